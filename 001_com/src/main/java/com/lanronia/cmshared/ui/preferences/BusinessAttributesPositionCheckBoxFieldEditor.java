@@ -1,0 +1,75 @@
+package com.lanronia.cmshared.ui.preferences;
+
+import com.lanronia.ui.infrastructure.objectformat.TristateCheckBoxFieldEditor;
+
+import org.eclipse.swt.widgets.Composite;
+
+public class BusinessAttributesPositionCheckBoxFieldEditor extends TristateCheckBoxFieldEditor
+{
+
+	public BusinessAttributesPositionCheckBoxFieldEditor(String name, String label, Composite aParent)
+	{
+		super(name, label, aParent);
+	}
+
+	protected void doStore()
+	{
+		// A grayed, mixed box writes nothing, so preferences that differ keep their own values.
+		if (checkBox.isGrayed())
+		{
+			return;
+		}
+
+		// 8 when the box is checked, 32 otherwise
+		for (String preference : preferences)
+		{
+			getPreferenceStore().setValue(preference, (checkBox.getSelection() ? 8 : 32));
+		}
+	}
+
+	/**
+	 * Returns null when there are no preferences or when they disagree. Otherwise it returns
+	 * whether all of them equal 8. getPreferenceValue applies the same rule to the current values.
+	 */
+	protected Boolean getDefaultPreferenceValue()
+	{
+		if (checkBox != null && preferences.size() > 0)
+		{
+			boolean value = getPreferenceStore().getDefaultInt((String) preferences.get(0)) == 8;
+
+			for (String preference : preferences)
+			{
+				if (value != (getPreferenceStore().getDefaultInt(preference) == 8))
+				{
+					return null;
+				}
+			}
+			return value;
+		}
+		else
+		{
+			return null;
+		}
+	}
+
+	protected Boolean getPreferenceValue()
+	{
+		if (checkBox != null && preferences.size() > 0)
+		{
+			boolean value = getPreferenceStore().getInt((String) preferences.get(0)) == 8;
+
+			for (String preference : preferences)
+			{
+				if (value != (getPreferenceStore().getInt(preference) == 8))
+				{
+					return null;
+				}
+			}
+			return value;
+		}
+		else
+		{
+			return null;
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package com.lanronia.edo.infrastructure.core;
+
+/**
+ * Data source kind allowed directly under a project; holds data elements.
+ */
+public class DataStore extends DataSource implements IDataStore {
+
+
+}

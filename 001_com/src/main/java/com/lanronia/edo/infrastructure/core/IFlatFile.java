@@ -1,0 +1,9 @@
+package com.lanronia.edo.infrastructure.core;
+
+/**
+ * Data source kind with no members of its own.
+ */
+public interface IFlatFile extends IDataSource {
+
+
+}

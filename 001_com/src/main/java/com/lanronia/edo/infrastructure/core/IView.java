@@ -1,0 +1,9 @@
+package com.lanronia.edo.infrastructure.core;
+
+/**
+ * Column container kind with no members beyond IContainer.
+ */
+public interface IView extends IContainer {
+
+
+}

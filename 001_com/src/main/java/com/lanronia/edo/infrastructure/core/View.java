@@ -1,0 +1,9 @@
+package com.lanronia.edo.infrastructure.core;
+
+/**
+ * Column container allowed under a project; behaviour comes from Container.
+ */
+public class View extends Container implements IView {
+
+
+}

@@ -1,0 +1,11 @@
+package com.lanronia.infrastructure.bp.flowObject.event;
+
+/**
+ * Coarse position of an event in a flow: start, end or intermediate.
+ */
+public enum BPEventKind
+{
+    Start,
+    End,
+    Intermediate;
+}

@@ -1,0 +1,80 @@
+package com.lanronia.ui.domain.bp.diagrams.editpolicies;
+
+import com.lanronia.commons.utils.ETArrayList;
+import com.lanronia.ui.domain.bp.diagrams.editparts.BPParticipantPart;
+import com.lanronia.ui.infrastructure.gef.editparts.LabelPart;
+import com.lanronia.ui.infrastructure.gef.model.IDockableGM;
+
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.commands.Command;
+import org.eclipse.gef.commands.CompoundCommand;
+import org.eclipse.gef.requests.ChangeBoundsRequest;
+
+/**
+ * Resize policy for participant parts. The host must be a BPParticipantPart, or the cast in
+ * getResizeCommand throws ClassCastException.
+ */
+public class ParticipantResizeEditPolicy extends BorderResizableEditPolicy {
+	
+	/**
+	 * Docked parts and label parts map to null; any other edit part is returned unchanged.
+	 */
+	class PrimaryEditPartTypeConverter implements ETArrayList.TypeConverter<EditPart, EditPart> {
+		@Override
+		public EditPart convert(EditPart object) {
+			if (object instanceof IDockableGM) {
+				IDockableGM model = (IDockableGM) object;
+				if (model.isDocked()) 
+					return null;
+
+			}
+			if (object instanceof LabelPart) {
+				return null;
+			}
+			return (EditPart) object;
+		}
+	}
+
+	/**
+	 * Resize this participant.
+	 */
+	@Override 
+	public Command getResizeCommand( ChangeBoundsRequest request )
+	{
+		// The compound holds the base resize command, so the caller receives a single command.
+		CompoundCommand command = new CompoundCommand();
+		
+		Dimension sizeDelta = request.getSizeDelta();
+		if ( sizeDelta.width < 0 || sizeDelta.height < 0 ){
+		}
+
+		BPParticipantPart swimlanePart = (BPParticipantPart) getHost();
+		IFigure swimlanePartFigure = swimlanePart.getFigure();
+		// The figure's minimum size is requested with a 5 by 5 hint.
+		Dimension minSize = swimlanePartFigure.getMinimumSize( 5, 5 );
+		
+		Rectangle resizedRect = request.getTransformedRectangle( swimlanePartFigure.getBounds() );
+		if ( resizedRect.width < minSize.width || resizedRect.height < minSize.height ){
+		}
+		
+		command.add(super.getResizeCommand( request ));
+		
+		if (swimlanePart instanceof BPParticipantPart) {
+			// Get the direction being resized
+			int direction = request.getResizeDirection();
+		}		
+		
+		return command;
+	}
+
+	private boolean scalePoolToNewLaneSize = false;
+	
+	public void setScalePoolToNewLaneSize( boolean b ){
+		scalePoolToNewLaneSize = b;
+	}
+	
+	
+}

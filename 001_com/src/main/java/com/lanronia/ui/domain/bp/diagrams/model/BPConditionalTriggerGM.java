@@ -1,0 +1,9 @@
+package com.lanronia.ui.domain.bp.diagrams.model;
+
+/**
+ * All behaviour comes from BPEventTriggerGM; only the type differs.
+ */
+public class BPConditionalTriggerGM 
+    extends BPEventTriggerGM
+{
+}

@@ -1,0 +1,31 @@
+package com.lanronia.ui.domain.bp.views.properties.tabbed.events;
+
+import com.lanronia.infrastructure.bp.flowObject.event.BPEventTriggerType;
+import com.lanronia.infrastructure.bp.flowObject.event.IBPEventTrigger;
+import com.lanronia.ui.infrastructure.views.properties.tabbed.AdaptToElementFilter;
+
+/**
+ * A filter class which will filter out event triggers that are not of conditional type.
+ */
+public class RuleTriggerFilter extends AdaptToElementFilter<IBPEventTrigger> {
+
+  public RuleTriggerFilter() {
+    super(IBPEventTrigger.class);
+  }
+
+  /**
+   * Only conditional triggers pass. Objects that do not adapt to an event trigger give null and
+   * are rejected.
+   */
+  @Override
+  public boolean select(Object toTest) {
+    IBPEventTrigger trigger = getElement(toTest);
+    if (trigger == null) {
+      return false;
+    }
+    if (trigger.getTriggerType() == BPEventTriggerType.Conditional) {
+      return true;
+    }
+    return false;
+  }
+}

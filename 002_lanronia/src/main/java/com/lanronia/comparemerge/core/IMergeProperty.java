@@ -1,0 +1,10 @@
+package com.lanronia.comparemerge.core;
+
+/**
+ * Marker interface with no members to implement.
+ */
+public
+interface IMergeProperty
+{
+
+}

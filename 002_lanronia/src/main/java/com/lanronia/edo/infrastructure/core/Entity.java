@@ -1,0 +1,42 @@
+package com.lanronia.edo.infrastructure.core;
+
+import com.lanronia.infrastructure.core.metamodel.core.foundation.EdoElement;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.ElementCollector;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.FactoryRetriever;
+
+import java.util.List;
+
+public class Entity extends EdoElement implements IEntity
+{
+	public void addAttribute(IAttribute attr)
+	{
+		addElement(attr);
+	}
+
+	/**
+	 * Returns null when the factory does not yield an IAttribute. The new attribute is not added
+	 * to this entity; call addAttribute for that.
+	 */
+	public IAttribute createAttribute()
+	{
+		IAttribute retVal = null;
+		FactoryRetriever ret = FactoryRetriever.instance();
+		Object obj = ret.createType("EDO_Attribute", null);
+		if (obj instanceof IAttribute)
+		{
+			retVal = (IAttribute) obj;
+		}
+		return retVal;
+	}
+	
+	public List<IAttribute> getAttributes()
+	{
+		ElementCollector<IAttribute> col = new ElementCollector<IAttribute>();
+		return col.retrieveChildrenOfTypeAsCollection(this, IAttribute.class);
+	}
+
+	public void removeAttribute(IAttribute attr)
+	{
+		removeElement(attr);
+	}
+}

@@ -1,0 +1,39 @@
+package com.lanronia.general.ui.shapes.gef.figures;
+
+import com.lanronia.general.ui.shapes.gef.figures.core.GeoShapePentagonFigure;
+import com.lanronia.general.ui.shapes.gef.figures.core.IGeoShapeFigure;
+
+/**
+ * Implementation of pentagon-shaped NamedShapeFigure
+ */
+public class NamedPentagon extends NamedShapeFigure
+{
+	/* (non-Javadoc)
+	 * @see com.lanronia.general.ui.shapes.gef.figures.NamedShapeFigure#getBaseFigure()
+	 */
+	@Override
+	protected IGeoShapeFigure getBaseFigure()
+	{
+		// Runs from the superclass constructor, so it must not read instance fields of this class.
+		return new GeoShapePentagonFigure(40, 40, 2);
+	}
+
+	/* (non-Javadoc)
+	 * @see com.lanronia.general.ui.shapes.gef.figures.NamedShapeFigure#createShadowFigure()
+	 */
+	@Override
+	protected IGeoShapeFigure createShadowFigure()
+	{
+		return new GeoShapePentagonFigure(40, 40, 2);
+	}
+
+	/* (non-Javadoc)
+	 * @see com.lanronia.general.ui.shapes.gef.figures.NamedShapeFigure#isLabelInside()
+	 */
+	@Override
+	protected boolean isLabelInside()
+	{
+		//This is not aplied anywhere because it's not used - read javadoc for NamedShapeFigure.isLabelInside().
+		return false;
+	}
+}

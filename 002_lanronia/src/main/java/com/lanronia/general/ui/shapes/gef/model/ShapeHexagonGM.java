@@ -1,0 +1,9 @@
+package com.lanronia.general.ui.shapes.gef.model;
+
+/**
+ * Hexagon shape; all behaviour comes from ShapeGM.
+ */
+public class ShapeHexagonGM extends ShapeGM
+{
+
+}

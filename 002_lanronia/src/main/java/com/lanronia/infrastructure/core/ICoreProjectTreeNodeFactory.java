@@ -1,0 +1,8 @@
+package com.lanronia.infrastructure.core;
+
+/**
+ * Declares no methods.
+ */
+public interface ICoreProjectTreeNodeFactory {
+
+}

@@ -1,0 +1,18 @@
+package com.lanronia.ui.domain.bp.application;
+
+import com.lanronia.ui.domain.bp.BPPlugin;
+import com.lanronia.ui.infrastructure.support.commonresources.ImageElementTypeProperty;
+import com.lanronia.ui.infrastructure.support.commonresources.ImageGenerator;
+
+/**
+ * Supplies the BP plugin's shared image generator as this property's value.
+ */
+public class BPImageElementTypeProperty extends ImageElementTypeProperty {
+		
+	@Override
+	public ImageGenerator getValue() {
+		return BPPlugin.getDefault().getImageGenerator();
+	}
+
+
+}

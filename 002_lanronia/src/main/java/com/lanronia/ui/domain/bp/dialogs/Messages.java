@@ -1,0 +1,24 @@
+package com.lanronia.ui.domain.bp.dialogs;
+
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+public class Messages {
+	private static final String BUNDLE_NAME = "com.lanronia.ui.domain.bp.dialogs.messages"; //$NON-NLS-1$
+
+	private static final ResourceBundle RESOURCE_BUNDLE = ResourceBundle
+			.getBundle(BUNDLE_NAME);
+
+	private Messages() {
+	}
+
+	public static String getString(String key) {
+		try {
+			return RESOURCE_BUNDLE.getString(key);
+		} catch (MissingResourceException e) {
+			// A missing key returns "!key!" instead of throwing, so the missing entry shows up in
+			// the UI.
+			return '!' + key + '!';
+		}
+	}
+}

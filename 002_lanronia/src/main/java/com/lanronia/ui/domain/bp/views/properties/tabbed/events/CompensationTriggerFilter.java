@@ -1,0 +1,33 @@
+package com.lanronia.ui.domain.bp.views.properties.tabbed.events;
+
+import com.lanronia.infrastructure.bp.flowObject.event.BPEventTriggerType;
+import com.lanronia.infrastructure.bp.flowObject.event.IBPEventTrigger;
+import com.lanronia.ui.infrastructure.views.properties.tabbed.AdaptToElementFilter;
+
+/**
+ * Property-tab filter that admits only event triggers whose type is Compensation.
+ */
+public class CompensationTriggerFilter extends AdaptToElementFilter<IBPEventTrigger>
+{
+    public CompensationTriggerFilter()
+    {
+        super(IBPEventTrigger.class);
+    }
+
+    @Override
+    public boolean select(Object toTest)
+    {
+        IBPEventTrigger trigger = getElement(toTest);
+        // Objects that yield no trigger are rejected before the type is read.
+        if (trigger == null)
+        {
+            return false;
+        }
+        // Only compensation triggers are selected
+        if (trigger.getTriggerType() == BPEventTriggerType.Compensation)
+        {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,32 @@
+package com.lanronia.ui.domain.bp.views.properties.tabbed.events;
+
+import com.lanronia.infrastructure.bp.flowObject.event.BPEventTriggerType;
+import com.lanronia.infrastructure.bp.flowObject.event.IBPEventTrigger;
+import com.lanronia.ui.infrastructure.views.properties.tabbed.AdaptToElementFilter;
+
+/**
+ * Property-tab filter that admits only event triggers whose type is Message.
+ */
+public class MessageTriggerFilter extends AdaptToElementFilter<IBPEventTrigger>
+{
+	public MessageTriggerFilter( )
+	{
+		super( IBPEventTrigger.class );
+	}
+	@Override
+	public boolean select( Object toTest )
+	{
+		IBPEventTrigger trigger = getElement( toTest );
+		// Objects that yield no trigger are rejected before the type is read.
+		if ( trigger == null )
+		{
+			return false;
+		}
+		// Only message triggers are selected
+		if ( trigger.getTriggerType() == BPEventTriggerType.Message )
+		{
+			return true;
+		}
+		return false;
+	}
+}

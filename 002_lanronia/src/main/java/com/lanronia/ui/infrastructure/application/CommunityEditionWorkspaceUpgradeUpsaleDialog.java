@@ -1,0 +1,20 @@
+package com.lanronia.ui.infrastructure.application;
+
+import com.lanronia.infrastructure.application.Messages;
+
+import org.eclipse.swt.widgets.Shell;
+
+public class CommunityEditionWorkspaceUpgradeUpsaleDialog extends CommunityEditionUpsaleDialog
+{
+	public CommunityEditionWorkspaceUpgradeUpsaleDialog(Shell shell) 
+	{
+	    super(shell);
+	}
+
+	@Override
+	protected String getDialogText()
+	{
+		String text = Messages.getString("CommunityEdition.Dialog.Workspace.Upgrade");
+		return text;
+	}
+}

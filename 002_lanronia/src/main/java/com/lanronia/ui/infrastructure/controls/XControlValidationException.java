@@ -1,0 +1,13 @@
+package com.lanronia.ui.infrastructure.controls;
+
+/**
+ * Adds nothing to XGUIException; errCode becomes the Status severity.
+ */
+public class XControlValidationException extends XGUIException {
+
+	private static final long serialVersionUID = -1L;
+
+	public XControlValidationException(String title, String text, String reason, int errCode) {
+		super(title, text, reason, errCode);
+	}
+}

@@ -1,0 +1,3 @@
+package com.lanronia.ui.infrastructure.gef.commands;
+
+public enum Routable { ROUTE, NONROUTE }

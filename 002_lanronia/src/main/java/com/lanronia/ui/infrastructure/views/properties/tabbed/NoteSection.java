@@ -1,0 +1,68 @@
+package com.lanronia.ui.infrastructure.views.properties.tabbed;
+
+import com.lanronia.general.infrastructure.core.IBindingTarget;
+import com.lanronia.general.infrastructure.core.IBusinessElement;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
+import com.lanronia.infrastructure.core.utils.commands.ChangeNoteCommand;
+import com.lanronia.infrastructure.workspacemanagement.WorkspaceAttribute;
+
+import org.eclipse.gef.commands.Command;
+
+public class NoteSection extends StyledTextSection
+{
+    public NoteSection() {
+        super();
+        attribute = WorkspaceAttribute.Note;
+    }
+	
+    @Override
+    protected void setStyledText()
+    {
+    	text.convertFromHTML(element.getNote());
+    }
+    
+    @Override
+    protected boolean isEnforceStandards(IBusinessElement source)
+    {
+        return source.isEnforceNotesStandards();
+    }
+
+    @Override
+    protected String getSourceStyledText(IElement source)
+    {
+        return source.getNote();
+    }
+
+    @Override
+    protected boolean isOverrideStandards()
+    {
+        return ((IBindingTarget)element).isOverrideNotes();
+    }
+	
+    @Override
+    protected String getAttribute()
+    {
+    	return "note";
+    }
+    
+    @Override
+    protected String getOverride()
+    {
+    	return "overrideNotes";
+    }
+    
+    @Override
+    protected Command createChangeStyledTextCommand() 
+    {
+        Command command = new ChangeNoteCommand(element, text.convertToHTML());
+        if (((ChangeNoteCommand)command).isIgnored())
+            return null;
+        else
+            return command;
+    }
+
+    @Override
+    protected String getName() {
+        return Messages.getString("NoteSection.ATTRIBUTE");
+    }
+}
