@@ -1,0 +1,8 @@
+#!/usr/bin/env bash
+# Builds the studio with Maven and assembles its product folder, target/product.
+# With --tests the product also holds the tests and the application that runs them.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+mvn -B -q package
+mvn -B -q dependency:copy-dependencies -DincludeScope=runtime -DoutputDirectory=target/deps
+python3 product/assemble.py "$@"
