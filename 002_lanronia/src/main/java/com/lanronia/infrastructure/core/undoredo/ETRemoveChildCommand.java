@@ -1,0 +1,56 @@
+package com.lanronia.infrastructure.core.undoredo;
+
+import com.lanronia.infrastructure.core.metamodel.core.foundation.IVersionableElement;
+
+import java.util.List;
+
+/**
+ * Command removing a child element from one of its parent's owner lists. Undo puts it back at the
+ * position it had.
+ */
+public class ETRemoveChildCommand extends ETCommand {
+	protected IVersionableElement mParent = null;
+	protected IVersionableElement mChild = null;
+	protected List mList = null;
+	protected int mPosition = -1;
+	protected boolean mRemoveSuccess = false;
+
+	public ETRemoveChildCommand(IVersionableElement parent, List ownerList, IVersionableElement child) {
+		this.mParent = parent;
+		this.mList = ownerList;
+		this.mChild = child;
+		this.setLabel("Remove Child Element");
+	}
+
+	public void execute() {
+		if (mList != null && mChild != null) {
+			mPosition = mList.indexOf(mChild);
+			// A child not in the list leaves it unchanged and reports no success.
+			mRemoveSuccess = mPosition >= 0 && mList.remove(mChild);
+		}
+	}
+
+	public void redo() {
+		if (mRemoveSuccess) {
+			mList.remove(mChild);
+		}
+	}
+
+	public void undo() {
+		if (mRemoveSuccess) {
+			mList.add(Math.min(mPosition, mList.size()), mChild);
+			mChild.setImmediateOwner(mParent);
+		}
+	}
+
+	/**
+	 * Whether execute found the child in the list and removed it.
+	 */
+	public boolean getRemoveSuccess() {
+		return mRemoveSuccess;
+	}
+
+	public String toString() {
+		return "Remove \"" + mChild + "\" from \"" + mParent + "\"";
+	}
+}

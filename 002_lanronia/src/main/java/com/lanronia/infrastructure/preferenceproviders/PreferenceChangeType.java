@@ -1,0 +1,12 @@
+package com.lanronia.infrastructure.preferenceproviders;
+
+/**
+ * The kind of change a PreferenceChangeCommand makes.
+ */
+public enum PreferenceChangeType
+{
+	/**
+	 * The preference is given the new value.
+	 */
+	SET
+}
