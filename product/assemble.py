@@ -100,8 +100,10 @@ def class_exists(cls):
 
 
 def plugin_xml(bundle):
-    src = os.path.join(ROOT, 'product', 'bundles', bundle, 'plugin.xml')
-    return [('plugin.xml', src)] if os.path.exists(src) else []
+    """The bundle's own files: plugin.xml and what it names (icons, ...), from product/bundles/<id>/."""
+    top = os.path.join(ROOT, 'product', 'bundles', bundle)
+    return [(os.path.relpath(os.path.join(d, f), top).replace(os.sep, '/'), os.path.join(d, f))
+            for d, _, files in os.walk(top) for f in files]
 
 
 def main():
