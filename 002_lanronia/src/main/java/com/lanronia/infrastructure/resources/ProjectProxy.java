@@ -30,6 +30,7 @@ import com.lanronia.infrastructure.core.metamodel.core.foundation.IVersionableEl
 import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.UpdateStateChanger;
 import com.lanronia.infrastructure.core.metamodel.profiles.INote;
+import com.lanronia.infrastructure.core.metamodel.structure.Compliance;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.metamodel.structure.Project;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectEventDispatcher;
@@ -1000,6 +1001,18 @@ public class ProjectProxy implements IProject, IAdaptable {
 
 	public boolean isVersioned() {
 		return getProxiedProject().isVersioned();
+	}
+
+	public Compliance getComplianceLevel() {
+		return getProxiedProject().getComplianceLevel();
+	}
+
+	public boolean isValidParent() {
+		return getProxiedProject().isValidParent();
+	}
+
+	public boolean isValidParent(IElement parent) {
+		return getProxiedProject().isValidParent(parent);
 	}
 
 	public boolean loadDefaultImports() {

@@ -1,5 +1,6 @@
 package com.lanronia.infrastructure.workspacemanagement.commands;
 
+import com.lanronia.infrastructure.businessrules.ProductLevel;
 import com.lanronia.infrastructure.businessrules.ProductLevelValidator;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
@@ -195,7 +196,7 @@ public class CreateProjectCommand extends ETCommand {
 		project.setWorkspaceId(workspace.getUniqueId());
 
 		// Records the product level in effect when the project is created.
-		String productLevel = ProductLevelValidator.getLevel();
+		ProductLevel productLevel = ProductLevelValidator.getLevel();
 		project.setProductLevel(productLevel);
 
 		Iterator<String> iter = packages.iterator();

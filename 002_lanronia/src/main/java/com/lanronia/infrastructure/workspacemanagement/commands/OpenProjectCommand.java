@@ -50,8 +50,8 @@ public class OpenProjectCommand extends ETCommand {
 		IProject theProject = null;
 
 		// Find the project with the name.
-		List<IProject> projects = workspace.getAllProjects();
-		Iterator<IProject> projectIterator = projects.iterator();
+		List<? extends IProject> projects = workspace.getAllProjects();
+		Iterator<? extends IProject> projectIterator = projects.iterator();
 		while (projectIterator.hasNext()) {
 			IProject aProject = projectIterator.next();
 

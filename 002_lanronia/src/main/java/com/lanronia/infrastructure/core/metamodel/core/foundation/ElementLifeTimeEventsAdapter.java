@@ -1,0 +1,6 @@
+package com.lanronia.infrastructure.core.metamodel.core.foundation;
+
+public class ElementLifeTimeEventsAdapter implements IElementLifeTimeEventListener
+{
+	public void onElementDeleted(IVersionableElement element) {}
+}

@@ -1,0 +1,6 @@
+package com.lanronia.infrastructure.core.metamodel.core.foundation;
+
+public interface IElementLifeTimeEventListener
+{
+	void onElementDeleted(IVersionableElement element);
+}

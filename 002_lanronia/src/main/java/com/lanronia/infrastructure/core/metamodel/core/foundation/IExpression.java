@@ -1,0 +1,7 @@
+package com.lanronia.infrastructure.core.metamodel.core.foundation;
+
+public interface IExpression extends IElement
+{
+	String getBody();
+	void setBody(String body);
+}

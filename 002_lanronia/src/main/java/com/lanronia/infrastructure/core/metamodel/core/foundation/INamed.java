@@ -1,0 +1,8 @@
+package com.lanronia.infrastructure.core.metamodel.core.foundation;
+
+public interface INamed
+{
+	String getName();
+	void setName(String name);
+	boolean isRenamable();
+}

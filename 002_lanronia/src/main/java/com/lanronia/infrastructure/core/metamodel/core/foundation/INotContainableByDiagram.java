@@ -1,0 +1,5 @@
+package com.lanronia.infrastructure.core.metamodel.core.foundation;
+
+public interface INotContainableByDiagram
+{
+}

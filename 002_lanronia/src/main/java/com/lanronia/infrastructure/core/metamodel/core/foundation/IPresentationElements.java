@@ -1,0 +1,7 @@
+package com.lanronia.infrastructure.core.metamodel.core.foundation;
+
+import java.util.List;
+
+public interface IPresentationElements extends List<IPresentationElement>
+{
+}

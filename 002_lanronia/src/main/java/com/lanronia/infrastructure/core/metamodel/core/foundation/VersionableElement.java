@@ -1,0 +1,489 @@
+package com.lanronia.infrastructure.core.metamodel.core.foundation;
+
+import com.lanronia.commons.utils.ETPairT;
+import com.lanronia.infrastructure.core.ElementUpdaterConfigurer;
+import com.lanronia.infrastructure.core.IElementMemento;
+import com.lanronia.infrastructure.core.IElementUpdater;
+import com.lanronia.infrastructure.core.metamodel.structure.IProject;
+import com.lanronia.infrastructure.core.utils.ProductElementCache;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Holds the data of a model element: its attributes, its text children and its child elements,
+ * grouped in owner lists by owner name. Changes go through the element updater, so they can be
+ * undone and announced. An element aggregated into another one keeps its data in the aggregator.
+ */
+public class VersionableElement implements IVersionableElement
+{
+	public static final String XMIID = "xmi.id";
+	public static final String DEFAULT_OWNER = "UML:Element.ownedElement";
+
+	private final Map<String, String> mAttributeMap = new LinkedHashMap<String, String>();
+	private final Map<String, String> mTextMap = new LinkedHashMap<String, String>();
+	private final Map<String, List> mOwnerListMap = new LinkedHashMap<String, List>();
+
+	private IVersionableElement mImmediateOwner = null;
+	private IVersionableElement mAggregateClass = null;
+	private IElementUpdater mElementUpdater = null;
+	private IElementMemento mCurrentMemento = null;
+	private boolean mDirty = false;
+	private boolean mDeleted = false;
+	protected boolean mSelectedforcopy = false;
+
+	public String getXMIID()
+	{
+		return getAttribute(XMIID);
+	}
+
+	public void setXMIID(String xmiid)
+	{
+		// The id is the element's identity, so it is set without undo or events.
+		if (xmiid == null)
+			getCurrent().getAttributeMap().remove(XMIID);
+		else
+			getCurrent().getAttributeMap().put(XMIID, xmiid);
+	}
+
+	public String getElementType()
+	{
+		return getCurrent() == this ? getClass().getSimpleName() : getCurrent().getElementType();
+	}
+
+	public String getTopLevelId()
+	{
+		IProject project = getProject();
+		return project != null ? project.getXMIID() : null;
+	}
+
+	public IProject getProject()
+	{
+		IVersionableElement element = getCurrent();
+		while (element != null)
+		{
+			if (element instanceof IProject)
+				return (IProject) element;
+			element = element.getOwner();
+		}
+		return null;
+	}
+
+	public Nature getNature()
+	{
+		IVersionableElement owner = getOwner();
+		return owner != null ? owner.getNature() : Nature.NATURELESS;
+	}
+
+	public IVersionableElement getOwner()
+	{
+		return getCurrent().getImmediateOwner();
+	}
+
+	public IVersionableElement getImmediateOwner()
+	{
+		return mImmediateOwner;
+	}
+
+	public void setImmediateOwner(IVersionableElement owner)
+	{
+		mImmediateOwner = owner;
+	}
+
+	public IVersionableElement getCurrent()
+	{
+		return mAggregateClass != null ? mAggregateClass.getCurrent() : this;
+	}
+
+	public IVersionableElement getAggregateClass()
+	{
+		return mAggregateClass;
+	}
+
+	public void setAggregateClass(IVersionableElement aggregator)
+	{
+		mAggregateClass = aggregator;
+	}
+
+	public boolean isSame(IVersionableElement other)
+	{
+		if (other == null)
+			return false;
+		if (other.getCurrent() == getCurrent())
+			return true;
+		String id = getXMIID();
+		return id != null && id.equals(other.getXMIID());
+	}
+
+	public String getAttribute(String name)
+	{
+		return (String) getCurrent().getAttributeMap().get(name);
+	}
+
+	public void setAttribute(String name, String value)
+	{
+		String oldValue = getAttribute(name);
+		if (oldValue == null ? value == null : oldValue.equals(value))
+			return;
+		if (getElementUpdater().setAttribute(name, value))
+			getCurrent().setDirty(true);
+	}
+
+	public Map getAttributeMap()
+	{
+		return mAttributeMap;
+	}
+
+	public Map getTextMap()
+	{
+		return mTextMap;
+	}
+
+	public String getChildText(String childName)
+	{
+		return (String) getCurrent().getTextMap().get(childName);
+	}
+
+	public void setChildText(String childName, String text)
+	{
+		if (getElementUpdater().setChildText(childName, text))
+			getCurrent().setDirty(true);
+	}
+
+	public Map getOwnerListMap()
+	{
+		return mOwnerListMap;
+	}
+
+	/**
+	 * The live list of the children under the owner name; it is created when first asked for.
+	 */
+	public List getChildOwnerList(String ownerName)
+	{
+		Map<String, List> map = getCurrent().getOwnerListMap();
+		List list = map.get(ownerName);
+		if (list == null)
+		{
+			list = new ArrayList();
+			map.put(ownerName, list);
+		}
+		return list;
+	}
+
+	/**
+	 * All children, owner list by owner list.
+	 */
+	public List getChildren()
+	{
+		List result = new ArrayList();
+		for (Object list : getCurrent().getOwnerListMap().values())
+			result.addAll((List) list);
+		return result;
+	}
+
+	public List getChildren(String listName)
+	{
+		return new ArrayList(getChildOwnerList(listName));
+	}
+
+	public void addChild(IVersionableElement child, int pos)
+	{
+		addChild(child, pos, DEFAULT_OWNER);
+	}
+
+	public void addChild(IVersionableElement child, int pos, String listName)
+	{
+		if (child == null)
+			return;
+		IVersionableElement oldOwner = child.getImmediateOwner();
+		if (oldOwner != null && oldOwner != getCurrent())
+			oldOwner.removeChildFromAnyOwner(child);
+		getElementUpdater().addChild(child, getChildOwnerList(listName), pos);
+		getCurrent().setDirty(true);
+	}
+
+	/**
+	 * Adds the child at the end of the owner list name, unless the owner list query holds it.
+	 */
+	public void addChild(String name, String query, Object child)
+	{
+		if (!(child instanceof IVersionableElement) || getChildOwnerList(query).contains(child))
+			return;
+		addChild((IVersionableElement) child, -1, name);
+	}
+
+	public boolean removeChild(IVersionableElement child)
+	{
+		return removeChild(child, DEFAULT_OWNER);
+	}
+
+	public boolean removeChild(IVersionableElement child, String listName)
+	{
+		List list = (List) getCurrent().getOwnerListMap().get(listName);
+		if (list == null || child == null)
+			return false;
+		boolean removed = getElementUpdater().removeChild(child, list);
+		if (removed)
+		{
+			if (child.getImmediateOwner() == getCurrent())
+				child.setImmediateOwner(null);
+			getCurrent().setDirty(true);
+		}
+		return removed;
+	}
+
+	public void removeChildFromAnyOwner(IVersionableElement elem)
+	{
+		Map<String, List> map = getCurrent().getOwnerListMap();
+		for (String ownerName : new ArrayList<String>(map.keySet()))
+		{
+			if (map.get(ownerName).contains(elem))
+				removeChild(elem, ownerName);
+		}
+	}
+
+	public void reorderChild(IVersionableElement childToMove, IVersionableElement childToReorderBefore)
+	{
+		for (Object list : getCurrent().getOwnerListMap().values())
+		{
+			if (((List) list).contains(childToMove))
+			{
+				getElementUpdater().reorderChild(childToMove, childToReorderBefore, (List) list);
+				getCurrent().setDirty(true);
+				return;
+			}
+		}
+	}
+
+	/**
+	 * The position of the child within its own owner list, or -1 when it is not a child.
+	 */
+	public int getPositionOfChild(IVersionableElement child)
+	{
+		for (Object list : getCurrent().getOwnerListMap().values())
+		{
+			int pos = ((List) list).indexOf(child);
+			if (pos >= 0)
+				return pos;
+		}
+		return -1;
+	}
+
+	/**
+	 * A new element of the same class with the same attributes and texts, under a new id; it has
+	 * no owner and no children.
+	 */
+	public IVersionableElement duplicate()
+	{
+		VersionableElement copy;
+		try
+		{
+			copy = getCurrent().getClass().asSubclass(VersionableElement.class).newInstance();
+		}
+		catch (Exception e)
+		{
+			throw new IllegalStateException("Cannot duplicate " + getElementType(), e);
+		}
+		copy.getAttributeMap().putAll(getCurrent().getAttributeMap());
+		copy.getTextMap().putAll(getCurrent().getTextMap());
+		copy.setXMIID(BaseElement.retrieveDCEID());
+		ProductElementCache.INSTANCE.addElement(copy);
+		return copy;
+	}
+
+	public IElementUpdater getElementUpdater()
+	{
+		if (mElementUpdater == null)
+			ElementUpdaterConfigurer.getInstance().configureElement(this);
+		return mElementUpdater;
+	}
+
+	public void setElementUpdater(IElementUpdater elementUpdater)
+	{
+		mElementUpdater = elementUpdater;
+	}
+
+	public boolean isDirty()
+	{
+		return getCurrent() == this ? mDirty : getCurrent().isDirty();
+	}
+
+	/**
+	 * A dirty element also makes its owners dirty, up to the project that saves it.
+	 */
+	public void setDirty(boolean isDirty)
+	{
+		if (getCurrent() != this)
+		{
+			getCurrent().setDirty(isDirty);
+			return;
+		}
+		mDirty = isDirty;
+		if (isDirty && mImmediateOwner != null && !mImmediateOwner.isDirty())
+			mImmediateOwner.setDirty(true);
+	}
+
+	/**
+	 * Takes the element out of its owner and out of the element cache, and announces it.
+	 */
+	public void delete()
+	{
+		if (mDeleted)
+			return;
+		mDeleted = true;
+		IVersionableElement current = getCurrent();
+		IVersionableElement owner = current.getImmediateOwner();
+		if (owner != null)
+			owner.removeChildFromAnyOwner(current);
+		ProductElementCache.INSTANCE.removeElement(current.getXMIID());
+		ElementLifeTimeEventDispatcher.INSTANCE.fireElementDeleted(current);
+	}
+
+	public boolean isDeleted()
+	{
+		return mDeleted;
+	}
+
+	public boolean getSelectedForCopy()
+	{
+		return mSelectedforcopy;
+	}
+
+	public void setSelectedForCopy(boolean selected)
+	{
+		mSelectedforcopy = selected;
+	}
+
+	/**
+	 * Writes this element under parentMemento: a node named after the element type, in the owner
+	 * node ownerName, with the attributes, the text children and the owned elements. When copying,
+	 * only children selected for copy are written.
+	 */
+	public void saveState(IElementMemento parentMemento, String ownerName, boolean forCopyPaste)
+	{
+		IVersionableElement current = getCurrent();
+		IElementMemento memento = parentMemento.createChildMemento(new ETPairT<Object, String>(current, ownerName));
+		mCurrentMemento = memento;
+		for (Object entry : current.getAttributeMap().entrySet())
+		{
+			Map.Entry<String, String> attr = (Map.Entry<String, String>) entry;
+			if (attr.getValue() != null)
+				memento.putString(attr.getKey(), attr.getValue());
+		}
+		for (Object entry : current.getTextMap().entrySet())
+		{
+			Map.Entry<String, String> text = (Map.Entry<String, String>) entry;
+			if (text.getValue() != null)
+				memento.createChildMemento(new ETPairT<Object, String>(text.getValue(), text.getKey()));
+		}
+		for (Object entry : current.getOwnerListMap().entrySet())
+		{
+			Map.Entry<String, List> owner = (Map.Entry<String, List>) entry;
+			for (Object child : owner.getValue())
+			{
+				IVersionableElement childElement = (IVersionableElement) child;
+				if (!forCopyPaste || childElement.getSelectedForCopy())
+					childElement.saveState(memento, owner.getKey(), forCopyPaste);
+			}
+		}
+	}
+
+	/**
+	 * The memento written for this element by the last saveState under parentMemento.
+	 */
+	public IElementMemento getCurrentMementoFromParent(IElementMemento parentMemento)
+	{
+		if (mCurrentMemento != null)
+			return mCurrentMemento;
+		String id = getXMIID();
+		return id != null ? parentMemento.findByID(id) : null;
+	}
+
+	/**
+	 * Reads the attributes, text children and owned elements back from memento. Owned elements
+	 * are created by their type names through the FactoryRetriever. Unless bAggregatedOnly, the
+	 * element is entered into the element cache. When merging, children already present (same id)
+	 * are kept.
+	 */
+	public void restoreState(IElementMemento memento, boolean bAggregatedOnly, boolean isMerge)
+	{
+		IVersionableElement current = getCurrent();
+		Map attributes = current.getAttributeMap();
+		for (int i = 0; i < memento.getAttributeCount(); i++)
+		{
+			ETPairT<Object, Object> attr = memento.getAttributeAt(i);
+			if (attr != null)
+				attributes.put(attr.getParamOne(), attr.getParamTwo());
+		}
+
+		int ownerCount = memento.getChildOwnerCount();
+		for (int i = 0; i < ownerCount; i++)
+		{
+			String ownerName = (String) memento.getChildOwnerAt(i);
+			if (ownerName == null || ownerName.startsWith("#"))
+				continue;
+			int count = memento.getChildrenCount(ownerName);
+			for (int j = 0; j < count; j++)
+			{
+				IElementMemento childMemento = memento.getChildMementoAt(j, ownerName);
+				if (childMemento == null)
+					continue;
+				Object data = childMemento.createObject();
+				if (data instanceof IVersionableElement)
+				{
+					IVersionableElement child = (IVersionableElement) data;
+					List list = current.getChildOwnerList(ownerName);
+					if (isMerge && containsID(list, child.getXMIID()))
+						continue;
+					child.setImmediateOwner(current);
+					list.add(child);
+				}
+				else if (data instanceof String && ((String) data).trim().length() > 0)
+				{
+					current.getTextMap().put(ownerName, data);
+				}
+			}
+		}
+
+		if (!bAggregatedOnly)
+		{
+			ProductElementCache.INSTANCE.addElement(current);
+			ProductElementCache.INSTANCE.addToRestored(current);
+		}
+		current.setDirty(false);
+	}
+
+	private static boolean containsID(List list, String id)
+	{
+		if (id == null)
+			return false;
+		for (Iterator iter = list.iterator(); iter.hasNext();)
+		{
+			if (id.equals(((IVersionableElement) iter.next()).getXMIID()))
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Restores a pasted element, under a new id, as a child of this element.
+	 */
+	public IVersionableElement restorePastedChildState(IElementMemento data)
+	{
+		data.pastePreProcess();
+		if (!data.allowRestoreData())
+			return null;
+		Object object = data.createObject();
+		if (!(object instanceof IVersionableElement))
+			return null;
+		IVersionableElement child = (IVersionableElement) object;
+		ProductElementCache.INSTANCE.removeElement(child.getXMIID());
+		child.setXMIID(BaseElement.retrieveDCEID());
+		ProductElementCache.INSTANCE.addElement(child);
+		addChild(child, -1, DEFAULT_OWNER);
+		return child;
+	}
+}
