@@ -200,11 +200,12 @@ def main():
         # the tests and the application that runs them in the platform
         entries = [(os.path.relpath(os.path.join(d, f), tests).replace(os.sep, '/'), os.path.join(d, f))
                    for d, _, files in os.walk(tests) for f in files]
+        # a fragment of the host, so that tests reach package-private members as in their own package
         write_bundle('com.lanronia.tests', ['Bundle-SymbolicName: com.lanronia.tests;singleton:=true',
-                                            'Bundle-Version: ' + VERSION,
-                                            'Require-Bundle: ' + ','.join(list(BUNDLES) + REQUIRED + [
-                                                'org.apache.servicemix.bundles.junit', 'org.eclipse.equinox.app']),
-                                            'DynamicImport-Package: *'], entries + plugin_xml('com.lanronia.tests'))
+                                            'Bundle-Version: ' + VERSION, 'Fragment-Host: ' + HOST,
+                                            'Require-Bundle: ' + ','.join(list(BUNDLES)[1:] + [
+                                                'org.apache.servicemix.bundles.junit', 'org.eclipse.equinox.app'])],
+                     entries + plugin_xml('com.lanronia.tests'))
         names.append('com.lanronia.tests')
     ours = set(BUNDLES)
     bundles = ','.join(n + START.get(n, '@start' if n in ours else '') for n in names

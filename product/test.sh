@@ -8,4 +8,4 @@ export NO_AT_BRIDGE=1
 data=$(mktemp -d)
 xvfb-run -a java -jar target/product/plugins/org.eclipse.equinox.launcher_*.jar \
   -configuration "$PWD/target/product/configuration" -data "$data" -clean -consoleLog -nosplash \
-  -application com.lanronia.tests.application
+  -application com.lanronia.infrastructure.tests

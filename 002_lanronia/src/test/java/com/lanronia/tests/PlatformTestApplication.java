@@ -15,7 +15,7 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
 
 /**
- * Runs every *Test class of the test bundle inside the running platform, so that the tests go through
+ * Runs every *Test class of the test fragment inside the running platform, so that the tests go through
  * the studio's own plug-ins, registry and preferences. Prints "N passed, N failed" last; the exit code
  * is 1 when a test failed.
  */
@@ -27,6 +27,8 @@ public class PlatformTestApplication implements IApplication {
 		Enumeration<URL> entries = bundle.findEntries("/", "*Test.class", true);
 		while (entries != null && entries.hasMoreElements()) {
 			String path = entries.nextElement().getPath();
+			if (path.contains("$"))
+				continue;
 			Class<?> c = bundle.loadClass(path.substring(1, path.length() - 6).replace('/', '.'));
 			if (!Modifier.isAbstract(c.getModifiers()))
 				classes.add(c);

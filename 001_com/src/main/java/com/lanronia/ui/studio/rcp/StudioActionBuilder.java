@@ -34,6 +34,7 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.actions.ActionFactory.IWorkbenchAction;
+import org.eclipse.ui.actions.ContributionItemFactory;
 import org.eclipse.ui.activities.WorkbenchActivityHelper;
 import org.eclipse.ui.application.IActionBarConfigurer;
 import org.eclipse.ui.application.IWorkbenchConfigurer;
@@ -664,7 +665,7 @@ public class StudioActionBuilder implements HelpContextId {
 
 		// The Show View submenu holds a single dynamic item that creates the view entries for this
 		// window.
-		IContributionItem showViewMenu = UMFContributionItemFactory.VIEWS_SHORTLIST
+		IContributionItem showViewMenu = ContributionItemFactory.VIEWS_SHORTLIST
 				.create(window);
 		showViewMenuMgr.add(showViewMenu);
 		menu.add(showViewMenuMgr);

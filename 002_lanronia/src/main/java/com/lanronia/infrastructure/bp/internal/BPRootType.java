@@ -4,6 +4,7 @@ import com.lanronia.commons.utils.ETArrayList;
 import com.lanronia.infrastructure.bp.IBPRootType;
 import com.lanronia.infrastructure.bp.connectingObject.IBPAssociation;
 import com.lanronia.infrastructure.bp.connectingObject.IBPConnectingObject;
+import com.lanronia.infrastructure.bp.connectingObject.IBPConversationLink;
 import com.lanronia.infrastructure.bp.connectingObject.IBPMessageFlow;
 import com.lanronia.infrastructure.bp.connectingObject.IBPSequenceFlow;
 import com.lanronia.infrastructure.bp.connectingObject.internal.BPRelationRetriever;
@@ -74,6 +75,11 @@ public class BPRootType extends Namespace implements IBPRootType {
 	@Override
 	public List<IBPSequenceFlow> getSequenceFlows() {
 		return BPRelationRetriever.getSequenceFlows(this);
+	}
+
+	@Override
+	public List<IBPConversationLink> getConversationLink() {
+		return BPRelationRetriever.getConversationLink(this);
 	}
 
 	@Override

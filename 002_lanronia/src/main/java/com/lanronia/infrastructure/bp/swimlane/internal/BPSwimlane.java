@@ -2,6 +2,7 @@ package com.lanronia.infrastructure.bp.swimlane.internal;
 
 import com.lanronia.infrastructure.bp.connectingObject.IBPAssociation;
 import com.lanronia.infrastructure.bp.connectingObject.IBPConnectingObject;
+import com.lanronia.infrastructure.bp.connectingObject.IBPConversationLink;
 import com.lanronia.infrastructure.bp.connectingObject.IBPMessageFlow;
 import com.lanronia.infrastructure.bp.connectingObject.IBPSequenceFlow;
 import com.lanronia.infrastructure.bp.flowObject.internal.BPFlowObject;
@@ -98,6 +99,10 @@ public class BPSwimlane extends ActivityPartition implements IBPSwimlane {
 	@SuppressWarnings("unchecked")
 	public List<IBPSequenceFlow> getSequenceFlows() {
 		return mBPMType.getSequenceFlows();
+	}
+
+	public List<IBPConversationLink> getConversationLink() {
+		return mBPMType.getConversationLink();
 	}
 
     public List<String> getCategories() {

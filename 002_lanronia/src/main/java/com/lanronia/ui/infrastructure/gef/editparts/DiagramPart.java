@@ -2,7 +2,6 @@ package com.lanronia.ui.infrastructure.gef.editparts;
 
 import com.lanronia.commons.utils.ETArrayList;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
-import com.lanronia.ui.infrastructure.draw2d.SpreadRouter;
 import com.lanronia.ui.infrastructure.gef.editparts.interfaces.IPropertiesActionNotApplicableEditPart;
 import com.lanronia.ui.infrastructure.gef.editparts.interfaces.IShowInModelViewActionEditPart;
 import com.lanronia.ui.infrastructure.gef.editpolicies.DockableEditPolicy;
@@ -24,6 +23,7 @@ import java.util.Map;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.draw2d.BendpointConnectionRouter;
 import org.eclipse.draw2d.ConnectionLayer;
+import org.eclipse.draw2d.FanRouter;
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.FreeformLayer;
 import org.eclipse.draw2d.FreeformLayout;
@@ -199,7 +199,7 @@ public class DiagramPart extends BasePart implements
     }
     
     /**
-     * The router's setting must be non-null. Manual uses a SpreadRouter that hands on to bendpoint
+     * The router's setting must be non-null. Manual uses a FanRouter that hands on to bendpoint
      * routing, rectilinear and curved share ETRectilinearRouter, and any other value falls back to
      * shortest-path routing.
      */
@@ -209,7 +209,7 @@ public class DiagramPart extends BasePart implements
         getFigure().setLayoutManager(layout);
         if (((DiagramGM)getModel()).getConnectionRouter().equals(DiagramGM.ROUTER_MANUAL))
         {
-            SpreadRouter router = new SpreadRouter();
+            FanRouter router = new FanRouter();
             router.setNextRouter(new BendpointConnectionRouter());
             cLayer.setConnectionRouter(router);
         }

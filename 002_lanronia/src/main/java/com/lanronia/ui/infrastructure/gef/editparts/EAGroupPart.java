@@ -11,7 +11,6 @@ import com.lanronia.ui.infrastructure.gef.editpolicies.EAGroupEP;
 import com.lanronia.ui.infrastructure.gef.editpolicies.GraphicChildContainerHighlightEditPolicy;
 import com.lanronia.ui.infrastructure.gef.editpolicies.containment.GroupHollowNodeEP;
 import com.lanronia.ui.infrastructure.gef.figures.EAGroupFigure;
-import com.lanronia.ui.infrastructure.gef.handles.GroupResizableHandleKit;
 import com.lanronia.ui.infrastructure.gef.model.ConnectionGM;
 import com.lanronia.ui.infrastructure.gef.model.DetachedElementLabelGM;
 import com.lanronia.ui.infrastructure.gef.model.DetachedLabelsParentGM;
@@ -31,6 +30,7 @@ import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.gef.commands.CommandStackEvent;
 import org.eclipse.gef.commands.CommandStackEventListener;
 import org.eclipse.gef.editpolicies.ResizableEditPolicy;
+import org.eclipse.gef.handles.ResizableHandleKit;
 
 /**
  * Edit part for a group node. It listens to the shared command stack while registered, so it can
@@ -296,7 +296,7 @@ public class EAGroupPart extends NodePart implements
 				if ( directions != 0 && directions == -1 )
 				{
 					List list = new ArrayList();
-					GroupResizableHandleKit.addHandles((GraphicalEditPart)getHost(),list);
+					ResizableHandleKit.addHandles((GraphicalEditPart)getHost(),list);
 					return list;
 				}
 				else

@@ -47,7 +47,7 @@ public class BPChoreographyFigure extends AbstractContainerFigure
     
 	private GridShadowFigure shadowFigure = new GridShadowFigure();
 	public final GradientLayer labelBackground = new GradientLayer();
-	private final BlackBoxFigureHandler blackBoxHandler = new BlackBoxFigureHandler();
+	private final BlackBoxFigureHandler blackBoxHandler = new BlackBoxFigureHandler(this, labelBackground, lanesFigure);
 	private LayeredPane labelPane = null;
 	private FillFigure fillContentFigure;
 	private LoopFigure mLoopFigure;
@@ -363,59 +363,6 @@ public class BPChoreographyFigure extends AbstractContainerFigure
     
     
     
-/**
- * Uses the enclosing figure's label background, participants and gradient setting.
- */
-class BlackBoxFigureHandler implements IDisposable {
-        
-        public final GradientLayer poolBackground = new GradientLayer();
-        
-        private boolean isBlackBox = false;
-        
-        public BlackBoxFigureHandler() {
-            poolBackground.setDrawGradient(false);
-        }
-        
-        /**
-         * Opacity changes only when the black-box state flips, but the gradient is always
-         * reapplied so it moves to the right layer.
-         */
-        public void validateBackground() {
-            boolean currentState = calculateIsBlackBox();
-            if (currentState != isBlackBox) {
-                isBlackBox = currentState;
-                updateBackground();
-            }
-            setDisplayGradient(isDisplayGradient());
-        }
-        
-        private void updateBackground() {
-            labelBackground.setOpaque(!isBlackBox);
-            
-        }
-        
-
-        /**
-         * Depends on the state of the participant elements
-         * 
-         * @return true if no participant is visible
-         */
-        private boolean calculateIsBlackBox() {
-            // An empty participant list also counts as a black box.
-            final List children = getParticipantsFigure().getChildren();
-            Iterator iterator = children.iterator();
-            while (iterator.hasNext()) {
-                IFigure child = (IFigure) iterator.next();
-                if (child.isVisible())
-                    return false;
-            }
-            return true;
-        }
-
-        public void dispose() {
-            poolBackground.dispose();
-        }
-    }
 
     /**
      * A fixed 120 plus the participants' heights, e.g. heights 20 and 30 give 170.

@@ -67,7 +67,7 @@ public class BPSubChoreographyFigure extends ExpandableFigure
     public final GradientLayer labelBackground = new GradientLayer();
     
     /** Black Box Figure Handler */
-    private final BlackBoxFigureHandler blackBoxHandler = new BlackBoxFigureHandler();
+    private final BlackBoxFigureHandler blackBoxHandler = new BlackBoxFigureHandler(this, labelBackground, lanesFigure);
   /**
    * Pane for the sub-choreography title label
    */

@@ -12,7 +12,6 @@ import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.internal.WorkbenchMessages;
-import org.eclipse.ui.internal.about.AboutAction;
 
 /**
  * Create actions for a workbench window. Each factory gives the created action the factory's id.
@@ -178,7 +177,7 @@ public class UMFActionFactory {
             if (window == null) {
                 throw new IllegalArgumentException();
             }
-            IWorkbenchAction action = new AboutAction(window);
+            IWorkbenchAction action = ActionFactory.ABOUT.create(window);
             action.setId(getId());
             // There is no product when the platform runs without one. The name is then left null.
             IProduct product = Platform.getProduct();

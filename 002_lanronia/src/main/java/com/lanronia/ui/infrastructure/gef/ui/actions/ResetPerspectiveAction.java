@@ -1,14 +1,25 @@
 package com.lanronia.ui.infrastructure.gef.ui.actions;
 
+import org.eclipse.ui.IPerspectiveDescriptor;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.internal.PerspectiveAction;
+import org.eclipse.ui.internal.WorkbenchMessages;
 import org.eclipse.ui.internal.WorkbenchPage;
 import org.eclipse.ui.internal.registry.IActionSetDescriptor;
 
-public class ResetPerspectiveAction extends org.eclipse.ui.internal.ResetPerspectiveAction
+public class ResetPerspectiveAction extends PerspectiveAction
 {
 	public ResetPerspectiveAction(IWorkbenchWindow window) 
 	{
 		super(window);
+		setText(WorkbenchMessages.ResetPerspective_text);
+		setToolTipText(WorkbenchMessages.ResetPerspective_toolTip);
+	}
+
+	protected void run(IWorkbenchPage page, IPerspectiveDescriptor persp)
+	{
+		page.resetPerspective();
 	}
 
 	public void run() 

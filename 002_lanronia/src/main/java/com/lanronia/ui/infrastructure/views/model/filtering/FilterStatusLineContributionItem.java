@@ -7,7 +7,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.internal.util.StatusLineContributionItem;
+import org.eclipse.ui.texteditor.StatusLineContributionItem;
 
 /**
  * Status line item showing whether the model view filter is on.

@@ -1,0 +1,7 @@
+package com.lanronia.infrastructure.core.metamodel.infrastructure.coreinfrastructure;
+
+import com.lanronia.infrastructure.core.metamodel.core.foundation.INamedElement;
+
+public interface IFeature extends INamedElement
+{
+}

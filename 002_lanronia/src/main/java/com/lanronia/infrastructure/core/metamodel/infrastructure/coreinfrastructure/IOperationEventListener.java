@@ -1,0 +1,9 @@
+package com.lanronia.infrastructure.core.metamodel.infrastructure.coreinfrastructure;
+
+/**
+ * Listens to the changes of a operation. The events are dispatched by method name, so a listener
+ * declares only the callbacks it needs.
+ */
+public interface IOperationEventListener
+{
+}
