@@ -168,7 +168,7 @@ public class FileSysManip
 	/**
 	 * Deletes a file, or a directory with all it holds. Returns whether everything went.
 	 */
-	public static boolean recursiveDelete(File file)
+	public static boolean recursiveDelete(File file) throws IOException
 	{
 		if (file == null || !file.exists())
 			return true;

@@ -1,6 +1,7 @@
 package com.lanronia.infrastructure.core;
 
 import java.io.File;
+import java.io.Reader;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +18,7 @@ import javax.xml.transform.stream.StreamResult;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.eclipse.ui.IMemento;
+import org.eclipse.ui.WorkbenchException;
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -24,6 +26,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.Text;
+import org.xml.sax.InputSource;
 
 /**
  * An IMemento kept in a DOM node. Subclasses say how a child node is wrapped, which document the
@@ -73,6 +76,22 @@ public abstract class XMLBaseMemento implements IMemento
 		{
 			log.error(e);
 			return null;
+		}
+	}
+
+	/**
+	 * Reads XML from the reader and returns its root element.
+	 */
+	public static Node createReadRootNode(Reader reader) throws WorkbenchException
+	{
+		try
+		{
+			Document document = newDocumentBuilder().parse(new InputSource(reader));
+			return document.getDocumentElement();
+		}
+		catch (Exception e)
+		{
+			throw new WorkbenchException(e.getMessage(), e);
 		}
 	}
 

@@ -9,6 +9,11 @@ import org.eclipse.swt.graphics.FontData;
  */
 public class FontDataHelper
 {
+	// Underline and strike-out are kept as style bits next to SWT.BOLD and SWT.ITALIC,
+	// so they travel with the FontData's name, height and style.
+	private static final int UNDERLINE = 1 << 2;
+	private static final int STRIKEOUT = 1 << 3;
+
 	/**
 	 * Retrieves the font family for this FontData.
 	 * @param fontData the FontData to retrieve the string of the font family from, cannot be <code>null</code>
@@ -80,9 +85,7 @@ public class FontDataHelper
      * @return <code>true</code> if the font should always be underlined
      */
     public static boolean isUnderline(FontData fontData) {
-        // Reads lfUnderline from the Win32 LOGFONT held in FontData.data, so this only builds
-        // against the Win32 SWT.
-        if (fontData.data.lfUnderline != 0) {
+        if ((fontData.getStyle() & UNDERLINE) != 0) {
             return true;
         }
 
@@ -97,12 +100,29 @@ public class FontDataHelper
      * @return <code>true</code> if the font should always be striked out
      */
     public static boolean isStrikeout(FontData fontData) {
-        // Same Win32 LOGFONT dependency as isUnderline. Any nonzero byte counts as strikeout.
-        if (fontData.data.lfStrikeOut != 0) {
+        if ((fontData.getStyle() & STRIKEOUT) != 0) {
             return true;
         }
 
         return false;
+    }
+
+    /**
+     * Sets the "underline" attribute of this font.
+     * @param fontData the FontData to change
+     * @param isUnderline <code>true</code> if the font should be underlined
+     */
+    public static void setUnderline(FontData fontData, boolean isUnderline) {
+        fontData.setStyle(isUnderline ? fontData.getStyle() | UNDERLINE : fontData.getStyle() & ~UNDERLINE);
+    }
+
+    /**
+     * Sets the "strikeout" attribute of this font.
+     * @param fontData the FontData to change
+     * @param isStrikeout <code>true</code> if the font should be striked out
+     */
+    public static void setStrikeout(FontData fontData, boolean isStrikeout) {
+        fontData.setStyle(isStrikeout ? fontData.getStyle() | STRIKEOUT : fontData.getStyle() & ~STRIKEOUT);
     }
 	
 	/**

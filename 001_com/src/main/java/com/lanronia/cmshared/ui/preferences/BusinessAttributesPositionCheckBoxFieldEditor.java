@@ -15,7 +15,7 @@ public class BusinessAttributesPositionCheckBoxFieldEditor extends TristateCheck
 	protected void doStore()
 	{
 		// A grayed, mixed box writes nothing, so preferences that differ keep their own values.
-		if (checkBox.isGrayed())
+		if (checkBox.getGrayed())
 		{
 			return;
 		}

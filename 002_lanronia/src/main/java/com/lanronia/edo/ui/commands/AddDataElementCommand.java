@@ -2,7 +2,7 @@ package com.lanronia.edo.ui.commands;
 
 import com.lanronia.edo.infrastructure.core.DataSource;
 import com.lanronia.edo.infrastructure.core.IDataElement;
-import com.lanronia.infrastructure.core.metamodel.core.foundation.ElementInitializer;
+import com.lanronia.infrastructure.bp.businessrules.ElementInitializer;
 import com.lanronia.infrastructure.core.undoredo.ETCommand;
 
 public class AddDataElementCommand extends ETCommand {

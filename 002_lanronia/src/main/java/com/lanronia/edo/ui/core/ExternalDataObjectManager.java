@@ -93,7 +93,7 @@ public class ExternalDataObjectManager extends ImportExportManager implements IE
 	{
 		// Only direct children are searched; the first child with the EDO nature and type is
 		// returned.
-		ArrayList<IProject> children = workspace.getProjectsOwnedBy(parentProject);
+		List<? extends IProject> children = workspace.getProjectsOwnedBy(parentProject);
 		for (IProject child : children)
 		{
 			if (isExternalDataObjectsProject(child.getNature(), child.getType()))
@@ -126,7 +126,7 @@ public class ExternalDataObjectManager extends ImportExportManager implements IE
 			return false;
 		}
 		// Only direct children are compared, whereas getProject also searches deeper levels.
-		ArrayList<IProject> children = workspace.getProjectsOwnedBy(parent);
+		List<? extends IProject> children = workspace.getProjectsOwnedBy(parent);
 		for (IProject child : children)
 		{
 			if (child.getName().equals(name))
@@ -150,7 +150,7 @@ public class ExternalDataObjectManager extends ImportExportManager implements IE
 		List<String> projNames = new ArrayList<String>();
 		
 		Workspace workspace = ProductHelper.getWorkspace();
-		ArrayList<IProject> children = workspace.getProjectsOwnedBy(parent);
+		List<? extends IProject> children = workspace.getProjectsOwnedBy(parent);
 		for (IProject child : children)
 		{
 			projNames.add(child.getName());
@@ -162,7 +162,7 @@ public class ExternalDataObjectManager extends ImportExportManager implements IE
 	private void addChildDataSourceName(List<String> names, IProject parent, int level)
 	{
 		Workspace workspace = ProductHelper.getWorkspace();
-		ArrayList<IProject> children = workspace.getProjectsOwnedBy(parent);
+		List<? extends IProject> children = workspace.getProjectsOwnedBy(parent);
 		
 		for (IProject child : children)
 		{
@@ -187,7 +187,7 @@ public class ExternalDataObjectManager extends ImportExportManager implements IE
 			return null;
 		}
 		Workspace workspace = ProductHelper.getWorkspace();
-		ArrayList<IProject> children = workspace.getProjectsOwnedBy(parent);
+		List<? extends IProject> children = workspace.getProjectsOwnedBy(parent);
 		
 		for (IProject child : children)
 		{
@@ -204,7 +204,7 @@ public class ExternalDataObjectManager extends ImportExportManager implements IE
 	private String getChildPaddedName(IProject parent, IProject insertProj, int level)
 	{
 		Workspace workspace = ProductHelper.getWorkspace();
-		ArrayList<IProject> children = workspace.getProjectsOwnedBy(parent);
+		List<? extends IProject> children = workspace.getProjectsOwnedBy(parent);
 		
 		for (IProject child : children)
 		{
@@ -242,7 +242,7 @@ public class ExternalDataObjectManager extends ImportExportManager implements IE
 		{
 			return null;
 		}
-		ArrayList<IProject> children = workspace.getProjectsOwnedBy(parent);
+		List<? extends IProject> children = workspace.getProjectsOwnedBy(parent);
 		
 		// Depth-first: the first project found with this name at any depth wins and is opened
 		// before it is returned.
@@ -276,7 +276,7 @@ public class ExternalDataObjectManager extends ImportExportManager implements IE
 	private IProject getChildProject(IProject parent, String name)
 	{
 		Workspace workspace = ProductHelper.getWorkspace();
-		ArrayList<IProject> children = workspace.getProjectsOwnedBy(parent);
+		List<? extends IProject> children = workspace.getProjectsOwnedBy(parent);
 		
 		for (IProject child : children)
 		{
@@ -468,7 +468,7 @@ public class ExternalDataObjectManager extends ImportExportManager implements IE
 			fillElementMap(originalProjectMap, originalProject);
 			fillElementMap(newProjectMap, newProject);
 			
-			ElementUpdaterConfigurer configurer = ElementUpdaterConfigurer.getInstance();
+			IElementUpdaterConfigurer configurer = ElementUpdaterConfigurer.getInstance();
 			// The import tree is switched to the SIMPLE updater before elements are moved. The
 			// target is switched to UNDOANDEVENTS only after both merge passes, so neither pass
 			// runs with that updater on the target.
@@ -536,7 +536,7 @@ public class ExternalDataObjectManager extends ImportExportManager implements IE
 			while (iter.hasNext())
 			{
 				String childOwnerName = iter.next();
-				List childList = element.getOwnerListMap().get(childOwnerName);	
+				List childList = (List) element.getOwnerListMap().get(childOwnerName);	
 				for (int j=0; j< childList.size(); j++)
 				{
 					IElement child = (IElement)childList.get(j);
@@ -689,7 +689,7 @@ public class ExternalDataObjectManager extends ImportExportManager implements IE
 					while (iter.hasNext())
 					{
 						String childOwnerName = iter.next();
-						List childList = element.getOwnerListMap().get(childOwnerName);	
+						List childList = (List) element.getOwnerListMap().get(childOwnerName);	
 						List<IElement> copyList = new ArrayList<IElement>();
 						// Iterates a copy because removing a child changes the owner's list.
 						copyList.addAll(childList);
@@ -772,7 +772,7 @@ public class ExternalDataObjectManager extends ImportExportManager implements IE
 			while (iter.hasNext())
 			{
 				String childOwnerName = iter.next();
-				List childList = element.getOwnerListMap().get(childOwnerName);	
+				List childList = (List) element.getOwnerListMap().get(childOwnerName);	
 				// Iterates a copy because moving a child out changes this list.
 				List<IElement> copyList = new ArrayList<IElement>();
 				copyList.addAll(childList);

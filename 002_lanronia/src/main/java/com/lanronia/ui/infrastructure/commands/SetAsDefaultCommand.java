@@ -1,5 +1,6 @@
 package com.lanronia.ui.infrastructure.commands;
 
+import com.lanronia.infrastructure.support.FontDataHelper;
 import com.lanronia.infrastructure.core.undoredo.ETCommand;
 import com.lanronia.ui.infrastructure.gef.figures.ExpandableFigureShape;
 import com.lanronia.ui.infrastructure.gef.model.BaseGM;
@@ -139,8 +140,8 @@ public class SetAsDefaultCommand extends ETCommand {
 		FontData fd = new FontData(fontData.getName(), fontData.getHeight(), fontData.getStyle());
 		// Only name, height, style, underline and strike-out carry over; other fields of the
 		// platform font record keep the FontData constructor's defaults.
-		fd.data.lfUnderline = fontData.data.lfUnderline;
-		fd.data.lfStrikeOut = fontData.data.lfStrikeOut;
+		FontDataHelper.setUnderline(fd, FontDataHelper.isUnderline(fontData));
+		FontDataHelper.setStrikeout(fd, FontDataHelper.isStrikeout(fontData));
 		// The store takes a FontData array; this one holds only the copy, so later changes to
 		// fontData do not reach it.
 		FontData[] myArray = {fd};
@@ -195,8 +196,8 @@ public class SetAsDefaultCommand extends ETCommand {
 		IPreferenceStore store = gm.getPluginPreferenceStore();
 		//FontData need to be cloned
 		FontData fd = new FontData(oldFontData.getName(), oldFontData.getHeight(), oldFontData.getStyle());
-		fd.data.lfUnderline = oldFontData.data.lfUnderline;
-		fd.data.lfStrikeOut = oldFontData.data.lfStrikeOut;
+		FontDataHelper.setUnderline(fd, FontDataHelper.isUnderline(oldFontData));
+		FontDataHelper.setStrikeout(fd, FontDataHelper.isStrikeout(oldFontData));
 		FontData[] myArray = {fd};
 
 		PreferenceConverter.setValue(store, id + "." + PreferenceConstants.FONT, myArray); //$NON-NLS-1$

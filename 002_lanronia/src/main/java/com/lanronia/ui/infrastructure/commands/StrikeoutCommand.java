@@ -1,5 +1,6 @@
 package com.lanronia.ui.infrastructure.commands;
 
+import com.lanronia.infrastructure.support.FontDataHelper;
 import com.lanronia.ui.infrastructure.gef.model.BaseGM;
 import com.lanronia.ui.infrastructure.objectformat.FormatFeature;
 
@@ -39,9 +40,8 @@ public class StrikeoutCommand extends FormattingCommand {
     protected Object calculateNewValue(BaseGM gm) {
         FontData existingFontData = gm.getFeatureStore().getFontData(FormatFeature.FONT);
         // Toggles the flag: any positive value gives 0, and 0 gives 1. The result is boxed as an
-        // Integer, which calculateFontData casts back. FontData.data is the SWT Windows font
-        // structure.
-        int newValue = existingFontData.data.lfStrikeOut > 0 ? 0 : 1;
+        // Integer, which calculateFontData casts back.
+        int newValue = FontDataHelper.isStrikeout(existingFontData) ? 0 : 1;
         return newValue;
     }    
     
@@ -54,8 +54,8 @@ public class StrikeoutCommand extends FormattingCommand {
     @Override
     protected FontData calculateFontData(BaseGM gm, Object newValue) {
         FontData newFontData = gm.getFeatureStore().getFontData(FormatFeature.FONT);
-        // Relies on calculateNewValue returning an Integer. byteValue stores 0 or 1.
-        newFontData.data.lfStrikeOut = ((Integer) newValue).byteValue();
+        // Relies on calculateNewValue returning an Integer, 0 or 1.
+        FontDataHelper.setStrikeout(newFontData, ((Integer) newValue).intValue() > 0);
         return newFontData;
     }
 }

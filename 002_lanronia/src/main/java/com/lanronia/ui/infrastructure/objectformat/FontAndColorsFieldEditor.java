@@ -412,27 +412,25 @@ public class FontAndColorsFieldEditor extends FieldEditor
 		//otherwise keep the property of the original font data.
 		if (fontAndColorsEditor.isBoldSet())
 		{
-			// Replaces the bold bit and keeps only the italic bit. BOLD|ITALIC with bold turned
+			// Replaces the bold bit and keeps the other bits. BOLD|ITALIC with bold turned
 			// off becomes ITALIC.
-			fontData.setStyle (((fontAndColorsEditor.isBold() ? SWT.BOLD : SWT.NORMAL)) | (fontData.getStyle() & SWT.ITALIC));
+			fontData.setStyle (((fontAndColorsEditor.isBold() ? SWT.BOLD : SWT.NORMAL)) | (fontData.getStyle() & ~SWT.BOLD));
 		}
 		
 		if (fontAndColorsEditor.isItalicSet())
 		{
-			// Mirror of the bold step: replaces the italic bit and keeps only the bold bit.
-			fontData.setStyle (((fontAndColorsEditor.isItalic() ? SWT.ITALIC : SWT.NORMAL)) | (fontData.getStyle() & SWT.BOLD));
+			// Mirror of the bold step: replaces the italic bit and keeps the other bits.
+			fontData.setStyle (((fontAndColorsEditor.isItalic() ? SWT.ITALIC : SWT.NORMAL)) | (fontData.getStyle() & ~SWT.ITALIC));
 		}
 		
 		if (fontAndColorsEditor.isUnderlineSet())
 		{
-			// FontData has no underline or strikeout setter, so 1 or 0 is written into the
-			// platform font record. A positive value reads back as set.
-			fontData.data.lfUnderline = (byte)(fontAndColorsEditor.isUnderline() ? 1 : 0);
+			FontDataHelper.setUnderline(fontData, fontAndColorsEditor.isUnderline());
 		}
 		
 		if (fontAndColorsEditor.isStrikeoutSet())
 		{
-			fontData.data.lfStrikeOut = (byte)(fontAndColorsEditor.isStrikeout() ? 1 : 0);
+			FontDataHelper.setStrikeout(fontData, fontAndColorsEditor.isStrikeout());
 		}
 		
 		if (fontAndColorsEditor.isFontFamilySet())

@@ -1,5 +1,6 @@
 package com.lanronia.ui.infrastructure.objectformat;
 
+import com.lanronia.infrastructure.support.FontDataHelper;
 import com.lanronia.commons.text.StringUtilities;
 import com.lanronia.ui.infrastructure.gef.model.IDiagramMemento;
 
@@ -146,13 +147,12 @@ public class FormatFeatureStore
 	
 	public boolean isUnderline()
 	{
-		// A positive value means set, which matches the 1 or 0 written by the field editor.
-		return (getFontData().data.lfUnderline > 0);
+		return FontDataHelper.isUnderline(getFontData());
 	}
 	
 	public boolean isStrikeout()
 	{
-		return (getFontData().data.lfStrikeOut > 0);
+		return FontDataHelper.isStrikeout(getFontData());
 	}
 	
 	/**

@@ -72,7 +72,7 @@ public class CMSmartDragEditPartsTracker extends SmartDragEditPartsTracker
 				group = getSelectedEAGroupParentPart(part);
 			// The parent is selected in place of the part. The part is remembered so
 			// updateDraggingOperationSetWithOriginalSet does not add it back.
-			if (!origSelection.contains(parent) && parent.getSelected() == SELECTED_NONE)
+			if (!origSelection.contains(parent) && parent.getSelected() == EditPart.SELECTED_NONE)
 			{
 				if (!updateParts.contains(parent))
 					updateParts.add(parent);
@@ -164,7 +164,7 @@ public class CMSmartDragEditPartsTracker extends SmartDragEditPartsTracker
 
 		for (EditPart part : parts)
 		{
-			if (part.getParent() != null && part.getParent().getSelected() == SELECTED_NONE)
+			if (part.getParent() != null && part.getParent().getSelected() == EditPart.SELECTED_NONE)
 				childrenParts.add(part);
 		}
 

@@ -5,6 +5,8 @@ import com.lanronia.infrastructure.core.metamodel.structure.IComment;
 
 import java.util.List;
 
+import org.eclipse.core.runtime.Platform;
+
 /**
  * Text shape that stores its text as a comment body, so comment-based text editing applies to it.
  */
@@ -15,11 +17,11 @@ public class ShapeText extends BasicShape implements IComment{
 	}
 	
 	public Object getAdapter(Class adapter) {
-		// Adapting to IComment returns this element; other requests go to the superclass.
+		// Adapting to IComment returns this element; other requests go to the platform's adapter manager.
 		if (adapter == IComment.class) {
 			return this;
 		}
-		return super.getAdapter(adapter);
+		return Platform.getAdapterManager().getAdapter(this, adapter);
 	}
 
 	public void setBody(String newValue) {

@@ -91,7 +91,7 @@ public class MultipleLabelConnectionAppearanceSection extends
 				// Visibility changes go through ETCommandManager as a command on the current
 				// graphical model. The new checkbox state is the requested visibility.
 				ShowConnectionCommand command = new ShowConnectionCommand(
-						((ColorsAndFontsPropertySection) MultipleLabelConnectionAppearanceSection.this).baseGM,
+						MultipleLabelConnectionAppearanceSection.this.baseGM,
 						showSelfButton.getSelection());
 				ETCommandManager.getInstance().execute(command);
 			}

@@ -278,7 +278,7 @@ public class ConnectableConnectionPart extends AbstractConnectionEditPart
      */
     public void performRequest(Request request)
     {
-        String requestType = request.getType();
+        Object requestType = request.getType();
         if (org.eclipse.gef.RequestConstants.REQ_OPEN.equals(requestType)) 
             editProperties();
         else

@@ -950,7 +950,6 @@ public abstract class NodePart extends BasePart
     	}
     	super.setSelected(value);
     }
-    @Override
 	public boolean isSelectableForSelectAll() 
     {
 		// Nodes inside a group, or under a NodePart left out of Select All, are also left out; the

@@ -90,8 +90,8 @@ public class DiagramGM extends BaseGM
     @Override
     protected IPreferenceStore getParentPreferenceStore()
     {
-        // Needs a live editor; there is no fallback here.
-        return getDiagramEditor().getPreferenceStore();
+        // The editor keeps no store of its own; its preferences are those of its plugin.
+        return getPluginPreferenceStore();
     }
     
     @Override

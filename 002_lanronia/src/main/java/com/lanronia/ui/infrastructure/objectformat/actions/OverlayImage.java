@@ -7,7 +7,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.ui.internal.util.Util;
+import java.util.Objects;
 
 /**
  * Holds an image whose pixels can be recolored in place through a mask, along with descriptors
@@ -32,7 +32,7 @@ public class OverlayImage {
 
 		@Override
 		public int hashCode() {
-			return (Util.hashCode(mImage));
+			return (Objects.hashCode(mImage));
 		}
 		
 		private Image getImage() {
@@ -46,7 +46,7 @@ public class OverlayImage {
 			}
 			ImageWrapper imgWrap = (ImageWrapper) obj;
 			
-			return Util.equals(mImage, imgWrap.getImage());
+			return Objects.equals(mImage, imgWrap.getImage());
 		}
 	}
 

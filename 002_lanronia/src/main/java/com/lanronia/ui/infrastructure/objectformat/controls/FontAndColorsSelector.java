@@ -92,10 +92,8 @@ public class FontAndColorsSelector {
     	fontData.setName(this.getFontFamily());
     	fontData.setHeight(this.getFontSize());
     	fontData.setStyle(FontDataHelper.getStyle(this.isBold(), this.isItalic()));
-    	// FontData.data is the Windows LOGFONT structure, so this line builds only against the
-    	// win32 SWT fragment.
-    	fontData.data.lfUnderline = FontDataHelper.getUnderline(this.isUnderline());
-    	fontData.data.lfStrikeOut = FontDataHelper.getStrikeout(this.isStrikeout());
+    	FontDataHelper.setUnderline(fontData, this.isUnderline());
+    	FontDataHelper.setStrikeout(fontData, this.isStrikeout());
     	return fontData;
     }
     
@@ -150,15 +148,15 @@ public class FontAndColorsSelector {
     	fontData.setStyle(FontDataHelper.getStyle(bold, italic));
     	
     	if(isUnderlineSet()){
-    		fontData.data.lfUnderline = FontDataHelper.getUnderline(this.isUnderline());
+    		FontDataHelper.setUnderline(fontData, this.isUnderline());
     	}else{
-    		fontData.data.lfUnderline = FontDataHelper.getUnderline(defaultData);
+    		FontDataHelper.setUnderline(fontData, FontDataHelper.isUnderline(defaultData));
     	}
     	
     	if(isStrikeoutSet()){
-    		fontData.data.lfStrikeOut = FontDataHelper.getStrikeout(this.isStrikeout());
+    		FontDataHelper.setStrikeout(fontData, this.isStrikeout());
     	}else{
-    		fontData.data.lfStrikeOut = FontDataHelper.getStrikeout(defaultData);
+    		FontDataHelper.setStrikeout(fontData, FontDataHelper.isStrikeout(defaultData));
     	}
     	
     	return fontData;

@@ -1,5 +1,6 @@
 package com.lanronia.ui.infrastructure.widgets.descedit;
 
+import com.lanronia.infrastructure.support.FontDataHelper;
 import com.lanronia.commons.text.StringUtilities;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
 import com.lanronia.infrastructure.core.undoredo.ExecutionState;
@@ -200,11 +201,11 @@ public class ETStyledText extends StyledText
 		{
 			setStyle(Style.ITALIC);
 		}
-		else if (data.data.lfUnderline > 0)
+		else if (FontDataHelper.isUnderline(data))
 		{
 			setStyle(Style.UNDERLINE);
 		}
-		else if (data.data.lfStrikeOut > 0)
+		else if (FontDataHelper.isStrikeout(data))
 		{
 			setStyle(Style.STRIKEOUT);
 		}

@@ -271,6 +271,15 @@ public abstract class RefreshingPropertySection extends AbstractPropertySection 
 
     public class TextControlCommitListener implements ITextControlCommitListener {
 
+        public TextControlCommitListener() {
+        }
+
+        /**
+         * For callers that name the section explicitly; it is this listener's enclosing section.
+         */
+        public TextControlCommitListener(RefreshingPropertySection section) {
+        }
+
         public void commit() {
         }
     }
@@ -285,6 +294,10 @@ public abstract class RefreshingPropertySection extends AbstractPropertySection 
             this.attribute = attribute;
             this.commandName = commandName;
             this.control = control;
+        }
+
+        public StringAttributeListener(RefreshingPropertySection section, String commandName, String attribute, Control control) {
+            this(commandName, attribute, control);
         }
 
         @Override

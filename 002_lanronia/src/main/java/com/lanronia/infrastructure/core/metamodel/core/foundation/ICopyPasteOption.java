@@ -2,4 +2,5 @@ package com.lanronia.infrastructure.core.metamodel.core.foundation;
 
 public interface ICopyPasteOption
 {
+	boolean getSelectedForCopy();
 }

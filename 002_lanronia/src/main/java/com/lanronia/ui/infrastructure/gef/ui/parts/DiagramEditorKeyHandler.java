@@ -395,7 +395,7 @@ public class DiagramEditorKeyHandler extends KeyHandler {
 				// DiagramLayoutEP places the node at the probe point. Other parents get an
 				// explicit add plus the node's bounds made relative to the parent.
 				if (newLayoutRoleEP instanceof DiagramLayoutEP) {
-					ChangeBoundsRequest cbr = new ChangeBoundsRequest(RequestConstants.REQ_ADD_CHILDREN);
+					ChangeBoundsRequest cbr = new ChangeBoundsRequest(RequestConstants.REQ_ADD);
 					cbr.setEditParts(node);
 					cbr.setLocation(nodeLocation);
 					reparentCommand.add(((DiagramLayoutEP) newLayoutRoleEP).getCommand(cbr));

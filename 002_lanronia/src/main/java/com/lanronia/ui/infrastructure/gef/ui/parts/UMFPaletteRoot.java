@@ -9,7 +9,6 @@ import com.lanronia.ui.infrastructure.gef.tools.ETConnectionCreationToolEntry;
 import com.lanronia.ui.infrastructure.gef.tools.ETMarqueeSelectionTool;
 import com.lanronia.ui.infrastructure.gef.tools.ETPanningSelectionTool;
 import com.lanronia.ui.infrastructure.gef.tools.MultiDropCreationTool;
-import com.sun.org.apache.xerces.internal.util.DOMUtil;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -239,8 +238,8 @@ public class UMFPaletteRoot extends PaletteRoot
 	 */
 	protected PaletteDrawer fillDrawers(Element drawerElement)
 	{
-		String label = DOMUtil.getAttrValue(drawerElement, "label"); //$NON-NLS-1$
-		String icon = DOMUtil.getAttrValue(drawerElement, "icon"); //$NON-NLS-1$
+		String label = drawerElement.getAttribute("label"); //$NON-NLS-1$
+		String icon = drawerElement.getAttribute("icon"); //$NON-NLS-1$
 		PaletteDrawer drawer = new PaletteDrawer(label, getIcon(icon));
 		@SuppressWarnings("rawtypes")
 		List entries = new ArrayList();
@@ -351,24 +350,24 @@ public class UMFPaletteRoot extends PaletteRoot
 	protected CombinedTemplateCreationEntry processCombinedTemplateCreationEntry(Element element)
 	{
 		CombinedTemplateCreationEntry entry = null;
-		String label = DOMUtil.getAttrValue(element, "label"); //$NON-NLS-1$
+		String label = element.getAttribute("label"); //$NON-NLS-1$
 		// An element without a label yields null, and callers skip it.
 		if (label.length() > 0)
 		{
-			String sClass = DOMUtil.getAttrValue(element, "class"); //$NON-NLS-1$
-			String type = DOMUtil.getAttrValue(element, "details"); //$NON-NLS-1$
+			String sClass = element.getAttribute("class"); //$NON-NLS-1$
+			String type = element.getAttribute("details"); //$NON-NLS-1$
 			final CreationFactory factory = editor.getCustomObjectFactory(sClass, type);
 
 			//Get the icons.
-			String iconSmall = DOMUtil.getAttrValue(element, "iconSmall"); //$NON-NLS-1$
+			String iconSmall = element.getAttribute("iconSmall"); //$NON-NLS-1$
 			ImageDescriptor imageSmall = getIcon(iconSmall);
-			String iconLarge = DOMUtil.getAttrValue(element, "iconLarge"); //$NON-NLS-1$
+			String iconLarge = element.getAttribute("iconLarge"); //$NON-NLS-1$
 			ImageDescriptor imageLarge = this.getIcon(iconLarge);
-			String shortDesc = DOMUtil.getAttrValue(element, "shortDesc"); //$NON-NLS-1$
-			String template = DOMUtil.getAttrValue(element, "template"); //$NON-NLS-1$
+			String shortDesc = element.getAttribute("shortDesc"); //$NON-NLS-1$
+			String template = element.getAttribute("template"); //$NON-NLS-1$
 
 			String tw = "nextTool"; //$NON-NLS-1$
-			final String nextTool = DOMUtil.getAttrValue(element, tw);
+			final String nextTool = element.getAttribute(tw);
 			entry = new CombinedTemplateCreationEntry(label, shortDesc, template, factory, imageSmall, imageLarge)
 			{
 				//We need to make our own call to createTool to get our
@@ -389,7 +388,7 @@ public class UMFPaletteRoot extends PaletteRoot
 					return retTool;
 				}
 			};
-			String id = DOMUtil.getAttrValue(element, "id"); //$NON-NLS-1$
+			String id = element.getAttribute("id"); //$NON-NLS-1$
 			entry.setId(id);
 		}
 
@@ -406,24 +405,24 @@ public class UMFPaletteRoot extends PaletteRoot
 	protected ConnectionCreationToolEntry processConnectionCreationToolEntry(Element element)
 	{
 		ConnectionCreationToolEntry entry = null;
-		String label = DOMUtil.getAttrValue(element, "label"); //$NON-NLS-1$
+		String label = element.getAttribute("label"); //$NON-NLS-1$
 		if (label.length() > 0)
 		{
 			//Build our properties
-			String sClass = DOMUtil.getAttrValue(element, "class"); //$NON-NLS-1$
-			String details = DOMUtil.getAttrValue(element, "details"); //$NON-NLS-1$
+			String sClass = element.getAttribute("class"); //$NON-NLS-1$
+			String details = element.getAttribute("details"); //$NON-NLS-1$
 			final CreationFactory factory = editor.getCustomObjectFactory(sClass, details);
 
-			String iconSmall = DOMUtil.getAttrValue(element, "iconSmall"); //$NON-NLS-1$
+			String iconSmall = element.getAttribute("iconSmall"); //$NON-NLS-1$
 			ImageDescriptor imageSmall = getIcon(iconSmall);
-			String iconLarge = DOMUtil.getAttrValue(element, "iconLarge"); //$NON-NLS-1$
+			String iconLarge = element.getAttribute("iconLarge"); //$NON-NLS-1$
 			ImageDescriptor imageLarge = this.getIcon(iconLarge);
-			String shortDesc = DOMUtil.getAttrValue(element, "shortDesc"); //$NON-NLS-1$
+			String shortDesc = element.getAttribute("shortDesc"); //$NON-NLS-1$
 			entry = new ETConnectionCreationToolEntry(label, shortDesc, factory, imageSmall, imageLarge);
 			// The details string goes to the factory and is also kept as a tool property under
 			// this key.
 			entry.setToolProperty("com.lanronia.palette.details", details); //$NON-NLS-1$
-			String id = DOMUtil.getAttrValue(element, "id"); //$NON-NLS-1$
+			String id = element.getAttribute("id"); //$NON-NLS-1$
 			entry.setId(id);
 		}
 

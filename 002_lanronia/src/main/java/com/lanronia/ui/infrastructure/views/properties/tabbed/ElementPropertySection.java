@@ -66,6 +66,13 @@ public class ElementPropertySection<T extends IElement> extends RefreshingProper
             this.attribute = attribute;
         }
 
+        /**
+         * For callers that name the section explicitly; it is this listener's enclosing section.
+         */
+        public ComboAttributeListener(ElementPropertySection<?> section, String commandName, String attribute) {
+            this(commandName, attribute);
+        }
+
         @Override
         public void widgetSelected(SelectionEvent e) {
             CCombo c = (CCombo) e.getSource();
@@ -113,6 +120,13 @@ public class ElementPropertySection<T extends IElement> extends RefreshingProper
         public StringAttributeListener(String commandName, String attribute) {
             this.attribute = attribute;
             this.commandName = commandName;
+        }
+
+        /**
+         * For callers that name the section explicitly; it is this listener's enclosing section.
+         */
+        public StringAttributeListener(ElementPropertySection<?> section, String commandName, String attribute) {
+            this(commandName, attribute);
         }
 
         @Override
@@ -208,6 +222,13 @@ public class ElementPropertySection<T extends IElement> extends RefreshingProper
         public CheckAttributeListener(String commandName, String attribute) {
             this.commandName = commandName;
             this.attribute = attribute;
+        }
+
+        /**
+         * For callers that name the section explicitly; it is this listener's enclosing section.
+         */
+        public CheckAttributeListener(ElementPropertySection<?> section, String commandName, String attribute) {
+            this(commandName, attribute);
         }
 
         @Override
