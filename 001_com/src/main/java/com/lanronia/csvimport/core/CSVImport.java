@@ -700,7 +700,7 @@ private String[] buildCols() throws IOException {
       // Names of all related element types are collected, so a clash with any of them counts.
       List<String> eletypes = CommonElementTypeGatherer.gatherLikeTypesAsStrings(type.toString());
       for (String eletype : eletypes) {
-        List<String> names = ProductElementCache.INSTANCE.getNamesForType(namespace, eletype, Collections.<String>emptyList());
+        List<String> names = ProductElementCache.INSTANCE.getNamesForType(namespace, eletype, Collections.<INamed>emptyList());
         namesInNamespace.addAll(names);
       }
     }

@@ -870,7 +870,7 @@ public class ModelSelectionPage extends CSVImportWizardPage {
 						// Records which proxy each diagram model came from while the tree expands.
 						diagramMap.put(diagramGM, proxy);
 
-						List<ChildGM> children = diagramGM.getChildren();
+						List<? extends ChildGM> children = diagramGM.getChildren();
 
 						for (ChildGM childGM : children) {
 							IElement ele = childGM.getElement();

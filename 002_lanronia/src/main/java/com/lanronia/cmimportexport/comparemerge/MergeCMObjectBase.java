@@ -242,7 +242,7 @@ public abstract class MergeCMObjectBase extends MergeObjectBase
 		thisGM.processCreateDetails(info.getDetails());
 		
 		
-		command.setParentAndChild(thisParentGM,(BaseGM)thisGM);
+		command.setParentAndChild(thisParentGM,thisGM);
 		command.setElement(thisElement);
 		// The location is copied so the new node does not share a Point with the other side's
 		// node.

@@ -36,25 +36,21 @@ public class ReflectionUtilities
 
 	/**
 	 * The result of calling the parameterless method on the object; null when there is no
-	 * method or the call fails.
+	 * object or the call fails with a runtime error. A missing method (null) gives a
+	 * NoSuchMethodException; a failing call gives the reflection exception.
 	 */
 	public static Object invokeGetMethod(Object object, Method method)
+		throws NoSuchMethodException, IllegalAccessException, InvocationTargetException
 	{
-		if (object == null || method == null)
+		if (object == null)
 			return null;
+		if (method == null)
+			throw new NoSuchMethodException();
 		try
 		{
 			if (!method.isAccessible())
 				method.setAccessible(true);
 			return method.invoke(object);
-		}
-		catch (IllegalAccessException e)
-		{
-			log.error(e);
-		}
-		catch (InvocationTargetException e)
-		{
-			log.error(e.getCause());
 		}
 		catch (RuntimeException e)
 		{

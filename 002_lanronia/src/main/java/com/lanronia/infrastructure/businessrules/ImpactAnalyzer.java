@@ -26,7 +26,7 @@ public class ImpactAnalyzer
         Id2ElementConverter()
         {
             // ensure workspace content is available
-            IProject[] projects = ProductHelper.getWorkspace().getAllProjects();
+            List<? extends IProject> projects = ProductHelper.getWorkspace().getAllProjects();
             for (IProject project : projects)
             {
                 project.open();

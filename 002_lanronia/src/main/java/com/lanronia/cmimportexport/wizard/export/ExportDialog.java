@@ -710,7 +710,7 @@ public class ExportDialog extends WorkspaceDialog implements IExportDialog
 		    			// already listed at this level is not added twice.
 		    			if (target.getFirstChildOfPropertyValue("UML:Element.ownedElement", idKey, mapTarget.getXMIID()) == null)
 		    			{
-		    				IElement owner = mapTarget.getOwner();
+		    				IElement owner = (IElement) mapTarget.getOwner();
 		    				
 		    				String owner_type = owner.getElementType();
 		    				
@@ -890,7 +890,7 @@ public class ExportDialog extends WorkspaceDialog implements IExportDialog
 			// Iterate over each child and translate accordingly.
 			for (int i = 0; i < sourceParent.getChildren().size(); ++i)
 			{
-				IElement child = sourceParent.getChildren().get(i);
+				IElement child = (IElement) sourceParent.getChildren().get(i);
 				
 				// If the child is a mapping, get the target entities.
 				if ((child != null) && (child.getElementType().equals("Mapping")))

@@ -69,13 +69,13 @@ public class CMRelationRetriever extends RelationRetriever
    	    if (inRel != null && c.isAssignableFrom(inRel.getClass()))
    	    	//for some reason list.add(inRel) UI thinks this is a Collection of Objects, 
    	    	//so when it tries to find the add( T element) to add IAssociation it can't find it.
-   	    	list.addIfNotInList(inRel);
+   	    	list.addIfNotInList((Type) inRel);
 		}		
 
       for (ICMConnectingObject outRel : outgoing)
       {
    	  if (outRel != null && c.isAssignableFrom(outRel.getClass()))
-   	    	list.addIfNotInList(outRel);
+   	    	list.addIfNotInList((Type) outRel);
       }		
 
       return list;

@@ -189,6 +189,14 @@ public class ETCommandManager
 	}
 
 	/**
+	 * The commands of the unit being executed, the running one included; null while no unit runs.
+	 */
+	public List getExecutingCommands()
+	{
+		return (mExecutingUnit == null) ? null : mExecutingUnit.getCommands();
+	}
+
+	/**
 	 * Runs the refresh commands waiting for the running operation now.
 	 */
 	public void runCurrentRefreshCommand()

@@ -16,10 +16,10 @@ import java.util.Set;
  */
 public class TransformCommand extends ETCommand
 {
-    IVersionableElement mElement = null;
-    IVersionableElement mTransformed = null;
-    String mXmiid;
-    String mType = "";
+    protected IVersionableElement mElement = null;
+    protected IVersionableElement mTransformed = null;
+    protected String mXmiid;
+    protected String mType = "";
 
     public TransformCommand(String label, IVersionableElement element, String toType)
     {

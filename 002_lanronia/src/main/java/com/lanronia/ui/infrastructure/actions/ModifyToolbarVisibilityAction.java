@@ -5,7 +5,6 @@ import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.actions.PartEventAction;
-import org.eclipse.ui.internal.Perspective;
 import org.eclipse.ui.internal.WorkbenchPage;
 import org.eclipse.ui.internal.WorkbenchWindow;
 import org.eclipse.ui.internal.registry.IActionSetDescriptor;
@@ -47,15 +46,14 @@ public class ModifyToolbarVisibilityAction extends PartEventAction implements Ac
 	{
 		// isChecked here is the state the user just toggled to, so it chooses whether to turn the
 		// action set on or off.
-		Perspective perspective = getActivePage().getActivePerspective();
+		WorkbenchPage page = getActivePage();
 		if (isChecked())
 		{
-			IActionSetDescriptor[] actionSets = {descriptor};
-			perspective.turnOnActionSets(actionSets);
+			page.showActionSet(descriptor.getId());
 		}
 		else
 		{
-			perspective.turnOffActionSet(descriptor);
+			page.hideActionSet(descriptor.getId());
 		}
 		((WorkbenchWindow) window).updateActionSets();
 	}

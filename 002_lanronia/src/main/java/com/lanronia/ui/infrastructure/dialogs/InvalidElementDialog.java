@@ -16,7 +16,8 @@ import org.eclipse.swt.widgets.Shell;
 public class InvalidElementDialog extends TrayDialog {
 	public enum ValidationResponse {
 		DoNotAllow,
-		AllowThisTime
+		AllowThisTime,
+		Unknown
 	};
 
 	private String message;

@@ -482,7 +482,6 @@ public class FontAndColorsFieldEditor extends FieldEditor
 		}
 	}
 	
-	@Override
 	public boolean isDirty()
 	{
 		//Get the preference font data

@@ -186,7 +186,6 @@ public class DiagramsPreferencePage extends FieldEditorPreferencePage implements
     * Left empty so the default help wiring is not installed. Help goes through performHelp and the
     * Help link instead.
     */
-   @Override
    protected void initHelp()
    {
       // do nothing, we will handle this

@@ -459,7 +459,6 @@ public class LinkPart extends MultipleLabelConnectionPart<LabelType> implements 
       return target;
    }
 
-   @Override
    public LinkLabelPart getDirectEditLabelPart() {
       return (LinkLabelPart) getLabels().getLabelPart(LabelType.LABEL_NAME.ordinal());
    }

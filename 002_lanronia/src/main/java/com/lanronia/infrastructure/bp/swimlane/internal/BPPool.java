@@ -5,6 +5,7 @@ import com.lanronia.general.infrastructure.core.IBusinessUnit;
 import com.lanronia.general.infrastructure.core.ISteward;
 import com.lanronia.infrastructure.bp.IBPParticipant;
 import com.lanronia.infrastructure.bp.businessrules.ElementInitializer;
+import com.lanronia.infrastructure.bp.flowObject.activity.BPPoolLoopType;
 import com.lanronia.infrastructure.bp.process.IBPProcess;
 import com.lanronia.infrastructure.bp.process.internal.BPProcess;
 import com.lanronia.infrastructure.bp.swimlane.IBPLane;
@@ -37,6 +38,8 @@ public class BPPool extends BPSwimlane implements IBPPool, INamespace {
 	protected static final String sBoundaryVisible = "boundaryVisible";
 	/** Attribute ID for the participant */
 	private static final String PARTICIPANT = "participant";
+	private static final String MULTI_INSTANCE = "multiInstance";
+	private static final String POOL_LOOP_TYPE = "loopType";
 	
 	/**
 	 * Points the shared BP type at this pool.
@@ -232,6 +235,21 @@ public class BPPool extends BPSwimlane implements IBPPool, INamespace {
 	 */
 	public boolean isDefaultHorizontalOrientation() {
 		return getBooleanAttributeValue(DEFAULT_HORIZONTAL_ORINTATION, true);
+	}
+
+	/**
+	 * Set by the participant section's "multiInstance" attribute; false when unset.
+	 */
+	public boolean getmultiInstance() {
+		return getBooleanAttributeValue(MULTI_INSTANCE, false);
+	}
+
+	public BPPoolLoopType getLoopType() {
+		return BPPoolLoopType.safeValueOf(getAttributeValue(POOL_LOOP_TYPE));
+	}
+
+	public void setLoopType(BPPoolLoopType loopType) {
+		setAttributeValue(POOL_LOOP_TYPE, loopType.name());
 	}
 	
 	/**

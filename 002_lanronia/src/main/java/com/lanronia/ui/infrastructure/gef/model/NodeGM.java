@@ -426,6 +426,21 @@ public abstract class NodeGM extends ChildGM implements INodePE
     }
     
     /**
+     * Set on a node whose creation was rejected, so the commands that add it leave it out.
+     */
+    private boolean mDirty = false;
+    
+    public boolean isDirty()
+    {
+        return mDirty;
+    }
+    
+    public void setDirty(boolean dirty)
+    {
+        mDirty = dirty;
+    }
+    
+    /**
      * Return the overall bounding box of the node.
      * 
      * @return - the overall bounding box, made of the node's location and size.

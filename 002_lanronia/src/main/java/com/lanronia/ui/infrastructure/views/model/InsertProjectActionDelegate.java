@@ -223,7 +223,7 @@ public class InsertProjectActionDelegate implements IObjectActionDelegate, IWork
 		if (selectedObject instanceof IProject)
 			insertRules.setProject((IProject) selectedObject);
 		else
-			insertRules.setProject(null);
+			insertRules.setProject((IProject) null);
 		return insertRules.getInsertActionText();
 	}
 	

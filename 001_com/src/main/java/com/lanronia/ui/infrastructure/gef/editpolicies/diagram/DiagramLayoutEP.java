@@ -119,7 +119,7 @@ public class DiagramLayoutEP extends XYLayoutEditPolicy
 					// Only a reparenting add converts the bounds into the container's coordinates.
 					// Other request types pass the child's absolute bounds unchanged to the docker
 					// command.
-					if (generic.getType().equals(REQ_ADD_CHILDREN))
+					if (generic.getType().equals(REQ_ADD))
 					{
 						newBounds = getTranslated(child, (GraphicalEditPart) container, request);
 						command.add(new SetConstraintCommand(container.getParent(), child, newBounds));
@@ -520,7 +520,8 @@ public class DiagramLayoutEP extends XYLayoutEditPolicy
 			Rectangle original = rect.getCopy();
 			child.getFigure().translateToAbsolute(rect);
 			rect = request.getTransformedRectangle(rect);
-			translateFromAbsoluteToLayoutRelative(rect);
+			getLayoutContainer().translateToRelative(rect);
+			rect.translate(getLayoutOrigin().getNegated());
 
 			if (request.getSizeDelta().width != 0 || request.getSizeDelta().height != 0)
 			{
@@ -599,7 +600,8 @@ public class DiagramLayoutEP extends XYLayoutEditPolicy
 
 				child.getFigure().translateToAbsolute(rect);
 				rect = request.getTransformedRectangle(rect);
-				translateFromAbsoluteToLayoutRelative(rect);
+				getLayoutContainer().translateToRelative(rect);
+				rect.translate(getLayoutOrigin().getNegated());
 				// The switch sets only one of these flags. Only the size is restored; the
 				// transformed position is kept.
 				if (fudgeHeight)

@@ -141,13 +141,15 @@ public class Element extends BaseElement implements IElement, IOriginAttributeIm
 	}
 
 	/**
-	 * Moves this element into the owner; a null owner takes it out of its current owner.
+	 * Moves this element into the owner, unless it owns it already; a null owner takes it out of
+	 * its current owner.
 	 */
 	public void setOwner(IElement owner)
 	{
 		if (owner != null)
 		{
-			owner.addElement((IElement) getCurrent());
+			if (!owner.isSame(getOwner()))
+				owner.addElement((IElement) getCurrent());
 		}
 		else
 		{

@@ -32,7 +32,7 @@ public enum ConnectionLineStyle {
 		public int getLineSpaceLength(String aID) {
 			return ("BPMessageFlow".equals(aID) ? 5 : 3);
 		}
-	};
+	}, DoubleSolid;
 
 	public int getLineStyle() {
 		// The value is the ordinal plus one, so Solid gives 1 and Solid_Dash gives 7. Reordering

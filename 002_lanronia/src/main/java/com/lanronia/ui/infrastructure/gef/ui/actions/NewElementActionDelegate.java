@@ -62,7 +62,7 @@ public class NewElementActionDelegate implements IObjectActionDelegate, IViewAct
 				Object object = ((IAdaptable)selectedObject).getAdapter(IElement.class);
 				// Enabled only when the adapter yields an IElement whose class passes
 				// ParentValidator.
-				if(object instanceof IElement && ParentValidator.isValid(object.getClass(), IElement.class))
+				if(object instanceof IElement && ParentValidator.isValid(((IElement)object).getClass(), IElement.class))
 				{
 					isEnabled = true;
 				}

@@ -26,7 +26,7 @@ import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PartInitException;
-import org.eclipse.ui.internal.views.ViewsPlugin;
+import org.eclipse.core.runtime.Adapters;
 import org.eclipse.ui.part.IContributedContentsView;
 import org.eclipse.ui.part.IPageBookViewPage;
 import org.eclipse.ui.part.PageBookView;
@@ -386,7 +386,7 @@ public class MultiInstancePropertySheet extends PropertySheet {
     protected PageRec doCreatePage(IWorkbenchPart part) {
         // The final false means no plugin is activated just to find the adapter. A part without a
         // property sheet page gets no page record.
-        IPropertySheetPage page = (IPropertySheetPage) ViewsPlugin.getAdapter(part, IPropertySheetPage.class,
+        IPropertySheetPage page = Adapters.adapt(part, IPropertySheetPage.class,
                 false);
         if (page != null) {
             // Page is casted to PageBookViewPage
