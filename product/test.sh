@@ -6,6 +6,6 @@ cd "$(dirname "$0")/.."
 bash product/build.sh --tests
 export NO_AT_BRIDGE=1
 data=$(mktemp -d)
-xvfb-run -a java -jar target/product/plugins/org.eclipse.equinox.launcher_*.jar \
+timeout 1800 xvfb-run -a java -jar target/product/plugins/org.eclipse.equinox.launcher_*.jar \
   -configuration "$PWD/target/product/configuration" -data "$data" -clean -consoleLog -nosplash \
   -application com.lanronia.infrastructure.tests

@@ -8,6 +8,11 @@ import java.util.List;
 
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
@@ -15,13 +20,64 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
 
 /**
- * Runs every *Test class of the test fragment inside the running platform, so that the tests go through
- * the studio's own plug-ins, registry and preferences. Prints "N passed, N failed" last; the exit code
- * is 1 when a test failed.
+ * Runs every *Test class of the test fragment inside the running platform, in an open workbench window
+ * with the studio's perspective, so that the tests go through the studio's own plug-ins, registry,
+ * preferences and views; dialogs that tests open are closed as cancelled. Prints "N passed, N failed" last; the exit code is 1 when a test failed.
  */
 public class PlatformTestApplication implements IApplication {
 
+	private Result result;
+
 	public Object start(IApplicationContext context) throws Exception {
+		Display display = PlatformUI.createDisplay();
+		try {
+			PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {
+				public String getInitialWindowPerspectiveId() {
+					return "com.lanronia.ui.infrastructure.studioPerspective";
+				}
+
+				public void postStartup() {
+					dismissDialogs(Display.getCurrent());
+					try {
+						result = runTests();
+					} catch (ClassNotFoundException e) {
+						throw new IllegalStateException(e);
+					} finally {
+						PlatformUI.getWorkbench().close();
+					}
+				}
+			});
+		} finally {
+			display.dispose();
+		}
+		for (Failure failure : result.getFailures()) {
+			System.out.println("FAILED " + failure.getTestHeader());
+			System.out.println(failure.getTrace());
+		}
+		int failed = result.getFailureCount();
+		System.out.println((result.getRunCount() - failed) + " passed, " + failed + " failed");
+		return failed == 0 ? EXIT_OK : Integer.valueOf(1);
+	}
+
+	/**
+	 * Closes, as cancelled, each dialog a test opens (a modal dialog would wait for a user forever),
+	 * and prints its title.
+	 */
+	private void dismissDialogs(final Display display) {
+		display.timerExec(500, new Runnable() {
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					if (shell.getData() instanceof Dialog) {
+						System.out.println("Dialog dismissed: " + shell.getText());
+						((Dialog) shell.getData()).close();
+					}
+				}
+				display.timerExec(500, this);
+			}
+		});
+	}
+
+	private Result runTests() throws ClassNotFoundException {
 		Bundle bundle = FrameworkUtil.getBundle(getClass());
 		List<Class<?>> classes = new ArrayList<Class<?>>();
 		Enumeration<URL> entries = bundle.findEntries("/", "*Test.class", true);
@@ -33,14 +89,7 @@ public class PlatformTestApplication implements IApplication {
 			if (!Modifier.isAbstract(c.getModifiers()))
 				classes.add(c);
 		}
-		Result result = new JUnitCore().run(classes.toArray(new Class<?>[classes.size()]));
-		for (Failure failure : result.getFailures()) {
-			System.out.println("FAILED " + failure.getTestHeader());
-			System.out.println(failure.getTrace());
-		}
-		int failed = result.getFailureCount();
-		System.out.println((result.getRunCount() - failed) + " passed, " + failed + " failed");
-		return failed == 0 ? EXIT_OK : Integer.valueOf(1);
+		return new JUnitCore().run(classes.toArray(new Class<?>[classes.size()]));
 	}
 
 	public void stop() {

@@ -57,4 +57,10 @@ public interface IBPAssignment extends IBPType, INamespace {
      * @param to 
      */
     public void setTo(IBPProperty to);
+
+    public String getFromAsString();
+
+    public String getToAsString();
+
+    public IExpression createExpression();
 }

@@ -79,4 +79,16 @@ public interface IBPMessage extends IBPType, IDirectedRelationship, INamedElemen
      * @return 
      */
     public List<IBPProperty> getProperties();
+
+    public void setFromParticipant(String name);
+
+    public void setToParticipant(String name);
+
+    public IBPParticipant createFromParticipant();
+
+    public IBPParticipant createToParticipant();
+
+    public IBPParticipant createParticipant();
+
+    public IBPProperty createProperty();
 }

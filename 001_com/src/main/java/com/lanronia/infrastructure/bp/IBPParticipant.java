@@ -60,4 +60,12 @@ public interface IBPParticipant extends IBPType, INamespace
      * @param entity
      */
     public void setEntity(IBPEntity entity);
+
+    public void setRole(String name);
+
+    public IBPRole createRole();
+
+    public void setEntity(String name);
+
+    public IBPEntity createEntity();
 }

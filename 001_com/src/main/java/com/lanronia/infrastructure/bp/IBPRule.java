@@ -24,4 +24,10 @@ public interface IBPRule extends IBPType, INamespace {
      * @param ruleExpression 
      */
     public void setRuleExpression(IExpression ruleExpression); 
+
+    public String getRuleExpressionAsString();
+
+    public void setRuleExpressionAsString(String text);
+
+    public IExpression createExpression();
 }

@@ -156,7 +156,9 @@ public class BPProcessModelTest
 		root.save(xml);
 		ProductElementCache.INSTANCE.clear();
 		Node node = XMLManip.selectSingleNode(XMLManip.getDOMDocumentFromString(null, xml.toString(), false), "XMI/XMI.content/UML:BPPool");
-		BPPool copy = (BPPool) new XMLElementMemento(node).createObject();
+		IElementMemento memento = new XMLElementMemento(node);
+		BPPool copy = (BPPool) memento.createObject();
+		copy.restoreState(memento, false, false);
 
 		assertEquals(1, copy.getLanes().size());
 		BPTask taskCopy = new ETArrayList<BPTask>(copy.getProcess().getElements(), BPTask.class).get(0);

@@ -21,6 +21,8 @@ public class InvalidElementDialog extends TrayDialog {
 	};
 
 	private String message;
+	private String doNotAllowText = "&Do not allow this change";
+	private String allowText = "&Allow this change";
 	private Button allowThisTimeButton;
 
 	/**
@@ -34,6 +36,15 @@ public class InvalidElementDialog extends TrayDialog {
 		this.message = text;
 	}
 
+	/**
+	 * With own texts for the choice not to allow and the choice to allow the change.
+	 */
+	public InvalidElementDialog(Shell parentShell, String text, String doNotAllowText, String allowText) {
+		this(parentShell, text);
+		this.doNotAllowText = doNotAllowText;
+		this.allowText = allowText;
+	}
+
 	protected Control createDialogArea(Composite parent) {
 		final Composite container = (Composite) super.createDialogArea(parent);
 		container.setLayout(new GridLayout(1, false));
@@ -42,11 +53,11 @@ public class InvalidElementDialog extends TrayDialog {
 		l.setText(message);
 
 		Button doNotAllowButton = new Button(container, SWT.RADIO);
-		doNotAllowButton.setText("&Do not allow this change");
+		doNotAllowButton.setText(doNotAllowText);
 		doNotAllowButton.setSelection(true);
 
 		this.allowThisTimeButton = new Button(container, SWT.RADIO);
-		this.allowThisTimeButton.setText("&Allow this change");
+		this.allowThisTimeButton.setText(allowText);
 		return container;
 	}
 

@@ -138,5 +138,11 @@ public class BPGroup extends Graphic implements IBPGroup {
 		super.addElement(element);
 	}
 	
+	/**
+	 * A link can become a member when it is not this group and not owned by it yet.
+	 */
+	private boolean validateMember(IElement elem) {
+		return elem != this && elem.getOwner() != this;
+	}
 
 }

@@ -1206,7 +1206,7 @@ public class Project extends Package implements IProject, IAdaptable
 
 	public long getPresentationElementCount()
 	{
-		return new ElementCollector<IPresentationElement>().getDescendents(this).size();
+		return new ElementCollector<IPresentationElement>().getDescendents(this, IPresentationElement.class).size();
 	}
 
 	public List<ITaggedValue> getAllTaggedValues()

@@ -7,6 +7,7 @@ import com.lanronia.infrastructure.bp.flowObject.activity.subChoreography.IBPSub
 import com.lanronia.infrastructure.bp.flowObject.activity.subChoreography.internal.BPSubChoreographyParticipant;
 import com.lanronia.infrastructure.bp.swimlane.internal.BPPool;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.INamed;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.INameSyncElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IPresentationElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IPresentationElements;
@@ -110,7 +111,7 @@ public class CreateAsSubChoreographyParticipantCommand extends ETGEFCommand {
 		// Display.getCurrent() is null off the UI thread.
 		ElementNameGenerator nameGenerator = new ElementNameGenerator();
 		boolean isUniqueParticipantName = nameGenerator.isUniqueNameInProject(parentForParticipant.getProject(),
-				Collections.<IElement> emptyList(), participantName, ELEMENT_TYPE);
+				Collections.<INamed> emptyList(), participantName, ELEMENT_TYPE);
 
 		if (!isUniqueParticipantName) {
 			String heading = Messages.getString("CreateAsParticipant.ParticipantExistsError.Heading");

@@ -47,7 +47,7 @@ public class BPConnectingObjectGM
     
     public List<LabelGM> getLabels()
     {        
-        ConnectionLabelGM labelGM = labels.getLabelGM(LABEL_NAME);
+        ConnectionLabelGM labelGM = (ConnectionLabelGM) labels.getLabelGM(LABEL_NAME);
         if (labelGM == null)
         {
              LabelGM newName = labels.getLabelGM(LABEL_NAME);

@@ -1,8 +1,14 @@
 package com.lanronia.infrastructure.core.metamodel.common.commonactivities;
 
+import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.INameSyncElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IVersionableElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.Namespace;
+import com.lanronia.infrastructure.core.utils.ProductElementCache;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Groups activity nodes, as a lane or a pool does. The nodes themselves are owned elsewhere; the
@@ -67,5 +73,29 @@ public class ActivityPartition extends Namespace implements INameSyncElement
 		{
 			setAttribute(NODE_CONTENTS, newValue.toString());
 		}
+	}
+
+	/**
+	 * The edges that have this partition as a target.
+	 */
+	public List<IActivityEdge> getIncomingEdges()
+	{
+		List<IActivityEdge> edges = new ArrayList<IActivityEdge>();
+		for (WeakReference<IVersionableElement> ref : new ArrayList<WeakReference<IVersionableElement>>(ProductElementCache.INSTANCE.getAll()))
+		{
+			IVersionableElement element = ref.get();
+			if (element instanceof IActivityEdge && !element.isDeleted())
+			{
+				for (IElement target : ((IActivityEdge) element).getTargets())
+				{
+					if (isSame(target))
+					{
+						edges.add((IActivityEdge) element);
+						break;
+					}
+				}
+			}
+		}
+		return edges;
 	}
 }

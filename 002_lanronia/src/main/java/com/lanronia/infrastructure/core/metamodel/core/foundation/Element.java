@@ -208,26 +208,42 @@ public class Element extends BaseElement implements IElement, IOriginAttributeIm
 
 	public String getDocumentation()
 	{
-		String doc = getChildText(DOCUMENTATION);
-		return doc != null ? doc : "";
+		return getTaggedText(DOCUMENTATION);
 	}
 
 	public void setDocumentation(String doc)
 	{
-		setChildText(DOCUMENTATION, doc);
+		setTaggedText(DOCUMENTATION, doc);
 		DocumentationModifiedEventDispatcher.INSTANCE.fireDocumentationModified((IElement) getCurrent());
 	}
 
 	public String getNote()
 	{
-		String note = getChildText(NOTE);
-		return note != null ? note : "";
+		return getTaggedText(NOTE);
 	}
 
 	public void setNote(String note)
 	{
-		setChildText(NOTE, note);
+		setTaggedText(NOTE, note);
 		DocumentationModifiedEventDispatcher.INSTANCE.fireNoteModified((IElement) getCurrent());
+	}
+
+	/**
+	 * Documentation and note are held in tagged values of those names, as imports make them.
+	 */
+	private String getTaggedText(String name)
+	{
+		ITaggedValue tag = getTaggedValueByName(name);
+		return tag != null ? tag.getDataValue() : "";
+	}
+
+	private void setTaggedText(String name, String text)
+	{
+		ITaggedValue tag = getTaggedValueByName(name);
+		if (tag != null)
+			tag.setDataValue(text);
+		else if (text != null && text.length() > 0)
+			addTaggedValue(name, text);
 	}
 
 	public ITaggedValue addTaggedValue(String name, String value)

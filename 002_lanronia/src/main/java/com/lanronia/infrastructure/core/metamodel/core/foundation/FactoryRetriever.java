@@ -1,11 +1,11 @@
 package com.lanronia.infrastructure.core.metamodel.core.foundation;
 
-import com.lanronia.infrastructure.core.XMLElementMemento;
 import com.lanronia.infrastructure.core.utils.ProductElementCache;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
 /**
@@ -48,8 +48,8 @@ public class FactoryRetriever
 	}
 
 	/**
-	 * An element of the type read back from its XML node, or null when no class is registered
-	 * for the type.
+	 * An element of the type with the attributes of its XML node, or null when no class is
+	 * registered for the type; restoreState reads the rest of the node.
 	 */
 	public Object createTypeAndFill(String typeName, Node node)
 	{
@@ -65,7 +65,9 @@ public class FactoryRetriever
 		{
 			throw new IllegalArgumentException("Cannot create " + elementClass.getName(), e);
 		}
-		element.restoreState(new XMLElementMemento(node), false, false);
+		NamedNodeMap attributes = node.getAttributes();
+		for (int i = 0; attributes != null && i < attributes.getLength(); i++)
+			element.getAttributeMap().put(attributes.item(i).getNodeName(), attributes.item(i).getNodeValue());
 		addObject(element);
 		return element;
 	}

@@ -3,10 +3,11 @@ package com.lanronia.infrastructure.core.metamodel.core.foundation;
 import com.lanronia.infrastructure.core.IElementMemento;
 import com.lanronia.infrastructure.core.IElementUpdater;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
+import com.lanronia.infrastructure.core.utils.IElementNature;
 import java.util.List;
 import java.util.Map;
 
-public interface IVersionableElement
+public interface IVersionableElement extends IElementNature
 {
 	String getXMIID();
 	void setXMIID(String xmiid);

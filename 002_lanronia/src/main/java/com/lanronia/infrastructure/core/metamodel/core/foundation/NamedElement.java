@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * An element with a name, a visibility, a namespace and dependencies.
  */
-public class NamedElement extends Element implements INamedElement
+public class NamedElement extends Element implements INamedElement, INameSyncElement
 {
 	public static final String NAME = "name";
 	public static final String VISIBILITY = "visibility";
@@ -69,6 +69,30 @@ public class NamedElement extends Element implements INamedElement
 	public boolean isRenamable()
 	{
 		return true;
+	}
+
+	/**
+	 * The naming of this element.
+	 */
+	protected NamedElement getNamed()
+	{
+		return this;
+	}
+
+	/**
+	 * Whether the name differs from the current one.
+	 */
+	public boolean doNamesDiffer(String name)
+	{
+		return name == null ? getName().length() > 0 : !name.equals(getName());
+	}
+
+	/**
+	 * This element when it is of the given type, else null.
+	 */
+	public Object getAdapter(Class adapter)
+	{
+		return adapter.isInstance(this) ? this : null;
 	}
 
 	public int getVisibility()

@@ -66,7 +66,7 @@ public class VersionableElement implements IVersionableElement
 		while (element != null)
 		{
 			if (element instanceof IProject)
-				return (IProject) element;
+				return ((IProject) element).getProject();
 			element = element.getOwner();
 		}
 		return null;
@@ -404,9 +404,9 @@ public class VersionableElement implements IVersionableElement
 
 	/**
 	 * Reads the attributes, text children and owned elements back from memento. Owned elements
-	 * are created by their type names through the FactoryRetriever. Unless bAggregatedOnly, the
-	 * element is entered into the element cache. When merging, children already present (same id)
-	 * are kept.
+	 * are created by their type names through the FactoryRetriever and restored from their own
+	 * mementos. Unless bAggregatedOnly, the element is entered into the element cache. When
+	 * merging, children already present (same id) are kept.
 	 */
 	public void restoreState(IElementMemento memento, boolean bAggregatedOnly, boolean isMerge)
 	{
@@ -440,6 +440,7 @@ public class VersionableElement implements IVersionableElement
 						continue;
 					child.setImmediateOwner(current);
 					list.add(child);
+					child.restoreState(childMemento, false, isMerge);
 				}
 				else if (data instanceof String && ((String) data).trim().length() > 0)
 				{
@@ -480,6 +481,7 @@ public class VersionableElement implements IVersionableElement
 		if (!(object instanceof IVersionableElement))
 			return null;
 		IVersionableElement child = (IVersionableElement) object;
+		child.restoreState(data, false, false);
 		ProductElementCache.INSTANCE.removeElement(child.getXMIID());
 		child.setXMIID(BaseElement.retrieveDCEID());
 		ProductElementCache.INSTANCE.addElement(child);

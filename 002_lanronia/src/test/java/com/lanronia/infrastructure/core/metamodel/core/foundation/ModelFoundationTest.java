@@ -87,7 +87,10 @@ public class ModelFoundationTest
 	{
 		Document doc = XMLManip.getDOMDocumentFromString(null, xml, false);
 		Node node = XMLManip.selectSingleNode(doc, "XMI/XMI.content/UML:" + type);
-		return (IVersionableElement) new XMLElementMemento(node).createObject();
+		IElementMemento memento = new XMLElementMemento(node);
+		IVersionableElement element = (IVersionableElement) memento.createObject();
+		element.restoreState(memento, false, false);
+		return element;
 	}
 
 	@Test

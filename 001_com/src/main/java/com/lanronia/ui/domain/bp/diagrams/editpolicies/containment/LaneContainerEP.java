@@ -109,7 +109,7 @@ public class LaneContainerEP extends NamespaceContainerEP {
 		if (this.laneDragging.isBadLaneChangeRequest(request)) {
 			return UnexecutableCommand.INSTANCE;
 		}
-		else if (request.getType().equals(RequestConstants.REQ_ADD_CHILDREN) && !isContainedAdd(request)) {
+		else if (request.getType().equals(RequestConstants.REQ_ADD) && !isContainedAdd(request)) {
 			return UnexecutableCommand.INSTANCE;
 		}
 

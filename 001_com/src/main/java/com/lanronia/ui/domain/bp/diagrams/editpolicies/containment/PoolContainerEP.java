@@ -35,7 +35,7 @@ public class PoolContainerEP extends NamespaceContainerEP {
 	 */
 	public EditPart getTargetEditPart(Request request) {
 		// Every create-child request targets the pool itself, whichever part it lands on.
-		if ( REQ_CREATE_CHILD.equals(request.getType()) ){
+		if ( REQ_CREATE.equals(request.getType()) ){
 			return getHost();
 		}
 		
@@ -65,7 +65,7 @@ public class PoolContainerEP extends NamespaceContainerEP {
 
 		// isContainedAdd always returns true here, so adds are never refused by this test unless a
 		// subclass overrides it.
-		if (req.getType().equals(RequestConstants.REQ_ADD_CHILDREN) && !isContainedAdd(req))
+		if (req.getType().equals(RequestConstants.REQ_ADD) && !isContainedAdd(req))
 			return UnexecutableCommand.INSTANCE;
 
 		return super.getAddCommand(req);

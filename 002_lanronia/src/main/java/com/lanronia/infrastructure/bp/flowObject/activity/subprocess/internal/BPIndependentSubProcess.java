@@ -17,7 +17,7 @@ import java.util.List;
  * Concrete implementation of IBPIndependentSubProcess
  * @see com.lanronia.infrastructure.bp.flowObject.activity.subprocess.IBPIndependentSubProcess
  */
-public class BPIndependentSubProcess extends BPSubProcess
+public class BPIndependentSubProcess extends BPReusableSubProcess
   implements IBPIndependentSubProcess
 {
 
@@ -27,7 +27,7 @@ public class BPIndependentSubProcess extends BPSubProcess
 	}
 
   /**
-   * Same text as BPSubProcessType.Independent.getMetadataType() and the name accepted by
+   * Same text as the independent metadata type name and the name accepted by
    * isKnownSubProcess. All three must agree.
    */
   public static final String ELEMENT_TYPE = "BPIndependentSubProcess";
@@ -51,7 +51,7 @@ public class BPIndependentSubProcess extends BPSubProcess
    */  
   public BPSubProcessType getSubProcessType()
   {
-    return BPSubProcessType.Independent;
+    return BPSubProcessType.Reusable;
   }
 
   /**

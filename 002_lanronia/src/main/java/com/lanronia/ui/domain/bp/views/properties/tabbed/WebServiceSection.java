@@ -8,6 +8,7 @@ import com.lanronia.ui.domain.bp.commands.UpdateWebServiceParticipantCommand;
 import com.lanronia.ui.infrastructure.actions.PropertiesAction;
 import com.lanronia.ui.infrastructure.views.properties.tabbed.ElementModifiedRefreshHandlerAny;
 import com.lanronia.ui.infrastructure.views.properties.tabbed.ElementPropertySection;
+import com.lanronia.ui.infrastructure.views.properties.tabbed.RefreshingPropertySection;
 
 import org.eclipse.gef.commands.Command;
 import org.eclipse.jface.viewers.ISelection;
@@ -94,11 +95,11 @@ public class WebServiceSection extends ElementPropertySection<BPWebService>
 		
 		getWidgetFactory().createLabel(composite,"&Interface:");
 		interfaceText = createTextControl(composite);
-		addTextControlListeners(interfaceText, new StringAttributeListener(this,"Change Web Service Interface","interface",interfaceText));
+		addTextControlListeners(interfaceText, new RefreshingPropertySection.StringAttributeListener(this,"Change Web Service Interface","interface",interfaceText));
 		
 		getWidgetFactory().createLabel(composite,"&Operation:");
 		operationText = createTextControl(composite);
-		addTextControlListeners(operationText, new StringAttributeListener(this,"Change Web Service Operation","operation",operationText));
+		addTextControlListeners(operationText, new RefreshingPropertySection.StringAttributeListener(this,"Change Web Service Operation","operation",operationText));
 		
 		
 	}

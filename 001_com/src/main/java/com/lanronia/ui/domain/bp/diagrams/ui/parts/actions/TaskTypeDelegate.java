@@ -184,12 +184,12 @@ public class TaskTypeDelegate implements IObjectActionDelegate {
 	 */
 	private String getDiagramName(IBPTask task) {
 		// Walks up the owner chain to the nearest BPProcess.
-		IElement owner = task.getOwner();
+		IElement owner = (IElement) task.getOwner();
 		while (owner != null) {
 			if (owner instanceof BPProcess) {
 				return ((BPProcess) owner).toString();
 			}
-			owner = owner.getOwner();
+			owner = (IElement) owner.getOwner();
 		}
 		return "";
 	}

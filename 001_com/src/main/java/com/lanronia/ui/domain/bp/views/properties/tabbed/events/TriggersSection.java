@@ -308,7 +308,7 @@ public class TriggersSection extends ChildTableSection<BPEvent>
 			return;
 		IStructuredSelection ss = (IStructuredSelection) sel;
 		DeleteElementsCommand cmd = new DeleteElementsCommand();
-		cmd.setLabel(new StringBuilder("Delete ").append(childName).toString()); //$NON-NLS-1$
+		cmd.setLabel(new StringBuilder("Delete ").append(getChildName()).toString()); //$NON-NLS-1$
 
 		for (Object obj : ss.toList())
 		{

@@ -304,7 +304,7 @@ public class ParticipantSection extends ElementPropertySection<BPSubChoreography
             return false;
         }
 
-        DiagramEditor diagram = DiagramHelper.getActiveDiagram();
+        DiagramEditor diagram = (DiagramEditor) DiagramHelper.getActiveDiagram();
         if (diagram != null)
         {
             return true;
@@ -319,7 +319,7 @@ public class ParticipantSection extends ElementPropertySection<BPSubChoreography
     private void bindPoolToNewRefObject(IElement newObject)
     {
     	BPSubChoreographyParticipant pool = (BPSubChoreographyParticipant)getElement();
-        final DiagramEditor diagram = DiagramHelper.getActiveDiagram();
+        final DiagramEditor diagram = (DiagramEditor) DiagramHelper.getActiveDiagram();
         if (diagram == null)
         {
             return;
@@ -351,7 +351,7 @@ public class ParticipantSection extends ElementPropertySection<BPSubChoreography
      */
     private void detachPoolFromBoundRefObject()
     {
-        DiagramEditor diagram = DiagramHelper.getActiveDiagram();
+        DiagramEditor diagram = (DiagramEditor) DiagramHelper.getActiveDiagram();
         BPSubChoreographyParticipant pool = (BPSubChoreographyParticipant)getElement();
         INamedElement boundObject = pool.getParticipant();
         if (boundObject instanceof ISteward || boundObject instanceof IBusinessUnit)

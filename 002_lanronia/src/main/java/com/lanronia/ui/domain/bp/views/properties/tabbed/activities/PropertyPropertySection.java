@@ -2,6 +2,7 @@ package com.lanronia.ui.domain.bp.views.properties.tabbed.activities;
 
 import com.lanronia.infrastructure.bp.internal.BPProperty;
 import com.lanronia.ui.infrastructure.views.properties.tabbed.ElementPropertySection;
+import com.lanronia.ui.infrastructure.views.properties.tabbed.RefreshingPropertySection;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -32,7 +33,7 @@ public class PropertyPropertySection extends ElementPropertySection<BPProperty> 
 		
 		getWidgetFactory().createLabel(composite, "&Type:");
 		typeControl = createTextControl(composite);
-		addTextControlListeners(typeControl, new StringAttributeListener("Change Property Type", "type", typeControl));
+		addTextControlListeners(typeControl, new RefreshingPropertySection.StringAttributeListener("Change Property Type", "type", typeControl));
 		
 		// A blank label fills the label slot so the checkbox keeps the label/control pairing.
 		getWidgetFactory().createLabel(composite, " ");

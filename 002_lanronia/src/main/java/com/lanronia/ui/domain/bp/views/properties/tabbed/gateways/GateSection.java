@@ -39,7 +39,7 @@ public class GateSection extends ElementPropertySection<BPGate> {
 		// Any BPSequenceFlow modification refreshes this section, so a renamed flow shows its new
 		// name here.
 		this.addRefreshHandler(new ElementModifiedRefreshHandlerAny(this, 
-											new Class[]{BPSequenceFlow.class}));
+											BPSequenceFlow.class));
 	}
 	
 	

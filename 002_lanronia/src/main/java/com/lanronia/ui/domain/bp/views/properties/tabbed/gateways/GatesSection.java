@@ -24,7 +24,7 @@ public class GatesSection extends ChildTableSection<BPGateway> {
 		// Changes to a flow alter the Sequence Flow and Default columns, so any BPSequenceFlow
 		// modification refreshes the table.
 		this.addRefreshHandler(new ElementModifiedRefreshHandlerAny(this, 
-				  new Class[]{BPSequenceFlow.class}));
+				  BPSequenceFlow.class));
 
 	}
 	

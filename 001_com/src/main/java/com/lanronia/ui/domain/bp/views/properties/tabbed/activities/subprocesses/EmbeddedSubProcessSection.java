@@ -582,14 +582,14 @@ public class EmbeddedSubProcessSection extends ElementPropertySection<BPEmbedded
     private String getDiagramName()
     {
         // Walks up the owners to the nearest enclosing BPProcess; returns "" if there is none.
-        IElement ele = ((BPEmbeddedSubProcess) getElement()).getOwner();
+        IElement ele = (IElement) ((BPEmbeddedSubProcess) getElement()).getOwner();
         while(ele != null)
         {
             if(ele instanceof BPProcess)
             {
                 return ((BPProcess) ele).toString();
             }
-            ele =ele.getOwner();
+            ele =(IElement) ele.getOwner();
         }
         return "";
     }

@@ -158,7 +158,7 @@ public class ReferenceTaskSection extends TaskSection<BPReferenceTask>
          List<IVersionableElement> elementsByType = ProductElementCache.INSTANCE.getElementsByClass(BPTask.class);
          // A failed cache lookup is logged and gives an empty list, which leaves only "None" in
          // the combo.
-         return new ETArrayList<IVersionableElement, BPTask>(elementsByType, BPTask.class);
+         return new ETArrayList<BPTask>(elementsByType, BPTask.class);
       }
       catch (Exception e)
       {
@@ -179,7 +179,7 @@ public class ReferenceTaskSection extends TaskSection<BPReferenceTask>
       };
       // Names come out in the same order as the tasks, which keeps combo indices aligned with
       // comboContents.
-      return new ETArrayList<BPTask, String>(tasks, converter);
+      return new ETArrayList<String>(tasks, converter);
    }
 
 }

@@ -192,7 +192,7 @@ public class TaskTypeSection extends TaskSection<BPTask>
          {
              // Walks up the owner chain to the nearest enclosing BPProcess and returns "" when
              // there is none.
-             IElement object = getElement().getOwner();
+             IElement object = (IElement) getElement().getOwner();
 
              while (object != null)
              {
@@ -201,7 +201,7 @@ public class TaskTypeSection extends TaskSection<BPTask>
                      return ((BPProcess)object).toString();
                  }
                  
-                 object = object.getOwner();
+                 object = (IElement) object.getOwner();
              }
 
              return "";
