@@ -21,7 +21,8 @@ import org.osgi.framework.FrameworkUtil;
 
 /**
  * Runs every *Test class of the test fragment inside the running platform, in an open workbench window
- * with the studio's perspective, so that the tests go through the studio's own plug-ins, registry,
+ * with the studio's perspective (only the classes whose name matches the system property "tests", a
+ * regular expression, when it is set), so that the tests go through the studio's own plug-ins, registry,
  * preferences and views; dialogs that tests open are closed as cancelled. Prints "N passed, N failed" last; the exit code is 1 when a test failed.
  */
 public class PlatformTestApplication implements IApplication {
@@ -80,12 +81,16 @@ public class PlatformTestApplication implements IApplication {
 	private Result runTests() throws ClassNotFoundException {
 		Bundle bundle = FrameworkUtil.getBundle(getClass());
 		List<Class<?>> classes = new ArrayList<Class<?>>();
+		String filter = System.getProperty("tests");
 		Enumeration<URL> entries = bundle.findEntries("/", "*Test.class", true);
 		while (entries != null && entries.hasMoreElements()) {
 			String path = entries.nextElement().getPath();
 			if (path.contains("$"))
 				continue;
-			Class<?> c = bundle.loadClass(path.substring(1, path.length() - 6).replace('/', '.'));
+			String name = path.substring(1, path.length() - 6).replace('/', '.');
+			if (filter != null && !name.matches(filter))
+				continue;
+			Class<?> c = bundle.loadClass(name);
 			if (!Modifier.isAbstract(c.getModifiers()))
 				classes.add(c);
 		}
