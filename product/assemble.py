@@ -48,6 +48,10 @@ REQUIRED = ['org.eclipse.ui', 'org.eclipse.ui.workbench', 'org.eclipse.core.runt
 # bundles started at level 2 or at once (shared/platform.md)
 START = {'org.apache.felix.scr': '@2:start', 'org.eclipse.equinox.common': '@2:start',
          'org.eclipse.equinox.event': '@2:start', 'org.eclipse.core.runtime': '@start'}
+# classes in a platform bundle's own package (the project's WorkbenchPageHelper, stand-ins of classes that
+# GEF 3.2 calls and the present platform dropped) -> (fragment, host)
+FRAGMENTS = {'org/eclipse/ui/internal/': ('com.lanronia.ui.workbench.internal', 'org.eclipse.ui.workbench'),
+             'org/eclipse/jface/util/': ('com.lanronia.jface.util', 'org.eclipse.jface')}
 # e4's CSS engine requires batik's CSS parser as a bundle; these jars make it
 BATIK_CSS = ['batik-css', 'batik-shared-resources', 'batik-util', 'batik-constants', 'batik-i18n', 'batik-ext',
              'xmlgraphics-commons', 'xml-apis-ext']
@@ -156,12 +160,13 @@ def main():
                                           'Import-Package: org.w3c.css.sac', 'DynamicImport-Package: *'], entries)
     names.append('org.apache.batik.css')
     # the host bundle: every class of the build, the plain libraries embedded
-    entries, fragment = [], []
+    entries, fragments = [], {folder: [] for folder in FRAGMENTS}
     for d, _, files in os.walk(CLASSES):
         for f in files:
             full = os.path.join(d, f)
             arc = os.path.relpath(full, CLASSES).replace(os.sep, '/')
-            (fragment if arc.startswith('org/eclipse/ui/internal/') else entries).append((arc, full))
+            folder = os.path.dirname(arc) + '/'
+            (fragments[folder] if folder in FRAGMENTS else entries).append((arc, full))
     pkgs = packages([a for a, _ in entries])
     for lib in libs:
         with zipfile.ZipFile(lib) as z:
@@ -180,12 +185,11 @@ def main():
         headers.append('Bundle-Activator: ' + activator)
     write_bundle(HOST, headers, entries + plugin_xml(HOST))
     names.append(HOST)
-    if fragment:
-        # classes in the workbench's own package: a fragment of org.eclipse.ui.workbench
-        write_bundle('com.lanronia.ui.workbench.internal', [
-            'Bundle-SymbolicName: com.lanronia.ui.workbench.internal', 'Bundle-Version: ' + VERSION,
-            'Fragment-Host: org.eclipse.ui.workbench'], fragment)
-        names.append('com.lanronia.ui.workbench.internal')
+    for folder, (name, host) in FRAGMENTS.items():
+        # classes in a platform bundle's own package: a fragment of that bundle
+        write_bundle(name, ['Bundle-SymbolicName: ' + name, 'Bundle-Version: ' + VERSION, 'Fragment-Host: ' + host],
+                     fragments[folder])
+        names.append(name)
     for bundle, activator in BUNDLES.items():
         if bundle == HOST:
             continue
