@@ -76,10 +76,9 @@ public class PreferenceCleanupManager {
 	}
 
 	private static void performCleanup(String[] args) {
-		// initialize runs before the arguments are read, so the tables that depend on fromVersion
-		// only see a value set by an earlier call.
-		initialize();
+		// The arguments are read first because buildChangedPreferences reads fromVersion.
 		processArguments(args);
+		initialize();
 		copyPreferenceFilesToNewArea();
 	}
 
