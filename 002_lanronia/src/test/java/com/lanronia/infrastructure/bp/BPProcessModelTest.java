@@ -31,6 +31,7 @@ import com.lanronia.infrastructure.core.metamodel.infrastructure.IRelationValida
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectValidation;
 import com.lanronia.infrastructure.core.utils.ProductElementCache;
 import com.lanronia.infrastructure.coreapplication.CoreProductManager;
+import com.lanronia.infrastructure.coreapplication.ICoreProduct;
 import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
 
 import java.io.StringWriter;
@@ -38,6 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,20 +61,37 @@ public class BPProcessModelTest
 			new BPElementTypeProvider().update(types.addModelTypeInformation("BP", "Test", "Elements"));
 			setInstance(types);
 		}
+
+		static void restore(ModelElementTypeInformation types)
+		{
+			setInstance(types);
+		}
 	}
 
 	private final BPRelationFactory flows = new BPRelationFactory();
 
+	private static ModelElementTypeInformation platformTypes;
+
 	@BeforeClass
 	public static void registerTypes()
 	{
+		platformTypes = ModelElementTypeInformation.getInstance();
 		TestTypes.install();
 	}
+
+	@AfterClass
+	public static void restoreTypes()
+	{
+		TestTypes.restore(platformTypes);
+	}
+
+	private ICoreProduct product;
 
 	@Before
 	public void setUp()
 	{
 		ElementUpdaterConfigurer.getInstance().setDefaultUpdaterType(IElementUpdaterConfigurer.UpdaterType.SIMPLE);
+		product = CoreProductManager.instance().getCoreProduct();
 		CoreProductManager.instance().setCoreProduct(NullCoreProduct.INSTANCE);
 		ProductElementCache.INSTANCE.clear();
 	}
@@ -80,7 +99,8 @@ public class BPProcessModelTest
 	@After
 	public void tearDown()
 	{
-		CoreProductManager.instance().setCoreProduct(null);
+		CoreProductManager.instance().setCoreProduct(product);
+		ElementUpdaterConfigurer.getInstance().setDefaultUpdaterType(IElementUpdaterConfigurer.UpdaterType.UNDOANDEVENTS);
 	}
 
 	@SuppressWarnings("unchecked")

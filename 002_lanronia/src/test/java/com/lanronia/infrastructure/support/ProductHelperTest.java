@@ -12,7 +12,7 @@ import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
 import com.lanronia.infrastructure.core.utils.ElementLocator;
 import com.lanronia.infrastructure.coreapplication.CoreProduct;
 import com.lanronia.infrastructure.coreapplication.CoreProductManager;
-import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
+import com.lanronia.infrastructure.coreapplication.ICoreProduct;
 import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.infrastructure.workspacemanagement.NullWorkspace;
 
@@ -31,10 +31,13 @@ public class ProductHelperTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private CoreProduct product;
+
+	private ICoreProduct previous;
 	private String location;
 
 	@Before
 	public void registerProduct() {
+		previous = CoreProductManager.instance().getCoreProduct();
 		product = new CoreProduct();
 		CoreProductManager.instance().setCoreProduct(product);
 		location = new File(tmp.getRoot(), "Sales.exw").getPath();
@@ -45,7 +48,7 @@ public class ProductHelperTest {
 		if (product.getWorkspaceManager().hasCurrentWorkspace()) {
 			product.closeWorkspace(product.getWorkspaceManager().getWorkspace(), location, false);
 		}
-		CoreProductManager.instance().setCoreProduct(NullCoreProduct.INSTANCE);
+		CoreProductManager.instance().setCoreProduct(previous);
 	}
 
 	@Test

@@ -25,12 +25,14 @@ import com.lanronia.infrastructure.core.metamodel.core.foundation.RelationProxy;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectValidation;
 import com.lanronia.infrastructure.core.utils.ProductElementCache;
 import com.lanronia.infrastructure.coreapplication.CoreProductManager;
+import com.lanronia.infrastructure.coreapplication.ICoreProduct;
 import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +52,11 @@ public class RelationFactoryTest
 				model.add(new ElementTypeInformation(type, ElementTypeInformation.Category.Element, type.getSimpleName()));
 			setInstance(types);
 		}
+
+		static void restore(ModelElementTypeInformation types)
+		{
+			setInstance(types);
+		}
 	}
 
 	private final IRelationFactory factory = new CMCombinedRelationFactory();
@@ -57,16 +64,28 @@ public class RelationFactoryTest
 	private IElement invoice;
 	private IElement sales;
 
+	private static ModelElementTypeInformation platformTypes;
+
 	@BeforeClass
 	public static void registerTypes()
 	{
+		platformTypes = ModelElementTypeInformation.getInstance();
 		TestTypes.install();
 	}
+
+	@AfterClass
+	public static void restoreTypes()
+	{
+		TestTypes.restore(platformTypes);
+	}
+
+	private ICoreProduct product;
 
 	@Before
 	public void setUp()
 	{
 		ElementUpdaterConfigurer.getInstance().setDefaultUpdaterType(IElementUpdaterConfigurer.UpdaterType.SIMPLE);
+		product = CoreProductManager.instance().getCoreProduct();
 		CoreProductManager.instance().setCoreProduct(NullCoreProduct.INSTANCE);
 		ProductElementCache.INSTANCE.clear();
 		order = create("CMBusinessEntity");
@@ -77,7 +96,8 @@ public class RelationFactoryTest
 	@After
 	public void tearDown()
 	{
-		CoreProductManager.instance().setCoreProduct(null);
+		CoreProductManager.instance().setCoreProduct(product);
+		ElementUpdaterConfigurer.getInstance().setDefaultUpdaterType(IElementUpdaterConfigurer.UpdaterType.UNDOANDEVENTS);
 	}
 
 	private static IElement create(String type)

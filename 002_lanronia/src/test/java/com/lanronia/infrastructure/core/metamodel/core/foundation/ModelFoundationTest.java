@@ -16,6 +16,7 @@ import com.lanronia.infrastructure.core.IElementMemento;
 import com.lanronia.infrastructure.core.IElementUpdaterConfigurer;
 import com.lanronia.infrastructure.core.XMLElementMemento;
 import com.lanronia.infrastructure.coreapplication.CoreProductManager;
+import com.lanronia.infrastructure.coreapplication.ICoreProduct;
 import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
 import com.lanronia.infrastructure.core.utils.ProductElementCache;
 
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,20 +47,37 @@ public class ModelFoundationTest
 				model.add(new ElementTypeInformation(type, ElementTypeInformation.Category.Element, type.getSimpleName()));
 			setInstance(types);
 		}
+
+		static void restore(ModelElementTypeInformation types)
+		{
+			setInstance(types);
+		}
 	}
 
 	private final FactoryRetriever factory = FactoryRetriever.instance();
 
+	private static ModelElementTypeInformation platformTypes;
+
 	@BeforeClass
 	public static void registerTypes()
 	{
+		platformTypes = ModelElementTypeInformation.getInstance();
 		TestTypes.install();
 	}
+
+	@AfterClass
+	public static void restoreTypes()
+	{
+		TestTypes.restore(platformTypes);
+	}
+
+	private ICoreProduct product;
 
 	@Before
 	public void setUp()
 	{
 		ElementUpdaterConfigurer.getInstance().setDefaultUpdaterType(IElementUpdaterConfigurer.UpdaterType.SIMPLE);
+		product = CoreProductManager.instance().getCoreProduct();
 		CoreProductManager.instance().setCoreProduct(NullCoreProduct.INSTANCE);
 		ProductElementCache.INSTANCE.clear();
 	}
@@ -66,7 +85,8 @@ public class ModelFoundationTest
 	@After
 	public void tearDown()
 	{
-		CoreProductManager.instance().setCoreProduct(null);
+		CoreProductManager.instance().setCoreProduct(product);
+		ElementUpdaterConfigurer.getInstance().setDefaultUpdaterType(IElementUpdaterConfigurer.UpdaterType.UNDOANDEVENTS);
 	}
 
 	private <T> T create(String type)

@@ -1,0 +1,97 @@
+package com.lanronia.ui.infrastructure.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.lanronia.infrastructure.coreapplication.CoreProductManager;
+import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
+import com.lanronia.infrastructure.resources.Workspace;
+import com.lanronia.infrastructure.support.ProductHelper;
+import com.lanronia.ui.infrastructure.InfrastructurePlugin;
+import com.lanronia.ui.infrastructure.productframework.Product;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class StartupDialogsTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private Product product;
+	private String location;
+
+	@Before
+	public void createProduct() {
+		product = new Product();
+		CoreProductManager.instance().setCoreProduct(product);
+		location = new File(tmp.getRoot(), "Sales.exw").getPath();
+	}
+
+	@After
+	public void closeAll() {
+		if (product.getWorkspaceManager().hasCurrentWorkspace())
+			product.closeWorkspace(product.getWorkspaceManager().getWorkspace(), location, false);
+		CoreProductManager.instance().setCoreProduct(NullCoreProduct.INSTANCE);
+		InfrastructurePlugin.getDefault().getPreferenceStore().setToDefault("PromptForWorkspaceOnStartup");
+	}
+
+	@Test
+	public void aboutActionOpensTheAboutDialog() {
+		final Display display = Display.getCurrent();
+		final List<String> titles = new ArrayList<String>();
+		display.timerExec(100, new Runnable() {
+			public void run() {
+				for (Shell shell : display.getShells())
+					if (shell.getData() instanceof Dialog)
+						titles.add(shell.getText());
+			}
+		});
+		new AboutDialogAction().run();
+		assertEquals(1, titles.size());
+		assertTrue(titles.get(0), titles.get(0).startsWith("About "));
+	}
+
+	@Test
+	public void launchDialogOpensTheChosenWorkspaceAndStopsPrompting() throws Exception {
+		Workspace workspace = product.createWorkspace(location, "Sales");
+		workspace.save();
+		product.closeWorkspace(workspace, location, false);
+		assertFalse(ProductHelper.hasCurrentWorkspace());
+
+		// kept open while the choice is made (the test harness closes dialogs it finds)
+		final boolean[] choosing = { true };
+		WorkspaceLaunchDialog dialog = new WorkspaceLaunchDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell()) {
+			public boolean close() {
+				return !choosing[0] && super.close();
+			}
+		};
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		dialog.createNewWorkspaceButton.setSelection(false);
+		dialog.useLastWorkspaceButton.setSelection(false);
+		dialog.openWorkspaceButton.setSelection(true);
+		dialog.workspaceCombo.setText(location);
+		dialog.alwaysUseLastWorkspaceButton.setSelection(true);
+		choosing[0] = false;
+		dialog.okPressed();
+
+		assertEquals(Window.OK, dialog.getReturnCode());
+		assertTrue(ProductHelper.hasCurrentWorkspace());
+		assertEquals(new File(location).getAbsolutePath(), ProductHelper.getWorkspace().getLocation());
+		assertFalse(InfrastructurePlugin.getDefault().getPreferenceStore().getBoolean("PromptForWorkspaceOnStartup"));
+	}
+}
