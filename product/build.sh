@@ -5,4 +5,6 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -B -q package
 mvn -B -q dependency:copy-dependencies -DincludeScope=runtime -DoutputDirectory=target/deps
+# PaperClips (Debian) is a system-scoped jar, which copy-dependencies leaves out
+cp /usr/share/java/paperclips.jar target/deps/
 python3 product/assemble.py "$@"

@@ -9,6 +9,7 @@ import java.util.List;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
@@ -68,7 +69,8 @@ public class PlatformTestApplication implements IApplication {
 		display.timerExec(500, new Runnable() {
 			public void run() {
 				for (Shell shell : display.getShells()) {
-					if (shell.getData() instanceof Dialog) {
+					// progress dialogs ask nothing and close themselves when their work is done
+					if (shell.getData() instanceof Dialog && !(shell.getData() instanceof ProgressMonitorDialog)) {
 						System.out.println("Dialog dismissed: " + shell.getText());
 						((Dialog) shell.getData()).close();
 					}

@@ -1,5 +1,6 @@
 package com.lanronia.commons.utils;
 
+import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -7,9 +8,11 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
+import org.eclipse.core.runtime.IAdaptable;
+
 /**
  * An ArrayList that can be filled from another collection or array, keeping only the items of
- * a given type or the non-null results of a TypeConverter.
+ * a given type (or that adapt to it) or the non-null results of a TypeConverter.
  */
 public class ETArrayList<T> extends ArrayList<T>
 {
@@ -44,7 +47,8 @@ public class ETArrayList<T> extends ArrayList<T>
 	}
 
 	/**
-	 * Keeps the items of the source that are instances of type, in their order.
+	 * Keeps the items of the source that are instances of type or adapt to it (tree items to
+	 * their elements, references to what they refer to), in their order.
 	 */
 	public ETArrayList(Collection<?> items, Class<? extends T> type)
 	{
@@ -116,6 +120,10 @@ public class ETArrayList<T> extends ArrayList<T>
 	{
 		if (type.isInstance(item))
 			add(type.cast(item));
+		else if (item instanceof IAdaptable)
+			addIfNotNull(type.cast(((IAdaptable) item).getAdapter(type)));
+		else if (item instanceof Reference)
+			addIfInstance(((Reference<?>) item).get(), type);
 	}
 
 	private void addIfNotNull(T item)

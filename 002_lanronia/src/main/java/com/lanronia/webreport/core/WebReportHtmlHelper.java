@@ -594,11 +594,11 @@ public class WebReportHtmlHelper {
 	private static boolean registerXSLScript(String type) {
 		String scriptFile = "";
 		String scriptName = type + ".xsl";
-		String xslDirectory = "src/com/lanronia/webreport/config/xsl/";
-		URL url = Activator.getDefault().getBundle().getEntry(xslDirectory);
+		String xslDirectory = "com/lanronia/webreport/config/xsl/";
+		URL url = Activator.getDefault().getClass().getClassLoader().getResource(xslDirectory);
 		File destResourceDirectory = null;
 		try {
-			url = FileLocator.resolve(url);
+			url = FileLocator.toFileURL(url);
 			destResourceDirectory = new File(url.getFile(), scriptName);
 			scriptFile = destResourceDirectory.getAbsolutePath();
 		} catch (IOException e) {

@@ -14,7 +14,8 @@ import org.w3c.dom.Document;
 public class Validator
 {
 	/**
-	 * A file location is valid when it is not empty, is a legal path and is not a folder.
+	 * A file location is valid when it is not empty and is a legal path (creating a workspace makes
+	 * an empty folder in its file's place first; saving replaces it).
 	 */
 	public static boolean validatePath(String path)
 	{
@@ -30,7 +31,7 @@ public class Validator
 		{
 			return false;
 		}
-		return !new File(path).isDirectory();
+		return true;
 	}
 
 	/**

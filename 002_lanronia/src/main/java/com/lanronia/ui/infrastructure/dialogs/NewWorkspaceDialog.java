@@ -697,6 +697,7 @@ public class NewWorkspaceDialog extends WorkspaceDialog {
 	public NewDiagramDialog getDiagramDialog() {
 		if (diagramDialog == null) {
 			diagramDialog = new NewDiagramDialog("", DiagramKind.ACTIVITY_DIAGRAM); //$NON-NLS-1$
+			diagramDialog.workspaceDialog = this;
 		}		
 		return diagramDialog;
 	}

@@ -97,9 +97,8 @@ private IPreferenceStore store =  InfrastructurePlugin.getDefault().getPreferenc
         ProgressMonitorDialog pmd = new ProgressMonitorDialog(null);
         try
         {
-            // Forked to a non-UI thread and not cancelable; GUI work inside the commands must go
-            // through the GUI thread.
-            pmd.run(true, false, op);
+            // Run in the GUI thread, which the commands' GUI work needs, and not cancelable.
+            pmd.run(false, false, op);
             // Skipped when the operation fails, since both exceptions end up in the empty catch.
             ProductHelper.getProduct().getWorkspaceManager().updateTitleBar(null);
         } catch (InvocationTargetException | InterruptedException e)

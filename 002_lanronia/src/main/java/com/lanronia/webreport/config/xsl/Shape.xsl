@@ -1,6 +1,6 @@
 <?xml version="1.0" encoding="UTF-8"?>
 <!-- Page of one element of the web report. Input: the element as saved in a project file
-     (XMI/XMI.content/UML:<type>, its attributes, its text children such as documentation and
+     (XMI/XMI.content/UML:<type>, its attributes, its tagged values such as documentation and
      note, and its owned elements grouped under owner nodes). Owned elements are listed as
      sections whose anchors (the id without dots and dashes) the report tree links to. -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
@@ -18,9 +18,9 @@
 			<BODY style="font-family:Verdana; font-size:10pt">
 				<H2 style="color:#000080"><xsl:value-of select="@name"/> (<xsl:value-of select="substring-after(name(), ':')"/>)</H2>
 				<xsl:apply-templates select="." mode="details"/>
-				<xsl:if test="*/*[@xmi.id]">
+				<xsl:if test="*/*[@xmi.id][name() != 'UML:TaggedValue']">
 					<H3>Contents</H3>
-					<xsl:for-each select="*/*[@xmi.id]">
+					<xsl:for-each select="*/*[@xmi.id][name() != 'UML:TaggedValue']">
 						<A name="{translate(@xmi.id, '.-', '')}"/>
 						<H4><xsl:value-of select="@name"/> (<xsl:value-of select="substring-after(name(), ':')"/>)</H4>
 						<xsl:apply-templates select="." mode="details"/>
@@ -31,11 +31,11 @@
 	</xsl:template>
 
 	<xsl:template match="*" mode="details">
-		<xsl:if test="documentation">
-			<P><xsl:value-of select="documentation"/></P>
+		<xsl:if test="*[name()='UML:Element.ownedElement']/*[name()='UML:TaggedValue'][@name='documentation']/*[name()='UML:TaggedValue.dataValue']">
+			<P><xsl:value-of select="*[name()='UML:Element.ownedElement']/*[name()='UML:TaggedValue'][@name='documentation']/*[name()='UML:TaggedValue.dataValue']"/></P>
 		</xsl:if>
-		<xsl:if test="note">
-			<P><B>Note: </B><xsl:value-of select="note"/></P>
+		<xsl:if test="*[name()='UML:Element.ownedElement']/*[name()='UML:TaggedValue'][@name='note']/*[name()='UML:TaggedValue.dataValue']">
+			<P><B>Note: </B><xsl:value-of select="*[name()='UML:Element.ownedElement']/*[name()='UML:TaggedValue'][@name='note']/*[name()='UML:TaggedValue.dataValue']"/></P>
 		</xsl:if>
 		<TABLE style="font-family:Verdana; font-size:8pt" border="1" cellspacing="1" cellpadding="2" width="75%">
 			<xsl:for-each select="@*[name() != 'xmi.id' and name() != 'owner']">

@@ -34,7 +34,8 @@ public class NewElementActionDelegate implements IObjectActionDelegate {
 	@Override
 	public void run(IAction action) {	
 		if (this.selected != null) {
-			IElement element = createElement((IElement) selected.getDataObject());
+			// The folder holds type information; the new element goes into the folder's owner.
+			IElement element = createElement((IElement) selected.getParent().getDataObject());
 			if (element != null) {
 				// The new element is selected and revealed before the rename action is created.
 				view.getViewer().setSelection(new StructuredSelection(element), true);

@@ -191,7 +191,8 @@ public class Project extends Package implements IProject, IAdaptable
 
 	public String getWorkspaceId()
 	{
-		return getAttribute(WORKSPACE_ID);
+		String id = getAttribute(WORKSPACE_ID);
+		return id != null ? id : ""; //$NON-NLS-1$
 	}
 
 	public void setWorkspaceId(String id)

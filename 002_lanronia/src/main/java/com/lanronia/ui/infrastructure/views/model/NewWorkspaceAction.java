@@ -147,9 +147,9 @@ public class NewWorkspaceAction extends Action
 					// the finally block unblocks it and refreshes once.
 					if (UiProductHelper.getModelView() != null)
 						UiProductHelper.getModelView().getViewer().setRefreshBlocked(true);
-					// fork=true runs the operation outside the UI thread; cancelable=false leaves
-					// the monitor without a cancel button.
-					pmd.run(true, false, op);
+					// fork=false runs the operation in the UI thread, which the commands and views
+					// it drives need; cancelable=false leaves the monitor without a cancel button.
+					pmd.run(false, false, op);
 					// Reached only when the operation ended without throwing.
 					ProductHelper.getProduct().getWorkspaceManager().updateTitleBar(null);
 				}

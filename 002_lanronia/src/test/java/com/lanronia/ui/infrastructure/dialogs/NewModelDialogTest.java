@@ -1,0 +1,61 @@
+package com.lanronia.ui.infrastructure.dialogs;
+
+import static org.junit.Assert.assertEquals;
+
+import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
+import com.lanronia.infrastructure.core.metamodel.diagrams.DiagramKind;
+import com.lanronia.infrastructure.core.metamodel.structure.IProject;
+import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
+import com.lanronia.infrastructure.coreapplication.CoreProductManager;
+import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
+import com.lanronia.infrastructure.resources.Workspace;
+import com.lanronia.ui.infrastructure.productframework.Product;
+
+import java.io.File;
+
+import org.eclipse.ui.PlatformUI;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class NewModelDialogTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private Product product;
+	private Workspace workspace;
+
+	@Before
+	public void createWorkspace() {
+		product = new Product();
+		CoreProductManager.instance().setCoreProduct(product);
+		workspace = product.createWorkspace(new File(tmp.getRoot(), "Sales.exw").getPath(), "Sales");
+	}
+
+	@After
+	public void closeAll() {
+		product.closeWorkspace(workspace, null, false);
+		CoreProductManager.instance().setCoreProduct(NullCoreProduct.INSTANCE);
+	}
+
+	@Test
+	public void aModelInsideAConceptualModelIsConceptualWithAConceptualDiagram() {
+		IProject data = workspace.createProject(null, "Data", Nature.CDM, ProjectType.Project);
+		NewModelDialog dialog = new NewModelDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
+		dialog.setNamespace(data);
+		dialog.create();
+		try {
+			dialog.getModelNameText().setText("Claims");
+			dialog.okPressed();
+			assertEquals("Claims", dialog.getModelName());
+			assertEquals(Nature.CDM, dialog.getNature());
+			assertEquals(data, dialog.getOwner());
+			assertEquals(DiagramKind.CDM_DIAGRAM, dialog.getDiagramDialog().getDiagramKind());
+		} finally {
+			dialog.close();
+		}
+	}
+}

@@ -1,0 +1,149 @@
+package com.lanronia.ui.infrastructure.views.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
+import com.lanronia.infrastructure.core.metamodel.diagrams.DiagramKind;
+import com.lanronia.infrastructure.core.metamodel.diagrams.IProxyDiagram;
+import com.lanronia.infrastructure.core.metamodel.structure.IProject;
+import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
+import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
+import com.lanronia.infrastructure.coreapplication.CoreProductManager;
+import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
+import com.lanronia.infrastructure.resources.Workspace;
+import com.lanronia.infrastructure.support.ProductHelper;
+import com.lanronia.ui.infrastructure.actions.OpenProjectActionDelegate;
+import com.lanronia.ui.infrastructure.commands.InsertProjectCommand;
+import com.lanronia.ui.infrastructure.productframework.Product;
+import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
+import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.ProjectProxyTreeElement;
+
+import java.io.File;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Projects closed, opened, removed, inserted and renamed from the model tree.
+ */
+public class ProjectTreeActionsTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private Product product;
+	private Workspace workspace;
+	private IProject model;
+	private final ETCommandManager manager = ETCommandManager.getInstance();
+	private final IAction action = new Action() {
+	};
+
+	@Before
+	public void createWorkspace() {
+		product = new Product();
+		CoreProductManager.instance().setCoreProduct(product);
+		workspace = product.createWorkspace(new File(tmp.getRoot(), "Sales" + File.separator + "Sales.exw").getPath(), "Sales");
+		model = workspace.createProject(null, "Model", Nature.BP, ProjectType.Project);
+		manager.setEnabled(true);
+		manager.flushCommandStack();
+	}
+
+	@After
+	public void closeAll() {
+		if (ProductHelper.hasCurrentWorkspace()) {
+			product.closeWorkspace(ProductHelper.getWorkspace(), null, false);
+		}
+		CoreProductManager.instance().setCoreProduct(NullCoreProduct.INSTANCE);
+	}
+
+	private static IProject findProject(Workspace workspace, String name) {
+		for (IProject project : workspace.getAllProjects()) {
+			if (name.equals(project.getName())) {
+				return project;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void closedProjectIsOfferedForOpeningAndOpened() {
+		workspace.save();
+		ProjectProxyTreeElement element = new ProjectProxyTreeElement(null, model);
+		CloseActionDelegate close = new CloseActionDelegate();
+		close.selectionChanged(action, new StructuredSelection(element));
+		close.run(action);
+		assertFalse(model.isOpen());
+
+		OpenProjectActionDelegate open = new OpenProjectActionDelegate();
+		open.selectionChanged(action, new StructuredSelection(element));
+		assertTrue(action.isEnabled());
+		open.run(action);
+		assertTrue(model.isOpen());
+		open.selectionChanged(action, new StructuredSelection(element));
+		assertFalse(action.isEnabled());
+	}
+
+	@Test
+	public void removedProjectIsInsertedBackWithItsNestedProjectOnce() {
+		IProject sub = workspace.createProject(model, "Sub", Nature.BP, ProjectType.Project);
+		workspace.save();
+		String modelFile = model.getLocation();
+
+		RemoveProjectActionDelegate remove = new RemoveProjectActionDelegate();
+		remove.selectionChanged(action, new StructuredSelection(new ProjectProxyTreeElement(null, model)));
+		assertEquals("R&emove Model", action.getText());
+		remove.run(action);
+		assertNull(findProject(workspace, "Model"));
+		assertNull(findProject(workspace, "Sub"));
+		assertTrue(new File(modelFile).isFile());
+
+		InsertProjectCommand insert = new InsertProjectCommand(workspace, null, modelFile);
+		assertTrue(insert.canExecute());
+		manager.execute(insert);
+		IProject inserted = findProject(workspace, "Model");
+		assertEquals(model.getXMIID(), inserted.getXMIID());
+		assertEquals(inserted.getXMIID(), findProject(workspace, "Sub").getOwner().getXMIID());
+		assertEquals(sub.getXMIID(), findProject(workspace, "Sub").getXMIID());
+
+		InsertProjectCommand again = new InsertProjectCommand(workspace, null, modelFile);
+		assertFalse(again.canExecute());
+		assertTrue(again.getInsertActionStatus().getErrorMessage().contains("already in the workspace"));
+	}
+
+	@Test
+	public void renamesMoveTheFilesAndTheDiagramRenameIsUndone() {
+		IProxyDiagram diagram = DiagramHelper.createDiagram(model, "Main", DiagramKind.ACTIVITY_DIAGRAM.getExtension(),
+				DiagramKind.ACTIVITY_DIAGRAM.name());
+		workspace.save();
+		String oldDiagramFile = diagram.getLocation();
+
+		manager.execute(new RenameDiagramCommand(diagram, "Overview"));
+		assertEquals("Overview", diagram.getName());
+		assertTrue(new File(diagram.getLocation()).isFile());
+		assertFalse(new File(oldDiagramFile).exists());
+		manager.getCommandStack().undo();
+		assertEquals("Main", diagram.getName());
+		assertTrue(new File(oldDiagramFile).isFile());
+
+		manager.execute(new RenameProjectCommand(model, "Billing"));
+		assertEquals("Billing", model.getName());
+
+		manager.execute(new RenameWorkspaceCommand(workspace, "Orders"));
+		File renamed = new File(tmp.getRoot(), "Orders" + File.separator + "Orders.exw");
+		assertTrue(renamed.isFile());
+		assertEquals(renamed.getPath(), product.getMostRecentWorkspace());
+		product.closeWorkspace(workspace, null, false);
+		Workspace reopened = product.openWorkspace(renamed.getPath());
+		assertEquals("Orders", reopened.getName());
+		assertTrue(new File(findProject(reopened, "Billing").getLocation()).isFile());
+	}
+}
