@@ -150,9 +150,9 @@ public class CMBusinessAttribute extends NamedElement implements ICMBusinessAttr
 
   public boolean isUniqueIdentifier() {
     String uID = getAttribute("uniqueIdentifier");
-    // An empty string, "0" and "false" mean not unique. Any other stored text, such as "1" or
+    // No value, an empty string, "0" and "false" mean not unique. Any other stored text, such as "1" or
     // "true", means unique.
-    return (uID.length() > 0) && !"0".equals(uID) && !Boolean.FALSE.toString().equals(uID);
+    return uID != null && (uID.length() > 0) && !"0".equals(uID) && !Boolean.FALSE.toString().equals(uID);
   }
 
   /**

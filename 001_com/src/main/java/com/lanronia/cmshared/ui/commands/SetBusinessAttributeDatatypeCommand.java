@@ -37,8 +37,6 @@ public class SetBusinessAttributeDatatypeCommand extends ETCommand {
 
 	@Override
 	public void execute() {
-		attribute.setAttribute("datatype", type.name());
-
 		boolean changeWidthOrScale = false;
 		// Width and scale are zeroed when the new type does not use them. For example, a scale of
 		// 2 becomes "0" for a type not valid for scale.
@@ -50,6 +48,7 @@ public class SetBusinessAttributeDatatypeCommand extends ETCommand {
 			attribute.setAttribute("scale", "0");
 			changeWidthOrScale = true;
 		}
+		attribute.setAttribute("datatype", type.name());
 
 		// A bound business element takes precedence over a bound domain.
 		IBindable source = attribute.getBoundBusinessElement() != null ? attribute.getBoundBusinessElement() : attribute

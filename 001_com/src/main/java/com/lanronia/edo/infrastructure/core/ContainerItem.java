@@ -73,7 +73,7 @@ public abstract class ContainerItem extends EdoElement implements IContainerItem
 	{
 		String nullable = getAttribute("nullability");
 		
-		if(	nullable.length() > 0 && 
+		if(	nullable != null && nullable.length() > 0 && 
 				!nullable.equals("0") && 
 				!nullable.equals("false"))
 		{
@@ -93,7 +93,7 @@ public abstract class ContainerItem extends EdoElement implements IContainerItem
 	{
 		String primaryKey = getAttribute("primaryKey");
 		
-		if(	primaryKey.length() > 0 && 
+		if(	primaryKey != null && primaryKey.length() > 0 && 
 				!primaryKey.equals("0") && 
 				!primaryKey.equals("false"))
 		{

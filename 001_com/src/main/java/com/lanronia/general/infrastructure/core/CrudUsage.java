@@ -2,6 +2,9 @@ package com.lanronia.general.infrastructure.core;
 
 import com.lanronia.commons.text.StringUtilities;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Four independent create, read, update and delete flags. The no-argument constructor leaves all
  * of them false.
@@ -97,7 +100,12 @@ public class CrudUsage {
 			update ? "U" : "",
 			delete ? "D" : ""
 		};
-		return StringUtilities.join(usage, ", ");
+		// Only the letters that are set are joined, e.g. "C, R".
+		List<String> letters = new ArrayList<String>();
+		for (String letter : usage)
+			if (letter.length() > 0)
+				letters.add(letter);
+		return StringUtilities.join(letters, ", ");
 	}
 	
 	/**

@@ -356,9 +356,7 @@ public  enum DataTypeEnum {
 		IPreferenceStore store = InfrastructurePlugin.getDefault().getPreferenceStore();
 		
 		if ( store != null) {
-			// An unset key returns an empty string, not "0". "0" is returned only when there is no
-			// store.
-			return store.getString(getPreferenceForWidth(clazz));
+			return String.valueOf(store.getInt(getPreferenceForWidth(clazz)));
 		}
 
 		return "0";
@@ -376,7 +374,7 @@ public  enum DataTypeEnum {
 		IPreferenceStore store = InfrastructurePlugin.getDefault().getPreferenceStore();
 		
 		if ( store != null) {
-			return store.getString(getPreferenceForScale(clazz));
+			return String.valueOf(store.getInt(getPreferenceForScale(clazz)));
 			
 		}
 

@@ -7,6 +7,7 @@ import com.lanronia.general.infrastructure.core.BusinessRule;
 import com.lanronia.general.infrastructure.core.BusinessUnit;
 import com.lanronia.general.infrastructure.core.ConceptualLink;
 import com.lanronia.general.infrastructure.core.Domain;
+import com.lanronia.general.infrastructure.core.Mapping;
 import com.lanronia.general.infrastructure.core.Steward;
 import com.lanronia.general.infrastructure.core.UsageLink;
 import com.lanronia.infrastructure.businessrules.ElementTypeProvider;
@@ -47,5 +48,6 @@ public class ReferenceObjectElementTypeProvider implements ElementTypeProvider {
 		info.addRelationshipInformation(ConceptualLink.class, "Link");
 		info.addRelationshipInformation(UsageLink.class, "Usage");
 		info.addRelationshipInformation(Binding.class, "Binding");
+		info.addRelationshipInformation(Mapping.class, "Mapping");
 	}
 }

@@ -106,9 +106,9 @@ abstract public class CombinedElementFactory implements ElementFactory {
 			ElementFactory factory = (ElementFactory)iter.next();
 			ElementInfo info = factory.getElementInfo(multitype);
 			if (info != null) {
-				// An info with an empty element type counts as no match, so the next factory is
-				// tried. The type must not be null.
-				if (info.getElementType().length() > 0) {
+				// An info with an empty or no element type counts as no match, so the next factory
+				// is tried.
+				if (info.getElementType() != null && info.getElementType().length() > 0) {
 					return info;
 				}
 			}

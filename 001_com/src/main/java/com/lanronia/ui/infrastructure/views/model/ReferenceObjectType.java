@@ -26,8 +26,8 @@ public enum ReferenceObjectType {
 	},
 	BUSINESS_RULES("Business Rules", "Business Rule", "New Business Rule","BusinessRule"),
 	BUSINESS_UNITS("Business Units", "Business Unit", "New Business Unit","BusinessUnit"),
-	DOMAINS("Domains", "Domain", "New Domain","Domain"),
-	APPLICATIONS("Applications", "Application", "New Application","Application") {
+	APPLICATIONS("Applications", "Application", "New Application","Application"),
+	DOMAINS("Domains", "Domain", "New Domain","Domain") {
 		@Override
 		protected CreateElementCommand getCreateElementCommand(IElement parent, Shell shell) {
 

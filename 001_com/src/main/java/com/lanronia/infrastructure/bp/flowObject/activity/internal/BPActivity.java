@@ -794,7 +794,7 @@ public class BPActivity extends ActivityNode implements
 	public boolean isCompensation() {
 		boolean isCompensation = false;
 		// if activity have set 'isACompensation' to true, return true
-		if (getAttribute( "isACompensation" ).equals( "true" )) {
+		if ("true".equals( getAttribute( "isACompensation" ) )) {
 			return true;
 		}
 		// if source of any association is an event and the trigger type is compensation return true

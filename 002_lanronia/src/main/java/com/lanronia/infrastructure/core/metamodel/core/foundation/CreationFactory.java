@@ -16,7 +16,7 @@ public class CreationFactory
 	private final Map<String, Class> mClassCache = new HashMap<String, Class>();
 
 	/**
-	 * The class registered for the type name (the simple class name), or the class of a fully
+	 * The class registered for the type name (the simple class name or its lookup name), or the class of a fully
 	 * qualified name; null when there is none.
 	 */
 	public Class retrieveElementClass(String typeName)
@@ -29,7 +29,7 @@ public class CreationFactory
 		for (MetamodelTypeInformation info : ModelElementTypeInformation.getInstance().getAllTypes())
 		{
 			Class infoClass = info.getElementClass();
-			if (infoClass != null && typeName.equals(infoClass.getSimpleName()))
+			if (infoClass != null && (typeName.equals(infoClass.getSimpleName()) || typeName.equals(info.getTypeLookupName())))
 			{
 				elementClass = infoClass;
 				break;

@@ -101,6 +101,9 @@ public class DirectedRelationship extends Relationship implements IDirectedRelat
 		if (mEnforceSingleTargetAndSource)
 			setAttribute(attrName, null);
 		addElementByID(end, attrName);
+		// Targets are looked up from the relationship cache (incoming bindings, mappings, links).
+		if (TARGET.equals(attrName))
+			ProductElementCache.INSTANCE.getRelationshipCache().addTarget(this, end);
 		if (notify)
 			new RelationshipEventsHelper(this).fireEndAdded();
 	}
@@ -130,6 +133,7 @@ public class DirectedRelationship extends Relationship implements IDirectedRelat
 		if (target == null)
 			return;
 		removeElementByID(target, TARGET);
+		ProductElementCache.INSTANCE.getRelationshipCache().removeTarget(this, target);
 		RelationEventDispatcher.INSTANCE.fireRelationTargetRemoved(this, target);
 	}
 

@@ -6,6 +6,8 @@ import com.lanronia.infrastructure.businessrules.ModelElementTypeInformation;
 import com.lanronia.infrastructure.core.metamodel.core.dataexclusion.IOriginAttributeImpl;
 import com.lanronia.infrastructure.core.metamodel.structure.Artifact;
 import com.lanronia.infrastructure.core.metamodel.structure.Compliance;
+import com.lanronia.infrastructure.core.undoredo.ETCommand;
+import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
 import com.lanronia.infrastructure.core.utils.ProductElementCache;
 
 import java.lang.ref.WeakReference;
@@ -101,23 +103,63 @@ public class Element extends BaseElement implements IElement, IOriginAttributeIm
 				newForm.getChildOwnerList(owner.getKey()).add(child);
 			}
 		}
-		IVersionableElement owner = current.getImmediateOwner();
-		if (owner != null)
-		{
-			for (Object list : owner.getOwnerListMap().values())
-			{
-				int pos = ((List) list).indexOf(current);
-				if (pos >= 0)
-					((List) list).set(pos, newForm);
-			}
-			newForm.setImmediateOwner(owner);
-		}
-		String id = current.getXMIID();
-		FactoryRetriever.instance().removeObject(id);
-		ProductElementCache.INSTANCE.removeElement(id);
-		ProductElementCache.INSTANCE.addElement(newForm);
+		ETCommandManager.getInstance().execute(new ReplaceCommand(current, newForm));
 		newForm.setDirty(true);
 		return newForm;
+	}
+
+	/**
+	 * Puts one element in the place of another, in its owner and in the element cache; undo puts
+	 * the first one back.
+	 */
+	private static class ReplaceCommand extends ETCommand
+	{
+		private final IVersionableElement mOld;
+		private final IVersionableElement mNew;
+
+		ReplaceCommand(IVersionableElement oldElement, IVersionableElement newElement)
+		{
+			super("Transform");
+			mOld = oldElement;
+			mNew = newElement;
+		}
+
+		public void execute()
+		{
+			replace(mOld, mNew);
+		}
+
+		public void redo()
+		{
+			replace(mOld, mNew);
+		}
+
+		public void undo()
+		{
+			replace(mNew, mOld);
+		}
+
+		private static void replace(IVersionableElement current, IVersionableElement newForm)
+		{
+			for (Object list : newForm.getOwnerListMap().values())
+				for (Object child : (List) list)
+					((IVersionableElement) child).setImmediateOwner(newForm);
+			IVersionableElement owner = current.getImmediateOwner();
+			if (owner != null)
+			{
+				for (Object list : owner.getOwnerListMap().values())
+				{
+					int pos = ((List) list).indexOf(current);
+					if (pos >= 0)
+						((List) list).set(pos, newForm);
+				}
+				newForm.setImmediateOwner(owner);
+			}
+			String id = current.getXMIID();
+			FactoryRetriever.instance().removeObject(id);
+			ProductElementCache.INSTANCE.removeElement(id);
+			ProductElementCache.INSTANCE.addElement(newForm);
+		}
 	}
 
 	public boolean hasElements()
@@ -198,7 +240,7 @@ public class Element extends BaseElement implements IElement, IOriginAttributeIm
 
 	public boolean isValidParent()
 	{
-		return false;
+		return true;
 	}
 
 	public boolean isValidParent(IElement parent)

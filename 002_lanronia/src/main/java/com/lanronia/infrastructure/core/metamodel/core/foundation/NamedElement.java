@@ -7,10 +7,12 @@ import com.lanronia.infrastructure.support.ElementNameSynchronizer;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.runtime.IAdaptable;
+
 /**
  * An element with a name, a visibility, a namespace and dependencies.
  */
-public class NamedElement extends Element implements INamedElement, INameSyncElement
+public class NamedElement extends Element implements INamedElement, INameSyncElement, IAdaptable
 {
 	public static final String NAME = "name";
 	public static final String VISIBILITY = "visibility";

@@ -76,7 +76,7 @@ public class HierarchicalActionDelegate implements IEditorActionDelegate
 			if (selection.size() == 1)
 			{
 				Object element = selection.getFirstElement();
-				if (element instanceof AbstractContainerPart)
+				if (element instanceof AbstractContainerPart && ((AbstractContainerPart)element).getModel() instanceof ContainerGM)
 				{
 					AbstractContainerPart container = (AbstractContainerPart)element;
 					ContainerGM containerGM = (ContainerGM)container.getModel();

@@ -32,7 +32,7 @@ public class TransformGlobalTaskDelegate implements IObjectActionDelegate {
 	private BPGlobalTask task;
 	private TransformSubType transformSubType;
 
-	private enum TransformSubType { Embedded, Independent }
+	private enum TransformSubType { Embedded, Reusable }
 
 	private BPSubProcess.SubProcessCategory subProcessCategory = BPSubProcess.SubProcessCategory.Local;
 

@@ -1,0 +1,318 @@
+package com.lanronia.ui.domain.bp.diagrams.ui.parts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.lanronia.infrastructure.bp.connectingObject.IBPSequenceFlow;
+import com.lanronia.infrastructure.bp.flowObject.activity.subprocess.IBPSubProcess;
+import com.lanronia.infrastructure.bp.flowObject.activity.task.IBPTask;
+import com.lanronia.infrastructure.bp.flowObject.activity.task.internal.BPTaskType;
+import com.lanronia.infrastructure.bp.flowObject.event.IBPEvent;
+import com.lanronia.infrastructure.bp.swimlane.IBPPool;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
+import com.lanronia.infrastructure.core.metamodel.diagrams.DiagramKind;
+import com.lanronia.infrastructure.core.metamodel.structure.IProject;
+import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
+import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
+import com.lanronia.infrastructure.coreapplication.CoreProductManager;
+import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
+import com.lanronia.infrastructure.resources.Workspace;
+import com.lanronia.infrastructure.workspacemanagement.commands.CreateProjectCommand;
+import com.lanronia.ui.domain.bp.commands.CreateAndOpenBPDiagramCommand;
+import com.lanronia.ui.domain.bp.diagrams.CreateBPDiagramAndNamespaceInfo;
+import com.lanronia.infrastructure.bp.flowObject.activity.BPChoreographyLoopType;
+import com.lanronia.infrastructure.bp.flowObject.activity.choreography.internal.BPChoreography;
+import com.lanronia.infrastructure.bp.swimlane.IBPLane;
+import com.lanronia.ui.domain.bp.diagrams.editparts.BPChoreographyPart;
+import com.lanronia.ui.domain.bp.diagrams.editparts.BPLanePart;
+import com.lanronia.ui.domain.bp.diagrams.editparts.BPMessageItemPart;
+import com.lanronia.ui.domain.bp.diagrams.editparts.BPSubProcessPart;
+import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.ChoreographyMarkerDelegate;
+import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.InsertLaneGEFDelegate;
+import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.ShowExpandedSubProcessActionDelegate;
+import com.lanronia.ui.infrastructure.actions.PropertiesAction;
+import com.lanronia.ui.infrastructure.gef.model.ExpandableGM;
+import com.lanronia.ui.infrastructure.gef.model.ExpansionState;
+import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.TaskTypeDelegate;
+import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.TransformTaskDelegate;
+import com.lanronia.ui.infrastructure.productframework.Product;
+import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
+
+import com.lanronia.infrastructure.bp.flowObject.gateway.BPGatewayType;
+import com.lanronia.infrastructure.bp.flowObject.gateway.internal.BPGateway;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalEditPart;
+import org.eclipse.gef.RequestConstants;
+import org.eclipse.gef.commands.Command;
+import org.eclipse.gef.requests.CreateConnectionRequest;
+import org.eclipse.gef.requests.CreateRequest;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.ui.IViewReference;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.part.PageBookView;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A process drawn in the BP editor as its palette tools do it, then changed through its context menu
+ * delegates and its properties view.
+ */
+public class BPDiagramEditorTest
+{
+	private static final String SHEET = "com.lanronia.ui.infrastructure.MultiplePropertySheet"; //$NON-NLS-1$
+
+	private static final String GM = "com.lanronia.ui.domain.bp.diagrams.model."; //$NON-NLS-1$
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private final ETCommandManager manager = ETCommandManager.getInstance();
+
+	private Product product;
+
+	private String location;
+
+	private BPDiagramEditor editor;
+
+	@Before
+	public void openDiagram()
+	{
+		product = new Product();
+		CoreProductManager.instance().setCoreProduct(product);
+		location = new File(folder.getRoot(), "BP.exw").getPath(); //$NON-NLS-1$
+		Workspace workspace = product.createWorkspace(location, "BP"); //$NON-NLS-1$
+		CreateProjectCommand create = new CreateProjectCommand(workspace, "Orders", ProjectType.Project, Nature.BP); //$NON-NLS-1$
+		manager.execute(create);
+		IProject model = create.getProject();
+		manager.setEnabled(true);
+		manager.flushCommandStack();
+		CreateBPDiagramAndNamespaceInfo info = new CreateBPDiagramAndNamespaceInfo();
+		info.setName("Fulfilment"); //$NON-NLS-1$
+		info.setNamespace(model);
+		info.setKind(DiagramKind.ACTIVITY_DIAGRAM);
+		info.setPoolName("Shop"); //$NON-NLS-1$
+		info.setLaneName("Clerk"); //$NON-NLS-1$
+		manager.execute(new CreateAndOpenBPDiagramCommand(info, DiagramKind.ACTIVITY_DIAGRAM.getExtension()));
+		editor = (BPDiagramEditor) DiagramHelper.getActiveDiagram();
+	}
+
+	@After
+	public void closeAll()
+	{
+		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+		product.closeWorkspace(product.getWorkspaceManager().getWorkspace(), location, false);
+		CoreProductManager.instance().setCoreProduct(NullCoreProduct.INSTANCE);
+	}
+
+	/** Drops a palette item on the diagram as the creation tool does; returns the new part. */
+	private GraphicalEditPart create(String gm, String details, int x, int y)
+	{
+		CreateRequest request = new CreateRequest();
+		request.setFactory(editor.getCustomObjectFactory(GM + gm, details));
+		request.setLocation(new Point(x, y));
+		EditPart diagram = editor.getGraphicalViewer().getContents();
+		Command command = diagram.getCommand(request);
+		editor.getEditDomain().getCommandStack().execute(command);
+		return (GraphicalEditPart) editor.getGraphicalViewer().getEditPartRegistry().get(request.getNewObject());
+	}
+
+	/** Draws a connection from one part to another as the connection tool does. */
+	private IElement connect(String gm, String details, EditPart source, EditPart target)
+	{
+		CreateConnectionRequest request = new CreateConnectionRequest();
+		request.setFactory(editor.getCustomObjectFactory(GM + gm, details));
+		request.setType(RequestConstants.REQ_CONNECTION_START);
+		request.setSourceEditPart(source);
+		request.setTargetEditPart(source);
+		request.setStartCommand(source.getCommand(request));
+		request.setType(RequestConstants.REQ_CONNECTION_END);
+		request.setTargetEditPart(target);
+		editor.getEditDomain().getCommandStack().execute(target.getCommand(request));
+		return (IElement) ((EditPart) editor.getGraphicalViewer().getEditPartRegistry().get(request.getNewObject())).getAdapter(IElement.class);
+	}
+
+	private static IAction action(String id)
+	{
+		IAction action = new Action(id, IAction.AS_RADIO_BUTTON)
+		{
+		};
+		action.setId(id);
+		return action;
+	}
+
+	@Test
+	public void paletteToolsDrawAFlowInTheDiagramsPool()
+	{
+		GraphicalEditPart start = create("BPEventGM", "Start", 20, 40); //$NON-NLS-1$ //$NON-NLS-2$
+		GraphicalEditPart task = create("BPTaskGM", "Task", 120, 40); //$NON-NLS-1$ //$NON-NLS-2$
+		IElement flow = connect("BPSequenceFlowGM", "SequenceFlow", start, task); //$NON-NLS-1$ //$NON-NLS-2$
+
+		IBPEvent event = (IBPEvent) start.getAdapter(IBPEvent.class);
+		IBPTask created = (IBPTask) task.getAdapter(IBPTask.class);
+		IBPPool pool = editor.getInvisiblePool();
+		assertSame(pool.getProcess(), created.getOwner());
+		assertTrue(pool.getProcess().getElements().contains(event));
+		assertTrue(flow instanceof IBPSequenceFlow);
+		assertSame(event, ((IBPSequenceFlow) flow).getSource());
+		assertSame(created, ((IBPSequenceFlow) flow).getTarget());
+	}
+
+	@Test
+	public void taskTypeChangesAllSelectedTasksInOneUndoableStep()
+	{
+		EditPart first = create("BPTaskGM", "Task", 20, 40); //$NON-NLS-1$ //$NON-NLS-2$
+		EditPart second = create("BPTaskGM", "Task", 160, 40); //$NON-NLS-1$ //$NON-NLS-2$
+		IAction user = action("taskType_User"); //$NON-NLS-1$
+		TaskTypeDelegate delegate = new TaskTypeDelegate();
+		delegate.selectionChanged(user, new StructuredSelection(new Object[] { first, second }));
+		delegate.run(user);
+
+		assertEquals(BPTaskType.User, ((IBPTask) first.getAdapter(IBPTask.class)).getTaskType());
+		assertEquals(BPTaskType.User, ((IBPTask) second.getAdapter(IBPTask.class)).getTaskType());
+		delegate.selectionChanged(user, new StructuredSelection(new Object[] { first, second }));
+		assertTrue(user.isChecked());
+		manager.getCommandStack().undo();
+		assertEquals(BPTaskType.None, ((IBPTask) first.getAdapter(IBPTask.class)).getTaskType());
+		assertEquals(BPTaskType.None, ((IBPTask) second.getAdapter(IBPTask.class)).getTaskType());
+		assertEquals(2, editor.getInvisiblePool().getProcess().getElements().size());
+	}
+
+	@Test
+	public void taskTransformedToSubProcessKeepsItsFlows()
+	{
+		GraphicalEditPart start = create("BPEventGM", "Start", 20, 40); //$NON-NLS-1$ //$NON-NLS-2$
+		GraphicalEditPart task = create("BPTaskGM", "Task", 120, 40); //$NON-NLS-1$ //$NON-NLS-2$
+		IElement flow = connect("BPSequenceFlowGM", "SequenceFlow", start, task); //$NON-NLS-1$ //$NON-NLS-2$
+		IAction embedded = action("transform_Task_Embedded"); //$NON-NLS-1$
+		TransformTaskDelegate delegate = new TransformTaskDelegate();
+		delegate.selectionChanged(embedded, new StructuredSelection(task));
+		delegate.run(embedded);
+
+		BPSubProcessPart subProcess = null;
+		for (Object part : editor.getGraphicalViewer().getEditPartRegistry().values())
+			if (part instanceof BPSubProcessPart)
+				subProcess = (BPSubProcessPart) part;
+		IBPSubProcess created = (IBPSubProcess) subProcess.getAdapter(IBPSubProcess.class);
+		assertSame(created, ((IBPSequenceFlow) flow).getTarget());
+		assertEquals(1, subProcess.getTargetConnections().size());
+	}
+
+	private <T> T find(Class<T> type)
+	{
+		for (Object part : editor.getGraphicalViewer().getEditPartRegistry().values())
+			if (type.isInstance(part))
+				return type.cast(part);
+		return null;
+	}
+
+	@Test
+	public void laneInsertedBelowTheSelectedLane()
+	{
+		create("BPPoolGM", "Horizontal", 20, 20); //$NON-NLS-1$ //$NON-NLS-2$
+		BPLanePart lanePart = find(BPLanePart.class);
+		IBPLane first = (IBPLane) lanePart.getAdapter(IBPLane.class);
+		IBPPool pool = first.getParentPool();
+		IAction below = action("Below"); //$NON-NLS-1$
+		InsertLaneGEFDelegate delegate = new InsertLaneGEFDelegate();
+		delegate.selectionChanged(below, new StructuredSelection(lanePart));
+		delegate.run(below);
+
+		assertEquals(2, pool.getLanes().size());
+		assertSame(first, pool.getLanes().get(0));
+		manager.getCommandStack().undo();
+		assertEquals(1, pool.getLanes().size());
+	}
+
+	@Test
+	public void collapsedSubProcessIsExpandedAndCollapsedAgain()
+	{
+		EditPart part = create("BPSubProcessGM", "EmbeddedCollapsed", 20, 40); //$NON-NLS-1$ //$NON-NLS-2$
+		ExpandableGM gm = (ExpandableGM) part.getModel();
+		IAction show = action("show"); //$NON-NLS-1$
+		ShowExpandedSubProcessActionDelegate delegate = new ShowExpandedSubProcessActionDelegate();
+		delegate.selectionChanged(show, new StructuredSelection(part));
+		assertEquals(ExpansionState.COLLAPSED, gm.getExpansionState());
+		delegate.run(show);
+
+		assertEquals(ExpansionState.EXPANDED, gm.getExpansionState());
+		assertTrue(show.isChecked());
+		delegate.run(show);
+		assertEquals(ExpansionState.COLLAPSED, gm.getExpansionState());
+	}
+
+	@Test
+	public void choreographyComesWithItsInitiatingMessageAndTakesALoopMarker()
+	{
+		BPChoreographyPart part = (BPChoreographyPart) create("BPChoreographyGM", "Choreography", 60, 120); //$NON-NLS-1$ //$NON-NLS-2$
+		BPChoreography choreography = part.getBPChoreography();
+		assertTrue(choreography.getInitatingParticipant() != null);
+		assertTrue(find(BPMessageItemPart.class) != null);
+
+		IAction loop = action("marker_Loop"); //$NON-NLS-1$
+		ChoreographyMarkerDelegate delegate = new ChoreographyMarkerDelegate();
+		delegate.selectionChanged(loop, new StructuredSelection(part));
+		delegate.run(loop);
+		assertEquals(BPChoreographyLoopType.Standard, choreography.getLoopType());
+	}
+
+	private static CCombo findCombo(Composite parent, String item)
+	{
+		for (Control child : parent.getChildren())
+		{
+			if (child instanceof CCombo && Arrays.asList(((CCombo) child).getItems()).contains(item))
+				return (CCombo) child;
+			if (child instanceof Composite)
+			{
+				CCombo found = findCombo((Composite) child, item);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void gatewayTypeChosenInThePropertiesDropsTheComplexConditions()
+	{
+		EditPart part = create("BPGatewayGM", "Gateway,Complex", 20, 40); //$NON-NLS-1$ //$NON-NLS-2$
+		BPGateway gateway = (BPGateway) part.getAdapter(BPGateway.class);
+		gateway.setIncomingConditionAsString("count > 1"); //$NON-NLS-1$
+		editor.getGraphicalViewer().select(part);
+		new PropertiesAction().run(part);
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		for (IViewReference reference : page.getViewReferences())
+		{
+			if (SHEET.equals(reference.getId()) && reference.getView(false) != null)
+			{
+				Control sheet = ((PageBookView) reference.getView(false)).getCurrentPage().getControl();
+				CCombo type = findCombo((Composite) sheet, BPGatewayType.Parallel.getString());
+				type.setText(BPGatewayType.Parallel.getString());
+				type.notifyListeners(SWT.Selection, new Event());
+			}
+		}
+
+		assertEquals(BPGatewayType.Parallel, gateway.getGatewayType());
+		assertEquals("", gateway.getIncomingConditionAsString()); //$NON-NLS-1$
+		manager.getCommandStack().undo();
+		assertEquals(BPGatewayType.Complex, gateway.getGatewayType());
+		assertEquals("count > 1", gateway.getIncomingConditionAsString()); //$NON-NLS-1$
+	}
+}

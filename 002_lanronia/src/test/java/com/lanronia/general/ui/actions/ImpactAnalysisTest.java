@@ -1,0 +1,117 @@
+package com.lanronia.general.ui.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lanronia.general.ui.commands.CreateConceptualLinkCommand;
+import com.lanronia.general.ui.gef.ui.parts.ImpactAnalysisDiagram;
+import com.lanronia.infrastructure.businessrules.ProductLevel;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
+import com.lanronia.infrastructure.core.metamodel.structure.IProject;
+import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
+import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
+import com.lanronia.infrastructure.coreapplication.CoreProductManager;
+import com.lanronia.infrastructure.coreapplication.ICoreProduct;
+import com.lanronia.infrastructure.resources.Workspace;
+import com.lanronia.infrastructure.workspacemanagement.commands.CreateElementCommand;
+import com.lanronia.infrastructure.workspacemanagement.commands.CreateWorkspaceCommand;
+import com.lanronia.ui.infrastructure.application.UIProductLevelValidator;
+import com.lanronia.ui.infrastructure.productframework.Product;
+import com.lanronia.ui.infrastructure.dialogs.impactanalysis.ImpactAnalysisContentProvider2;
+import com.lanronia.ui.infrastructure.dialogs.impactanalysis.Links;
+import com.lanronia.ui.infrastructure.gef.model.NodeGM;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.ui.PlatformUI;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The impact of an element: the linked elements listed under the Links topic and drawn around it on a new diagram.
+ */
+public class ImpactAnalysisTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private final ProductLevel level = UIProductLevelValidator.getLevel();
+	private ICoreProduct previous;
+	private Product product;
+	private String location;
+	private Workspace workspace;
+	private IElement order;
+	private IElement invoice;
+	private IElement customer;
+
+	@Before
+	public void linkElements() {
+		UIProductLevelValidator.setLevel(ProductLevel.EA_BME);
+		previous = CoreProductManager.instance().getCoreProduct();
+		product = new Product();
+		CoreProductManager.instance().setCoreProduct(product);
+		location = new File(tmp.getRoot(), "IA.exw").getPath();
+		CreateWorkspaceCommand create = new CreateWorkspaceCommand(location, "IA");
+		ETCommandManager.getInstance().execute(create);
+		workspace = create.getWorkspace();
+		IProject model = workspace.createProject(null, "Model", Nature.CDM, ProjectType.Project);
+		order = create(model, "Order");
+		invoice = create(model, "Invoice");
+		customer = create(model, "Customer");
+		ETCommandManager.getInstance().execute(new CreateConceptualLinkCommand(order, Arrays.asList(invoice, customer)));
+	}
+
+	@After
+	public void closeWorkspace() {
+		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+		product.closeWorkspace(workspace, location, false);
+		CoreProductManager.instance().setCoreProduct(previous);
+		UIProductLevelValidator.setLevel(level);
+	}
+
+	private static IElement create(IElement owner, String name) {
+		CreateElementCommand command = new CreateElementCommand(owner, "CMBusinessEntity", name);
+		ETCommandManager.getInstance().execute(command);
+		return command.getCreatedElement();
+	}
+
+	@Test
+	public void linksTopicListsTheLinkWithTheElementsAtItsOtherEnd() {
+		ImpactAnalysisContentProvider2 provider = new ImpactAnalysisContentProvider2(invoice);
+		Links links = null;
+		for (Object topic : provider.getElements("root"))
+			if (topic instanceof Links)
+				links = (Links) topic;
+		Object[] relationships = provider.getChildren(links);
+		assertEquals(1, relationships.length);
+		// Seen from a target, the link leads back to its source only.
+		assertEquals(1, provider.getChildren(relationships[0]).length);
+		assertEquals(2, new ImpactAnalysisContentProvider2(order).getChildren(relationships[0]).length);
+	}
+
+	@Test
+	public void diagramIsDrawnAroundTheElementWithItsLinkedElements() {
+		CreateImpactAnalysisDiagramActionDelegate delegate = new CreateImpactAnalysisDiagramActionDelegate();
+		Action action = new Action() {
+		};
+		delegate.selectionChanged(action, new StructuredSelection(order));
+		assertTrue(action.isEnabled());
+		delegate.run(action);
+
+		Object editor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+		assertTrue(String.valueOf(editor), editor instanceof ImpactAnalysisDiagram);
+		Set<IElement> shown = new HashSet<IElement>();
+		for (NodeGM node : ((ImpactAnalysisDiagram) editor).getDiagram().getChildren())
+			shown.add(node.getElement());
+		assertEquals(new HashSet<IElement>(Arrays.asList(order, invoice, customer)), shown);
+	}
+}

@@ -1,0 +1,112 @@
+package com.lanronia.general.ui.jface.dialogs;
+
+import static org.junit.Assert.assertEquals;
+
+import com.lanronia.general.infrastructure.core.CrudUsage;
+import com.lanronia.general.ui.commands.CreateUsageLinkCommand;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
+import com.lanronia.infrastructure.core.metamodel.structure.IProject;
+import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
+import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
+import com.lanronia.infrastructure.coreapplication.CoreProduct;
+import com.lanronia.infrastructure.coreapplication.CoreProductManager;
+import com.lanronia.infrastructure.coreapplication.ICoreProduct;
+import com.lanronia.infrastructure.resources.Workspace;
+import com.lanronia.infrastructure.workspacemanagement.commands.CreateElementCommand;
+import com.lanronia.infrastructure.workspacemanagement.commands.CreateWorkspaceCommand;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.ui.PlatformUI;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The usage (CRUD) matrix of chosen actors, built from their usage links.
+ */
+public class CRUDReportDialogTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private ICoreProduct previous;
+	private CoreProduct product;
+	private String location;
+	private Workspace workspace;
+
+	@Before
+	public void openWorkspace() {
+		previous = CoreProductManager.instance().getCoreProduct();
+		product = new CoreProduct();
+		CoreProductManager.instance().setCoreProduct(product);
+		location = new File(tmp.getRoot(), "CRUD.exw").getPath();
+		CreateWorkspaceCommand create = new CreateWorkspaceCommand(location, "CRUD");
+		ETCommandManager.getInstance().execute(create);
+		workspace = create.getWorkspace();
+	}
+
+	@After
+	public void closeWorkspace() {
+		product.closeWorkspace(workspace, location, false);
+		CoreProductManager.instance().setCoreProduct(previous);
+	}
+
+	private static IElement create(IElement owner, String name) {
+		CreateElementCommand command = new CreateElementCommand(owner, "CMBusinessEntity", name);
+		ETCommandManager.getInstance().execute(command);
+		return command.getCreatedElement();
+	}
+
+	private static Table table(Composite composite) {
+		for (Control control : composite.getChildren()) {
+			if (control instanceof Table)
+				return (Table) control;
+			if (control instanceof Composite && table((Composite) control) != null)
+				return table((Composite) control);
+		}
+		return null;
+	}
+
+	@Test
+	public void eachActorColumnShowsItsUsageOfEachTarget() {
+		IProject model = workspace.createProject(null, "Model", Nature.CDM, ProjectType.Project);
+		IElement clerk = create(model, "Clerk");
+		IElement auditor = create(model, "Auditor");
+		IElement invoice = create(model, "Invoice");
+		CreateUsageLinkCommand writes = new CreateUsageLinkCommand(clerk, Arrays.asList(invoice));
+		writes.setParentUsage(new CrudUsage("CR"));
+		ETCommandManager.getInstance().execute(writes);
+		CreateUsageLinkCommand reads = new CreateUsageLinkCommand(auditor, Arrays.asList(invoice));
+		reads.setParentUsage(new CrudUsage("R"));
+		ETCommandManager.getInstance().execute(reads);
+
+		Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+		CRUDReportSetupDialog.CRUDReportSetupData data = new CRUDReportSetupDialog(shell, new ArrayList<IElement>()).new CRUDReportSetupData();
+		List<IElement> actors = Arrays.asList(clerk, auditor);
+		data.setSourceElements(actors);
+		CRUDReportDialog dialog = new CRUDReportDialog(shell, data);
+		dialog.create();
+		try {
+			TableItem row = null;
+			for (TableItem item : table(dialog.getShell()).getItems())
+				if (item.getText(0).trim().equals("Invoice"))
+					row = item;
+			assertEquals("C, R", row.getText(1).trim());
+			assertEquals("R", row.getText(2).trim());
+		} finally {
+			dialog.close();
+		}
+	}
+}

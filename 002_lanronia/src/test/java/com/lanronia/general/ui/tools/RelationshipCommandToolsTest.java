@@ -1,0 +1,138 @@
+package com.lanronia.general.ui.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.lanronia.cmshared.infrastructure.core.CMSubjectArea;
+import com.lanronia.cmshared.infrastructure.core.ICMBusinessAttribute;
+import com.lanronia.general.infrastructure.core.IConceptualLink;
+import com.lanronia.general.infrastructure.core.IDomain;
+import com.lanronia.general.infrastructure.core.IMapping;
+import com.lanronia.general.ui.commands.CreateConceptualLinkCommand;
+import com.lanronia.general.ui.commands.DeleteTargetsFromLinkCommand;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.IPackage;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
+import com.lanronia.infrastructure.core.metamodel.structure.IProject;
+import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
+import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
+import com.lanronia.infrastructure.coreapplication.CoreProduct;
+import com.lanronia.infrastructure.coreapplication.CoreProductManager;
+import com.lanronia.infrastructure.coreapplication.ICoreProduct;
+import com.lanronia.infrastructure.resources.Workspace;
+import com.lanronia.infrastructure.workspacemanagement.commands.CreateElementCommand;
+import com.lanronia.infrastructure.workspacemanagement.commands.CreateWorkspaceCommand;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Bindings, mappings and links made between the elements of a conceptual model and reference objects.
+ */
+public class RelationshipCommandToolsTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private ICoreProduct previous;
+	private CoreProduct product;
+	private String location;
+	private Workspace workspace;
+	private IProject model;
+
+	@Before
+	public void openWorkspace() {
+		previous = CoreProductManager.instance().getCoreProduct();
+		product = new CoreProduct();
+		CoreProductManager.instance().setCoreProduct(product);
+		location = new File(tmp.getRoot(), "Rel.exw").getPath();
+		CreateWorkspaceCommand create = new CreateWorkspaceCommand(location, "Rel");
+		ETCommandManager.getInstance().execute(create);
+		workspace = create.getWorkspace();
+		model = workspace.createProject(null, "Model", Nature.CDM, ProjectType.Project);
+	}
+
+	@After
+	public void closeWorkspace() {
+		product.closeWorkspace(workspace, location, false);
+		CoreProductManager.instance().setCoreProduct(previous);
+	}
+
+	private static IElement create(IElement owner, String type, String name) {
+		CreateElementCommand command = new CreateElementCommand(owner, type, name);
+		ETCommandManager.getInstance().execute(command);
+		return command.getCreatedElement();
+	}
+
+	private IDomain domain(String name, String datatype) {
+		for (IElement element : workspace.getReferenceObjectProject().getElements()) {
+			if (element instanceof IPackage && "Domains".equals(((IPackage) element).getName())) {
+				IDomain domain = (IDomain) create(element, "Domain", name);
+				domain.setAttribute("datatype", datatype);
+				return domain;
+			}
+		}
+		throw new AssertionError();
+	}
+
+	@Test
+	public void boundAttributeTakesTheDomainsDatatypeAndMovesToANewDomain() {
+		IElement order = create(model, "CMBusinessEntity", "Order");
+		ICMBusinessAttribute total = (ICMBusinessAttribute) create(order, "CMBusinessAttribute", "Total");
+		IDomain amount = domain("Amount", "Decimal");
+		IDomain count = domain("Count", "Integer");
+		BindingValidationResponse bind = new BindingValidationResponse(BindingResponseOption.CreateAndBind);
+
+		ETCommandManager.getInstance().execute(BindingCommandTool.createSwitchBindingCommand(amount, bind, total, "Bind"));
+		assertSame(amount, total.getBoundDomain());
+		assertEquals("Decimal", total.getDataType().name());
+
+		ETCommandManager.getInstance().execute(BindingCommandTool.createSwitchBindingCommand(count, bind, total, "Bind"));
+		assertSame(count, total.getBoundDomain());
+		assertEquals("Integer", total.getDataType().name());
+		assertTrue(amount.getOutgoingBinding() == null || amount.getOutgoingBinding().getTargets().isEmpty());
+	}
+
+	@Test
+	public void secondMappingOfASubjectAreaAddsItsTargetsToTheFirst() {
+		CMSubjectArea sales = (CMSubjectArea) create(model, "CMSubjectArea", "Sales");
+		IElement order = create(model, "CMBusinessEntity", "Order");
+		IElement invoice = create(model, "CMBusinessEntity", "Invoice");
+
+		ETCommandManager.getInstance().execute(MappingCommandTool.createMappingCommand(sales, Arrays.asList(order)));
+		IMapping mapping = sales.getMapping();
+		ETCommandManager.getInstance().execute(MappingCommandTool.createMappingCommand(sales, Arrays.asList(invoice)));
+
+		assertSame(mapping, sales.getMapping());
+		assertEquals(Arrays.asList(order, invoice), mapping.getTargets());
+	}
+
+	@Test
+	public void conceptualLinkKeepsItsVerbPhrasesAndLosesRemovedTargets() {
+		IElement order = create(model, "CMBusinessEntity", "Order");
+		IElement invoice = create(model, "CMBusinessEntity", "Invoice");
+		IElement customer = create(model, "CMBusinessEntity", "Customer");
+		CreateConceptualLinkCommand command = new CreateConceptualLinkCommand(order, Arrays.asList(invoice, customer));
+		command.setVerbPhrase("is billed by");
+		command.setInverseVerbPhrase("bills");
+		ETCommandManager.getInstance().execute(command);
+		IConceptualLink link = (IConceptualLink) command.getCreatedElement();
+		assertEquals("is billed by", link.getVerbPhrase());
+		assertEquals("bills", link.getInverseVerbPhrase());
+		assertEquals(Collections.singletonList(order), link.getSources());
+		assertEquals(Arrays.asList(invoice, customer), link.getTargets());
+
+		DeleteTargetsFromLinkCommand remove = new DeleteTargetsFromLinkCommand(link);
+		remove.addElement(invoice);
+		ETCommandManager.getInstance().execute(remove);
+		assertEquals(Arrays.asList(customer), link.getTargets());
+	}
+}

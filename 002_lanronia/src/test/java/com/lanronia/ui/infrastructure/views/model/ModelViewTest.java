@@ -1,0 +1,276 @@
+package com.lanronia.ui.infrastructure.views.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.INamed;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.Package;
+import com.lanronia.infrastructure.core.metamodel.structure.IProject;
+import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
+import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
+import com.lanronia.infrastructure.coreapplication.CoreProduct;
+import com.lanronia.infrastructure.coreapplication.CoreProductManager;
+import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
+import com.lanronia.infrastructure.resources.Workspace;
+import com.lanronia.ui.infrastructure.productframework.Product;
+import com.lanronia.infrastructure.support.ProductHelper;
+import com.lanronia.infrastructure.workspacemanagement.commands.CreateProjectCommand;
+import com.lanronia.infrastructure.workspacemanagement.commands.CreateWorkspaceCommand;
+import com.lanronia.infrastructure.workspacemanagement.commands.OpenWorkspaceCommand;
+import com.lanronia.infrastructure.workspacemanagement.commands.CreateElementCommand;
+import com.lanronia.infrastructure.workspacemanagement.commands.DeleteElementsCommand;
+import com.lanronia.ui.infrastructure.InfrastructurePlugin;
+import com.lanronia.infrastructure.core.metamodel.structure.Artifact;
+import com.lanronia.ui.infrastructure.actions.FindInModelViewAction;
+import com.lanronia.ui.infrastructure.dnd.ModelViewDNDImplementor;
+import com.lanronia.ui.infrastructure.dnd.TreeElementsTransfer;
+import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.TreeElement;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.ViewerDropAdapter;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.FileTransfer;
+import org.eclipse.swt.dnd.TransferData;
+import org.eclipse.swt.events.TypedEvent;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The model tree over a workspace of the product: browsing, filtering by name, creating and
+ * deleting elements from the tree and revealing an element.
+ */
+public class ModelViewTest
+{
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private CoreProduct product;
+	private Workspace workspace;
+	private String location;
+	private IProject project;
+	private ModelView view;
+
+	@Before
+	public void openWorkspace() throws Exception
+	{
+		product = new Product();
+		CoreProductManager.instance().setCoreProduct(product);
+		location = new File(folder.getRoot(), "Tree.exw").getPath(); //$NON-NLS-1$
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		view = (ModelView) page.showView(ModelView.ID);
+		// Created and opened as the studio does, so that the tree takes the workspace.
+		ETCommandManager.getInstance().execute(new CreateWorkspaceCommand(location, "Tree")); //$NON-NLS-1$
+		ETCommandManager.getInstance().execute(new OpenWorkspaceCommand(location));
+		workspace = ProductHelper.getWorkspace();
+		CreateProjectCommand create = new CreateProjectCommand(workspace, "Sales", ProjectType.Project, Nature.BP); //$NON-NLS-1$
+		ETCommandManager.getInstance().execute(create);
+		project = create.getProject();
+	}
+
+	@After
+	public void closeWorkspace()
+	{
+		InfrastructurePlugin.getDefault().getPreferenceStore().setToDefault("ModelViewFilterName"); //$NON-NLS-1$
+		view.populateFilterDialogFilters();
+		InfrastructurePlugin.getDefault().getPreferenceStore().setToDefault("Groupings_Headings_Preference"); //$NON-NLS-1$
+		if (product.getWorkspaceManager().hasCurrentWorkspace())
+		{
+			product.closeWorkspace(workspace, location, false);
+		}
+		CoreProductManager.instance().setCoreProduct(NullCoreProduct.INSTANCE);
+	}
+
+	private Package addPackage(String name)
+	{
+		Package element = product.getCreationFactory().create(Package.class);
+		element.setName(name);
+		project.addElement(element);
+		return element;
+	}
+
+	private List<String> visibleLabels()
+	{
+		view.getViewer().refresh();
+		view.getViewer().expandAll();
+		while (Display.getCurrent().readAndDispatch())
+		{
+			// let the tree fill
+		}
+		List<String> labels = new ArrayList<String>();
+		collect(view.getViewer().getTree().getItems(), labels);
+		return labels;
+	}
+
+	private static void collect(TreeItem[] items, List<String> labels)
+	{
+		for (TreeItem item : items)
+		{
+			labels.add(item.getText());
+			collect(item.getItems(), labels);
+		}
+	}
+
+	private static IElement selectedElement(IStructuredSelection selection)
+	{
+		Object first = selection.getFirstElement();
+		return first instanceof IAdaptable ? (IElement) ((IAdaptable) first).getAdapter(IElement.class) : null;
+	}
+
+	@Test
+	public void treeShowsWorkspaceProjectsAndElements()
+	{
+		addPackage("Orders"); //$NON-NLS-1$
+		assertSame(workspace, view.getViewer().getInput());
+		List<String> labels = visibleLabels();
+		assertTrue(labels.toString(), labels.contains("Sales")); //$NON-NLS-1$
+		assertTrue(labels.toString(), labels.contains("Orders")); //$NON-NLS-1$
+	}
+
+	@Test
+	public void nameFilterHidesOtherElementsAndMarksTheTitle()
+	{
+		addPackage("Orders"); //$NON-NLS-1$
+		addPackage("Invoices"); //$NON-NLS-1$
+		IPreferenceStore store = InfrastructurePlugin.getDefault().getPreferenceStore();
+		store.setValue("ModelViewFilterName", "Ord*"); //$NON-NLS-1$ //$NON-NLS-2$
+		view.populateFilterDialogFilters();
+		List<String> labels = visibleLabels();
+		assertTrue(labels.toString(), labels.contains("Orders")); //$NON-NLS-1$
+		assertFalse(labels.toString(), labels.contains("Invoices")); //$NON-NLS-1$
+		assertEquals("Model" + ModelView.FILTER_TEXT, view.updateTitleBarWithFilter("Model")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void newElementFromATypeFolderIsCreatedSelectedAndDeletedAgain()
+	{
+		ETCommandManager.getInstance().execute(new CreateElementCommand(project, "BPPool", "Sales Pool")); //$NON-NLS-1$ //$NON-NLS-2$
+		// The type folders show with group headings on (the view's Layout action).
+		InfrastructurePlugin.getDefault().getPreferenceStore().setValue("Groupings_Headings_Preference", "On"); //$NON-NLS-1$ //$NON-NLS-2$
+		visibleLabels();
+		GroupTreeFolder typeFolder = null;
+		ITreeContentProvider content = (ITreeContentProvider) view.getViewer().getContentProvider();
+		for (TreeElement element : view.getViewer().getTreeElements(project.getXMIID()))
+		{
+			for (Object child : content.getChildren(element))
+			{
+				if (child instanceof GroupTreeFolder && "BPPool".equals(((GroupTreeFolder) child).getInformation().getSimpleName())) //$NON-NLS-1$
+				{
+					typeFolder = (GroupTreeFolder) child;
+				}
+			}
+		}
+		assertNotNull(typeFolder);
+		Action action = new Action() {};
+		NewElementActionDelegate delegate = new NewElementActionDelegate();
+		delegate.setActivePart(action, view);
+		delegate.selectionChanged(action, new StructuredSelection(typeFolder));
+		assertTrue(action.isEnabled());
+		int before = project.getElements().size();
+		delegate.run(action);
+
+		assertEquals(before + 1, project.getElements().size());
+		IElement created = selectedElement((IStructuredSelection) view.getViewer().getSelection());
+		assertNotNull(created);
+		assertTrue(project.isSame(created.getOwner()));
+
+		ETCommandManager.getInstance().execute(new DeleteElementsCommand(created));
+		assertEquals(before, project.getElements().size());
+	}
+
+	@Test
+	public void createdElementsGetUniqueNames()
+	{
+		CreateElementCommand first = new CreateElementCommand(project, "Package"); //$NON-NLS-1$
+		CreateElementCommand second = new CreateElementCommand(project, "Package"); //$NON-NLS-1$
+		ETCommandManager.getInstance().execute(first);
+		ETCommandManager.getInstance().execute(second);
+		String firstName = ((INamed) first.getCreatedElement()).getName();
+		String secondName = ((INamed) second.getCreatedElement()).getName();
+		assertFalse(firstName.equals(secondName));
+	}
+
+	@Test
+	public void findInModelViewRevealsAndSelectsTheElement()
+	{
+		Package orders = addPackage("Orders"); //$NON-NLS-1$
+		view.getViewer().collapseAll();
+		new FindInModelViewAction(new Object[] { orders }).run(null);
+		assertSame(orders, selectedElement((IStructuredSelection) view.getViewer().getSelection()));
+	}
+
+	private TreeElement revealed(IElement element)
+	{
+		new FindInModelViewAction(new Object[] { element }).run(null);
+		java.util.Collection<TreeElement> found = view.getViewer().getTreeElements(element.getXMIID());
+		assertFalse(visibleLabels().toString(), found.isEmpty());
+		return found.iterator().next();
+	}
+
+	private ModelViewDNDInfo drop(TreeElement target, TransferData type, int location)
+	{
+		ModelViewDNDInfo info = new ModelViewDNDInfo(view, new TypedEvent(view.getViewer().getTree()));
+		info.setTarget(target);
+		info.setTransferData(type);
+		info.setDropType(location);
+		info.setDndOperation(DND.DROP_MOVE);
+		return info;
+	}
+
+	@Test
+	public void droppingTreeElementsMovesThemIntoTheTargetAndReordersBeforeIt()
+	{
+		Package orders = addPackage("Orders"); //$NON-NLS-1$
+		Package archive = addPackage("Archive"); //$NON-NLS-1$
+		Package invoices = addPackage("Invoices"); //$NON-NLS-1$
+		TransferData tree = TreeElementsTransfer.getInstance().getSupportedTypes()[0];
+
+		TreeElement source = revealed(invoices);
+		ModelViewDNDInfo before = drop(revealed(orders), tree, ViewerDropAdapter.LOCATION_BEFORE);
+		before.setSources(new TreeElement[] { source });
+		view.getViewer().setSelection(new StructuredSelection(source));
+		new ModelViewDNDImplementor().onDrop(before);
+		assertEquals(project.getElements().indexOf(orders) - 1, project.getElements().indexOf(invoices));
+
+		source = revealed(orders);
+		ModelViewDNDInfo on = drop(revealed(archive), tree, ViewerDropAdapter.LOCATION_ON);
+		on.setSources(new TreeElement[] { source });
+		view.getViewer().setSelection(new StructuredSelection(source));
+		new ModelViewDNDImplementor().onDrop(on);
+		assertSame(archive, orders.getOwner());
+		assertFalse(on.getCancel());
+	}
+
+	@Test
+	public void droppedFilesBecomeFileArtifactsOfTheTarget() throws Exception
+	{
+		Package orders = addPackage("Orders"); //$NON-NLS-1$
+		String file = folder.newFile("terms.txt").getPath(); //$NON-NLS-1$
+		ModelViewDNDInfo info = drop(revealed(orders), FileTransfer.getInstance().getSupportedTypes()[0], ViewerDropAdapter.LOCATION_ON);
+		info.setDropData(new String[] { file });
+		new ModelViewDNDImplementor().onDrop(info);
+		IElement artifact = orders.getElements().get(0);
+		assertTrue(artifact instanceof Artifact);
+		assertEquals("terms.txt", ((INamed) artifact).getName()); //$NON-NLS-1$
+	}
+}

@@ -1,0 +1,150 @@
+package com.lanronia.ui.infrastructure.views.properties.tabbed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.Package;
+import com.lanronia.infrastructure.core.metamodel.structure.IProject;
+import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
+import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
+import com.lanronia.infrastructure.core.utils.commands.ChangeDocumentationCommand;
+import com.lanronia.infrastructure.coreapplication.CoreProduct;
+import com.lanronia.infrastructure.coreapplication.CoreProductManager;
+import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
+import com.lanronia.infrastructure.resources.Workspace;
+import com.lanronia.ui.infrastructure.productframework.Product;
+import com.lanronia.infrastructure.support.ProductHelper;
+import com.lanronia.infrastructure.workspacemanagement.commands.CreateProjectCommand;
+import com.lanronia.infrastructure.workspacemanagement.commands.CreateWorkspaceCommand;
+import com.lanronia.infrastructure.workspacemanagement.commands.OpenWorkspaceCommand;
+import com.lanronia.infrastructure.workspacemanagement.commands.DeleteElementsCommand;
+import com.lanronia.ui.infrastructure.commands.core.ChangeDisplayNameCommand;
+import com.lanronia.ui.infrastructure.views.model.ModelView;
+import com.lanronia.ui.infrastructure.views.model.PropertiesTreeElementAction;
+import com.lanronia.ui.infrastructure.widgets.descedit.ETStyledText;
+
+import java.io.File;
+
+import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IViewReference;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Property views opened for a model tree selection, and the name and description edits their
+ * sections commit.
+ */
+public class PropertyViewsTest
+{
+	private static final String SHEET = "com.lanronia.ui.infrastructure.MultiplePropertySheet"; //$NON-NLS-1$
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private CoreProduct product;
+	private Workspace workspace;
+	private String location;
+	private Package orders;
+	private IWorkbenchPage page;
+
+	@Before
+	public void openWorkspace() throws Exception
+	{
+		product = new Product();
+		CoreProductManager.instance().setCoreProduct(product);
+		location = new File(folder.getRoot(), "Props.exw").getPath(); //$NON-NLS-1$
+		page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		page.showView(ModelView.ID);
+		// Created and opened as the studio does, so that the tree takes the workspace.
+		ETCommandManager.getInstance().execute(new CreateWorkspaceCommand(location, "Props")); //$NON-NLS-1$
+		ETCommandManager.getInstance().execute(new OpenWorkspaceCommand(location));
+		workspace = ProductHelper.getWorkspace();
+		CreateProjectCommand create = new CreateProjectCommand(workspace, "Sales", ProjectType.Project, Nature.BP); //$NON-NLS-1$
+		ETCommandManager.getInstance().execute(create);
+		IProject project = create.getProject();
+		orders = product.getCreationFactory().create(Package.class);
+		orders.setName("Orders"); //$NON-NLS-1$
+		project.addElement(orders);
+	}
+
+	@After
+	public void closeWorkspace()
+	{
+		if (product.getWorkspaceManager().hasCurrentWorkspace())
+		{
+			product.closeWorkspace(workspace, location, false);
+		}
+		CoreProductManager.instance().setCoreProduct(NullCoreProduct.INSTANCE);
+	}
+
+	private int openSheets()
+	{
+		int count = 0;
+		for (IViewReference reference : page.getViewReferences())
+		{
+			if (SHEET.equals(reference.getId()) && reference.getView(false) != null)
+			{
+				count++;
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void propertiesOfATreeElementOpenInTheirOwnViewThatClosesWhenTheElementGoes() throws Exception
+	{
+		ModelView view = (ModelView) page.showView(ModelView.ID);
+		new com.lanronia.ui.infrastructure.actions.FindInModelViewAction(new Object[] { orders }).run(null);
+		PropertiesTreeElementAction action = new PropertiesTreeElementAction(view);
+		action.selectionChanged(new SelectionChangedEvent(view.getViewer(), view.getViewer().getSelection()));
+		assertTrue(action.isEnabled());
+		int before = openSheets();
+		action.run();
+		assertEquals(before + 1, openSheets());
+
+		ETCommandManager.getInstance().execute(new DeleteElementsCommand(orders));
+		assertEquals(before, openSheets());
+	}
+
+	@Test
+	public void renameAndRichDescriptionAreUndoableCommands()
+	{
+		ETCommandManager.getInstance().execute(new ChangeDisplayNameCommand(orders, "Purchase Orders")); //$NON-NLS-1$
+		assertEquals("Purchase Orders", orders.getName()); //$NON-NLS-1$
+
+		Shell shell = new Shell();
+		try
+		{
+			ETStyledText text = new ETStyledText(shell);
+			text.setText("Due in 30 days"); //$NON-NLS-1$
+			text.setSelection(0, 3);
+			text.setStyleBold();
+			String html = text.convertToHTML();
+			ETCommandManager.getInstance().execute(new ChangeDocumentationCommand(orders, html));
+			assertEquals(html, orders.getDocumentation());
+			assertTrue(html, html.startsWith("<B>Due</B>")); //$NON-NLS-1$
+
+			ETStyledText reread = new ETStyledText(shell);
+			reread.convertFromHTML(orders.getDocumentation());
+			assertEquals("Due in 30 days", reread.getText().trim()); //$NON-NLS-1$
+			assertEquals(org.eclipse.swt.SWT.BOLD, reread.getStyleRangeAtOffset(0).fontStyle & org.eclipse.swt.SWT.BOLD);
+		}
+		finally
+		{
+			shell.dispose();
+		}
+
+		ETCommandManager.getInstance().getCommandStack().undo();
+		assertFalse(orders.getDocumentation().contains("Due")); //$NON-NLS-1$
+		ETCommandManager.getInstance().getCommandStack().undo();
+		assertEquals("Orders", orders.getName()); //$NON-NLS-1$
+	}
+}
