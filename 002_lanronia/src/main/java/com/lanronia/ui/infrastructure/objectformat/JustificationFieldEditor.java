@@ -3,21 +3,13 @@ package com.lanronia.ui.infrastructure.objectformat;
 import com.lanronia.ui.infrastructure.objectformat.controls.JustificationSelector;
 import com.lanronia.ui.infrastructure.preferences.PreferenceConstants;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.eclipse.jface.preference.FieldEditor;
-import org.eclipse.swt.events.SelectionAdapter;
-import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Composite;
 
 /**
  * Field editor for the text justification preference of every preference set through setPreferenceNames.
  * When they disagree no button is selected and the current value is 0.
  */
-public class JustificationFieldEditor extends FieldEditor {
-
-	private final ArrayList<String> preferences = new ArrayList<String>();
+public class JustificationFieldEditor extends PositionFieldEditor {
 
 	private JustificationSelector selector;
 
@@ -29,98 +21,23 @@ public class JustificationFieldEditor extends FieldEditor {
 	}
 
 	@Override
-	protected void adjustForNumColumns(int numColumns) {
-		// The selector lays itself out in its parent.
-	}
-
-	@Override
 	protected void doFillIntoGrid(Composite parent, int numColumns) {
 		selector = new JustificationSelector(parent);
-		selector.addListener(new SelectionAdapter() {
-			public void widgetSelected(SelectionEvent event) {
-				setPresentsDefaultValue(false);
-			}
-		});
+		selector.addListener(changeListener);
 	}
 
 	@Override
-	public int getNumberOfControls() {
-		return 0;
-	}
-
-	@Override
-	protected void doLoad() {
-		selector.setCurrentValue(getPreferenceValue(false));
-	}
-
-	@Override
-	protected void doLoadDefault() {
-		selector.setCurrentValue(getPreferenceValue(true));
-	}
-
-	@Override
-	protected void doStore() {
-		int value = getCurrentJustification();
-		// 0 means nothing was chosen, so each preference keeps its own value.
-		if (value != 0) {
-			for (String preference : preferences) {
-				getPreferenceStore().setValue(preference, value);
-			}
-		}
-	}
-
-	@Override
-	public void store() {
-		if (getPreferenceStore() == null) {
-			return;
-		}
-		if (presentsDefaultValue()) {
-			for (String preference : preferences) {
-				getPreferenceStore().setToDefault(preference);
-			}
-			return;
-		}
-		doStore();
-	}
-
-	public boolean isDirty() {
-		return getCurrentJustification() != getPreferenceValue(false);
-	}
-
-	public int getCurrentJustification() {
+	protected int getSelectorValue() {
 		return selector.getCurrentValue();
 	}
 
 	@Override
-	public void setEnabled(boolean enabled, Composite parent) {
+	protected void setSelectorValue(int value) {
+		selector.setCurrentValue(value);
+	}
+
+	@Override
+	protected void setSelectorEnabled(boolean enabled) {
 		selector.setEnabled(enabled);
-	}
-
-	/**
-	 * The list is replaced: "a" gives key "a.<preference name>".
-	 */
-	public void setPreferenceNames(List<String> selectedPreferences) {
-		preferences.clear();
-		for (String pref : selectedPreferences) {
-			preferences.add(pref + "." + getPreferenceName());
-		}
-	}
-
-	/**
-	 * The value, or default, all preferences share; 0 when there are none or they disagree.
-	 */
-	private int getPreferenceValue(boolean defaults) {
-		int result = 0;
-		for (int i = 0; i < preferences.size(); i++) {
-			String preference = preferences.get(i);
-			int value = defaults ? getPreferenceStore().getDefaultInt(preference)
-					: getPreferenceStore().getInt(preference);
-			if (i == 0) {
-				result = value;
-			} else if (value != result) {
-				return 0;
-			}
-		}
-		return result;
 	}
 }

@@ -37,8 +37,13 @@ public abstract class MapPreferenceStore implements PreferenceStoreLayer
 		IMemento child = memento.getChild(MEMENTO_TYPE);
 		if (child == null)
 			return;
-		for (String key : child.getAttributeKeys())
-			mValues.put(key, child.getString(key));
+		// The diagram memento does not list its attribute keys, so the features are read by name.
+		for (FormatFeature f : FormatFeature.values())
+		{
+			String value = child.getString(f.toString());
+			if (value != null)
+				mValues.put(f.toString(), value);
+		}
 	}
 
 	public String getString(String name)

@@ -4,10 +4,8 @@ import com.lanronia.ui.infrastructure.gef.figures.ExpandableFigureShape;
 import com.lanronia.ui.infrastructure.objectformat.controls.ShapeSelector;
 import com.lanronia.ui.infrastructure.preferences.PreferenceConstants;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.jface.preference.FieldEditor;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Composite;
@@ -16,9 +14,7 @@ import org.eclipse.swt.widgets.Composite;
  * Field editor for the expandable figure shape of every preference set through
  * setPreferenceNames. When they disagree the shape is None and no button is selected.
  */
-public class ShapeFieldEditor extends FieldEditor {
-
-	private final ArrayList<String> preferences = new ArrayList<String>();
+public class ShapeFieldEditor extends MultiPreferenceFieldEditor {
 
 	private final List<ExpandableFigureShape> excludedShapes;
 
@@ -71,20 +67,6 @@ public class ShapeFieldEditor extends FieldEditor {
 		}
 	}
 
-	@Override
-	public void store() {
-		if (getPreferenceStore() == null) {
-			return;
-		}
-		if (presentsDefaultValue()) {
-			for (String preference : preferences) {
-				getPreferenceStore().setToDefault(preference);
-			}
-			return;
-		}
-		doStore();
-	}
-
 	public boolean isDirty() {
 		return getCurrentShape() != getPreferenceValue(false);
 	}
@@ -96,16 +78,6 @@ public class ShapeFieldEditor extends FieldEditor {
 	@Override
 	public void setEnabled(boolean enabled, Composite parent) {
 		selector.setEnabled(enabled);
-	}
-
-	/**
-	 * The list is replaced: "a" gives key "a.ExpandableFigureShape".
-	 */
-	public void setPreferenceNames(List<String> selectedPreferences) {
-		preferences.clear();
-		for (String pref : selectedPreferences) {
-			preferences.add(pref + "." + getPreferenceName());
-		}
 	}
 
 	/**

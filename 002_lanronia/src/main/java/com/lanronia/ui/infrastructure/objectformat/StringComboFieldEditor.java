@@ -1,9 +1,5 @@
 package com.lanronia.ui.infrastructure.objectformat;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.eclipse.jface.preference.FieldEditor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -15,7 +11,7 @@ import org.eclipse.swt.widgets.Composite;
  * Read-only combo of string values, editing the preference name under every preference key set
  * through setPreferenceNames. Keys that disagree show an empty text.
  */
-public class StringComboFieldEditor extends FieldEditor {
+public class StringComboFieldEditor extends MultiPreferenceFieldEditor {
 
 	/**
 	 * Line widths, as the line weight dialog lists them.
@@ -23,7 +19,6 @@ public class StringComboFieldEditor extends FieldEditor {
 	public static final String[] lineWidths = new String[] { "1", "2", "3", "4", "5", "6", "7", "8", "9",
 			"10", "11", "12", "13", "14", "15", "16", "17", "18", "19" };
 
-	private final ArrayList<String> preferences = new ArrayList<String>();
 	private final String[] values;
 	private Combo combo;
 
@@ -95,20 +90,6 @@ public class StringComboFieldEditor extends FieldEditor {
 		}
 	}
 
-	@Override
-	public void store() {
-		if (getPreferenceStore() == null) {
-			return;
-		}
-		if (presentsDefaultValue()) {
-			for (String preference : preferences) {
-				getPreferenceStore().setToDefault(preference);
-			}
-			return;
-		}
-		doStore();
-	}
-
 	public boolean isDirty() {
 		return !getPreferenceValue().equals(getText());
 	}
@@ -121,16 +102,6 @@ public class StringComboFieldEditor extends FieldEditor {
 	public void setEnabled(boolean enabled, Composite parent) {
 		super.setEnabled(enabled, parent);
 		combo.setEnabled(enabled);
-	}
-
-	/**
-	 * The list is replaced: "a" with preference name "size" gives key "a.size".
-	 */
-	public void setPreferenceNames(List<String> selectedPreferences) {
-		preferences.clear();
-		for (String pref : selectedPreferences) {
-			preferences.add(pref + "." + getPreferenceName());
-		}
 	}
 
 	/**

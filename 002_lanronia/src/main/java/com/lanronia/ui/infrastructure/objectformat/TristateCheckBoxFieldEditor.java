@@ -1,9 +1,5 @@
 package com.lanronia.ui.infrastructure.objectformat;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.eclipse.jface.preference.FieldEditor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -16,11 +12,9 @@ import org.eclipse.swt.widgets.Composite;
  * setPreferenceNames. When the keys disagree the box is grayed (mixed) and its value is null; a
  * click makes it a plain check box again.
  */
-public class TristateCheckBoxFieldEditor extends FieldEditor {
+public class TristateCheckBoxFieldEditor extends MultiPreferenceFieldEditor {
 
 	protected Button checkBox;
-
-	protected List<String> preferences = new ArrayList<String>();
 
 	private boolean visible = true;
 
@@ -86,20 +80,6 @@ public class TristateCheckBoxFieldEditor extends FieldEditor {
 		}
 	}
 
-	@Override
-	public void store() {
-		if (getPreferenceStore() == null) {
-			return;
-		}
-		if (presentsDefaultValue()) {
-			for (String preference : preferences) {
-				getPreferenceStore().setToDefault(preference);
-			}
-			return;
-		}
-		doStore();
-	}
-
 	/**
 	 * True or false as the box shows it; null while it is mixed.
 	 */
@@ -113,16 +93,6 @@ public class TristateCheckBoxFieldEditor extends FieldEditor {
 	public boolean isDirty() {
 		Boolean value = getBooleanValue();
 		return value != null && !value.equals(getPreferenceValue());
-	}
-
-	/**
-	 * The list is replaced: "a" with preference name "Gradient" gives key "a.Gradient".
-	 */
-	public void setPreferenceNames(List<String> selectedPreferences) {
-		preferences.clear();
-		for (String pref : selectedPreferences) {
-			preferences.add(pref + "." + getPreferenceName());
-		}
 	}
 
 	@Override

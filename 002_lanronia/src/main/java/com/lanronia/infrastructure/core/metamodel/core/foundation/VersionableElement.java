@@ -5,6 +5,7 @@ import com.lanronia.infrastructure.core.ElementUpdaterConfigurer;
 import com.lanronia.infrastructure.core.IElementMemento;
 import com.lanronia.infrastructure.core.IElementUpdater;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
+import com.lanronia.infrastructure.core.utils.CopiedObjectUtilCache;
 import com.lanronia.infrastructure.core.utils.ProductElementCache;
 
 import java.util.ArrayList;
@@ -352,21 +353,35 @@ public class VersionableElement implements IVersionableElement
 		return mSelectedforcopy;
 	}
 
+	/**
+	 * Marks this element and its owned elements, relationships aside, for copying; a marked
+	 * element is entered into the copy cache.
+	 */
 	public void setSelectedForCopy(boolean selected)
 	{
 		mSelectedforcopy = selected;
+		if (selected)
+			CopiedObjectUtilCache.INSTANCE.getSelectedForCopyElements().addIfNotInList(this);
+		for (Object child : getChildren())
+		{
+			if (!(child instanceof IRelationship))
+				((IVersionableElement) child).setSelectedForCopy(selected);
+		}
 	}
 
 	/**
 	 * Writes this element under parentMemento: a node named after the element type, in the owner
 	 * node ownerName, with the attributes, the text children and the owned elements. When copying,
-	 * only children selected for copy are written.
+	 * only children selected for copy or holding such children are written, each with its
+	 * "selection" flag.
 	 */
 	public void saveState(IElementMemento parentMemento, String ownerName, boolean forCopyPaste)
 	{
 		IVersionableElement current = getCurrent();
 		IElementMemento memento = parentMemento.createChildMemento(new ETPairT<Object, String>(current, ownerName));
 		mCurrentMemento = memento;
+		if (forCopyPaste)
+			memento.putString("selection", Boolean.toString(current.getSelectedForCopy()));
 		for (Object entry : current.getAttributeMap().entrySet())
 		{
 			Map.Entry<String, String> attr = (Map.Entry<String, String>) entry;
@@ -385,10 +400,21 @@ public class VersionableElement implements IVersionableElement
 			for (Object child : owner.getValue())
 			{
 				IVersionableElement childElement = (IVersionableElement) child;
-				if (!forCopyPaste || childElement.getSelectedForCopy())
+				if (!forCopyPaste || childElement.getSelectedForCopy() || containsSelectedForCopy(childElement))
 					childElement.saveState(memento, owner.getKey(), forCopyPaste);
 			}
 		}
+	}
+
+	private static boolean containsSelectedForCopy(IVersionableElement element)
+	{
+		for (Object child : element.getChildren())
+		{
+			IVersionableElement childElement = (IVersionableElement) child;
+			if (childElement.getSelectedForCopy() || containsSelectedForCopy(childElement))
+				return true;
+		}
+		return false;
 	}
 
 	/**
@@ -470,11 +496,11 @@ public class VersionableElement implements IVersionableElement
 	}
 
 	/**
-	 * Restores a pasted element, under a new id, as a child of this element.
+	 * Restores a pasted element as a child of this element. The memento has been pre-processed
+	 * for the paste already, so it carries the new ids the pasted diagram refers to.
 	 */
 	public IVersionableElement restorePastedChildState(IElementMemento data)
 	{
-		data.pastePreProcess();
 		if (!data.allowRestoreData())
 			return null;
 		Object object = data.createObject();
@@ -482,9 +508,6 @@ public class VersionableElement implements IVersionableElement
 			return null;
 		IVersionableElement child = (IVersionableElement) object;
 		child.restoreState(data, false, false);
-		ProductElementCache.INSTANCE.removeElement(child.getXMIID());
-		child.setXMIID(BaseElement.retrieveDCEID());
-		ProductElementCache.INSTANCE.addElement(child);
 		addChild(child, -1, DEFAULT_OWNER);
 		return child;
 	}

@@ -25,7 +25,9 @@ class ViewHider implements Runnable
 			public void run()
 			{
 				IWorkbenchPage page = part.getSite().getPage();
-				page.hideView(part);
+				// A view that is already closed has no page left to hide it from.
+				if (page != null)
+					page.hideView(part);
 			}
 		});
 	}
