@@ -10,9 +10,10 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.Platform;
 import org.junit.Test;
+import org.osgi.framework.Bundle;
 
 /**
- * The studio's actions, wizards, preference pages, property sections, views and editors are in the
+ * Each plug-in of the studio is started with its activator, and the studio's actions, wizards, preference pages, property sections, views and editors are in the
  * registry, and every class they name loads from the plug-in that registers it.
  */
 public class RegistrationsTest {
@@ -48,6 +49,24 @@ public class RegistrationsTest {
 			count += check(element.getChildren(), failures);
 		}
 		return count;
+	}
+
+	@Test
+	public void everyPluginIdResolvesAndItsActivatorIsStarted() {
+		List<String> notActive = new ArrayList<String>();
+		for (String id : new String[] { "com.lanronia.infrastructure", "com.lanronia.ui.infrastructure", "com.lanronia.ui.studio.rcp",
+				"com.lanronia.infrastructure.bp", "com.lanronia.ui.domain.bp", "com.lanronia.ui.domain.bp.diagrams",
+				"com.lanronia.cmshared.infrastructure", "com.lanronia.cmshared.ui", "com.lanronia.cdm.ui", "com.lanronia.edo.infrastructure",
+				"com.lanronia.edo.ui", "com.lanronia.general.ui", "com.lanronia.ui.search", "com.lanronia.visioimport",
+				"com.lanronia.cmimportexport", "com.lanronia.csvimport", "com.lanronia.importexportmapping", "com.lanronia.webreport",
+				"com.lanronia.repository.errepo.client" }) {
+			Bundle bundle = Platform.getBundle(id);
+			if (bundle == null || bundle.getState() != Bundle.ACTIVE)
+				notActive.add(id);
+		}
+		assertEquals(new ArrayList<String>(), notActive);
+		assertTrue(com.lanronia.ui.infrastructure.InfrastructurePlugin.getDefault().getBundle().getSymbolicName().equals("com.lanronia.ui.infrastructure"));
+		assertTrue(com.lanronia.ui.studio.rcp.RcpPlugin.getDefault() != null && com.lanronia.ui.domain.bp.BPPlugin.getDefault() != null);
 	}
 
 	@Test
