@@ -1,0 +1,313 @@
+package com.lanronia.ui.infrastructure.gef.ui.parts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+
+import com.lanronia.infrastructure.coreapplication.CoreProductManager;
+import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
+import com.lanronia.infrastructure.core.metamodel.diagrams.IProxyDiagram;
+import com.lanronia.infrastructure.core.metamodel.structure.IProject;
+import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
+import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
+import com.lanronia.general.ui.actions.ShowRelationshipsActionDelegate;
+import com.lanronia.general.ui.actions.ShowRelationshipsActionDelegate.RelationshipType;
+import com.lanronia.general.ui.commands.HideRelationshipsCommand;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.IPresentationElement;
+import com.lanronia.ui.infrastructure.actions.AlignmentActionDelegate;
+import com.lanronia.ui.infrastructure.actions.BoldActionDelegate;
+import com.lanronia.ui.infrastructure.actions.ValidateDiagramDelegate;
+import com.lanronia.ui.infrastructure.gef.tools.DiagramValidator;
+import com.lanronia.infrastructure.core.metamodel.structure.ProjectValidation;
+import com.lanronia.ui.infrastructure.gef.model.BaseGM;
+import com.lanronia.ui.infrastructure.gef.model.ConnectionGM;
+import com.lanronia.ui.infrastructure.gef.model.NodeGM;
+import com.lanronia.ui.infrastructure.gef.ui.actions.ShowGridMainActionDelegate;
+import com.lanronia.ui.infrastructure.gef.ui.actions.ZoomActionDelegate;
+import com.lanronia.ui.infrastructure.productframework.Product;
+import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
+
+import java.io.File;
+import java.util.Collections;
+
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.RequestConstants;
+import org.eclipse.gef.commands.Command;
+import org.eclipse.gef.palette.CombinedTemplateCreationEntry;
+import org.eclipse.gef.palette.PaletteContainer;
+import org.eclipse.gef.palette.PaletteEntry;
+import org.eclipse.gef.palette.ToolEntry;
+import org.eclipse.gef.requests.CreateConnectionRequest;
+import org.eclipse.gef.requests.CreateRequest;
+import org.eclipse.gef.ui.actions.SelectionAction;
+import org.eclipse.gef.requests.CreationFactory;
+import org.eclipse.gef.tools.CreationTool;
+import org.eclipse.gef.ui.actions.GEFActionConstants;
+import com.lanronia.ui.infrastructure.application.DiagramUsageMenuBuilder;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.GroupMarker;
+import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.ISelectionListener;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.actions.ActionFactory;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class DiagramEditorTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private Product product;
+	private String location;
+	private IProject project;
+	private DiagramEditor editor;
+	private final ETCommandManager manager = ETCommandManager.getInstance();
+
+	@Before
+	public void openDiagram() {
+		product = new Product();
+		CoreProductManager.instance().setCoreProduct(product);
+		location = new File(tmp.getRoot(), "Sales.exw").getPath();
+		project = product.createWorkspace(location, "Sales").createProject(null, "Model", Nature.BP, ProjectType.Project);
+		IProxyDiagram proxy = DiagramHelper.createDiagram(project, "Orders", "edbb", "ACTIVITY_DIAGRAM");
+		editor = (DiagramEditor) DiagramHelper.openDiagram(proxy);
+		manager.setEnabled(true);
+		manager.flushCommandStack();
+	}
+
+	@After
+	public void closeAll() {
+		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+		product.closeWorkspace(product.getWorkspaceManager().getWorkspace(), location, false);
+		CoreProductManager.instance().setCoreProduct(NullCoreProduct.INSTANCE);
+	}
+
+	private static PaletteEntry find(PaletteContainer container, String id) {
+		for (Object child : container.getChildren()) {
+			PaletteEntry entry = (PaletteEntry) child;
+			if (id.equals(entry.getId())) {
+				return entry;
+			}
+			if (entry instanceof PaletteContainer) {
+				PaletteEntry found = find((PaletteContainer) entry, id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private EditPart placeTask(int x, int y) {
+		return place("bp.task", x, y);
+	}
+
+	private EditPart place(String paletteId, int x, int y) {
+		CombinedTemplateCreationEntry entry = (CombinedTemplateCreationEntry) find(editor.getPaletteRoot(), paletteId);
+		CreateRequest request = new CreateRequest();
+		request.setFactory((CreationFactory) entry.getToolProperty(CreationTool.PROPERTY_CREATION_FACTORY));
+		request.setLocation(new Point(x, y));
+		Command command = editor.getGraphicalViewer().getContents().getCommand(request);
+		assertNotNull("create command for " + request.getNewObject(), command);
+		assertTrue(command.canExecute());
+		manager.execute(command);
+		flush();
+		return editor.getEditPart(request.getNewObject());
+	}
+
+	private void flush() {
+		while (Display.getCurrent().readAndDispatch()) {
+		}
+		editor.getGraphicalViewer().flush();
+	}
+
+	private void connect(EditPart source, EditPart target) {
+		CreateConnectionRequest request = new CreateConnectionRequest();
+		request.setFactory((CreationFactory) ((ToolEntry) find(editor.getPaletteRoot(), "bp.sequenceFlow")).getToolProperty(CreationTool.PROPERTY_CREATION_FACTORY));
+		request.setType(RequestConstants.REQ_CONNECTION_START);
+		request.setSourceEditPart(source);
+		request.setTargetEditPart(source);
+		request.setStartCommand(source.getCommand(request));
+		request.setType(RequestConstants.REQ_CONNECTION_END);
+		request.setTargetEditPart(target);
+		Command command = target.getCommand(request);
+		assertNotNull(command);
+		manager.execute(command);
+		flush();
+	}
+
+	private static IElement elementOf(EditPart part) {
+		return ((IPresentationElement) part.getModel()).getElement();
+	}
+
+	@Test
+	public void paletteToolPlacesElementWithItsGraphicalModelUndoably() {
+		EditPart part = placeTask(40, 40);
+
+		assertNotNull(part);
+		assertEquals(1, editor.getAllItems().size());
+		IElement task = editor.getAllItems().get(0).getElement();
+		assertNotNull(task);
+		assertNotNull(task.getOwner());
+		editor.getActionRegistry().getAction(ActionFactory.UNDO.getId()).run();
+		assertEquals(0, editor.getAllItems().size());
+	}
+
+	@Test
+	public void copiedNodePastesAsNewElement() {
+		EditPart part = placeTask(40, 40);
+		editor.getGraphicalViewer().select(part);
+		SelectionAction copy = (SelectionAction) editor.getActionRegistry().getAction(ActionFactory.COPY.getId());
+		copy.update();
+		copy.run();
+		editor.getGraphicalViewer().select(editor.getGraphicalViewer().getContents());
+		SelectionAction paste = (SelectionAction) editor.getActionRegistry().getAction(ActionFactory.PASTE.getId());
+		paste.update();
+		((ISelectionListener) paste).selectionChanged(editor, editor.getGraphicalViewer().getSelection());
+		paste.run();
+		flush();
+
+		assertEquals(2, editor.getAllItems().size());
+		assertNotSame(editor.getAllItems().get(0).getElement(), editor.getAllItems().get(1).getElement());
+	}
+
+	private static IAction action(String id) {
+		Action action = new Action() {
+		};
+		action.setId(id);
+		return action;
+	}
+
+	@Test
+	public void boldIsToggledOnTheSelectionAndUndone() {
+		EditPart part = placeTask(40, 40);
+		BaseGM gm = (BaseGM) part.getModel();
+		// The default BP font is bold, so the action turns it off.
+		assertTrue(gm.getFeatureStore().isBold());
+		BoldActionDelegate bold = new BoldActionDelegate();
+		bold.selectionChanged(action("bold"), new StructuredSelection(part));
+		bold.run(action("bold"));
+
+		assertFalse(gm.getFeatureStore().isBold());
+		manager.getCommandStack().undo();
+		assertTrue(gm.getFeatureStore().isBold());
+	}
+
+	@Test
+	public void selectedNodesAreAlignedLeft() {
+		EditPart first = placeTask(40, 40);
+		EditPart second = placeTask(200, 160);
+		editor.getGraphicalViewer().setSelection(new StructuredSelection(new Object[] { second, first }));
+		AlignmentActionDelegate align = new AlignmentActionDelegate();
+		IAction left = action(GEFActionConstants.ALIGN_LEFT);
+		align.selectionChanged(left, editor.getGraphicalViewer().getSelection());
+		assertTrue(left.isEnabled());
+		align.run(left);
+
+		assertEquals(((NodeGM) first.getModel()).getLocation().x, ((NodeGM) second.getModel()).getLocation().x);
+		assertEquals(160, ((NodeGM) second.getModel()).getLocation().y);
+	}
+
+	@Test
+	public void zoomAndGridChangeTheDiagramSettings() {
+		ZoomActionDelegate zoom = new ZoomActionDelegate();
+		zoom.setActivePart(null, editor);
+		zoom.run(action("com.lanronia.ui.infrastructure.zoomIn"));
+		assertTrue(editor.getDiagram().getZoom() > 1.0);
+		assertEquals(editor.getDiagram().getZoom(), editor.getZoomLevel(), 0.001);
+
+		ShowGridMainActionDelegate grid = new ShowGridMainActionDelegate();
+		boolean shown = editor.getDiagram().isShowGrid();
+		IAction toggle = action("showGrid");
+		grid.selectionChanged(toggle, new StructuredSelection(editor.getGraphicalViewer().getContents()));
+		grid.run(toggle);
+		assertEquals(!shown, editor.getDiagram().isShowGrid());
+		manager.getCommandStack().undo();
+		assertEquals(shown, editor.getDiagram().isShowGrid());
+	}
+
+	@Test
+	public void relationshipsAreHiddenAndShownOnTheDiagramOnly() {
+		EditPart order = placeTask(40, 40);
+		connect(order, placeTask(240, 40));
+		ConnectionGM flow = (ConnectionGM) editor.getAllConnectionPEs().get(0);
+		assertTrue(flow.isVisible());
+
+		manager.execute(new HideRelationshipsCommand(editor, Collections.singletonList(elementOf(order)), Collections.singletonList(RelationshipType.BPSequenceFlow)));
+		assertFalse(flow.isVisible());
+
+		ShowRelationshipsActionDelegate show = new ShowRelationshipsActionDelegate();
+		IAction action = action("show_BPSequenceFlow");
+		show.selectionChanged(action, new StructuredSelection(order));
+		assertTrue(action.isEnabled());
+		show.run(action);
+		assertTrue(flow.isVisible());
+		assertEquals(1, editor.getAllConnectionPEs().size());
+	}
+
+	@Test
+	public void droppedModelElementGetsItsGraphicalModelOnAnotherDiagram() {
+		IElement task = elementOf(placeTask(40, 40));
+		IProxyDiagram other = DiagramHelper.createDiagram(project, "Billing", "edbb", "ACTIVITY_DIAGRAM");
+		DiagramEditor target = (DiagramEditor) DiagramHelper.openDiagram(other);
+
+		target.addElements(new IElement[] { task }, new Point(30, 30));
+		assertEquals(1, target.getAllItems().size());
+		assertEquals(task, target.getAllItems().get(0).getElement());
+	}
+
+	@Test
+	public void diagramUsageMenuListsTheDiagramsShowingAnElementAndOpensThem() {
+		IElement task = elementOf(placeTask(40, 40));
+		IProxyDiagram other = DiagramHelper.createDiagram(project, "Billing", "edbb", "ACTIVITY_DIAGRAM");
+		DiagramEditor target = (DiagramEditor) DiagramHelper.openDiagram(other);
+		target.addElements(new IElement[] { task }, new Point(30, 30));
+		target.save();
+		editor.save();
+		DiagramHelper.closeDiagram(other.getLocation(), false);
+		MenuManager menu = new MenuManager();
+		menu.add(new GroupMarker("reportGroup.D"));
+		new DiagramUsageMenuBuilder().buildMenuForObject(menu, task);
+		IMenuManager usage = menu.findMenuUsingPath("DiagramUsageMenu");
+		IAction billing = ((ActionContributionItem) usage.getItems()[1]).getAction();
+		assertEquals("Billing [Model: Model]", billing.getText());
+		assertEquals("Orders [Model: Model]", ((ActionContributionItem) usage.getItems()[2]).getAction().getText());
+		billing.run();
+		assertEquals("Billing", DiagramHelper.getActiveDiagram().getName());
+		assertEquals(task, ((DiagramEditor) DiagramHelper.getActiveDiagram()).getFirstSelectedItem().getElement());
+	}
+
+	@Test
+	public void validationIsOfferedOnlyAtAValidationLevelAndFlagsAFlowOutOfAnEndEvent() {
+		EditPart start = placeTask(40, 40);
+		connect(start, placeTask(240, 40));
+		DiagramValidator.getInstance().setCurrentDiagram(editor);
+		ValidateDiagramDelegate validate = new ValidateDiagramDelegate();
+		IAction action = action("validate");
+
+		project.setValidationFlag(ProjectValidation.NoValidation);
+		validate.selectionChanged(action, new StructuredSelection(start));
+		assertFalse(action.isEnabled());
+		project.setValidationFlag(ProjectValidation.Two);
+		validate.selectionChanged(action, new StructuredSelection(start));
+		assertTrue(action.isEnabled());
+		assertTrue(DiagramValidator.getInstance().validateCurrentDiagram());
+
+		connect(place("bp.endEvent", 240, 240), placeTask(40, 240));
+		assertFalse(DiagramValidator.getInstance().validateCurrentDiagram());
+	}
+}
