@@ -13,22 +13,16 @@ import com.lanronia.edo.ui.core.ExternalDataObjectManager;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
-import com.lanronia.infrastructure.coreapplication.CoreProduct;
-import com.lanronia.infrastructure.coreapplication.CoreProductManager;
-import com.lanronia.infrastructure.coreapplication.ICoreProduct;
 import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.infrastructure.workspacemanagement.commands.CreateElementCommand;
-import com.lanronia.infrastructure.workspacemanagement.commands.CreateWorkspaceCommand;
+import com.lanronia.tests.NewWorkspace;
 
-import java.io.File;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Data sources made under the External Data Objects project, and tables with columns in them.
@@ -36,28 +30,13 @@ import org.junit.rules.TemporaryFolder;
 public class NewDataSourceActionDelegateTest {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	public NewWorkspace newWorkspace = new NewWorkspace("EDO");
 
-	private ICoreProduct previous;
-	private CoreProduct product;
-	private String location;
 	private Workspace workspace;
 
 	@Before
 	public void openWorkspace() {
-		previous = CoreProductManager.instance().getCoreProduct();
-		product = new CoreProduct();
-		CoreProductManager.instance().setCoreProduct(product);
-		location = new File(tmp.getRoot(), "EDO.exw").getPath();
-		CreateWorkspaceCommand create = new CreateWorkspaceCommand(location, "EDO");
-		ETCommandManager.getInstance().execute(create);
-		workspace = create.getWorkspace();
-	}
-
-	@After
-	public void closeWorkspace() {
-		product.closeWorkspace(workspace, location, false);
-		CoreProductManager.instance().setCoreProduct(previous);
+		workspace = newWorkspace.get();
 	}
 
 	@Test

@@ -17,22 +17,16 @@ import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
-import com.lanronia.infrastructure.coreapplication.CoreProduct;
-import com.lanronia.infrastructure.coreapplication.CoreProductManager;
-import com.lanronia.infrastructure.coreapplication.ICoreProduct;
 import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.infrastructure.workspacemanagement.commands.CreateElementCommand;
-import com.lanronia.infrastructure.workspacemanagement.commands.CreateWorkspaceCommand;
+import com.lanronia.tests.NewWorkspace;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Bindings, mappings and links made between the elements of a conceptual model and reference objects.
@@ -40,30 +34,15 @@ import org.junit.rules.TemporaryFolder;
 public class RelationshipCommandToolsTest {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	public NewWorkspace newWorkspace = new NewWorkspace("Rel");
 
-	private ICoreProduct previous;
-	private CoreProduct product;
-	private String location;
 	private Workspace workspace;
 	private IProject model;
 
 	@Before
 	public void openWorkspace() {
-		previous = CoreProductManager.instance().getCoreProduct();
-		product = new CoreProduct();
-		CoreProductManager.instance().setCoreProduct(product);
-		location = new File(tmp.getRoot(), "Rel.exw").getPath();
-		CreateWorkspaceCommand create = new CreateWorkspaceCommand(location, "Rel");
-		ETCommandManager.getInstance().execute(create);
-		workspace = create.getWorkspace();
+		workspace = newWorkspace.get();
 		model = workspace.createProject(null, "Model", Nature.CDM, ProjectType.Project);
-	}
-
-	@After
-	public void closeWorkspace() {
-		product.closeWorkspace(workspace, location, false);
-		CoreProductManager.instance().setCoreProduct(previous);
 	}
 
 	private static IElement create(IElement owner, String type, String name) {

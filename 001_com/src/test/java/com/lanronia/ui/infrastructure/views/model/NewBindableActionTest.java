@@ -8,22 +8,15 @@ import com.lanronia.general.infrastructure.core.IDomain;
 import com.lanronia.infrastructure.InfrastructurePlugin;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IPackage;
-import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
-import com.lanronia.infrastructure.coreapplication.CoreProduct;
-import com.lanronia.infrastructure.coreapplication.CoreProductManager;
-import com.lanronia.infrastructure.coreapplication.ICoreProduct;
 import com.lanronia.infrastructure.resources.Workspace;
-import com.lanronia.infrastructure.workspacemanagement.commands.CreateWorkspaceCommand;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.ElementTreeElement;
+import com.lanronia.tests.NewWorkspace;
 
-import java.io.File;
 
 import org.eclipse.jface.preference.IPreferenceStore;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Reference objects made in the folders of a new workspace's reference objects project.
@@ -31,28 +24,13 @@ import org.junit.rules.TemporaryFolder;
 public class NewBindableActionTest {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	public NewWorkspace newWorkspace = new NewWorkspace("Ref");
 
-	private ICoreProduct previous;
-	private CoreProduct product;
-	private String location;
 	private Workspace workspace;
 
 	@Before
 	public void openWorkspace() {
-		previous = CoreProductManager.instance().getCoreProduct();
-		product = new CoreProduct();
-		CoreProductManager.instance().setCoreProduct(product);
-		location = new File(tmp.getRoot(), "Ref.exw").getPath();
-		CreateWorkspaceCommand create = new CreateWorkspaceCommand(location, "Ref");
-		ETCommandManager.getInstance().execute(create);
-		workspace = create.getWorkspace();
-	}
-
-	@After
-	public void closeWorkspace() {
-		product.closeWorkspace(workspace, location, false);
-		CoreProductManager.instance().setCoreProduct(previous);
+		workspace = newWorkspace.get();
 	}
 
 	private IPackage folder(String name) {

@@ -9,14 +9,10 @@ import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
-import com.lanronia.infrastructure.coreapplication.CoreProduct;
-import com.lanronia.infrastructure.coreapplication.CoreProductManager;
-import com.lanronia.infrastructure.coreapplication.ICoreProduct;
 import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.infrastructure.workspacemanagement.commands.CreateElementCommand;
-import com.lanronia.infrastructure.workspacemanagement.commands.CreateWorkspaceCommand;
+import com.lanronia.tests.NewWorkspace;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,11 +23,9 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.PlatformUI;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The usage (CRUD) matrix of chosen actors, built from their usage links.
@@ -39,28 +33,13 @@ import org.junit.rules.TemporaryFolder;
 public class CRUDReportDialogTest {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	public NewWorkspace newWorkspace = new NewWorkspace("CRUD");
 
-	private ICoreProduct previous;
-	private CoreProduct product;
-	private String location;
 	private Workspace workspace;
 
 	@Before
 	public void openWorkspace() {
-		previous = CoreProductManager.instance().getCoreProduct();
-		product = new CoreProduct();
-		CoreProductManager.instance().setCoreProduct(product);
-		location = new File(tmp.getRoot(), "CRUD.exw").getPath();
-		CreateWorkspaceCommand create = new CreateWorkspaceCommand(location, "CRUD");
-		ETCommandManager.getInstance().execute(create);
-		workspace = create.getWorkspace();
-	}
-
-	@After
-	public void closeWorkspace() {
-		product.closeWorkspace(workspace, location, false);
-		CoreProductManager.instance().setCoreProduct(previous);
+		workspace = newWorkspace.get();
 	}
 
 	private static IElement create(IElement owner, String name) {
