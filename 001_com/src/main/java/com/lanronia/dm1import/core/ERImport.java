@@ -471,8 +471,8 @@ public class ERImport {
 	{		
 		String propertyRTFText = icsObject.getProperty( propertyName );	
 		try {
-			// A missing property is left untouched.
-			if ( propertyRTFText != null )
+			// A missing property, or one holding plain text rather than RTF, is left untouched.
+			if ( propertyRTFText != null && propertyRTFText.startsWith("{\\rtf") )
 			{
 				Document document = rtfParser.createDefaultDocument();
 				// getBytes uses the platform default charset. Non-ASCII characters in the stored

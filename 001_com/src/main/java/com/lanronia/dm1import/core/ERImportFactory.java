@@ -9,9 +9,9 @@ import com.lanronia.dm1import.loaddescriptor.EdoLoadDescriptorManager;
 import com.lanronia.importexportmapping.metamodel.Metamodel;
 
 /**
- * Creates the ERImport for a target: the .dm1 metamodel (Dm1Metamodel.xml beside this class) with
- * the load descriptors, data processor and filter of a conceptual model (CDM) or of external data
- * objects (EDO).
+ * Creates the ERImport for a target: the .dm1 metamodel beside this class (Dm1Metamodel.xml, or
+ * EdoDm1Metamodel.xml whose column order the EDO filters expect) with the load descriptors, data
+ * processor and filter of a conceptual model (CDM) or of external data objects (EDO).
  */
 public enum ERImportFactory
 {
@@ -21,7 +21,7 @@ public enum ERImportFactory
 
 	public ERImport createImport(ImportType type)
 	{
-		ERImport erImport = new ERImport(new Metamodel(ERImportFactory.class.getResourceAsStream("Dm1Metamodel.xml"))); //$NON-NLS-1$
+		ERImport erImport = new ERImport(new Metamodel(ERImportFactory.class.getResourceAsStream(type == ImportType.CDM ? "Dm1Metamodel.xml" : "EdoDm1Metamodel.xml"))); //$NON-NLS-1$ //$NON-NLS-2$
 		// The load descriptors go first: the data processors and filters look them up.
 		if (type == ImportType.CDM)
 		{

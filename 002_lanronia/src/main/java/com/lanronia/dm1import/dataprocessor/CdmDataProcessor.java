@@ -225,6 +225,9 @@ public class CdmDataProcessor extends BaseDataProcessor implements IDataProcesso
         private void processRoutingStyleAndDisplayLevel() {
             ILoadDescriptor loadDescriptor = erImport.getLoadDescriptorManager().getLoadDescriptor(ERType.DIAGRAMDISPLAY);
             List<List<ETPairT<String, String>>> rowList = erImport.getDm1Reader().loadRawDataFromDescriptor(loadDescriptor);
+            if (rowList == null) {
+                return;
+            }
             for (List<ETPairT<String, String>> row : rowList) {
                 String SubModelID = null;
                 String routingStyle = null;

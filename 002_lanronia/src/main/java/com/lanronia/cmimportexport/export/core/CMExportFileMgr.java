@@ -1,6 +1,7 @@
 package com.lanronia.cmimportexport.export.core;
 
 import com.lanronia.cmimportexport.Activator;
+import com.lanronia.commons.file.FileSysManip;
 import com.lanronia.ui.infrastructure.InfrastructurePlugin;
 
 import java.io.BufferedReader;
@@ -45,7 +46,7 @@ public class CMExportFileMgr {
 	 */
 	public String fileName;
 	/**
-	 * Must be set before writeToFile, which appends a backslash to it in place.
+	 * Must be set before writeToFile, which appends a separator to it in place.
 	 */
 	public String filePath;	
 	/**
@@ -635,9 +636,8 @@ public class CMExportFileMgr {
 	}
 	
 	public boolean writeToFile(String filename) {
-		// make sure the directory path ends with a backslash
-		if (!filePath.endsWith("\\"))
-			filePath += "\\";
+		// make sure the directory path ends with a separator
+		filePath = FileSysManip.addBackslash(filePath);
 		String strPath;
 		// With no argument, the target is filePath plus fileName. A non-empty argument is used as
 		// the full path as given, and filePath is not prepended.

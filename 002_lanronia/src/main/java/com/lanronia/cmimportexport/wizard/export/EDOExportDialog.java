@@ -1334,11 +1334,9 @@ PlatformUI.getWorkbench().getHelpSystem().setHelp(getShell(), "com.lanronia.help
         String fileName = appendExtension(mFileName.getText());
         String filePath = mPathName.getText();
         
-        // The directory and file name are joined with a backslash: "C:\out" and "m.dm1" give
+        // The directory and file name are joined with a separator: "C:\out" and "m.dm1" give
         // "C:\out\m.dm1".
-        if(!filePath.endsWith("\\")) {
-            filePath = filePath + "\\";
-        }
+        filePath = FileSysManip.addBackslash(filePath);
         
         String strPath = filePath + fileName;
 

@@ -2420,11 +2420,8 @@ public class ExportDialog extends WorkspaceDialog implements IExportDialog
 		String fileName = appendExtension(mFileName.getText());
 		
 		String filePath = mPathName.getText();
-		// A backslash separator is assumed. "C:\out" and "name" give "C:\out\name.dm1".
-		if (filePath.endsWith("\\") == false)
-		{
-			filePath += "\\";
-		}
+		// "C:\out" and "name" give "C:\out\name.dm1".
+		filePath = FileSysManip.addBackslash(filePath);
 		String strPath = filePath + fileName;
 		
 		FileWriter fstream = null;

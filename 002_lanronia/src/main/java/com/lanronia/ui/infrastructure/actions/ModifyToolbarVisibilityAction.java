@@ -6,6 +6,7 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.actions.PartEventAction;
 import org.eclipse.ui.internal.WorkbenchPage;
+import org.eclipse.ui.internal.WorkbenchPageHelper;
 import org.eclipse.ui.internal.WorkbenchWindow;
 import org.eclipse.ui.internal.registry.IActionSetDescriptor;
 
@@ -45,11 +46,12 @@ public class ModifyToolbarVisibilityAction extends PartEventAction implements Ac
 	public void run()
 	{
 		// isChecked here is the state the user just toggled to, so it chooses whether to turn the
-		// action set on or off.
+		// action set on or off. hideActionSet turns the set off for the perspective, and
+		// showActionSet leaves a set that is turned off alone, so it is turned on again here.
 		WorkbenchPage page = getActivePage();
 		if (isChecked())
 		{
-			page.showActionSet(descriptor.getId());
+			WorkbenchPageHelper.getActivePerspective(page).turnOnActionSets(new IActionSetDescriptor[] { descriptor });
 		}
 		else
 		{

@@ -24,4 +24,12 @@ public class AutoDropDownCCombo extends CCombo
 		}
 		return focused;
 	}
+
+	/**
+	 * CCombo refuses subclasses outside SWT unless this check is overridden.
+	 */
+	@Override
+	protected void checkSubclass()
+	{
+	}
 }

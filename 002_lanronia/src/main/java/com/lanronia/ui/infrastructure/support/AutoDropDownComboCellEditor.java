@@ -54,7 +54,6 @@ public class AutoDropDownComboCellEditor extends CellEditor
 	{
 		comboBox = new AutoDropDownCCombo(parent, getStyle());
 		comboBox.setFont(parent.getFont());
-		comboBox.setItems(items);
 
 		comboBox.addKeyListener(new KeyAdapter()
 		{

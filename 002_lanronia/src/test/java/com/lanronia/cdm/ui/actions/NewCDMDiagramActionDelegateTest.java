@@ -14,15 +14,23 @@ import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
 import com.lanronia.infrastructure.coreapplication.CoreProductManager;
 import com.lanronia.infrastructure.coreapplication.ICoreProduct;
+import com.lanronia.ui.infrastructure.actions.PaletteToolActionDelegate;
 import com.lanronia.ui.infrastructure.application.UIProductLevelValidator;
 import com.lanronia.ui.infrastructure.productframework.Product;
 import com.lanronia.ui.infrastructure.support.diagram.commands.CreateAndOpenDiagramCommand;
 
 import java.io.File;
 
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.gef.Tool;
+import org.eclipse.gef.tools.AbstractConnectionCreationTool;
+import org.eclipse.gef.tools.CreationTool;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
 import org.junit.Before;
@@ -86,5 +94,37 @@ public class NewCDMDiagramActionDelegateTest {
 		assertTrue(new File(command.getDiagramProxy().getLocation()).isFile());
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		assertTrue(page.getActiveEditor() instanceof CDMDiagramEditor);
+	}
+
+	@Test
+	public void buttonsOfTheToolbarsHiddenInCommunityPickTheirToolsOnTheDiagram() throws CoreException {
+		CreateDiagramAndNamespaceInfo details = new CreateDiagramAndNamespaceInfo();
+		details.setName("Orders");
+		details.setKind(DiagramKind.CDM_DIAGRAM);
+		details.setNamespace(model);
+		ETCommandManager.getInstance().execute(new CreateAndOpenDiagramCommand(details, DiagramKind.CDM_DIAGRAM.getExtension()));
+		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		CDMDiagramEditor editor = (CDMDiagramEditor) window.getActivePage().getActiveEditor();
+
+		int buttons = 0;
+		for (IConfigurationElement set : Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.ui.actionSets")) {
+			if (!UIProductLevelValidator.isHiddenOnToolbar(set.getAttribute("id")))
+				continue;
+			for (IConfigurationElement button : set.getChildren("action")) {
+				PaletteToolActionDelegate delegate = (PaletteToolActionDelegate) button.createExecutableExtension("class");
+				delegate.init(window);
+				Action action = new Action() {
+				};
+				action.setEnabled(false);
+				delegate.selectionChanged(action, StructuredSelection.EMPTY);
+				assertTrue(button.getAttribute("id"), action.isEnabled());
+				editor.getEditDomain().loadDefaultTool();
+				delegate.run(action);
+				Tool tool = editor.getEditDomain().getActiveTool();
+				assertTrue(button.getAttribute("id"), tool instanceof CreationTool || tool instanceof AbstractConnectionCreationTool);
+				buttons++;
+			}
+		}
+		assertEquals(25, buttons);
 	}
 }

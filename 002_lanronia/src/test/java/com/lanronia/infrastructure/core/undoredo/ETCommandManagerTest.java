@@ -37,7 +37,7 @@ public class ETCommandManagerTest {
 
 		assertEquals("Order", element.getAttribute("name"));
 		stack.undo();
-		assertNull(element.getAttribute("name"));
+		assertNull(element.getAttributeMap().get("name"));
 		stack.redo();
 		assertEquals("Order", element.getAttribute("name"));
 	}
@@ -53,8 +53,8 @@ public class ETCommandManagerTest {
 		action.run();
 
 		stack.undo();
-		assertNull(element.getAttribute("name"));
-		assertNull(element.getChildText("documentation"));
+		assertNull(element.getAttributeMap().get("name"));
+		assertNull(element.getTextMap().get("documentation"));
 		assertFalse(stack.canUndo());
 	}
 
@@ -78,7 +78,7 @@ public class ETCommandManagerTest {
 
 		assertEquals("1", element.getAttribute("a"));
 		assertEquals("2", element.getAttribute("b"));
-		assertNull(element.getAttribute("c"));
+		assertNull(element.getAttributeMap().get("c"));
 		assertTrue(manager.getEnabled());
 		assertFalse(stack.canUndo());
 	}
@@ -94,7 +94,7 @@ public class ETCommandManagerTest {
 		manager.execute(close);
 
 		stack.undo();
-		assertNull(element.getAttribute("name"));
+		assertNull(element.getAttributeMap().get("name"));
 		stack.redo();
 		manager.flushCommandStack();
 		assertFalse(stack.canUndo());
@@ -138,7 +138,7 @@ public class ETCommandManagerTest {
 		stack.undo();
 		stack.redo();
 
-		assertEquals("[Execute:Order, Undo:null, Redo:Order]", seen.toString());
+		assertEquals("[Execute:Order, Undo:, Redo:Order]", seen.toString());
 		assertEquals(ExecutionState.Idle, manager.getExecutionState());
 	}
 }

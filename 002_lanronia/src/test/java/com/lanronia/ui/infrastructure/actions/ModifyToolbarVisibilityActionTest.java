@@ -43,4 +43,15 @@ public class ModifyToolbarVisibilityActionTest {
 		other.partActivated(page.getActivePart());
 		assertTrue(other.isChecked());
 	}
+
+	@Test
+	public void toolbarHiddenFromTheMenuIsShownAgainFromTheMenu() {
+		ModifyToolbarVisibilityAction action = new ModifyToolbarVisibilityAction(window, format);
+		action.setChecked(false);
+		action.run();
+		assertFalse(shown());
+		action.setChecked(true);
+		action.run();
+		assertTrue(shown());
+	}
 }

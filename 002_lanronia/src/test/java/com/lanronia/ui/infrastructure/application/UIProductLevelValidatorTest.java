@@ -7,9 +7,14 @@ import com.lanronia.infrastructure.businessrules.ProductLevel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.internal.WorkbenchPage;
+import org.eclipse.ui.internal.WorkbenchPlugin;
+import org.eclipse.ui.internal.registry.IActionSetDescriptor;
 import org.junit.After;
 import org.junit.Test;
 
@@ -31,6 +36,21 @@ public class UIProductLevelValidatorTest {
 				unknown.add(page);
 		}
 		assertTrue("not registered: " + unknown, unknown.isEmpty());
+	}
+
+	@Test
+	public void communityHidesToolbarsThatAreRegisteredAndShown() {
+		WorkbenchPage page = (WorkbenchPage) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		List<String> shown = new ArrayList<String>();
+		for (IActionSetDescriptor set : page.getActionSets())
+			shown.add(set.getId());
+		Set<String> hidden = new TreeSet<String>();
+		for (IActionSetDescriptor set : WorkbenchPlugin.getDefault().getActionSetRegistry().getActionSets()) {
+			if (UIProductLevelValidator.isHiddenOnToolbar(set.getId()))
+				hidden.add(set.getId());
+		}
+		assertEquals("[BP11.ConceptualDataModelToolbar, BP2.referenceObjectToolbar, BP3.edoToolbar]", hidden.toString());
+		assertTrue(shown.containsAll(hidden));
 	}
 
 	@Test

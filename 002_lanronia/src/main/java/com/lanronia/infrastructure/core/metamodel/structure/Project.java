@@ -81,11 +81,11 @@ public class Project extends Package implements IProject, IAdaptable
 	public void initialize()
 	{
 		establishAttributes();
-		if (getAttribute(CREATION_DATE) == null)
+		if (getAttribute(CREATION_DATE).length() == 0)
 		{
 			getAttributeMap().put(CREATION_DATE, now());
 		}
-		if (getAttribute(PROJECT_VERSION) == null)
+		if (getAttribute(PROJECT_VERSION).length() == 0)
 		{
 			getAttributeMap().put(PROJECT_VERSION, productVersion().toString());
 		}
@@ -150,7 +150,7 @@ public class Project extends Package implements IProject, IAdaptable
 
 	public void setValidationFlag(ProjectValidation flag)
 	{
-		if (flag == getValidationFlag() && getAttribute(VALIDATION) != null)
+		if (flag == getValidationFlag() && getAttribute(VALIDATION).length() > 0)
 		{
 			return;
 		}
@@ -176,7 +176,7 @@ public class Project extends Package implements IProject, IAdaptable
 	public String getProjectVersion()
 	{
 		String version = getAttribute(PROJECT_VERSION);
-		return version != null ? version : productVersion().toString();
+		return version.length() > 0 ? version : productVersion().toString();
 	}
 
 	public void updateVersion(Version newVersion)

@@ -28,7 +28,7 @@ public class DiagramElement extends NamedElement implements IDiagramElement
 	public void setFilename(String filename)
 	{
 		String old = getAttribute(FILENAME);
-		if (old != null && !old.equals(filename))
+		if (old.length() > 0 && !old.equals(filename))
 			setAttribute(SAVED_FILENAME, old);
 		setAttribute(FILENAME, filename);
 	}
@@ -36,7 +36,7 @@ public class DiagramElement extends NamedElement implements IDiagramElement
 	public String getSavedFilename()
 	{
 		String saved = getAttribute(SAVED_FILENAME);
-		return saved != null ? saved : getFilename();
+		return saved.length() > 0 ? saved : getFilename();
 	}
 
 	public void setVersionGUID(String guid)

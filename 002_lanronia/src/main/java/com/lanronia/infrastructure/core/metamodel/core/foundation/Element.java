@@ -217,7 +217,7 @@ public class Element extends BaseElement implements IElement, IOriginAttributeIm
 	public Nature getNature()
 	{
 		String nature = getAttribute(NATURE);
-		if (nature != null)
+		if (nature.length() > 0)
 			return Nature.safeValueOf(nature);
 		MetamodelTypeInformation info = ModelElementTypeInformation.getInstance().getElementTypeInformation(getCurrent());
 		if (info != null && info.getElementClass() != null && info.getNature() != null && info.getNature() != Nature.UNKNOWN)

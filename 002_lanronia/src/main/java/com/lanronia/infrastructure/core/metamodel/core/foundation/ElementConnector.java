@@ -47,7 +47,7 @@ public class ElementConnector<T>
 	public void removeByID(IElement element, String id, String attrName, IBackPointer<IElement> backPointer)
 	{
 		String ids = element.getAttribute(attrName);
-		if (ids == null)
+		if (ids.length() == 0)
 			return;
 		List<String> kept = new ArrayList<String>();
 		for (String each : ids.trim().split("\\s+"))

@@ -1,6 +1,8 @@
 package com.lanronia.infrastructure.core.metamodel.core.foundation;
 
 import com.lanronia.commons.utils.ETPairT;
+import com.lanronia.infrastructure.businessrules.MetamodelTypeInformation;
+import com.lanronia.infrastructure.businessrules.ModelElementTypeInformation;
 import com.lanronia.infrastructure.core.ElementUpdaterConfigurer;
 import com.lanronia.infrastructure.core.IElementMemento;
 import com.lanronia.infrastructure.core.IElementUpdater;
@@ -38,7 +40,7 @@ public class VersionableElement implements IVersionableElement
 
 	public String getXMIID()
 	{
-		return getAttribute(XMIID);
+		return (String) getCurrent().getAttributeMap().get(XMIID);
 	}
 
 	public void setXMIID(String xmiid)
@@ -52,7 +54,13 @@ public class VersionableElement implements IVersionableElement
 
 	public String getElementType()
 	{
-		return getCurrent() == this ? getClass().getSimpleName() : getCurrent().getElementType();
+		if (getCurrent() != this)
+			return getCurrent().getElementType();
+		// A type registered under a lookup name is known by it (EDO_Table for Table).
+		for (MetamodelTypeInformation info : ModelElementTypeInformation.getInstance().getAllTypes())
+			if (info.getElementClass() == getClass())
+				return info.getTypeLookupName();
+		return getClass().getSimpleName();
 	}
 
 	public String getTopLevelId()
@@ -121,12 +129,13 @@ public class VersionableElement implements IVersionableElement
 
 	public String getAttribute(String name)
 	{
-		return (String) getCurrent().getAttributeMap().get(name);
+		String value = (String) getCurrent().getAttributeMap().get(name);
+		return value != null ? value : "";
 	}
 
 	public void setAttribute(String name, String value)
 	{
-		String oldValue = getAttribute(name);
+		String oldValue = (String) getCurrent().getAttributeMap().get(name);
 		if (oldValue == null ? value == null : oldValue.equals(value))
 			return;
 		if (getElementUpdater().setAttribute(name, value))
@@ -145,7 +154,8 @@ public class VersionableElement implements IVersionableElement
 
 	public String getChildText(String childName)
 	{
-		return (String) getCurrent().getTextMap().get(childName);
+		String text = (String) getCurrent().getTextMap().get(childName);
+		return text != null ? text : "";
 	}
 
 	public void setChildText(String childName, String text)

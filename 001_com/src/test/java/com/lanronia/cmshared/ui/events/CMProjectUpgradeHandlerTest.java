@@ -1,0 +1,49 @@
+package com.lanronia.cmshared.ui.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lanronia.cmshared.infrastructure.core.ICMBusinessAttribute;
+import com.lanronia.cmshared.infrastructure.core.ICMBusinessEntity;
+import com.lanronia.cmshared.ui.commands.CreateBusinessAttributeCommand;
+import com.lanronia.general.infrastructure.core.Optionality;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
+import com.lanronia.infrastructure.core.metamodel.structure.IProject;
+import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
+import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
+import com.lanronia.infrastructure.workspacemanagement.commands.CreateElementCommand;
+import com.lanronia.tests.NewWorkspace;
+import com.lanronia.ui.infrastructure.InfrastructurePlugin;
+import com.lanronia.ui.infrastructure.events.WorkspaceEventHandler;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.osgi.framework.Version;
+
+public class CMProjectUpgradeHandlerTest {
+
+	@Rule
+	public NewWorkspace workspace = new NewWorkspace("CM");
+
+	@After
+	public void endProgress() {
+		InfrastructurePlugin.getProgressMonitorManager().setInProgress(false);
+	}
+
+	@Test
+	public void anOldModelsBusinessAttributeWithoutOptionalityIsUpgradedToNone() {
+		IProject model = workspace.get().createProject(null, "Model", Nature.CDM, ProjectType.Project);
+		CreateElementCommand createEntity = new CreateElementCommand(model, "CMBusinessEntity", "Order");
+		ETCommandManager.getInstance().execute(createEntity);
+		ICMBusinessEntity order = (ICMBusinessEntity) createEntity.getCreatedElement();
+		ETCommandManager.getInstance().execute(new CreateBusinessAttributeCommand(order));
+		ICMBusinessAttribute number = order.getBusinessAttributes().get(0);
+		// as saved by a version before 1.1, which had no optionality
+		number.getAttributeMap().remove("optionality");
+		model.updateVersion(new Version(1, 0, 3));
+
+		assertTrue(new WorkspaceEventHandler().onProjectPreInsert(model));
+		assertEquals(Optionality.None.name(), number.getAttribute("optionality"));
+	}
+}

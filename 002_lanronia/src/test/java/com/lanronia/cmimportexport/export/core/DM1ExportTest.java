@@ -1,0 +1,140 @@
+package com.lanronia.cmimportexport.export.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.lanronia.cmshared.infrastructure.core.ICMBusinessEntity;
+import com.lanronia.cmshared.ui.commands.CreateBusinessAttributeCommand;
+import com.lanronia.edo.infrastructure.core.Container;
+import com.lanronia.edo.ui.commands.AddColumnCommand;
+import com.lanronia.edo.ui.core.ExternalDataObjectManager;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.Element;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.IVersionableElement;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
+import com.lanronia.infrastructure.core.metamodel.structure.IProject;
+import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
+import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
+import com.lanronia.infrastructure.workspacemanagement.commands.CreateElementCommand;
+import com.lanronia.tests.NewWorkspace;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A model exported to a .dm1 file the way the export action runs the manager once the export
+ * dialog is confirmed: selected elements tagged, file name and folder kept on the project.
+ */
+public class DM1ExportTest {
+
+	@Rule
+	public NewWorkspace workspace = new NewWorkspace("Export");
+
+	@Rule
+	public TemporaryFolder out = new TemporaryFolder();
+
+	private static IElement create(IElement owner, String type, String name) {
+		CreateElementCommand command = new CreateElementCommand(owner, type, name);
+		ETCommandManager.getInstance().execute(command);
+		return command.getCreatedElement();
+	}
+
+	/** What the dialog's okPressed leaves: a tag on each selected element, the file on the project. */
+	private IElement tagForExport(IProject project, IElement selected) {
+		((IVersionableElement) selected).addChild(new Element(), -1, ExportUtilityManager.tagName);
+		Element settings = new Element();
+		project.addChild((IVersionableElement) settings, -1, ExportUtilityManager.tagName);
+		settings.setAttribute("fileName", "Model.dm1");
+		settings.setAttribute("filePath", out.getRoot().getPath());
+		return settings;
+	}
+
+	/** As ExportActionDelegate.run: the manager walks the project and writes the file. */
+	private Map<String, List<String[]>> export(IExportUtilityManager manager, IProject project, IElement selected) throws Exception {
+		manager.setSelectedEntitySet(new HashSet<String>(Arrays.asList(selected.getXMIID())));
+		manager.setEntityNameMap(new HashMap<String, String>());
+		manager.exportProcess(project);
+		assertTrue(manager.writeToFile());
+		File file = new File(out.getRoot(), "Model.dm1");
+		assertEquals(file.getPath(), manager.getOutputFilename());
+		// Blocks of table name, column header and rows, each closed by a blank line.
+		Map<String, List<String[]>> tables = new HashMap<String, List<String[]>>();
+		List<String[]> table = null;
+		for (String line : Files.readAllLines(file.toPath())) {
+			if (line.length() == 0)
+				table = null;
+			else if (table == null)
+				tables.put(line, table = new ArrayList<String[]>());
+			else
+				table.add(line.split(",", -1));
+		}
+		return tables;
+	}
+
+	private static String value(Map<String, List<String[]>> tables, String table, String[] row, String column) {
+		String[] header = tables.get(table).get(0);
+		assertEquals(table + " row fits its header", header.length, row.length);
+		return row[Arrays.asList(header).indexOf(column)];
+	}
+
+	private static String string(Map<String, List<String[]>> tables, String id) {
+		for (String[] row : tables.get("SmallString").subList(1, tables.get("SmallString").size()))
+			if (row[0].equals(id))
+				return row[1];
+		return null;
+	}
+
+	@Test
+	public void conceptualEntityAndAttributeAreWrittenAsTablesFollowedByTheStaticTables() throws Exception {
+		IProject model = workspace.get().createProject(null, "Model", Nature.CDM, ProjectType.Project);
+		ICMBusinessEntity order = (ICMBusinessEntity) create(model, "CMBusinessEntity", "Order");
+		ETCommandManager.getInstance().execute(new CreateBusinessAttributeCommand(order));
+		tagForExport(model, order);
+
+		Map<String, List<String[]>> tables = export(new CMExportUtiltyManager(), model, order);
+
+		assertEquals(2, tables.get("Entity").size());
+		String[] entity = tables.get("Entity").get(1);
+		assertEquals("Order", string(tables, value(tables, "Entity", entity, "EntityNameId")));
+		assertEquals(2, tables.get("Attribute").size());
+		String[] attribute = tables.get("Attribute").get(1);
+		assertEquals(value(tables, "Entity", entity, "Entity_ID"), value(tables, "Attribute", attribute, "Entity_ID"));
+		assertEquals(order.getBusinessAttributes().get(0).getName(), string(tables, value(tables, "Attribute", attribute, "AttributeNameId")));
+		assertEquals(2, tables.get("Model").size());
+		// The bundled static tables hold what the written rows point at.
+		assertNotNull(tables.get("MetaTable"));
+		assertNotNull(tables.get("Dictionary_Object_Type"));
+	}
+
+	@Test
+	public void dataSourceTableIsWrittenToThePhysicalModelWithItsColumns() throws Exception {
+		IProject source = new ExternalDataObjectManager().createProject("Orders DB");
+		Container orders = (Container) create(source, "EDO_Table", "Orders");
+		ETCommandManager.getInstance().execute(new AddColumnCommand(orders));
+		// With a table selected the dialog adds a logical and a physical model tag.
+		IElement settings = tagForExport(source, orders);
+		((IVersionableElement) settings).addChild(new Element(), -1, ExportUtilityManager.tagName);
+		((IVersionableElement) settings).addChild(new Element(), -1, ExportUtilityManager.tagName);
+
+		Map<String, List<String[]>> tables = export(new EDOExportUtilityManager(), source, orders);
+
+		assertEquals(3, tables.get("Model").size());
+		String[] table = tables.get("Entity").get(1);
+		assertEquals("2", value(tables, "Entity", table, "ModelId"));
+		assertEquals("Orders", string(tables, value(tables, "Entity", table, "EntityNameId")));
+		String[] column = tables.get("Attribute").get(1);
+		assertEquals(value(tables, "Entity", table, "Entity_ID"), value(tables, "Attribute", column, "Entity_ID"));
+		assertNotNull(tables.get("MetaTable"));
+	}
+}
