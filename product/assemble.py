@@ -12,6 +12,7 @@ import os, re, shutil, sys, zipfile
 ROOT = os.getcwd()
 CLASSES = os.path.join(ROOT, 'target', 'classes')
 DEPS = os.path.join(ROOT, 'target', 'deps')
+NATIVES = os.path.join(ROOT, 'target', 'natives')
 OUT = os.path.join(ROOT, 'target', 'product')
 PLUGINS = os.path.join(OUT, 'plugins')
 HOST = 'com.lanronia.infrastructure'
@@ -39,6 +40,10 @@ BUNDLES = {
     'com.lanronia.webreport': 'com.lanronia.webreport.Activator',
     'com.lanronia.repository.errepo.client': None,
 }
+# plug-in id -> (version, jar on its Bundle-ClassPath, library): the bundles whose code loads a library
+# (target/natives, from build.sh) from the plug-in's own folder are that folder, plugins/<id>_<version>
+FOLDERS = {'com.lanronia.ui.infrastructure': ('1.7.0', 'uiinfrastructure.jar', 'WinFoldersJava.dll'),
+           'com.lanronia.repository.errepo.client': (VERSION, None, 'SRTFJNIWrapper.dll')}
 # platform bundles the project's code is compiled against
 REQUIRED = ['org.eclipse.ui', 'org.eclipse.ui.workbench', 'org.eclipse.core.runtime', 'org.eclipse.ui.ide',
             'org.eclipse.ui.views', 'org.eclipse.ui.views.properties.tabbed', 'org.eclipse.ui.forms',
@@ -86,9 +91,9 @@ def packages(names):
                    if n.endswith('.class') and '/' in n and not n.startswith('META-INF')})
 
 
-def write_bundle(name, headers, files):
+def write_bundle(name, headers, files, version=VERSION):
     """files: list of (path in jar, bytes or source file path)."""
-    path = os.path.join(PLUGINS, f'{name}_{VERSION}.jar')
+    path = os.path.join(PLUGINS, f'{name}_{version}.jar')
     with zipfile.ZipFile(path, 'w', zipfile.ZIP_DEFLATED) as z:
         z.writestr('META-INF/MANIFEST.MF', wrap(['Manifest-Version: 1.0', 'Bundle-ManifestVersion: 2'] + headers))
         for arc, src in files:
@@ -197,7 +202,25 @@ def main():
                    'Require-Bundle: ' + HOST + ';visibility:=reexport,' + ','.join(REQUIRED)]
         if class_exists(activator):
             headers.append('Bundle-Activator: ' + activator)
-        write_bundle(bundle, headers, plugin_xml(bundle))
+        if bundle not in FOLDERS:
+            write_bundle(bundle, headers, plugin_xml(bundle))
+            names.append(bundle)
+            continue
+        version, jar, library = FOLDERS[bundle]
+        headers[1] = 'Bundle-Version: ' + version
+        if jar:
+            headers.append('Bundle-ClassPath: ' + jar)
+        path = write_bundle(bundle, headers, plugin_xml(bundle), version)
+        folder = path[:-len('.jar')]
+        with zipfile.ZipFile(path) as z:
+            z.extractall(folder)
+        os.remove(path)
+        if jar:
+            # the plug-in's classes are in the host bundle, so its jar holds none
+            with zipfile.ZipFile(os.path.join(folder, jar), 'w') as z:
+                z.writestr('META-INF/MANIFEST.MF', wrap(['Manifest-Version: 1.0']))
+        # the Windows path below the plug-in folder is one file name here
+        shutil.copy(os.path.join(NATIVES, library), os.path.join(folder, 'os\\win32\\x86\\' + library))
         names.append(bundle)
     tests = os.path.join(ROOT, 'target', 'test-classes')
     if '--tests' in sys.argv and os.path.isdir(tests):
