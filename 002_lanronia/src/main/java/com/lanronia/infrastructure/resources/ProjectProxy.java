@@ -374,6 +374,8 @@ public class ProjectProxy implements IProject, IAdaptable {
 		} finally {
 			changer.popState();
 		}
+		// What was just read from the file leaves the project clean.
+		this.project.setDirty(false);
 	}
 
 	public void addChild(IVersionableElement child, int pos, String listName) {
@@ -1226,6 +1228,10 @@ public class ProjectProxy implements IProject, IAdaptable {
 	}
 
 	public void save(String fileName, boolean updateDirtyFlags) {
+		// A closed project holds none of its elements in memory; its file already has them.
+		if (isClosed()) {
+			return;
+		}
 		try {
 
 			// OK to save the project if you have no reason not to

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.lanronia.cmimportexport.preferences.DM1ImportExportPreferencePage;
 import com.lanronia.cmimportexport.wizard.cmimport.CMImportStatusDialog;
 import com.lanronia.cmimportexport.wizard.cmimport.CMImportWizard;
 import com.lanronia.cmshared.infrastructure.core.ICMRelationship;
@@ -32,6 +33,14 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.preference.PreferenceManager;
+import org.eclipse.jface.preference.PreferenceNode;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Composite;
@@ -156,5 +165,39 @@ public class CMImportManagerTest {
 				return e;
 		}
 		return null;
+	}
+
+	@Test
+	public void importFolderSetOnTheDM1PreferencePageIsWhereTheWizardLooks() throws Exception {
+		String folder = tmp.newFolder("dm1").getPath();
+		PreferenceManager manager = new PreferenceManager();
+		manager.addToRoot(new PreferenceNode("dm1", new DM1ImportExportPreferencePage()));
+		PreferenceDialog preferences = new PreferenceDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), manager);
+		preferences.create();
+		try {
+			for (Label label : find(preferences.getShell(), Label.class))
+				if ("Default import folder:".equals(label.getText())) {
+					Control[] line = label.getParent().getChildren();
+					((Text) line[Arrays.asList(line).indexOf(label) + 1]).setText(folder);
+				}
+			for (Button button : find(preferences.getShell(), Button.class))
+				if (Integer.valueOf(IDialogConstants.OK_ID).equals(button.getData()))
+					button.notifyListeners(SWT.Selection, new Event());
+
+			CMImportWizard wizard = new CMImportWizard(false);
+			wizard.setNamespace(workspace);
+			wizard.setDataSourceNames(new ArrayList<String>());
+			WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+			dialog.create();
+			try {
+				assertEquals(folder + File.separator, find((Composite) wizard.getPage("ImportSource").getControl(), Text.class).get(0).getText());
+			} finally {
+				dialog.close();
+			}
+		} finally {
+			InfrastructurePlugin.getDefault().getPreferenceStore().setToDefault("DM1ImportLocation");
+			if (preferences.getShell() != null)
+				preferences.close();
+		}
 	}
 }

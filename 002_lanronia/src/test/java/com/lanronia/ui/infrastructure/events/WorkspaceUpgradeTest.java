@@ -7,18 +7,14 @@ import static org.junit.Assert.assertTrue;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
-import com.lanronia.infrastructure.coreapplication.CoreProductManager;
-import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
 import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.infrastructure.resources.WorkspaceImpl;
 import com.lanronia.infrastructure.support.ProductHelper;
 import com.lanronia.infrastructure.workspacemanagement.commands.OpenWorkspaceCommand;
-import com.lanronia.ui.infrastructure.productframework.Product;
+import com.lanronia.tests.UiProduct;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -29,30 +25,17 @@ public class WorkspaceUpgradeTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private Product product;
-
-	@Before
-	public void registerProduct() {
-		product = new Product();
-		CoreProductManager.instance().setCoreProduct(product);
-	}
-
-	@After
-	public void closeAll() {
-		if (ProductHelper.hasCurrentWorkspace()) {
-			product.closeWorkspace(ProductHelper.getWorkspace(), null, false);
-		}
-		CoreProductManager.instance().setCoreProduct(NullCoreProduct.INSTANCE);
-	}
+	@Rule
+	public UiProduct product = new UiProduct();
 
 	@Test
 	public void anOlderWorkspaceInUseElsewhereIsNotOpenedForUpgrade() throws Exception {
 		File file = new File(tmp.getRoot(), "Old" + File.separator + "Old.exw");
-		Workspace workspace = product.createWorkspace(file.getPath(), "Old");
+		Workspace workspace = product.get().createWorkspace(file.getPath(), "Old");
 		workspace.createProject(null, "Model", Nature.BP, ProjectType.Project);
 		workspace.updateVersion(new Version(1, 1, 0));
 		workspace.save();
-		product.closeWorkspace(workspace, null, false);
+		product.get().closeWorkspace(workspace, null, false);
 		// Another session holds the workspace open.
 		assertTrue(new File(file.getParentFile(), "~Old.exwtemp").createNewFile());
 

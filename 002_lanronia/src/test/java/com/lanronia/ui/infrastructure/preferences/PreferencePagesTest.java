@@ -1,16 +1,34 @@
 package com.lanronia.ui.infrastructure.preferences;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.lanronia.infrastructure.businessrules.MetamodelTypeInformation;
+import com.lanronia.infrastructure.coreapplication.CoreProductManager;
+import com.lanronia.infrastructure.coreapplication.ICoreProduct;
+import com.lanronia.tests.Widgets;
+import com.lanronia.ui.domain.bp.BPPlugin;
+import com.lanronia.ui.domain.bp.preferences.BPFormatPreferencePage;
 import com.lanronia.ui.infrastructure.InfrastructurePlugin;
+import com.lanronia.ui.infrastructure.productframework.Product;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.preference.IPreferenceNode;
 import org.eclipse.jface.preference.IPreferencePage;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.preference.PreferenceManager;
+import org.eclipse.jface.preference.PreferenceNode;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
@@ -73,5 +91,52 @@ public class PreferencePagesTest {
 		assertEquals(4, store.getInt("NumOfRecentWorkspaces"));
 		assertTrue(store.getBoolean("PromptForWorkspaceOnStartup"));
 		page.dispose();
+	}
+
+	@Test
+	public void shadowSetForAnElementTypeOnItsFormatPageIsStoredAsThatTypesDefault() {
+		ICoreProduct previous = CoreProductManager.instance().getCoreProduct();
+		CoreProductManager.instance().setCoreProduct(new Product());
+		IPreferenceStore bp = BPPlugin.getDefault().getPreferenceStore();
+		String key = null;
+		try {
+			BPFormatPreferencePage page = new BPFormatPreferencePage();
+			page.init(PlatformUI.getWorkbench());
+			PreferenceManager manager = new PreferenceManager();
+			manager.addToRoot(new PreferenceNode("format", page));
+			PreferenceDialog dialog = new PreferenceDialog(shell, manager);
+			dialog.create();
+			Composite control = (Composite) page.getControl();
+			Tree tree = Widgets.find(control, Tree.class).get(0);
+			Button shadow = null;
+			for (Button button : Widgets.find(control, Button.class))
+				if ("Shadow".equals(button.getText()))
+					shadow = button;
+			// The first element type whose objects can be shadowed
+			for (TreeItem model : tree.getItems())
+				for (TreeItem item : model.getItems())
+					if (key == null && item.getData() instanceof MetamodelTypeInformation) {
+						tree.setSelection(item);
+						Event select = new Event();
+						select.item = item;
+						tree.notifyListeners(SWT.Selection, select);
+						if (shadow.isEnabled())
+							key = ((MetamodelTypeInformation) item.getData()).getPreferenceId() + "." + PreferenceConstants.SHADOWING;
+					}
+			assertNotNull(key);
+			boolean before = bp.getBoolean(key);
+			assertEquals(before, shadow.getSelection());
+			shadow.setSelection(!before);
+			shadow.notifyListeners(SWT.Selection, new Event());
+			for (Button button : Widgets.find(dialog.getShell(), Button.class))
+				if (Integer.valueOf(IDialogConstants.OK_ID).equals(button.getData()))
+					button.notifyListeners(SWT.Selection, new Event());
+
+			assertEquals(!before, bp.getBoolean(key));
+		} finally {
+			if (key != null)
+				bp.setToDefault(key);
+			CoreProductManager.instance().setCoreProduct(previous);
+		}
 	}
 }

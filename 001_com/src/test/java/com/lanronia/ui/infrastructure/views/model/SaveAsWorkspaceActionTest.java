@@ -7,18 +7,14 @@ import static org.junit.Assert.assertTrue;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
-import com.lanronia.infrastructure.coreapplication.CoreProductManager;
-import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
 import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.infrastructure.support.ProductHelper;
 import com.lanronia.ui.infrastructure.dialogs.SaveAsWorkspaceDialog;
-import com.lanronia.ui.infrastructure.productframework.Product;
+import com.lanronia.tests.UiProduct;
 
 import java.io.File;
 
 import org.eclipse.ui.PlatformUI;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,26 +24,13 @@ public class SaveAsWorkspaceActionTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private Product product;
-
-	@Before
-	public void registerProduct() {
-		product = new Product();
-		CoreProductManager.instance().setCoreProduct(product);
-	}
-
-	@After
-	public void closeAll() {
-		if (ProductHelper.hasCurrentWorkspace()) {
-			product.closeWorkspace(ProductHelper.getWorkspace(), null, false);
-		}
-		CoreProductManager.instance().setCoreProduct(NullCoreProduct.INSTANCE);
-	}
+	@Rule
+	public UiProduct product = new UiProduct();
 
 	@Test
 	public void copyIsWrittenUnderTheNewNameWithFreshIdsAndOpened() throws Exception {
 		String original = new File(tmp.getRoot(), "Sales" + File.separator + "Sales.exw").getPath();
-		Workspace workspace = product.createWorkspace(original, "Sales");
+		Workspace workspace = product.get().createWorkspace(original, "Sales");
 		IProject model = workspace.createProject(null, "Model", Nature.BP, ProjectType.Project);
 		workspace.save();
 		final String workspaceId = workspace.getUniqueId();

@@ -30,6 +30,10 @@ import com.lanronia.ui.infrastructure.actions.FindInModelViewAction;
 import com.lanronia.ui.infrastructure.dnd.ModelViewDNDImplementor;
 import com.lanronia.ui.infrastructure.dnd.TreeElementsTransfer;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.TreeElement;
+import com.lanronia.ui.infrastructure.views.model.filtering.FilterStatusLineContributionItem;
+import com.lanronia.ui.infrastructure.views.model.filtering.ModelViewFilterDialog;
+import com.lanronia.infrastructure.businessrules.MetamodelTypeInformation;
+import com.lanronia.tests.Widgets;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +50,11 @@ import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.dnd.TransferData;
 import org.eclipse.swt.events.TypedEvent;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -92,6 +100,7 @@ public class ModelViewTest
 	public void closeWorkspace()
 	{
 		InfrastructurePlugin.getDefault().getPreferenceStore().setToDefault("ModelViewFilterName"); //$NON-NLS-1$
+		InfrastructurePlugin.getDefault().getPreferenceStore().setToDefault("ModelViewFilterTypes"); //$NON-NLS-1$
 		view.populateFilterDialogFilters();
 		InfrastructurePlugin.getDefault().getPreferenceStore().setToDefault("Groupings_Headings_Preference"); //$NON-NLS-1$
 		if (product.getWorkspaceManager().hasCurrentWorkspace())
@@ -272,5 +281,45 @@ public class ModelViewTest
 		IElement artifact = orders.getElements().get(0);
 		assertTrue(artifact instanceof Artifact);
 		assertEquals("terms.txt", ((INamed) artifact).getName()); //$NON-NLS-1$
+	}
+
+	@Test
+	public void typesUncheckedInTheFilterDialogLeaveTheTreeAndTheStatusLineShowsTheFilterOn()
+	{
+		ETCommandManager.getInstance().execute(new CreateElementCommand(project, "BPPool", "Sales Pool")); //$NON-NLS-1$ //$NON-NLS-2$
+		addPackage("Orders"); //$NON-NLS-1$
+		assertTrue(visibleLabels().contains("Sales Pool")); //$NON-NLS-1$
+
+		ModelViewFilterDialog dialog = new ModelViewFilterDialog(view.getSite().getShell());
+		dialog.create();
+		Widgets.press(dialog.getShell(), "Expand All"); //$NON-NLS-1$
+		List<TreeItem> items = new ArrayList<TreeItem>();
+		collectItems(Widgets.find(dialog.getShell(), Tree.class).get(0).getItems(), items);
+		for (TreeItem item : items)
+		{
+			if (item.getData() instanceof MetamodelTypeInformation
+					&& "BPPool".equals(((MetamodelTypeInformation) item.getData()).getSimpleName())) //$NON-NLS-1$
+			{
+				item.setChecked(false);
+			}
+		}
+		Widgets.press(dialog.getShell(), "OK"); //$NON-NLS-1$
+
+		List<String> labels = visibleLabels();
+		assertFalse(labels.toString(), labels.contains("Sales Pool")); //$NON-NLS-1$
+		assertTrue(labels.toString(), labels.contains("Orders")); //$NON-NLS-1$
+		Composite statusLine = new Composite(view.getSite().getShell(), SWT.NONE);
+		new FilterStatusLineContributionItem("FilterStatus").fill(statusLine); //$NON-NLS-1$
+		assertEquals("Model View Filter: On", ((Text) statusLine.getChildren()[0]).getText()); //$NON-NLS-1$
+		statusLine.dispose();
+	}
+
+	private static void collectItems(TreeItem[] items, List<TreeItem> all)
+	{
+		for (TreeItem item : items)
+		{
+			all.add(item);
+			collectItems(item.getItems(), all);
+		}
 	}
 }

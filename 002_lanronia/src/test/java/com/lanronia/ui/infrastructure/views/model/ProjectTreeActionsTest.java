@@ -18,14 +18,24 @@ import com.lanronia.infrastructure.support.ProductHelper;
 import com.lanronia.ui.infrastructure.actions.OpenProjectActionDelegate;
 import com.lanronia.ui.infrastructure.commands.InsertProjectCommand;
 import com.lanronia.ui.infrastructure.productframework.Product;
+import com.lanronia.ui.infrastructure.support.diagram.ProxyDiagramManager;
 import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.ProjectProxyTreeElement;
 
+import com.lanronia.tests.Widgets;
+
 import java.io.File;
+import java.util.List;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.TitleAreaDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Text;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -145,5 +155,52 @@ public class ProjectTreeActionsTest {
 		Workspace reopened = product.openWorkspace(renamed.getPath());
 		assertEquals("Orders", reopened.getName());
 		assertTrue(new File(findProject(reopened, "Billing").getLocation()).isFile());
+	}
+
+	/**
+	 * Types the new name into a rename dialog created but not opened, and presses OK.
+	 */
+	private static void typeNewName(TitleAreaDialog dialog, String name) {
+		dialog.create();
+		for (Text text : Widgets.find(dialog.getShell(), Text.class))
+			if ((text.getStyle() & SWT.READ_ONLY) == 0)
+				text.setText(name);
+		for (Button button : Widgets.find(dialog.getShell(), Button.class))
+			if (IDialogConstants.OK_LABEL.equals(button.getText()))
+				assertTrue(button.isEnabled());
+		Widgets.press(dialog.getShell(), IDialogConstants.OK_LABEL);
+		assertEquals(Window.OK, dialog.getReturnCode());
+	}
+
+	@Test
+	public void renameDialogsRenameDiagramProjectAndWorkspaceWhichIsReopened() {
+		IProxyDiagram diagram = DiagramHelper.createDiagram(model, "Main", DiagramKind.ACTIVITY_DIAGRAM.getExtension(),
+				DiagramKind.ACTIVITY_DIAGRAM.name());
+		workspace.save();
+
+		RenameDiagramDialog diagramDialog = new RenameDiagramDialog(null, diagram);
+		typeNewName(diagramDialog, "Overview");
+		RenameDiagramActionDelegate.renameDiagram(diagram, diagramDialog.getNewName());
+		RenameProjectDialog projectDialog = new RenameProjectDialog(null, model);
+		typeNewName(projectDialog, "Billing");
+		RenameProjectActionDelegate.renameProject(model, projectDialog.getNewName());
+		RenameWorkspaceDialog workspaceDialog = new RenameWorkspaceDialog(workspace);
+		typeNewName(workspaceDialog, "Orders");
+		RenameWorkspaceActionDelegate.renameWorkspace(workspace, workspaceDialog.getWorkspaceName());
+
+		Workspace reopened = ProductHelper.getWorkspace();
+		File renamed = new File(tmp.getRoot(), "Orders" + File.separator + "Orders.exw");
+		assertEquals(renamed.getPath(), reopened.getLocation());
+		assertEquals("Orders", reopened.getName());
+		assertFalse(new File(tmp.getRoot(), "Sales").exists());
+		assertNull(findProject(reopened, "Model"));
+		IProject billing = findProject(reopened, "Billing");
+		assertTrue(new File(billing.getLocation()).isFile());
+		// a renamed project is left closed
+		billing.open();
+		List<IProxyDiagram> diagrams = ProxyDiagramManager.getDiagramsInProject(billing);
+		assertEquals(1, diagrams.size());
+		assertEquals("Overview", diagrams.get(0).getName());
+		assertTrue(diagrams.get(0).getLocation().startsWith(renamed.getParent()));
 	}
 }

@@ -26,15 +26,37 @@ import com.lanronia.infrastructure.core.metamodel.structure.ProjectValidation;
 import com.lanronia.ui.infrastructure.gef.model.BaseGM;
 import com.lanronia.ui.infrastructure.gef.model.ConnectionGM;
 import com.lanronia.ui.infrastructure.gef.model.NodeGM;
+import com.lanronia.ui.infrastructure.gef.ui.actions.HierarchicalActionDelegate;
+import com.lanronia.ui.infrastructure.gef.ui.actions.LayoutActionDelegate;
+import com.lanronia.ui.infrastructure.gef.ui.actions.SelectedEdgeRerouteDelegate;
 import com.lanronia.ui.infrastructure.gef.ui.actions.ShowGridMainActionDelegate;
+import com.lanronia.ui.infrastructure.gef.ui.actions.print.DiagramPrinter;
+import com.lanronia.ui.infrastructure.InfrastructurePlugin;
+import com.lanronia.ui.infrastructure.gef.model.DiagramGM;
+import com.lanronia.ui.infrastructure.support.diagram.RouterType;
+import com.lanronia.infrastructure.core.metamodel.diagrams.DiagramPrinterOption;
+import com.lanronia.tests.Widgets;
 import com.lanronia.ui.infrastructure.gef.ui.actions.ZoomActionDelegate;
 import com.lanronia.ui.infrastructure.productframework.Product;
 import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.Collections;
 
+import org.eclipse.draw2d.Connection;
 import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.PointList;
+import org.eclipse.gef.GraphicalEditPart;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.swt.printing.Printer;
+import org.eclipse.swt.printing.PrinterData;
+import org.junit.Assume;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.commands.Command;
@@ -309,5 +331,117 @@ public class DiagramEditorTest {
 
 		connect(place("bp.endEvent", 240, 240), placeTask(40, 240));
 		assertFalse(DiagramValidator.getInstance().validateCurrentDiagram());
+	}
+
+	private static boolean isRectilinear(PointList points) {
+		for (int i = 1; i < points.size(); i++)
+			if (points.getPoint(i - 1).x != points.getPoint(i).x && points.getPoint(i - 1).y != points.getPoint(i).y)
+				return false;
+		return true;
+	}
+
+	@Test
+	public void layoutToolbarReroutesEveryFlowAndAnEdgeTakesItsOwnRouter() {
+		EditPart order = placeTask(40, 40);
+		connect(order, placeTask(240, 160));
+		ConnectionGM flow = (ConnectionGM) editor.getAllConnectionPEs().get(0);
+		Connection figure = (Connection) ((GraphicalEditPart) editor.getEditPart(flow)).getFigure();
+		IPreferenceStore store = InfrastructurePlugin.getDefault().getPreferenceStore();
+		LayoutActionDelegate layout = new LayoutActionDelegate();
+		IAction manual = action("com.lanronia.ui.infrastructure.layoutManual");
+		store.setValue("GlobalLayoutWarning", "always");
+		try {
+			layout.selectionChanged(manual, new StructuredSelection(order));
+			assertFalse(manual.isChecked());
+			layout.run(manual);
+		} finally {
+			store.setToDefault("GlobalLayoutWarning");
+		}
+		flush();
+		assertEquals(DiagramGM.ROUTER_MANUAL, editor.getDiagram().getConnectionRouter());
+		assertTrue(manual.isChecked());
+		assertEquals(RouterType.STRAIGHT, flow.getRouterType());
+		assertEquals(2, figure.getPoints().size());
+
+		SelectedEdgeRerouteDelegate reroute = new SelectedEdgeRerouteDelegate();
+		IAction rectilinear = action("com.lanronia.ui.infrastructure.rectilinear");
+		reroute.setActivePart(rectilinear, editor);
+		reroute.selectionChanged(rectilinear, new StructuredSelection(editor.getEditPart(flow)));
+		assertFalse(rectilinear.isChecked());
+		reroute.run(rectilinear);
+		flush();
+		assertEquals(RouterType.RECTILINEAR, flow.getRouterType());
+		assertTrue(figure.getPoints().size() > 2);
+		assertTrue(isRectilinear(figure.getPoints()));
+		assertEquals(DiagramGM.ROUTER_MANUAL, editor.getDiagram().getConnectionRouter());
+	}
+
+	@Test
+	public void hierarchicalLayoutPutsAFlowsSourceAboveItsTarget() {
+		EditPart source = placeTask(240, 300);
+		EditPart target = placeTask(40, 40);
+		connect(source, target);
+		HierarchicalActionDelegate hierarchical = new HierarchicalActionDelegate();
+		IAction topDown = action("com.lanronia.ui.infrastructure.layoutTopDownHierarchical");
+		hierarchical.setActiveEditor(topDown, editor);
+		hierarchical.selectionChanged(topDown, new StructuredSelection(editor.getGraphicalViewer().getContents()));
+		assertTrue(topDown.isEnabled());
+		hierarchical.run(topDown);
+		flush();
+
+		assertTrue(((NodeGM) source.getModel()).getLocation().y < ((NodeGM) target.getModel()).getLocation().y);
+		manager.getCommandStack().undo();
+		assertEquals(300, ((NodeGM) source.getModel()).getLocation().y);
+	}
+
+	/**
+	 * Prints through the print dialog as File > Print builds it, pressing OK, and counts the pages of the
+	 * document that GTK's own Print to File printer writes into the working folder.
+	 */
+	private int printedPages(String scale) throws IOException {
+		File output = new File(System.getProperty("user.dir"), "output.pdf");
+		output.delete();
+		DiagramPrinter printer = new DiagramPrinter(editor.getGraphicalViewer().getControl().getShell());
+		printer.setGraphicalViewer(editor.getGraphicalViewer());
+		printer.setDiagramEditor(editor);
+		printer.create();
+		try {
+			if (scale != null)
+				Widgets.press(printer.getShell(), scale);
+			Widgets.press(printer.getShell(), IDialogConstants.OK_LABEL);
+			String pdf = "";
+			for (long end = System.currentTimeMillis() + 20000; !pdf.contains("%%EOF") && System.currentTimeMillis() < end;) {
+				while (Display.getCurrent().readAndDispatch()) {
+				}
+				if (output.isFile())
+					pdf = new String(Files.readAllBytes(output.toPath()), StandardCharsets.ISO_8859_1);
+			}
+			Matcher count = Pattern.compile("/Count (\\d+)").matcher(pdf);
+			assertTrue("no document printed", count.find());
+			return Integer.parseInt(count.group(1));
+		} finally {
+			output.delete();
+			printer.close();
+		}
+	}
+
+	@Test
+	public void printTilesTheDiagramAtActualSizeAndFitsItOnOnePage() throws IOException {
+		PrinterData file = null;
+		for (PrinterData data : Printer.getPrinterList())
+			if ("GtkPrintBackendFile".equals(data.driver))
+				file = data;
+		// No other printer is used: a real one would put paper out.
+		Assume.assumeNotNull(file);
+		placeTask(40, 40);
+		placeTask(1500, 40);
+		DiagramPrinterOption option = editor.getDiagramPrinterOption();
+		option.driver = file.driver;
+		option.name = file.name;
+
+		// 1600 wide; at actual size a page with inch margins holds about 640
+		assertEquals(3, printedPages(null));
+		assertEquals(1, printedPages("&Fit to page"));
+		assertEquals("FITPAGE", option.pageScale);
 	}
 }

@@ -1,7 +1,9 @@
 package com.lanronia.infrastructure.core.metamodel.core.foundation;
 
+import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.utils.ProductElementCache;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,9 +19,17 @@ public class DiagramElement extends NamedElement implements IDiagramElement
 	public static final String IMPORT_MODIFIED = "importModified";
 	public static final String MAPPING = "Mapping";
 
+	/**
+	 * A file in its project's folder is kept relative to that folder, so the diagram follows the
+	 * project when the project or its workspace is renamed.
+	 */
 	public String getFilename()
 	{
-		return getAttribute(FILENAME);
+		String filename = getAttribute(FILENAME);
+		IProject project = getProject();
+		if (filename.length() > 0 && !new File(filename).isAbsolute() && project != null)
+			return new File(project.getBaseDirectory(), filename).getPath();
+		return filename;
 	}
 
 	/**
@@ -27,9 +37,13 @@ public class DiagramElement extends NamedElement implements IDiagramElement
 	 */
 	public void setFilename(String filename)
 	{
-		String old = getAttribute(FILENAME);
+		String old = getFilename();
 		if (old.length() > 0 && !old.equals(filename))
 			setAttribute(SAVED_FILENAME, old);
+		IProject project = getProject();
+		String folder = project != null ? project.getBaseDirectory() + File.separator : null;
+		if (folder != null && filename != null && filename.startsWith(folder))
+			filename = filename.substring(folder.length());
 		setAttribute(FILENAME, filename);
 	}
 

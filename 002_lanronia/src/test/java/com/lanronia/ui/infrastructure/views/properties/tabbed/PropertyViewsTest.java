@@ -24,14 +24,23 @@ import com.lanronia.ui.infrastructure.commands.core.ChangeDisplayNameCommand;
 import com.lanronia.ui.infrastructure.views.model.ModelView;
 import com.lanronia.ui.infrastructure.views.model.PropertiesTreeElementAction;
 import com.lanronia.ui.infrastructure.widgets.descedit.ETStyledText;
+import com.lanronia.general.ui.properties.tabbed.ImpactAnalysisSection;
+import com.lanronia.infrastructure.businessrules.ProductLevel;
+import com.lanronia.ui.infrastructure.actions.ImpactAnalysisActionDelegate;
+import com.lanronia.ui.infrastructure.actions.PropertyViewIdGenerator;
+import com.lanronia.ui.infrastructure.application.UIProductLevelValidator;
+import com.lanronia.ui.infrastructure.views.properties.tabbed.viewpart.MultiInstancePropertySheet;
 
 import java.io.File;
 
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -146,5 +155,34 @@ public class PropertyViewsTest
 		assertFalse(orders.getDocumentation().contains("Due")); //$NON-NLS-1$
 		ETCommandManager.getInstance().getCommandStack().undo();
 		assertEquals("Orders", orders.getName()); //$NON-NLS-1$
+	}
+
+	@Test
+	public void impactAnalysisOpensTheElementsPropertiesOnItsImpactAnalysisTab() throws Exception
+	{
+		ProductLevel level = UIProductLevelValidator.getLevel();
+		UIProductLevelValidator.setLevel(ProductLevel.EA_BME);
+		try
+		{
+			ModelView view = (ModelView) page.showView(ModelView.ID);
+			new com.lanronia.ui.infrastructure.actions.FindInModelViewAction(new Object[] { orders }).run(null);
+			ISelection selection = view.getViewer().getSelection();
+			ImpactAnalysisActionDelegate delegate = new ImpactAnalysisActionDelegate();
+			Action action = new Action() {};
+			delegate.selectionChanged(action, selection);
+			assertTrue(action.isEnabled());
+			delegate.run(action);
+
+			MultiInstancePropertySheet sheet = (MultiInstancePropertySheet) page.findViewReference(SHEET,
+					new PropertyViewIdGenerator().calculateId(selection)).getView(false);
+			TabbedPropertySheetPage tabs = (TabbedPropertySheetPage) sheet.getCurrentPage();
+			assertEquals("com.lanronia.ui.infrastructure.impactAnalysisTab", tabs.getSelectedTab().getId()); //$NON-NLS-1$
+			assertTrue(tabs.getCurrentTab().getSections()[0] instanceof ImpactAnalysisSection);
+			page.hideView(sheet);
+		}
+		finally
+		{
+			UIProductLevelValidator.setLevel(level);
+		}
 	}
 }

@@ -32,6 +32,7 @@ import org.eclipse.ui.part.IPageBookViewPage;
 import org.eclipse.ui.part.PageBookView;
 import org.eclipse.ui.views.properties.IPropertySheetPage;
 import org.eclipse.ui.views.properties.PropertySheet;
+import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 
 /**
  * A property view that can exist in several instances at once. Each instance is bound to the
@@ -239,6 +240,10 @@ public class MultiInstancePropertySheet extends PropertySheet {
             IPropertySheetPage page = (IPropertySheetPage) getCurrentPage();
             if (page != null) {
                 page.selectionChanged(part, bootstrapSelection);
+                // An action opening this view on a given tab (impact analysis, appearance...) names it.
+                if (PropertyViewSelectionHandler.INSTANCE.getDefaultTabID() != null && page instanceof TabbedPropertySheetPage) {
+                    ((TabbedPropertySheetPage) page).setSelectedTab(PropertyViewSelectionHandler.INSTANCE.getDefaultTabID());
+                }
             }
             // Cleared after one use, so only the first page sees the bootstrap selection.
             bootstrapSelection = null; // stop passing this into future calls of

@@ -283,8 +283,8 @@ public class DiagramPrinter extends SelectionDialog implements HelpContextId {
 		private boolean isPrintThisPage(int pageNumber) {
 			if (printerData == null)
 				return true;
-			// A start or end page of 0 means no range was chosen, so every page is printed.
-			if (printerData.startPage == 0 || printerData.endPage == 0)
+			// Unless a page range was chosen, every page is printed.
+			if (printerData.scope != PrinterData.PAGE_RANGE)
 				return true;
 			if (pageNumber >= printerData.startPage && pageNumber <= printerData.endPage)
 				return true;

@@ -1,0 +1,324 @@
+package com.lanronia.cmshared.ui.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.lanronia.cmshared.infrastructure.core.CMRelationship;
+import com.lanronia.cmshared.infrastructure.core.ICMBusinessAttribute;
+import com.lanronia.cmshared.infrastructure.core.ICMBusinessEntity;
+import com.lanronia.cmshared.infrastructure.core.RelationshipType;
+import com.lanronia.cmshared.ui.figures.CMBusinessEntityFigure;
+import com.lanronia.cmshared.ui.gef.editparts.CMBusinessAttributePart;
+import com.lanronia.cmshared.ui.gef.editparts.CMBusinessEntityPart;
+import com.lanronia.cmshared.ui.gef.model.CMBusinessEntityGM;
+import com.lanronia.general.infrastructure.core.DataTypeEnum;
+import com.lanronia.general.infrastructure.core.Optionality;
+import com.lanronia.infrastructure.businessrules.ProductLevel;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
+import com.lanronia.infrastructure.core.metamodel.diagrams.IProxyDiagram;
+import com.lanronia.infrastructure.core.metamodel.structure.IProject;
+import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
+import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
+import com.lanronia.infrastructure.coreapplication.CoreProductManager;
+import com.lanronia.infrastructure.coreapplication.ICoreProduct;
+import com.lanronia.tests.Widgets;
+import com.lanronia.ui.infrastructure.actions.PropertiesAction;
+import com.lanronia.ui.infrastructure.application.UIProductLevelValidator;
+import com.lanronia.ui.infrastructure.gef.ui.parts.DiagramEditor;
+import com.lanronia.ui.infrastructure.productframework.Product;
+import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
+import com.lanronia.ui.infrastructure.views.properties.tabbed.viewpart.MultiInstancePropertySheet;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.RequestConstants;
+import org.eclipse.gef.commands.Command;
+import org.eclipse.gef.palette.PaletteContainer;
+import org.eclipse.gef.palette.PaletteEntry;
+import org.eclipse.gef.palette.ToolEntry;
+import org.eclipse.gef.requests.CreateConnectionRequest;
+import org.eclipse.gef.requests.CreateRequest;
+import org.eclipse.gef.requests.CreationFactory;
+import org.eclipse.gef.tools.CreationTool;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.internal.ObjectPluginAction;
+import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Business attributes, entity display and relationships edited on an open conceptual model diagram, through
+ * the context menu actions and property sections the studio contributes for its edit parts.
+ */
+@SuppressWarnings("restriction")
+public class CMDiagramEditingTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private ICoreProduct previous;
+	private Product product;
+	private String location;
+	private DiagramEditor editor;
+	private IWorkbenchPage page;
+	private final ProductLevel level = UIProductLevelValidator.getLevel();
+	private final List<IViewPart> views = new ArrayList<IViewPart>();
+	private final ETCommandManager manager = ETCommandManager.getInstance();
+
+	@Before
+	public void openDiagram() {
+		// CDM diagrams are not offered in the Community edition.
+		UIProductLevelValidator.setLevel(ProductLevel.EA_BME);
+		previous = CoreProductManager.instance().getCoreProduct();
+		product = new Product();
+		CoreProductManager.instance().setCoreProduct(product);
+		location = new File(tmp.getRoot(), "CDM.exw").getPath();
+		IProject model = product.createWorkspace(location, "CDM").createProject(null, "Model", Nature.CDM, ProjectType.Project);
+		model.open();
+		IProxyDiagram proxy = DiagramHelper.createDiagram(model, "Orders", "edcb", "CDM_DIAGRAM");
+		editor = (DiagramEditor) DiagramHelper.openDiagram(proxy);
+		page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	}
+
+	@After
+	public void closeDiagram() {
+		for (IViewPart view : views)
+			page.hideView(view);
+		page.closeAllEditors(false);
+		product.closeWorkspace(product.getWorkspaceManager().getWorkspace(), location, false);
+		CoreProductManager.instance().setCoreProduct(previous);
+		UIProductLevelValidator.setLevel(level);
+	}
+
+	private static PaletteEntry find(PaletteContainer container, String id) {
+		for (Object child : container.getChildren()) {
+			PaletteEntry entry = (PaletteEntry) child;
+			if (id.equals(entry.getId()))
+				return entry;
+			if (entry instanceof PaletteContainer) {
+				PaletteEntry found = find((PaletteContainer) entry, id);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	private CreationFactory factory(String paletteId) {
+		return (CreationFactory) ((ToolEntry) find(editor.getPaletteRoot(), paletteId)).getToolProperty(CreationTool.PROPERTY_CREATION_FACTORY);
+	}
+
+	/** Drops a palette item on the target part, as the creation tool does. */
+	private EditPart place(String paletteId, EditPart target, int x, int y) {
+		CreateRequest request = new CreateRequest();
+		request.setFactory(factory(paletteId));
+		request.setLocation(new Point(x, y));
+		Command command = target.getCommand(request);
+		assertNotNull(paletteId, command);
+		manager.execute(command);
+		flush();
+		return editor.getEditPart(request.getNewObject());
+	}
+
+	private EditPart connect(String paletteId, EditPart source, EditPart target) {
+		CreateConnectionRequest request = new CreateConnectionRequest();
+		request.setFactory(factory(paletteId));
+		request.setType(RequestConstants.REQ_CONNECTION_START);
+		request.setSourceEditPart(source);
+		request.setTargetEditPart(source);
+		request.setStartCommand(source.getCommand(request));
+		request.setType(RequestConstants.REQ_CONNECTION_END);
+		request.setTargetEditPart(target);
+		Command command = target.getCommand(request);
+		assertNotNull(paletteId, command);
+		manager.execute(command);
+		flush();
+		return editor.getEditPart(request.getNewObject());
+	}
+
+	private void flush() {
+		while (Display.getCurrent().readAndDispatch()) {
+		}
+		editor.getGraphicalViewer().flush();
+	}
+
+	private CMBusinessEntityPart entity(int x) {
+		return (CMBusinessEntityPart) place("cdm.businessEntity", editor.getGraphicalViewer().getContents(), x, 40);
+	}
+
+	/** The context menu action contributed for the part's class, given the part as its selection. */
+	private IAction contextAction(String id, int style, EditPart part) {
+		for (IConfigurationElement contribution : Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.ui.popupMenus"))
+			for (IConfigurationElement element : contribution.getChildren("action"))
+				if (id.equals(element.getAttribute("id")) && contribution.getAttribute("objectClass").equals(part.getClass().getName())) {
+					ObjectPluginAction action = new ObjectPluginAction(element, id, style);
+					action.setActivePart(editor);
+					action.selectionChanged(new StructuredSelection(part));
+					return action;
+				}
+		throw new AssertionError("no action " + id);
+	}
+
+	@Test
+	public void attributeInsertedBelowTheSelectedOneAndMadeItsEntitysUniqueIdentifier() {
+		CMBusinessEntityPart order = entity(40);
+		CMBusinessAttributePart number = (CMBusinessAttributePart) place("cdm.businessAttribute", order, 60, 70);
+		ICMBusinessEntity entity = (ICMBusinessEntity) order.getAdapter(IElement.class);
+		assertEquals(1, entity.getBusinessAttributes().size());
+
+		IAction insert = contextAction("insertBusinessAttribute.Below", IAction.AS_PUSH_BUTTON, number);
+		assertTrue(insert.isEnabled());
+		insert.run();
+		flush();
+		assertEquals(2, entity.getBusinessAttributes().size());
+		ICMBusinessAttribute added = entity.getBusinessAttributes().get(1);
+		assertSame(number.getAdapter(IElement.class), entity.getBusinessAttributes().get(0));
+		assertNotNull(editor.getEditPart(((CMBusinessEntityGM) order.getModel()).getBusinessAttributeGMs().get(1)));
+
+		CMBusinessAttributePart addedPart = null;
+		for (Object child : order.getChildren())
+			if (child instanceof CMBusinessAttributePart && ((EditPart) child).getAdapter(IElement.class) == added)
+				addedPart = (CMBusinessAttributePart) child;
+		assertNotNull(addedPart);
+		IAction unique = contextAction("com.lanronia.cmshared.ui.actions.SetBusinessAttributeUniqueIdentifierDelegate", IAction.AS_CHECK_BOX,
+				addedPart);
+		assertFalse(unique.isChecked());
+		unique.setChecked(true);
+		unique.run();
+		assertTrue(added.isUniqueIdentifier());
+
+		manager.getCommandStack().undo();
+		assertFalse(added.isUniqueIdentifier());
+	}
+
+	@Test
+	public void datatypeWidthAndOptionalityOfAnAttributeChangedInItsPropertyView() {
+		CMBusinessEntityPart order = entity(40);
+		EditPart code = place("cdm.businessAttribute", order, 60, 70);
+		ICMBusinessAttribute attribute = (ICMBusinessAttribute) code.getAdapter(IElement.class);
+		Composite controls = (Composite) properties(code, "generalTab").getControl();
+
+		CCombo datatype = (CCombo) after(controls, "Data type:");
+		datatype.setText(DataTypeEnum.Varchar.toString());
+		datatype.notifyListeners(SWT.Selection, new Event());
+		assertEquals(DataTypeEnum.Varchar, attribute.getDataType());
+		Text width = (Text) after(controls, "Width:");
+		width.setText("20");
+		width.notifyListeners(SWT.FocusOut, new Event());
+		assertEquals(20, attribute.getWidth());
+		CCombo optionality = (CCombo) after(controls, "Optionality:");
+		optionality.setText(Optionality.Mandatory.getString());
+		optionality.notifyListeners(SWT.Selection, new Event());
+		assertEquals(Optionality.Mandatory, attribute.getOptionality());
+
+		manager.getCommandStack().undo();
+		assertFalse(Optionality.Mandatory == attribute.getOptionality());
+	}
+
+	@Test
+	public void businessAttributesHiddenFromTheMenuAndShownAgainFromTheAppearanceTab() {
+		CMBusinessEntityPart order = entity(40);
+		place("cdm.businessAttribute", order, 60, 70);
+		CMBusinessEntityFigure figure = (CMBusinessEntityFigure) order.getExpandableFigure();
+		assertTrue(figure.getElementContentPane().isVisible());
+
+		IAction show = contextAction("com.lanronia.cmshared.ui.actions.ShowBusinessAttributesActionDelegate", IAction.AS_CHECK_BOX, order);
+		assertTrue(show.isChecked());
+		show.setChecked(false);
+		show.run();
+		flush();
+		assertFalse(((CMBusinessEntityGM) order.getModel()).isShowBusinessAttributes());
+		assertFalse(figure.getElementContentPane().isVisible());
+
+		Composite controls = (Composite) properties(order, "appearanceTab").getControl();
+		Button box = null;
+		for (Button button : Widgets.find(controls, Button.class))
+			if ("Show business attributes".equals(button.getText()))
+				box = button;
+		assertFalse(box.getSelection());
+		box.setSelection(true);
+		box.notifyListeners(SWT.Selection, new Event());
+		assertTrue(figure.getElementContentPane().isVisible());
+
+		manager.getCommandStack().undo();
+		assertFalse(figure.getElementContentPane().isVisible());
+	}
+
+	/** The tab of the property view opened for the part selected on the diagram. */
+	private TabbedPropertySheetPage properties(EditPart part, String tab) {
+		editor.getGraphicalViewer().select(part);
+		PropertiesAction properties = new PropertiesAction();
+		properties.setActivePart(part);
+		properties.run();
+		flush();
+		MultiInstancePropertySheet view = (MultiInstancePropertySheet) page.getActivePart();
+		views.add(view);
+		TabbedPropertySheetPage sheet = (TabbedPropertySheetPage) view.getCurrentPage();
+		sheet.setSelectedTab("com.lanronia.ui.infrastructure." + tab);
+		flush();
+		return sheet;
+	}
+
+	/** The control that follows the label in its composite. */
+	private static Control after(Composite controls, String label) {
+		for (Label each : Widgets.find(controls, Label.class))
+			if (label.equals(each.getText())) {
+				Control[] siblings = each.getParent().getChildren();
+				return siblings[Arrays.asList(siblings).indexOf(each) + 1];
+			}
+		throw new AssertionError("no label " + label);
+	}
+
+	@Test
+	public void relationshipTypeAndVerbPhraseChangedInItsPropertyView() {
+		EditPart order = entity(40);
+		EditPart invoice = entity(300);
+		EditPart billed = connect("cdm.oneToMany", order, invoice);
+		CMRelationship relationship = (CMRelationship) billed.getAdapter(IElement.class);
+		assertEquals(RelationshipType.One_to_Many, relationship.getRelationshipType());
+
+		// Type and optionality come from the relationship section, the phrases from the connecting object section.
+		Composite controls = (Composite) properties(billed, "generalTab").getControl();
+		CCombo type = (CCombo) after(controls, "Relationship &type:");
+		assertEquals(RelationshipType.One_to_Many.toString(), type.getText());
+		type.setText(RelationshipType.Many_to_Many.toString());
+		type.notifyListeners(SWT.Selection, new Event());
+		assertEquals(RelationshipType.Many_to_Many, relationship.getRelationshipType());
+
+		Text verb = (Text) after(controls, "&Verb phrase:");
+		verb.setText("is billed by");
+		verb.notifyListeners(SWT.FocusOut, new Event());
+		assertEquals("is billed by", relationship.getVerbPhrase());
+
+		manager.getCommandStack().undo();
+		manager.getCommandStack().undo();
+		assertEquals(RelationshipType.One_to_Many, relationship.getRelationshipType());
+	}
+}
