@@ -360,7 +360,8 @@ public class SetTaskTypeCommand extends TransformTaskTypeCommand
     {
         // Restores the type recorded in execute. Execute must have run first, or the type set here
         // is null.
-        super.undo();
         this.mElement.setTaskType(this.oldType);
+        super.undo();
+        ElementModifiedEventDispatcher.INSTANCE.fireTransformed((IElement) this.mElement);
     }
 }

@@ -21,6 +21,18 @@ public class ETCommandManager
 	 */
 	private class ETCommandStack extends CommandStack
 	{
+		/**
+		 * Commands the editors' tools and actions execute on this stack go through the manager, so
+		 * the changes they make are recorded with them.
+		 */
+		public void execute(Command command)
+		{
+			if (command instanceof UndoableUnit)
+				super.execute(command);
+			else
+				ETCommandManager.this.execute(command);
+		}
+
 		public void undo()
 		{
 			ExecutionState old = begin(ExecutionState.Undo);
@@ -183,8 +195,15 @@ public class ETCommandManager
 		}
 		finally
 		{
-			mExecutingUnit = null;
-			end(old);
+			// Commands the refreshes execute belong to the unit too.
+			try
+			{
+				end(old);
+			}
+			finally
+			{
+				mExecutingUnit = null;
+			}
 		}
 	}
 

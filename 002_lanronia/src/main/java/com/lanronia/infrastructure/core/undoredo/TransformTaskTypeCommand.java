@@ -23,4 +23,11 @@ public class TransformTaskTypeCommand extends TransformCommand
         // the transformed task keeps the category it had
         mTransformed.setAttribute("taskCategory", mCategory);
     }
+    
+    public void redo()
+    {
+        // callers run redo straight after execute, which has already put the transformed task in place
+        if (mElement.getOwner() != null)
+            super.redo();
+    }
 }

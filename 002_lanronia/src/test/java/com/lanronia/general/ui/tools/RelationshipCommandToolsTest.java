@@ -9,8 +9,11 @@ import com.lanronia.cmshared.infrastructure.core.ICMBusinessAttribute;
 import com.lanronia.general.infrastructure.core.IConceptualLink;
 import com.lanronia.general.infrastructure.core.IDomain;
 import com.lanronia.general.infrastructure.core.IMapping;
+import com.lanronia.general.ui.application.LinkMenuBuilder;
 import com.lanronia.general.ui.commands.CreateConceptualLinkCommand;
 import com.lanronia.general.ui.commands.DeleteTargetsFromLinkCommand;
+import com.lanronia.general.ui.jface.wizard.createlink.CreateConceptualLinkDialog;
+import com.lanronia.infrastructure.businessrules.ProductLevel;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IPackage;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
@@ -20,10 +23,24 @@ import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
 import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.infrastructure.workspacemanagement.commands.CreateElementCommand;
 import com.lanronia.tests.NewWorkspace;
+import com.lanronia.tests.Widgets;
+import com.lanronia.ui.infrastructure.application.UIProductLevelValidator;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.GroupMarker;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.PlatformUI;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -113,5 +130,62 @@ public class RelationshipCommandToolsTest {
 		remove.addElement(invoice);
 		ETCommandManager.getInstance().execute(remove);
 		assertEquals(Arrays.asList(customer), link.getTargets());
+	}
+
+	@Test
+	public void linkMadeInTheCreateLinkDialogIsOfferedForEditingOnBothElementsLinksMenus() {
+		IElement order = create(model, "CMBusinessEntity", "Order");
+		IElement invoice = create(model, "CMBusinessEntity", "Invoice");
+		ProductLevel level = UIProductLevelValidator.getLevel();
+		UIProductLevelValidator.setLevel(ProductLevel.EA_BME);
+		try {
+			CreateConceptualLinkDialog dialog = new CreateConceptualLinkDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), order);
+			dialog.create();
+			Widgets.press(dialog.getShell(), "Expand List of Target Elements");
+			TreeItem target = item(Widgets.find(dialog.getShell(), Tree.class).get(0).getItems(), invoice);
+			target.setChecked(true);
+			Event check = new Event();
+			check.item = target;
+			check.detail = SWT.CHECK;
+			target.getParent().notifyListeners(SWT.Selection, check);
+			Widgets.press(dialog.getShell(), "OK");
+
+			IConceptualLink link = null;
+			for (Object child : order.getChildren())
+				if (child instanceof IConceptualLink)
+					link = (IConceptualLink) child;
+			assertEquals(Arrays.asList(invoice), link.getTargets());
+			assertEquals(Arrays.asList(link.getName()), editLinkMenu(order));
+			assertEquals(Arrays.asList(link.getName()), editLinkMenu(invoice));
+
+			ETCommandManager.getInstance().getCommandStack().undo();
+			assertTrue(editLinkMenu(invoice).isEmpty());
+		} finally {
+			UIProductLevelValidator.setLevel(level);
+		}
+	}
+
+	private static TreeItem item(TreeItem[] items, IElement element) {
+		for (TreeItem each : items) {
+			if (each.getData() == element)
+				return each;
+			TreeItem found = item(each.getItems(), element);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** The names in the Links > Edit menu built for the element. */
+	private static List<String> editLinkMenu(IElement element) {
+		IMenuManager menu = new MenuManager();
+		menu.add(new GroupMarker("aboveReportGroup.L"));
+		new LinkMenuBuilder().buildLinkMenuForObject(menu, element);
+		IMenuManager edit = (IMenuManager) menu.findUsingPath("ConceptualLinkMenu/ConceptualLinkMenu.EditMenu");
+		List<String> names = new ArrayList<String>();
+		if (edit != null)
+			for (IContributionItem item : edit.getItems())
+				names.add(((ActionContributionItem) item).getAction().getText());
+		return names;
 	}
 }

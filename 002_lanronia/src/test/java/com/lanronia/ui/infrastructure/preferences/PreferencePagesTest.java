@@ -1,15 +1,24 @@
 package com.lanronia.ui.infrastructure.preferences;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.lanronia.cmshared.infrastructure.core.ICMBusinessAttribute;
+import com.lanronia.cmshared.ui.preferences.BusinessAttributeDefaultValuesPreferencePage;
+import com.lanronia.general.infrastructure.core.DataTypeEnum;
 import com.lanronia.infrastructure.businessrules.MetamodelTypeInformation;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.BaseElement;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.FactoryRetriever;
 import com.lanronia.infrastructure.coreapplication.CoreProductManager;
 import com.lanronia.infrastructure.coreapplication.ICoreProduct;
 import com.lanronia.tests.Widgets;
 import com.lanronia.ui.domain.bp.BPPlugin;
+import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.BPEventTriggerDelegate;
 import com.lanronia.ui.domain.bp.preferences.BPFormatPreferencePage;
+import com.lanronia.ui.domain.bp.preferences.BPPreferencePage;
+import com.lanronia.ui.domain.bp.preferences.ReusableSubProcessPreferencePage;
 import com.lanronia.ui.infrastructure.InfrastructurePlugin;
 import com.lanronia.ui.infrastructure.productframework.Product;
 
@@ -23,11 +32,14 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.jface.preference.PreferenceNode;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
@@ -44,6 +56,74 @@ public class PreferencePagesTest {
 		shell.dispose();
 		store.setToDefault("NumOfRecentWorkspaces");
 		store.setToDefault("PromptForWorkspaceOnStartup");
+		store.setToDefault("DeleteTriggersWarning");
+		BPPlugin.getDefault().getPreferenceStore().setToDefault("CreateISPUponDiagramDrag");
+		IPreferenceStore core = com.lanronia.infrastructure.InfrastructurePlugin.getDefault().getPreferenceStore();
+		core.setToDefault("BusinessAttributeDefaultDataType");
+		core.setToDefault("ICMBusinessAttribute.Decimal.Width");
+		core.setToDefault("ICMBusinessAttribute.Decimal.Scale");
+	}
+
+	private PreferenceDialog dialog(PreferenceNode... nodes) {
+		PreferenceManager manager = new PreferenceManager();
+		for (PreferenceNode node : nodes)
+			manager.addToRoot(node);
+		PreferenceDialog dialog = new PreferenceDialog(shell, manager);
+		dialog.create();
+		return dialog;
+	}
+
+	private static void pressOk(PreferenceDialog dialog) {
+		for (Button button : Widgets.find(dialog.getShell(), Button.class))
+			if (Integer.valueOf(IDialogConstants.OK_ID).equals(button.getData()))
+				button.notifyListeners(SWT.Selection, new Event());
+	}
+
+	@Test
+	public void eventTriggersDeletedWithoutPromptAndNoSubProcessOnDiagramDropOnceSetOnTheBPPages() {
+		BPPreferencePage main = new BPPreferencePage();
+		ReusableSubProcessPreferencePage reusable = new ReusableSubProcessPreferencePage();
+		PreferenceNode reusableNode = new PreferenceNode("reusable", reusable);
+		PreferenceDialog dialog = dialog(new PreferenceNode("bp", main), reusableNode);
+		// the stored validation default is one of the page's choices
+		assertTrue(main.isValid());
+		for (Combo combo : Widgets.find((Composite) main.getControl(), Combo.class))
+			if (combo.indexOf("always") >= 0)
+				combo.select(combo.indexOf("always"));
+		dialog.getTreeViewer().setSelection(new StructuredSelection(reusableNode));
+		for (Button button : Widgets.find((Composite) reusable.getControl(), Button.class))
+			if ((button.getStyle() & SWT.CHECK) != 0) {
+				assertTrue(button.getSelection());
+				button.setSelection(false);
+			}
+		pressOk(dialog);
+
+		class Delegate extends BPEventTriggerDelegate {
+			boolean proceeds() {
+				return proceedWithDelete();
+			}
+		}
+		assertTrue(new Delegate().proceeds());
+		assertFalse(BPPlugin.getDefault().getPreferenceStore().getBoolean("CreateISPUponDiagramDrag"));
+	}
+
+	@Test
+	public void newBusinessAttributeTakesTheDatatypeWidthAndScaleSetOnItsDefaultValuesPage() {
+		BusinessAttributeDefaultValuesPreferencePage page = new BusinessAttributeDefaultValuesPreferencePage();
+		PreferenceDialog dialog = dialog(new PreferenceNode("defaults", page));
+		Combo datatype = Widgets.find((Composite) page.getControl(), Combo.class).get(0);
+		datatype.select(datatype.indexOf("Decimal"));
+		datatype.notifyListeners(SWT.Modify, new Event());
+		List<Text> texts = Widgets.find((Composite) page.getControl(), Text.class);
+		assertTrue(texts.get(0).isEnabled() && texts.get(1).isEnabled());
+		texts.get(0).setText("12");
+		texts.get(1).setText("3");
+		pressOk(dialog);
+
+		ICMBusinessAttribute attribute = (ICMBusinessAttribute) FactoryRetriever.instance().createType("CMBusinessAttribute", null);
+		assertEquals(DataTypeEnum.Decimal, attribute.getDataType());
+		assertEquals("12", ((BaseElement) attribute).getAttributeValue("width"));
+		assertEquals("3", ((BaseElement) attribute).getAttributeValue("scale"));
 	}
 
 	@Test

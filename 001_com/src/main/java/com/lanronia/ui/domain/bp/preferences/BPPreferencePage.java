@@ -68,7 +68,7 @@ public class BPPreferencePage extends FieldEditorPreferencePage implements IWork
 		ETComboFieldEditor combo = new ETComboFieldEditor("ProjectValidation",
                                                               "&Validate against BPMN specification default:", 
                                                               validateComposite, 
-                                                              ETComboFieldEditor.PROMPT_VALIDATION);
+                                                              ETComboFieldEditor.PROMPT_ONOFF);
 		addField(combo);
 		
 		validateComposite.setLayout(validate_layout);

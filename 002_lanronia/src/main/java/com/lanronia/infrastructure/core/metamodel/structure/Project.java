@@ -27,6 +27,7 @@ import com.lanronia.infrastructure.core.metamodel.core.foundation.Package;
 import com.lanronia.infrastructure.core.metamodel.profiles.INote;
 import com.lanronia.infrastructure.core.utils.ProductElementCache;
 import com.lanronia.infrastructure.core.utils.ProductRetriever;
+import com.lanronia.infrastructure.support.ProductHelper;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -1182,9 +1183,15 @@ public class Project extends Package implements IProject, IAdaptable
 		}
 	}
 
+	/**
+	 * The projects this one owns, then its own children: the reference objects tree and project
+	 * moves descend into the owned projects.
+	 */
 	public List getContents()
 	{
-		return getChildren();
+		List contents = new ArrayList(ProductHelper.getWorkspace().getProjectsOwnedBy(this));
+		contents.addAll(getChildren());
+		return contents;
 	}
 
 	/**

@@ -21,6 +21,7 @@ import com.lanronia.ui.infrastructure.productframework.Product;
 import com.lanronia.ui.infrastructure.support.diagram.ProxyDiagramManager;
 import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.ProjectProxyTreeElement;
+import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.WorkspaceTreeElement;
 
 import com.lanronia.tests.Widgets;
 
@@ -100,6 +101,33 @@ public class ProjectTreeActionsTest {
 		assertTrue(model.isOpen());
 		open.selectionChanged(action, new StructuredSelection(element));
 		assertFalse(action.isEnabled());
+	}
+
+	@Test
+	public void saveOfADirtyProjectAndWorkspaceNodeWritesThemAndIsThenDisabled() {
+		workspace.save();
+		long saved = new File(model.getLocation()).lastModified();
+		model.setDirty(true);
+		StructuredSelection selection = new StructuredSelection(new ProjectProxyTreeElement(null, model));
+		SaveProjectActionDelegate saveProject = new SaveProjectActionDelegate();
+		saveProject.selectionChanged(action, selection);
+		assertTrue(action.isEnabled());
+		assertEquals("&Save Model", action.getText());
+		new File(model.getLocation()).setLastModified(saved - 10000);
+		saveProject.run(action);
+		assertFalse(model.isDirty());
+		assertTrue(new File(model.getLocation()).lastModified() > saved - 10000);
+		saveProject.selectionChanged(action, selection);
+		assertFalse(action.isEnabled());
+
+		model.setDirty(true);
+		StructuredSelection workspaceNode = new StructuredSelection(new WorkspaceTreeElement(null, workspace));
+		SaveWorkspaceActionDelegate saveWorkspace = new SaveWorkspaceActionDelegate();
+		saveWorkspace.selectionChanged(action, workspaceNode);
+		assertTrue(action.isEnabled());
+		saveWorkspace.run(action);
+		assertFalse(workspace.isDirty());
+		assertFalse(model.isDirty());
 	}
 
 	@Test

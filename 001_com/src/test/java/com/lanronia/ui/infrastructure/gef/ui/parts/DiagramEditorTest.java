@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 
 import com.lanronia.infrastructure.coreapplication.CoreProductManager;
 import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
@@ -26,7 +27,11 @@ import com.lanronia.infrastructure.core.metamodel.structure.ProjectValidation;
 import com.lanronia.ui.infrastructure.gef.model.BaseGM;
 import com.lanronia.ui.infrastructure.gef.model.ConnectionGM;
 import com.lanronia.ui.infrastructure.gef.model.NodeGM;
+import com.lanronia.ui.infrastructure.gef.ui.actions.DeleteAction;
 import com.lanronia.ui.infrastructure.gef.ui.actions.HierarchicalActionDelegate;
+import com.lanronia.ui.infrastructure.gef.ui.actions.PasteDiagramObjectAction;
+import com.lanronia.ui.infrastructure.gef.ui.actions.UMFActionFactory;
+import com.lanronia.ui.infrastructure.support.DirtyFlagManager;
 import com.lanronia.ui.infrastructure.gef.ui.actions.LayoutActionDelegate;
 import com.lanronia.ui.infrastructure.gef.ui.actions.SelectedEdgeRerouteDelegate;
 import com.lanronia.ui.infrastructure.gef.ui.actions.ShowGridMainActionDelegate;
@@ -82,6 +87,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.ISelectionListener;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.actions.ActionFactory.IWorkbenchAction;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -205,6 +211,70 @@ public class DiagramEditorTest {
 
 		assertEquals(2, editor.getAllItems().size());
 		assertNotSame(editor.getAllItems().get(0).getElement(), editor.getAllItems().get(1).getElement());
+	}
+
+	@Test
+	public void cutNodeIsPastedAsAReferenceOnAnotherDiagramUndoably() {
+		IProxyDiagram billing = DiagramHelper.createDiagram(project, "Billing", "edbb", "ACTIVITY_DIAGRAM");
+		EditPart part = placeTask(40, 40);
+		IElement task = elementOf(part);
+		editor.getGraphicalViewer().select(part);
+		SelectionAction cut = (SelectionAction) editor.getActionRegistry().getAction(ActionFactory.CUT.getId());
+		cut.update();
+		assertTrue(cut.isEnabled());
+		cut.run();
+		flush();
+		assertEquals(0, editor.getAllItems().size());
+		assertNotNull(task.getOwner());
+
+		DiagramEditor target = (DiagramEditor) DiagramHelper.openDiagram(billing);
+		target.getGraphicalViewer().select(target.getGraphicalViewer().getContents());
+		SelectionAction reference = (SelectionAction) target.getActionRegistry().getAction(PasteDiagramObjectAction.ID_PASTE_DIAGRAM_OBJECTS);
+		((ISelectionListener) reference).selectionChanged(target, target.getGraphicalViewer().getSelection());
+		assertTrue(reference.isEnabled());
+		reference.run();
+		assertEquals(1, target.getAllItems().size());
+		assertEquals(task, target.getAllItems().get(0).getElement());
+		manager.getCommandStack().undo();
+		assertEquals(0, target.getAllItems().size());
+		manager.getCommandStack().undo();
+		assertEquals(task, editor.getAllItems().get(0).getElement());
+	}
+
+	@Test
+	public void deleteTakesTheElementFromDiagramAndModelUndoably() {
+		EditPart part = placeTask(40, 40);
+		IElement task = elementOf(part);
+		editor.getGraphicalViewer().select(part);
+		DeleteAction delete = (DeleteAction) editor.getActionRegistry().getAction(ActionFactory.DELETE.getId());
+		delete.update();
+		assertTrue(delete.isEnabled());
+		delete.run(false, true);
+		flush();
+		assertEquals(0, editor.getAllItems().size());
+		assertNull(task.getOwner());
+		manager.getCommandStack().undo();
+		assertEquals(1, editor.getAllItems().size());
+		assertNotNull(task.getOwner());
+	}
+
+	@Test
+	public void saveWritesTheOpenDiagramAndTheWorkspaceAndClearsTheDirtyMarks() throws IOException {
+		IElement task = elementOf(placeTask(40, 40));
+		assertTrue(editor.isDirty());
+		assertTrue(DirtyFlagManager.getInstance().isWorkspaceDirty());
+		IWorkbenchAction save = UMFActionFactory.SAVE.create(PlatformUI.getWorkbench().getActiveWorkbenchWindow());
+		save.run();
+		save.dispose();
+
+		assertFalse(editor.isDirty());
+		assertFalse(product.getWorkspaceManager().getWorkspace().isDirty());
+		assertFalse(DirtyFlagManager.getInstance().isWorkspaceDirty());
+		IProxyDiagram proxy = editor.getProxyDiagram();
+		assertTrue(new String(Files.readAllBytes(new File(proxy.getLocation()).toPath()), StandardCharsets.UTF_8).contains(task.getXMIID()));
+		DiagramHelper.closeDiagram(proxy.getLocation(), false);
+		editor = (DiagramEditor) DiagramHelper.openDiagram(proxy);
+		assertEquals(task, editor.getAllItems().get(0).getElement());
 	}
 
 	private static IAction action(String id) {

@@ -154,11 +154,12 @@ public class Element extends BaseElement implements IElement, IOriginAttributeIm
 						((List) list).set(pos, newForm);
 				}
 				newForm.setImmediateOwner(owner);
+				// an element already taken out of the model keeps its successor out of the cache
+				String id = current.getXMIID();
+				FactoryRetriever.instance().removeObject(id);
+				ProductElementCache.INSTANCE.removeElement(id);
+				ProductElementCache.INSTANCE.addElement(newForm);
 			}
-			String id = current.getXMIID();
-			FactoryRetriever.instance().removeObject(id);
-			ProductElementCache.INSTANCE.removeElement(id);
-			ProductElementCache.INSTANCE.addElement(newForm);
 		}
 	}
 

@@ -43,6 +43,15 @@ import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
 import com.lanronia.infrastructure.bp.flowObject.gateway.BPGatewayType;
 import com.lanronia.infrastructure.bp.flowObject.gateway.internal.BPGateway;
 
+import com.lanronia.infrastructure.bp.connectingObject.IBPConversationLink;
+import com.lanronia.infrastructure.bp.flowObject.activity.BPLoopType;
+import com.lanronia.infrastructure.bp.flowObject.activity.internal.BPActivity;
+import com.lanronia.infrastructure.bp.flowObject.activity.conversation.IBPConversation;
+import com.lanronia.infrastructure.bp.flowObject.event.BPEventTriggerType;
+import com.lanronia.ui.domain.bp.diagrams.model.BPChoreographyGM;
+import com.lanronia.ui.infrastructure.views.properties.tabbed.viewpart.MultiInstancePropertySheet;
+import com.lanronia.tests.Widgets;
+
 import java.io.File;
 import java.util.Arrays;
 
@@ -59,12 +68,16 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.PageBookView;
+import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -117,9 +130,18 @@ public class BPDiagramEditorTest
 	@After
 	public void closeAll()
 	{
+		hideSheets();
 		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
 		product.closeWorkspace(product.getWorkspaceManager().getWorkspace(), location, false);
 		CoreProductManager.instance().setCoreProduct(NullCoreProduct.INSTANCE);
+	}
+
+	private static void hideSheets()
+	{
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		for (IViewReference reference : page.getViewReferences())
+			if (SHEET.equals(reference.getId()))
+				page.hideView(reference);
 	}
 
 	/** Drops a palette item on the diagram as the creation tool does; returns the new part. */
@@ -314,5 +336,100 @@ public class BPDiagramEditorTest
 		manager.getCommandStack().undo();
 		assertEquals(BPGatewayType.Complex, gateway.getGatewayType());
 		assertEquals("count > 1", gateway.getIncomingConditionAsString()); //$NON-NLS-1$
+	}
+
+	@Test
+	public void choreographyTakesAParticipantAndAConversationIsLinkedToAPool()
+	{
+		BPChoreographyPart part = (BPChoreographyPart) create("BPChoreographyGM", "Choreography", 60, 120); //$NON-NLS-1$ //$NON-NLS-2$
+		BPChoreography choreography = part.getBPChoreography();
+		int participants = choreography.getParticipants().size();
+		((BPChoreographyGM) part.getModel()).addParticipant();
+		assertEquals(participants + 1, choreography.getParticipants().size());
+		assertEquals(participants + 1, ((BPChoreographyGM) part.getModel()).getVisibleParticipantsGMs().size());
+		manager.getCommandStack().undo();
+		assertEquals(participants, choreography.getParticipants().size());
+
+		GraphicalEditPart pool = create("BPPoolGM", "Horizontal", 20, 300); //$NON-NLS-1$ //$NON-NLS-2$
+		GraphicalEditPart conversation = create("BPConversationGM", "Conversation", 400, 120); //$NON-NLS-1$ //$NON-NLS-2$
+		IElement link = connect("BPConversationLinkGM", "ConversationLink", conversation, pool); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(link instanceof IBPConversationLink);
+		assertSame(conversation.getAdapter(IBPConversation.class), ((IBPConversationLink) link).getSource());
+		assertSame(pool.getAdapter(IBPPool.class), ((IBPConversationLink) link).getTarget());
+		assertEquals(1, conversation.getSourceConnections().size());
+		manager.getCommandStack().undo();
+		assertEquals(0, conversation.getSourceConnections().size());
+	}
+
+	private void flush()
+	{
+		while (Display.getCurrent().readAndDispatch())
+		{
+		}
+		editor.getGraphicalViewer().flush();
+	}
+
+	/** The controls of a tab of the property view opened for the part, as the studio opens it. */
+	private Composite properties(EditPart part, String tab)
+	{
+		hideSheets();
+		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().activate(editor);
+		editor.getGraphicalViewer().select(part);
+		PropertiesAction properties = new PropertiesAction();
+		properties.setActivePart(part);
+		properties.run();
+		flush();
+		MultiInstancePropertySheet view = (MultiInstancePropertySheet) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+				.getActivePart();
+		TabbedPropertySheetPage sheet = (TabbedPropertySheetPage) view.getCurrentPage();
+		sheet.setSelectedTab("com.lanronia.ui.infrastructure." + tab); //$NON-NLS-1$
+		flush();
+		return (Composite) sheet.getControl();
+	}
+
+	/** Picks a value in the combo that follows the label, as the user does. */
+	private static void choose(Composite controls, String label, String value)
+	{
+		for (Label each : Widgets.find(controls, Label.class))
+			if (label.equals(each.getText()))
+			{
+				Control[] siblings = each.getParent().getChildren();
+				CCombo combo = (CCombo) siblings[Arrays.asList(siblings).indexOf(each) + 1];
+				combo.setText(value);
+				combo.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		throw new AssertionError("no label " + label); //$NON-NLS-1$
+	}
+
+	@Test
+	public void taskTypeLoopAndEventTriggerChangedInTheirPropertySections()
+	{
+		EditPart task = create("BPTaskGM", "Task", 120, 40); //$NON-NLS-1$ //$NON-NLS-2$
+		Composite controls = properties(task, "generalTab"); //$NON-NLS-1$
+		choose(controls, com.lanronia.ui.domain.bp.properties.Messages.getString("BPActivity.2"), BPLoopType.Standard.getString()); //$NON-NLS-1$
+		assertEquals(BPLoopType.Standard, ((BPActivity) task.getAdapter(IBPTask.class)).getLoopType());
+		choose(controls, "Task &type:", BPTaskType.Service.name()); //$NON-NLS-1$
+		IBPTask transformed = (IBPTask) task.getAdapter(IBPTask.class);
+		assertEquals(BPTaskType.Service, transformed.getTaskType());
+		assertEquals(BPLoopType.Standard, ((BPActivity) transformed).getLoopType());
+		assertTrue(editor.getInvisiblePool().getProcess().getElements().contains(transformed));
+		manager.getCommandStack().undo();
+		assertEquals(BPTaskType.None, ((IBPTask) task.getAdapter(IBPTask.class)).getTaskType());
+		manager.getCommandStack().undo();
+		assertEquals(BPLoopType.None, ((BPActivity) task.getAdapter(IBPTask.class)).getLoopType());
+
+		EditPart start = create("BPEventGM", "Start", 20, 40); //$NON-NLS-1$ //$NON-NLS-2$
+		IBPEvent event = (IBPEvent) start.getAdapter(IBPEvent.class);
+		controls = properties(start, "triggersTab"); //$NON-NLS-1$
+		Button timer = null;
+		for (Button button : Widgets.find(controls, Button.class))
+			if (button.getData() == BPEventTriggerType.Timer)
+				timer = button;
+		assertTrue(timer.isEnabled());
+		timer.notifyListeners(SWT.MouseUp, new Event());
+		assertEquals(BPEventTriggerType.Timer, event.getTriggerType());
+		manager.getCommandStack().undo();
+		assertEquals(BPEventTriggerType.None, event.getTriggerType());
 	}
 }

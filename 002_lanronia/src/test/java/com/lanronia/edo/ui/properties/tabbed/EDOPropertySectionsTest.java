@@ -1,0 +1,145 @@
+package com.lanronia.edo.ui.properties.tabbed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.lanronia.edo.infrastructure.core.Column;
+import com.lanronia.edo.infrastructure.core.Container;
+import com.lanronia.edo.ui.commands.AddColumnCommand;
+import com.lanronia.edo.ui.core.ExternalDataObjectManager;
+import com.lanronia.infrastructure.businessrules.ProductLevel;
+import com.lanronia.infrastructure.core.metamodel.structure.IProject;
+import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
+import com.lanronia.infrastructure.workspacemanagement.commands.CreateElementCommand;
+import com.lanronia.infrastructure.workspacemanagement.commands.CreateWorkspaceCommand;
+import com.lanronia.infrastructure.workspacemanagement.commands.OpenWorkspaceCommand;
+import com.lanronia.tests.UiProduct;
+import com.lanronia.tests.Widgets;
+import com.lanronia.ui.infrastructure.actions.FindInModelViewAction;
+import com.lanronia.ui.infrastructure.actions.PropertyViewIdGenerator;
+import com.lanronia.ui.infrastructure.application.UIProductLevelValidator;
+import com.lanronia.ui.infrastructure.views.model.ModelView;
+import com.lanronia.ui.infrastructure.views.model.PropertiesTreeElementAction;
+import com.lanronia.ui.infrastructure.views.properties.tabbed.viewpart.MultiInstancePropertySheet;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A column of an external data object edited in the property view opened for it from the model tree.
+ */
+public class EDOPropertySectionsTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Rule
+	public UiProduct product = new UiProduct();
+
+	private final ETCommandManager manager = ETCommandManager.getInstance();
+	private final ProductLevel level = UIProductLevelValidator.getLevel();
+	private final IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	private MultiInstancePropertySheet sheet;
+
+	@After
+	public void restoreViews() throws Exception {
+		if (sheet != null)
+			page.hideView(sheet);
+		// The tree takes its edition filter when it is made.
+		UIProductLevelValidator.setLevel(level);
+		page.hideView(page.findView(ModelView.ID));
+		page.showView(ModelView.ID);
+	}
+
+	@Test
+	public void datatypeWidthAndPrimaryKeyOfAColumnChangedInItsGeneralTab() throws Exception {
+		String location = new File(folder.getRoot(), "EDOProps.exw").getPath();
+		// External data objects are kept under the reference objects, which the Community edition's tree hides.
+		UIProductLevelValidator.setLevel(ProductLevel.EA_BME);
+		if (page.findView(ModelView.ID) != null)
+			page.hideView(page.findView(ModelView.ID));
+		ModelView view = (ModelView) page.showView(ModelView.ID);
+		manager.execute(new CreateWorkspaceCommand(location, "EDOProps"));
+		manager.execute(new OpenWorkspaceCommand(location));
+		IProject source = new ExternalDataObjectManager().createProject("Orders DB");
+		CreateElementCommand createTable = new CreateElementCommand(source, "EDO_Table", "Orders");
+		manager.execute(createTable);
+		Container table = (Container) createTable.getCreatedElement();
+		manager.execute(new AddColumnCommand(table));
+		Column column = (Column) table.getColumns().get(0);
+		flush();
+
+		new FindInModelViewAction(new Object[] { column }).run(null);
+		ISelection selection = view.getViewer().getSelection();
+		PropertiesTreeElementAction properties = new PropertiesTreeElementAction(view);
+		properties.selectionChanged(new SelectionChangedEvent(view.getViewer(), selection));
+		assertTrue(properties.isEnabled());
+		properties.run();
+		flush();
+		sheet = (MultiInstancePropertySheet) page.findViewReference("com.lanronia.ui.infrastructure.MultiplePropertySheet",
+				new PropertyViewIdGenerator().calculateId(selection)).getView(false);
+		TabbedPropertySheetPage tabs = (TabbedPropertySheetPage) sheet.getCurrentPage();
+		tabs.setSelectedTab("com.lanronia.ui.infrastructure.generalTab");
+		flush();
+		Composite controls = (Composite) tabs.getControl();
+
+		String before = column.getDataType().getName();
+		CCombo datatype = (CCombo) after(controls, "Data &type: ");
+		datatype.setText("Char");
+		datatype.notifyListeners(SWT.Selection, new Event());
+		Text width = (Text) after(controls, "W&idth: ");
+		width.setText("30");
+		datatype.notifyListeners(SWT.FocusOut, new Event());
+		assertEquals("Char", column.getDataType().getName());
+		assertEquals(30, column.getDataType().getWidth(column.getClass()));
+
+		Button key = null;
+		for (Button button : Widgets.find(controls, Button.class))
+			if ("Primary &key".equals(button.getText()))
+				key = button;
+		key.setSelection(true);
+		key.notifyListeners(SWT.Selection, new Event());
+		assertTrue(column.isPrimaryKey());
+		assertFalse(column.isNullable());
+
+		manager.getCommandStack().undo();
+		assertFalse(column.isPrimaryKey());
+		manager.getCommandStack().undo();
+		assertEquals(before, column.getDataType().getName());
+	}
+
+	private static void flush() {
+		while (Display.getCurrent().readAndDispatch()) {
+		}
+	}
+
+	/** The control that follows the label in its composite. */
+	private static Control after(Composite controls, String label) {
+		for (Label each : Widgets.find(controls, Label.class))
+			if (label.equals(each.getText())) {
+				Control[] siblings = each.getParent().getChildren();
+				return siblings[Arrays.asList(siblings).indexOf(each) + 1];
+			}
+		throw new AssertionError("no label " + label);
+	}
+}
