@@ -14,7 +14,10 @@ import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
 import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.infrastructure.workspacemanagement.commands.CreateElementCommand;
 import com.lanronia.ui.infrastructure.productframework.Product;
+import com.lanronia.tests.Widgets;
+import com.lanronia.ui.search.Activator;
 import com.lanronia.ui.search.dialog.SearchResultsObjectTypeFilter;
+import com.lanronia.ui.search.preferences.SearchResultsPreferencePage;
 import com.lanronia.ui.search.views.SearchResultsView;
 
 import java.io.File;
@@ -22,6 +25,16 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.preference.PreferenceManager;
+import org.eclipse.jface.preference.PreferenceNode;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
@@ -115,6 +128,8 @@ public class SearchManagerTest
 	public void caseWholeWordAndDescriptionsNarrowTheMatches()
 	{
 		SearchCriteria criteria = criteria("order", false, true); //$NON-NLS-1$
+		// As search does, for the results view an earlier test may have left open.
+		SearchResultsViewManager.INSTANCE.setCurrentCriteria(criteria);
 		criteria.getProjects().add(project);
 		SearchManager.INSTANCE.searchForTestPurposes(criteria);
 		assertEquals(new HashSet<String>(Arrays.asList("Order Lines")), names(SearchManager.INSTANCE.getResults())); //$NON-NLS-1$
@@ -129,5 +144,37 @@ public class SearchManagerTest
 		criteria.getProjects().add(project);
 		SearchManager.INSTANCE.searchForTestPurposes(criteria);
 		assertEquals(new HashSet<String>(Arrays.asList("Orders")), names(SearchManager.INSTANCE.getResults())); //$NON-NLS-1$
+	}
+
+	@Test
+	public void resultsViewShowsNoMoreElementsThanTheMaximumSetOnItsPreferencePage()
+	{
+		Shell shell = new Shell(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
+		try
+		{
+			SearchResultsPreferencePage page = new SearchResultsPreferencePage();
+			PreferenceManager manager = new PreferenceManager();
+			manager.addToRoot(new PreferenceNode("results", page)); //$NON-NLS-1$
+			PreferenceDialog dialog = new PreferenceDialog(shell, manager);
+			dialog.create();
+			Widgets.find((Composite) page.getControl(), Text.class).get(0).setText("1"); //$NON-NLS-1$
+			for (Button button : Widgets.find(dialog.getShell(), Button.class))
+			{
+				if (Integer.valueOf(IDialogConstants.OK_ID).equals(button.getData()))
+				{
+					button.notifyListeners(SWT.Selection, new Event());
+				}
+			}
+
+			SearchManager.INSTANCE.search(criteria("order", false, false)); //$NON-NLS-1$
+			SearchResultsView view = (SearchResultsView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+					.findView(SearchResultsView.ID);
+			assertEquals(1, view.getViewer().getTable().getItemCount());
+		}
+		finally
+		{
+			Activator.getDefault().getPreferenceStore().setToDefault("NumOfSearchElements"); //$NON-NLS-1$
+			shell.dispose();
+		}
 	}
 }

@@ -45,7 +45,12 @@ import com.lanronia.ui.infrastructure.gef.ui.actions.ZoomActionDelegate;
 import com.lanronia.ui.infrastructure.productframework.Product;
 import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
 
+import com.lanronia.ui.infrastructure.actions.PropertiesAction;
+import com.lanronia.ui.infrastructure.objectformat.actions.ChangeBackgroundColorAction;
+import com.lanronia.ui.infrastructure.views.properties.tabbed.viewpart.MultiInstancePropertySheet;
+
 import java.io.File;
+import java.util.Arrays;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -83,7 +88,13 @@ import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 import org.eclipse.ui.ISelectionListener;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
@@ -513,5 +524,64 @@ public class DiagramEditorTest {
 		assertEquals(3, printedPages(null));
 		assertEquals(1, printedPages("&Fit to page"));
 		assertEquals("FITPAGE", option.pageScale);
+	}
+
+	/** Picks a value in the Appearance tab's combo that offers it, as the user does. */
+	private static void choose(Composite controls, String value, String otherItem) {
+		for (CCombo combo : Widgets.find(controls, CCombo.class))
+			if (Arrays.asList(combo.getItems()).containsAll(Arrays.asList(value, otherItem))) {
+				combo.setText(value);
+				combo.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		throw new AssertionError("no combo with " + value);
+	}
+
+	@Test
+	public void appearanceTabChangesLineWidthAndFontAndRestoresTheDefaultFillUndoably() {
+		GraphicalEditPart part = (GraphicalEditPart) placeTask(40, 40);
+		NodeGM gm = (NodeGM) part.getModel();
+		RGB fill = gm.getFillColor().getRGB();
+		int height = gm.getFeatureStore().getFontData().getHeight();
+		int width = gm.getBorderWidth();
+		editor.getGraphicalViewer().select(part);
+		ChangeBackgroundColorAction red = new ChangeBackgroundColorAction(editor);
+		red.update();
+		red.setRGB(new RGB(255, 0, 0));
+		red.run();
+		assertEquals(new RGB(255, 0, 0), gm.getFillColor().getRGB());
+
+		PropertiesAction properties = new PropertiesAction();
+		properties.setActivePart(part);
+		properties.run();
+		flush();
+		MultiInstancePropertySheet sheet = (MultiInstancePropertySheet) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePart();
+		TabbedPropertySheetPage page = (TabbedPropertySheetPage) sheet.getCurrentPage();
+		page.setSelectedTab("com.lanronia.ui.infrastructure.appearanceTab");
+		flush();
+		Composite controls = (Composite) page.getControl();
+		try {
+			choose(controls, "3", "5");
+			assertEquals(3, gm.getBorderWidth());
+			choose(controls, "20", "72");
+			flush();
+			assertEquals(20, gm.getFeatureStore().getFontData().getHeight());
+			assertEquals(20, part.getFigure().getFont().getFontData()[0].getHeight());
+
+			Widgets.press(controls, "Restore Defaults");
+			flush();
+			assertEquals(fill, gm.getFillColor().getRGB());
+			assertEquals(width, gm.getBorderWidth());
+			assertEquals(height, part.getFigure().getFont().getFontData()[0].getHeight());
+			manager.getCommandStack().undo();
+			assertEquals(new RGB(255, 0, 0), gm.getFillColor().getRGB());
+			assertEquals(20, gm.getFeatureStore().getFontData().getHeight());
+			manager.getCommandStack().undo();
+			manager.getCommandStack().undo();
+			assertEquals(height, gm.getFeatureStore().getFontData().getHeight());
+			assertEquals(width, gm.getBorderWidth());
+		} finally {
+			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().hideView(sheet);
+		}
 	}
 }

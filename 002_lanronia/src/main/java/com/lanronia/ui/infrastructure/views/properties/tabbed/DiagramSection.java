@@ -112,6 +112,8 @@ public class DiagramSection extends RefreshingPropertySection
     {
         super.createControls(parent, aTabbedPropertySheetPage);
 
+        // No named section precedes a diagram's, so this section's composite controls the tab.
+        getPageAs().setControllingComposite(parent);
         Composite composite = getPageAs().getControllingComposite();
         // Two columns: each label is followed by its text field.
         composite.setLayout(new GridLayout(2, false));

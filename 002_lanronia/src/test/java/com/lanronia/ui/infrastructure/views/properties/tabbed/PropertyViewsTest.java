@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.Package;
+import com.lanronia.infrastructure.core.metamodel.diagrams.DiagramKind;
+import com.lanronia.infrastructure.core.metamodel.diagrams.IProxyDiagram;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
@@ -24,6 +26,8 @@ import com.lanronia.ui.infrastructure.commands.core.ChangeDisplayNameCommand;
 import com.lanronia.ui.infrastructure.views.model.ModelView;
 import com.lanronia.ui.infrastructure.views.model.PropertiesTreeElementAction;
 import com.lanronia.ui.infrastructure.widgets.descedit.ETStyledText;
+import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
+import com.lanronia.tests.Widgets;
 import com.lanronia.general.ui.properties.tabbed.ImpactAnalysisSection;
 import com.lanronia.infrastructure.businessrules.ProductLevel;
 import com.lanronia.ui.infrastructure.actions.ImpactAnalysisActionDelegate;
@@ -32,11 +36,24 @@ import com.lanronia.ui.infrastructure.application.UIProductLevelValidator;
 import com.lanronia.ui.infrastructure.views.properties.tabbed.viewpart.MultiInstancePropertySheet;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.ui.views.properties.tabbed.ISection;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -63,6 +80,7 @@ public class PropertyViewsTest
 	private String location;
 	private Package orders;
 	private IWorkbenchPage page;
+	private final List<IViewPart> sheets = new ArrayList<IViewPart>();
 
 	@Before
 	public void openWorkspace() throws Exception
@@ -87,6 +105,10 @@ public class PropertyViewsTest
 	@After
 	public void closeWorkspace()
 	{
+		for (IViewPart sheet : sheets)
+		{
+			page.hideView(sheet);
+		}
 		if (product.getWorkspaceManager().hasCurrentWorkspace())
 		{
 			product.closeWorkspace(workspace, location, false);
@@ -184,5 +206,66 @@ public class PropertyViewsTest
 		{
 			UIProductLevelValidator.setLevel(level);
 		}
+	}
+
+	/** The tab of the property view opened from the model tree for the selected tree element. */
+	private TabbedPropertySheetPage properties(ModelView view, String tab)
+	{
+		ISelection selection = view.getViewer().getSelection();
+		PropertiesTreeElementAction action = new PropertiesTreeElementAction(view);
+		action.selectionChanged(new SelectionChangedEvent(view.getViewer(), selection));
+		action.run();
+		MultiInstancePropertySheet sheet = (MultiInstancePropertySheet) page.findViewReference(SHEET,
+				new PropertyViewIdGenerator().calculateId(selection)).getView(false);
+		sheets.add(sheet);
+		TabbedPropertySheetPage tabs = (TabbedPropertySheetPage) sheet.getCurrentPage();
+		tabs.setSelectedTab("com.lanronia.ui.infrastructure." + tab); //$NON-NLS-1$
+		while (Display.getCurrent().readAndDispatch())
+		{
+		}
+		return tabs;
+	}
+
+	@Test
+	public void noteDocumentationAndDiagramAuthorTypedInTheirSectionsAreStoredAndUndone() throws Exception
+	{
+		ModelView view = (ModelView) page.showView(ModelView.ID);
+		new com.lanronia.ui.infrastructure.actions.FindInModelViewAction(new Object[] { orders }).run(null);
+		int edited = 0;
+		for (ISection section : properties(view, "documentationTab").getCurrentTab().getSections()) //$NON-NLS-1$
+		{
+			ETStyledText text = ((StyledTextSection) section).getStyledTextControl();
+			text.setText(section.getClass().getSimpleName());
+			text.notifyListeners(SWT.FocusOut, new Event());
+			edited++;
+		}
+		assertEquals(2, edited);
+		assertTrue(orders.getDocumentation(), orders.getDocumentation().contains("DocumentationSection")); //$NON-NLS-1$
+		assertTrue(orders.getNote(), orders.getNote().contains("NoteSection")); //$NON-NLS-1$
+		ETCommandManager.getInstance().getCommandStack().undo();
+		ETCommandManager.getInstance().getCommandStack().undo();
+		assertFalse(orders.getDocumentation().contains("Section")); //$NON-NLS-1$
+		assertFalse(orders.getNote().contains("Section")); //$NON-NLS-1$
+
+		IProxyDiagram diagram = DiagramHelper.createDiagram(orders.getProject(), "Main", DiagramKind.ACTIVITY_DIAGRAM.getExtension(), //$NON-NLS-1$
+				DiagramKind.ACTIVITY_DIAGRAM.name());
+		view.getViewer().expandAll();
+		view.getViewer().setSelection(new StructuredSelection(view.getViewer().getTreeElements(diagram.getUniqueId()).iterator().next()));
+		Composite general = (Composite) properties(view, "generalTab").getControl(); //$NON-NLS-1$
+		Text author = null;
+		for (Label label : Widgets.find(general, Label.class))
+		{
+			if ("&Author:".equals(label.getText())) //$NON-NLS-1$
+			{
+				Control[] siblings = label.getParent().getChildren();
+				author = (Text) siblings[Arrays.asList(siblings).indexOf(label) + 1];
+			}
+		}
+		author.setText("Dana"); //$NON-NLS-1$
+		author.notifyListeners(SWT.FocusOut, new Event());
+		assertEquals("Dana", diagram.getAuthor()); //$NON-NLS-1$
+
+		ETCommandManager.getInstance().getCommandStack().undo();
+		assertFalse("Dana".equals(diagram.getAuthor())); //$NON-NLS-1$
 	}
 }
