@@ -25,6 +25,7 @@ import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
 import com.lanronia.infrastructure.coreapplication.CoreProductManager;
 import com.lanronia.infrastructure.coreapplication.ICoreProduct;
+import com.lanronia.tests.Palette;
 import com.lanronia.tests.Widgets;
 import com.lanronia.ui.infrastructure.actions.PropertiesAction;
 import com.lanronia.ui.infrastructure.application.UIProductLevelValidator;
@@ -40,17 +41,7 @@ import java.util.List;
 
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.EditPart;
-import org.eclipse.gef.RequestConstants;
-import org.eclipse.gef.commands.Command;
-import org.eclipse.gef.palette.PaletteContainer;
-import org.eclipse.gef.palette.PaletteEntry;
-import org.eclipse.gef.palette.ToolEntry;
-import org.eclipse.gef.requests.CreateConnectionRequest;
-import org.eclipse.gef.requests.CreateRequest;
-import org.eclipse.gef.requests.CreationFactory;
-import org.eclipse.gef.tools.CreationTool;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -58,7 +49,6 @@ import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
@@ -117,56 +107,16 @@ public class CMDiagramEditingTest {
 		UIProductLevelValidator.setLevel(level);
 	}
 
-	private static PaletteEntry find(PaletteContainer container, String id) {
-		for (Object child : container.getChildren()) {
-			PaletteEntry entry = (PaletteEntry) child;
-			if (id.equals(entry.getId()))
-				return entry;
-			if (entry instanceof PaletteContainer) {
-				PaletteEntry found = find((PaletteContainer) entry, id);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
-	private CreationFactory factory(String paletteId) {
-		return (CreationFactory) ((ToolEntry) find(editor.getPaletteRoot(), paletteId)).getToolProperty(CreationTool.PROPERTY_CREATION_FACTORY);
-	}
-
-	/** Drops a palette item on the target part, as the creation tool does. */
 	private EditPart place(String paletteId, EditPart target, int x, int y) {
-		CreateRequest request = new CreateRequest();
-		request.setFactory(factory(paletteId));
-		request.setLocation(new Point(x, y));
-		Command command = target.getCommand(request);
-		assertNotNull(paletteId, command);
-		manager.execute(command);
-		flush();
-		return editor.getEditPart(request.getNewObject());
+		return Palette.place(editor, paletteId, target, x, y);
 	}
 
 	private EditPart connect(String paletteId, EditPart source, EditPart target) {
-		CreateConnectionRequest request = new CreateConnectionRequest();
-		request.setFactory(factory(paletteId));
-		request.setType(RequestConstants.REQ_CONNECTION_START);
-		request.setSourceEditPart(source);
-		request.setTargetEditPart(source);
-		request.setStartCommand(source.getCommand(request));
-		request.setType(RequestConstants.REQ_CONNECTION_END);
-		request.setTargetEditPart(target);
-		Command command = target.getCommand(request);
-		assertNotNull(paletteId, command);
-		manager.execute(command);
-		flush();
-		return editor.getEditPart(request.getNewObject());
+		return Palette.connect(editor, paletteId, source, target);
 	}
 
 	private void flush() {
-		while (Display.getCurrent().readAndDispatch()) {
-		}
-		editor.getGraphicalViewer().flush();
+		Palette.flush(editor);
 	}
 
 	private CMBusinessEntityPart entity(int x) {

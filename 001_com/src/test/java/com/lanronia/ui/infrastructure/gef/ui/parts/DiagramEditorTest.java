@@ -40,6 +40,7 @@ import com.lanronia.ui.infrastructure.InfrastructurePlugin;
 import com.lanronia.ui.infrastructure.gef.model.DiagramGM;
 import com.lanronia.ui.infrastructure.support.diagram.RouterType;
 import com.lanronia.infrastructure.core.metamodel.diagrams.DiagramPrinterOption;
+import com.lanronia.tests.Palette;
 import com.lanronia.tests.Widgets;
 import com.lanronia.ui.infrastructure.gef.ui.actions.ZoomActionDelegate;
 import com.lanronia.ui.infrastructure.productframework.Product;
@@ -68,17 +69,7 @@ import org.eclipse.swt.printing.Printer;
 import org.eclipse.swt.printing.PrinterData;
 import org.junit.Assume;
 import org.eclipse.gef.EditPart;
-import org.eclipse.gef.RequestConstants;
-import org.eclipse.gef.commands.Command;
-import org.eclipse.gef.palette.CombinedTemplateCreationEntry;
-import org.eclipse.gef.palette.PaletteContainer;
-import org.eclipse.gef.palette.PaletteEntry;
-import org.eclipse.gef.palette.ToolEntry;
-import org.eclipse.gef.requests.CreateConnectionRequest;
-import org.eclipse.gef.requests.CreateRequest;
 import org.eclipse.gef.ui.actions.SelectionAction;
-import org.eclipse.gef.requests.CreationFactory;
-import org.eclipse.gef.tools.CreationTool;
 import org.eclipse.gef.ui.actions.GEFActionConstants;
 import com.lanronia.ui.infrastructure.application.DiagramUsageMenuBuilder;
 import org.eclipse.jface.action.Action;
@@ -135,58 +126,20 @@ public class DiagramEditorTest {
 		CoreProductManager.instance().setCoreProduct(NullCoreProduct.INSTANCE);
 	}
 
-	private static PaletteEntry find(PaletteContainer container, String id) {
-		for (Object child : container.getChildren()) {
-			PaletteEntry entry = (PaletteEntry) child;
-			if (id.equals(entry.getId())) {
-				return entry;
-			}
-			if (entry instanceof PaletteContainer) {
-				PaletteEntry found = find((PaletteContainer) entry, id);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private EditPart placeTask(int x, int y) {
 		return place("bp.task", x, y);
 	}
 
 	private EditPart place(String paletteId, int x, int y) {
-		CombinedTemplateCreationEntry entry = (CombinedTemplateCreationEntry) find(editor.getPaletteRoot(), paletteId);
-		CreateRequest request = new CreateRequest();
-		request.setFactory((CreationFactory) entry.getToolProperty(CreationTool.PROPERTY_CREATION_FACTORY));
-		request.setLocation(new Point(x, y));
-		Command command = editor.getGraphicalViewer().getContents().getCommand(request);
-		assertNotNull("create command for " + request.getNewObject(), command);
-		assertTrue(command.canExecute());
-		manager.execute(command);
-		flush();
-		return editor.getEditPart(request.getNewObject());
+		return Palette.place(editor, paletteId, editor.getGraphicalViewer().getContents(), x, y);
 	}
 
 	private void flush() {
-		while (Display.getCurrent().readAndDispatch()) {
-		}
-		editor.getGraphicalViewer().flush();
+		Palette.flush(editor);
 	}
 
 	private void connect(EditPart source, EditPart target) {
-		CreateConnectionRequest request = new CreateConnectionRequest();
-		request.setFactory((CreationFactory) ((ToolEntry) find(editor.getPaletteRoot(), "bp.sequenceFlow")).getToolProperty(CreationTool.PROPERTY_CREATION_FACTORY));
-		request.setType(RequestConstants.REQ_CONNECTION_START);
-		request.setSourceEditPart(source);
-		request.setTargetEditPart(source);
-		request.setStartCommand(source.getCommand(request));
-		request.setType(RequestConstants.REQ_CONNECTION_END);
-		request.setTargetEditPart(target);
-		Command command = target.getCommand(request);
-		assertNotNull(command);
-		manager.execute(command);
-		flush();
+		Palette.connect(editor, "bp.sequenceFlow", source, target);
 	}
 
 	private static IElement elementOf(EditPart part) {
