@@ -45,9 +45,9 @@ public class ERRepoCommServiceImpl implements IERRepoCommService {
 	private static final int FILE_NAME_INDEX = 6;
 	private static final int FILE_SIZE_INDEX = 7;
 	
-	private static final String REPODIR = "\\ERRepository";
-	private static final String REPOINDIR = "\\RepoIn\\";
-	private static final String REPOOUTDIR = "\\RepoOut\\";
+	private static final String REPODIR = File.separator + "ERRepository";
+	private static final String REPOINDIR = File.separator + "RepoIn" + File.separator;
+	private static final String REPOOUTDIR = File.separator + "RepoOut" + File.separator;
 
 	public void setServerMachine(String serverName) throws IOException {
 		// Check for change in server
