@@ -60,7 +60,11 @@ FRAGMENTS = {'org/eclipse/ui/internal/': ('com.lanronia.ui.workbench.internal', 
 # e4's CSS engine requires batik's CSS parser as a bundle; these jars make it
 BATIK_CSS = ['batik-css', 'batik-shared-resources', 'batik-util', 'batik-constants', 'batik-i18n', 'batik-ext',
              'xmlgraphics-commons', 'xml-apis-ext']
-NOT_SHIPPED = ['xml-apis-1', 'animal-sniffer', 'hamcrest', 'junit-4', 'osgi.annotation']
+# the help search's Lucene jars are no bundles: each is wrapped as the bundle that org.eclipse.help.base requires
+LUCENE = ['lucene-core', 'lucene-analysis-common', 'lucene-analysis-smartcn']
+# (javax.servlet and jetty-servlet-api: servlet APIs besides jakarta.servlet-api, which the Equinox HTTP service names)
+NOT_SHIPPED = ['xml-apis-1', 'animal-sniffer', 'hamcrest', 'junit-4', 'osgi.annotation', 'javax.servlet-3',
+               'jetty-servlet-api']
 
 
 def manifest_of(jar):
@@ -121,6 +125,8 @@ def main():
     shutil.rmtree(OUT, ignore_errors=True)
     os.makedirs(PLUGINS)
     os.makedirs(os.path.join(OUT, 'configuration'))
+    # the release notes, which Help > View Release Notes opens under the install folder
+    shutil.copytree(os.path.join(ROOT, 'product', 'docs'), os.path.join(OUT, 'docs'))
     names = []
     libs, batik = [], []
     for jar in sorted(os.listdir(DEPS)):
@@ -131,6 +137,18 @@ def main():
             batik.append(src)
         mf = manifest_of(src)
         bsn = mf.get('Bundle-SymbolicName', '').split(';')[0].strip()
+        lucene = [l for l in LUCENE if re.match(re.escape(l) + r'-\d', jar)]
+        if lucene:
+            version = jar[len(lucene[0]) + 1:-len('.jar')]
+            name = 'org.apache.lucene.' + lucene[0][len('lucene-'):]
+            with zipfile.ZipFile(src) as z:
+                entries = [(n, z.read(n)) for n in z.namelist() if n != 'META-INF/MANIFEST.MF' and not n.endswith('/')]
+            write_bundle(name, ['Bundle-SymbolicName: ' + name, 'Bundle-Version: ' + version,
+                                'Export-Package: ' + ','.join(f'{p};version="{version}"' for p in
+                                                              packages([n for n, _ in entries])),
+                                'DynamicImport-Package: *'], entries, version)
+            names.append(name)
+            continue
         if not bsn:
             libs.append(src)
             continue
