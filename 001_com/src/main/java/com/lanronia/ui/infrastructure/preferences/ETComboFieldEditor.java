@@ -50,7 +50,8 @@ public class ETComboFieldEditor extends ComboFieldEditor
 	};
 	public static final String[] ER_VERSION = new String[] 	
 	{
-			"18.0 (or greater)"
+			PreferenceConstants.DM1_EXPORT_VERSION_NONE, PreferenceConstants.DM1_EXPORT_VERSION7,
+			PreferenceConstants.DM1_EXPORT_VERSION71, PreferenceConstants.DM1_EXPORT_VERSION75
 	};
 
 	/**

@@ -50,9 +50,6 @@ public class PreferenceConstants extends com.lanronia.infrastructure.coreapplica
 	public static final String DM1_EXPORT_VERSION71    = "7.1";
 	public static final String DM1_EXPORT_VERSION75    = "7.5 (or greater)";
 	public static final String DM1_EXPORT_VERSION17    = "17.0 (or greater)";
-	/**
-	 * Same text as ETComboFieldEditor.ER_VERSION.
-	 */
 	public static final String DM1_EXPORT_VERSION18    = "18.0 (or greater)";
 	/**
 	 * Numeric forms paired by suffix with the labels above: 7.0 is 700, 7.1 is 710 and 7.5 is 750.

@@ -27,6 +27,7 @@ public abstract class ExportUtilityManager implements IExportUtilityManager{
 	{
 		// Field initializers of this class have already run, so processorMap is ready. Subclass
 		// init() runs before any subclass field initializer.
+		initDm1Version();
 		init();
 	}
 	

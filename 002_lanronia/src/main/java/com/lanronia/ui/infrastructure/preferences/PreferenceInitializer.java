@@ -124,6 +124,7 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer {
 		loadObjectSettings(store, "BusinessRule");
 		loadObjectSettings(store, "BusinessUnit");
 		loadObjectSettings(store, "BusinessElement");
+		loadObjectSettings(store, "Application");
 		loadConceptualLinkSettings(store,"ConceptualLink");
 		loadUsageLinkSettings(store,"UsageLink");
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.lanronia.cmimportexport.preferences.DM1ImportExportPreferencePage;
 import com.lanronia.cmshared.infrastructure.core.ICMBusinessEntity;
 import com.lanronia.cmshared.ui.commands.CreateBusinessAttributeCommand;
 import com.lanronia.edo.infrastructure.core.Container;
@@ -18,6 +19,8 @@ import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
 import com.lanronia.infrastructure.workspacemanagement.commands.CreateElementCommand;
 import com.lanronia.tests.NewWorkspace;
+import com.lanronia.tests.Widgets;
+import com.lanronia.ui.infrastructure.InfrastructurePlugin;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,6 +31,16 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.preference.PreferenceManager;
+import org.eclipse.jface.preference.PreferenceNode;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.ui.PlatformUI;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -43,6 +56,13 @@ public class DM1ExportTest {
 
 	@Rule
 	public TemporaryFolder out = new TemporaryFolder();
+
+	private final IPreferenceStore store = InfrastructurePlugin.getDefault().getPreferenceStore();
+
+	@After
+	public void restoreVersion() {
+		store.setToDefault("DM1ExportDM1Version");
+	}
 
 	private static IElement create(IElement owner, String type, String name) {
 		CreateElementCommand command = new CreateElementCommand(owner, type, name);
@@ -115,6 +135,32 @@ public class DM1ExportTest {
 		// The bundled static tables hold what the written rows point at.
 		assertNotNull(tables.get("MetaTable"));
 		assertNotNull(tables.get("Dictionary_Object_Type"));
+	}
+
+	@Test
+	public void versionChosenOnTheDM1PreferencePageIsWrittenWithTheModel() throws Exception {
+		DM1ImportExportPreferencePage page = new DM1ImportExportPreferencePage();
+		PreferenceManager manager = new PreferenceManager();
+		manager.addToRoot(new PreferenceNode("dm1", page));
+		PreferenceDialog dialog = new PreferenceDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), manager);
+		dialog.create();
+		Combo version = null;
+		for (Combo combo : Widgets.find((Composite) page.getControl(), Combo.class))
+			if (combo.indexOf("7.5 (or greater)") >= 0)
+				version = combo;
+		// the stored version is one of the combo's, so the page can be applied
+		assertEquals(store.getString("DM1ExportDM1Version"), version.getText());
+		assertTrue(page.isValid());
+		version.select(version.indexOf("7.5 (or greater)"));
+		version.notifyListeners(SWT.Modify, new Event());
+		assertTrue(page.performOk());
+		dialog.close();
+
+		IProject model = workspace.get().createProject(null, "Model", Nature.CDM, ProjectType.Project);
+		IElement order = create(model, "CMBusinessEntity", "Order");
+		tagForExport(model, order);
+		Map<String, List<String[]>> tables = export(new CMExportUtiltyManager(), model, order);
+		assertEquals("750", value(tables, "Diagram", tables.get("Diagram").get(1), "VersionId"));
 	}
 
 	@Test

@@ -8,17 +8,23 @@ import com.lanronia.infrastructure.coreapplication.CoreProductManager;
 import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
 import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.infrastructure.support.ProductHelper;
+import com.lanronia.tests.Widgets;
 import com.lanronia.ui.infrastructure.InfrastructurePlugin;
+import com.lanronia.ui.infrastructure.gef.ui.actions.UMFActionFactory;
 import com.lanronia.ui.infrastructure.productframework.Product;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
 import org.junit.Before;
@@ -50,19 +56,27 @@ public class StartupDialogsTest {
 	}
 
 	@Test
-	public void aboutActionOpensTheAboutDialog() {
+	public void helpMenusAboutActionOpensTheStudiosAboutDialogWithTheProductsText() {
 		final Display display = Display.getCurrent();
 		final List<String> titles = new ArrayList<String>();
-		display.timerExec(100, new Runnable() {
-			public void run() {
-				for (Shell shell : display.getShells())
-					if (shell.getData() instanceof Dialog)
-						titles.add(shell.getText());
+		final List<String> texts = new ArrayList<String>();
+		// what the dialog shows as it opens, before the test harness closes it
+		Listener shown = new Listener() {
+			public void handleEvent(Event event) {
+				if (event.widget instanceof Shell && event.widget.getData() instanceof EAAboutDialog) {
+					titles.add(((Shell) event.widget).getText());
+					for (Text text : Widgets.find((Shell) event.widget, Text.class))
+						texts.add(text.getText());
+				}
 			}
-		});
-		new AboutDialogAction().run();
-		assertEquals(1, titles.size());
-		assertTrue(titles.get(0), titles.get(0).startsWith("About "));
+		};
+		display.addFilter(SWT.Show, shown);
+		// as the Help menu's About item is made
+		UMFActionFactory.ABOUT.create(PlatformUI.getWorkbench().getActiveWorkbenchWindow()).run();
+		display.removeFilter(SWT.Show, shown);
+		assertEquals(Arrays.asList("About Modelling Studio"), titles);
+		assertEquals(1, texts.size());
+		assertTrue(texts.get(0), texts.get(0).startsWith("Modelling Studio") && texts.get(0).contains("Version 1.0.0"));
 	}
 
 	@Test

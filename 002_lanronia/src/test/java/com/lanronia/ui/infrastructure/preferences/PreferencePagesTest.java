@@ -18,11 +18,13 @@ import com.lanronia.ui.domain.bp.BPPlugin;
 import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.BPEventTriggerDelegate;
 import com.lanronia.ui.domain.bp.preferences.BPFormatPreferencePage;
 import com.lanronia.ui.domain.bp.preferences.BPPreferencePage;
+import com.lanronia.ui.domain.bp.preferences.ReferenceObjectsFormatPreferencePage;
 import com.lanronia.ui.domain.bp.preferences.ReusableSubProcessPreferencePage;
 import com.lanronia.ui.infrastructure.InfrastructurePlugin;
 import com.lanronia.ui.infrastructure.productframework.Product;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jface.preference.IPreferenceNode;
@@ -171,6 +173,39 @@ public class PreferencePagesTest {
 		assertEquals(4, store.getInt("NumOfRecentWorkspaces"));
 		assertTrue(store.getBoolean("PromptForWorkspaceOnStartup"));
 		page.dispose();
+	}
+
+	@Test
+	public void leavingApplicationUneditedOnTheReferenceObjectsFormatPageAsksNothing() {
+		ICoreProduct previous = CoreProductManager.instance().getCoreProduct();
+		CoreProductManager.instance().setCoreProduct(new Product());
+		try {
+			class Page extends ReferenceObjectsFormatPreferencePage {
+				boolean asksToApply(List<?> selection) {
+					return isSelectionDirty(selection);
+				}
+			}
+			Page page = new Page();
+			page.init(PlatformUI.getWorkbench());
+			dialog(new PreferenceNode("format", page));
+			Tree tree = Widgets.find((Composite) page.getControl(), Tree.class).get(0);
+			Object steward = null;
+			// Steward, then Application, selected with nothing edited
+			for (String selected : new String[] { "Steward", "Application" })
+				for (TreeItem item : tree.getItems()[0].getItems()) {
+					MetamodelTypeInformation type = (MetamodelTypeInformation) item.getData();
+					if (selected.equals(type.getPreferenceId())) {
+						tree.setSelection(item);
+						Event select = new Event();
+						select.item = item;
+						tree.notifyListeners(SWT.Selection, select);
+						steward = steward == null ? type : steward;
+					}
+				}
+			assertFalse(page.asksToApply(Arrays.asList(steward)));
+		} finally {
+			CoreProductManager.instance().setCoreProduct(previous);
+		}
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.lanronia.ui.infrastructure.gef.ui.actions;
 import com.lanronia.ui.infrastructure.actions.ChangeFontToolbarAction;
 import com.lanronia.ui.infrastructure.actions.FitToPageRetargetAction;
 import com.lanronia.ui.infrastructure.actions.PropertiesToolbarAction;
+import com.lanronia.ui.infrastructure.dialogs.AboutDialogAction;
 
 import org.eclipse.core.runtime.IProduct;
 import org.eclipse.core.runtime.Platform;
@@ -177,7 +178,7 @@ public class UMFActionFactory {
             if (window == null) {
                 throw new IllegalArgumentException();
             }
-            IWorkbenchAction action = ActionFactory.ABOUT.create(window);
+            IWorkbenchAction action = new AboutDialogAction();
             action.setId(getId());
             // There is no product when the platform runs without one. The name is then left null.
             IProduct product = Platform.getProduct();
