@@ -165,6 +165,11 @@ public class ModelViewDropAdapter extends PluginDropAdapter
 		{
 			return info(ResourceNavigatorMessages.DropAdapter_targetMustBeResource);
 		}
+		// Files dropped from outside become file artifacts of the target (ModelViewDNDImplementor).
+		if (FileTransfer.getInstance().isSupportedType(transferType))
+		{
+			return ok();
+		}
 		if (!TreeElementsTransfer.getInstance().isSupportedType(transferType))
 		{
 			return errorOther();

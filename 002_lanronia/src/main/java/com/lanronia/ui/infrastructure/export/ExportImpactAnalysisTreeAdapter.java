@@ -1,5 +1,7 @@
 package com.lanronia.ui.infrastructure.export;
 
+import com.lanronia.general.infrastructure.support.LinkData;
+import com.lanronia.infrastructure.businessrules.ModelElementTypeInformation;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
 import com.lanronia.infrastructure.core.metamodel.structure.IHierarchyProxy;
 import com.lanronia.ui.infrastructure.dialogs.impactanalysis.Connections;
@@ -205,12 +207,15 @@ public class ExportImpactAnalysisTreeAdapter extends ExportTableAdapter {
      
      
      /**
-      * Unwraps relationship, bound-element and hierarchy-proxy wrappers before asking the label
-      * provider. An external mapped proxy returns its own label instead.
+      * Unwraps relationship, link-end, bound-element and hierarchy-proxy wrappers before asking the
+      * label provider. A relationship, which the label provider does not type, is typed by its
+      * element type information; an external mapped proxy returns its own label instead.
       */
      public String getDisplayStringForElementType(Object object) {
           if (object instanceof ImpactAnalysisRelationshipElement) {
-              object = ((ImpactAnalysisRelationshipElement)object).getRelationship();
+              return ModelElementTypeInformation.getInstance().getElementTypeName(((ImpactAnalysisRelationshipElement)object).getRelationship());
+         } else if (object instanceof LinkData) {
+              object = ((LinkData) object).getElement();
          } else if (object instanceof ImpactAnalysisBoundElement) {
               object = ((ImpactAnalysisBoundElement) object).getBoundElement();
          } else if (object instanceof IHierarchyProxy) {

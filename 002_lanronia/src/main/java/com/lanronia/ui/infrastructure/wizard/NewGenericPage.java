@@ -192,6 +192,7 @@ public abstract class NewGenericPage extends WizardPage
         {
             public void modifyText(ModifyEvent e)
             {
+                abr.setNamespace(comboNamespace.getText());
                 dialogChanged();
             }
         });

@@ -19,16 +19,24 @@ import com.lanronia.infrastructure.workspacemanagement.commands.CreateWorkspaceC
 import com.lanronia.ui.infrastructure.application.UIProductLevelValidator;
 import com.lanronia.ui.infrastructure.productframework.Product;
 import com.lanronia.ui.infrastructure.dialogs.impactanalysis.ImpactAnalysisContentProvider2;
+import com.lanronia.ui.infrastructure.dialogs.impactanalysis.ImpactAnalysisTreeViewer;
+import com.lanronia.ui.infrastructure.export.ExportManager;
 import com.lanronia.ui.infrastructure.dialogs.impactanalysis.Links;
 import com.lanronia.ui.infrastructure.gef.model.NodeGM;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +45,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The impact of an element: the linked elements listed under the Links topic and drawn around it on a new diagram.
+ * The impact of an element: the linked elements listed under the Links topic, exported, and drawn around it on a
+ * new diagram.
  */
 public class ImpactAnalysisTest {
 
@@ -113,5 +122,28 @@ public class ImpactAnalysisTest {
 		for (NodeGM node : ((ImpactAnalysisDiagram) editor).getDiagram().getChildren())
 			shown.add(node.getElement());
 		assertEquals(new HashSet<IElement>(Arrays.asList(order, invoice, customer)), shown);
+		int connections = 0;
+		for (NodeGM node : ((ImpactAnalysisDiagram) editor).getDiagram().getChildren())
+			connections += node.getOutgoingConnections().size();
+		assertEquals("one connection per target of the link", 2, connections);
+	}
+
+	@Test
+	public void csvExportListsTheLinkToEachTarget() throws Exception {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			// the tree of the element's Impact Analysis tab, which its Export button writes
+			shell.setLayout(new GridLayout());
+			ImpactAnalysisTreeViewer viewer = new ImpactAnalysisTreeViewer(shell, SWT.NONE, order);
+			viewer.build();
+			viewer.setInput("root");
+			File csv = new File(tmp.getRoot(), "impact.csv");
+			new ExportManager(csv.getPath()).exportImpactAnalysis(viewer, "Impact Analysis", "Tree");
+			String text = new String(Files.readAllBytes(csv.toPath()), StandardCharsets.ISO_8859_1);
+			assertTrue(text, text.contains("Links,Link,'s Targets,Business Entity,Invoice"));
+			assertTrue(text, text.contains("Links,Link,'s Targets,Business Entity,Customer"));
+		} finally {
+			shell.dispose();
+		}
 	}
 }

@@ -36,6 +36,7 @@ import com.lanronia.infrastructure.businessrules.MetamodelTypeInformation;
 import com.lanronia.tests.Widgets;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,12 +48,16 @@ import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.ViewerDropAdapter;
 import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.dnd.TransferData;
 import org.eclipse.swt.events.TypedEvent;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -271,13 +276,29 @@ public class ModelViewTest
 	}
 
 	@Test
-	public void droppedFilesBecomeFileArtifactsOfTheTarget() throws Exception
+	public void filesDroppedFromOutsideBecomeFileArtifactsOfTheTarget() throws Exception
 	{
 		Package orders = addPackage("Orders"); //$NON-NLS-1$
 		String file = folder.newFile("terms.txt").getPath(); //$NON-NLS-1$
-		ModelViewDNDInfo info = drop(revealed(orders), FileTransfer.getInstance().getSupportedTypes()[0], ViewerDropAdapter.LOCATION_ON);
-		info.setDropData(new String[] { file });
-		new ModelViewDNDImplementor().onDrop(info);
+		// what the tree's drop target hands its listener while a file from the desktop is held over Orders
+		Class<?> dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent"); //$NON-NLS-1$
+		Constructor<?> constructor = dndEvent.getDeclaredConstructor();
+		constructor.setAccessible(true);
+		Event raw = (Event) constructor.newInstance();
+		raw.widget = view.getViewer().getTree();
+		DropTargetEvent event = (DropTargetEvent) DropTargetEvent.class.getConstructor(dndEvent).newInstance(raw);
+		TreeItem item = (TreeItem) view.getViewer().testFindItem(revealed(orders));
+		event.item = item;
+		Rectangle bounds = item.getBounds();
+		Point point = item.getParent().toDisplay(bounds.x + 2, bounds.y + bounds.height / 2);
+		event.x = point.x;
+		event.y = point.y;
+		event.currentDataType = FileTransfer.getInstance().getSupportedTypes()[0];
+		event.detail = DND.DROP_COPY;
+		view.mDropSource.dragEnter(event);
+		assertEquals(DND.DROP_COPY, event.detail);
+		event.data = new String[] { file };
+		view.mDropSource.drop(event);
 		IElement artifact = orders.getElements().get(0);
 		assertTrue(artifact instanceof Artifact);
 		assertEquals("terms.txt", ((INamed) artifact).getName()); //$NON-NLS-1$

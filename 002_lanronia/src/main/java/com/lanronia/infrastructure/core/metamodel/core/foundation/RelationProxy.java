@@ -88,4 +88,17 @@ public class RelationProxy implements IRelationProxy
 	{
 		mExtendedData.put(key, value);
 	}
+
+	/**
+	 * Proxies of one existing relationship are equal, so the factories list each relationship once.
+	 */
+	public boolean equals(Object other)
+	{
+		return other == this || mConnection != null && other instanceof RelationProxy && ((RelationProxy) other).mConnection == mConnection;
+	}
+
+	public int hashCode()
+	{
+		return mConnection != null ? mConnection.hashCode() : super.hashCode();
+	}
 }

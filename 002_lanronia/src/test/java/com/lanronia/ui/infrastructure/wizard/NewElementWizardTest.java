@@ -1,0 +1,59 @@
+package com.lanronia.ui.infrastructure.wizard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
+import com.lanronia.infrastructure.core.metamodel.structure.IProject;
+import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
+import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
+import com.lanronia.infrastructure.workspacemanagement.commands.CreateElementCommand;
+import com.lanronia.tests.UiProduct;
+import com.lanronia.tests.Widgets;
+import com.lanronia.ui.infrastructure.support.UiProductHelper;
+
+import java.io.File;
+
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.ui.IWorkbenchWizard;
+import org.eclipse.ui.PlatformUI;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * New > Element on a selected task: the element is created in the namespace the wizard shows.
+ */
+public class NewElementWizardTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Rule
+	public UiProduct product = new UiProduct();
+
+	@Test
+	public void finishCreatesTheElementInTheChosenNamespace() {
+		IProject model = product.get().createWorkspace(new File(tmp.getRoot(), "New.exw").getPath(), "New")
+				.createProject(null, "Model", Nature.BP, ProjectType.Project);
+		CreateElementCommand create = new CreateElementCommand(model, "BPTask", "Take");
+		ETCommandManager.getInstance().execute(create);
+		IElement task = create.getCreatedElement();
+		IWorkbenchWizard wizard = UiProductHelper.getApplicationFor(task).getNewWizard("Element");
+		wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(task));
+		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+		dialog.create();
+		Combo namespace = Widgets.find(dialog.getShell(), Combo.class).get(0);
+		assertEquals("Model::Take", namespace.getText());
+		namespace.setText("Model");
+		namespace.notifyListeners(SWT.Modify, new Event());
+		Widgets.press(dialog.getShell(), "&Finish");
+		assertTrue(task.getElements().isEmpty());
+		assertEquals(2, model.getElements().size());
+	}
+}
