@@ -104,6 +104,8 @@ public class StudioActionBuilder implements HelpContextId {
 
 	private IWorkbenchAction pasteAction;
 
+	private IWorkbenchAction pasteDiagramObjectAction;
+
 	private IWorkbenchAction deleteAction;
 
 	private IWorkbenchAction selectAllAction;
@@ -172,6 +174,8 @@ public class StudioActionBuilder implements HelpContextId {
 		copyAction = null;
 		pasteAction.dispose();
 		pasteAction = null;
+		pasteDiagramObjectAction.dispose();
+		pasteDiagramObjectAction = null;
 		deleteAction.dispose();
 		deleteAction = null;
 		selectAllAction.dispose();
@@ -316,6 +320,8 @@ public class StudioActionBuilder implements HelpContextId {
 		copyAction = ActionFactory.COPY.create(getWindow());
 
 		pasteAction = ActionFactory.PASTE.create(getWindow());
+
+		pasteDiagramObjectAction = UMFActionFactory.PASTE_DIAGRAM_OBJECT.create(getWindow());
 
 		deleteAction = ActionFactory.DELETE.create(getWindow());
 		registerGlobalAction(deleteAction);
@@ -576,6 +582,7 @@ public class StudioActionBuilder implements HelpContextId {
 		menu.add(cutAction);
 		menu.add(copyAction);
 		menu.add(pasteAction);
+		menu.add(pasteDiagramObjectAction);
 		menu.add(new GroupMarker(IWorkbenchActionConstants.CUT_EXT));
 		menu.add(new Separator());
 		menu.add(deleteAction);

@@ -34,13 +34,23 @@ public class DiagramDropTargetModelView extends AbstractTransferDropTargetListen
 	@Override
 	protected Request createTargetRequest()
 	{
-		// Only the drop point matters, so no edit part is targeted or shows feedback.
+		// Only the drop point matters.
 		return new Request("drop model elements"); //$NON-NLS-1$
 	}
 
 	@Override
 	protected void updateTargetRequest()
 	{
+	}
+
+	/**
+	 * The diagram itself takes the drop, whatever lies under the drop point: no edit part answers
+	 * the request, so GEF would find no target and never enable this listener.
+	 */
+	@Override
+	protected void updateTargetEditPart()
+	{
+		setTargetEditPart(getViewer().getContents());
 	}
 
 	@Override

@@ -445,8 +445,9 @@ public class XMLDiagramMemento extends XMLBaseMemento implements IDiagramMemento
 
 		String id = getString("id");
 
-		// If the element has already been created, then skip processing
-		IDiagramPersistable persistable = getPersistable(id);
+		// If the element has already been created, then skip processing; a child without an id
+		// (a <Format> entry) was never remembered
+		IDiagramPersistable persistable = id != null ? getPersistable(id) : null;
 		// A persistable already remembered under this id is returned as it is, so the same source
 		// element is never created twice during a paste.
 		if (persistable != null) {

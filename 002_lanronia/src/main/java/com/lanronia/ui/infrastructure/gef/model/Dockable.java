@@ -74,6 +74,9 @@ public class Dockable implements IDockableGM
 	public void restoreState(IDiagramMemento memento)
 	{
 		String location = memento.getString(ID_LOCATION);
+		// A copy holds no location unless its dock parent was copied too: the paste stays undocked.
+		if (location == null)
+			return;
 		try {
 			dockLocation = DockLocation.valueOf(location);
 		} catch (IllegalArgumentException e) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import com.lanronia.infrastructure.coreapplication.CoreProductManager;
 import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
@@ -50,6 +51,23 @@ import com.lanronia.ui.infrastructure.actions.PropertiesAction;
 import com.lanronia.ui.infrastructure.objectformat.actions.ChangeBackgroundColorAction;
 import com.lanronia.ui.infrastructure.views.properties.tabbed.viewpart.MultiInstancePropertySheet;
 
+import com.lanronia.ui.infrastructure.actions.AppearanceActionDelegate;
+import com.lanronia.ui.infrastructure.dnd.TreeElementsTransfer;
+import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.ElementTreeElement;
+import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.TreeElement;
+
+import java.lang.reflect.Constructor;
+
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.DropTargetEvent;
+import org.eclipse.swt.dnd.DropTargetListener;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.ui.IWorkbenchWindowPulldownDelegate;
+import org.eclipse.ui.internal.WWinPluginAction;
 import java.io.File;
 import java.util.Arrays;
 import java.io.IOException;
@@ -160,9 +178,13 @@ public class DiagramEditorTest {
 	}
 
 	@Test
-	public void copiedNodePastesAsNewElement() {
-		EditPart part = placeTask(40, 40);
-		editor.getGraphicalViewer().select(part);
+	public void copiedEndEventAndFlowBetweenTasksPasteAsNewElementsWithTheirLabels() {
+		EditPart end = place("bp.endEvent", 40, 200);
+		EditPart order = placeTask(40, 40);
+		EditPart bill = placeTask(240, 40);
+		connect(order, bill);
+		int items = editor.getAllItems().size();
+		editor.getGraphicalViewer().setSelection(new StructuredSelection(new Object[] { end, order, bill }));
 		SelectionAction copy = (SelectionAction) editor.getActionRegistry().getAction(ActionFactory.COPY.getId());
 		copy.update();
 		copy.run();
@@ -173,8 +195,9 @@ public class DiagramEditorTest {
 		paste.run();
 		flush();
 
-		assertEquals(2, editor.getAllItems().size());
-		assertNotSame(editor.getAllItems().get(0).getElement(), editor.getAllItems().get(1).getElement());
+		assertEquals(2 * items, editor.getAllItems().size());
+		assertEquals(2, editor.getAllConnectionPEs().size());
+		assertNotSame(editor.getAllConnectionPEs().get(0).getElement(), editor.getAllConnectionPEs().get(1).getElement());
 	}
 
 	@Test
@@ -296,6 +319,46 @@ public class DiagramEditorTest {
 		assertEquals(shown, editor.getDiagram().isShowGrid());
 	}
 
+	private static IConfigurationElement actionSetAction(String id) {
+		for (IConfigurationElement set : Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.ui.actionSets"))
+			for (IConfigurationElement action : set.getChildren("action"))
+				if (id.equals(action.getAttribute("id")))
+					return action;
+		throw new AssertionError("no action " + id);
+	}
+
+	@Test
+	public void viewMenuZoomLevelZoomsTheDiagram() {
+		EditPart part = placeTask(40, 40);
+		WWinPluginAction zoom = new WWinPluginAction(actionSetAction("Zoom200"), PlatformUI.getWorkbench().getActiveWorkbenchWindow(), "Zoom200", IAction.AS_CHECK_BOX);
+		try {
+			zoom.selectionChanged(new StructuredSelection(part));
+			zoom.run();
+			assertEquals(2.0, editor.getZoomLevel(), 0.001);
+			assertTrue(zoom.isChecked());
+		} finally {
+			zoom.dispose();
+		}
+	}
+
+	@Test
+	public void fillColourPulldownOfTheFormatToolbarFillsTheSelection() throws Exception {
+		EditPart part = placeTask(40, 40);
+		editor.getGraphicalViewer().select(part);
+		IWorkbenchWindowPulldownDelegate fill = (IWorkbenchWindowPulldownDelegate) actionSetAction("changeBackgroundColor").createExecutableExtension("class");
+		fill.init(PlatformUI.getWorkbench().getActiveWorkbenchWindow());
+		ToolBar toolBar = new ToolBar(editor.getSite().getShell(), SWT.NONE);
+		try {
+			for (MenuItem item : fill.getMenu(toolBar).getItems())
+				if ("Red".equals(item.getText()))
+					item.notifyListeners(SWT.Selection, new Event());
+		} finally {
+			toolBar.dispose();
+		}
+
+		assertEquals(new RGB(255, 0, 0), ((NodeGM) part.getModel()).getFillColor().getRGB());
+	}
+
 	@Test
 	public void relationshipsAreHiddenAndShownOnTheDiagramOnly() {
 		EditPart order = placeTask(40, 40);
@@ -315,13 +378,37 @@ public class DiagramEditorTest {
 		assertEquals(1, editor.getAllConnectionPEs().size());
 	}
 
+	/** Drops the elements, dragged from the model tree, at (x, y) of the diagram, as SWT hands a drop to the diagram's drop target. */
+	private static void drop(DiagramEditor target, IElement element, int x, int y) throws Exception {
+		DropTarget dropTarget = (DropTarget) target.getGraphicalViewer().getControl().getData(DND.DROP_TARGET_KEY);
+		Class<?> type = Class.forName("org.eclipse.swt.dnd.DNDEvent", true, DropTarget.class.getClassLoader());
+		Constructor<?> constructor = type.getDeclaredConstructor();
+		constructor.setAccessible(true);
+		Event swt = (Event) constructor.newInstance();
+		swt.widget = dropTarget;
+		DropTargetEvent event = DropTargetEvent.class.getConstructor(type).newInstance(swt);
+		event.dataTypes = TreeElementsTransfer.getInstance().getSupportedTypes();
+		event.currentDataType = event.dataTypes[0];
+		event.operations = DND.DROP_COPY | DND.DROP_MOVE;
+		event.detail = DND.DROP_MOVE;
+		org.eclipse.swt.graphics.Point point = dropTarget.getControl().toDisplay(x, y);
+		event.x = point.x;
+		event.y = point.y;
+		for (DropTargetListener listener : dropTarget.getDropListeners()) {
+			listener.dragEnter(event);
+			listener.dragOver(event);
+			event.data = new TreeElement[] { new ElementTreeElement(null, element) };
+			listener.drop(event);
+		}
+	}
+
 	@Test
-	public void droppedModelElementGetsItsGraphicalModelOnAnotherDiagram() {
+	public void modelElementDroppedOnAnotherDiagramGetsItsGraphicalModel() throws Exception {
 		IElement task = elementOf(placeTask(40, 40));
 		IProxyDiagram other = DiagramHelper.createDiagram(project, "Billing", "edbb", "ACTIVITY_DIAGRAM");
 		DiagramEditor target = (DiagramEditor) DiagramHelper.openDiagram(other);
 
-		target.addElements(new IElement[] { task }, new Point(30, 30));
+		drop(target, task, 30, 30);
 		assertEquals(1, target.getAllItems().size());
 		assertEquals(task, target.getAllItems().get(0).getElement());
 	}
@@ -477,6 +564,30 @@ public class DiagramEditorTest {
 		assertEquals(3, printedPages(null));
 		assertEquals(1, printedPages("&Fit to page"));
 		assertEquals("FITPAGE", option.pageScale);
+	}
+
+	@Test
+	public void appearanceOnATaskWhosePropertiesAreOpenTurnsThemToTheAppearanceTab() {
+		EditPart part = placeTask(40, 40);
+		editor.getGraphicalViewer().select(part);
+		PropertiesAction properties = new PropertiesAction();
+		properties.setActivePart(part);
+		properties.run();
+		flush();
+		MultiInstancePropertySheet sheet = (MultiInstancePropertySheet) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePart();
+		try {
+			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().activate(editor);
+			AppearanceActionDelegate appearance = new AppearanceActionDelegate();
+			IAction action = action("com.lanronia.ui.infrastructure.appearance");
+			appearance.selectionChanged(action, new StructuredSelection(part));
+			appearance.run(action);
+			flush();
+
+			assertSame(sheet, PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePart());
+			assertEquals("com.lanronia.ui.infrastructure.appearanceTab", ((TabbedPropertySheetPage) sheet.getCurrentPage()).getSelectedTab().getId());
+		} finally {
+			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().hideView(sheet);
+		}
 	}
 
 	/** Picks a value in the Appearance tab's combo that offers it, as the user does. */

@@ -212,8 +212,12 @@ public class MultiInstancePropertySheet extends PropertySheet {
      * {@inheritDoc}
      */
     public void partActivated(IWorkbenchPart part) {
-        if (firstPartActivated)
+        if (firstPartActivated) {
+            // An open view brought forward by an action that names a tab turns to that tab.
+            if (part == this && PropertyViewSelectionHandler.INSTANCE.getDefaultTabID() != null && getCurrentPage() instanceof TabbedPropertySheetPage)
+                ((TabbedPropertySheetPage) getCurrentPage()).setSelectedTab(PropertyViewSelectionHandler.INSTANCE.getDefaultTabID());
             return;
+        }
 
         firstPartActivated = true;
         bootstrapPart = part;

@@ -53,7 +53,9 @@ import com.lanronia.ui.infrastructure.views.properties.tabbed.viewpart.MultiInst
 import com.lanronia.tests.Widgets;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.EditPart;
@@ -72,6 +74,8 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
@@ -235,6 +239,26 @@ public class BPDiagramEditorTest
 		IBPSubProcess created = (IBPSubProcess) subProcess.getAdapter(IBPSubProcess.class);
 		assertSame(created, ((IBPSequenceFlow) flow).getTarget());
 		assertEquals(1, subProcess.getTargetConnections().size());
+	}
+
+	@Test
+	public void taskContextMenuListsEachTransformOnce()
+	{
+		EditPart task = create("BPTaskGM", "Task", 120, 40); //$NON-NLS-1$ //$NON-NLS-2$
+		editor.getGraphicalViewer().select(task);
+		Menu menu = editor.getGraphicalViewer().getControl().getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		List<String> transforms = new ArrayList<String>();
+		for (MenuItem item : menu.getItems())
+			if ("Transform".equals(item.getText())) //$NON-NLS-1$
+			{
+				item.getMenu().notifyListeners(SWT.Show, new Event());
+				for (MenuItem each : item.getMenu().getItems())
+					transforms.add(each.getText());
+			}
+		menu.notifyListeners(SWT.Hide, new Event());
+
+		assertEquals(Arrays.asList("Independent Sub-Process", "Embedded Sub-Process"), transforms); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	private <T> T find(Class<T> type)
