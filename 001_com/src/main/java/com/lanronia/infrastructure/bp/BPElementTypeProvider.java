@@ -11,6 +11,8 @@ import com.lanronia.infrastructure.bp.connectingObject.internal.BPSequenceFlow;
 import com.lanronia.infrastructure.bp.flowObject.activity.choreography.internal.BPChoreography;
 import com.lanronia.infrastructure.bp.flowObject.activity.choreography.internal.BPChoreographyParticipant;
 import com.lanronia.infrastructure.bp.flowObject.activity.conversation.internal.BPConversation;
+import com.lanronia.infrastructure.bp.flowObject.activity.globalTask.internal.BPGlobalProcess;
+import com.lanronia.infrastructure.bp.flowObject.activity.globalTask.internal.BPGlobalSubProcess;
 import com.lanronia.infrastructure.bp.flowObject.activity.internal.BPInput;
 import com.lanronia.infrastructure.bp.flowObject.activity.internal.BPOutput;
 import com.lanronia.infrastructure.bp.flowObject.activity.subChoreography.internal.BPSubChoreography;
@@ -18,6 +20,7 @@ import com.lanronia.infrastructure.bp.flowObject.activity.subChoreography.intern
 import com.lanronia.infrastructure.bp.flowObject.activity.subprocess.internal.BPEmbeddedSubProcess;
 import com.lanronia.infrastructure.bp.flowObject.activity.subprocess.internal.BPReusableSubProcess;
 import com.lanronia.infrastructure.bp.flowObject.activity.task.internal.BPBusinessRuleTask;
+import com.lanronia.infrastructure.bp.flowObject.activity.task.internal.BPGlobalTask;
 import com.lanronia.infrastructure.bp.flowObject.activity.task.internal.BPManualTask;
 import com.lanronia.infrastructure.bp.flowObject.activity.task.internal.BPReceiveTask;
 import com.lanronia.infrastructure.bp.flowObject.activity.task.internal.BPReferenceTask;
@@ -97,10 +100,13 @@ public class BPElementTypeProvider implements ElementTypeProvider {
 		tasksFolder.add(BPSendTask.class, "Send Task", "Task", "BPTask"); //$NON-NLS-1$
 		tasksFolder.add(BPUserTask.class, "User Task", "Task", "BPTask"); //$NON-NLS-1$
 		tasksFolder.add(BPBusinessRuleTask.class, "BusinessRule Task", "Task", "BPTask"); //$NON-NLS-1$
+		tasksFolder.add(BPGlobalTask.class, "Global Task", "Task", "BPTask"); //$NON-NLS-1$
 		
 		// SubProcess
 		information.addElementInformation(BPEmbeddedSubProcess.class, "Embedded Sub-Process"); //$NON-NLS-1$
 		information.addElementInformation(BPReusableSubProcess.class, "Reusable Sub-Process"); //$NON-NLS-1$
+		information.addElementInformation(BPGlobalSubProcess.class, "Global Sub-Process"); //$NON-NLS-1$
+		information.addElementInformation(BPGlobalProcess.class, "Global Process"); //$NON-NLS-1$
 
 		// Gateway
 		information.addElementInformation(BPGateway.class, "Gateway"); //$NON-NLS-1$

@@ -50,7 +50,13 @@ import com.lanronia.infrastructure.bp.flowObject.activity.conversation.IBPConver
 import com.lanronia.infrastructure.bp.flowObject.event.BPEventTriggerType;
 import com.lanronia.ui.domain.bp.diagrams.model.BPChoreographyGM;
 import com.lanronia.ui.infrastructure.views.properties.tabbed.viewpart.MultiInstancePropertySheet;
+import com.lanronia.tests.Palette;
 import com.lanronia.tests.Widgets;
+import com.lanronia.infrastructure.bp.connectingObject.IBPAssociation;
+import com.lanronia.infrastructure.bp.connectingObject.internal.BPDirection;
+import com.lanronia.infrastructure.bp.flowObject.activity.globalTask.IBPGlobalProcess;
+import com.lanronia.infrastructure.bp.flowObject.activity.task.IBPGlobalTask;
+import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.SetAssociationDirectionDelegate;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -199,6 +205,42 @@ public class BPDiagramEditorTest
 		assertTrue(flow instanceof IBPSequenceFlow);
 		assertSame(event, ((IBPSequenceFlow) flow).getSource());
 		assertSame(created, ((IBPSequenceFlow) flow).getTarget());
+	}
+
+	/** The palette item with that id clicked on the diagram, as its creation tool does; returns the new part. */
+	private EditPart place(String paletteId, int x, int y)
+	{
+		return Palette.place(editor, paletteId, editor.getGraphicalViewer().getContents(), x, y);
+	}
+
+	@Test
+	public void paletteAssociationIsMadeWithoutDirectionAndTakesOneFromItsContextMenu()
+	{
+		EditPart note = place("bp.annotation", 300, 40); //$NON-NLS-1$
+		EditPart association = Palette.connect(editor, "bp.association", note, place("bp.task", 40, 40)); //$NON-NLS-1$ //$NON-NLS-2$
+		IBPAssociation created = (IBPAssociation) association.getAdapter(IBPAssociation.class);
+		assertEquals(BPDirection.None, created.getDirection());
+
+		IAction to = action("direction_To"); //$NON-NLS-1$
+		SetAssociationDirectionDelegate delegate = new SetAssociationDirectionDelegate();
+		delegate.selectionChanged(to, new StructuredSelection(association));
+		delegate.run(to);
+		assertEquals(BPDirection.To, created.getDirection());
+	}
+
+	@Test
+	public void paletteEventSubProcessIsAnEmbeddedSubProcessTriggeredByAnEvent()
+	{
+		IBPSubProcess subProcess = (IBPSubProcess) place("bp.eventSubProcess", 40, 40).getAdapter(IBPSubProcess.class); //$NON-NLS-1$
+		assertTrue(subProcess.getTriggeredByEvent());
+	}
+
+	@Test
+	public void paletteMakesAGlobalTaskAndAGlobalProcessWithItsOwnDiagram()
+	{
+		assertTrue(place("bp.globalTask", 40, 40).getAdapter(IElement.class) instanceof IBPGlobalTask); //$NON-NLS-1$
+		IBPGlobalProcess process = (IBPGlobalProcess) place("bp.globalProcess", 300, 40).getAdapter(IElement.class); //$NON-NLS-1$
+		assertEquals(process.getName(), process.getDiagramRef().getName());
 	}
 
 	@Test
