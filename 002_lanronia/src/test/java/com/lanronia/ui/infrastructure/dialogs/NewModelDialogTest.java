@@ -6,9 +6,12 @@ import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
 import com.lanronia.infrastructure.core.metamodel.diagrams.DiagramKind;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
+import com.lanronia.infrastructure.core.metamodel.structure.ProjectValidation;
+import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
 import com.lanronia.infrastructure.coreapplication.CoreProductManager;
 import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
 import com.lanronia.infrastructure.resources.Workspace;
+import com.lanronia.infrastructure.workspacemanagement.commands.CreateProjectCommand;
 import com.lanronia.ui.infrastructure.productframework.Product;
 
 import java.io.File;
@@ -57,5 +60,32 @@ public class NewModelDialogTest {
 		} finally {
 			dialog.close();
 		}
+	}
+
+	/**
+	 * The validation level the validators read from a business process model made with the dialog's
+	 * "Validate BPMN" choice, created as New Model's action creates it.
+	 */
+	private ProjectValidation validationOfAModelMadeWith(String choice) {
+		NewModelDialog dialog = new NewModelDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
+		dialog.create();
+		try {
+			dialog.getModelNameText().setText("Claims" + choice);
+			dialog.getValidateBPMNComboBox().setText(choice);
+			dialog.okPressed();
+		} finally {
+			dialog.close();
+		}
+		assertEquals(Nature.BP, dialog.getNature());
+		CreateProjectCommand command = new CreateProjectCommand(workspace, dialog.getOwner(), dialog.getModelName(),
+				NewModelDialog.getProjectType(), dialog.getNature(), dialog.getProjectValidation(), dialog.getDescription());
+		ETCommandManager.getInstance().execute(command);
+		return command.getProject().getValidationFlag();
+	}
+
+	@Test
+	public void validateBPMNOnChecksAgainstBPMN2AndOffNotAtAll() {
+		assertEquals(ProjectValidation.Two, validationOfAModelMadeWith("On"));
+		assertEquals(ProjectValidation.NoValidation, validationOfAModelMadeWith("Off"));
 	}
 }

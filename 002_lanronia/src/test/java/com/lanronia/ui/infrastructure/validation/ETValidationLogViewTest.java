@@ -12,6 +12,7 @@ import com.lanronia.infrastructure.core.metamodel.structure.ProjectValidation;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
 import com.lanronia.infrastructure.coreapplication.CoreProductManager;
 import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
+import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.BPEventTriggerDelegate;
 import com.lanronia.ui.infrastructure.actions.ValidateDiagramDelegate;
 import com.lanronia.ui.infrastructure.gef.tools.DiagramValidator;
 import com.lanronia.ui.infrastructure.gef.ui.parts.DiagramEditor;
@@ -31,6 +32,8 @@ import org.eclipse.gef.requests.CreateRequest;
 import org.eclipse.gef.requests.CreationFactory;
 import org.eclipse.gef.tools.CreationTool;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -85,15 +88,28 @@ public class ETValidationLogViewTest {
 		return editor.getEditPart(request.getNewObject());
 	}
 
-	@Test
-	public void validatingAFlowOutOfAnEndEventListsItsErrorInTheView() {
+	/** A BP diagram open in the editor, in a model validated at that level. */
+	private void openDiagram(ProjectValidation validation) {
 		CoreProductManager.instance().setCoreProduct(product);
 		location = new File(tmp.getRoot(), "Sales.exw").getPath();
 		IProject project = product.createWorkspace(location, "Sales").createProject(null, "Model", Nature.BP, ProjectType.Project);
 		IProxyDiagram proxy = DiagramHelper.createDiagram(project, "Orders", "edbb", "ACTIVITY_DIAGRAM");
 		editor = (DiagramEditor) DiagramHelper.openDiagram(proxy);
 		manager.setEnabled(true);
-		project.setValidationFlag(ProjectValidation.Two);
+		project.setValidationFlag(validation);
+	}
+
+	/** Validate Diagram from the diagram's context menu; returns the view it brings up. */
+	private ETValidationLogView validate() {
+		DiagramValidator.getInstance().setCurrentDiagram(editor);
+		new ValidateDiagramDelegate().run(new Action() {
+		});
+		return (ETValidationLogView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(ID);
+	}
+
+	@Test
+	public void validatingAFlowOutOfAnEndEventListsItsErrorInTheView() {
+		openDiagram(ProjectValidation.Two);
 
 		EditPart end = place("bp.endEvent", 40, 40);
 		EditPart task = place("bp.task", 240, 40);
@@ -109,16 +125,30 @@ public class ETValidationLogViewTest {
 		while (Display.getCurrent().readAndDispatch()) {
 		}
 
-		DiagramValidator.getInstance().setCurrentDiagram(editor);
-		new ValidateDiagramDelegate().run(new Action() {
-		});
-
-		ETValidationLogView view = (ETValidationLogView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(ID);
+		ETValidationLogView view = validate();
 		assertEquals(1, view.entries.size());
 		String[] entry = view.entries.get(0);
 		assertEquals("Orders", entry[1]);
 		assertTrue(entry[0], entry[0].length() > 0);
 		String flowId = ((IPresentationElement) editor.getAllConnectionPEs().get(0)).getElement().getXMIID();
 		assertEquals(flowId, entry[4]);
+	}
+
+	@Test
+	public void validateBPMNOnListsTheEndEventTheBPMN2EventChecksRefuse() {
+		// On, as the New Model and New Workspace dialogs set it
+		openDiagram(ProjectValidation.On);
+		EditPart end = place("bp.endEvent", 40, 40);
+		IAction cancel = new Action("Cancel", IAction.AS_RADIO_BUTTON) {
+		};
+		cancel.setId("trigger_Cancel");
+		BPEventTriggerDelegate trigger = new BPEventTriggerDelegate();
+		trigger.selectionChanged(cancel, new StructuredSelection(end));
+		cancel.setChecked(true);
+		trigger.run(cancel);
+
+		ETValidationLogView view = validate();
+		assertEquals(1, view.entries.size());
+		assertTrue(view.entries.get(0)[0], view.entries.get(0)[0].endsWith("is not allowed at the top level of a process."));
 	}
 }

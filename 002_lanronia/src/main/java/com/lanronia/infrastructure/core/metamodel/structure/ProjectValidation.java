@@ -1,8 +1,9 @@
 package com.lanronia.infrastructure.core.metamodel.structure;
 
 /**
- * How a project's diagrams are validated. On and Off switch validation for the whole project;
- * NoValidation, One and Two choose the BPMN specification a business process is checked against.
+ * How a project's diagrams are validated. On and Off switch validation for the whole project and
+ * are read as Two and NoValidation; NoValidation, One and Two choose the BPMN specification a
+ * business process is checked against.
  */
 public enum ProjectValidation
 {
@@ -70,7 +71,8 @@ public enum ProjectValidation
 	}
 
 	/**
-	 * Like valueOf, but a missing or unknown name gives Off, the flag of a new project.
+	 * Like valueOf, but read as the level the validators check against: On, the switch of the New
+	 * Model and New Workspace dialogs, gives Two, and Off or a missing or unknown name NoValidation.
 	 */
 	public static ProjectValidation safeValueOf(String name)
 	{
@@ -80,10 +82,10 @@ public enum ProjectValidation
 			{
 				if (validation.name().equals(name))
 				{
-					return validation;
+					return validation == On ? Two : validation == Off ? NoValidation : validation;
 				}
 			}
 		}
-		return Off;
+		return NoValidation;
 	}
 }

@@ -29,11 +29,11 @@ public class ProjectValidationTest
 	}
 
 	@Test
-	public void aMissingOrUnknownStoredFlagReadsAsOff()
+	public void aMissingOrUnknownStoredFlagReadsAsNoValidation()
 	{
 		assertSame(ProjectValidation.Two, ProjectValidation.safeValueOf("Two")); //$NON-NLS-1$
-		assertSame(ProjectValidation.Off, ProjectValidation.safeValueOf(null));
-		assertSame(ProjectValidation.Off, ProjectValidation.safeValueOf("Validate against BPMN 2.0")); //$NON-NLS-1$
+		assertSame(ProjectValidation.NoValidation, ProjectValidation.safeValueOf(null));
+		assertSame(ProjectValidation.NoValidation, ProjectValidation.safeValueOf("Validate against BPMN 2.0")); //$NON-NLS-1$
 	}
 
 	@Test
