@@ -359,7 +359,7 @@ public class NewBPDiagramDialog extends NewDiagramDialog
 		//Two BP Pools in the same namespace cannot have the same name (compared case-insensitively).
 		final String BP_POOL_KEY="BPPool";
 		// Pool names are compared trimmed and case-insensitively. A match counts only if its owner
-		// is the very same object as the selected namespace (reference equality).
+		// is the selected namespace (the same element, also when the namespace is its project proxy).
 		List<IVersionableElement> list = ProductElementCache.INSTANCE.getElementsByType(BP_POOL_KEY);
 		for(IVersionableElement ele : list)
 		{
@@ -367,7 +367,7 @@ public class NewBPDiagramDialog extends NewDiagramDialog
 			if(name.equalsIgnoreCase(poolText.getText().trim()))
 			{
 				IVersionableElement owner = ele.getOwner();
-				if(getNamespace()==owner)
+				if(getNamespace() != null && getNamespace().isSame(owner))
 				{
 					return false;
 				}

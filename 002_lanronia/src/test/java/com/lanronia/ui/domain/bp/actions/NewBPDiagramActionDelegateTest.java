@@ -16,6 +16,7 @@ import com.lanronia.infrastructure.coreapplication.CoreProductManager;
 import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
 import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.infrastructure.support.ProductHelper;
+import com.lanronia.infrastructure.workspacemanagement.commands.CreateElementCommand;
 import com.lanronia.infrastructure.workspacemanagement.commands.CreateProjectCommand;
 import com.lanronia.ui.domain.bp.diagrams.ui.parts.BPDiagramEditor;
 import com.lanronia.ui.infrastructure.dialogs.NewBPDiagramDialog;
@@ -102,5 +103,25 @@ public class NewBPDiagramActionDelegateTest
 		ETCommandManager.getInstance().execute(new CreateProjectCommand(workspace, "Entities", ProjectType.Project, Nature.CDM)); //$NON-NLS-1$
 		assertFalse(delegate.isActionEnabled());
 		delegate.dispose();
+	}
+
+	@Test
+	public void aPoolNameTakenInTheModelIsRefusedForItsNextDiagram()
+	{
+		CreateProjectCommand create = new CreateProjectCommand(workspace, "Orders", ProjectType.Project, Nature.BP); //$NON-NLS-1$
+		ETCommandManager.getInstance().execute(create);
+		ETCommandManager.getInstance().execute(new CreateElementCommand(create.getProject(), "BPPool", "Shop")); //$NON-NLS-1$ //$NON-NLS-2$
+		NewBPDiagramDialog dialog = new NewBPDiagramDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
+		dialog.setNamespace(create.getProject());
+		dialog.create();
+		try
+		{
+			dialog.getPoolText().setText(" shop "); //$NON-NLS-1$
+			assertEquals("Pool name is not unique.", dialog.validateOtherFields()); //$NON-NLS-1$
+		}
+		finally
+		{
+			dialog.close();
+		}
 	}
 }
