@@ -2260,7 +2260,7 @@ public class VisioImportMappingRef {
 			// for example "FillColor" to "fillColor" and "Char.Strikethru" to "charStrikeout", so
 			// each pair must be kept as written.
 			objMap.putString("source", "GraphicElement");
-			objMap.putString("target", "TempGraphicElement");
+			objMap.putString("target", "com.lanronia.importexportmapping.TempGraphicElement");
 			
 			propsMap = objMap.createChild("PropertyMaps");
 			genDataPropertyEntry(propsMap, "visioPage", "visioPage");

@@ -411,8 +411,17 @@ public class WebReportController
     */
    public boolean generateSupportFiles()
    {
+      // The element icons are read through the open diagrams, which only the UI thread reaches.
+      final boolean[] created = new boolean[1];
+      GuiThreadRunner.syncExec(new Runnable()
+      {
+         public void run()
+         {
+            created[0] = WebReportFileHelper.buildSupportDirectory(reportDirectory, "supportfiles", treeElementsForReport);
+         }
+      });
       // Both directories are attempted even when the first one fails.
-      boolean supportDirectoryCreated = WebReportFileHelper.buildSupportDirectory(reportDirectory, "supportfiles", treeElementsForReport);
+      boolean supportDirectoryCreated = created[0];
       boolean elementDirectoryCreated = WebReportFileHelper.buildElementDirectory(reportDirectory, "elementfiles");
       if(!supportDirectoryCreated || !elementDirectoryCreated)
       {

@@ -3,14 +3,20 @@ package com.lanronia.csvimport.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lanronia.csvimport.ui.CSVImportWizard;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.INamedElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.INamespace;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
+import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
 import com.lanronia.infrastructure.coreapplication.CoreProduct;
 import com.lanronia.infrastructure.coreapplication.CoreProductManager;
 import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
+import com.lanronia.infrastructure.workspacemanagement.commands.CreateElementCommand;
+import com.lanronia.infrastructure.workspacemanagement.commands.CreateWorkspaceCommand;
+import com.lanronia.tests.Widgets;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -19,6 +25,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.PlatformUI;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,7 +51,10 @@ public class CSVImportManagerTest {
 		product = new CoreProduct();
 		CoreProductManager.instance().setCoreProduct(product);
 		location = new File(tmp.getRoot(), "Csv.exw").getPath();
-		model = product.createWorkspace(location, "Csv").createProject(null, "Model", Nature.CDM, ProjectType.Project);
+		// as File > New > Workspace makes it, with the reference objects project
+		CreateWorkspaceCommand create = new CreateWorkspaceCommand(location, "Csv");
+		ETCommandManager.getInstance().execute(create);
+		model = create.getWorkspace().createProject(null, "Model", Nature.CDM, ProjectType.Project);
 	}
 
 	@After
@@ -96,5 +111,31 @@ public class CSVImportManagerTest {
 				for (INamedElement a : ((INamespace) e).getOwnedElements())
 					attributes.add(a.getName());
 		assertEquals("[Id, Email]", attributes.toString());
+	}
+
+	@Test
+	public void createOrUpdatePageNamesTheTypeOnce() throws Exception {
+		// a business element of that name is already there, so the wizard asks whether to create or update
+		IElement elements = null;
+		for (Object p : product.getWorkspaceManager().getWorkspace().getReferenceObjectProject().getChildren())
+			if ("Business Elements".equals(((INamedElement) p).getName()))
+				elements = (IElement) p;
+		ETCommandManager.getInstance().execute(new CreateElementCommand(elements, "BusinessElement", "Amount"));
+		File file = tmp.newFile("elements.csv");
+		Files.write(file.toPath(), "Name,Data Type,Description,Notes\r\nAmount,,,\r\n".getBytes(StandardCharsets.UTF_8));
+
+		CSVImportWizard wizard = new CSVImportWizard();
+		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+		dialog.create();
+		try {
+			Widgets.find((Composite) wizard.getPage("FileSelection").getControl(), Text.class).get(0).setText(file.getPath());
+			Widgets.press(dialog.getShell(), IDialogConstants.NEXT_LABEL);
+			List<String> choices = new ArrayList<String>();
+			for (Button button : Widgets.find((Composite) wizard.getPage("NewOrUpdate").getControl(), Button.class))
+				choices.add(button.getText());
+			assertEquals("[Create new business element(s), Update existing business element]", choices.toString());
+		} finally {
+			dialog.close();
+		}
 	}
 }

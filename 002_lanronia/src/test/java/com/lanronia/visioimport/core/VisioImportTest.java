@@ -43,6 +43,8 @@ import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
@@ -108,6 +110,12 @@ public class VisioImportTest {
 			out.add((IElement) child);
 			collect((IElement) child, out);
 		}
+	}
+
+	private static void collect(TreeItem item, List<String> out) {
+		out.add(item.getText());
+		for (TreeItem child : item.getItems())
+			collect(child, out);
 	}
 
 	private static IElement named(List<IElement> elements, String type, String name) {
@@ -191,6 +199,13 @@ public class VisioImportTest {
 				if (model instanceof IElementGM)
 					shown.add(((IElementGM) model).getElement());
 			assertTrue(shown.toString(), shown.contains(task) && shown.contains(event) && shown.contains(flow));
+
+			// the status tree, once the action has marked the import done, names the page's diagram
+			status.done();
+			List<String> messages = new ArrayList<String>();
+			for (TreeItem item : find(status.getShell(), Tree.class).get(0).getItems())
+				collect(item, messages);
+			assertTrue(messages.toString(), messages.contains("Creating Diagram \"Orders\""));
 		} finally {
 			if (dialog.getShell() != null)
 				dialog.close();

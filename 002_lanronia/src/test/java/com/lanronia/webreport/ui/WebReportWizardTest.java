@@ -3,6 +3,7 @@ package com.lanronia.webreport.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lanronia.infrastructure.businessrules.ProductLevel;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.FactoryRetriever;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.INamedElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
@@ -12,16 +13,27 @@ import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
 import com.lanronia.infrastructure.workspacemanagement.commands.CreateWorkspaceCommand;
 import com.lanronia.tests.UiProduct;
 import com.lanronia.tests.Widgets;
+import com.lanronia.ui.infrastructure.InfrastructurePlugin;
+import com.lanronia.ui.infrastructure.application.UIProductLevelValidator;
+import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
+import com.lanronia.ui.infrastructure.support.diagram.commands.OpenDiagramCommand;
 import com.lanronia.ui.infrastructure.wizard.WizardDialogWithHelpLink;
+import com.lanronia.webreport.actions.WebReportActionDelegate;
 import com.lanronia.webreport.core.WebReportController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Rule;
@@ -36,12 +48,17 @@ public class WebReportWizardTest {
 	@Rule
 	public UiProduct product = new UiProduct();
 
-	@Test
-	public void finishedWizardGivesTheControllerTheSiteFolderUnderTheWorkspaceNameAndTheDetailsTyped() throws Exception {
+	/** A process model in the workspace Sales, as File > New > Workspace makes it. */
+	private IProject newModel() {
 		CreateWorkspaceCommand create = new CreateWorkspaceCommand(new File(tmp.getRoot(), "Sales.exw").getPath(), "Sales");
 		create.setSaveCurrent(false);
 		ETCommandManager.getInstance().execute(create);
-		IProject model = create.getWorkspace().createProject(null, "Model", Nature.BP, ProjectType.Project);
+		return create.getWorkspace().createProject(null, "Model", Nature.BP, ProjectType.Project);
+	}
+
+	@Test
+	public void finishedWizardGivesTheControllerTheSiteFolderUnderTheWorkspaceNameAndTheDetailsTyped() throws Exception {
+		IProject model = newModel();
 		INamedElement pool = (INamedElement) FactoryRetriever.instance().createType("BPPool", null);
 		pool.setName("Orders");
 		model.addElement(pool);
@@ -75,5 +92,44 @@ public class WebReportWizardTest {
 		String details = new String(Files.readAllBytes(new File(site, "ReportDetails.html").toPath()), StandardCharsets.UTF_8);
 		assertTrue(details, details.contains("Order site"));
 		assertTrue(new String(Files.readAllBytes(new File(site, "TreeNodes.js").toPath()), StandardCharsets.UTF_8).contains("Orders"));
+	}
+
+	@Test
+	public void webReportActionWritesTheReportWithTheOpenDiagramAndItsImage() throws Exception {
+		IProject model = newModel();
+		ETCommandManager.getInstance().execute(new OpenDiagramCommand(DiagramHelper.createDiagram(model, "Flow", "edbb", "ACTIVITY_DIAGRAM")));
+		final File base = tmp.newFolder("site");
+		InfrastructurePlugin.getDefault().getPreferenceStore().setValue("WebReportLaunch", false);
+		// the user goes through the wizard the action opens, as it shows
+		Listener user = new Listener() {
+			public void handleEvent(Event event) {
+				if (event.widget instanceof Shell && "Web Report".equals(((Shell) event.widget).getText())) {
+					Shell shell = (Shell) event.widget;
+					Widgets.press(shell, IDialogConstants.NEXT_LABEL);
+					Widgets.press(shell, IDialogConstants.NEXT_LABEL);
+					Widgets.find(shell, Text.class).get(0).setText(base.getPath());
+					Widgets.press(shell, IDialogConstants.NEXT_LABEL);
+					Widgets.press(shell, IDialogConstants.FINISH_LABEL);
+				}
+			}
+		};
+		Display.getCurrent().addFilter(SWT.Show, user);
+		ProductLevel level = UIProductLevelValidator.getLevel();
+		// the Community edition offers no web report
+		UIProductLevelValidator.setLevel(ProductLevel.EA_BME);
+		try {
+			new WebReportActionDelegate().run(null);
+		} finally {
+			Display.getCurrent().removeFilter(SWT.Show, user);
+			UIProductLevelValidator.setLevel(level);
+			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+			InfrastructurePlugin.getDefault().getPreferenceStore().setToDefault("WebReportLaunch");
+		}
+
+		File site = new File(base, "Sales");
+		assertTrue(new File(site, "Main.html").isFile());
+		String tree = new String(Files.readAllBytes(new File(site, "TreeNodes.js").toPath()), StandardCharsets.UTF_8);
+		assertTrue(tree, tree.contains("Flow"));
+		assertTrue(Arrays.toString(site.list()), Arrays.toString(site.list()).matches(".*Model\\.Flow-[^,]*\\.jpg.*"));
 	}
 }

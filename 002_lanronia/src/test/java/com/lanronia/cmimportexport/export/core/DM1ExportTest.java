@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.lanronia.cmimportexport.preferences.DM1ImportExportPreferencePage;
 import com.lanronia.cmshared.infrastructure.core.ICMBusinessEntity;
 import com.lanronia.cmshared.ui.commands.CreateBusinessAttributeCommand;
+import com.lanronia.dm1import.core.ERImport;
+import com.lanronia.dm1import.core.ERImportFactory;
+import com.lanronia.dm1import.core.ERType;
 import com.lanronia.edo.infrastructure.core.Container;
 import com.lanronia.edo.ui.commands.AddColumnCommand;
 import com.lanronia.edo.ui.core.ExternalDataObjectManager;
@@ -120,9 +123,11 @@ public class DM1ExportTest {
 		IProject model = workspace.get().createProject(null, "Model", Nature.CDM, ProjectType.Project);
 		ICMBusinessEntity order = (ICMBusinessEntity) create(model, "CMBusinessEntity", "Order");
 		ETCommandManager.getInstance().execute(new CreateBusinessAttributeCommand(order));
+		order.getBusinessAttributes().get(0).setAttribute("datatype", "Date");
 		tagForExport(model, order);
 
-		Map<String, List<String[]>> tables = export(new CMExportUtiltyManager(), model, order);
+		CMExportUtiltyManager manager = new CMExportUtiltyManager();
+		Map<String, List<String[]>> tables = export(manager, model, order);
 
 		assertEquals(2, tables.get("Entity").size());
 		String[] entity = tables.get("Entity").get(1);
@@ -135,6 +140,18 @@ public class DM1ExportTest {
 		// The bundled static tables hold what the written rows point at.
 		assertNotNull(tables.get("MetaTable"));
 		assertNotNull(tables.get("Dictionary_Object_Type"));
+
+		// read back as File > Import > Conceptual Model reads it: the attribute keeps its data type
+		ERImport erImport = ERImportFactory.INSTANCE.createImport(ERImportFactory.ImportType.CDM);
+		erImport.setSourceDm1File(manager.getOutputFilename());
+		for (ERType type : new ERType[] { ERType.DIAGRAM, ERType.MODEL, ERType.SUBMODEL })
+			erImport.loadData(type);
+		// the wizard's choice of the logical model
+		erImport.getObjects(ERType.MODEL).get(0).enableFlag(1, true);
+		erImport.loadData(ERType.ENTITY);
+		erImport.loadData(ERType.ATTRIBUTE);
+		erImport.close();
+		assertEquals("Date", erImport.getObjects(ERType.ATTRIBUTE).get(0).getProperty("datatype"));
 	}
 
 	@Test
