@@ -18,6 +18,7 @@ import com.lanronia.general.infrastructure.core.DataTypeEnum;
 import com.lanronia.general.infrastructure.core.Optionality;
 import com.lanronia.infrastructure.businessrules.ProductLevel;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.INamed;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
 import com.lanronia.infrastructure.core.metamodel.diagrams.IProxyDiagram;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
@@ -219,6 +220,38 @@ public class CMDiagramEditingTest {
 
 		manager.getCommandStack().undo();
 		assertFalse(figure.getElementContentPane().isVisible());
+	}
+
+	@Test
+	public void businessAttributesSortedByNameFromTheMenu() {
+		CMBusinessEntityPart order = entity(40);
+		place("cdm.businessAttribute", order, 60, 70);
+		place("cdm.businessAttribute", order, 60, 100);
+		ICMBusinessEntity entity = (ICMBusinessEntity) order.getAdapter(IElement.class);
+		entity.getBusinessAttributes().get(0).setName("Total");
+		entity.getBusinessAttributes().get(1).setName("Amount");
+
+		IAction byName = contextAction("com.lanronia.cmshared.ui.actions.SortBusinessAttributesActionDelegate.name", IAction.AS_CHECK_BOX, order);
+		assertFalse(byName.isChecked());
+		byName.setChecked(true);
+		byName.run();
+		flush();
+		assertTrue(((CMBusinessEntityGM) order.getModel()).isSortBusinessAttributesByName());
+		assertEquals("Amount", ((INamed) ((EditPart) order.getChildren().get(0)).getAdapter(IElement.class)).getName());
+	}
+
+	@Test
+	public void newRelationshipIsNamedSourceDotTargetAndShowsItsEndsByName() {
+		EditPart order = entity(40);
+		EditPart invoice = entity(300);
+		String source = ((INamed) order.getAdapter(IElement.class)).getName();
+		String target = ((INamed) invoice.getAdapter(IElement.class)).getName();
+		EditPart billed = connect("cdm.oneToMany", order, invoice);
+		assertEquals(source + "." + target, ((INamed) billed.getAdapter(IElement.class)).getName());
+
+		Composite controls = (Composite) properties(billed, "generalTab").getControl();
+		assertEquals(source, ((Text) after(controls, "Source:")).getText());
+		assertEquals(target, ((Text) after(controls, "Target:")).getText());
 	}
 
 	/** The tab of the property view opened for the part selected on the diagram. */

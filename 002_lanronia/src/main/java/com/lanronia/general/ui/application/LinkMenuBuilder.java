@@ -5,6 +5,7 @@ import com.lanronia.general.infrastructure.core.IUsageLink;
 import com.lanronia.general.ui.actions.EditLinkAction;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IProxyElement;
+import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.utils.ProductElementCache;
 import com.lanronia.ui.infrastructure.application.UIProductLevelValidator;
 
@@ -87,6 +88,11 @@ public class LinkMenuBuilder
 		{
 			IAdaptable adaptable = (IAdaptable) object;
 			element = (IElement) adaptable.getAdapter(IElement.class);
+		}
+		// Reading a closed project's links would open it, so it is left unread like a null element.
+		if (element instanceof IProject && !((IProject) element).isOpen())
+		{
+			element = null;
 		}
 		
 		buildConceptualLinkMenu(menu, element);

@@ -33,10 +33,10 @@ public class FileResourceValidator
         
         if(newName.equals(diaName) == true)
         {
-            return false;
+            return true;
         }
         
-        return true;
+        return false;
     }
     
     /**

@@ -1,9 +1,12 @@
 package com.lanronia.infrastructure.core.metamodel.infrastructure;
 
+import com.lanronia.infrastructure.InfrastructurePlugin;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.IDirectedRelationship;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.INamed;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IRelationProxy;
 import com.lanronia.infrastructure.typemanagement.ElementNameGenerator;
+import com.lanronia.infrastructure.typemanagement.RelationshipNameGenerator;
 
 import java.util.Collections;
 import java.util.List;
@@ -29,7 +32,8 @@ public abstract class RelationFactory implements IRelationFactory
 	}
 
 	/**
-	 * Gives a new connection a name that is unique within its owner, which by then is its source.
+	 * Gives a new connection a name that is unique within its owner, which by then is its source:
+	 * "source.target" while the RelationshipDisplayName preference is on, else its type's name.
 	 */
 	protected void setName(IElement source, IElement connection)
 	{
@@ -37,7 +41,14 @@ public abstract class RelationFactory implements IRelationFactory
 		{
 			ElementNameGenerator nameGenerator = new ElementNameGenerator();
 			nameGenerator.setParent(nameGenerator.getOwner(connection));
-			nameGenerator.setUniqueName((INamed)connection);
+			String name = null;
+			if (connection instanceof IDirectedRelationship
+					&& InfrastructurePlugin.getDefault().getPreferenceStore().getBoolean("RelationshipDisplayName"))
+			{
+				name = new RelationshipNameGenerator(source, ((IDirectedRelationship) connection).getTargets().get(0)).calculateName();
+				nameGenerator.setSeparator("_");
+			}
+			nameGenerator.setUniqueName(name, (INamed)connection);
 		}
 	}
 }

@@ -2,7 +2,6 @@ package com.lanronia.ui.infrastructure.views.model;
 
 import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
 import com.lanronia.infrastructure.core.metamodel.diagrams.BasicDiagramInfo;
-import com.lanronia.infrastructure.core.metamodel.diagrams.DiagramKind;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectValidation;
@@ -16,6 +15,7 @@ import com.lanronia.infrastructure.workspacemanagement.commands.CloseWorkspaceCo
 import com.lanronia.infrastructure.workspacemanagement.commands.CreateProjectCommand;
 import com.lanronia.infrastructure.workspacemanagement.commands.OpenWorkspaceCommand;
 import com.lanronia.ui.infrastructure.InfrastructurePlugin;
+import com.lanronia.ui.infrastructure.dialogs.NewDiagramDialog;
 import com.lanronia.ui.infrastructure.dialogs.NewModelDialog;
 import com.lanronia.ui.infrastructure.dialogs.NewProjectDialog;
 import com.lanronia.ui.infrastructure.dialogs.NewWorkspaceDialog;
@@ -43,8 +43,8 @@ import org.eclipse.ui.internal.WorkbenchMessages;
 
 /**
  * Action that offers to save the current workspace, asks for a new one, then closes the current
- * workspace and builds the new workspace, an optional project and model, and a diagram, all under
- * a progress dialog.
+ * workspace and builds the new workspace, an optional project and model, and, when one is asked
+ * for, a diagram of the model's kind, all under a progress dialog.
  */
 public class NewWorkspaceAction extends Action
 {
@@ -297,11 +297,14 @@ public class NewWorkspaceAction extends Action
 	 */
 	protected void createDiagram(ICoreProduct product, NewWorkspaceDialog wsDialog, IProject project)
 	{
+		NewDiagramDialog diagram = wsDialog.getDiagramDialog();
+		if (project == null || !diagram.isCreateDiagramSelected())
+			return;
 		BasicDiagramInfo details = new BasicDiagramInfo();
-		details.setKind(DiagramKind.CDM_DIAGRAM);
-		details.setName(wsDialog.getDiagramDialog().getDiagramName());
+		details.setKind(diagram.getDiagramKind());
+		details.setName(diagram.getDiagramName());
 		details.setNamespace(project);
-		CreateDiagramCommand cmd = new CreateDiagramCommand(details, DiagramKind.CDM_DIAGRAM.getExtension());
+		CreateDiagramCommand cmd = new CreateDiagramCommand(details, diagram.getDiagramExtension());
 		ETCommandManager.getInstance().execute(cmd);
 
 		// open the newly created diagram

@@ -12,6 +12,7 @@ public class RenameProjectCommand extends ETCommand
 {
 	private final IProject project;
 	private final String name;
+	private String oldName;
 
 
 	/**
@@ -19,10 +20,9 @@ public class RenameProjectCommand extends ETCommand
 	 */
 	public RenameProjectCommand(IProject project, String name)
 	{
-		super();
+		super("Rename Project");
 		this.project = project;
 		this.name = name;
-		setIgnored(true);
 	}
 
 
@@ -43,14 +43,38 @@ public class RenameProjectCommand extends ETCommand
 	}
 
 
-	/**
-	 * Renames the project and saves both the project and the workspace.
-	 */
 	@Override
 	public void execute()
 	{
+		oldName = project.getName();
+		redo();
+	}
+
+
+	@Override
+	public void redo()
+	{
+		rename(name);
+	}
+
+
+	/**
+	 * Puts the old name back, and with it the project's folder.
+	 */
+	@Override
+	public void undo()
+	{
+		rename(oldName);
+	}
+
+
+	/**
+	 * Renames the project and saves both the project and the workspace.
+	 */
+	private void rename(String newName)
+	{
 		// Rename project.
-		ProductHelper.getWorkspace().renameProject(project, name);
+		ProductHelper.getWorkspace().renameProject(project, newName);
 
 		// Saves the workspace file with the project = modified state.
 		ProductHelper.getWorkspace().saveFile();

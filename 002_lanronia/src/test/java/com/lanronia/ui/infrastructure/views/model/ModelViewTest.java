@@ -23,6 +23,7 @@ import com.lanronia.infrastructure.workspacemanagement.commands.CreateProjectCom
 import com.lanronia.infrastructure.workspacemanagement.commands.CreateWorkspaceCommand;
 import com.lanronia.infrastructure.workspacemanagement.commands.OpenWorkspaceCommand;
 import com.lanronia.infrastructure.workspacemanagement.commands.CreateElementCommand;
+import com.lanronia.infrastructure.workspacemanagement.commands.CloseProjectCommand;
 import com.lanronia.infrastructure.workspacemanagement.commands.DeleteElementsCommand;
 import com.lanronia.ui.infrastructure.InfrastructurePlugin;
 import com.lanronia.infrastructure.core.metamodel.structure.Artifact;
@@ -33,6 +34,8 @@ import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacet
 import com.lanronia.ui.infrastructure.views.model.filtering.FilterStatusLineContributionItem;
 import com.lanronia.ui.infrastructure.views.model.filtering.ModelViewFilterDialog;
 import com.lanronia.infrastructure.businessrules.MetamodelTypeInformation;
+import com.lanronia.infrastructure.businessrules.ProductLevel;
+import com.lanronia.ui.infrastructure.application.UIProductLevelValidator;
 import com.lanronia.tests.Widgets;
 
 import java.io.File;
@@ -58,6 +61,8 @@ import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -222,6 +227,40 @@ public class ModelViewTest
 		String firstName = ((INamed) first.getCreatedElement()).getName();
 		String secondName = ((INamed) second.getCreatedElement()).getName();
 		assertFalse(firstName.equals(secondName));
+	}
+
+	@Test
+	public void contextMenuOfAClosedModelLeavesItClosedAndOffersOpen()
+	{
+		workspace.save();
+		revealed(project);
+		ETCommandManager.getInstance().execute(new CloseProjectCommand(workspace, project, true));
+		while (Display.getCurrent().readAndDispatch())
+		{
+			// let the tree take the close
+		}
+		view.getViewer().setSelection(new StructuredSelection(view.getViewer().getTreeElements(project.getXMIID()).iterator().next()));
+		assertFalse(view.getViewer().getSelection().isEmpty());
+		Menu menu = view.getViewer().getControl().getMenu();
+		// The links are listed above the Community edition.
+		ProductLevel level = UIProductLevelValidator.getLevel();
+		UIProductLevelValidator.setLevel(ProductLevel.EA_BME);
+		try
+		{
+			menu.notifyListeners(SWT.Show, new Event());
+		}
+		finally
+		{
+			UIProductLevelValidator.setLevel(level);
+		}
+		assertFalse(project.isOpen());
+		boolean openEnabled = false;
+		for (MenuItem item : menu.getItems())
+		{
+			openEnabled |= "Open".equals(item.getText()) && item.isEnabled();
+		}
+		menu.notifyListeners(SWT.Hide, new Event());
+		assertTrue(openEnabled);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
+import com.lanronia.infrastructure.core.metamodel.diagrams.DiagramKind;
 import com.lanronia.infrastructure.core.metamodel.diagrams.IProxyDiagram;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.coreapplication.CoreProductManager;
@@ -86,9 +87,11 @@ public class NewWorkspaceActionTest {
 		}
 		assertNotNull(model);
 		assertEquals(Nature.BP, model.getNature());
-		// The first diagram is a conceptual one, which only a licensed level opens.
+		// The first diagram is of the model's kind, and it is opened.
 		IProxyDiagram diagram = ProxyDiagramManager.getDiagramsInProject(model).get(0);
 		assertEquals("Intake flow", diagram.getName());
+		assertEquals(DiagramKind.ACTIVITY_DIAGRAM, diagram.getKind());
 		assertTrue(new File(diagram.getLocation()).isFile());
+		assertEquals("Intake flow", PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor().getTitle());
 	}
 }

@@ -172,8 +172,16 @@ public class ProjectTreeActionsTest {
 		assertEquals("Main", diagram.getName());
 		assertTrue(new File(oldDiagramFile).isFile());
 
+		String modelFile = model.getLocation();
 		manager.execute(new RenameProjectCommand(model, "Billing"));
 		assertEquals("Billing", model.getName());
+		assertEquals("Rename Project", manager.getCommandStack().getUndoCommand().getLabel());
+		manager.getCommandStack().undo();
+		assertEquals("Model", model.getName());
+		assertTrue(new File(modelFile).isFile());
+		manager.getCommandStack().redo();
+		assertEquals("Billing", model.getName());
+		assertFalse(new File(modelFile).exists());
 
 		manager.execute(new RenameWorkspaceCommand(workspace, "Orders"));
 		File renamed = new File(tmp.getRoot(), "Orders" + File.separator + "Orders.exw");

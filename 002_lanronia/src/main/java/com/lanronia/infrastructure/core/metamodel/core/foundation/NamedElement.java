@@ -42,6 +42,14 @@ public class NamedElement extends Element implements INamedElement, INameSyncEle
 	}
 
 	/**
+	 * The name, as the property views show an element.
+	 */
+	public String toString()
+	{
+		return getName();
+	}
+
+	/**
 	 * The elements whose names follow this element's name.
 	 */
 	public List<INameSyncElement> getNameSyncElements()
