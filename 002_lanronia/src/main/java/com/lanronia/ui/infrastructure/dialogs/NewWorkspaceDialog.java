@@ -11,6 +11,7 @@ import com.lanronia.ui.infrastructure.properties.support.PEDataWorkspace;
 import com.lanronia.ui.infrastructure.support.UiProductHelper;
 import com.lanronia.ui.infrastructure.tools.WorkspaceTools;
 
+import java.io.File;
 import java.util.List;
 
 import org.eclipse.draw2d.ColorConstants;
@@ -565,7 +566,7 @@ public class NewWorkspaceDialog extends WorkspaceDialog {
 	
 	/**
 	 * Preview of the workspace file path: directory, then a folder named after the workspace, then
-	 * name.exw. With an empty directory and name Sales it is Sales\Sales.exw. With an empty name
+	 * name.exw. With an empty directory and name Sales it is Sales/Sales.exw (with this system's separator). With an empty name
 	 * only the directory part remains.
 	 */
 	private void buildStaticLocation() {
@@ -575,7 +576,7 @@ public class NewWorkspaceDialog extends WorkspaceDialog {
 		
 		final String namePlusExt = name.length() == 0 ?	// \some.exw
 				name : 
-				"\\" + name + ".exw"; //$NON-NLS-1$ //$NON-NLS-2$
+				File.separator + name + ".exw"; //$NON-NLS-1$
 				
 		final String temp = directory.length() == 0 ?		// \some\directory\
 				directory :							
