@@ -15,7 +15,9 @@ import com.lanronia.cmshared.ui.gef.editparts.CMBusinessAttributePart;
 import com.lanronia.cmshared.ui.gef.editparts.CMBusinessEntityPart;
 import com.lanronia.cmshared.ui.gef.model.CMBusinessEntityGM;
 import com.lanronia.general.infrastructure.core.DataTypeEnum;
+import com.lanronia.general.infrastructure.core.IConceptualLink;
 import com.lanronia.general.infrastructure.core.Optionality;
+import com.lanronia.general.ui.commands.CreateConceptualLinkCommand;
 import com.lanronia.infrastructure.businessrules.ProductLevel;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.INamed;
@@ -33,6 +35,9 @@ import com.lanronia.ui.infrastructure.application.UIProductLevelValidator;
 import com.lanronia.ui.infrastructure.gef.ui.parts.DiagramEditor;
 import com.lanronia.ui.infrastructure.productframework.Product;
 import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
+import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.ChildGMTreeElement;
+import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.ElementTreeElement;
+import com.lanronia.ui.infrastructure.views.model.ModelView;
 import com.lanronia.ui.infrastructure.views.properties.tabbed.viewpart.MultiInstancePropertySheet;
 
 import java.io.File;
@@ -52,7 +57,11 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -303,5 +312,74 @@ public class CMDiagramEditingTest {
 		manager.getCommandStack().undo();
 		manager.getCommandStack().undo();
 		assertEquals(RelationshipType.One_to_Many, relationship.getRelationshipType());
+	}
+
+	@Test
+	public void editLinkOnTheLinksTabOpensTheLinksPropertyView() {
+		EditPart supplier = entity(40);
+		IElement element = (IElement) supplier.getAdapter(IElement.class);
+		manager.execute(new CreateConceptualLinkCommand(element, Arrays.asList((IElement) entity(300).getAdapter(IElement.class))));
+		IConceptualLink supplies = (IConceptualLink) element.getElements().get(element.getElements().size() - 1);
+		supplies.setName("Supplies");
+		Composite controls = (Composite) properties(supplier, "linksTab").getControl();
+		// Pressing the tab's button makes its view the active part.
+		page.activate(views.get(0));
+		Tree links = Widgets.find(controls, Tree.class).get(0);
+		links.setSelection(links.getItem(0));
+		links.notifyListeners(SWT.Selection, new Event());
+		for (Button button : Widgets.find(controls, Button.class))
+			if ("Edit Link".equals(button.getToolTipText()))
+				button.notifyListeners(SWT.MouseUp, new Event());
+		flush();
+
+		MultiInstancePropertySheet view = (MultiInstancePropertySheet) page.findViewReference(MultiInstancePropertySheet.ID,
+				supplies.getXMIID()).getView(false);
+		views.add(view);
+		Text verb = (Text) after((Composite) ((TabbedPropertySheetPage) view.getCurrentPage()).getControl(), "&Verb phrase:");
+		verb.setText("supplies");
+		verb.notifyListeners(SWT.FocusOut, new Event());
+		assertEquals("supplies", supplies.getVerbPhrase());
+	}
+
+	@Test
+	public void diagramUsageInTheModelTreeMenuOfAnEntityOpensItsDiagram() throws Exception {
+		EditPart order = entity(40);
+		// The tree takes the open workspace when it is made.
+		page.hideView(page.findView(ModelView.ID));
+		ModelView tree = (ModelView) page.showView(ModelView.ID);
+		tree.getViewer().expandAll();
+		Tree items = tree.getViewer().getTree();
+		items.setSelection(treeItem(items.getItems(), order.getAdapter(IElement.class)));
+		items.notifyListeners(SWT.Selection, new Event());
+		MenuItem usage = item(items.getMenu(), "Diag&ram Usage");
+		MenuItem orders = item(usage.getMenu(), "Orders [Model: Model]");
+		editor.getGraphicalViewer().deselectAll();
+		orders.notifyListeners(SWT.Selection, new Event());
+		assertEquals(Arrays.asList(order), editor.getGraphicalViewer().getSelectedEditParts());
+	}
+
+	/** The element's item in the model tree, not its shape's under the diagram. */
+	private static TreeItem treeItem(TreeItem[] items, Object element) {
+		for (TreeItem item : items) {
+			Object data = item.getData();
+			if (data instanceof ElementTreeElement && !(data instanceof ChildGMTreeElement) && ((ElementTreeElement) data).getElement() == element)
+				return item;
+			TreeItem found = treeItem(item.getItems(), element);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** The menu's item with that text, as the menu shows when it opens. */
+	private static MenuItem item(Menu menu, String text) {
+		menu.notifyListeners(SWT.Show, new Event());
+		List<String> texts = new ArrayList<String>();
+		for (MenuItem item : menu.getItems()) {
+			if (text.equals(item.getText()))
+				return item;
+			texts.add(item.getText());
+		}
+		throw new AssertionError("no " + text + " in " + texts);
 	}
 }

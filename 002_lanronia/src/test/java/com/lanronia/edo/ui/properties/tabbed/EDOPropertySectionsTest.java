@@ -9,6 +9,7 @@ import com.lanronia.edo.infrastructure.core.Container;
 import com.lanronia.edo.ui.commands.AddColumnCommand;
 import com.lanronia.edo.ui.core.ExternalDataObjectManager;
 import com.lanronia.infrastructure.businessrules.ProductLevel;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
 import com.lanronia.infrastructure.workspacemanagement.commands.CreateElementCommand;
@@ -24,7 +25,9 @@ import com.lanronia.ui.infrastructure.views.model.PropertiesTreeElementAction;
 import com.lanronia.ui.infrastructure.views.properties.tabbed.viewpart.MultiInstancePropertySheet;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
@@ -36,6 +39,8 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -46,7 +51,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * A column of an external data object edited in the property view opened for it from the model tree.
+ * The columns of an external data object's table, on its Columns tab and each in its own property view.
  */
 public class EDOPropertySectionsTest {
 
@@ -59,12 +64,14 @@ public class EDOPropertySectionsTest {
 	private final ETCommandManager manager = ETCommandManager.getInstance();
 	private final ProductLevel level = UIProductLevelValidator.getLevel();
 	private final IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	private final List<MultiInstancePropertySheet> sheets = new ArrayList<MultiInstancePropertySheet>();
 	private MultiInstancePropertySheet sheet;
+	private ModelView view;
 
 	@After
 	public void restoreViews() throws Exception {
-		if (sheet != null)
-			page.hideView(sheet);
+		for (MultiInstancePropertySheet each : sheets)
+			page.hideView(each);
 		// The tree takes its edition filter when it is made.
 		UIProductLevelValidator.setLevel(level);
 		page.hideView(page.findView(ModelView.ID));
@@ -73,35 +80,9 @@ public class EDOPropertySectionsTest {
 
 	@Test
 	public void datatypeWidthAndPrimaryKeyOfAColumnChangedInItsGeneralTab() throws Exception {
-		String location = new File(folder.getRoot(), "EDOProps.exw").getPath();
-		// External data objects are kept under the reference objects, which the Community edition's tree hides.
-		UIProductLevelValidator.setLevel(ProductLevel.EA_BME);
-		if (page.findView(ModelView.ID) != null)
-			page.hideView(page.findView(ModelView.ID));
-		ModelView view = (ModelView) page.showView(ModelView.ID);
-		manager.execute(new CreateWorkspaceCommand(location, "EDOProps"));
-		manager.execute(new OpenWorkspaceCommand(location));
-		IProject source = new ExternalDataObjectManager().createProject("Orders DB");
-		CreateElementCommand createTable = new CreateElementCommand(source, "EDO_Table", "Orders");
-		manager.execute(createTable);
-		Container table = (Container) createTable.getCreatedElement();
-		manager.execute(new AddColumnCommand(table));
+		Container table = table();
 		Column column = (Column) table.getColumns().get(0);
-		flush();
-
-		new FindInModelViewAction(new Object[] { column }).run(null);
-		ISelection selection = view.getViewer().getSelection();
-		PropertiesTreeElementAction properties = new PropertiesTreeElementAction(view);
-		properties.selectionChanged(new SelectionChangedEvent(view.getViewer(), selection));
-		assertTrue(properties.isEnabled());
-		properties.run();
-		flush();
-		sheet = (MultiInstancePropertySheet) page.findViewReference("com.lanronia.ui.infrastructure.MultiplePropertySheet",
-				new PropertyViewIdGenerator().calculateId(selection)).getView(false);
-		TabbedPropertySheetPage tabs = (TabbedPropertySheetPage) sheet.getCurrentPage();
-		tabs.setSelectedTab("com.lanronia.ui.infrastructure.generalTab");
-		flush();
-		Composite controls = (Composite) tabs.getControl();
+		Composite controls = (Composite) open(column, "generalTab").getControl();
 
 		String before = column.getDataType().getName();
 		CCombo datatype = (CCombo) after(controls, "Data &type: ");
@@ -126,6 +107,101 @@ public class EDOPropertySectionsTest {
 		assertFalse(column.isPrimaryKey());
 		manager.getCommandStack().undo();
 		assertEquals(before, column.getDataType().getName());
+	}
+
+	@Test
+	public void editColumnOnTheColumnsTabOpensTheColumnsGeneralTab() throws Exception {
+		Container table = table();
+		Column second = (Column) table.getColumns().get(1);
+		Composite columns = (Composite) open(table, "columnsTab").getControl();
+		// Pressing the tab's button makes its view the active part.
+		page.activate(sheet);
+		select(columns, 1);
+		click(columns, "Edit Column");
+		MultiInstancePropertySheet edited = (MultiInstancePropertySheet) page.findViewReference(MultiInstancePropertySheet.ID,
+				second.getXMIID()).getView(false);
+		sheets.add(edited);
+		TabbedPropertySheetPage tabs = (TabbedPropertySheetPage) edited.getCurrentPage();
+		tabs.setSelectedTab("com.lanronia.ui.infrastructure.generalTab");
+		flush();
+		Composite controls = (Composite) tabs.getControl();
+		assertEquals(second.getDataType().getName(), ((CCombo) after(controls, "Data &type: ")).getText());
+		Widgets.press(controls, "Primary &key");
+		assertTrue(second.isPrimaryKey());
+	}
+
+	@Test
+	public void columnsTabShowsTheColumnsAfterMoveUpDeleteAndUndo() throws Exception {
+		Container table = table();
+		Composite columns = (Composite) open(table, "columnsTab").getControl();
+		page.activate(sheet);
+		select(columns, 1);
+		click(columns, "Move Column Up");
+		assertEquals(Arrays.asList("Column1", "Column"), rows(columns));
+		select(columns, 0);
+		click(columns, "Delete Column");
+		assertEquals(Arrays.asList("Column"), rows(columns));
+		manager.getCommandStack().undo();
+		assertEquals(Arrays.asList("Column1", "Column"), rows(columns));
+	}
+
+	/** A table with two columns, in a new workspace shown in the model tree. */
+	private Container table() throws Exception {
+		String location = new File(folder.getRoot(), "EDOProps.exw").getPath();
+		// External data objects are kept under the reference objects, which the Community edition's tree hides.
+		UIProductLevelValidator.setLevel(ProductLevel.EA_BME);
+		if (page.findView(ModelView.ID) != null)
+			page.hideView(page.findView(ModelView.ID));
+		view = (ModelView) page.showView(ModelView.ID);
+		manager.execute(new CreateWorkspaceCommand(location, "EDOProps"));
+		manager.execute(new OpenWorkspaceCommand(location));
+		IProject source = new ExternalDataObjectManager().createProject("Orders DB");
+		CreateElementCommand createTable = new CreateElementCommand(source, "EDO_Table", "Orders");
+		manager.execute(createTable);
+		Container table = (Container) createTable.getCreatedElement();
+		manager.execute(new AddColumnCommand(table));
+		manager.execute(new AddColumnCommand(table));
+		flush();
+		return table;
+	}
+
+	/** The tab of the property view opened for the element from its context menu in the model tree. */
+	private TabbedPropertySheetPage open(IElement element, String tab) {
+		new FindInModelViewAction(new Object[] { element }).run(null);
+		ISelection selection = view.getViewer().getSelection();
+		PropertiesTreeElementAction properties = new PropertiesTreeElementAction(view);
+		properties.selectionChanged(new SelectionChangedEvent(view.getViewer(), selection));
+		assertTrue(properties.isEnabled());
+		properties.run();
+		flush();
+		sheet = (MultiInstancePropertySheet) page.findViewReference(MultiInstancePropertySheet.ID,
+				new PropertyViewIdGenerator().calculateId(selection)).getView(false);
+		sheets.add(sheet);
+		TabbedPropertySheetPage tabs = (TabbedPropertySheetPage) sheet.getCurrentPage();
+		tabs.setSelectedTab("com.lanronia.ui.infrastructure." + tab);
+		flush();
+		return tabs;
+	}
+
+	private static void select(Composite controls, int row) {
+		Table table = Widgets.find(controls, Table.class).get(0);
+		table.setSelection(row);
+		table.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** Clicks the tab's button with that tool tip; the table sections' buttons act on mouse up. */
+	private static void click(Composite controls, String toolTip) {
+		for (Button button : Widgets.find(controls, Button.class))
+			if (toolTip.equals(button.getToolTipText()))
+				button.notifyListeners(SWT.MouseUp, new Event());
+		flush();
+	}
+
+	private static List<String> rows(Composite controls) {
+		List<String> names = new ArrayList<String>();
+		for (TableItem item : Widgets.find(controls, Table.class).get(0).getItems())
+			names.add(item.getText(0));
+		return names;
 	}
 
 	private static void flush() {

@@ -14,11 +14,13 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.runtime.IAdaptable;
+
 /**
  * A model element: it owns elements in its owned element list, and has documentation, a note
  * and tagged values.
  */
-public class Element extends BaseElement implements IElement, IOriginAttributeImpl
+public class Element extends BaseElement implements IElement, IOriginAttributeImpl, IAdaptable
 {
 	public static final String NATURE = "nature";
 	public static final String DOCUMENTATION = "documentation";
@@ -27,6 +29,17 @@ public class Element extends BaseElement implements IElement, IOriginAttributeIm
 	public static final String SOURCE_FLOW = "sourceFlow";
 	public static final String TARGET_FLOW = "targetFlow";
 	public static final String FILE_NAME = "fileName";
+
+	/**
+	 * A proxy of this element for IProxyElement, as the property sections take their element;
+	 * else this element when it is of the given type, else null.
+	 */
+	public Object getAdapter(Class adapter)
+	{
+		if (adapter == IProxyElement.class)
+			return new ProxyElement(this);
+		return adapter.isInstance(this) ? this : null;
+	}
 
 	public List<IElement> getElements()
 	{

@@ -7,12 +7,10 @@ import com.lanronia.infrastructure.support.ElementNameSynchronizer;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.core.runtime.IAdaptable;
-
 /**
  * An element with a name, a visibility, a namespace and dependencies.
  */
-public class NamedElement extends Element implements INamedElement, INameSyncElement, IAdaptable
+public class NamedElement extends Element implements INamedElement, INameSyncElement
 {
 	public static final String NAME = "name";
 	public static final String VISIBILITY = "visibility";
@@ -95,14 +93,6 @@ public class NamedElement extends Element implements INamedElement, INameSyncEle
 	public boolean doNamesDiffer(String name)
 	{
 		return name == null ? getName().length() > 0 : !name.equals(getName());
-	}
-
-	/**
-	 * This element when it is of the given type, else null.
-	 */
-	public Object getAdapter(Class adapter)
-	{
-		return adapter.isInstance(this) ? this : null;
 	}
 
 	public int getVisibility()

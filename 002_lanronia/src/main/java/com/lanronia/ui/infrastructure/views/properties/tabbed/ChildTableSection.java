@@ -378,6 +378,8 @@ public abstract class ChildTableSection<T extends Element> extends ElementProper
             
             // All selected elements go into one command, labelled "Delete <childName>".
             ETCommandManager.getInstance().execute(command);        
+            // A deleted child no longer names its owner to the child handler, so the rows are read again here.
+            refresh();
         }
 
         // Runs after any delete, so the last remaining row becomes selected.

@@ -100,6 +100,8 @@ public abstract class ReorderableChildTableSection<T extends Element> extends Ch
         Command command = new ReorderChildElementCommand((INamespace) getElement(), direction == -1 ? selectedObject : targetObject,
                 direction == -1 ? targetObject : selectedObject, commandName);
         ETCommandManager.getInstance().execute(command);
+        // The reorder tells no child handler, so the rows are read again here.
+        refresh();
 
         tableViewer.getControl().setFocus();
         // Reselects the same element, which now sits at curIndex + direction.

@@ -291,6 +291,10 @@ public class MultiInstancePropertySheet extends PropertySheet {
                 }
             }
         }
+        // The shown tab reads the model again: an undo or redo puts values back without telling its sections.
+        if (getCurrentPage() instanceof TabbedPropertySheetPage) {
+            ((TabbedPropertySheetPage) getCurrentPage()).refresh();
+        }
     }
 
     private void cacheBootstrapSelection() {
@@ -332,6 +336,10 @@ public class MultiInstancePropertySheet extends PropertySheet {
         // No saveable adapter is returned, so the workbench does not treat this view as saveable.
         if (key == ISaveablePart.class) {
             return null;
+        }
+        // A view opened from this one (a section's edit button) shows its page for the part this one shows.
+        if (key == IContributedContentsView.class) {
+            return (IContributedContentsView) () -> getCurrentContributingPart();
         }
         return super.getAdapter(key);
     }
