@@ -1,6 +1,7 @@
 package com.lanronia.ui.infrastructure.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
 import com.lanronia.infrastructure.resources.Workspace;
+import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
 import com.lanronia.tests.Widgets;
 import com.lanronia.ui.infrastructure.dialogs.NewProjectDialog;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.ProjectProxyTreeElement;
@@ -75,6 +77,7 @@ public class NewProjectActionDelegateTest {
 			}
 		};
 		display.addFilter(SWT.Show, answer);
+		ETCommandManager.getInstance().flushCommandStack();
 		try {
 			delegate.run(action);
 		} finally {
@@ -88,6 +91,8 @@ public class NewProjectActionDelegateTest {
 			}
 		}
 		assertNotNull(north);
+		// a new project leaves nothing to undo
+		assertFalse(ETCommandManager.getInstance().getCommandStack().canUndo());
 		assertEquals(regions.getXMIID(), north.getOwner().getXMIID());
 		assertEquals(Nature.NATURELESS, north.getNature());
 		assertEquals("Northern sales", north.getDocumentation());

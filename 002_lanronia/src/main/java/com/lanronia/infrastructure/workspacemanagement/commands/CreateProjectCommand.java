@@ -7,6 +7,7 @@ import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectValidation;
 import com.lanronia.infrastructure.core.undoredo.ETCommand;
+import com.lanronia.infrastructure.core.undoredo.TemporaryCommandStackEnable;
 import com.lanronia.infrastructure.resources.Workspace;
 
 import java.util.Collections;
@@ -165,20 +166,26 @@ public class CreateProjectCommand extends ETCommand {
 	 * @see ETCommand#execute()
 	 */
 	public void execute() {
-		// Create the project.
-		project = workspace.createProject(parentProject, name, projectNature, type);
+		// Nothing the creation does is recorded, so a new project leaves nothing to undo.
+		TemporaryCommandStackEnable disabled = new TemporaryCommandStackEnable(false);
+		try {
+			// Create the project.
+			project = workspace.createProject(parentProject, name, projectNature, type);
 
-		// Initialize the project.
-		initializeProject();
+			// Initialize the project.
+			initializeProject();
 
-		// Mark the project dirty.
-		project.setDirty(true);
+			// Mark the project dirty.
+			project.setDirty(true);
 
-		// Save the project.
-		project.save();
+			// Save the project.
+			project.save();
 
-		// Save the file.
-		workspace.saveFile();
+			// Save the file.
+			workspace.saveFile();
+		} finally {
+			disabled.restore();
+		}
 	}
 
 	/**
