@@ -1,9 +1,12 @@
 package com.lanronia.ui.infrastructure.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lanronia.infrastructure.businessrules.ProductLevel;
+import com.lanronia.tests.Widgets;
+import com.lanronia.ui.infrastructure.InfrastructurePlugin;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +14,12 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import org.eclipse.jface.preference.PreferenceManager;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.WorkbenchPage;
 import org.eclipse.ui.internal.WorkbenchPlugin;
@@ -57,8 +66,30 @@ public class UIProductLevelValidatorTest {
 	public void onlyBusinessModelerEditionsGetTheFullAboutImage() {
 		UIProductLevelValidator.setLevel(ProductLevel.EA_BMES);
 		assertEquals("about.gif", UIProductLevelValidator.getAboutImage());
+		assertNotNull(InfrastructurePlugin.getImageDescriptor(UIProductLevelValidator.getAboutImage()));
 		UIProductLevelValidator.setLevel(ProductLevel.EA_Community);
 		assertTrue(UIProductLevelValidator.isCommunity());
 		assertEquals("aboutCE.gif", UIProductLevelValidator.getAboutImage());
+		assertNotNull(InfrastructurePlugin.getImageDescriptor(UIProductLevelValidator.getAboutImage()));
+	}
+
+	@Test
+	public void upsaleDialogLinksToTheStoreAndTheSalesAddress() {
+		final List<String> texts = new ArrayList<String>();
+		// what the dialog shows as it opens, before the test harness closes it
+		Listener shown = new Listener() {
+			public void handleEvent(Event event) {
+				if (event.widget instanceof Shell && event.widget.getData() instanceof CommunityEditionUpsaleDialog)
+					for (Link link : Widgets.find((Shell) event.widget, Link.class))
+						texts.add(link.getText());
+			}
+		};
+		Display.getCurrent().addFilter(SWT.Show, shown);
+		UIProductLevelValidator.displayUpsaleDialog();
+		Display.getCurrent().removeFilter(SWT.Show, shown);
+		assertEquals(1, texts.size());
+		// the anchors the dialog's link listener opens
+		assertTrue(texts.get(0), texts.get(0).contains("<a>online store</a>") && texts.get(0).contains("<a>sales@vendor.example</a>"));
+		assertNotNull(InfrastructurePlugin.getImageDescriptor("CETeaser.gif"));
 	}
 }
