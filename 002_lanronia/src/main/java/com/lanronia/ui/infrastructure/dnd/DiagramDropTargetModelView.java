@@ -5,6 +5,7 @@ import com.lanronia.infrastructure.support.ProductHelper;
 import com.lanronia.ui.infrastructure.gef.ui.parts.DiagramEditor;
 import com.lanronia.ui.infrastructure.support.diagram.DiagramPopulator;
 import com.lanronia.ui.infrastructure.support.diagram.LocationDropStrategy;
+import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.DiagramTreeElement;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.TreeElement;
 
 import java.util.ArrayList;
@@ -62,13 +63,23 @@ public class DiagramDropTargetModelView extends AbstractTransferDropTargetListen
 	@Override
 	protected void handleDrop()
 	{
+		Point location = getDropLocation();
+		if (getCurrentEvent().data instanceof TreeElement[])
+		{
+			for (TreeElement treeElement : (TreeElement[])getCurrentEvent().data)
+			{
+				if (treeElement instanceof DiagramTreeElement)
+				{
+					editor.dropDiagram((DiagramTreeElement)treeElement, location);
+				}
+			}
+		}
 		List<IElement> elements = getElements(getCurrentEvent().data);
 		if (elements.isEmpty())
 		{
 			getCurrentEvent().detail = DND.DROP_NONE;
 			return;
 		}
-		Point location = getDropLocation();
 		DiagramPopulator populator = editor.getDiagramPopulator(new LocationDropStrategy(editor, location));
 		populator.setEditorPreDropCommand(editor.getPreDropTargetCommand(location, elements));
 		populator.setEditorPostDropCommand(editor.getPostDropTargetCommand(location, elements));

@@ -37,6 +37,16 @@ public class DiagramDropTargetText extends AbstractTransferDropTargetListener
 	{
 	}
 
+	/**
+	 * The part under the drop point takes the drop: no edit part answers the request, so GEF would
+	 * find no target and never enable this listener.
+	 */
+	@Override
+	protected void updateTargetEditPart()
+	{
+		setTargetEditPart(getViewer().findObjectAt(getDropLocation()));
+	}
+
 	@Override
 	public boolean isEnabled(DropTargetEvent event)
 	{
@@ -46,8 +56,7 @@ public class DiagramDropTargetText extends AbstractTransferDropTargetListener
 	@Override
 	protected void handleDrop()
 	{
-		EditPart part = getViewer().findObjectAt(getDropLocation());
-		INamed named = getNamed(part);
+		INamed named = getNamed(getTargetEditPart());
 		Object text = getCurrentEvent().data;
 		if (named == null || !(text instanceof String))
 		{

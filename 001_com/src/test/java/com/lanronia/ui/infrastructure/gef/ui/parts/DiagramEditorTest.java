@@ -10,7 +10,9 @@ import static org.junit.Assert.assertSame;
 
 import com.lanronia.infrastructure.coreapplication.CoreProductManager;
 import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
+import com.lanronia.infrastructure.bp.flowObject.activity.subprocess.IBPReusableSubProcess;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.INamed;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
 import com.lanronia.infrastructure.core.metamodel.diagrams.IProxyDiagram;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
@@ -53,6 +55,7 @@ import com.lanronia.ui.infrastructure.views.properties.tabbed.viewpart.MultiInst
 
 import com.lanronia.ui.infrastructure.actions.AppearanceActionDelegate;
 import com.lanronia.ui.infrastructure.dnd.TreeElementsTransfer;
+import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.DiagramTreeElement;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.ElementTreeElement;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.TreeElement;
 
@@ -64,6 +67,8 @@ import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.DropTargetListener;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.ui.IWorkbenchWindowPulldownDelegate;
@@ -378,8 +383,8 @@ public class DiagramEditorTest {
 		assertEquals(1, editor.getAllConnectionPEs().size());
 	}
 
-	/** Drops the elements, dragged from the model tree, at (x, y) of the diagram, as SWT hands a drop to the diagram's drop target. */
-	private static void drop(DiagramEditor target, IElement element, int x, int y) throws Exception {
+	/** Drops the data, dragged from the model tree or as text, at (x, y) of the diagram, as SWT hands a drop to the diagram's drop target. */
+	private static void drop(DiagramEditor target, Transfer transfer, Object data, int x, int y) throws Exception {
 		DropTarget dropTarget = (DropTarget) target.getGraphicalViewer().getControl().getData(DND.DROP_TARGET_KEY);
 		Class<?> type = Class.forName("org.eclipse.swt.dnd.DNDEvent", true, DropTarget.class.getClassLoader());
 		Constructor<?> constructor = type.getDeclaredConstructor();
@@ -387,7 +392,7 @@ public class DiagramEditorTest {
 		Event swt = (Event) constructor.newInstance();
 		swt.widget = dropTarget;
 		DropTargetEvent event = DropTargetEvent.class.getConstructor(type).newInstance(swt);
-		event.dataTypes = TreeElementsTransfer.getInstance().getSupportedTypes();
+		event.dataTypes = transfer.getSupportedTypes();
 		event.currentDataType = event.dataTypes[0];
 		event.operations = DND.DROP_COPY | DND.DROP_MOVE;
 		event.detail = DND.DROP_MOVE;
@@ -397,7 +402,7 @@ public class DiagramEditorTest {
 		for (DropTargetListener listener : dropTarget.getDropListeners()) {
 			listener.dragEnter(event);
 			listener.dragOver(event);
-			event.data = new TreeElement[] { new ElementTreeElement(null, element) };
+			event.data = data;
 			listener.drop(event);
 		}
 	}
@@ -408,9 +413,24 @@ public class DiagramEditorTest {
 		IProxyDiagram other = DiagramHelper.createDiagram(project, "Billing", "edbb", "ACTIVITY_DIAGRAM");
 		DiagramEditor target = (DiagramEditor) DiagramHelper.openDiagram(other);
 
-		drop(target, task, 30, 30);
+		drop(target, TreeElementsTransfer.getInstance(), new TreeElement[] { new ElementTreeElement(null, task) }, 30, 30);
 		assertEquals(1, target.getAllItems().size());
 		assertEquals(task, target.getAllItems().get(0).getElement());
+	}
+
+	@Test
+	public void diagramDroppedFromTheTreeBecomesAReusableSubProcessCallingIt() throws Exception {
+		IProxyDiagram billing = DiagramHelper.createDiagram(project, "Billing", "edbb", "ACTIVITY_DIAGRAM");
+		drop(editor, TreeElementsTransfer.getInstance(), new TreeElement[] { new DiagramTreeElement(null, billing, false) }, 30, 30);
+		assertEquals(1, editor.getAllItems().size());
+		assertTrue(editor.getAllItems().get(0).getElement() instanceof IBPReusableSubProcess);
+	}
+
+	@Test
+	public void textDroppedOnATaskBecomesItsName() throws Exception {
+		IElement task = elementOf(placeTask(40, 40));
+		drop(editor, TextTransfer.getInstance(), "Ship order", 60, 60);
+		assertEquals("Ship order", ((INamed) task).getName());
 	}
 
 	@Test
