@@ -19,7 +19,7 @@ public class ModifyToolbarVisibilityActionTest {
 	private final IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 	private final WorkbenchPage page = (WorkbenchPage) window.getActivePage();
 	private final IActionSetDescriptor format = WorkbenchPlugin.getDefault().getActionSetRegistry()
-			.findActionSet("com.lanronia.ui.infrastructure.formatToolbar");
+			.findActionSet("formattingToolbar");
 
 	private boolean shown() {
 		return Arrays.asList(page.getActionSets()).contains(format);

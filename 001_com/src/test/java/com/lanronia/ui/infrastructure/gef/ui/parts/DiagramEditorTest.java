@@ -73,6 +73,10 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.ui.IWorkbenchWindowPulldownDelegate;
 import org.eclipse.ui.internal.WWinPluginAction;
+import org.eclipse.ui.internal.WorkbenchWindow;
+import org.eclipse.jface.action.ICoolBarManager;
+import org.eclipse.jface.action.ToolBarContributionItem;
+import com.lanronia.ui.infrastructure.objectformat.actions.FontSelectorContributionItem;
 import java.io.File;
 import java.util.Arrays;
 import java.io.IOException;
@@ -362,6 +366,13 @@ public class DiagramEditorTest {
 		}
 
 		assertEquals(new RGB(255, 0, 0), ((NodeGM) part.getModel()).getFillColor().getRGB());
+	}
+
+	@Test
+	public void formattingToolbarHoldsTheFontSelector() {
+		ICoolBarManager coolBar = ((WorkbenchWindow) PlatformUI.getWorkbench().getActiveWorkbenchWindow()).getCoolBarManager2();
+		ToolBarContributionItem format = (ToolBarContributionItem) coolBar.find("formattingToolbar");
+		assertNotNull(format.getToolBarManager().find(FontSelectorContributionItem.ID));
 	}
 
 	@Test
