@@ -69,13 +69,16 @@ import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.DropTargetListener;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.ui.IWorkbenchWindowPulldownDelegate;
 import org.eclipse.ui.internal.WWinPluginAction;
 import org.eclipse.ui.internal.WorkbenchWindow;
 import org.eclipse.jface.action.ICoolBarManager;
 import org.eclipse.jface.action.ToolBarContributionItem;
+import com.lanronia.ui.infrastructure.dialogs.PresentationElementDeleteDialog;
 import com.lanronia.ui.infrastructure.objectformat.actions.FontSelectorContributionItem;
 import java.io.File;
 import java.util.Arrays;
@@ -252,6 +255,27 @@ public class DiagramEditorTest {
 		manager.getCommandStack().undo();
 		assertEquals(1, editor.getAllItems().size());
 		assertNotNull(task.getOwner());
+	}
+
+	@Test
+	public void deleteAsksUnderTheDeleteTitle() {
+		editor.getGraphicalViewer().select(placeTask(40, 40));
+		final String[] title = new String[1];
+		Listener answer = new Listener() {
+			public void handleEvent(Event event) {
+				if (event.widget instanceof Shell && ((Shell) event.widget).getData() instanceof PresentationElementDeleteDialog) {
+					title[0] = ((Shell) event.widget).getText();
+					Widgets.press((Shell) event.widget, "&Remove");
+				}
+			}
+		};
+		Display.getCurrent().addFilter(SWT.Show, answer);
+		try {
+			editor.getActionRegistry().getAction(ActionFactory.DELETE.getId()).run();
+		} finally {
+			Display.getCurrent().removeFilter(SWT.Show, answer);
+		}
+		assertEquals("Delete", title[0]);
 	}
 
 	@Test
