@@ -13,6 +13,8 @@ import com.lanronia.cmshared.infrastructure.core.RelationshipType;
 import com.lanronia.cmshared.ui.figures.CMBusinessEntityFigure;
 import com.lanronia.cmshared.ui.gef.editparts.CMBusinessAttributePart;
 import com.lanronia.cmshared.ui.gef.editparts.CMBusinessEntityPart;
+import com.lanronia.cmshared.ui.gef.editparts.CMConnectingObjectPart;
+import com.lanronia.cmshared.ui.gef.model.CMLabelType;
 import com.lanronia.cmshared.ui.gef.model.CMBusinessEntityGM;
 import com.lanronia.general.infrastructure.core.DataTypeEnum;
 import com.lanronia.general.infrastructure.core.IConceptualLink;
@@ -48,6 +50,7 @@ import java.util.List;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -261,6 +264,17 @@ public class CMDiagramEditingTest {
 		Composite controls = (Composite) properties(billed, "generalTab").getControl();
 		assertEquals(source, ((Text) after(controls, "Source:")).getText());
 		assertEquals(target, ((Text) after(controls, "Target:")).getText());
+	}
+
+	@Test
+	public void showLabelInTheMenuOfARelationshipsLabelHidesIt() {
+		CMConnectingObjectPart billed = (CMConnectingObjectPart) connect("cdm.oneToMany", entity(40), entity(300));
+		billed.setLabelVisible(CMLabelType.LABEL_NAME, true);
+		GraphicalEditPart label = (GraphicalEditPart) billed.getChildren().get(0);
+		editor.getGraphicalViewer().select(label);
+		item(editor.getGraphicalViewer().getControl().getMenu(), "Show Label").notifyListeners(SWT.Selection, new Event());
+		flush();
+		assertFalse(label.getFigure().isVisible());
 	}
 
 	/** The tab of the property view opened for the part selected on the diagram. */

@@ -70,6 +70,7 @@ import org.eclipse.swt.dnd.DropTargetListener;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
@@ -168,8 +169,8 @@ public class DiagramEditorTest {
 		Palette.flush(editor);
 	}
 
-	private void connect(EditPart source, EditPart target) {
-		Palette.connect(editor, "bp.sequenceFlow", source, target);
+	private EditPart connect(EditPart source, EditPart target) {
+		return Palette.connect(editor, "bp.sequenceFlow", source, target);
 	}
 
 	private static IElement elementOf(EditPart part) {
@@ -397,6 +398,22 @@ public class DiagramEditorTest {
 		ICoolBarManager coolBar = ((WorkbenchWindow) PlatformUI.getWorkbench().getActiveWorkbenchWindow()).getCoolBarManager2();
 		ToolBarContributionItem format = (ToolBarContributionItem) coolBar.find("formattingToolbar");
 		assertNotNull(format.getToolBarManager().find(FontSelectorContributionItem.ID));
+	}
+
+	@Test
+	public void showNameInTheMenuOfAFlowsLabelHidesTheLabel() {
+		EditPart flow = connect(placeTask(40, 40), placeTask(240, 40));
+		((ConnectionGM) flow.getModel()).setAllLabelVisible(true);
+		GraphicalEditPart label = (GraphicalEditPart) flow.getChildren().get(0);
+		editor.getGraphicalViewer().select(label);
+		Menu menu = editor.getGraphicalViewer().getControl().getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		for (MenuItem item : menu.getItems())
+			if ("Show Name".equals(item.getText()))
+				item.notifyListeners(SWT.Selection, new Event());
+		menu.notifyListeners(SWT.Hide, new Event());
+		flush();
+		assertFalse(label.getFigure().isVisible());
 	}
 
 	@Test
