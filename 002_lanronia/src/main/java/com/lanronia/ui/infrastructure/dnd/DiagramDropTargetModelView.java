@@ -1,6 +1,7 @@
 package com.lanronia.ui.infrastructure.dnd;
 
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
+import com.lanronia.infrastructure.dnd.DragAndDropDispatcher;
 import com.lanronia.infrastructure.support.ProductHelper;
 import com.lanronia.ui.infrastructure.gef.ui.parts.DiagramEditor;
 import com.lanronia.ui.infrastructure.support.diagram.DiagramPopulator;
@@ -75,6 +76,7 @@ public class DiagramDropTargetModelView extends AbstractTransferDropTargetListen
 			}
 		}
 		List<IElement> elements = getElements(getCurrentEvent().data);
+		elements.removeIf(element -> !DragAndDropDispatcher.INSTANCE.firePreDrop(element, getTargetEditPart()));
 		if (elements.isEmpty())
 		{
 			getCurrentEvent().detail = DND.DROP_NONE;

@@ -471,6 +471,15 @@ public class DiagramEditorTest {
 	}
 
 	@Test
+	public void elementOfAnotherModelIsNotDroppedOnADiagram() throws Exception {
+		IElement task = elementOf(placeTask(40, 40));
+		IProject other = product.getWorkspaceManager().getWorkspace().createProject(null, "Other", Nature.BP, ProjectType.Project);
+		DiagramEditor target = (DiagramEditor) DiagramHelper.openDiagram(DiagramHelper.createDiagram(other, "Billing", "edbb", "ACTIVITY_DIAGRAM"));
+		drop(target, TreeElementsTransfer.getInstance(), new TreeElement[] { new ElementTreeElement(null, task) }, 30, 30);
+		assertEquals(0, target.getAllItems().size());
+	}
+
+	@Test
 	public void diagramDroppedFromTheTreeBecomesAReusableSubProcessCallingIt() throws Exception {
 		IProxyDiagram billing = DiagramHelper.createDiagram(project, "Billing", "edbb", "ACTIVITY_DIAGRAM");
 		drop(editor, TreeElementsTransfer.getInstance(), new TreeElement[] { new DiagramTreeElement(null, billing, false) }, 30, 30);
