@@ -73,6 +73,8 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.ui.IWorkbenchWindowPulldownDelegate;
 import org.eclipse.ui.internal.WWinPluginAction;
@@ -371,6 +373,29 @@ public class DiagramEditorTest {
 			assertEquals(2.0, editor.getZoomLevel(), 0.001);
 			assertTrue(zoom.isChecked());
 		} finally {
+			zoom.dispose();
+		}
+	}
+
+	@Test
+	public void viewMenuZoomAsksForTheLevel() {
+		EditPart part = placeTask(40, 40);
+		Listener answer = new Listener() {
+			public void handleEvent(Event event) {
+				if (event.widget instanceof Shell && ((Shell) event.widget).getData() instanceof InputDialog) {
+					Widgets.find((Shell) event.widget, Text.class).get(0).setText("150");
+					Widgets.press((Shell) event.widget, IDialogConstants.OK_LABEL);
+				}
+			}
+		};
+		WWinPluginAction zoom = new WWinPluginAction(actionSetAction("Zoom"), PlatformUI.getWorkbench().getActiveWorkbenchWindow(), "Zoom", IAction.AS_PUSH_BUTTON);
+		Display.getCurrent().addFilter(SWT.Show, answer);
+		try {
+			zoom.selectionChanged(new StructuredSelection(part));
+			zoom.run();
+			assertEquals(1.5, editor.getZoomLevel(), 0.001);
+		} finally {
+			Display.getCurrent().removeFilter(SWT.Show, answer);
 			zoom.dispose();
 		}
 	}
