@@ -20,6 +20,8 @@ import com.lanronia.general.infrastructure.core.DataTypeEnum;
 import com.lanronia.general.infrastructure.core.IConceptualLink;
 import com.lanronia.general.infrastructure.core.Optionality;
 import com.lanronia.general.ui.commands.CreateConceptualLinkCommand;
+import com.lanronia.general.ui.gef.editparts.LinkPart;
+import com.lanronia.general.ui.gef.support.LabelType;
 import com.lanronia.infrastructure.businessrules.ProductLevel;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.INamed;
@@ -271,6 +273,17 @@ public class CMDiagramEditingTest {
 		CMConnectingObjectPart billed = (CMConnectingObjectPart) connect("cdm.oneToMany", entity(40), entity(300));
 		billed.setLabelVisible(CMLabelType.LABEL_NAME, true);
 		GraphicalEditPart label = (GraphicalEditPart) billed.getChildren().get(0);
+		editor.getGraphicalViewer().select(label);
+		item(editor.getGraphicalViewer().getControl().getMenu(), "Show Label").notifyListeners(SWT.Selection, new Event());
+		flush();
+		assertFalse(label.getFigure().isVisible());
+	}
+
+	@Test
+	public void showLabelInTheMenuOfALinksLabelHidesIt() {
+		LinkPart link = (LinkPart) connect("ref.link", entity(40), entity(300));
+		link.setLabelVisible(LabelType.LABEL_NAME, true);
+		GraphicalEditPart label = (GraphicalEditPart) link.getChildren().get(0);
 		editor.getGraphicalViewer().select(label);
 		item(editor.getGraphicalViewer().getControl().getMenu(), "Show Label").notifyListeners(SWT.Selection, new Event());
 		flush();
