@@ -4,7 +4,6 @@ import com.lanronia.infrastructure.core.metamodel.diagrams.IProxyDiagram;
 import com.lanronia.ui.infrastructure.support.diagram.ProxyDiagramManager;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.WorkspaceContentProvider;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.DiagramTreeElement;
-import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.ProjectProxyTreeElement;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.TreeElement;
 
 import java.util.ArrayList;
@@ -48,9 +47,7 @@ public class ModelContentProvider extends WorkspaceContentProvider
 	{
 		List<TreeElement> elements = new ArrayList<TreeElement>();
 		Object[] children = super.getChildren(parentElement);
-		// A closed project lists no diagrams: looking them up would load it.
-		if (parentElement instanceof TreeElement && !(parentElement instanceof ProjectProxyTreeElement
-				&& !((ProjectProxyTreeElement) parentElement).getProject().isOpen()))
+		if (parentElement instanceof TreeElement)
 		{
 			TreeElement parentTree = (TreeElement) parentElement;
 			// Diagrams come before the superclass children. Children that are not TreeElements are

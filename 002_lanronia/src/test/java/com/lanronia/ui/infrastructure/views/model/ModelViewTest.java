@@ -264,20 +264,6 @@ public class ModelViewTest
 	}
 
 	@Test
-	public void expandingAClosedProjectLeavesItClosed()
-	{
-		workspace.save();
-		revealed(project);
-		ETCommandManager.getInstance().execute(new CloseProjectCommand(workspace, project, true));
-		while (Display.getCurrent().readAndDispatch())
-		{
-			// let the tree take the close
-		}
-		view.getViewer().expandToLevel(view.getViewer().getTreeElements(project.getXMIID()).iterator().next(), 1);
-		assertFalse(project.isOpen());
-	}
-
-	@Test
 	public void findInModelViewRevealsAndSelectsTheElement()
 	{
 		Package orders = addPackage("Orders"); //$NON-NLS-1$

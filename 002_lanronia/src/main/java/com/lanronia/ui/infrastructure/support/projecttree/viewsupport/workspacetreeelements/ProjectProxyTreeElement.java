@@ -54,7 +54,7 @@ public class ProjectProxyTreeElement extends TreeElement implements Deletable, R
 	public boolean hasChildren()
 	{
 		// An open project answers from its own elements only. A closed one always reports true so
-		// the node can be expanded; expanding leaves it closed and shows no children.
+		// the node can be expanded; expanding opens it in getChildren.
 		if (getProject().isOpen())
 			return getProject().hasElements();
 
@@ -64,14 +64,12 @@ public class ProjectProxyTreeElement extends TreeElement implements Deletable, R
 	@Override
 	public List getChildren()
 	{
-		// A closed project stays closed: no children, and the list is built again once it is open.
-		if (!getProject().isOpen())
+		// A cached list is still rebuilt while the project is closed, because building the list is
+		// what opens it.
+		if (children == null || !getProject().isOpen())
 		{
-			setChildren(null);
-			return new ETArrayList();
-		}
-		if (children == null)
-		{
+			getProject().open();
+
 			List<TreeElement> newChildren = new ETArrayList();
 			// Owned projects are placed first, ahead of the project's own elements.
 			for (IProject project : ProductHelper.getWorkspace().getProjectsOwnedBy(getProject()))
