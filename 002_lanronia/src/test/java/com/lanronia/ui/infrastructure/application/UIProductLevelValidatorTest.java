@@ -47,6 +47,23 @@ public class UIProductLevelValidatorTest {
 		assertTrue("not registered: " + unknown, unknown.isEmpty());
 	}
 
+	/** The pages of default values, of conceptual modelling and of business processes stand under their parent pages (so hiding a parent hides them). */
+	@Test
+	public void childPagesStandUnderTheirParentPage() {
+		PreferenceManager manager = PlatformUI.getWorkbench().getPreferenceManager();
+		String dv = "com.lanronia.general.ui.preferences.DefaultValuesPreferencePage/", bp = "com.lanronia.ui.domain.bp.preferences.BPPreferencePage/com.lanronia.ui.domain.bp.preferences.";
+		List<String> missing = new ArrayList<String>();
+		for (String path : new String[] { dv + "com.lanronia.cmshared.ui.preferences.BusinessAttributeDefaultValuesPreferencePage",
+				dv + "com.lanronia.edo.ui.preferences.AttributeDefaultValuesPreferencePage", dv + "com.lanronia.edo.ui.preferences.ColumnDefaultValuesPreferencePage",
+				dv + "com.lanronia.general.ui.preferences.BusinessElementDefaultValuesPreferencePage", dv + "com.lanronia.general.ui.preferences.DomainDefaultValuesPreferencePage",
+				"com.lanronia.cdm.ui.preferences.CDMPreferencePage/com.lanronia.cdm.ui.preferences.BindingPreferencePage", bp + "DiagramsPreferencePage",
+				bp + "IndependentSubProcessPreferencePage", bp + "PoolPreferencePage", bp + "ReusableSubProcessPreferencePage" }) {
+			if (manager.find(path) == null)
+				missing.add(path);
+		}
+		assertEquals(new ArrayList<String>(), missing);
+	}
+
 	@Test
 	public void communityHidesToolbarsThatAreRegisteredAndShown() {
 		WorkbenchPage page = (WorkbenchPage) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
