@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.lanronia.infrastructure.bp.connectingObject.IBPSequenceFlow;
 import com.lanronia.infrastructure.bp.flowObject.activity.subprocess.IBPSubProcess;
 import com.lanronia.infrastructure.bp.flowObject.activity.task.IBPTask;
+import com.lanronia.infrastructure.bp.flowObject.activity.task.internal.BPTask;
 import com.lanronia.infrastructure.bp.flowObject.activity.task.internal.BPTaskType;
 import com.lanronia.infrastructure.bp.flowObject.event.IBPEvent;
 import com.lanronia.infrastructure.bp.swimlane.IBPPool;
@@ -283,11 +284,10 @@ public class BPDiagramEditorTest
 		assertEquals(1, subProcess.getTargetConnections().size());
 	}
 
-	@Test
-	public void taskContextMenuListsEachTransformOnce()
+	/** Shows the part's context menu and clicks the item of its Transform menu with that text; returns the Transform menu's texts. */
+	private List<String> transform(EditPart part, String click)
 	{
-		EditPart task = create("BPTaskGM", "Task", 120, 40); //$NON-NLS-1$ //$NON-NLS-2$
-		editor.getGraphicalViewer().select(task);
+		editor.getGraphicalViewer().select(part);
 		Menu menu = editor.getGraphicalViewer().getControl().getMenu();
 		menu.notifyListeners(SWT.Show, new Event());
 		List<String> transforms = new ArrayList<String>();
@@ -296,11 +296,25 @@ public class BPDiagramEditorTest
 			{
 				item.getMenu().notifyListeners(SWT.Show, new Event());
 				for (MenuItem each : item.getMenu().getItems())
+				{
 					transforms.add(each.getText());
+					if (each.getText().equals(click) && each.isEnabled())
+						each.notifyListeners(SWT.Selection, new Event());
+				}
 			}
 		menu.notifyListeners(SWT.Hide, new Event());
+		return transforms;
+	}
 
-		assertEquals(Arrays.asList("Independent Sub-Process", "Embedded Sub-Process"), transforms); //$NON-NLS-1$ //$NON-NLS-2$
+	@Test
+	public void taskContextMenuListsEachTransformOnce()
+	{
+		EditPart task = create("BPTaskGM", "Task", 120, 40); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(Arrays.asList("Call Task", "Task", "Independent Sub-Process", "Embedded Sub-Process"), transform(task, "Call Task")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(BPTask.TaskCategory.Call, ((IBPTask) task.getAdapter(IBPTask.class)).getTaskCategory());
+		BPChoreographyPart choreography = (BPChoreographyPart) create("BPChoreographyGM", "Choreography", 60, 220); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(transform(choreography, "Call Choreography").contains("Choreography")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(BPChoreography.ChoreographyCategory.Call, choreography.getBPChoreography().getChoreographyCategory());
 	}
 
 	private <T> T find(Class<T> type)
