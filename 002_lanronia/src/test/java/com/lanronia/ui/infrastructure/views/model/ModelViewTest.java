@@ -33,10 +33,12 @@ import com.lanronia.ui.infrastructure.dnd.TreeElementsTransfer;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.TreeElement;
 import com.lanronia.ui.infrastructure.views.model.filtering.FilterStatusLineContributionItem;
 import com.lanronia.ui.infrastructure.views.model.filtering.ModelViewFilterDialog;
+import com.lanronia.ui.infrastructure.views.model.filtering.ModelViewProductLevelFilter;
 import com.lanronia.infrastructure.businessrules.MetamodelTypeInformation;
 import com.lanronia.infrastructure.businessrules.ProductLevel;
 import com.lanronia.ui.infrastructure.application.UIProductLevelValidator;
 import com.lanronia.tests.Widgets;
+import com.lanronia.cmimportexport.wizard.cmimport.CMImportWizard;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -46,10 +48,12 @@ import java.util.List;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.ViewerDropAdapter;
+import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.FileTransfer;
@@ -61,8 +65,10 @@ import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -261,6 +267,82 @@ public class ModelViewTest
 		}
 		menu.notifyListeners(SWT.Hide, new Event());
 		assertTrue(openEnabled);
+	}
+
+	/** Shows the project's menu in the tree and clicks the item with that text; returns whether the menu offered it. */
+	private boolean clickInMenu(IProject model, String text)
+	{
+		ProductLevel level = UIProductLevelValidator.getLevel();
+		// Conceptual models are shown and updated outside the Community edition.
+		UIProductLevelValidator.setLevel(ProductLevel.EA_BME);
+		boolean offered = false;
+		List<ViewerFilter> removed = new ArrayList<ViewerFilter>();
+		for (ViewerFilter filter : view.getViewer().getFilters())
+			if (filter instanceof ModelViewProductLevelFilter)
+				removed.add(filter);
+		try
+		{
+			for (ViewerFilter filter : removed)
+				view.getViewer().removeFilter(filter);
+			revealed(model);
+			view.getViewer().setSelection(new StructuredSelection(view.getViewer().getTreeElements(model.getXMIID()).iterator().next()));
+			assertFalse(view.getViewer().getSelection().isEmpty());
+			Menu menu = view.getViewer().getControl().getMenu();
+			menu.notifyListeners(SWT.Show, new Event());
+			for (MenuItem item : menu.getItems())
+				if (text.equals(item.getText()))
+				{
+					offered = true;
+					item.notifyListeners(SWT.Selection, new Event());
+				}
+			menu.notifyListeners(SWT.Hide, new Event());
+		}
+		finally
+		{
+			UIProductLevelValidator.setLevel(level);
+			for (ViewerFilter filter : removed)
+				view.getViewer().addFilter(filter);
+		}
+		return offered;
+	}
+
+	@Test
+	public void conceptualModelsMenuUpdatesItFromTheDataModellingTool()
+	{
+		CreateProjectCommand create = new CreateProjectCommand(workspace, "Terms", ProjectType.Project, Nature.CDM); //$NON-NLS-1$
+		ETCommandManager.getInstance().execute(create);
+		final List<CMImportWizard> wizards = new ArrayList<CMImportWizard>();
+		Listener shown = new Listener()
+		{
+			public void handleEvent(Event event)
+			{
+				if (event.widget instanceof Shell && event.widget.getData() instanceof WizardDialog)
+				{
+					final WizardDialog dialog = (WizardDialog) event.widget.getData();
+					wizards.add((CMImportWizard) dialog.getCurrentPage().getWizard());
+					Display.getCurrent().asyncExec(new Runnable()
+					{
+						public void run()
+						{
+							Widgets.press(dialog.getShell(), "Cancel"); //$NON-NLS-1$
+						}
+					});
+				}
+			}
+		};
+		Display.getCurrent().addFilter(SWT.Show, shown);
+		try
+		{
+			assertFalse(clickInMenu(project, "Update Conceptual Model...")); //$NON-NLS-1$
+			assertTrue(clickInMenu(create.getProject(), "Update Conceptual Model...")); //$NON-NLS-1$
+		}
+		finally
+		{
+			Display.getCurrent().removeFilter(SWT.Show, shown);
+		}
+		assertEquals(1, wizards.size());
+		assertTrue(wizards.get(0).isUpdateWizard());
+		assertSame(create.getProject(), wizards.get(0).getNamespace());
 	}
 
 	@Test
