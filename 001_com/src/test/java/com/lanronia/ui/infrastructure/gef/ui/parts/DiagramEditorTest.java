@@ -18,7 +18,6 @@ import com.lanronia.infrastructure.core.metamodel.diagrams.IProxyDiagram;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
-import com.lanronia.general.ui.actions.ShowRelationshipsActionDelegate;
 import com.lanronia.general.ui.actions.ShowRelationshipsActionDelegate.RelationshipType;
 import com.lanronia.general.ui.commands.HideRelationshipsCommand;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IPresentationElement;
@@ -451,11 +450,18 @@ public class DiagramEditorTest {
 		manager.execute(new HideRelationshipsCommand(editor, Collections.singletonList(elementOf(order)), Collections.singletonList(RelationshipType.BPSequenceFlow)));
 		assertFalse(flow.isVisible());
 
-		ShowRelationshipsActionDelegate show = new ShowRelationshipsActionDelegate();
-		IAction action = action("show_BPSequenceFlow");
-		show.selectionChanged(action, new StructuredSelection(order));
-		assertTrue(action.isEnabled());
-		show.run(action);
+		// Show Relationships > Sequence Flow in the task's context menu
+		editor.getGraphicalViewer().select(order);
+		Menu menu = editor.getGraphicalViewer().getControl().getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		for (MenuItem item : menu.getItems())
+			if ("Show Relationships".equals(item.getText())) {
+				item.getMenu().notifyListeners(SWT.Show, new Event());
+				for (MenuItem each : item.getMenu().getItems())
+					if ("Sequence Flow".equals(each.getText()) && each.isEnabled())
+						each.notifyListeners(SWT.Selection, new Event());
+			}
+		menu.notifyListeners(SWT.Hide, new Event());
 		assertTrue(flow.isVisible());
 		assertEquals(1, editor.getAllConnectionPEs().size());
 	}
