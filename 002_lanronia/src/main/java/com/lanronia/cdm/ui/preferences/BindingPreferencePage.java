@@ -118,13 +118,13 @@ public class BindingPreferencePage extends FieldEditorPreferencePage implements
 		layout.marginTop=-23;
 		layout.marginLeft = -12;
 		
-		// Stores the strings "True" or "False" under "CreateAndBind".
+		// Stores the strings "true" or "false" under "CreateAndBind", as the store writes a boolean.
 		bindingAttributeRGFieldEditor = new RadioGroupFieldEditor(
 				"CreateAndBind", "", //$NON-NLS-1$ //$NON-NLS-2$
 				1, 
 				new String[][] {
-					{Messages.getString("BindingPreferencePage.Radio.CreateAndBind"), "True"}, //$NON-NLS-1$
-					{Messages.getString("BindingPreferencePage.Radio.CreateNotBind"), "False"}  //$NON-NLS-1$
+					{Messages.getString("BindingPreferencePage.Radio.CreateAndBind"), "true"}, //$NON-NLS-1$
+					{Messages.getString("BindingPreferencePage.Radio.CreateNotBind"), "false"}  //$NON-NLS-1$
 				},
 				bindingAttributeRGComposite
 		);

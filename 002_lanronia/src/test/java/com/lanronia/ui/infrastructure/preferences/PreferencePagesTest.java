@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lanronia.cmshared.infrastructure.core.ICMBusinessAttribute;
+import com.lanronia.cdm.ui.preferences.BindingPreferencePage;
 import com.lanronia.cmshared.ui.preferences.BusinessAttributeDefaultValuesPreferencePage;
 import com.lanronia.general.infrastructure.core.DataTypeEnum;
 import com.lanronia.infrastructure.businessrules.MetamodelTypeInformation;
@@ -126,6 +127,26 @@ public class PreferencePagesTest {
 		assertEquals(DataTypeEnum.Decimal, attribute.getDataType());
 		assertEquals("12", ((BaseElement) attribute).getAttributeValue("width"));
 		assertEquals("3", ((BaseElement) attribute).getAttributeValue("scale"));
+	}
+
+	@Test
+	public void bindingPageShowsAStoredCreateWithoutBindingAndKeepsIt() {
+		IPreferenceStore cdm = com.lanronia.cdm.ui.Activator.getDefault().getPreferenceStore();
+		// what the drop prompt's "do not ask" with Create without binding stores
+		cdm.setValue("BindCreationWarning", "always");
+		cdm.setValue("CreateAndBind", false);
+		try {
+			BindingPreferencePage page = new BindingPreferencePage();
+			PreferenceDialog dialog = dialog(new PreferenceNode("binding", page));
+			for (Button button : Widgets.find((Composite) page.getControl(), Button.class))
+				if ((button.getStyle() & SWT.RADIO) != 0)
+					assertEquals(button.getText(), button.getText().contains("without"), button.getSelection());
+			pressOk(dialog);
+			assertFalse(cdm.getBoolean("CreateAndBind"));
+		} finally {
+			cdm.setToDefault("BindCreationWarning");
+			cdm.setToDefault("CreateAndBind");
+		}
 	}
 
 	@Test
