@@ -163,10 +163,10 @@ public abstract class BasePart extends AbstractGraphicalEditPart implements IBas
 			if(evt.getOldValue() instanceof Integer)
 			{
 				newChild = addChildPartFromEvent(evt);
-				// the properties view is not shown for parts that opt out of it
-				if(!(newChild instanceof IPropertiesActionNotApplicableEditPart))
+				// the new part's properties view (editProperties skips parts that opt out of it)
+				if(newChild instanceof BasePart)
 				{
-					displayProperties();
+					((BasePart) newChild).displayProperties();
 				}
 			}
 			else

@@ -702,6 +702,23 @@ public class DiagramEditorTest {
 		}
 	}
 
+	@Test
+	public void aPlacedTaskOpensItsOwnPropertyViewWhenThatPreferenceIsOn() {
+		IPreferenceStore store = InfrastructurePlugin.getDefault().getPreferenceStore();
+		store.setValue("PropertyViewOpenedOnCreation", true);
+		try {
+			EditPart part = placeTask(40, 40);
+			flush();
+			String id = new com.lanronia.ui.infrastructure.actions.PropertyViewIdGenerator().calculateId(part);
+			org.eclipse.ui.IViewReference view = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+					.findViewReference("com.lanronia.ui.infrastructure.MultiplePropertySheet", id);
+			assertNotNull(view);
+			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().hideView(view);
+		} finally {
+			store.setToDefault("PropertyViewOpenedOnCreation");
+		}
+	}
+
 	/** Picks a value in the Appearance tab's combo that offers it, as the user does. */
 	private static void choose(Composite controls, String value, String otherItem) {
 		for (CCombo combo : Widgets.find(controls, CCombo.class))
