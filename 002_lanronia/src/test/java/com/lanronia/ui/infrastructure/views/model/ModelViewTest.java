@@ -346,6 +346,23 @@ public class ModelViewTest
 	}
 
 	@Test
+	public void contextMenuOfAPoolOffersGridView()
+	{
+		CreateElementCommand pool = new CreateElementCommand(project, "BPPool", "Sales Pool"); //$NON-NLS-1$ //$NON-NLS-2$
+		ETCommandManager.getInstance().execute(pool);
+		view.getViewer().setSelection(new StructuredSelection(revealed(pool.getCreatedElement())));
+		Menu menu = view.getViewer().getControl().getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		List<String> items = new ArrayList<String>();
+		for (MenuItem item : menu.getItems())
+		{
+			items.add(item.getText());
+		}
+		menu.notifyListeners(SWT.Hide, new Event());
+		assertTrue(items.toString(), items.contains("Grid View")); //$NON-NLS-1$
+	}
+
+	@Test
 	public void findInModelViewRevealsAndSelectsTheElement()
 	{
 		Package orders = addPackage("Orders"); //$NON-NLS-1$
