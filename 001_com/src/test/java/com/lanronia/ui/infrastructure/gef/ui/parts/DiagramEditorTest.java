@@ -547,6 +547,18 @@ public class DiagramEditorTest {
 	}
 
 	@Test
+	public void diagramUsageMenuListsAGeneralDiagramShowingTheElement() {
+		IElement task = elementOf(placeTask(40, 40));
+		IProxyDiagram shapes = DiagramHelper.createDiagram(project, "Shapes", "edgb", "GENERIC_DIAGRAM");
+		((DiagramEditor) DiagramHelper.openDiagram(shapes)).addElements(new IElement[] { task }, new Point(30, 30));
+		MenuManager menu = new MenuManager();
+		menu.add(new GroupMarker("reportGroup.D"));
+		new DiagramUsageMenuBuilder().buildMenuForObject(menu, task);
+		IMenuManager usage = menu.findMenuUsingPath("DiagramUsageMenu");
+		assertEquals("Shapes [Model: Model]", ((ActionContributionItem) usage.getItems()[2]).getAction().getText());
+	}
+
+	@Test
 	public void validationIsOfferedOnlyAtAValidationLevelAndFlagsAFlowOutOfAnEndEvent() {
 		EditPart start = placeTask(40, 40);
 		connect(start, placeTask(240, 40));

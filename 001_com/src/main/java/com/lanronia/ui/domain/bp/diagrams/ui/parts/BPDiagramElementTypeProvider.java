@@ -1,5 +1,6 @@
 package com.lanronia.ui.domain.bp.diagrams.ui.parts;
 
+import com.lanronia.general.ui.gef.ui.parts.GenericDiagram;
 import com.lanronia.general.ui.gef.ui.parts.ImpactAnalysisDiagram;
 import com.lanronia.infrastructure.businessrules.ElementTypeProvider;
 import com.lanronia.infrastructure.businessrules.ModelTypeInformation;
@@ -7,7 +8,7 @@ import com.lanronia.infrastructure.core.metamodel.diagrams.DiagramKind;
 import com.lanronia.ui.infrastructure.application.UIProductLevelValidator;
 
 /**
- * The business process diagram is always registered. Impact Analysis is registered only when the
+ * The business process and general diagrams are always registered. Impact Analysis is registered only when the
  * product level is not Community.
  */
 public class BPDiagramElementTypeProvider implements ElementTypeProvider
@@ -15,6 +16,7 @@ public class BPDiagramElementTypeProvider implements ElementTypeProvider
 	public void update(ModelTypeInformation modelTypes)
 	{		
 		modelTypes.addDiagramInformation(BPDiagramEditor.class, "Business Process Diagram", DiagramKind.ACTIVITY_DIAGRAM);
+		modelTypes.addDiagramInformation(GenericDiagram.class, "General Diagram", DiagramKind.GENERIC_DIAGRAM);
 		
 		boolean isCommunity = UIProductLevelValidator.isCommunity();
 		
