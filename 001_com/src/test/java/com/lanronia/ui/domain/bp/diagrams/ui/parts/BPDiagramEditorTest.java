@@ -284,6 +284,19 @@ public class BPDiagramEditorTest
 		assertEquals(1, subProcess.getTargetConnections().size());
 	}
 
+	@Test
+	public void poolContextMenuOffersGridView()
+	{
+		editor.getGraphicalViewer().select(place("bp.pool", 40, 40)); //$NON-NLS-1$
+		Menu menu = editor.getGraphicalViewer().getControl().getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		List<String> items = new ArrayList<String>();
+		for (MenuItem item : menu.getItems())
+			items.add(item.getText() + item.isEnabled());
+		menu.notifyListeners(SWT.Hide, new Event());
+		assertTrue(items.toString(), items.contains("Grid Viewtrue")); //$NON-NLS-1$
+	}
+
 	/** Shows the part's context menu and clicks the item of its Transform menu with that text; returns the Transform menu's texts. */
 	private List<String> transform(EditPart part, String click)
 	{
