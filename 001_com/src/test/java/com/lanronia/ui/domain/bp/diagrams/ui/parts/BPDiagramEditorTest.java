@@ -357,6 +357,16 @@ public class BPDiagramEditorTest
 	}
 
 	@Test
+	public void laneIsRefusedOnTheDiagramOutsideAPool()
+	{
+		CreateRequest request = new CreateRequest();
+		request.setFactory(Palette.factory(editor, "bp.lane")); //$NON-NLS-1$
+		request.setLocation(new Point(400, 400));
+		Command command = editor.getGraphicalViewer().getContents().getCommand(request);
+		assertTrue(command == null || !command.canExecute());
+	}
+
+	@Test
 	public void collapsedSubProcessIsExpandedAndCollapsedAgain()
 	{
 		EditPart part = create("BPSubProcessGM", "EmbeddedCollapsed", 20, 40); //$NON-NLS-1$ //$NON-NLS-2$
