@@ -287,6 +287,9 @@ public class MultiInstancePropertySheet extends PropertySheet {
             if (bootstrapSelection != null) {
                 IPropertySheetPage page = (IPropertySheetPage) getCurrentPage();
                 if (page != null) {
+                    // Cleared first, so the page picks the sections again for the element it shows now
+                    // (transformed, or put back by an undo) instead of keeping them for the same selection.
+                    page.selectionChanged(bootstrapPart, StructuredSelection.EMPTY);
                     page.selectionChanged(bootstrapPart, bootstrapSelection);
                 }
             }

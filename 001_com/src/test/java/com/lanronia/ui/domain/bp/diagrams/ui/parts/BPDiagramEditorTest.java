@@ -1,6 +1,7 @@
 package com.lanronia.ui.domain.bp.diagrams.ui.parts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -490,6 +491,14 @@ public class BPDiagramEditorTest
 		return (Composite) sheet.getControl();
 	}
 
+	private static List<String> labels(Composite controls)
+	{
+		List<String> texts = new ArrayList<String>();
+		for (Label each : Widgets.find(controls, Label.class))
+			texts.add(each.getText());
+		return texts;
+	}
+
 	/** Picks a value in the combo that follows the label, as the user does. */
 	private static void choose(Composite controls, String label, String value)
 	{
@@ -513,12 +522,14 @@ public class BPDiagramEditorTest
 		choose(controls, com.lanronia.ui.domain.bp.properties.Messages.getString("BPActivity.2"), BPLoopType.Standard.getString()); //$NON-NLS-1$
 		assertEquals(BPLoopType.Standard, ((BPActivity) task.getAdapter(IBPTask.class)).getLoopType());
 		choose(controls, "Task &type:", BPTaskType.Service.name()); //$NON-NLS-1$
+		assertTrue(labels(controls).contains("Im&plementation:")); //$NON-NLS-1$
 		IBPTask transformed = (IBPTask) task.getAdapter(IBPTask.class);
 		assertEquals(BPTaskType.Service, transformed.getTaskType());
 		assertEquals(BPLoopType.Standard, ((BPActivity) transformed).getLoopType());
 		assertTrue(editor.getInvisiblePool().getProcess().getElements().contains(transformed));
 		manager.getCommandStack().undo();
 		assertEquals(BPTaskType.None, ((IBPTask) task.getAdapter(IBPTask.class)).getTaskType());
+		assertFalse(labels(controls).contains("Im&plementation:")); //$NON-NLS-1$
 		manager.getCommandStack().undo();
 		assertEquals(BPLoopType.None, ((BPActivity) task.getAdapter(IBPTask.class)).getLoopType());
 
