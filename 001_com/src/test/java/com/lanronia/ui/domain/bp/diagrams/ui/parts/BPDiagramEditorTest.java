@@ -368,6 +368,21 @@ public class BPDiagramEditorTest
 	}
 
 	@Test
+	public void propertiesInAnEventsContextMenuOpensItsPropertyView()
+	{
+		EditPart start = create("BPEventGM", "Start", 20, 40); //$NON-NLS-1$ //$NON-NLS-2$
+		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().activate(editor);
+		editor.getGraphicalViewer().select(start);
+		Menu menu = editor.getGraphicalViewer().getControl().getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		for (MenuItem item : menu.getItems())
+			if ("Properties".equals(item.getText())) //$NON-NLS-1$
+				item.notifyListeners(SWT.Selection, new Event());
+		menu.notifyListeners(SWT.Hide, new Event());
+		assertTrue(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePart() instanceof MultiInstancePropertySheet);
+	}
+
+	@Test
 	public void collapsedSubProcessIsExpandedAndCollapsedAgain()
 	{
 		EditPart part = create("BPSubProcessGM", "EmbeddedCollapsed", 20, 40); //$NON-NLS-1$ //$NON-NLS-2$
