@@ -36,6 +36,9 @@ import com.lanronia.tests.Palette;
 import com.lanronia.tests.Widgets;
 import com.lanronia.ui.infrastructure.actions.PropertiesAction;
 import com.lanronia.ui.infrastructure.application.UIProductLevelValidator;
+import com.lanronia.ui.infrastructure.gef.commands.ConnectionAdjustLineSegmentCommand;
+import com.lanronia.ui.infrastructure.gef.figures.ConnectableConnection;
+import com.lanronia.ui.infrastructure.gef.model.ConnectionGM;
 import com.lanronia.ui.infrastructure.gef.ui.parts.DiagramEditor;
 import com.lanronia.ui.infrastructure.productframework.Product;
 import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
@@ -51,6 +54,10 @@ import java.util.List;
 
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.draw2d.AbsoluteBendpoint;
+import org.eclipse.draw2d.Bendpoint;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.jface.action.IAction;
@@ -408,5 +415,27 @@ public class CMDiagramEditingTest {
 			texts.add(item.getText());
 		}
 		throw new AssertionError("no " + text + " in " + texts);
+	}
+
+
+	@Test
+	public void relationshipDrawsItsEndsOutsideItsEntitiesAndKeepsTheBendsOfItsRoute() {
+		CMBusinessEntityPart order = entity(40);
+		EditPart invoice = entity(300);
+		EditPart billed = connect("cdm.manyToMany", order, invoice);
+		ConnectableConnection line = (ConnectableConnection) ((GraphicalEditPart) billed).getFigure();
+		// the crow's feet open from the entity's outline, beside it
+		assertFalse(order.getFigure().getBounds().contains(((IFigure) line.getSourceDecoration()).getBounds().getCenter()));
+
+		ConnectionGM gm = (ConnectionGM) billed.getModel();
+		ConnectionAdjustLineSegmentCommand bend = new ConnectionAdjustLineSegmentCommand(billed);
+		bend.setConnectionModel(gm);
+		bend.setAnchorPts(gm.getSourceTerminal(), gm.getTargetTerminal());
+		bend.setPointList(Arrays.<Bendpoint>asList(new AbsoluteBendpoint(185, 100), new AbsoluteBendpoint(240, 100),
+				new AbsoluteBendpoint(240, 150), new AbsoluteBendpoint(300, 150)));
+		manager.execute(bend);
+		flush();
+		assertEquals(new Point(240, 100), line.getPoints().getPoint(1));
+		assertEquals(new Point(240, 150), line.getPoints().getPoint(2));
 	}
 }

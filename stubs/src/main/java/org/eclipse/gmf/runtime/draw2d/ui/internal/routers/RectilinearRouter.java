@@ -36,21 +36,20 @@ public class RectilinearRouter extends BendpointConnectionRouter {
 	}
 
 	/**
-	 * The source reference point, the bendpoints and the target reference point, in the
-	 * connection's coordinates.
+	 * The route's points held by the constraint, both ends included; without them the source and
+	 * target reference points, in the connection's coordinates.
 	 */
 	protected PointList routeFromConstraint(Connection conn) {
 		PointList line = new PointList();
+		Object constraint = getConstraint(conn);
+		if (constraint instanceof List && ((List) constraint).size() > 1) {
+			for (Object o : (List) constraint)
+				line.addPoint(((Bendpoint) o).getLocation().getCopy());
+			return line;
+		}
 		Point source = conn.getSourceAnchor().getReferencePoint().getCopy();
 		conn.translateToRelative(source);
 		line.addPoint(source);
-		Object constraint = getConstraint(conn);
-		if (constraint instanceof List) {
-			for (Object o : (List) constraint) {
-				Point p = ((Bendpoint) o).getLocation().getCopy();
-				line.addPoint(p);
-			}
-		}
 		Point target = conn.getTargetAnchor().getReferencePoint().getCopy();
 		conn.translateToRelative(target);
 		line.addPoint(target);
