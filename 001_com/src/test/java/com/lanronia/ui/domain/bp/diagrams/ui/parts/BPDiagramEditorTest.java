@@ -331,6 +331,26 @@ public class BPDiagramEditorTest
 		assertEquals(BPChoreography.ChoreographyCategory.Call, choreography.getBPChoreography().getChoreographyCategory());
 	}
 
+	@Test
+	public void eventTypeMenuOffersTheTypesAnEventIsTransformedTo()
+	{
+		EditPart end = create("BPEventGM", "End", 20, 40); //$NON-NLS-1$ //$NON-NLS-2$
+		editor.getGraphicalViewer().select(end);
+		Menu menu = editor.getGraphicalViewer().getControl().getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		List<String> types = new ArrayList<String>();
+		for (MenuItem item : menu.getItems())
+			if ("Event Type".equals(item.getText())) //$NON-NLS-1$
+			{
+				item.getMenu().notifyListeners(SWT.Show, new Event());
+				for (MenuItem each : item.getMenu().getItems())
+					types.add(each.getText());
+			}
+		menu.notifyListeners(SWT.Hide, new Event());
+		// an item per type the event becomes: no catch, throw or boundary item that would make an end event a start event
+		assertEquals(Arrays.asList("Off Page", "End", "Intermediate", "Start"), types); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	}
+
 	private <T> T find(Class<T> type)
 	{
 		for (Object part : editor.getGraphicalViewer().getEditPartRegistry().values())
@@ -561,4 +581,5 @@ public class BPDiagramEditorTest
 		manager.getCommandStack().undo();
 		assertEquals(BPEventTriggerType.None, event.getTriggerType());
 	}
+
 }
