@@ -2,6 +2,7 @@ package com.lanronia.infrastructure.bp.swimlane.internal;
 
 import com.lanronia.infrastructure.bp.swimlane.IBPLane;
 import com.lanronia.infrastructure.bp.swimlane.IBPPool;
+import com.lanronia.infrastructure.bp.swimlane.IBPSwimlane;
 import com.lanronia.infrastructure.bp.swimlane.modelEvent.BPSwimlaneEventDispatcher;
 import com.lanronia.infrastructure.core.IElementMemento;
 import com.lanronia.infrastructure.core.metamodel.common.commonactivities.IActivityNode;
@@ -110,10 +111,11 @@ public class BPLane extends BPSwimlane implements IBPLane
     @Override
     public void delete()
     {
+        IBPSwimlane parent = this.getParentSwimlane();
         super.delete();
-        // The parent swimlane is notified after the lane has been deleted, so listeners observe
-        // the state after removal.
-        ElementModifiedEventDispatcher.INSTANCE.fireModified(this.getParentSwimlane(), null);
+        // The parent swimlane (found before the lane leaves it) is notified after the lane has been
+        // deleted, so listeners observe the state after removal.
+        ElementModifiedEventDispatcher.INSTANCE.fireModified(parent, null);
     }
 
     /**

@@ -85,6 +85,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -375,6 +376,31 @@ public class BPDiagramEditorTest
 		assertSame(first, pool.getLanes().get(0));
 		manager.getCommandStack().undo();
 		assertEquals(1, pool.getLanes().size());
+	}
+
+	@Test
+	public void laneDeletedOnThePoolsLanesTabLeavesItsRow()
+	{
+		EditPart pool = create("BPPoolGM", "Horizontal", 20, 20); //$NON-NLS-1$ //$NON-NLS-2$
+		Composite controls = properties(pool, "lanesTab"); //$NON-NLS-1$
+		press(controls, "Create Lane"); //$NON-NLS-1$
+		flush();
+		Table lanes = Widgets.find(controls, Table.class).get(0);
+		assertEquals(2, lanes.getItemCount());
+		lanes.setSelection(1);
+		lanes.notifyListeners(SWT.Selection, new Event());
+		press(controls, "Delete Lane"); //$NON-NLS-1$
+		flush();
+		assertEquals(1, ((IBPPool) pool.getAdapter(IBPPool.class)).getLanes().size());
+		assertEquals(1, lanes.getItemCount());
+	}
+
+	/** Presses the section's button with that tool tip, as its mouse listener hears it. */
+	private static void press(Composite controls, String toolTip)
+	{
+		for (Button button : Widgets.find(controls, Button.class))
+			if (toolTip.equals(button.getToolTipText()))
+				button.notifyListeners(SWT.MouseUp, new Event());
 	}
 
 	@Test
