@@ -42,12 +42,14 @@ import com.lanronia.cmimportexport.wizard.cmimport.CMImportWizard;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITreeContentProvider;
@@ -320,11 +322,22 @@ public class ModelViewTest
 				{
 					final WizardDialog dialog = (WizardDialog) event.widget.getData();
 					wizards.add((CMImportWizard) dialog.getCurrentPage().getWizard());
-					Display.getCurrent().asyncExec(new Runnable()
+					try
+					{
+						// answered as cancelled however it is closed (the test harness closes it too)
+						Method setReturnCode = Window.class.getDeclaredMethod("setReturnCode", int.class); //$NON-NLS-1$
+						setReturnCode.setAccessible(true);
+						setReturnCode.invoke(dialog, Window.CANCEL);
+					}
+					catch (Exception e)
+					{
+						throw new AssertionError(e);
+					}
+					dialog.getShell().getDisplay().asyncExec(new Runnable()
 					{
 						public void run()
 						{
-							Widgets.press(dialog.getShell(), "Cancel"); //$NON-NLS-1$
+							dialog.close();
 						}
 					});
 				}
