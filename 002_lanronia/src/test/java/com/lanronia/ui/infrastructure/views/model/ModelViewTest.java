@@ -48,6 +48,7 @@ import java.util.List;
 
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -271,8 +272,8 @@ public class ModelViewTest
 		assertTrue(openEnabled);
 	}
 
-	/** Shows the project's menu in the tree and clicks the item with that text; returns whether the menu offered it. */
-	private boolean clickInMenu(IProject model, String text)
+	/** Shows the element's menu in the tree and clicks the item with that text; returns whether the menu offered it. */
+	private boolean clickInMenu(IElement model, String text, List<String> ids)
 	{
 		ProductLevel level = UIProductLevelValidator.getLevel();
 		// Conceptual models are shown and updated outside the Community edition.
@@ -289,15 +290,7 @@ public class ModelViewTest
 			revealed(model);
 			view.getViewer().setSelection(new StructuredSelection(view.getViewer().getTreeElements(model.getXMIID()).iterator().next()));
 			assertFalse(view.getViewer().getSelection().isEmpty());
-			Menu menu = view.getViewer().getControl().getMenu();
-			menu.notifyListeners(SWT.Show, new Event());
-			for (MenuItem item : menu.getItems())
-				if (text.equals(item.getText()))
-				{
-					offered = true;
-					item.notifyListeners(SWT.Selection, new Event());
-				}
-			menu.notifyListeners(SWT.Hide, new Event());
+			offered = click(view.getViewer().getControl().getMenu(), text, ids);
 		}
 		finally
 		{
@@ -306,6 +299,56 @@ public class ModelViewTest
 				view.getViewer().addFilter(filter);
 		}
 		return offered;
+	}
+
+	/** Shows the menu and its submenus, adds the ids of their items to ids and clicks the item with that text. */
+	private static boolean click(Menu menu, String text, List<String> ids)
+	{
+		boolean offered = false;
+		menu.notifyListeners(SWT.Show, new Event());
+		for (MenuItem item : menu.getItems())
+		{
+			if (item.getData() instanceof IContributionItem)
+				ids.add(((IContributionItem) item.getData()).getId());
+			if (item.getMenu() != null)
+				offered |= click(item.getMenu(), text, ids);
+			else if (item.getText().equals(text))
+			{
+				offered = true;
+				item.notifyListeners(SWT.Selection, new Event());
+			}
+		}
+		menu.notifyListeners(SWT.Hide, new Event());
+		return offered;
+	}
+
+	private List<String> menuIds(IElement element)
+	{
+		List<String> ids = new ArrayList<String>();
+		clickInMenu(element, null, ids);
+		return ids;
+	}
+
+	/** The items of a project's menu for one kind of model: new diagrams, import and export. */
+	@Test
+	public void projectMenusOfferTheItemsOfTheirKindOfModel()
+	{
+		CreateProjectCommand cdm = new CreateProjectCommand(workspace, "Terms", ProjectType.Project, Nature.CDM); //$NON-NLS-1$
+		ETCommandManager.getInstance().execute(cdm);
+		CreateProjectCommand general = new CreateProjectCommand(workspace, "Plans", ProjectType.Project, Nature.NATURELESS); //$NON-NLS-1$
+		ETCommandManager.getInstance().execute(general);
+		List<String> bp = menuIds(project);
+		List<String> terms = menuIds(cdm.getProject());
+		List<String> plans = menuIds(general.getProject());
+		String cdmDiagram = "com.lanronia.cdm.ui.newCDMDiagramPopup", bpDiagram = "com.lanronia.ui.domain.bp.newBPDiagramPopup"; //$NON-NLS-1$ //$NON-NLS-2$
+		String export = "com.lanronia.cmimportexport.exportModel", visio = "com.lanronia.visioimport.importPopup"; //$NON-NLS-1$ //$NON-NLS-2$
+		String csv = "com.lanronia.csvimport.importPopup", newProject = "com.lanronia.ui.infrastructure.newProjectInProjectPopup"; //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(bp.toString(), bp.contains(bpDiagram) && bp.contains(visio) && bp.contains(csv));
+		assertFalse(bp.toString(), bp.contains(cdmDiagram) || bp.contains(export) || bp.contains(newProject));
+		assertTrue(terms.toString(), terms.contains(cdmDiagram) && terms.contains(export) && terms.contains(csv + "CDM")); //$NON-NLS-1$
+		assertFalse(terms.toString(), terms.contains(bpDiagram) || terms.contains(visio) || terms.contains(csv));
+		assertTrue(plans.toString(), plans.contains(newProject) && plans.contains(visio));
+		assertFalse(plans.toString(), plans.contains(export) || plans.contains(csv));
 	}
 
 	@Test
@@ -346,8 +389,8 @@ public class ModelViewTest
 		Display.getCurrent().addFilter(SWT.Show, shown);
 		try
 		{
-			assertFalse(clickInMenu(project, "Update Conceptual Model...")); //$NON-NLS-1$
-			assertTrue(clickInMenu(create.getProject(), "Update Conceptual Model...")); //$NON-NLS-1$
+			assertFalse(clickInMenu(project, "Update Conceptual Model...", new ArrayList<String>())); //$NON-NLS-1$
+			assertTrue(clickInMenu(create.getProject(), "Update Conceptual Model...", new ArrayList<String>())); //$NON-NLS-1$
 		}
 		finally
 		{
