@@ -28,6 +28,7 @@ import com.lanronia.infrastructure.bp.flowObject.activity.BPChoreographyLoopType
 import com.lanronia.infrastructure.bp.flowObject.activity.choreography.internal.BPChoreography;
 import com.lanronia.infrastructure.bp.swimlane.IBPLane;
 import com.lanronia.ui.domain.bp.diagrams.editparts.BPChoreographyPart;
+import com.lanronia.ui.domain.bp.diagrams.editparts.BPDataObjectPart;
 import com.lanronia.ui.domain.bp.diagrams.editparts.BPLanePart;
 import com.lanronia.ui.domain.bp.diagrams.editparts.BPMessageItemPart;
 import com.lanronia.ui.domain.bp.diagrams.editparts.BPSubProcessPart;
@@ -74,6 +75,7 @@ import org.eclipse.gef.requests.CreateConnectionRequest;
 import org.eclipse.gef.requests.CreateRequest;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
@@ -350,6 +352,36 @@ public class BPDiagramEditorTest
 		menu.notifyListeners(SWT.Hide, new Event());
 		// an item per type the event becomes: no catch, throw or boundary item that would make an end event a start event
 		assertEquals(Arrays.asList("Off Page", "End", "Intermediate", "Start"), types); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	}
+
+	/** Shows the part's context menu, clicks the item with that text and returns the items' ids. */
+	private List<String> menu(EditPart part, String click)
+	{
+		editor.getGraphicalViewer().select(part);
+		Menu menu = editor.getGraphicalViewer().getControl().getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		List<String> ids = new ArrayList<String>();
+		for (MenuItem item : menu.getItems())
+		{
+			if (item.getData() instanceof IContributionItem)
+				ids.add(((IContributionItem) item.getData()).getId());
+			if (item.getText().equals(click) && item.isEnabled())
+				item.notifyListeners(SWT.Selection, new Event());
+		}
+		menu.notifyListeners(SWT.Hide, new Event());
+		return ids;
+	}
+
+	/** The state label's menu hides the data object's state; the business-process diagram's menu has no conceptual-diagram export. */
+	@Test
+	public void stateLabelMenuHidesTheStateAndDiagramMenuHasNoConceptualExport()
+	{
+		BPDataObjectPart dataObject = (BPDataObjectPart) create("BPDataObjectGM", "DataObject", 120, 40); //$NON-NLS-1$ //$NON-NLS-2$
+		dataObject.getModel().setShowState(true);
+		flush();
+		assertTrue(menu(dataObject.getLabelManager().getLabelPart(1), "Show State").contains("com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.ShowStateDelegate")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertFalse(dataObject.getModel().showsState());
+		assertFalse(menu(editor.getGraphicalViewer().getContents(), null).contains("com.lanronia.cmimportexport.action2")); //$NON-NLS-1$
 	}
 
 	private <T> T find(Class<T> type)
