@@ -351,6 +351,21 @@ public class ModelViewTest
 		assertFalse(plans.toString(), plans.contains(export) || plans.contains(csv));
 	}
 
+	/** Insert Lane and Reorder Lane are offered on the pools and lanes of business-process models only. */
+	@Test
+	public void laneItemsAreOfferedOnPoolsNotOnEntities()
+	{
+		CreateElementCommand pool = new CreateElementCommand(project, "BPPool", "Sales Pool"); //$NON-NLS-1$ //$NON-NLS-2$
+		ETCommandManager.getInstance().execute(pool);
+		CreateProjectCommand cdm = new CreateProjectCommand(workspace, "Terms", ProjectType.Project, Nature.CDM); //$NON-NLS-1$
+		ETCommandManager.getInstance().execute(cdm);
+		CreateElementCommand entity = new CreateElementCommand(cdm.getProject(), "CMBusinessEntity", "Customer"); //$NON-NLS-1$ //$NON-NLS-2$
+		ETCommandManager.getInstance().execute(entity);
+		assertTrue(menuIds(pool.getCreatedElement()).contains("insertLane")); //$NON-NLS-1$
+		List<String> ids = menuIds(entity.getCreatedElement());
+		assertFalse(ids.toString(), ids.contains("insertLane") || ids.contains("com.lanronia.ui.domain.bp.actions.ReorderLaneDelegate")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	@Test
 	public void conceptualModelsMenuUpdatesItFromTheDataModellingTool()
 	{
