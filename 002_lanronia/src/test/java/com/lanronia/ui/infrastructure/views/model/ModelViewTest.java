@@ -301,7 +301,7 @@ public class ModelViewTest
 		return offered;
 	}
 
-	/** Shows the menu and its submenus, adds the ids of their items to ids and clicks the item with that text. */
+	/** Shows the menu, adds the ids of its items to ids and clicks the item with that text; without a text, goes through the submenus. */
 	private static boolean click(Menu menu, String text, List<String> ids)
 	{
 		boolean offered = false;
@@ -310,8 +310,8 @@ public class ModelViewTest
 		{
 			if (item.getData() instanceof IContributionItem)
 				ids.add(((IContributionItem) item.getData()).getId());
-			if (item.getMenu() != null)
-				offered |= click(item.getMenu(), text, ids);
+			if (text == null && item.getMenu() != null)
+				click(item.getMenu(), null, ids);
 			else if (item.getText().equals(text))
 			{
 				offered = true;
