@@ -29,6 +29,10 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
@@ -134,6 +138,37 @@ public class CSVImportManagerTest {
 			for (Button button : Widgets.find((Composite) wizard.getPage("NewOrUpdate").getControl(), Button.class))
 				choices.add(button.getText());
 			assertEquals("[Create new business element(s), Update existing business element]", choices.toString());
+		} finally {
+			dialog.close();
+		}
+	}
+
+	@Test
+	public void validationPageShowsEachMessageUnderTheMessageColumn() throws Exception {
+		File file = tmp.newFile("entities.csv");
+		Files.write(file.toPath(), ("Name,Description,Notes,AttributeName,AttributeDescription,AttributeNotes,Datatype,Optionality\r\n"
+				+ "Customer,,,Id,,,,Required\r\n").getBytes(StandardCharsets.UTF_8));
+		CSVImportWizard wizard = new CSVImportWizard();
+		// as when the import is started on a conceptual model
+		wizard.setDefaultType(CSVType.CMBusinessEntity);
+		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+		dialog.create();
+		// loading the file runs the event loop, where the test harness closes each dialog it finds
+		dialog.getShell().setData(null);
+		try {
+			Widgets.find((Composite) wizard.getPage("FileSelection").getControl(), Text.class).get(0).setText(file.getPath());
+			Widgets.press(dialog.getShell(), IDialogConstants.NEXT_LABEL);
+			Tree models = Widgets.find((Composite) wizard.getPage("ModelSelection").getControl(), Tree.class).get(0);
+			models.getItem(0).setExpanded(true);
+			Event event = new Event();
+			event.item = models.getItem(0).getItem(0);
+			models.setSelection(models.getItem(0).getItem(0));
+			models.notifyListeners(SWT.Selection, event);
+			Widgets.press(dialog.getShell(), IDialogConstants.NEXT_LABEL);
+			Table table = Widgets.find((Composite) wizard.getPage("FileValidation").getControl(), Table.class).get(0);
+			assertEquals("Message", table.getColumn(0).getText());
+			assertTrue(table.getItem(0).getText(0), table.getItem(0).getText(0).contains("Optionality"));
+			assertEquals("2", table.getItem(0).getText(1));
 		} finally {
 			dialog.close();
 		}
