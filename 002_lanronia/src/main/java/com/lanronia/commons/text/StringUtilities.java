@@ -139,12 +139,12 @@ public class StringUtilities
 	}
 
 	/**
-	 * As getValidFileName, and also drops the characters in moreInvalidChars: with "." a name
-	 * that is to get its own extension loses its dots.
+	 * As getValidFileName, with each character a file system would not accept replaced by
+	 * replacement ("" drops it).
 	 */
-	public static String getValidFileName(String name, String moreInvalidChars)
+	public static String getValidFileName(String name, String replacement)
 	{
-		return replaceInvalid(name, INVALID_FILENAME_CHARS + moreInvalidChars, ""); //$NON-NLS-1$
+		return replaceInvalid(name, INVALID_FILENAME_CHARS, replacement);
 	}
 
 	/**

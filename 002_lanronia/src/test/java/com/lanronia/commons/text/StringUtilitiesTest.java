@@ -16,7 +16,7 @@ public class StringUtilitiesTest {
 		assertEquals("Order Process (v2)", StringUtilities.getValidFileName("Order Process (v2)"));
 		assertEquals("ab", StringUtilities.getValidFileName("a/\\:*?\"<>|b"));
 		assertEquals("a_b_c", StringUtilities.getValidFileNameReplace("a?b:c", "_"));
-		assertEquals("v12", StringUtilities.getValidFileName("v1.2", "."));
+		assertEquals("v1.2", StringUtilities.getValidFileName("v1?2", "."));
 		assertEquals("Main", StringUtilities.getValidFileName2("Main. "));
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lanronia.cmimportexport.preferences.DM1ImportExportPreferencePage;
+import com.lanronia.cmimportexport.wizard.export.ExportDialog;
 import com.lanronia.cmshared.infrastructure.core.ICMBusinessEntity;
 import com.lanronia.cmshared.ui.commands.CreateBusinessAttributeCommand;
 import com.lanronia.dm1import.core.ERImport;
@@ -34,14 +35,17 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.jface.preference.PreferenceNode;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
 import org.junit.Rule;
@@ -199,5 +203,24 @@ public class DM1ExportTest {
 		String[] column = tables.get("Attribute").get(1);
 		assertEquals(value(tables, "Entity", table, "Entity_ID"), value(tables, "Attribute", column, "Entity_ID"));
 		assertNotNull(tables.get("MetaTable"));
+	}
+
+	@Test
+	public void exportDialogTakesTheModelsOwnFileNameAsItOffersIt() throws Exception {
+		IProject model = workspace.get().createProject(null, "Model", Nature.CDM, ProjectType.Project);
+		create(model, "CMBusinessEntity", "Order");
+		ExportDialog dialog = new ExportDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), model);
+		dialog.create();
+		try {
+			List<Text> texts = Widgets.find(dialog.getShell(), Text.class);
+			assertEquals("Model.dm1", texts.get(0).getText());
+			texts.get(1).setText(out.getRoot().getPath());
+			Widgets.press(dialog.getShell(), "Include All Elements");
+			for (Button button : Widgets.find(dialog.getShell(), Button.class))
+				if (IDialogConstants.OK_LABEL.equals(button.getText()))
+					assertTrue(button.isEnabled());
+		} finally {
+			dialog.close();
+		}
 	}
 }
