@@ -209,6 +209,13 @@ public class FileSelectionPage extends CSVImportWizardPage
             Button button = new Button(group, SWT.RADIO);
             button.setText(type.getDisplayString());
             button.setData(type);
+            button.addSelectionListener(new SelectionAdapter()
+            {
+                public void widgetSelected(SelectionEvent e)
+                {
+                    enablePageComplete();
+                }
+            });
 
             // store button
             typeButtons.add(button);

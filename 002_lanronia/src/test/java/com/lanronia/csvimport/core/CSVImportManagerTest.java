@@ -173,4 +173,24 @@ public class CSVImportManagerTest {
 			dialog.close();
 		}
 	}
+
+	@Test
+	public void choosingTheTypeAfterTheFileCompletesTheFirstPage() throws Exception {
+		File file = tmp.newFile("elements.csv");
+		Files.write(file.toPath(), "Name,Data Type,Description,Notes\r\nAmount,,,\r\n".getBytes(StandardCharsets.UTF_8));
+		CSVImportWizard wizard = new CSVImportWizard();
+		// as File > Import > CSV File with nothing selected in the model tree
+		wizard.setDefaultType(null);
+		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+		dialog.create();
+		try {
+			Composite page = (Composite) wizard.getPage("FileSelection").getControl();
+			Widgets.find(page, Text.class).get(0).setText(file.getPath());
+			assertTrue(!wizard.getPage("FileSelection").isPageComplete());
+			Widgets.press(page, "Business &elements");
+			assertTrue(wizard.getPage("FileSelection").isPageComplete());
+		} finally {
+			dialog.close();
+		}
+	}
 }
