@@ -291,6 +291,8 @@ public class FindDialog extends TrayDialog {
 				// Perform search
 				searchManager.find(criteria);
 				foundList = searchManager.getResults();
+				// Backward starts past the last match, so it visits the matches from the last one.
+				foundPosition = backwardButton.getSelection() ? foundList.size() : -1;
 
 			}
 
@@ -302,8 +304,7 @@ public class FindDialog extends TrayDialog {
 			}
 
 			// Stepping stops one past either end: with 3 matches, Forward visits 0, 1, 2, then 3
-			// reports no more; Backward from 3 returns to 2. From -1, Backward stays put and
-			// reports no more.
+			// reports no more; Backward from 3 returns to 2, and from 0 goes to -1 and reports no more.
 			if (forwardButton.getSelection() && foundPosition < foundList.size()) {
 				foundPosition++;
 			}

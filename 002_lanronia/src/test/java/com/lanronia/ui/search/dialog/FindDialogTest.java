@@ -129,6 +129,17 @@ public class FindDialogTest
 	@Test
 	public void findNextSelectsTheMatchingElementsOnTheActiveDiagram()
 	{
+		findNextSelectsBothMatches(false);
+	}
+
+	@Test
+	public void findNextBackwardSelectsTheMatchesFromTheLastOne()
+	{
+		findNextSelectsBothMatches(true);
+	}
+
+	private void findNextSelectsBothMatches(boolean backward)
+	{
 		IProject project = workspace.createProject(null, "Sales", Nature.BP, ProjectType.Project); //$NON-NLS-1$
 		IProxyDiagram proxy = DiagramHelper.createDiagram(project, "Find", DiagramKind.GENERIC_DIAGRAM.getExtension(), //$NON-NLS-1$
 				DiagramKind.GENERIC_DIAGRAM.name());
@@ -149,6 +160,8 @@ public class FindDialogTest
 		Shell dialog = findDialog.getShell();
 		try
 		{
+			find(dialog, Button.class, "F&orward").setSelection(!backward); //$NON-NLS-1$
+			find(dialog, Button.class, "&Backward").setSelection(backward); //$NON-NLS-1$
 			find(dialog, Combo.class, null).setText("order"); //$NON-NLS-1$
 			Button next = null;
 			for (String label : new String[] { "&Find Next", "Find Next", "&Find" }) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
