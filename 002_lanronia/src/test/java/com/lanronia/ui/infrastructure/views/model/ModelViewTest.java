@@ -30,7 +30,9 @@ import com.lanronia.infrastructure.core.metamodel.structure.Artifact;
 import com.lanronia.ui.infrastructure.actions.FindInModelViewAction;
 import com.lanronia.ui.infrastructure.dnd.ModelViewDNDImplementor;
 import com.lanronia.ui.infrastructure.dnd.TreeElementsTransfer;
+import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.DiagramTreeElement;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.TreeElement;
+import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
 import com.lanronia.ui.infrastructure.views.model.filtering.FilterStatusLineContributionItem;
 import com.lanronia.ui.infrastructure.views.model.filtering.ModelViewFilterDialog;
 import com.lanronia.ui.infrastructure.views.model.filtering.ModelViewProductLevelFilter;
@@ -364,6 +366,25 @@ public class ModelViewTest
 		assertTrue(menuIds(pool.getCreatedElement()).contains("insertLane")); //$NON-NLS-1$
 		List<String> ids = menuIds(entity.getCreatedElement());
 		assertFalse(ids.toString(), ids.contains("insertLane") || ids.contains("com.lanronia.ui.domain.bp.actions.ReorderLaneDelegate")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** An open model's menu offers Close, not Open; a closed diagram's offers Open Diagram, not Close Diagram nor the impact-analysis update. */
+	@Test
+	public void openAndCloseItemsFollowWhetherTheModelOrDiagramIsOpen()
+	{
+		DiagramHelper.createDiagram(project, "Flow", "edbb", "ACTIVITY_DIAGRAM"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		List<String> ids = menuIds(project);
+		assertTrue(ids.toString(), ids.contains("com.lanronia.ui.infrastructure.closeProject") && !ids.contains("com.lanronia.ui.infrastructure.openProject")); //$NON-NLS-1$ //$NON-NLS-2$
+		visibleLabels();
+		List<TreeItem> items = new ArrayList<TreeItem>();
+		collectItems(view.getViewer().getTree().getItems(), items);
+		for (TreeItem item : items)
+			if (item.getData() instanceof DiagramTreeElement)
+				view.getViewer().setSelection(new StructuredSelection(item.getData()));
+		ids.clear();
+		click(view.getViewer().getControl().getMenu(), null, ids);
+		assertTrue(ids.toString(), ids.contains("com.lanronia.ui.infrastructure.openDiagram")); //$NON-NLS-1$
+		assertFalse(ids.toString(), ids.contains("com.lanronia.ui.infrastructure.closeDiagram") || ids.contains("com.lanronia.general.ui.actions.UpdateImpactAnalysisDiagramActionDelegate.tree")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test

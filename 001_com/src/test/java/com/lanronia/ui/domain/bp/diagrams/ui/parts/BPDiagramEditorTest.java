@@ -381,7 +381,8 @@ public class BPDiagramEditorTest
 		flush();
 		assertTrue(menu(dataObject.getLabelManager().getLabelPart(1), "Show State").contains("com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.ShowStateDelegate")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertFalse(dataObject.getModel().showsState());
-		assertFalse(menu(editor.getGraphicalViewer().getContents(), null).contains("com.lanronia.cmimportexport.action2")); //$NON-NLS-1$
+		List<String> ids = menu(editor.getGraphicalViewer().getContents(), null);
+		assertFalse(ids.toString(), ids.contains("com.lanronia.cmimportexport.action2") || ids.contains("com.lanronia.general.ui.actions.AutoArrangeImpactAnalysisDiagramActionDelegate")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	private <T> T find(Class<T> type)
