@@ -222,11 +222,12 @@ public abstract class BPEvent extends ActivityNode implements IBPEvent, INamespa
     {
         boolean known = false;
         
-        // Only these three class names are accepted. Null and empty names are rejected.
+        // Only these four class names are accepted. Null and empty names are rejected.
         if(typeName != null && typeName.length() > 0 &&
                 (typeName.equals("BPStartEvent") ||  //$NON-NLS-1$
                  typeName.equals("BPIntermediateEvent") ||  //$NON-NLS-1$
-                 typeName.equals("BPEndEvent") ) ) //$NON-NLS-1$
+                 typeName.equals("BPEndEvent") || //$NON-NLS-1$
+                 typeName.equals("BPOffPageConnector") ) ) //$NON-NLS-1$
             known = true;
         
         return known;

@@ -10,6 +10,7 @@ import com.lanronia.infrastructure.bp.flowObject.activity.subprocess.IBPSubProce
 import com.lanronia.infrastructure.bp.flowObject.activity.task.IBPTask;
 import com.lanronia.infrastructure.bp.flowObject.activity.task.internal.BPTask;
 import com.lanronia.infrastructure.bp.flowObject.activity.task.internal.BPTaskType;
+import com.lanronia.infrastructure.bp.flowObject.event.BPEventType;
 import com.lanronia.infrastructure.bp.flowObject.event.IBPEvent;
 import com.lanronia.infrastructure.bp.swimlane.IBPPool;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
@@ -383,6 +384,29 @@ public class BPDiagramEditorTest
 		assertFalse(dataObject.getModel().showsState());
 		List<String> ids = menu(editor.getGraphicalViewer().getContents(), null);
 		assertFalse(ids.toString(), ids.contains("com.lanronia.cmimportexport.action2") || ids.contains("com.lanronia.general.ui.actions.AutoArrangeImpactAnalysisDiagramActionDelegate")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** Event Type > Off Page makes the start event an off-page connector. */
+	@Test
+	public void eventTypeOffPageMakesTheEventAnOffPageConnector()
+	{
+		EditPart start = create("BPEventGM", "Start", 20, 40); //$NON-NLS-1$ //$NON-NLS-2$
+		editor.getGraphicalViewer().select(start);
+		Menu menu = editor.getGraphicalViewer().getControl().getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		for (MenuItem item : menu.getItems())
+			if ("Event Type".equals(item.getText())) //$NON-NLS-1$
+			{
+				item.getMenu().notifyListeners(SWT.Show, new Event());
+				for (MenuItem each : item.getMenu().getItems())
+					if ("Off Page".equals(each.getText())) //$NON-NLS-1$
+					{
+						each.setSelection(true);
+						each.notifyListeners(SWT.Selection, new Event());
+					}
+			}
+		menu.notifyListeners(SWT.Hide, new Event());
+		assertEquals(BPEventType.OffPage, ((IBPEvent) start.getAdapter(IBPEvent.class)).getEventType());
 	}
 
 	private <T> T find(Class<T> type)
