@@ -2,11 +2,14 @@ package com.lanronia.ui.infrastructure.wizard;
 
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.INamespace;
+import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.WorkspaceContentProvider;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.WorkspaceLabelProvider;
+import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.ProjectProxyTreeElement;
 
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
@@ -83,7 +86,8 @@ public class NamespaceSelectionDialog extends Dialog {
 	 * property.
 	 */
 	protected void populateNamespace() {
-		mNamespace = null;
+		Object selected = ((IStructuredSelection) mTreeViewer.getSelection()).getFirstElement();
+		mNamespace = selected instanceof IAdaptable ? (INamespace) ((IAdaptable) selected).getAdapter(INamespace.class) : null;
 	}
 	
 	/**
@@ -93,7 +97,9 @@ public class NamespaceSelectionDialog extends Dialog {
 	 */	
 	protected void initializeTreeViewer() {
 		if (mTree != null && mParentElement != null) {
-			mParentElement.getProject();
+			mTreeViewer.setContentProvider(new WorkspaceContentProvider(WorkspaceContentProvider.RootDisplayType.Element));
+			setTreeFilter();
+			mTreeViewer.setInput(new ProjectProxyTreeElement(null, mParentElement.getProject()));
 		}
 	}
 	

@@ -144,7 +144,7 @@ public abstract class NewGenericPage extends WizardPage
             @Override
             public void widgetSelected(SelectionEvent e)
             {
-                showNamespaceDialog();
+                abr.namespaces.addAndSelectNamespace(showNamespaceDialog(), comboNamespace);
             }
         });
 

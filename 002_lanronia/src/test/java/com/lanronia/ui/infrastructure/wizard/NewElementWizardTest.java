@@ -15,11 +15,16 @@ import com.lanronia.ui.infrastructure.support.UiProductHelper;
 
 import java.io.File;
 
+import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchWizard;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Rule;
@@ -55,5 +60,41 @@ public class NewElementWizardTest {
 		Widgets.press(dialog.getShell(), "&Finish");
 		assertTrue(task.getElements().isEmpty());
 		assertEquals(2, model.getElements().size());
+	}
+
+	@Test
+	public void namespaceButtonListsTheModelsNamespacesAndTakesThePickedOne() {
+		IProject model = product.get().createWorkspace(new File(tmp.getRoot(), "Pick.exw").getPath(), "Pick")
+				.createProject(null, "Model", Nature.BP, ProjectType.Project);
+		CreateElementCommand take = new CreateElementCommand(model, "BPTask", "Take");
+		CreateElementCommand other = new CreateElementCommand(model, "BPTask", "Other");
+		ETCommandManager.getInstance().execute(take);
+		ETCommandManager.getInstance().execute(other);
+		IWorkbenchWizard wizard = UiProductHelper.getApplicationFor(take.getCreatedElement()).getNewWizard("Element");
+		wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(take.getCreatedElement()));
+		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+		dialog.create();
+		Listener picker = event -> {
+			if (event.widget.getData() instanceof NamespaceSelectionDialog) {
+				NamespaceSelectionDialog pick = (NamespaceSelectionDialog) event.widget.getData();
+				event.display.asyncExec(() -> {
+					if (pick.getShell() == null)
+						return;
+					for (TreeItem item : pick.mTree.getItems())
+						if (((IAdaptable) item.getData()).getAdapter(IElement.class) == other.getCreatedElement())
+							pick.mTreeViewer.setSelection(new StructuredSelection(item.getData()));
+					Widgets.press(pick.getShell(), IDialogConstants.OK_LABEL);
+				});
+			}
+		};
+		Display.getCurrent().addFilter(SWT.Show, picker);
+		try {
+			Widgets.press(dialog.getShell(), "&...");
+		} finally {
+			Display.getCurrent().removeFilter(SWT.Show, picker);
+		}
+		assertEquals("Model::Other", Widgets.find(dialog.getShell(), Combo.class).get(0).getText());
+		Widgets.press(dialog.getShell(), "&Finish");
+		assertEquals(1, other.getCreatedElement().getElements().size());
 	}
 }
