@@ -276,21 +276,18 @@ public class CMDiagramEditingTest {
 	}
 
 	@Test
-	public void showLabelInTheMenuOfARelationshipsLabelHidesIt() {
-		CMConnectingObjectPart billed = (CMConnectingObjectPart) connect("cdm.oneToMany", entity(40), entity(300));
+	public void showLabelInTheMenuOfARelationshipsOrALinksLabelHidesIt() {
+		EditPart order = entity(40);
+		EditPart invoice = entity(300);
+		CMConnectingObjectPart billed = (CMConnectingObjectPart) connect("cdm.oneToMany", order, invoice);
 		billed.setLabelVisible(CMLabelType.LABEL_NAME, true);
-		GraphicalEditPart label = (GraphicalEditPart) billed.getChildren().get(0);
-		editor.getGraphicalViewer().select(label);
-		item(editor.getGraphicalViewer().getControl().getMenu(), "Show Label").notifyListeners(SWT.Selection, new Event());
-		flush();
-		assertFalse(label.getFigure().isVisible());
+		showLabelHides((GraphicalEditPart) billed.getChildren().get(0));
+		LinkPart link = (LinkPart) connect("ref.link", order, invoice);
+		link.setLabelVisible(LabelType.LABEL_NAME, true);
+		showLabelHides((GraphicalEditPart) link.getChildren().get(0));
 	}
 
-	@Test
-	public void showLabelInTheMenuOfALinksLabelHidesIt() {
-		LinkPart link = (LinkPart) connect("ref.link", entity(40), entity(300));
-		link.setLabelVisible(LabelType.LABEL_NAME, true);
-		GraphicalEditPart label = (GraphicalEditPart) link.getChildren().get(0);
+	private void showLabelHides(GraphicalEditPart label) {
 		editor.getGraphicalViewer().select(label);
 		item(editor.getGraphicalViewer().getControl().getMenu(), "Show Label").notifyListeners(SWT.Selection, new Event());
 		flush();

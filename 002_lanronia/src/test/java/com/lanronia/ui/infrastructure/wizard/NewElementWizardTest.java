@@ -14,6 +14,8 @@ import com.lanronia.tests.Widgets;
 import com.lanronia.ui.infrastructure.support.UiProductHelper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -42,17 +44,30 @@ public class NewElementWizardTest {
 	@Rule
 	public UiProduct product = new UiProduct();
 
-	@Test
-	public void finishCreatesTheElementInTheChosenNamespace() {
-		IProject model = product.get().createWorkspace(new File(tmp.getRoot(), "New.exw").getPath(), "New")
+	private IProject model;
+
+	private final List<IElement> tasks = new ArrayList<IElement>();
+
+	/** New > Element opened on the first of the tasks of these names, made in a new BP model. */
+	private WizardDialog newElementWizard(String... taskNames) {
+		model = product.get().createWorkspace(new File(tmp.getRoot(), "New.exw").getPath(), "New")
 				.createProject(null, "Model", Nature.BP, ProjectType.Project);
-		CreateElementCommand create = new CreateElementCommand(model, "BPTask", "Take");
-		ETCommandManager.getInstance().execute(create);
-		IElement task = create.getCreatedElement();
-		IWorkbenchWizard wizard = UiProductHelper.getApplicationFor(task).getNewWizard("Element");
-		wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(task));
+		for (String name : taskNames) {
+			CreateElementCommand create = new CreateElementCommand(model, "BPTask", name);
+			ETCommandManager.getInstance().execute(create);
+			tasks.add(create.getCreatedElement());
+		}
+		IWorkbenchWizard wizard = UiProductHelper.getApplicationFor(tasks.get(0)).getNewWizard("Element");
+		wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(tasks.get(0)));
 		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
 		dialog.create();
+		return dialog;
+	}
+
+	@Test
+	public void finishCreatesTheElementInTheChosenNamespace() {
+		WizardDialog dialog = newElementWizard("Take");
+		IElement task = tasks.get(0);
 		Combo namespace = Widgets.find(dialog.getShell(), Combo.class).get(0);
 		assertEquals("Model::Take", namespace.getText());
 		namespace.setText("Model");
@@ -64,16 +79,8 @@ public class NewElementWizardTest {
 
 	@Test
 	public void namespaceButtonListsTheModelsNamespacesAndTakesThePickedOne() {
-		IProject model = product.get().createWorkspace(new File(tmp.getRoot(), "Pick.exw").getPath(), "Pick")
-				.createProject(null, "Model", Nature.BP, ProjectType.Project);
-		CreateElementCommand take = new CreateElementCommand(model, "BPTask", "Take");
-		CreateElementCommand other = new CreateElementCommand(model, "BPTask", "Other");
-		ETCommandManager.getInstance().execute(take);
-		ETCommandManager.getInstance().execute(other);
-		IWorkbenchWizard wizard = UiProductHelper.getApplicationFor(take.getCreatedElement()).getNewWizard("Element");
-		wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(take.getCreatedElement()));
-		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
-		dialog.create();
+		WizardDialog dialog = newElementWizard("Take", "Other");
+		IElement other = tasks.get(1);
 		Listener picker = event -> {
 			if (event.widget.getData() instanceof NamespaceSelectionDialog) {
 				NamespaceSelectionDialog pick = (NamespaceSelectionDialog) event.widget.getData();
@@ -81,7 +88,7 @@ public class NewElementWizardTest {
 					if (pick.getShell() == null)
 						return;
 					for (TreeItem item : pick.mTree.getItems())
-						if (((IAdaptable) item.getData()).getAdapter(IElement.class) == other.getCreatedElement())
+						if (((IAdaptable) item.getData()).getAdapter(IElement.class) == other)
 							pick.mTreeViewer.setSelection(new StructuredSelection(item.getData()));
 					Widgets.press(pick.getShell(), IDialogConstants.OK_LABEL);
 				});
@@ -95,6 +102,6 @@ public class NewElementWizardTest {
 		}
 		assertEquals("Model::Other", Widgets.find(dialog.getShell(), Combo.class).get(0).getText());
 		Widgets.press(dialog.getShell(), "&Finish");
-		assertEquals(1, other.getCreatedElement().getElements().size());
+		assertEquals(1, other.getElements().size());
 	}
 }

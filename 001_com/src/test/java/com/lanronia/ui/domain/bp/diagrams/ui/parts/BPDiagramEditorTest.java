@@ -302,36 +302,39 @@ public class BPDiagramEditorTest
 		assertTrue(items.toString(), items.contains("Grid Viewtrue")); //$NON-NLS-1$
 	}
 
-	/** Shows the part's context menu and clicks the item of its Transform menu with that text; returns the Transform menu's texts. */
-	private List<String> transform(EditPart part, String click)
+	/** Shows the part's context menu and clicks the item of its submenu of that name with that text; returns the submenu's texts. */
+	private List<String> submenu(EditPart part, String name, String click)
 	{
 		editor.getGraphicalViewer().select(part);
 		Menu menu = editor.getGraphicalViewer().getControl().getMenu();
 		menu.notifyListeners(SWT.Show, new Event());
-		List<String> transforms = new ArrayList<String>();
+		List<String> texts = new ArrayList<String>();
 		for (MenuItem item : menu.getItems())
-			if ("Transform".equals(item.getText())) //$NON-NLS-1$
+			if (name.equals(item.getText()))
 			{
 				item.getMenu().notifyListeners(SWT.Show, new Event());
 				for (MenuItem each : item.getMenu().getItems())
 				{
-					transforms.add(each.getText());
+					texts.add(each.getText());
 					if (each.getText().equals(click) && each.isEnabled())
+					{
+						each.setSelection(true);
 						each.notifyListeners(SWT.Selection, new Event());
+					}
 				}
 			}
 		menu.notifyListeners(SWT.Hide, new Event());
-		return transforms;
+		return texts;
 	}
 
 	@Test
 	public void taskContextMenuListsEachTransformOnce()
 	{
 		EditPart task = create("BPTaskGM", "Task", 120, 40); //$NON-NLS-1$ //$NON-NLS-2$
-		assertEquals(Arrays.asList("Call Task", "Task", "Independent Sub-Process", "Embedded Sub-Process"), transform(task, "Call Task")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(Arrays.asList("Call Task", "Task", "Independent Sub-Process", "Embedded Sub-Process"), submenu(task, "Transform", "Call Task")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(BPTask.TaskCategory.Call, ((IBPTask) task.getAdapter(IBPTask.class)).getTaskCategory());
 		BPChoreographyPart choreography = (BPChoreographyPart) create("BPChoreographyGM", "Choreography", 60, 220); //$NON-NLS-1$ //$NON-NLS-2$
-		assertTrue(transform(choreography, "Call Choreography").contains("Choreography")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(submenu(choreography, "Transform", "Call Choreography").contains("Choreography")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(BPChoreography.ChoreographyCategory.Call, choreography.getBPChoreography().getChoreographyCategory());
 	}
 
@@ -339,18 +342,7 @@ public class BPDiagramEditorTest
 	public void eventTypeMenuOffersTheTypesAnEventIsTransformedTo()
 	{
 		EditPart end = create("BPEventGM", "End", 20, 40); //$NON-NLS-1$ //$NON-NLS-2$
-		editor.getGraphicalViewer().select(end);
-		Menu menu = editor.getGraphicalViewer().getControl().getMenu();
-		menu.notifyListeners(SWT.Show, new Event());
-		List<String> types = new ArrayList<String>();
-		for (MenuItem item : menu.getItems())
-			if ("Event Type".equals(item.getText())) //$NON-NLS-1$
-			{
-				item.getMenu().notifyListeners(SWT.Show, new Event());
-				for (MenuItem each : item.getMenu().getItems())
-					types.add(each.getText());
-			}
-		menu.notifyListeners(SWT.Hide, new Event());
+		List<String> types = submenu(end, "Event Type", null); //$NON-NLS-1$
 		// an item per type the event becomes: no catch, throw or boundary item that would make an end event a start event
 		assertEquals(Arrays.asList("Off Page", "End", "Intermediate", "Start"), types); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
@@ -391,21 +383,7 @@ public class BPDiagramEditorTest
 	public void eventTypeOffPageMakesTheEventAnOffPageConnector()
 	{
 		EditPart start = create("BPEventGM", "Start", 20, 40); //$NON-NLS-1$ //$NON-NLS-2$
-		editor.getGraphicalViewer().select(start);
-		Menu menu = editor.getGraphicalViewer().getControl().getMenu();
-		menu.notifyListeners(SWT.Show, new Event());
-		for (MenuItem item : menu.getItems())
-			if ("Event Type".equals(item.getText())) //$NON-NLS-1$
-			{
-				item.getMenu().notifyListeners(SWT.Show, new Event());
-				for (MenuItem each : item.getMenu().getItems())
-					if ("Off Page".equals(each.getText())) //$NON-NLS-1$
-					{
-						each.setSelection(true);
-						each.notifyListeners(SWT.Selection, new Event());
-					}
-			}
-		menu.notifyListeners(SWT.Hide, new Event());
+		submenu(start, "Event Type", "Off Page"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(BPEventType.OffPage, ((IBPEvent) start.getAdapter(IBPEvent.class)).getEventType());
 	}
 
