@@ -72,6 +72,8 @@ public abstract class NewModelActionDelegate implements IWorkbenchWindowActionDe
         Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
         // create and open the new model dialog
         NewModelDialog modelDialog = new NewModelDialog(shell);
+        // the kind of model the user picked (Business Process, Conceptual) is the one the dialog starts with
+        modelDialog.setNature(getApplicationPlugin().getNature());
         modelDialog.setNamespace(selectedObject);
         int dialogOpen = modelDialog.open();// blocks until the dialog is closed
 

@@ -817,6 +817,15 @@ public class NewModelDialog extends TitleAreaDialog {
 		return modelType.getNature();
 	}
 
+	/**
+	 * The dialog starts with the model type of the given nature; a selected model's nature still wins.
+	 */
+	public void setNature(Nature nature) {
+		for (ModelType type : ModelType.values())
+			if (type.getNature() == nature)
+				modelType = type;
+	}
+
 	public Label getValidateBpmnLabel() {
 		return validateBpmnLabel;
 	}
