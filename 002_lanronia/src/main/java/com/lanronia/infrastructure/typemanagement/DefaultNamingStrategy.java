@@ -66,10 +66,12 @@ public class DefaultNamingStrategy implements NamingStrategy {
 			// the proposed name is not unique
 			// Strip the trailing number from the proposed name and find the next free one
 
-			// only trailing digits are stripped; digits elsewhere are a valid part of a name
+			// only trailing digits are stripped; digits elsewhere are a valid part of a name. Behind a
+			// separator the number follows it, so trailing digits belong to the name (e.g. a
+			// relationship's target "Order1" in "Customer.Order1").
 			int pos = StringUtilities.findLastNonDigit(strName);
 			// When pos is not positive the whole name is kept as the base.
-			if (pos > 0)
+			if (pos > 0 && separator.length() == 0)
 			{
 				nameNoNumber = strName.substring(0, pos+1);
 			}

@@ -13,6 +13,7 @@ import com.lanronia.cmshared.infrastructure.core.RelationshipOptionality;
 import com.lanronia.cmshared.infrastructure.core.RelationshipType;
 import com.lanronia.general.infrastructure.core.DataTypeEnum;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.INamed;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
@@ -107,6 +108,15 @@ public class CMCommandsTest {
 		ETCommandManager.getInstance().getCommandStack().undo();
 		assertEquals(type, billed.getRelationshipType());
 		assertEquals(RelationshipOptionality.None, billed.getRelationshipOptionality());
+	}
+
+	@Test
+	public void secondRelationshipIsNumberedBehindATargetNameEndingInADigit() {
+		IElement entity = create(model, "CMBusinessEntity", "Business Entity");
+		IElement entity1 = create(model, "CMBusinessEntity", "Business Entity1");
+		new CMCombinedRelationFactory().createRelationship("CMRelationship", "Generic", entity, entity1);
+		INamed second = (INamed) new CMCombinedRelationFactory().createRelationship("CMRelationship", "Generic", entity, entity1);
+		assertEquals("Business Entity.Business Entity1_1", second.getName());
 	}
 
 	@Test
