@@ -144,16 +144,14 @@ public class CSImportMemento implements IElementMemento {
 	 * @param bpproces BPProcess to have the new owner assigned
 	 */
 	private void updateProcess(String owner, IElement bpproces){
-		// Each existing BPProcess child of the pool is removed, and the new process is added once
-		// for each removal. If the pool holds no BPProcess, the new one is not added here. An
-		// unknown owner throws, and setupOwner swallows the exception.
+		// Each existing BPProcess child of the pool is removed; the restore that creates the new
+		// process adds it to the pool. An unknown owner throws, and setupOwner swallows the exception.
 		IVersionableElement parentElement = ProductElementCache.INSTANCE.getElementByID(owner);
 		if(parentElement.getElementType().equals("BPPool")){
 			ETArrayList<IElement> children = new ETArrayList<IElement>(parentElement.getChildren(), IElement.class); 
 			for(IElement element : children){
 				if(element.getElementType().equals("BPProcess")){
 					parentElement.removeChild(element);  
-					parentElement.addChild(bpproces, -1);
 				}
 			}
 		}

@@ -35,6 +35,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -194,6 +195,7 @@ public class VisioImportTest {
 			assertEquals("Orders", ((BPDiagramEditor) editor).getName());
 			IBPPool pool = (IBPPool) ((BPDiagramEditor) editor).getChildPENamespace();
 			assertEquals(pool.getProcess(), task.getOwner());
+			assertEquals(1, Collections.frequency(pool.getChildren(), pool.getProcess()));
 			List<IElement> shown = new ArrayList<IElement>();
 			for (Object model : ((BPDiagramEditor) editor).getGraphicalViewer().getEditPartRegistry().keySet())
 				if (model instanceof IElementGM)
