@@ -39,6 +39,10 @@ public class WebReportControllerTest {
 		product = new Product();
 		CoreProductManager.instance().setCoreProduct(product);
 		location = new File(tmp.getRoot(), "Report.exw").getPath();
+		// a new workspace comes with its reference objects project, as File > New > Workspace makes it
+		CreateWorkspaceCommand create = new CreateWorkspaceCommand(location, "Report");
+		create.setSaveCurrent(false);
+		ETCommandManager.getInstance().execute(create);
 	}
 
 	@After
@@ -60,12 +64,8 @@ public class WebReportControllerTest {
 
 	@Test
 	public void reportHasFramesTreeAndAPagePerChosenElementWithItsDocumentation() throws Exception {
-		// a new workspace comes with its reference objects project, as File > New > Workspace makes it
-		CreateWorkspaceCommand create = new CreateWorkspaceCommand(location, "Report");
-		create.setSaveCurrent(false);
-		ETCommandManager.getInstance().execute(create);
 		// a process model: the model view of the edition these tests run in (behind the licence check) hides conceptual models
-		IProject model = create.getWorkspace().createProject(null, "Model", Nature.BP, ProjectType.Project);
+		IProject model = product.getWorkspaceManager().getWorkspace().createProject(null, "Model", Nature.BP, ProjectType.Project);
 		INamedElement sales = (INamedElement) FactoryRetriever.instance().createType("BPPool", null);
 		sales.setName("Sales");
 		((IDocumentable) sales).setDocumentation("Everything sold");
@@ -90,5 +90,17 @@ public class WebReportControllerTest {
 		assertTrue(pages, pages.contains("Sales"));
 		assertTrue(pages, pages.contains("Everything sold"));
 		assertTrue(pages, pages.contains("Ask finance"));
+	}
+
+	@Test
+	public void reportHasTheTreeIconsAndTheLogoItsPagesShow() {
+		String dir = new File(tmp.getRoot(), "site").getPath();
+		WebReportController controller = new WebReportController();
+		controller.setReportDirectory(dir);
+		assertTrue(controller.buildReportDirectory());
+		assertTrue(controller.generateSupportFiles());
+		for (String file : WebReportFileHelper.getSupportFiles())
+			assertTrue(file, new File(dir, "supportfiles/" + new File(file).getName()).length() > 0);
+		assertTrue(new File(dir, WebReportConstants.EMBT_LOGO).length() > 0);
 	}
 }
