@@ -1,5 +1,6 @@
 package com.lanronia.ui.infrastructure.gef.ui.actions;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.lanronia.infrastructure.businessrules.ProductLevel;
@@ -23,6 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.gef.ui.actions.ActionRegistry;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.TableItem;
@@ -30,6 +32,9 @@ import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.actions.ActionFactory.IWorkbenchAction;
+import org.eclipse.ui.actions.RetargetAction;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -89,12 +94,14 @@ public class GridViewActionDelegateTest {
 		return command.getCreatedElement();
 	}
 
-	@Test
-	public void entityOpensInAGridWithItsAttributes() {
+	/**
+	 * Grid View on a new business entity of a new model, with business attributes of the given names.
+	 */
+	private GridView openGrid(String... attributes) {
 		IProject model = workspace.createProject(null, "Model", Nature.CDM, ProjectType.Project);
 		IElement order = create(model, "CMBusinessEntity", "Order");
-		create(order, "CMBusinessAttribute", "Number");
-		create(order, "CMBusinessAttribute", "Total");
+		for (String attribute : attributes)
+			create(order, "CMBusinessAttribute", attribute);
 		GridViewActionDelegate delegate = new GridViewActionDelegate();
 		Action action = new Action() {
 		};
@@ -104,11 +111,28 @@ public class GridViewActionDelegateTest {
 
 		Object editor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 		assertTrue(String.valueOf(editor), editor instanceof GridView);
+		return (GridView) editor;
+	}
+
+	@Test
+	public void entityOpensInAGridWithItsAttributes() {
+		GridView grid = openGrid("Number", "Total");
 		List<String> cells = new ArrayList<String>();
-		GridView grid = (GridView) editor;
 		for (TableItem item : grid.getGridViewTable().getItems())
 			for (int i = 0; i < grid.getGridViewTable().getColumnCount(); i++)
 				cells.add(item.getText(i).trim());
 		assertTrue(cells.toString(), cells.contains("Number") && cells.contains("Total"));
+	}
+
+	@Test
+	public void filePrintIsHandledByTheActiveGrid() {
+		IWorkbenchAction print = ActionFactory.PRINT.create(PlatformUI.getWorkbench().getActiveWorkbenchWindow());
+		try {
+			GridView grid = openGrid();
+			assertSame(((ActionRegistry) grid.getAdapter(ActionRegistry.class)).getAction(ActionFactory.PRINT.getId()), ((RetargetAction) print).getActionHandler());
+			assertTrue(print.isEnabled());
+		} finally {
+			print.dispose();
+		}
 	}
 }
