@@ -116,15 +116,7 @@ public class EDOPropertySectionsTest {
 		Composite columns = (Composite) open(table, "columnsTab").getControl();
 		// Pressing the tab's button makes its view the active part.
 		page.activate(sheet);
-		select(columns, 1);
-		click(columns, "Edit Column");
-		MultiInstancePropertySheet edited = (MultiInstancePropertySheet) page.findViewReference(MultiInstancePropertySheet.ID,
-				second.getXMIID()).getView(false);
-		sheets.add(edited);
-		TabbedPropertySheetPage tabs = (TabbedPropertySheetPage) edited.getCurrentPage();
-		tabs.setSelectedTab("com.lanronia.ui.infrastructure.generalTab");
-		flush();
-		Composite controls = (Composite) tabs.getControl();
+		Composite controls = edit(columns, 1, second);
 		assertEquals(second.getDataType().getName(), ((CCombo) after(controls, "Data &type: ")).getText());
 		Widgets.press(controls, "Primary &key");
 		assertTrue(second.isPrimaryKey());
@@ -143,6 +135,15 @@ public class EDOPropertySectionsTest {
 		assertEquals(Arrays.asList("Column"), rows(columns));
 		manager.getCommandStack().undo();
 		assertEquals(Arrays.asList("Column1", "Column"), rows(columns));
+		// The column given back is as it was: deleted again, and shown by its own General tab.
+		manager.getCommandStack().redo();
+		manager.getCommandStack().undo();
+		select(columns, 0);
+		click(columns, "Delete Column");
+		assertEquals(Arrays.asList("Column"), rows(columns));
+		manager.getCommandStack().undo();
+		Column first = (Column) table.getColumns().get(0);
+		assertEquals(first.getDataType().getName(), ((CCombo) after(edit(columns, 0, first), "Data &type: ")).getText());
 	}
 
 	/** A table with two columns, in a new workspace shown in the model tree. */
@@ -181,6 +182,19 @@ public class EDOPropertySectionsTest {
 		tabs.setSelectedTab("com.lanronia.ui.infrastructure." + tab);
 		flush();
 		return tabs;
+	}
+
+	/** The General tab of the column's own property view, opened by Edit Column on the row of the Columns tab. */
+	private Composite edit(Composite columns, int row, Column column) {
+		select(columns, row);
+		click(columns, "Edit Column");
+		MultiInstancePropertySheet edited = (MultiInstancePropertySheet) page.findViewReference(MultiInstancePropertySheet.ID,
+				column.getXMIID()).getView(false);
+		sheets.add(edited);
+		TabbedPropertySheetPage tabs = (TabbedPropertySheetPage) edited.getCurrentPage();
+		tabs.setSelectedTab("com.lanronia.ui.infrastructure.generalTab");
+		flush();
+		return (Composite) tabs.getControl();
 	}
 
 	private static void select(Composite controls, int row) {

@@ -7,6 +7,8 @@ import com.lanronia.infrastructure.core.ElementUpdaterConfigurer;
 import com.lanronia.infrastructure.core.IElementMemento;
 import com.lanronia.infrastructure.core.IElementUpdater;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
+import com.lanronia.infrastructure.core.undoredo.ETCommand;
+import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
 import com.lanronia.infrastructure.core.utils.CopiedObjectUtilCache;
 import com.lanronia.infrastructure.core.utils.ProductElementCache;
 
@@ -338,18 +340,38 @@ public class VersionableElement implements IVersionableElement
 	}
 
 	/**
-	 * Takes the element out of its owner and out of the element cache, and announces it.
+	 * Takes the element out of its owner and out of the element cache, and announces it. Undo
+	 * gives it back undeleted and in the cache (its owner list through the removal recorded with
+	 * it); redo takes both again.
 	 */
 	public void delete()
 	{
 		if (mDeleted)
 			return;
-		mDeleted = true;
-		IVersionableElement current = getCurrent();
-		IVersionableElement owner = current.getImmediateOwner();
-		if (owner != null)
-			owner.removeChildFromAnyOwner(current);
-		ProductElementCache.INSTANCE.removeElement(current.getXMIID());
+		final IVersionableElement current = getCurrent();
+		ETCommandManager.getInstance().execute(new ETCommand("Delete Element")
+		{
+			public void execute()
+			{
+				mDeleted = true;
+				IVersionableElement owner = current.getImmediateOwner();
+				if (owner != null)
+					owner.removeChildFromAnyOwner(current);
+				redo();
+			}
+
+			public void redo()
+			{
+				mDeleted = true;
+				ProductElementCache.INSTANCE.removeElement(current.getXMIID());
+			}
+
+			public void undo()
+			{
+				mDeleted = false;
+				ProductElementCache.INSTANCE.addElement(current);
+			}
+		});
 		ElementLifeTimeEventDispatcher.INSTANCE.fireElementDeleted(current);
 	}
 
