@@ -5,6 +5,7 @@ import com.lanronia.infrastructure.core.metamodel.core.foundation.IDiagramElemen
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.undoredo.ETCommand;
+import com.lanronia.infrastructure.core.undoredo.TemporaryCommandStackEnable;
 import com.lanronia.infrastructure.core.utils.ProductRetriever;
 import com.lanronia.infrastructure.coreapplication.ICoreProduct;
 import com.lanronia.infrastructure.resources.Workspace;
@@ -77,11 +78,17 @@ public class RemoveProjectCommand extends ETCommand {
 	 * 3.Saves the workspace.
 	 */
 	public void redo()	{
-		// Child projects are looked up through the workspace when delete events fire, so this runs
-		// before the project is removed.
-		removeProjectChildren();//1.
-		workspace.removeProject(project);//2.
-		workspace.saveFile();//3.Store the information to the workspace file
+		// Nothing the removal does is recorded, so removing a project leaves nothing to undo.
+		TemporaryCommandStackEnable disabled = new TemporaryCommandStackEnable(false);
+		try {
+			// Child projects are looked up through the workspace when delete events fire, so this runs
+			// before the project is removed.
+			removeProjectChildren();//1.
+			workspace.removeProject(project);//2.
+			workspace.saveFile();//3.Store the information to the workspace file
+		} finally {
+			disabled.restore();
+		}
 	}
 	
 	/**

@@ -133,13 +133,17 @@ public class ProjectTreeActionsTest {
 	@Test
 	public void removedProjectIsInsertedBackWithItsNestedProjectOnce() {
 		IProject sub = workspace.createProject(model, "Sub", Nature.BP, ProjectType.Project);
+		model.createPackageStructure("Orders", false);
 		workspace.save();
+		manager.flushCommandStack();
 		String modelFile = model.getLocation();
 
 		RemoveProjectActionDelegate remove = new RemoveProjectActionDelegate();
 		remove.selectionChanged(action, new StructuredSelection(new ProjectProxyTreeElement(null, model)));
 		assertEquals("R&emove Model", action.getText());
 		remove.run(action);
+		// removing a model leaves nothing to undo
+		assertFalse(manager.getCommandStack().canUndo());
 		assertNull(findProject(workspace, "Model"));
 		assertNull(findProject(workspace, "Sub"));
 		assertTrue(new File(modelFile).isFile());
