@@ -43,7 +43,6 @@ import com.lanronia.ui.infrastructure.gef.commands.ReconnectTargetCommand;
 import com.lanronia.ui.infrastructure.gef.commands.SetConstraintCommand;
 import com.lanronia.ui.infrastructure.gef.commands.ShadowCommand;
 import com.lanronia.ui.infrastructure.gef.editparts.ConnectableConnectionPart;
-import com.lanronia.ui.infrastructure.gef.editparts.NodePart;
 import com.lanronia.ui.infrastructure.gef.model.BaseGM;
 import com.lanronia.ui.infrastructure.gef.model.ConnectionGM;
 import com.lanronia.ui.infrastructure.gef.model.IDockableGM;
@@ -60,7 +59,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import org.eclipse.draw2d.ConnectionAnchor;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.CompoundCommand;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -422,20 +420,18 @@ public class TransformChoreographyCommand extends ETGEFCommand {
 	}
 
 	/**
-	 * Moves the target end of each connection to the given node, using the anchor that node's edit
-	 * part offers, mapped to a terminal.
+	 * Moves the target end of each connection to the given node, keeping the terminal it had on the
+	 * old node (whose part is already deleted, so the connection part has no target to anchor by).
 	 */
 	private void reconnectIncomingConnections( NodeGM model, List<ConnectionGM> incoming ) {
 		CompoundCommand connectIncoming = new CompoundCommand();
-		NodePart targetPart = (NodePart) getEditPart(model);
 
 		for ( ConnectionGM connectionGM : incoming ) {
 			ConnectableConnectionPart connectionEditPart = (ConnectableConnectionPart) getEditPart(connectionGM);
 			ReconnectTargetCommand cmd = (ReconnectTargetCommand) connectionEditPart.getReconnectTargetCommand(this.diagramEditor);
 			cmd.setConnectionModel(connectionGM);
-			ConnectionAnchor ctor = targetPart.getTargetConnectionAnchor(connectionEditPart);
 			cmd.setTarget(model);
-			cmd.setTargetTerminal(targetPart.mapConnectionAnchorToTerminal(ctor));
+			cmd.setTargetTerminal(connectionGM.getTargetTerminal());
 			connectIncoming.add(cmd);
 		}
 
@@ -448,16 +444,14 @@ public class TransformChoreographyCommand extends ETGEFCommand {
 	 */
 	private void reconnectOutgoingConnections( NodeGM model, List<ConnectionGM> outgoing ) {
 		CompoundCommand connectOutgoing = new CompoundCommand();
-		NodePart sourcePart = (NodePart) getEditPart(model);
 
 		for ( ConnectionGM connectionGM : outgoing ) {
 			ConnectableConnectionPart connectionEditPart = (ConnectableConnectionPart) getEditPart(connectionGM);
 			ReconnectSourceCommand cmd = (ReconnectSourceCommand) connectionEditPart.getReconnectSourceCommand(this.diagramEditor);
 			cmd.setDiagramPart(connectionEditPart.getDiagramPart());
 			cmd.setConnectionModel(connectionGM);
-			ConnectionAnchor ctor = sourcePart.getSourceConnectionAnchor(connectionEditPart);
 			cmd.setSource(model);
-			cmd.setSourceTerminal(sourcePart.mapConnectionAnchorToTerminal(ctor));
+			cmd.setSourceTerminal(connectionGM.getSourceTerminal());
 			connectOutgoing.add(cmd);
 
 		}

@@ -33,6 +33,7 @@ import com.lanronia.ui.domain.bp.diagrams.editparts.BPDataObjectPart;
 import com.lanronia.ui.domain.bp.diagrams.editparts.BPLanePart;
 import com.lanronia.ui.domain.bp.diagrams.editparts.BPMessageItemPart;
 import com.lanronia.ui.domain.bp.diagrams.editparts.BPSubProcessPart;
+import com.lanronia.ui.domain.bp.diagrams.editparts.BPSubChoreographyPart;
 import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.ChoreographyMarkerDelegate;
 import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.InsertLaneGEFDelegate;
 import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.ShowExpandedSubProcessActionDelegate;
@@ -336,6 +337,21 @@ public class BPDiagramEditorTest
 		BPChoreographyPart choreography = (BPChoreographyPart) create("BPChoreographyGM", "Choreography", 60, 220); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(submenu(choreography, "Transform", "Call Choreography").contains("Choreography")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(BPChoreography.ChoreographyCategory.Call, choreography.getBPChoreography().getChoreographyCategory());
+	}
+
+	@Test
+	public void choreographyWithFlowsBecomesASubChoreographyAndComesBackOnUndo()
+	{
+		EditPart choreography = place("bp.choreography", 160, 40); //$NON-NLS-1$
+		IElement flow = (IElement) Palette.connect(editor, "bp.sequenceFlow", place("bp.startEvent", 20, 40), choreography).getAdapter(IElement.class); //$NON-NLS-1$ //$NON-NLS-2$
+		Palette.connect(editor, "bp.sequenceFlow", choreography, place("bp.endEvent", 400, 40)); //$NON-NLS-1$ //$NON-NLS-2$
+		submenu(choreography, "Transform", "Sub-Choreography"); //$NON-NLS-1$ //$NON-NLS-2$
+		BPSubChoreographyPart sub = find(BPSubChoreographyPart.class);
+		assertSame(sub.getAdapter(IElement.class), ((IBPSequenceFlow) flow).getTarget());
+		assertEquals(1, sub.getSourceConnections().size());
+		manager.getCommandStack().undo();
+		assertEquals(1, find(BPChoreographyPart.class).getTargetConnections().size());
+		assertEquals(null, find(BPSubChoreographyPart.class));
 	}
 
 	@Test
