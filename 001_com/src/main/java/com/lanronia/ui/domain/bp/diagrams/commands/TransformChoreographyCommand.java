@@ -2,7 +2,6 @@ package com.lanronia.ui.domain.bp.diagrams.commands;
 
 import com.lanronia.commons.text.ParagraphConverter;
 import com.lanronia.infrastructure.bp.CreateSubChoreographyParticipantCommand;
-import com.lanronia.infrastructure.bp.artifact.internal.BPMessageItem;
 import com.lanronia.infrastructure.bp.flowObject.activity.choreography.IBPChoreography;
 import com.lanronia.infrastructure.bp.flowObject.activity.choreography.internal.BPChoreography;
 import com.lanronia.infrastructure.bp.flowObject.activity.choreography.internal.BPChoreographyParticipant;
@@ -10,7 +9,6 @@ import com.lanronia.infrastructure.bp.flowObject.activity.subChoreography.IBPSub
 import com.lanronia.infrastructure.bp.flowObject.activity.subChoreography.internal.BPSubChoreography;
 import com.lanronia.infrastructure.bp.flowObject.activity.subChoreography.internal.BPSubChoreographyParticipant;
 import com.lanronia.infrastructure.bp.flowObject.activity.subprocess.BPSubProcessType;
-import com.lanronia.infrastructure.bp.process.internal.BPProcess;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.ElementModifiedEventDispatcher;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.FactoryRetriever;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
@@ -306,8 +304,7 @@ public class TransformChoreographyCommand extends ETGEFCommand {
 							.getElement().toString();
 					String target = ((BPSubChoreographyParticipantGM) this.incomingConnectionsFromParticipantList.get(count).get(0)
 							.getTarget()).getElement().toString();
-					String dName = getDiagramName((BPMessageItem) ((BPMessageItemGM) this.incomingConnectionsFromParticipantList.get(count).get(0)
-							.getSource()).getElement());
+					String dName = getDiagramName();
 					addValidationMessageInValidationLog(elementId, source, target, dName);
 				}
 			}
@@ -322,8 +319,7 @@ public class TransformChoreographyCommand extends ETGEFCommand {
 							.getSource()).getElement().toString();
 					String target = ((BPMessageItemGM) this.outgoingConnectionsFromParticipantList.get(count).get(0).getTarget())
 							.getElement().toString();
-					String dName = getDiagramName((BPMessageItem) ((BPMessageItemGM) this.outgoingConnectionsFromParticipantList.get(count).get(0)
-							.getTarget()).getElement());
+					String dName = getDiagramName();
 					addValidationMessageInValidationLog(elementId, source, target, dName);
 				}
 			}
@@ -352,23 +348,10 @@ public class TransformChoreographyCommand extends ETGEFCommand {
 	}
 
 	/**
-	 * Walks up the owner chain to the first enclosing BPProcess. Returns "" if there is none.
+	 * The name of this command's diagram, under which the validator keeps the diagram's log.
 	 */
-	private String getDiagramName( BPMessageItem element ) {
-		Object owner = element.getOwner();
-
-		while ( owner != null ) {
-
-			if ( owner instanceof BPProcess ) {
-				BPProcess process = (BPProcess) owner;
-				return process.toString();
-			}
-
-			owner = ((IElement) owner).getOwner();
-		}
-
-		return "";
-
+	private String getDiagramName() {
+		return this.diagramEditor.getDiagram().getDiagram().getName();
 	}
 
 	private void setSubChoreographyCategory() {

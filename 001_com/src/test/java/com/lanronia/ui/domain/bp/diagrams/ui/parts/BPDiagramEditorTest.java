@@ -18,6 +18,7 @@ import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
 import com.lanronia.infrastructure.core.metamodel.diagrams.DiagramKind;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
+import com.lanronia.infrastructure.core.metamodel.structure.ProjectValidation;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
 import com.lanronia.infrastructure.coreapplication.CoreProductManager;
 import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
@@ -44,6 +45,7 @@ import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.TaskTypeDelegate;
 import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.TransformTaskDelegate;
 import com.lanronia.ui.infrastructure.productframework.Product;
 import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
+import com.lanronia.ui.infrastructure.gef.tools.DiagramValidator;
 
 import com.lanronia.infrastructure.bp.flowObject.gateway.BPGatewayType;
 import com.lanronia.infrastructure.bp.flowObject.gateway.internal.BPGateway;
@@ -337,6 +339,15 @@ public class BPDiagramEditorTest
 		BPChoreographyPart choreography = (BPChoreographyPart) create("BPChoreographyGM", "Choreography", 60, 220); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(submenu(choreography, "Transform", "Call Choreography").contains("Choreography")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(BPChoreography.ChoreographyCategory.Call, choreography.getBPChoreography().getChoreographyCategory());
+	}
+
+	@Test
+	public void choreographyBecomesASubChoreographyInAModelValidatedAgainstBPMN()
+	{
+		editor.getProxyDiagram().getProject().setValidationFlag(ProjectValidation.On);
+		DiagramValidator.getInstance().setCurrentDiagram(editor);
+		submenu(place("bp.choreography", 160, 40), "Transform", "Sub-Choreography"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(find(BPSubChoreographyPart.class) != null);
 	}
 
 	@Test
