@@ -43,6 +43,13 @@ public class ReconnectSourceCommand extends BaseConnectionCommand {
     protected String oldSourceTerminal;    
 
     /**
+     * The relationship the last redo moved. Undo moves it back without looking it up again: by
+     * then the undo of its move into the new source's owned elements has taken it out of the
+     * element cache.
+     */
+    protected IElement connection;
+
+    /**
      * Host source object
      */
     protected IAdaptable host;
@@ -113,6 +120,7 @@ public class ReconnectSourceCommand extends BaseConnectionCommand {
             setIgnored(true);
             return;
         }
+        this.connection = element;
         
         // The order is: connect the GEF model, drop the old source element, then save the line, as
         // the comments below require.
@@ -132,7 +140,7 @@ public class ReconnectSourceCommand extends BaseConnectionCommand {
     public void undo() {
         // Undo restores the relationship and the GEF source, but it does not save the reconnection
         // line.
-        getRelationFactory().modifyRelationship(connectionGM.getElement(), oldSourceGM.getElement(), null);
+        getRelationFactory().modifyRelationship(this.connection, oldSourceGM.getElement(), null);
         connectSource(this.oldSourceGM, this.oldSourceTerminal);
     }
 

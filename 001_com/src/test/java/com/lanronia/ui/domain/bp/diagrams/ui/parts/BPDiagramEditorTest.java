@@ -351,7 +351,7 @@ public class BPDiagramEditorTest
 	}
 
 	@Test
-	public void choreographyWithFlowsBecomesASubChoreographyAndComesBackOnUndo()
+	public void choreographyWithFlowsBecomesASubChoreographyComesBackOnUndoAndGoesAgainOnRedo()
 	{
 		EditPart choreography = place("bp.choreography", 160, 40); //$NON-NLS-1$
 		IElement flow = (IElement) Palette.connect(editor, "bp.sequenceFlow", place("bp.startEvent", 20, 40), choreography).getAdapter(IElement.class); //$NON-NLS-1$ //$NON-NLS-2$
@@ -363,6 +363,8 @@ public class BPDiagramEditorTest
 		manager.getCommandStack().undo();
 		assertEquals(1, find(BPChoreographyPart.class).getTargetConnections().size());
 		assertEquals(null, find(BPSubChoreographyPart.class));
+		manager.getCommandStack().redo();
+		assertEquals(1, find(BPSubChoreographyPart.class).getSourceConnections().size());
 	}
 
 	@Test
