@@ -79,6 +79,7 @@ public class PropertyViewsTest
 	private Workspace workspace;
 	private String location;
 	private Package orders;
+	private IProject sales;
 	private IWorkbenchPage page;
 	private final List<IViewPart> sheets = new ArrayList<IViewPart>();
 
@@ -97,6 +98,7 @@ public class PropertyViewsTest
 		CreateProjectCommand create = new CreateProjectCommand(workspace, "Sales", ProjectType.Project, Nature.BP); //$NON-NLS-1$
 		ETCommandManager.getInstance().execute(create);
 		IProject project = create.getProject();
+		sales = project;
 		orders = product.getCreationFactory().create(Package.class);
 		orders.setName("Orders"); //$NON-NLS-1$
 		project.addElement(orders);
@@ -129,8 +131,8 @@ public class PropertyViewsTest
 		return count;
 	}
 
-	@Test
-	public void propertiesOfATreeElementOpenInTheirOwnViewThatClosesWhenTheElementGoes() throws Exception
+	/** Opens the property view of the orders package from its model tree menu; answers the views open before. */
+	private int openOrdersProperties() throws Exception
 	{
 		ModelView view = (ModelView) page.showView(ModelView.ID);
 		new com.lanronia.ui.infrastructure.actions.FindInModelViewAction(new Object[] { orders }).run(null);
@@ -140,8 +142,22 @@ public class PropertyViewsTest
 		int before = openSheets();
 		action.run();
 		assertEquals(before + 1, openSheets());
+		return before;
+	}
 
+	@Test
+	public void propertiesOfATreeElementOpenInTheirOwnViewThatClosesWhenTheElementGoes() throws Exception
+	{
+		int before = openOrdersProperties();
 		ETCommandManager.getInstance().execute(new DeleteElementsCommand(orders));
+		assertEquals(before, openSheets());
+	}
+
+	@Test
+	public void propertyViewOfAnElementClosesWhenItsModelCloses() throws Exception
+	{
+		int before = openOrdersProperties();
+		com.lanronia.ui.infrastructure.support.WorkspaceCommandHelper.closeProject(workspace, sales, false);
 		assertEquals(before, openSheets());
 	}
 

@@ -1,6 +1,6 @@
 package com.lanronia.ui.infrastructure.views.properties.tabbed.viewpart;
 
-import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.IProxyElement;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectEventDispatcher;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectEventsAdapter;
@@ -30,14 +30,13 @@ public class ProjectCloseListener extends ProjectEventsAdapter implements Regist
         if (selectedProject != null)
             runnable.run();
 
-        IElement ele = selectionConverter.getElement();
+        IProxyElement ele = selectionConverter.getProxyElement();
         if (ele == null)
             return;
 
-        // For an element selection, the view hides only if the closed project is the same as the
-        // element's project.
-        selectedProject = ele.getProject();
-        if (selectedProject != null && proj.isSame(selectedProject)) {
+        // For an element selection, the view hides only if the closed project is the element's
+        // project, named by the proxy (the closed project's elements have left the cache).
+        if (proj.getXMIID().equals(ele.getElementTopLevelID())) {
             runnable.run();
         }
 
