@@ -1,5 +1,6 @@
 package com.lanronia.ui.infrastructure.support.diagram;
 
+import com.lanronia.infrastructure.core.metamodel.core.foundation.IDiagramElement;
 import com.lanronia.infrastructure.core.metamodel.diagrams.IProxyDiagram;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.metamodel.structure.IProjectEventListener;
@@ -47,15 +48,16 @@ public class DiagramNameSynchronizer {
                                            DiagramProperty property,
                                            String oldValue,
                                            String newValue) {
-         // Only renames are tracked. The same proxy is added again for each rename, so it can
-         // appear in the list several times.
+         // Only renames are tracked. The same diagram element is added again for each rename, so it
+         // can appear in the list several times. The element itself is kept: once its project has
+         // closed, the proxy no longer finds it. A diagram deleted since is in no project.
          if (property == DiagramProperty.FILENAME) {
-            watchDiagram(diagram);
+            watchDiagram(diagram.getDiagramElement());
          }
       }
    };
 
-   private List<IProxyDiagram> watchedDiagrams = new LinkedList<IProxyDiagram>();
+   private List<IDiagramElement> watchedDiagrams = new LinkedList<IDiagramElement>();
 
    /**
     * Listeners are fields of this instance. A second instance created while one is registered
@@ -84,19 +86,19 @@ public class DiagramNameSynchronizer {
     * Diagrams of this project with no pending change stay in the list after the close.
     */
    private void revertUnsavedDiagramRelocations(IProject project) {
-      Iterator<IProxyDiagram> iter = watchedDiagrams.iterator();
+      Iterator<IDiagramElement> iter = watchedDiagrams.iterator();
       while (iter.hasNext()) {
-         IProxyDiagram proxyDiagram = iter.next();
-         if (proxyDiagram.getProject().equals(project) && hasPendingFilenameChange(proxyDiagram)) {
-            restoreFilename(proxyDiagram);
+         IDiagramElement diagram = iter.next();
+         if (project.equals(diagram.getProject()) && hasPendingFilenameChange(diagram)) {
+            restoreFilename(diagram);
             iter.remove();
          }
       }
    }
 
-   private void restoreFilename(IProxyDiagram proxy) {
-      File fromFile = new File(proxy.getLocation());
-      File toFile = new File(proxy.getSavedLocation());
+   private void restoreFilename(IDiagramElement diagram) {
+      File fromFile = new File(diagram.getFilename());
+      File toFile = new File(diagram.getSavedFilename());
       // If the current file is gone, nothing is moved. The entry is still removed from the list by
       // the caller.
       if (fromFile.exists()) {
@@ -104,20 +106,20 @@ public class DiagramNameSynchronizer {
       }
    }
 
-   private boolean hasPendingFilenameChange(IProxyDiagram proxy) {
-      return !proxy.getSavedLocation().equals(proxy.getLocation());
+   private boolean hasPendingFilenameChange(IDiagramElement diagram) {
+      return !diagram.getSavedFilename().equals(diagram.getFilename());
    }
 
    private void stopWatchingDiagrams(IProject project) {
-      Iterator<IProxyDiagram> iter = watchedDiagrams.iterator();
+      Iterator<IDiagramElement> iter = watchedDiagrams.iterator();
       while (iter.hasNext()) {
-         if (iter.next().getProject().equals(project)) {
+         if (project.equals(iter.next().getProject())) {
             iter.remove();
          }
       }
    }
 
-   private void watchDiagram(IProxyDiagram diagram) {
+   private void watchDiagram(IDiagramElement diagram) {
       watchedDiagrams.add(diagram);
    }
 

@@ -16,6 +16,7 @@ import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
 import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.infrastructure.support.ProductHelper;
 import com.lanronia.ui.infrastructure.actions.OpenProjectActionDelegate;
+import com.lanronia.infrastructure.workspacemanagement.commands.DeleteElementsCommand;
 import com.lanronia.ui.infrastructure.commands.InsertProjectCommand;
 import com.lanronia.ui.infrastructure.productframework.Product;
 import com.lanronia.ui.infrastructure.support.diagram.ProxyDiagramManager;
@@ -161,11 +162,17 @@ public class ProjectTreeActionsTest {
 		assertTrue(again.getInsertActionStatus().getErrorMessage().contains("already in the workspace"));
 	}
 
-	@Test
-	public void renamesMoveTheFilesAndTheDiagramRenameIsUndone() {
+	/** A diagram Main in the model, saved with the workspace. */
+	private IProxyDiagram createSavedDiagram() {
 		IProxyDiagram diagram = DiagramHelper.createDiagram(model, "Main", DiagramKind.ACTIVITY_DIAGRAM.getExtension(),
 				DiagramKind.ACTIVITY_DIAGRAM.name());
 		workspace.save();
+		return diagram;
+	}
+
+	@Test
+	public void renamesMoveTheFilesAndTheDiagramRenameIsUndone() {
+		IProxyDiagram diagram = createSavedDiagram();
 		String oldDiagramFile = diagram.getLocation();
 
 		manager.execute(new RenameDiagramCommand(diagram, "Overview"));
@@ -197,6 +204,20 @@ public class ProjectTreeActionsTest {
 		assertTrue(new File(findProject(reopened, "Billing").getLocation()).isFile());
 	}
 
+	@Test
+	public void aRenamedDiagramGetsItsSavedFileBackWhenTheWorkspaceClosesUnsaved() {
+		IProxyDiagram draft = DiagramHelper.createDiagram(model, "Draft", DiagramKind.ACTIVITY_DIAGRAM.getExtension(),
+				DiagramKind.ACTIVITY_DIAGRAM.name());
+		IProxyDiagram diagram = createSavedDiagram();
+		String savedFile = diagram.getLocation();
+		// a diagram renamed, then deleted, is no longer in any project
+		manager.execute(new RenameDiagramCommand(draft, "Sketch"));
+		manager.execute(new DeleteElementsCommand(draft.getDiagramElement()));
+		manager.execute(new RenameDiagramCommand(diagram, "Overview"));
+		product.closeWorkspace(workspace, null, false);
+		assertTrue(new File(savedFile).isFile());
+	}
+
 	/**
 	 * Types the new name into a rename dialog created but not opened, and presses OK.
 	 */
@@ -214,9 +235,7 @@ public class ProjectTreeActionsTest {
 
 	@Test
 	public void renameDialogsRenameDiagramProjectAndWorkspaceWhichIsReopened() {
-		IProxyDiagram diagram = DiagramHelper.createDiagram(model, "Main", DiagramKind.ACTIVITY_DIAGRAM.getExtension(),
-				DiagramKind.ACTIVITY_DIAGRAM.name());
-		workspace.save();
+		IProxyDiagram diagram = createSavedDiagram();
 
 		RenameDiagramDialog diagramDialog = new RenameDiagramDialog(null, diagram);
 		typeNewName(diagramDialog, "Overview");
