@@ -146,6 +146,16 @@ public class EDOPropertySectionsTest {
 		assertEquals(first.getDataType().getName(), ((CCombo) after(edit(columns, 0, first), "Data &type: ")).getText());
 	}
 
+	@Test
+	public void createColumnUndoneAndRedoneIsListedOnce() throws Exception {
+		Composite columns = (Composite) open(table(), "columnsTab").getControl();
+		page.activate(sheet);
+		click(columns, "Create Column");
+		manager.getCommandStack().undo();
+		manager.getCommandStack().redo();
+		assertEquals(Arrays.asList("Column", "Column1", "Column2"), rows(columns));
+	}
+
 	/** A table with two columns, in a new workspace shown in the model tree. */
 	private Container table() throws Exception {
 		String location = new File(folder.getRoot(), "EDOProps.exw").getPath();
