@@ -13,6 +13,7 @@ import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.INotContainableByDiagram;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IPresentationElement;
 import com.lanronia.infrastructure.core.undoredo.TemporaryCommandStackEnable;
+import com.lanronia.infrastructure.core.utils.ProductElementCache;
 import com.lanronia.ui.infrastructure.gef.model.DiagramGM;
 import com.lanronia.ui.infrastructure.gef.model.ElementContainerGM;
 import com.lanronia.ui.infrastructure.gef.model.ExpandableGM;
@@ -116,6 +117,8 @@ public class UiParentValidator {
 				result = childElement.isValidParent();
 			}
 			if (k4) {
+				// The element made only for these checks leaves the element cache as well.
+				ProductElementCache.INSTANCE.removeElement(child.getElementID());
 				((IPresentationElement) child).getProxyElement().setElement(
 						null);
 			}

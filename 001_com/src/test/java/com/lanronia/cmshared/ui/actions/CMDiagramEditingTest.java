@@ -16,6 +16,7 @@ import com.lanronia.cmshared.ui.gef.editparts.CMBusinessEntityPart;
 import com.lanronia.cmshared.ui.gef.editparts.CMConnectingObjectPart;
 import com.lanronia.cmshared.ui.gef.model.CMLabelType;
 import com.lanronia.cmshared.ui.gef.model.CMBusinessEntityGM;
+import com.lanronia.cmshared.ui.properties.tabbed.BusinessElementPropertyViewHelper;
 import com.lanronia.general.infrastructure.core.DataTypeEnum;
 import com.lanronia.general.infrastructure.core.IConceptualLink;
 import com.lanronia.general.infrastructure.core.Optionality;
@@ -317,6 +318,12 @@ public class CMDiagramEditingTest {
 				return siblings[Arrays.asList(siblings).indexOf(each) + 1];
 			}
 		throw new AssertionError("no label " + label);
+	}
+
+	@Test
+	public void aBusinessElementPlacedFromThePaletteLeavesNoUnnamedOneToBindTo() {
+		place("ref.businessElement", editor.getGraphicalViewer().getContents(), 300, 40);
+		assertFalse(new BusinessElementPropertyViewHelper().getBindableNamesAsList().contains(""));
 	}
 
 	@Test
