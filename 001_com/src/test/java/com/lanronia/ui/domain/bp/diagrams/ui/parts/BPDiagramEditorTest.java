@@ -416,6 +416,17 @@ public class BPDiagramEditorTest
 		assertEquals(BPEventType.OffPage, ((IBPEvent) start.getAdapter(IBPEvent.class)).getEventType());
 	}
 
+	/** Event Type > Intermediate on a start event is one step: one Undo gives the start event back. */
+	@Test
+	public void eventTypeChangeIsUndoneInOneStep()
+	{
+		EditPart start = create("BPEventGM", "Start", 20, 40); //$NON-NLS-1$ //$NON-NLS-2$
+		submenu(start, "Event Type", "Intermediate"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(BPEventType.Intermediate, ((IBPEvent) start.getAdapter(IBPEvent.class)).getEventType());
+		manager.getCommandStack().undo();
+		assertEquals(BPEventType.Start, ((IBPEvent) start.getAdapter(IBPEvent.class)).getEventType());
+	}
+
 	private <T> T find(Class<T> type)
 	{
 		for (Object part : editor.getGraphicalViewer().getEditPartRegistry().values())

@@ -2,6 +2,8 @@ package com.lanronia.ui.domain.bp.diagrams.ui.parts.actions;
 
 import com.lanronia.infrastructure.bp.flowObject.event.BPEventType;
 import com.lanronia.infrastructure.bp.flowObject.event.IBPEvent;
+import com.lanronia.infrastructure.core.undoredo.ETCommand;
+import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
 import com.lanronia.infrastructure.support.ProductHelper;
 
 import org.eclipse.core.runtime.IAdaptable;
@@ -27,8 +29,13 @@ public class TransformEventDelegate implements IObjectActionDelegate {
 	 */
 	public void run(IAction action) {
 		if (! isSameEventType(action)) {
-			BPEventType type = BPEventType.valueOf(action.getId());
-			mEvent = mEvent.transform(type.getMetadataType());
+			final BPEventType type = BPEventType.valueOf(action.getId());
+			// one step, so the markers the refreshed event part sets are undone with the transform
+			ETCommandManager.getInstance().execute(new ETCommand("Transform") {
+				public void execute() {
+					mEvent = mEvent.transform(type.getMetadataType());
+				}
+			});
 		}
 	}
 
