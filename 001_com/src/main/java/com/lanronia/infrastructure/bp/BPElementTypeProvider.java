@@ -40,7 +40,9 @@ import com.lanronia.infrastructure.bp.flowObject.event.internal.BPEventTrigger;
 import com.lanronia.infrastructure.bp.flowObject.event.internal.BPIntermediateEvent;
 import com.lanronia.infrastructure.bp.flowObject.event.internal.BPLinkTrigger;
 import com.lanronia.infrastructure.bp.flowObject.event.internal.BPMessageTrigger;
+import com.lanronia.infrastructure.bp.flowObject.event.internal.BPMultipleTrigger;
 import com.lanronia.infrastructure.bp.flowObject.event.internal.BPOffPageConnector;
+import com.lanronia.infrastructure.bp.flowObject.event.internal.BPParallelMultipleTrigger;
 import com.lanronia.infrastructure.bp.flowObject.event.internal.BPSignalTrigger;
 import com.lanronia.infrastructure.bp.flowObject.event.internal.BPStartEvent;
 import com.lanronia.infrastructure.bp.flowObject.event.internal.BPTerminateTrigger;
@@ -185,6 +187,8 @@ public class BPElementTypeProvider implements ElementTypeProvider {
 		triggersFolder.add(BPConditionalTrigger.class, "Conditional Trigger", "BPCondtionalTrigger", "BPEventTrigger"); //$NON-NLS-1$
 		triggersFolder.add(BPTerminateTrigger.class, "Terminate Trigger", "BPTerminateTrigger", "BPEventTrigger"); //$NON-NLS-1$
 		triggersFolder.add(BPTimerTrigger.class, "Timer Trigger", "BPTimerTrigger", "BPEventTrigger"); //$NON-NLS-1$
+		triggersFolder.add(BPMultipleTrigger.class, "Multiple Trigger", "BPMultipleTrigger", "BPEventTrigger"); //$NON-NLS-1$
+		triggersFolder.add(BPParallelMultipleTrigger.class, "Parallel Multiple Trigger", "BPParallelMultipleTrigger", "BPEventTrigger"); //$NON-NLS-1$
 
 		//gate.
 		information.addElementInformation(BPGate.class, "Gate", false); //$NON-NLS-1$

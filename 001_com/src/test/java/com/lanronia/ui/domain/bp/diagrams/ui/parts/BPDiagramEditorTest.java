@@ -427,6 +427,15 @@ public class BPDiagramEditorTest
 		assertEquals(BPEventType.Start, ((IBPEvent) start.getAdapter(IBPEvent.class)).getEventType());
 	}
 
+	/** Trigger > Multiple on an end event gives it a multiple trigger. */
+	@Test
+	public void endEventTakesAMultipleTriggerFromItsMenu()
+	{
+		EditPart end = create("BPEventGM", "End", 20, 40); //$NON-NLS-1$ //$NON-NLS-2$
+		submenu(end, "Trigger", "Multiple"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(BPEventTriggerType.Multiple, ((IBPEvent) end.getAdapter(IBPEvent.class)).getTriggerType());
+	}
+
 	private <T> T find(Class<T> type)
 	{
 		for (Object part : editor.getGraphicalViewer().getEditPartRegistry().values())
