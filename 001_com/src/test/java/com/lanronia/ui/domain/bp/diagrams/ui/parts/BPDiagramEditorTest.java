@@ -66,6 +66,9 @@ import com.lanronia.infrastructure.bp.flowObject.activity.task.IBPGlobalTask;
 import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.SetAssociationDirectionDelegate;
 
 import java.io.File;
+import com.lanronia.infrastructure.core.eventframework.EventDispatcher;
+import com.lanronia.ui.infrastructure.support.diagram.DiagramEventDispatcher;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -690,6 +693,33 @@ public class BPDiagramEditorTest
 		assertEquals(BPEventTriggerType.Timer, event.getTriggerType());
 		manager.getCommandStack().undo();
 		assertEquals(BPEventTriggerType.None, event.getTriggerType());
+	}
+
+	/** The diagram listeners of pool sections left in the dispatcher. */
+	private static int poolListeners() throws Exception
+	{
+		java.lang.reflect.Field field = EventDispatcher.class.getDeclaredField("listeners"); //$NON-NLS-1$
+		field.setAccessible(true);
+		int count = 0;
+		for (Object listener : (List<?>) field.get(DiagramEventDispatcher.INSTANCE))
+			if (listener.getClass().getName().contains("PoolSection")) //$NON-NLS-1$
+				count++;
+		return count;
+	}
+
+	@Test
+	public void poolSectionShownTwiceLeavesNoDiagramListenerWhenItsViewCloses() throws Exception
+	{
+		int before = poolListeners();
+		EditPart pool = create("BPPoolGM", "Horizontal", 20, 20); //$NON-NLS-1$ //$NON-NLS-2$
+		properties(pool, "generalTab"); //$NON-NLS-1$
+		TabbedPropertySheetPage sheet = (TabbedPropertySheetPage) ((MultiInstancePropertySheet) PlatformUI.getWorkbench()
+				.getActiveWorkbenchWindow().getActivePage().getActivePart()).getCurrentPage();
+		sheet.setSelectedTab("com.lanronia.ui.infrastructure.lanesTab"); //$NON-NLS-1$
+		sheet.setSelectedTab("com.lanronia.ui.infrastructure.generalTab"); //$NON-NLS-1$
+		flush();
+		hideSheets();
+		assertEquals(before, poolListeners());
 	}
 
 }

@@ -103,7 +103,8 @@ public class ParticipantSection
 	{
 		super.aboutToBeShown();
 		// Registered here and revoked in dispose, so diagram events reach this section only after
-		// it has been shown once.
+		// it has been shown once. aboutToBeShown can run many times, so an earlier registration is revoked first.
+		DiagramEventDispatcher.INSTANCE.revoke(diagramEvents);
 		DiagramEventDispatcher.INSTANCE.register(diagramEvents);
 	}
 	@Override

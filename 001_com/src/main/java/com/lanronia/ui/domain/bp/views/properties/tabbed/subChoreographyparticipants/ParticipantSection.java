@@ -131,7 +131,8 @@ public class ParticipantSection extends ElementPropertySection<BPSubChoreography
     public void aboutToBeShown()
     {
         super.aboutToBeShown();
-        // Paired with the revoke in dispose.
+        // Paired with the revoke in dispose; aboutToBeShown can run many times, so an earlier registration is revoked first.
+        DiagramEventDispatcher.INSTANCE.revoke(diagramEvents);
         DiagramEventDispatcher.INSTANCE.register(diagramEvents);
     }
     

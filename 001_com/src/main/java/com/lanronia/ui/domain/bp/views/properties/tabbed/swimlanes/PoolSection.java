@@ -95,7 +95,9 @@ public class PoolSection extends ElementPropertySection<BPPool>
    public void aboutToBeShown(){
       super.aboutToBeShown();
 	  // Diagram open and close events keep the dropdown's enabled state in step with
-	  // canChangeBoundElement. The registration is revoked in dispose.
+	  // canChangeBoundElement. aboutToBeShown can run many times, so any earlier registration is
+	  // revoked first; the last is revoked in dispose.
+	  DiagramEventDispatcher.INSTANCE.revoke(diagramEvents);
 	  DiagramEventDispatcher.INSTANCE.register(diagramEvents);
    };
 
