@@ -410,24 +410,20 @@ public class BPDiagramEditorTest
 		assertFalse(ids.toString(), ids.contains("com.lanronia.cmimportexport.action2") || ids.contains("com.lanronia.general.ui.actions.AutoArrangeImpactAnalysisDiagramActionDelegate")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	/** Event Type > Off Page makes the start event an off-page connector. */
+	/**
+	 * Event Type > Intermediate is one step: one Undo gives the start event back; Event Type > Off Page then makes it an
+	 * off-page connector.
+	 */
 	@Test
-	public void eventTypeOffPageMakesTheEventAnOffPageConnector()
-	{
-		EditPart start = create("BPEventGM", "Start", 20, 40); //$NON-NLS-1$ //$NON-NLS-2$
-		submenu(start, "Event Type", "Off Page"); //$NON-NLS-1$ //$NON-NLS-2$
-		assertEquals(BPEventType.OffPage, ((IBPEvent) start.getAdapter(IBPEvent.class)).getEventType());
-	}
-
-	/** Event Type > Intermediate on a start event is one step: one Undo gives the start event back. */
-	@Test
-	public void eventTypeChangeIsUndoneInOneStep()
+	public void eventTypeMenuChangesTheTypeInOneUndoableStep()
 	{
 		EditPart start = create("BPEventGM", "Start", 20, 40); //$NON-NLS-1$ //$NON-NLS-2$
 		submenu(start, "Event Type", "Intermediate"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(BPEventType.Intermediate, ((IBPEvent) start.getAdapter(IBPEvent.class)).getEventType());
 		manager.getCommandStack().undo();
 		assertEquals(BPEventType.Start, ((IBPEvent) start.getAdapter(IBPEvent.class)).getEventType());
+		submenu(start, "Event Type", "Off Page"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(BPEventType.OffPage, ((IBPEvent) start.getAdapter(IBPEvent.class)).getEventType());
 	}
 
 	/** Trigger > Multiple on an end event gives it a multiple trigger. */
