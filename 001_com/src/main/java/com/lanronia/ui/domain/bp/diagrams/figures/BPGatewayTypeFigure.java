@@ -62,10 +62,7 @@ public class BPGatewayTypeFigure extends Diamond implements ISVGSupport, IDockab
 	}
 
 	public void generateSVG(Point location, SVGGraphics svgGraphics) {
-
-		Rectangle rect = getBounds().getCopy();
-		rect.x = location.x;
-		rect.y = location.y;
+		super.generateSVG(location, svgGraphics);
 	}
 
 	public boolean isDockToCenter() {

@@ -73,9 +73,7 @@ public class BPMessageItemTypeFigure extends MessageItem implements ISVGSupport,
     }
 
     public void generateSVG(final Point location, final SVGGraphics svgGraphics) {
-        final Rectangle r = getBounds().getCopy();
-        r.x = location.x;
-        r.y = location.y;
+        super.generateSVG(location, svgGraphics);
     }
 
     public boolean isDockToCenter() {

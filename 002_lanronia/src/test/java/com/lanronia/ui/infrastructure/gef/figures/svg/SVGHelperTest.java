@@ -15,6 +15,8 @@ import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.graphics.Color;
 import org.junit.Test;
 
+import com.lanronia.ui.domain.bp.diagrams.figures.BPGatewayTypeFigure;
+import com.lanronia.ui.domain.bp.diagrams.figures.BPMessageItemTypeFigure;
 import com.lanronia.ui.infrastructure.gef.figures.Oval;
 
 public class SVGHelperTest {
@@ -44,5 +46,24 @@ public class SVGHelperTest {
 		assertTrue(text, text.contains("rx=\"20\"") && text.contains("cx=\"25\""));
 		assertTrue(text, text.contains("rgb(201,13,17)"));
 		assertFalse(text, text.contains("rgb(17,13,201)"));
+	}
+
+	@Test
+	public void bpGatewayAndMessageItemWriteTheirShapes() throws Exception {
+		Figure root = new Figure();
+		BPGatewayTypeFigure gateway = new BPGatewayTypeFigure();
+		gateway.setBounds(new Rectangle(0, 0, 40, 40));
+		BPMessageItemTypeFigure messageItem = new BPMessageItemTypeFigure();
+		messageItem.setBounds(new Rectangle(50, 0, 30, 30));
+		root.add(gateway);
+		root.add(messageItem);
+		SVGGraphics2D svg = SVGHelper.createSVGGraphics2D();
+		SVGHelper.recurGenerateSVG(new Point(0, 0), new SVGGraphics(svg), root);
+		File file = File.createTempFile("diagram", ".svg");
+		SVGHelper.saveToFile(svg, file.getPath());
+
+		String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		// the diamond and the envelope
+		assertEquals(text, 2, text.split("<polygon").length - 1);
 	}
 }
