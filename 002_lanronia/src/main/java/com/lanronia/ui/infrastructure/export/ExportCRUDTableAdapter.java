@@ -88,11 +88,10 @@ public class ExportCRUDTableAdapter extends ExportTableAdapter {
 
             newItem.setText(0, columns[0]);
             newItem.setText(1, columns[1]);
-            newItem.setText(2, columns[2]);
 
-            // With source data present, headings from column 3 onward come from the label provider
-            // for that source data, in place of the fixed Usage Description heading.
-            for (int x = 3; x < table.getColumnCount(); x++) {
+            // With source data present, headings from column 2 onward come from the label provider
+            // for that source data (the actors' names), as the rows take their values.
+            for (int x = 2; x < table.getColumnCount(); x++) {
                 newItem.setText(x, labelProvider.getColumnText(data, x - 1));
             }
         } else {

@@ -12,11 +12,16 @@ import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
 import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.infrastructure.workspacemanagement.commands.CreateElementCommand;
 import com.lanronia.tests.NewWorkspace;
+import com.lanronia.ui.infrastructure.export.ExportManager;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -58,8 +63,8 @@ public class CRUDReportDialogTest {
 		return null;
 	}
 
-	@Test
-	public void eachActorColumnShowsItsUsageOfEachTarget() {
+	/** The report of actors Clerk (C, R) and Auditor (R), each using Invoice. */
+	private CRUDReportDialog report() {
 		IProject model = workspace.createProject(null, "Model", Nature.CDM, ProjectType.Project);
 		IElement clerk = create(model, "Clerk");
 		IElement auditor = create(model, "Auditor");
@@ -77,6 +82,12 @@ public class CRUDReportDialogTest {
 		data.setSourceElements(actors);
 		CRUDReportDialog dialog = new CRUDReportDialog(shell, data);
 		dialog.create();
+		return dialog;
+	}
+
+	@Test
+	public void eachActorColumnShowsItsUsageOfEachTarget() {
+		CRUDReportDialog dialog = report();
 		try {
 			TableItem row = null;
 			for (TableItem item : table(dialog.getShell()).getItems())
@@ -84,6 +95,21 @@ public class CRUDReportDialogTest {
 					row = item;
 			assertEquals("C, R", row.getText(1).trim());
 			assertEquals("R", row.getText(2).trim());
+		} finally {
+			dialog.close();
+		}
+	}
+
+	@Test
+	public void csvExportHeadsEachActorColumnWithItsActor() throws Exception {
+		CRUDReportDialog dialog = report();
+		try {
+			Field viewer = CRUDReportDialog.class.getDeclaredField("tableViewer");
+			viewer.setAccessible(true);
+			File csv = File.createTempFile("crud", ".csv");
+			csv.deleteOnExit();
+			new ExportManager(csv.getPath()).exportCrudReport((TableViewer) viewer.get(dialog), "Usage Report");
+			assertEquals("Receiver Type,Receiver Name, Clerk  , Auditor  ", Files.readAllLines(csv.toPath()).get(0));
 		} finally {
 			dialog.close();
 		}
