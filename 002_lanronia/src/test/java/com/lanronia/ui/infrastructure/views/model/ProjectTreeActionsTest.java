@@ -209,11 +209,15 @@ public class ProjectTreeActionsTest {
 		IProxyDiagram draft = DiagramHelper.createDiagram(model, "Draft", DiagramKind.ACTIVITY_DIAGRAM.getExtension(),
 				DiagramKind.ACTIVITY_DIAGRAM.name());
 		IProxyDiagram diagram = createSavedDiagram();
+		manager.execute(new RenameDiagramCommand(diagram, "Overview"));
+		workspace.save();
 		String savedFile = diagram.getLocation();
 		// a diagram renamed, then deleted, is no longer in any project
 		manager.execute(new RenameDiagramCommand(draft, "Sketch"));
 		manager.execute(new DeleteElementsCommand(draft.getDiagramElement()));
-		manager.execute(new RenameDiagramCommand(diagram, "Overview"));
+		// renamed twice since the save
+		manager.execute(new RenameDiagramCommand(diagram, "Summary"));
+		manager.execute(new RenameDiagramCommand(diagram, "Final"));
 		product.closeWorkspace(workspace, null, false);
 		assertTrue(new File(savedFile).isFile());
 	}

@@ -1,5 +1,6 @@
 package com.lanronia.infrastructure.core.metamodel.core.foundation;
 
+import com.lanronia.infrastructure.core.IElementMemento;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.utils.ProductElementCache;
 
@@ -33,12 +34,13 @@ public class DiagramElement extends NamedElement implements IDiagramElement
 	}
 
 	/**
-	 * Sets the file; the file name it had before is kept as the saved file name.
+	 * Sets the file; the file name it had before is kept as the saved file name, unless one is kept
+	 * since the last save.
 	 */
 	public void setFilename(String filename)
 	{
 		String old = getFilename();
-		if (old.length() > 0 && !old.equals(filename))
+		if (old.length() > 0 && !old.equals(filename) && getAttribute(SAVED_FILENAME).length() == 0)
 			setAttribute(SAVED_FILENAME, old);
 		IProject project = getProject();
 		String folder = project != null ? project.getBaseDirectory() + File.separator : null;
@@ -51,6 +53,16 @@ public class DiagramElement extends NamedElement implements IDiagramElement
 	{
 		String saved = getAttribute(SAVED_FILENAME);
 		return saved.length() > 0 ? saved : getFilename();
+	}
+
+	/**
+	 * Once written with its model, the diagram's file is its saved file.
+	 */
+	public void saveState(IElementMemento parentMemento, String ownerName, boolean forCopyPaste)
+	{
+		if (!forCopyPaste)
+			getCurrent().getAttributeMap().remove(SAVED_FILENAME);
+		super.saveState(parentMemento, ownerName, forCopyPaste);
 	}
 
 	public void setVersionGUID(String guid)
