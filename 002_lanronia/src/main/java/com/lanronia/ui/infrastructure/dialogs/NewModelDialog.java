@@ -300,10 +300,11 @@ public class NewModelDialog extends TitleAreaDialog {
         installDialogListeners();
         
         // Order matters. The tree is filled from the preset namespace first, so the selected
-        // project's nature can then override the preferred model type, and the controls and
-        // diagram kind are then set for that final type.
+        // project's nature can then override the preferred model type, and the validation,
+        // controls and diagram kind are then set for that final type.
         populateTree ();
         calculateDefaultModelType();
+        setProjectValidationBasedOnModelType();
         enableControlsBasedOnModelType(); 
         return container;
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.lanronia.infrastructure.businessrules.ProductLevel;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
+import com.lanronia.infrastructure.core.metamodel.structure.ProjectValidation;
 import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.tests.UiProduct;
 import com.lanronia.tests.Widgets;
@@ -26,7 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * New > Conceptual Model on the workspace: the dialog starts with a conceptual model, and OK makes one.
+ * New > Conceptual Model on the workspace: the dialog starts with a conceptual model, and OK makes one, validated.
  */
 public class NewCMModelActionDelegateTest {
 
@@ -67,5 +68,7 @@ public class NewCMModelActionDelegateTest {
 			delegate.dispose();
 		}
 		assertEquals(Nature.CDM, workspace.getAllProjects().get(0).getNature());
+		// as when the type is chosen in the dialog: conceptual models are validated (On, kept as Two)
+		assertEquals(ProjectValidation.Two, workspace.getAllProjects().get(0).getValidationFlag());
 	}
 }
