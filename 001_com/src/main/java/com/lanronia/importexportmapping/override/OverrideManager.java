@@ -5,6 +5,7 @@ import com.lanronia.infrastructure.core.IElementUpdaterConfigurer;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.INamedElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.INamespace;
+import com.lanronia.infrastructure.core.utils.ProductElementCache;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -201,7 +202,11 @@ public class OverrideManager
 			String mapName = getMapName(element, newNamespace);
 			IElement originalElement = originalMap.get(mapName);
 			if (originalElement != null)
+			{
 				copyAttributes(originalElement, element);
+				// the imported copy is dropped once copied, so it leaves the element cache as well
+				ProductElementCache.INSTANCE.removeElement(element.getXMIID());
+			}
 			else
 			{
 				IElement parent = (IElement) element.getOwner();

@@ -3,6 +3,7 @@ package com.lanronia.csvimport.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lanronia.cmshared.ui.properties.tabbed.BusinessElementPropertyViewHelper;
 import com.lanronia.csvimport.ui.CSVImportWizard;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.INamedElement;
@@ -22,6 +23,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -67,14 +69,15 @@ public class CSVImportManagerTest {
 		CoreProductManager.instance().setCoreProduct(NullCoreProduct.INSTANCE);
 	}
 
-	private CSVImport read(CSVType type, String content) throws Exception {
+	private CSVImport read(CSVType type, INamespace namespace, boolean update, String content) throws Exception {
 		File file = tmp.newFile();
 		Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
 		CSVImport csvImport = new CSVImport();
 		csvImport.setType(type);
 		csvImport.setIncludeHeader(true);
 		csvImport.setFilename(file.getPath());
-		csvImport.setNamespace(model);
+		csvImport.setNamespace(namespace);
+		csvImport.setUpdate(update);
 		assertTrue(csvImport.validateHeaders());
 		csvImport.loadData();
 		return csvImport;
@@ -90,7 +93,7 @@ public class CSVImportManagerTest {
 
 	@Test
 	public void subjectAreasAreRestoredIntoTheChosenModel() throws Exception {
-		CSVImport csvImport = read(CSVType.CMSubjectArea, "Name,Description,Notes\r\nSales,Selling things,\r\nStock,,\r\n");
+		CSVImport csvImport = read(CSVType.CMSubjectArea, model, false, "Name,Description,Notes\r\nSales,Selling things,\r\nStock,,\r\n");
 		assertTrue(csvImport.getErrors().isEmpty());
 
 		CSVImportManager manager = new CSVImportManager(csvImport);
@@ -103,7 +106,7 @@ public class CSVImportManagerTest {
 
 	@Test
 	public void entityRowsWithTheSameNameGatherTheirAttributes() throws Exception {
-		CSVImport csvImport = read(CSVType.CMBusinessEntity,
+		CSVImport csvImport = read(CSVType.CMBusinessEntity, model, false,
 				"Name,Description,Notes,AttributeName,AttributeDescription,AttributeNotes,Datatype,Optionality\r\n"
 				+ "Customer,,,Id,,,Text,Required\r\n"
 				+ "Customer,,,Email,,,Text,Optional\r\n");
@@ -115,6 +118,19 @@ public class CSVImportManagerTest {
 				for (INamedElement a : ((INamespace) e).getOwnedElements())
 					attributes.add(a.getName());
 		assertEquals("[Id, Email]", attributes.toString());
+	}
+
+	@Test
+	public void anUpdateImportListsEachBusinessElementOnce() throws Exception {
+		// no namespace: business elements go to the reference objects' Business Elements, as from the wizard
+		new CSVImportManager(read(CSVType.BusinessElement, null, false, "Name,Data Type,Description,Notes\r\nPostCode,,,\r\nCity,,,\r\n"))
+				.performImport(new NullProgressMonitor());
+		new CSVImportManager(read(CSVType.BusinessElement, null, true, "Name,Data Type,Description,Notes\r\nPostCode,,Five digits,\r\nCountry,,,\r\n"))
+				.performImport(new NullProgressMonitor());
+
+		List<String> names = new BusinessElementPropertyViewHelper().getBindableNamesAsList();
+		assertEquals(names.toString(), 1, Collections.frequency(names, "PostCode"));
+		assertTrue(names.toString(), names.contains("Country"));
 	}
 
 	@Test
