@@ -219,8 +219,10 @@ public class BPSubChoreographyParticipantGM extends ElementContainerGM implement
 			   
 			   // A rejected rename is undone by writing NamedSection.previousName back to the
 			   // participant, and super is not called, so listeners never see the rejected change.
+			   // Only a change of the name from the one the user last edited is checked, so
+			   // refreshes (such as a transform filling in new participants) pass.
 			   currentParticipant = ((BPSubChoreographyParticipant)((IAdaptable)getElement()).getAdapter(BPSubChoreographyParticipant.class));			   
-			   if ( type.name().equals("ElementModified" ) ) {
+			   if ( type.name().equals("ElementModified" ) && !NamedSection.previousName.equals("") && !currentParticipant.getName().equals(NamedSection.previousName) ) {
 				   
 				   boolean isInitiating = false;
 				   // Only the initiating participant is checked against incoming flows; renaming

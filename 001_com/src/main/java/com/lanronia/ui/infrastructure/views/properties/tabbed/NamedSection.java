@@ -49,8 +49,8 @@ public class NamedSection extends RefreshingPropertySection implements PropertyC
 	private Text						name;
 
 	/**
-	 * Static, so it is shared by every NamedSection. It is overwritten with the current model name
-	 * whenever a change command is built, even when no command results.
+	 * Static, so it is shared by every NamedSection. It holds the model name while a name change
+	 * made here runs, and is empty otherwise, so participant rename checks see only the user's.
 	 */
 	public static String				previousName		= "";
 	/**
@@ -204,6 +204,7 @@ public class NamedSection extends RefreshingPropertySection implements PropertyC
 				undoNameChange();
 			}
 		}
+		previousName = "";
 	}
 
 	private Command getChangeNameCommand(String newName) {

@@ -35,6 +35,9 @@ import com.lanronia.ui.domain.bp.diagrams.editparts.BPLanePart;
 import com.lanronia.ui.domain.bp.diagrams.editparts.BPMessageItemPart;
 import com.lanronia.ui.domain.bp.diagrams.editparts.BPSubProcessPart;
 import com.lanronia.ui.domain.bp.diagrams.editparts.BPSubChoreographyPart;
+import com.lanronia.ui.domain.bp.diagrams.editparts.BPSubChoreographyParticipantPart;
+import com.lanronia.infrastructure.bp.flowObject.activity.subChoreography.IBPSubChoreography;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.INamedElement;
 import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.ChoreographyMarkerDelegate;
 import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.InsertLaneGEFDelegate;
 import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.ShowExpandedSubProcessActionDelegate;
@@ -95,6 +98,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -368,6 +372,45 @@ public class BPDiagramEditorTest
 		assertEquals(null, find(BPSubChoreographyPart.class));
 		manager.getCommandStack().redo();
 		assertEquals(1, find(BPSubChoreographyPart.class).getSourceConnections().size());
+	}
+
+	/** Names of a choreography's or a sub-choreography's participants. */
+	private static List<String> names(List<? extends INamedElement> participants)
+	{
+		List<String> names = new ArrayList<String>();
+		for (INamedElement each : participants)
+			names.add(each.getName());
+		return names;
+	}
+
+	@Test
+	public void choreographyFollowedByASubChoreographyBecomesOneWithItsParticipantsNames()
+	{
+		editor.getProxyDiagram().getProject().setValidationFlag(ProjectValidation.On);
+		DiagramValidator.getInstance().setCurrentDiagram(editor);
+		BPChoreographyPart first = (BPChoreographyPart) place("bp.choreography", 120, 40); //$NON-NLS-1$
+		EditPart second = place("bp.choreography", 320, 40); //$NON-NLS-1$
+		IBPSequenceFlow flow = (IBPSequenceFlow) Palette.connect(editor, "bp.sequenceFlow", place("bp.startEvent", 20, 40), first).getAdapter(IElement.class); //$NON-NLS-1$ //$NON-NLS-2$
+		Palette.connect(editor, "bp.sequenceFlow", first, second); //$NON-NLS-1$
+		Palette.connect(editor, "bp.sequenceFlow", second, place("bp.endEvent", 520, 40)); //$NON-NLS-1$ //$NON-NLS-2$
+		List<String> participants = names(first.getBPChoreography().getParticipants());
+		// a rename in the properties first, as a user makes one
+		Text name = Widgets.find(properties(second, "generalTab"), Text.class).get(0); //$NON-NLS-1$
+		name.setText("Ship"); //$NON-NLS-1$
+		Event enter = new Event();
+		enter.keyCode = SWT.CR;
+		name.notifyListeners(SWT.KeyDown, enter);
+		submenu(second, "Transform", "Sub-Choreography"); //$NON-NLS-1$ //$NON-NLS-2$
+		submenu(first, "Transform", "Sub-Choreography"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(participants, names(((IBPSubChoreography) flow.getTarget()).getParticipants()));
+	}
+
+	@Test
+	public void subChoreographyAndItsParticipantShowTheirOwnGeneralSections()
+	{
+		EditPart sub = place("bp.subChoreography", 120, 40); //$NON-NLS-1$
+		assertFalse(Widgets.find(properties(sub, "generalTab"), Table.class).isEmpty()); //$NON-NLS-1$
+		assertTrue(Widgets.find(properties(find(BPSubChoreographyParticipantPart.class), "generalTab"), Table.class).isEmpty()); //$NON-NLS-1$
 	}
 
 	@Test
