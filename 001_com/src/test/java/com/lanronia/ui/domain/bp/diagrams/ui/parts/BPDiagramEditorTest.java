@@ -67,11 +67,10 @@ import com.lanronia.infrastructure.bp.connectingObject.internal.BPDirection;
 import com.lanronia.infrastructure.bp.flowObject.activity.globalTask.IBPGlobalProcess;
 import com.lanronia.infrastructure.bp.flowObject.activity.task.IBPGlobalTask;
 import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.SetAssociationDirectionDelegate;
-
-import java.io.File;
 import com.lanronia.infrastructure.core.eventframework.EventDispatcher;
 import com.lanronia.ui.infrastructure.support.diagram.DiagramEventDispatcher;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
