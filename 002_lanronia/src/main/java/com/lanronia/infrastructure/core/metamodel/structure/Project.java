@@ -5,6 +5,7 @@ import com.lanronia.infrastructure.businessrules.ProductLevelValidator;
 import com.lanronia.infrastructure.core.IElementMemento;
 import com.lanronia.infrastructure.core.XMLElementMemento;
 import com.lanronia.infrastructure.core.language.ILanguage;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.DiagramElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.ElementCollector;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.FactoryRetriever;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IAutonomousElement;
@@ -562,6 +563,14 @@ public class Project extends Package implements IProject, IAdaptable
 			file.getParentFile().mkdirs();
 		}
 		getAttributeMap().put(LAST_MODIFIED_DATE, now());
+		// once written with the model, each diagram's file is its saved file
+		for (IElement element : getElements())
+		{
+			if (element instanceof DiagramElement)
+			{
+				element.getCurrent().getAttributeMap().remove(DiagramElement.SAVED_FILENAME);
+			}
+		}
 		IElementMemento root = XMLElementMemento.createWriteRoot(fileName);
 		saveState(root, DEFAULT_OWNER, false);
 		root.save(fileName);

@@ -25,8 +25,10 @@ import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacet
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.WorkspaceTreeElement;
 
 import com.lanronia.tests.Widgets;
+import com.lanronia.webreport.core.WebReportController;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jface.action.Action;
@@ -218,6 +220,23 @@ public class ProjectTreeActionsTest {
 		// renamed twice since the save
 		manager.execute(new RenameDiagramCommand(diagram, "Summary"));
 		manager.execute(new RenameDiagramCommand(diagram, "Final"));
+		product.closeWorkspace(workspace, null, false);
+		assertTrue(new File(savedFile).isFile());
+	}
+
+	@Test
+	public void aDiagramRenamedBeforeAWebReportGetsItsSavedFileBackWhenTheWorkspaceClosesUnsaved() {
+		IProxyDiagram diagram = createSavedDiagram();
+		String savedFile = diagram.getLocation();
+		manager.execute(new RenameDiagramCommand(diagram, "Overview"));
+		// Tools > Reports > Web Report on the model formats it without saving it
+		workspace.createProject(null, "Reference Objects", Nature.NATURELESS, ProjectType.DesignCenter);
+		WebReportController report = new WebReportController();
+		report.setReportDirectory(new File(tmp.getRoot(), "site").getPath());
+		report.setReportContent(Arrays.asList(model));
+		report.setElementTypesForReport(Arrays.asList());
+		assertTrue(report.buildReportDirectory());
+		report.processElements();
 		product.closeWorkspace(workspace, null, false);
 		assertTrue(new File(savedFile).isFile());
 	}

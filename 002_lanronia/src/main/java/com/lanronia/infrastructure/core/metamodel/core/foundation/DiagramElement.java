@@ -1,6 +1,5 @@
 package com.lanronia.infrastructure.core.metamodel.core.foundation;
 
-import com.lanronia.infrastructure.core.IElementMemento;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.utils.ProductElementCache;
 
@@ -53,16 +52,6 @@ public class DiagramElement extends NamedElement implements IDiagramElement
 	{
 		String saved = getAttribute(SAVED_FILENAME);
 		return saved.length() > 0 ? saved : getFilename();
-	}
-
-	/**
-	 * Once written with its model, the diagram's file is its saved file.
-	 */
-	public void saveState(IElementMemento parentMemento, String ownerName, boolean forCopyPaste)
-	{
-		if (!forCopyPaste)
-			getCurrent().getAttributeMap().remove(SAVED_FILENAME);
-		super.saveState(parentMemento, ownerName, forCopyPaste);
 	}
 
 	public void setVersionGUID(String guid)
