@@ -82,7 +82,8 @@ public class OverrideManager
 		INamedElement namedElement = (INamedElement) element;
 		String mapName = namedElement.getElementType() + ":_:" + namedElement.getName(); //$NON-NLS-1$
 		IElement owner = (IElement) element.getOwner();
-		while (owner != null && owner != root)
+		// a project may be handed in as its proxy while its elements are owned by the project itself
+		while (owner != null && !owner.isSame(root))
 		{
 			mapName = mapName + ":_:" + ((INamedElement) owner).getName(); //$NON-NLS-1$
 			owner = (IElement) owner.getOwner();
@@ -216,6 +217,8 @@ public class OverrideManager
 				originalParent.addChild(element, -1, childOwnerList);
 				element.setAttribute("owner", originalParent.getXMIID()); //$NON-NLS-1$
 				originalMap.put(mapName, element);
+				// a new element counts as restored, so the import places it on the diagram as a created one
+				ProductElementCache.INSTANCE.addToRestored(element);
 				return;
 			}
 		}

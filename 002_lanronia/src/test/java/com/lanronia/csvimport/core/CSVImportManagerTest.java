@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.lanronia.cmshared.ui.properties.tabbed.BusinessElementPropertyViewHelper;
 import com.lanronia.csvimport.ui.CSVImportWizard;
+import com.lanronia.infrastructure.businessrules.ProductLevel;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.INamedElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.INamespace;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.IPresentationElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
@@ -18,6 +20,10 @@ import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
 import com.lanronia.infrastructure.workspacemanagement.commands.CreateElementCommand;
 import com.lanronia.infrastructure.workspacemanagement.commands.CreateWorkspaceCommand;
 import com.lanronia.tests.Widgets;
+import com.lanronia.ui.infrastructure.application.UIProductLevelValidator;
+import com.lanronia.ui.infrastructure.gef.ui.parts.DiagramEditor;
+import com.lanronia.ui.infrastructure.productframework.Product;
+import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -51,10 +57,14 @@ public class CSVImportManagerTest {
 	private CoreProduct product;
 	private String location;
 	private IProject model;
+	private final ProductLevel level = UIProductLevelValidator.getLevel();
 
 	@Before
 	public void openModel() {
-		product = new CoreProduct();
+		// the studio's product, whose diagram manager opens the diagram an import places its elements on,
+		// at a level that offers conceptual model diagrams
+		UIProductLevelValidator.setLevel(ProductLevel.EA_BME);
+		product = new Product();
 		CoreProductManager.instance().setCoreProduct(product);
 		location = new File(tmp.getRoot(), "Csv.exw").getPath();
 		// as File > New > Workspace makes it, with the reference objects project
@@ -65,8 +75,10 @@ public class CSVImportManagerTest {
 
 	@After
 	public void closeModel() {
+		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
 		product.closeWorkspace(product.getWorkspaceManager().getWorkspace(), location, false);
 		CoreProductManager.instance().setCoreProduct(NullCoreProduct.INSTANCE);
+		UIProductLevelValidator.setLevel(level);
 	}
 
 	private CSVImport read(CSVType type, INamespace namespace, boolean update, String content) throws Exception {
@@ -131,6 +143,34 @@ public class CSVImportManagerTest {
 		List<String> names = new BusinessElementPropertyViewHelper().getBindableNamesAsList();
 		assertEquals(names.toString(), 1, Collections.frequency(names, "PostCode"));
 		assertTrue(names.toString(), names.contains("Country"));
+	}
+
+	@Test
+	public void anUpdateImportIntoAModelUpdatesItsEntitiesInPlace() throws Exception {
+		String header = "Name,Description,Notes,AttributeName,AttributeDescription,AttributeNotes,Datatype,Optionality\r\n";
+		CSVImport create = read(CSVType.CMBusinessEntity, model, false, header
+				+ "Harbor,A harbor,,HarborNo,,,Text,Required\r\nShip,A ship,,ShipName,,,Text,Required\r\n");
+		create.setAddToDiagram(true);
+		create.setNewDiagramName("PortDiag");
+		new CSVImportManager(create).performImport(new NullProgressMonitor());
+		CSVImport update = read(CSVType.CMBusinessEntity, model, true, header
+				+ "Ship,A ship CHANGED,,ShipName,,,Text,Optional\r\nCrane,,,CraneId,,,Text,Required\r\n");
+		// onto the diagram the first import made, as when an existing diagram is chosen in the wizard
+		update.setAddToDiagram(true);
+		update.setProxyDiagram(DiagramHelper.getActiveDiagram().getProxyDiagram());
+		new CSVImportManager(update).performImport(new NullProgressMonitor());
+
+		assertEquals("[Harbor, Ship, Crane]", names("CMBusinessEntity").toString());
+		INamespace ship = (INamespace) model.getOwnedElementsByName("Ship").get(0);
+		List<String> attributes = new ArrayList<String>();
+		for (INamedElement a : ship.getOwnedElements())
+			if (a.getElementType().equals("CMBusinessAttribute"))
+				attributes.add(a.getName() + " " + a.getAttribute("optionality"));
+		assertEquals("A ship CHANGED [ShipName Optional]", ship.getDocumentation() + " " + attributes);
+		List<String> shown = new ArrayList<String>();
+		for (IPresentationElement pe : ((DiagramEditor) DiagramHelper.getActiveDiagram()).getAllItems())
+			shown.add(((INamedElement) pe.getElement()).getName());
+		assertEquals("[Harbor, HarborNo, Ship, ShipName, Crane, CraneId]", shown.toString());
 	}
 
 	@Test
