@@ -595,13 +595,7 @@ public class Project extends Package implements IProject, IAdaptable
 		{
 			save();
 		}
-		for (Object child : new ArrayList(getChildren()))
-		{
-			if (child instanceof IVersionableElement)
-			{
-				ProductElementCache.INSTANCE.removeElement((IVersionableElement) child);
-			}
-		}
+		ProductElementCache.INSTANCE.removeProjectElements(this);
 		getOwnerListMap().clear();
 		open = false;
 	}

@@ -561,8 +561,9 @@ public class ModelTreeEventHandler {
                         viewer.collapseToLevel(treeElement, AbstractTreeViewer.ALL_LEVELS);
                         viewer.allowCollapse(false);
 
-                        // Refreshes the closed project's node after collapsing so its children are
-                        // rebuilt for the closed state.
+                        // Drops the closed project's child nodes, which hold its elements as they
+                        // were, so that opening it builds them again from the model read anew.
+                        treeElement.clearChildren();
                         viewer.refresh(treeElement);
                     }
 

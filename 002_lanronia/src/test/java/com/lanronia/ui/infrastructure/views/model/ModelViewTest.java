@@ -3,6 +3,7 @@ package com.lanronia.ui.infrastructure.views.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +25,9 @@ import com.lanronia.infrastructure.workspacemanagement.commands.CreateWorkspaceC
 import com.lanronia.infrastructure.workspacemanagement.commands.OpenWorkspaceCommand;
 import com.lanronia.infrastructure.workspacemanagement.commands.CreateElementCommand;
 import com.lanronia.infrastructure.workspacemanagement.commands.CloseProjectCommand;
+import com.lanronia.infrastructure.workspacemanagement.commands.OpenProjectCommand;
+import com.lanronia.infrastructure.core.utils.ProductElementCache;
+import com.lanronia.ui.infrastructure.commands.core.ChangeDisplayNameCommand;
 import com.lanronia.infrastructure.workspacemanagement.commands.DeleteElementsCommand;
 import com.lanronia.ui.infrastructure.InfrastructurePlugin;
 import com.lanronia.infrastructure.core.metamodel.structure.Artifact;
@@ -272,6 +276,33 @@ public class ModelViewTest
 		}
 		menu.notifyListeners(SWT.Hide, new Event());
 		assertTrue(openEnabled);
+	}
+
+	@Test
+	public void aModelClosedWithoutSavingComesBackAsSaved()
+	{
+		CreateElementCommand pool = new CreateElementCommand(project, "BPPool", "Harbour"); //$NON-NLS-1$ //$NON-NLS-2$
+		ETCommandManager.getInstance().execute(pool);
+		CreateElementCommand tow = new CreateElementCommand(pool.getCreatedElement(), "BPTask", "Tow"); //$NON-NLS-1$ //$NON-NLS-2$
+		ETCommandManager.getInstance().execute(tow);
+		workspace.save();
+		visibleLabels();
+		ETCommandManager.getInstance().execute(new ChangeDisplayNameCommand((INamed) tow.getCreatedElement(), "Tow Z")); //$NON-NLS-1$
+		CreateElementCommand berth = new CreateElementCommand(pool.getCreatedElement(), "BPTask", "Berth"); //$NON-NLS-1$ //$NON-NLS-2$
+		ETCommandManager.getInstance().execute(berth);
+		// Close on the model answered No, then Open
+		ETCommandManager.getInstance().execute(new CloseProjectCommand(workspace, project, false));
+		while (Display.getCurrent().readAndDispatch())
+		{
+			// let the tree take the close
+		}
+		ETCommandManager.getInstance().execute(new OpenProjectCommand(project));
+		view.getViewer().expandAll();
+		List<String> labels = new ArrayList<String>();
+		collect(view.getViewer().getTree().getItems(), labels);
+		assertTrue(labels.toString(), labels.contains("Tow") && !labels.contains("Tow Z") && !labels.contains("Berth")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// nor is the task added since the save still found, as after Close Workspace
+		assertNull(ProductElementCache.INSTANCE.getElementByID(berth.getCreatedElement().getXMIID()));
 	}
 
 	/** Shows the element's menu in the tree and clicks the item with that text; returns whether the menu offered it. */
