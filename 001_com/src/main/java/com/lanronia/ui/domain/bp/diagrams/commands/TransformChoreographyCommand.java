@@ -235,6 +235,7 @@ public class TransformChoreographyCommand extends ETGEFCommand {
 				Object choreographyparticipant = choreographyPIterator.next();
 
 				CreateSubChoreographyParticipantCommand command = new CreateSubChoreographyParticipantCommand(Isubchoreography);
+				command.setName(((BPChoreographyParticipant) choreographyparticipant).getName());
 				ETCommandManager.getInstance().execute(command);
 				BPChoreographyParticipant choreographyParticipant = (BPChoreographyParticipant) choreographyparticipant;
 

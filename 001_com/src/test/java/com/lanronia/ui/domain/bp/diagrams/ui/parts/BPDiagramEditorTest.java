@@ -33,6 +33,7 @@ import com.lanronia.ui.domain.bp.diagrams.editparts.BPChoreographyPart;
 import com.lanronia.ui.domain.bp.diagrams.editparts.BPDataObjectPart;
 import com.lanronia.ui.domain.bp.diagrams.editparts.BPLanePart;
 import com.lanronia.ui.domain.bp.diagrams.editparts.BPMessageItemPart;
+import com.lanronia.ui.domain.bp.diagrams.editparts.BPParticipantPart;
 import com.lanronia.ui.domain.bp.diagrams.editparts.BPSubProcessPart;
 import com.lanronia.ui.domain.bp.diagrams.editparts.BPSubChoreographyPart;
 import com.lanronia.ui.domain.bp.diagrams.editparts.BPSubChoreographyParticipantPart;
@@ -402,6 +403,32 @@ public class BPDiagramEditorTest
 		submenu(second, "Transform", "Sub-Choreography"); //$NON-NLS-1$ //$NON-NLS-2$
 		submenu(first, "Transform", "Sub-Choreography"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(participants, names(((IBPSubChoreography) flow.getTarget()).getParticipants()));
+	}
+
+	@Test
+	public void choreographyWithParticipantsRenamedInTheirPropertiesBecomesASubChoreographyWithTheirNames()
+	{
+		editor.getProxyDiagram().getProject().setValidationFlag(ProjectValidation.On);
+		DiagramValidator.getInstance().setCurrentDiagram(editor);
+		BPChoreographyPart choreography = (BPChoreographyPart) place("bp.choreography", 120, 40); //$NON-NLS-1$
+		Palette.connect(editor, "bp.sequenceFlow", place("bp.startEvent", 20, 40), choreography); //$NON-NLS-1$ //$NON-NLS-2$
+		Palette.connect(editor, "bp.sequenceFlow", choreography, place("bp.endEvent", 320, 40)); //$NON-NLS-1$ //$NON-NLS-2$
+		List<String> renames = Arrays.asList("Shipper", "Consignee"); //$NON-NLS-1$ //$NON-NLS-2$
+		int each = 0;
+		for (Object participant : choreography.getChildren())
+			if (participant instanceof BPParticipantPart)
+			{
+				Text name = Widgets.find(properties((EditPart) participant, "generalTab"), Text.class).get(0); //$NON-NLS-1$
+				name.setText(renames.get(each++));
+				Event enter = new Event();
+				enter.keyCode = SWT.CR;
+				name.notifyListeners(SWT.KeyDown, enter);
+			}
+		submenu(choreography, "Transform", "Sub-Choreography"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(renames, names(((IBPSubChoreography) find(BPSubChoreographyPart.class).getAdapter(IElement.class)).getParticipants()));
+		manager.getCommandStack().undo();
+		manager.getCommandStack().redo();
+		assertEquals(renames, names(((IBPSubChoreography) find(BPSubChoreographyPart.class).getAdapter(IElement.class)).getParticipants()));
 	}
 
 	@Test
