@@ -5,6 +5,7 @@ import com.lanronia.infrastructure.core.IElementUpdaterConfigurer;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.INamedElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.INamespace;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.NamespaceModifiedEventDispatcher;
 import com.lanronia.infrastructure.core.utils.ProductElementCache;
 
 import java.util.ArrayList;
@@ -216,6 +217,9 @@ public class OverrideManager
 				parent.removeChild(element, childOwnerList);
 				originalParent.addChild(element, -1, childOwnerList);
 				element.setAttribute("owner", originalParent.getXMIID()); //$NON-NLS-1$
+				// announced as the namespace's own add paths do, so the parent's shapes draw the new element
+				if (originalParent instanceof INamespace)
+					NamespaceModifiedEventDispatcher.INSTANCE.fireElementAddedToNamespace((INamespace) originalParent, (INamedElement) element);
 				originalMap.put(mapName, element);
 				// a new element counts as restored, so the import places it on the diagram as a created one
 				ProductElementCache.INSTANCE.addToRestored(element);

@@ -3,6 +3,8 @@ package com.lanronia.csvimport.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lanronia.cmshared.ui.gef.model.CMBusinessAttributeGM;
+import com.lanronia.cmshared.ui.gef.model.CMBusinessEntityGM;
 import com.lanronia.cmshared.ui.properties.tabbed.BusinessElementPropertyViewHelper;
 import com.lanronia.csvimport.ui.CSVImportWizard;
 import com.lanronia.infrastructure.businessrules.ProductLevel;
@@ -171,6 +173,27 @@ public class CSVImportManagerTest {
 		for (IPresentationElement pe : ((DiagramEditor) DiagramHelper.getActiveDiagram()).getAllItems())
 			shown.add(((INamedElement) pe.getElement()).getName());
 		assertEquals("[Harbor, HarborNo, Ship, ShipName, Crane, CraneId]", shown.toString());
+	}
+
+	@Test
+	public void anUpdateImportAddingAnAttributeToAnEntityDrawsItInTheEntitysShape() throws Exception {
+		String header = "Name,Description,Notes,AttributeName,AttributeDescription,AttributeNotes,Datatype,Optionality\r\n";
+		CSVImport create = read(CSVType.CMBusinessEntity, model, false, header + "Dock,,,DockNo,,,Text,Required\r\n");
+		create.setAddToDiagram(true);
+		create.setNewDiagramName("QuayDiag");
+		new CSVImportManager(create).performImport(new NullProgressMonitor());
+		CSVImport update = read(CSVType.CMBusinessEntity, model, true, header
+				+ "Dock,,,DockNo,,,Text,Required\r\nDock,,,DockDepth,,,Text,Optional\r\n");
+		update.setAddToDiagram(true);
+		update.setProxyDiagram(DiagramHelper.getActiveDiagram().getProxyDiagram());
+		new CSVImportManager(update).performImport(new NullProgressMonitor());
+
+		List<String> drawn = new ArrayList<String>();
+		for (IPresentationElement pe : ((DiagramEditor) DiagramHelper.getActiveDiagram()).getAllItems())
+			if (pe instanceof CMBusinessEntityGM)
+				for (CMBusinessAttributeGM attribute : ((CMBusinessEntityGM) pe).getBusinessAttributeGMs())
+					drawn.add(((INamedElement) attribute.getElement()).getName());
+		assertEquals("[DockNo, DockDepth]", drawn.toString());
 	}
 
 	@Test
