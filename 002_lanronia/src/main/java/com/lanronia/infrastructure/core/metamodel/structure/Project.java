@@ -577,7 +577,24 @@ public class Project extends Package implements IProject, IAdaptable
 		setFileName(fileName);
 		if (updateDirtyFlags)
 		{
+			for (IVersionableElement element : new ElementCollector<IVersionableElement>().getDescendents(this))
+			{
+				element.setDirty(false);
+			}
 			setDirty(false);
+		}
+	}
+
+	/**
+	 * Announces a change of the project's dirty state.
+	 */
+	public void setDirty(boolean isDirty)
+	{
+		boolean wasDirty = isDirty();
+		super.setDirty(isDirty);
+		if (wasDirty != isDirty)
+		{
+			ProjectEventDispatcher.INSTANCE.fireProjectDirtyStateModified(this, isDirty);
 		}
 	}
 
@@ -597,6 +614,7 @@ public class Project extends Package implements IProject, IAdaptable
 		}
 		ProductElementCache.INSTANCE.removeProjectElements(this);
 		getOwnerListMap().clear();
+		setDirty(false);
 		open = false;
 	}
 

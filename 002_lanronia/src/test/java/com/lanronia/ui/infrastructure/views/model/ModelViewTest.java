@@ -37,6 +37,7 @@ import com.lanronia.ui.infrastructure.dnd.TreeElementsTransfer;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.DiagramTreeElement;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.TreeElement;
 import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
+import com.lanronia.ui.infrastructure.support.DirtyFlagManager;
 import com.lanronia.ui.infrastructure.views.model.filtering.FilterStatusLineContributionItem;
 import com.lanronia.ui.infrastructure.views.model.filtering.ModelViewFilterDialog;
 import com.lanronia.ui.infrastructure.views.model.filtering.ModelViewProductLevelFilter;
@@ -303,6 +304,20 @@ public class ModelViewTest
 		assertTrue(labels.toString(), labels.contains("Tow") && !labels.contains("Tow Z") && !labels.contains("Berth")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		// nor is the task added since the save still found, as after Close Workspace
 		assertNull(ProductElementCache.INSTANCE.getElementByID(berth.getCreatedElement().getXMIID()));
+	}
+
+	@Test
+	public void aTaskRenamedAfterASaveMakesTheWorkspaceDirty()
+	{
+		CreateElementCommand pool = new CreateElementCommand(project, "BPPool", "Hulls"); //$NON-NLS-1$ //$NON-NLS-2$
+		ETCommandManager.getInstance().execute(pool);
+		CreateElementCommand keel = new CreateElementCommand(pool.getCreatedElement(), "BPTask", "Keel"); //$NON-NLS-1$ //$NON-NLS-2$
+		ETCommandManager.getInstance().execute(keel);
+		workspace.save();
+		assertFalse(DirtyFlagManager.getInstance().isWorkspaceDirty());
+		ETCommandManager.getInstance().execute(new ChangeDisplayNameCommand((INamed) keel.getCreatedElement(), "Keel 2")); //$NON-NLS-1$
+		// what Close Workspace reads before it asks
+		assertTrue(DirtyFlagManager.getInstance().isWorkspaceDirty());
 	}
 
 	/** Shows the element's menu in the tree and clicks the item with that text; returns whether the menu offered it. */
