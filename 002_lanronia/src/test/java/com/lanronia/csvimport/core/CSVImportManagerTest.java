@@ -97,6 +97,20 @@ public class CSVImportManagerTest {
 		return csvImport;
 	}
 
+	/** Imports business entities onto a new diagram, then updates them from the second rows onto that diagram. */
+	private void createThenUpdate(String diagram, String created, String updated) throws Exception {
+		String header = "Name,Description,Notes,AttributeName,AttributeDescription,AttributeNotes,Datatype,Optionality\r\n";
+		CSVImport create = read(CSVType.CMBusinessEntity, model, false, header + created);
+		create.setAddToDiagram(true);
+		create.setNewDiagramName(diagram);
+		new CSVImportManager(create).performImport(new NullProgressMonitor());
+		CSVImport update = read(CSVType.CMBusinessEntity, model, true, header + updated);
+		// onto the diagram the first import made, as when an existing diagram is chosen in the wizard
+		update.setAddToDiagram(true);
+		update.setProxyDiagram(DiagramHelper.getActiveDiagram().getProxyDiagram());
+		new CSVImportManager(update).performImport(new NullProgressMonitor());
+	}
+
 	private List<String> names(String type) {
 		List<String> names = new ArrayList<String>();
 		for (INamedElement e : model.getOwnedElements())
@@ -149,18 +163,8 @@ public class CSVImportManagerTest {
 
 	@Test
 	public void anUpdateImportIntoAModelUpdatesItsEntitiesInPlace() throws Exception {
-		String header = "Name,Description,Notes,AttributeName,AttributeDescription,AttributeNotes,Datatype,Optionality\r\n";
-		CSVImport create = read(CSVType.CMBusinessEntity, model, false, header
-				+ "Harbor,A harbor,,HarborNo,,,Text,Required\r\nShip,A ship,,ShipName,,,Text,Required\r\n");
-		create.setAddToDiagram(true);
-		create.setNewDiagramName("PortDiag");
-		new CSVImportManager(create).performImport(new NullProgressMonitor());
-		CSVImport update = read(CSVType.CMBusinessEntity, model, true, header
-				+ "Ship,A ship CHANGED,,ShipName,,,Text,Optional\r\nCrane,,,CraneId,,,Text,Required\r\n");
-		// onto the diagram the first import made, as when an existing diagram is chosen in the wizard
-		update.setAddToDiagram(true);
-		update.setProxyDiagram(DiagramHelper.getActiveDiagram().getProxyDiagram());
-		new CSVImportManager(update).performImport(new NullProgressMonitor());
+		createThenUpdate("PortDiag", "Harbor,A harbor,,HarborNo,,,Text,Required\r\nShip,A ship,,ShipName,,,Text,Required\r\n",
+				"Ship,A ship CHANGED,,ShipName,,,Text,Optional\r\nCrane,,,CraneId,,,Text,Required\r\n");
 
 		assertEquals("[Harbor, Ship, Crane]", names("CMBusinessEntity").toString());
 		INamespace ship = (INamespace) model.getOwnedElementsByName("Ship").get(0);
@@ -177,16 +181,7 @@ public class CSVImportManagerTest {
 
 	@Test
 	public void anUpdateImportAddingAnAttributeToAnEntityDrawsItInTheEntitysShape() throws Exception {
-		String header = "Name,Description,Notes,AttributeName,AttributeDescription,AttributeNotes,Datatype,Optionality\r\n";
-		CSVImport create = read(CSVType.CMBusinessEntity, model, false, header + "Dock,,,DockNo,,,Text,Required\r\n");
-		create.setAddToDiagram(true);
-		create.setNewDiagramName("QuayDiag");
-		new CSVImportManager(create).performImport(new NullProgressMonitor());
-		CSVImport update = read(CSVType.CMBusinessEntity, model, true, header
-				+ "Dock,,,DockNo,,,Text,Required\r\nDock,,,DockDepth,,,Text,Optional\r\n");
-		update.setAddToDiagram(true);
-		update.setProxyDiagram(DiagramHelper.getActiveDiagram().getProxyDiagram());
-		new CSVImportManager(update).performImport(new NullProgressMonitor());
+		createThenUpdate("QuayDiag", "Dock,,,DockNo,,,Text,Required\r\n", "Dock,,,DockNo,,,Text,Required\r\nDock,,,DockDepth,,,Text,Optional\r\n");
 
 		List<String> drawn = new ArrayList<String>();
 		for (IPresentationElement pe : ((DiagramEditor) DiagramHelper.getActiveDiagram()).getAllItems())

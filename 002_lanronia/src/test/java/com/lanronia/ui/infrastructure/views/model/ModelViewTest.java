@@ -282,14 +282,10 @@ public class ModelViewTest
 	@Test
 	public void aModelClosedWithoutSavingComesBackAsSaved()
 	{
-		CreateElementCommand pool = new CreateElementCommand(project, "BPPool", "Harbour"); //$NON-NLS-1$ //$NON-NLS-2$
-		ETCommandManager.getInstance().execute(pool);
-		CreateElementCommand tow = new CreateElementCommand(pool.getCreatedElement(), "BPTask", "Tow"); //$NON-NLS-1$ //$NON-NLS-2$
-		ETCommandManager.getInstance().execute(tow);
-		workspace.save();
+		CreateElementCommand tow = savedTaskInPool("Harbour", "Tow"); //$NON-NLS-1$ //$NON-NLS-2$
 		visibleLabels();
 		ETCommandManager.getInstance().execute(new ChangeDisplayNameCommand((INamed) tow.getCreatedElement(), "Tow Z")); //$NON-NLS-1$
-		CreateElementCommand berth = new CreateElementCommand(pool.getCreatedElement(), "BPTask", "Berth"); //$NON-NLS-1$ //$NON-NLS-2$
+		CreateElementCommand berth = new CreateElementCommand((IElement) tow.getCreatedElement().getOwner(), "BPTask", "Berth"); //$NON-NLS-1$ //$NON-NLS-2$
 		ETCommandManager.getInstance().execute(berth);
 		// Close on the model answered No, then Open
 		ETCommandManager.getInstance().execute(new CloseProjectCommand(workspace, project, false));
@@ -309,15 +305,22 @@ public class ModelViewTest
 	@Test
 	public void aTaskRenamedAfterASaveMakesTheWorkspaceDirty()
 	{
-		CreateElementCommand pool = new CreateElementCommand(project, "BPPool", "Hulls"); //$NON-NLS-1$ //$NON-NLS-2$
-		ETCommandManager.getInstance().execute(pool);
-		CreateElementCommand keel = new CreateElementCommand(pool.getCreatedElement(), "BPTask", "Keel"); //$NON-NLS-1$ //$NON-NLS-2$
-		ETCommandManager.getInstance().execute(keel);
-		workspace.save();
+		CreateElementCommand keel = savedTaskInPool("Hulls", "Keel"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertFalse(DirtyFlagManager.getInstance().isWorkspaceDirty());
 		ETCommandManager.getInstance().execute(new ChangeDisplayNameCommand((INamed) keel.getCreatedElement(), "Keel 2")); //$NON-NLS-1$
 		// what Close Workspace reads before it asks
 		assertTrue(DirtyFlagManager.getInstance().isWorkspaceDirty());
+	}
+
+	/** Creates a pool in the model with a task in it, then saves the workspace; returns the task's command. */
+	private CreateElementCommand savedTaskInPool(String poolName, String taskName)
+	{
+		CreateElementCommand pool = new CreateElementCommand(project, "BPPool", poolName); //$NON-NLS-1$
+		ETCommandManager.getInstance().execute(pool);
+		CreateElementCommand task = new CreateElementCommand(pool.getCreatedElement(), "BPTask", taskName); //$NON-NLS-1$
+		ETCommandManager.getInstance().execute(task);
+		workspace.save();
+		return task;
 	}
 
 	/** Shows the element's menu in the tree and clicks the item with that text; returns whether the menu offered it. */
