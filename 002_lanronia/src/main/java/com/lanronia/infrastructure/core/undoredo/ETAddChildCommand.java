@@ -44,6 +44,7 @@ public class ETAddChildCommand extends ETCommand {
 			this.mList.add(pos,mChild);				
 			ProductElementCache.INSTANCE.addElement(mChild);
 			this.mChild.setImmediateOwner(mParent);
+			this.mParent.setDirty(true);
 		}
 	}
 
@@ -59,6 +60,7 @@ public class ETAddChildCommand extends ETCommand {
 		if (mParent != null && mChild!=null && mList!=null) {
 			// Removes only the first occurrence of the child.
 			this.mList.remove(mChild);
+			this.mParent.setDirty(true);
 			ProductElementCache elementCache = ProductElementCache.INSTANCE;
 			// The cache entry is dropped only if the child is still owned by mParent or has no
 			// owner.

@@ -33,6 +33,7 @@ public class ETRemoveChildCommand extends ETCommand {
 	public void redo() {
 		if (mRemoveSuccess) {
 			mList.remove(mChild);
+			mParent.setDirty(true);
 		}
 	}
 
@@ -40,6 +41,7 @@ public class ETRemoveChildCommand extends ETCommand {
 		if (mRemoveSuccess) {
 			mList.add(Math.min(mPosition, mList.size()), mChild);
 			mChild.setImmediateOwner(mParent);
+			mParent.setDirty(true);
 		}
 	}
 

@@ -46,6 +46,7 @@ public class ETReorderCommand extends ETCommand {
 			position = mList.indexOf(mInsertBefore);
 		}
 		mList.add(position, mChild);
+		mParent.setDirty(true);
 	}
 
 	/**
@@ -57,6 +58,7 @@ public class ETReorderCommand extends ETCommand {
 			if (mOldPosition >= 0) {
 				mList.add(mOldPosition, mChild);
 			}
+			mParent.setDirty(true);
 		}
 	}
 

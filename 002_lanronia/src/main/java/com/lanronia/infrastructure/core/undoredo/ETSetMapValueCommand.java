@@ -53,6 +53,7 @@ abstract class ETSetMapValueCommand extends ETCommand {
 		} else {
 			map.remove(mName);
 		}
+		mElement.setDirty(true);
 	}
 
 	/**

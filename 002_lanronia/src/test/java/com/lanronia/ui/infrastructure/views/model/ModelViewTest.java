@@ -312,6 +312,17 @@ public class ModelViewTest
 		assertTrue(DirtyFlagManager.getInstance().isWorkspaceDirty());
 	}
 
+	@Test
+	public void anUndoOrRedoAfterASaveMakesTheWorkspaceDirty()
+	{
+		savedTaskInPool("Banks", "Ferry"); //$NON-NLS-1$ //$NON-NLS-2$
+		ETCommandManager.getInstance().getCommandStack().undo();
+		assertTrue(DirtyFlagManager.getInstance().isWorkspaceDirty());
+		workspace.save();
+		ETCommandManager.getInstance().getCommandStack().redo();
+		assertTrue(DirtyFlagManager.getInstance().isWorkspaceDirty());
+	}
+
 	/** Creates a pool in the model with a task in it, then saves the workspace; returns the task's command. */
 	private CreateElementCommand savedTaskInPool(String poolName, String taskName)
 	{
