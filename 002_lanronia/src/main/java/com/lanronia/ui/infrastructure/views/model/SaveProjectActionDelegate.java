@@ -54,8 +54,10 @@ public class SaveProjectActionDelegate implements IObjectActionDelegate {
 				IProject project = projectTree.getProject();
 				if (project != null) {
 					projects.add(project);
-					if (project.isDirty()) {
-						isEnabled = true;
+					// the models it owns are saved with it
+					List<String> ids = ProductHelper.getProjectIds(project);
+					for (IProject each : ProductHelper.getWorkspace().getAllProjects()) {
+						isEnabled |= ids.contains(each.getXMIID()) && each.isDirty();
 					}
 				}
 			}

@@ -323,6 +323,22 @@ public class ModelViewTest
 		assertTrue(DirtyFlagManager.getInstance().isWorkspaceDirty());
 	}
 
+	@Test
+	public void closingARenamedModelLeavesItsProjectClean()
+	{
+		CreateProjectCommand reef = new CreateProjectCommand(workspace, "Reef4", ProjectType.Project, Nature.NATURELESS); //$NON-NLS-1$
+		ETCommandManager.getInstance().execute(reef);
+		CreateProjectCommand corals = new CreateProjectCommand(workspace, reef.getProject(), "Corals", ProjectType.Project, Nature.BP); //$NON-NLS-1$
+		ETCommandManager.getInstance().execute(corals);
+		project = corals.getProject();
+		CreateElementCommand brain = savedTaskInPool("Shoal", "Brain"); //$NON-NLS-1$ //$NON-NLS-2$
+		ETCommandManager.getInstance().execute(new ChangeDisplayNameCommand((INamed) brain.getCreatedElement(), "Brain 2")); //$NON-NLS-1$
+		assertTrue(DirtyFlagManager.getInstance().isWorkspaceDirty());
+		// Close on Corals answered No
+		ETCommandManager.getInstance().execute(new CloseProjectCommand(workspace, project, false));
+		assertFalse(DirtyFlagManager.getInstance().isWorkspaceDirty());
+	}
+
 	/** Creates a pool in the model with a task in it, then saves the workspace; returns the task's command. */
 	private CreateElementCommand savedTaskInPool(String poolName, String taskName)
 	{

@@ -325,7 +325,8 @@ public class VersionableElement implements IVersionableElement
 	}
 
 	/**
-	 * A dirty element also makes its owners dirty, up to the project that saves it.
+	 * A dirty element also makes its owners dirty, up to the project that saves it; a project
+	 * (a model owned by a project saves its own file) leaves its owner as it is.
 	 */
 	public void setDirty(boolean isDirty)
 	{
@@ -335,7 +336,7 @@ public class VersionableElement implements IVersionableElement
 			return;
 		}
 		mDirty = isDirty;
-		if (isDirty && mImmediateOwner != null && !mImmediateOwner.isDirty())
+		if (isDirty && !(this instanceof IProject) && mImmediateOwner != null && !mImmediateOwner.isDirty())
 			mImmediateOwner.setDirty(true);
 	}
 
