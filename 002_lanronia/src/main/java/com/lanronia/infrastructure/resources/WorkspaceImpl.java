@@ -302,8 +302,8 @@ public class WorkspaceImpl implements Workspace, IAdaptable
 	}
 
 	/**
-	 * The workspace counts as dirty if its own flag is set or any project, owned ones included, is
-	 * dirty.
+	 * The workspace counts as dirty if its own flag is set, any project, owned ones included, is
+	 * dirty, or an open diagram is.
 	 */
 	public boolean isDirty()
 	{
@@ -318,7 +318,8 @@ public class WorkspaceImpl implements Workspace, IAdaptable
 				return true;
 			}
 		}
-		return false;
+		IProductDiagramManager manager = ProductHelper.getProductDiagramManager();
+		return manager != null && !manager.getOpenDiagrams(true).isEmpty();
 	}
 
 	public boolean isOpen()

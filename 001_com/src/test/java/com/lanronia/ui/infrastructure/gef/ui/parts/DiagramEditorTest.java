@@ -95,6 +95,8 @@ import org.eclipse.draw2d.Connection;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.PointList;
 import org.eclipse.gef.GraphicalEditPart;
+import org.eclipse.gef.RequestConstants;
+import org.eclipse.gef.requests.ChangeBoundsRequest;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.printing.Printer;
@@ -297,6 +299,24 @@ public class DiagramEditorTest {
 		DiagramHelper.closeDiagram(proxy.getLocation(), false);
 		editor = (DiagramEditor) DiagramHelper.openDiagram(proxy);
 		assertEquals(task, editor.getAllItems().get(0).getElement());
+	}
+
+	@Test
+	public void aShapeMovedAfterASaveEnablesSave() {
+		EditPart part = placeTask(40, 40);
+		IWorkbenchAction save = UMFActionFactory.SAVE.create(PlatformUI.getWorkbench().getActiveWorkbenchWindow());
+		try {
+			save.run();
+			assertFalse(save.isEnabled());
+			ChangeBoundsRequest move = new ChangeBoundsRequest(RequestConstants.REQ_MOVE);
+			move.setEditParts(part);
+			move.setMoveDelta(new Point(0, 200));
+			manager.getCommandStack().execute(part.getCommand(move));
+			flush();
+			assertTrue(save.isEnabled());
+		} finally {
+			save.dispose();
+		}
 	}
 
 	private static IAction action(String id) {
