@@ -340,7 +340,8 @@ public class Element extends BaseElement implements IElement, IOriginAttributeIm
 	}
 
 	/**
-	 * Deletes the directed relationships that have this element at one of their ends.
+	 * Deletes the directed relationships that have this element at one of their ends; one that
+	 * has other targets only loses this element as a target.
 	 */
 	public void cleanupRelationships()
 	{
@@ -356,7 +357,12 @@ public class Element extends BaseElement implements IElement, IOriginAttributeIm
 			}
 		}
 		for (IDirectedRelationship rel : relationships)
-			rel.delete();
+		{
+			if (rel.getTargetCount() > 1 && containsSame(rel.getTargets()))
+				rel.removeTarget((IElement) getCurrent());
+			else
+				rel.delete();
+		}
 	}
 
 	private boolean containsSame(List<IElement> elements)

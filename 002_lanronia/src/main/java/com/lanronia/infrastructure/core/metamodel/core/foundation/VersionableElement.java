@@ -350,6 +350,8 @@ public class VersionableElement implements IVersionableElement
 		if (mDeleted)
 			return;
 		final IVersionableElement current = getCurrent();
+		if (current instanceof IElement)
+			((IElement) current).cleanupRelationships();
 		ETCommandManager.getInstance().execute(new ETCommand("Delete Element")
 		{
 			public void execute()

@@ -43,6 +43,7 @@ import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.ChoreographyMarkerDel
 import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.InsertLaneGEFDelegate;
 import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.ShowExpandedSubProcessActionDelegate;
 import com.lanronia.ui.infrastructure.actions.PropertiesAction;
+import com.lanronia.ui.infrastructure.commands.core.DeleteElementsCommand;
 import com.lanronia.ui.infrastructure.gef.model.ExpandableGM;
 import com.lanronia.ui.infrastructure.gef.model.ExpansionState;
 import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.TaskTypeDelegate;
@@ -372,6 +373,25 @@ public class BPDiagramEditorTest
 		assertEquals(null, find(BPSubChoreographyPart.class));
 		manager.getCommandStack().redo();
 		assertEquals(1, find(BPSubChoreographyPart.class).getSourceConnections().size());
+	}
+
+	@Test
+	public void taskDeletedFromTheModelTreeTakesItsFlowOffTheModelAndTheDiagramAndUndoBringsItBack()
+	{
+		GraphicalEditPart boil = (GraphicalEditPart) place("bp.task", 40, 40); //$NON-NLS-1$
+		EditPart cool = place("bp.task", 240, 40); //$NON-NLS-1$
+		IElement flow = (IElement) Palette.connect(editor, "bp.sequenceFlow", boil, cool).getAdapter(IElement.class); //$NON-NLS-1$
+		// what the model tree's Delete executes
+		manager.execute(new DeleteElementsCommand((IElement) cool.getAdapter(IElement.class)));
+		Palette.flush(editor);
+		assertTrue(flow.isDeleted());
+		assertEquals(0, boil.getSourceConnections().size());
+		manager.getCommandStack().undo();
+		Palette.flush(editor);
+		assertFalse(flow.isDeleted());
+		assertEquals(1, boil.getSourceConnections().size());
+		manager.getCommandStack().redo();
+		assertTrue(flow.isDeleted());
 	}
 
 	/** Names of a choreography's or a sub-choreography's participants. */
