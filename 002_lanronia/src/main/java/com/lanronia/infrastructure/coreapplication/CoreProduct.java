@@ -75,7 +75,7 @@ public class CoreProduct implements ICoreProduct
 
 	protected IApplicationsManager mApplicationsManager;
 
-	private ArrayList<IDependentElementCleanupMgr> m_DependentCleanupMgrs = new ArrayList<IDependentElementCleanupMgr>();
+	private ArrayList<IDependentElementCleanupMgr> m_DependentCleanupMgrs = new ArrayList<IDependentElementCleanupMgr>(NullCoreProduct.INSTANCE.m_DependentCleanupMgrs);
 
 	// Maintain a set of the current {@link ProductState}s
 	private Set<ProductState> productStateSet = new HashSet<ProductState>();

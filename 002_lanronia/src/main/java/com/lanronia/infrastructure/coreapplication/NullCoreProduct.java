@@ -9,6 +9,7 @@ import com.lanronia.infrastructure.support.gridview.IProductGridViewManager;
 import com.lanronia.infrastructure.workspacemanagement.NullWorkspace;
 import com.lanronia.infrastructure.workspacemanagement.WorkspaceManager;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -16,7 +17,8 @@ import org.osgi.framework.Version;
 
 /**
  * Null object standing for "no product yet". CoreProductManager holds it until a real product is
- * registered. It has no workspace, projects, applications or managers and ignores every change.
+ * registered. It has no workspace, projects or applications and ignores every change; the cleanup
+ * managers the plug-ins register while it stands are kept for the product (CoreProduct).
  */
 public class NullCoreProduct implements ICoreProduct
 {
@@ -28,6 +30,8 @@ public class NullCoreProduct implements ICoreProduct
 	private final WorkspaceManager m_WSManager = new WorkspaceManager();
 
 	private final IApplicationsManager m_ApplicationsManager = new ApplicationsManager();
+
+	final List<IDependentElementCleanupMgr> m_DependentCleanupMgrs = new ArrayList<IDependentElementCleanupMgr>();
 
 	protected NullCoreProduct()
 	{
@@ -103,10 +107,12 @@ public class NullCoreProduct implements ICoreProduct
 
 	public void addDependentElementCleanupMgr(IDependentElementCleanupMgr mgr)
 	{
+		m_DependentCleanupMgrs.add(mgr);
 	}
 
 	public void removeDependentElementCleanupMgr(IDependentElementCleanupMgr mgr)
 	{
+		m_DependentCleanupMgrs.remove(mgr);
 	}
 
 	public void setProductState(ProductState state, boolean on)

@@ -19,11 +19,11 @@ public class DependentElementCleanupMgr
 	public void performDependentElementCleanup(IVersionableElement deletingElement, CombinedRelationFactory relFactory)
 	{
 		// A deleted relationship first gets all three hooks before its own relations are handled
-		// below.
+		// below; the connecting object's comes first, as it reads the source the source hook removes.
 		if(deletingElement instanceof IDirectedRelationship) {
+			this.performDependentElementCleanupOnConnectingObject((IDirectedRelationship)deletingElement);
 			this.performDependentElementCleanupOnSource((IDirectedRelationship)deletingElement);
 			this.performDependentElementCleanupOnTarget((IDirectedRelationship)deletingElement);
-			this.performDependentElementCleanupOnConnectingObject((IDirectedRelationship)deletingElement);
 		}
 		
 		if(deletingElement instanceof IElement) {

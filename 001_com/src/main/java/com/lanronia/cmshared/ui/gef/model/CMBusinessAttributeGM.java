@@ -110,8 +110,9 @@ public class CMBusinessAttributeGM extends ElementNodeGM implements
 		}
 		case ElementDeleted: {
 			// On deletion, the unique-identifier flag is cleared by executing a command through
-			// the command manager.
-			ICMBusinessAttribute attributeElement = (ICMBusinessAttribute) getElement();
+			// the command manager. The deleted attribute comes as data: it is no longer in the
+			// element cache through which getElement finds it.
+			ICMBusinessAttribute attributeElement = (ICMBusinessAttribute) data;
 			
 			SetBusinessAttributeUniqueIdentifierCommand unsetUIDCommand = new SetBusinessAttributeUniqueIdentifierCommand(attributeElement, false);
 			ETCommandManager.getInstance().execute(unsetUIDCommand);

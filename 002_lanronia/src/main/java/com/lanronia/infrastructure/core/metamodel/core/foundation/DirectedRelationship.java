@@ -1,6 +1,8 @@
 package com.lanronia.infrastructure.core.metamodel.core.foundation;
 
 import com.lanronia.infrastructure.core.eventframework.RelationEventDispatcher;
+import com.lanronia.infrastructure.core.undoredo.ETCommand;
+import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
 import com.lanronia.infrastructure.core.utils.ProductElementCache;
 
 import java.util.ArrayList;
@@ -128,12 +130,29 @@ public class DirectedRelationship extends Relationship implements IDirectedRelat
 		RelationEventDispatcher.INSTANCE.fireRelationSourceRemoved(this, source);
 	}
 
-	public void removeTarget(IElement target)
+	public void removeTarget(final IElement target)
 	{
 		if (target == null)
 			return;
 		removeElementByID(target, TARGET);
-		ProductElementCache.INSTANCE.getRelationshipCache().removeTarget(this, target);
+		// undone with the target id, so that the target is looked up from the cache again
+		ETCommandManager.getInstance().execute(new ETCommand("Remove Target")
+		{
+			public void execute()
+			{
+				redo();
+			}
+
+			public void redo()
+			{
+				ProductElementCache.INSTANCE.getRelationshipCache().removeTarget(DirectedRelationship.this, target);
+			}
+
+			public void undo()
+			{
+				ProductElementCache.INSTANCE.getRelationshipCache().addTarget(DirectedRelationship.this, target);
+			}
+		});
 		RelationEventDispatcher.INSTANCE.fireRelationTargetRemoved(this, target);
 	}
 

@@ -11,6 +11,8 @@ import com.lanronia.infrastructure.core.undoredo.ETCommand;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
 import com.lanronia.infrastructure.core.utils.CopiedObjectUtilCache;
 import com.lanronia.infrastructure.core.utils.ProductElementCache;
+import com.lanronia.infrastructure.core.utils.ProductRetriever;
+import com.lanronia.infrastructure.coreapplication.CoreProduct;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -341,7 +343,8 @@ public class VersionableElement implements IVersionableElement
 	}
 
 	/**
-	 * Takes the element out of its owner and out of the element cache, and announces it. Undo
+	 * After its relationships and the product's dependent element cleanup (each recorded as well),
+	 * takes the element out of its owner and out of the element cache, and announces it. Undo
 	 * gives it back undeleted and in the cache (its owner list through the removal recorded with
 	 * it); redo takes both again.
 	 */
@@ -352,6 +355,8 @@ public class VersionableElement implements IVersionableElement
 		final IVersionableElement current = getCurrent();
 		if (current instanceof IElement)
 			((IElement) current).cleanupRelationships();
+		if (ProductRetriever.retrieveProduct() instanceof CoreProduct)
+			((CoreProduct) ProductRetriever.retrieveProduct()).performDependentElementCleanup(current);
 		ETCommandManager.getInstance().execute(new ETCommand("Delete Element")
 		{
 			public void execute()

@@ -386,10 +386,12 @@ public class BPDiagramEditorTest
 		Palette.flush(editor);
 		assertTrue(flow.isDeleted());
 		assertEquals(0, boil.getSourceConnections().size());
+		assertEquals("", ((IElement) boil.getAdapter(IElement.class)).getAttribute("bpconnectionsource")); //$NON-NLS-1$ //$NON-NLS-2$
 		manager.getCommandStack().undo();
 		Palette.flush(editor);
 		assertFalse(flow.isDeleted());
 		assertEquals(1, boil.getSourceConnections().size());
+		assertEquals(flow.getXMIID(), ((IElement) boil.getAdapter(IElement.class)).getAttribute("bpconnectionsource")); //$NON-NLS-1$
 		manager.getCommandStack().redo();
 		assertTrue(flow.isDeleted());
 	}
