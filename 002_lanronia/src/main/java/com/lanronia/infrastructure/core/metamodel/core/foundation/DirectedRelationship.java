@@ -135,7 +135,7 @@ public class DirectedRelationship extends Relationship implements IDirectedRelat
 		if (target == null)
 			return;
 		removeElementByID(target, TARGET);
-		// undone with the target id, so that the target is looked up from the cache again
+		// recorded, so that Undo gives the relationship cache its entry back with the target id above
 		ETCommandManager.getInstance().execute(new ETCommand("Remove Target")
 		{
 			public void execute()
