@@ -141,6 +141,23 @@ public final class ProductHelper
 	}
 
 	/**
+	 * @return whether the project or a project it owns, directly or further down, is dirty; the
+	 * owned projects are saved and closed with it
+	 */
+	public static boolean isProjectOrOwnedProjectDirty(IProject project)
+	{
+		List<String> ids = getProjectIds(project);
+		for (IProject each : getWorkspace().getAllProjects())
+		{
+			if (ids.contains(each.getXMIID()) && each.isDirty())
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * @return the ids of the project and of every project it owns, directly or further down
 	 */
 	public static List<String> getProjectIds(Workspace workspace, IProject project)

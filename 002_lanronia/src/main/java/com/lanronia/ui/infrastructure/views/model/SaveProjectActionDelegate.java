@@ -54,10 +54,8 @@ public class SaveProjectActionDelegate implements IObjectActionDelegate {
 				IProject project = projectTree.getProject();
 				if (project != null) {
 					projects.add(project);
-					// the models it owns are saved with it
-					List<String> ids = ProductHelper.getProjectIds(project);
-					for (IProject each : ProductHelper.getWorkspace().getAllProjects()) {
-						isEnabled |= ids.contains(each.getXMIID()) && each.isDirty();
+					if (ProductHelper.isProjectOrOwnedProjectDirty(project)) {
+						isEnabled = true;
 					}
 				}
 			}

@@ -177,12 +177,7 @@ public class ProjectProxyTreeElement extends TreeElement implements Deletable, R
 		// without saving, which covers a clean project and one whose contents are about to be
 		// deleted.
 		int choice = 1;
-		// the models it owns are closed with it
-		List<String> ids = ProductHelper.getProjectIds(getProject());
-		boolean dirty = false;
-		for (IProject each : ProductHelper.getWorkspace().getAllProjects())
-			dirty |= ids.contains(each.getXMIID()) && each.isDirty();
-		if (dirty && !deleteContentsFlag)
+		if (ProductHelper.isProjectOrOwnedProjectDirty(getProject()) && !deleteContentsFlag)
 		{
 			choice = promptForSave(getProject().getName());
 			if (choice == 2 || choice == -1)
