@@ -173,7 +173,7 @@ public class DirectedRelationship extends Relationship implements IDirectedRelat
 	@Override
 	public void delete()
 	{
-		if (isDeleted())
+		if (isDeleted() || mDeleting)
 			return;
 		IRelationProxy proxy = new RelationProxy(this);
 		super.delete();

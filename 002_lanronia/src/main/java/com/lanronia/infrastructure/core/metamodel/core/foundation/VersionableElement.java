@@ -40,6 +40,8 @@ public class VersionableElement implements IVersionableElement
 	private IElementMemento mCurrentMemento = null;
 	private boolean mDirty = false;
 	private boolean mDeleted = false;
+	/** True while delete() runs the cleanups, which must not delete this element again. */
+	protected boolean mDeleting = false;
 	protected boolean mSelectedforcopy = false;
 
 	public String getXMIID()
@@ -350,13 +352,21 @@ public class VersionableElement implements IVersionableElement
 	 */
 	public void delete()
 	{
-		if (mDeleted)
+		if (mDeleted || mDeleting)
 			return;
 		final IVersionableElement current = getCurrent();
-		if (current instanceof IElement)
-			((IElement) current).cleanupRelationships();
-		if (ProductRetriever.retrieveProduct() instanceof CoreProduct)
-			((CoreProduct) ProductRetriever.retrieveProduct()).performDependentElementCleanup(current);
+		mDeleting = true;
+		try
+		{
+			if (current instanceof IElement)
+				((IElement) current).cleanupRelationships();
+			if (ProductRetriever.retrieveProduct() instanceof CoreProduct)
+				((CoreProduct) ProductRetriever.retrieveProduct()).performDependentElementCleanup(current);
+		}
+		finally
+		{
+			mDeleting = false;
+		}
 		ETCommandManager.getInstance().execute(new ETCommand("Delete Element")
 		{
 			public void execute()

@@ -329,7 +329,7 @@ public class BPDiagramEditorTest
 					texts.add(each.getText());
 					if (each.getText().equals(click) && each.isEnabled())
 					{
-						each.setSelection(true);
+						each.setSelection(!each.getSelection());
 						each.notifyListeners(SWT.Selection, new Event());
 					}
 				}
@@ -524,6 +524,26 @@ public class BPDiagramEditorTest
 		EditPart end = create("BPEventGM", "End", 20, 40); //$NON-NLS-1$ //$NON-NLS-2$
 		submenu(end, "Trigger", "Multiple"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(BPEventTriggerType.Multiple, ((IBPEvent) end.getAdapter(IBPEvent.class)).getTriggerType());
+	}
+
+	/**
+	 * Trigger > Message clicked again on a Message and Timer (Multiple) catch event takes the message trigger off, with its
+	 * message, whose delete does not run into itself again; one Undo puts it back.
+	 */
+	@Test
+	public void multipleEventLosesOneTriggerFromItsMenuAndUndoPutsItBack()
+	{
+		EditPart bell = place("bp.intermediateEvent", 200, 200); //$NON-NLS-1$
+		submenu(bell, "Trigger", "Message"); //$NON-NLS-1$ //$NON-NLS-2$
+		choose(properties(bell, "generalTab"), "Intermediate Type:", "Catch"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		submenu(bell, "Trigger", "Timer"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(BPEventTriggerType.Multiple, ((IBPEvent) bell.getAdapter(IBPEvent.class)).getTriggerType());
+		submenu(bell, "Trigger", "Message"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(BPEventTriggerType.Timer, ((IBPEvent) bell.getAdapter(IBPEvent.class)).getTriggerType());
+		manager.getCommandStack().undo();
+		assertEquals(BPEventTriggerType.Multiple, ((IBPEvent) bell.getAdapter(IBPEvent.class)).getTriggerType());
+		manager.getCommandStack().redo();
+		assertEquals(BPEventTriggerType.Timer, ((IBPEvent) bell.getAdapter(IBPEvent.class)).getTriggerType());
 	}
 
 	private <T> T find(Class<T> type)

@@ -115,7 +115,6 @@ public class BPEventTriggerDelegate implements IObjectActionDelegate
 					{
 						addValidationMessageIfNonCompensationEventisConnectedToTask(event, isDeleteCommand);
 					}
-					cmd.add(command);
 				}
 				if (cmd.getCommands().size() > 0) {
 					ETCommandManager.getInstance().execute(cmd);
@@ -165,7 +164,6 @@ public class BPEventTriggerDelegate implements IObjectActionDelegate
 						}
 					}
 				}
-				cmd.add(command);
 			}
 
 			if (cmd.getCommands().size() > 0) {
