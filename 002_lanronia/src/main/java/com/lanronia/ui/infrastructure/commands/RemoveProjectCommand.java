@@ -8,6 +8,7 @@ import com.lanronia.infrastructure.core.undoredo.ETCommand;
 import com.lanronia.infrastructure.core.undoredo.TemporaryCommandStackEnable;
 import com.lanronia.infrastructure.core.utils.ProductRetriever;
 import com.lanronia.infrastructure.coreapplication.ICoreProduct;
+import com.lanronia.infrastructure.resources.ProjectProxy;
 import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.infrastructure.support.ProductHelper;
 import com.lanronia.infrastructure.workspacemanagement.NullWorkspace;
@@ -124,7 +125,13 @@ public class RemoveProjectCommand extends ETCommand {
 		}
 		// Iterating from the end keeps the remaining indices valid if deleting an element removes
 		// it from the children list.
-		for (int i = project.getChildren().size() - 1; i >= 0; i--) {
+		int last = project.getChildren().size() - 1;
+		// Once read, a model that leaves the workspace is no longer open, so deleting its elements
+		// does not delete the relationships that other models hold to them.
+		if (clearElementsFromCache) {
+			((ProjectProxy) project).setFileStateToDeleting();
+		}
+		for (int i = last; i >= 0; i--) {
 			IElement element = (IElement) project.getChildren().get(i);
 			// Diagrams are flushed by file name from both caches whether or not
 			// clearElementsFromCache is set.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
 import com.lanronia.infrastructure.core.metamodel.diagrams.DiagramKind;
 import com.lanronia.infrastructure.core.metamodel.diagrams.IProxyDiagram;
@@ -16,6 +17,7 @@ import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
 import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.infrastructure.support.ProductHelper;
 import com.lanronia.ui.infrastructure.actions.OpenProjectActionDelegate;
+import com.lanronia.infrastructure.workspacemanagement.commands.CreateElementCommand;
 import com.lanronia.infrastructure.workspacemanagement.commands.DeleteElementsCommand;
 import com.lanronia.ui.infrastructure.commands.InsertProjectCommand;
 import com.lanronia.ui.infrastructure.productframework.Product;
@@ -24,6 +26,7 @@ import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.ProjectProxyTreeElement;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.WorkspaceTreeElement;
 
+import com.lanronia.general.ui.commands.CreateConceptualLinkCommand;
 import com.lanronia.tests.Widgets;
 import com.lanronia.webreport.core.WebReportController;
 
@@ -162,6 +165,30 @@ public class ProjectTreeActionsTest {
 		InsertProjectCommand again = new InsertProjectCommand(workspace, null, modelFile);
 		assertFalse(again.canExecute());
 		assertTrue(again.getInsertActionStatus().getErrorMessage().contains("already in the workspace"));
+	}
+
+	private IElement createTask(IProject owner, String name) {
+		CreateElementCommand create = new CreateElementCommand(owner, "BPTask", name);
+		manager.execute(create);
+		return create.getCreatedElement();
+	}
+
+	/** Remove Model takes a model out of the workspace: the links another model holds to its elements stay, that model clean. */
+	@Test
+	public void removedModelLeavesTheOtherModelsLinksToItsElements() {
+		IProject lower = workspace.createProject(null, "Lower", Nature.BP, ProjectType.Project);
+		IElement outlet = createTask(lower, "Outlet");
+		CreateConceptualLinkCommand flood = new CreateConceptualLinkCommand(createTask(model, "Seep"), Arrays.asList(outlet));
+		manager.execute(flood);
+		manager.execute(new CreateConceptualLinkCommand(outlet, Arrays.asList(createTask(model, "Rill"))));
+		workspace.save();
+
+		RemoveProjectActionDelegate remove = new RemoveProjectActionDelegate();
+		remove.selectionChanged(action, new StructuredSelection(new ProjectProxyTreeElement(null, lower)));
+		remove.run(action);
+		assertNull(findProject(workspace, "Lower"));
+		assertFalse(model.isDirty());
+		assertFalse(flood.getCreatedElement().isDeleted());
 	}
 
 	/** A diagram Main in the model, saved with the workspace. */

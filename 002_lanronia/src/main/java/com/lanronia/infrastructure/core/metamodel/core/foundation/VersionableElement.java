@@ -355,17 +355,23 @@ public class VersionableElement implements IVersionableElement
 		if (mDeleted || mDeleting)
 			return;
 		final IVersionableElement current = getCurrent();
-		mDeleting = true;
-		try
+		// The elements of a model that is not open, as when it is removed from the workspace, leave it without the
+		// cleanup, which would delete the relationships that other models hold to them.
+		IProject project = current.getProject();
+		if (project == null || project.isOpen())
 		{
-			if (current instanceof IElement)
-				((IElement) current).cleanupRelationships();
-			if (ProductRetriever.retrieveProduct() instanceof CoreProduct)
-				((CoreProduct) ProductRetriever.retrieveProduct()).performDependentElementCleanup(current);
-		}
-		finally
-		{
-			mDeleting = false;
+			mDeleting = true;
+			try
+			{
+				if (current instanceof IElement)
+					((IElement) current).cleanupRelationships();
+				if (ProductRetriever.retrieveProduct() instanceof CoreProduct)
+					((CoreProduct) ProductRetriever.retrieveProduct()).performDependentElementCleanup(current);
+			}
+			finally
+			{
+				mDeleting = false;
+			}
 		}
 		ETCommandManager.getInstance().execute(new ETCommand("Delete Element")
 		{
