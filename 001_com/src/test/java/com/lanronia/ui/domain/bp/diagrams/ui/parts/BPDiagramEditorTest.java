@@ -50,6 +50,8 @@ import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.TaskTypeDelegate;
 import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.TransformTaskDelegate;
 import com.lanronia.ui.infrastructure.productframework.Product;
 import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
+import com.lanronia.ui.infrastructure.support.UiProductHelper;
+import com.lanronia.infrastructure.support.ProductHelper;
 import com.lanronia.ui.infrastructure.gef.tools.DiagramValidator;
 
 import com.lanronia.infrastructure.bp.flowObject.gateway.BPGatewayType;
@@ -84,6 +86,7 @@ import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.requests.CreateConnectionRequest;
 import org.eclipse.gef.requests.CreateRequest;
+import org.eclipse.gef.ui.actions.UpdateAction;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
@@ -100,7 +103,9 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.ISelectionListener;
 import org.eclipse.ui.IViewReference;
+import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.PageBookView;
@@ -394,6 +399,33 @@ public class BPDiagramEditorTest
 		assertEquals(flow.getXMIID(), ((IElement) boil.getAdapter(IElement.class)).getAttribute("bpconnectionsource")); //$NON-NLS-1$
 		manager.getCommandStack().redo();
 		assertTrue(flow.isDeleted());
+	}
+
+	@Test
+	public void tasksPastedWithTheirFlowGoOnUndoWhileTheModelTreeShowsTheDiagramAndComeBackOnRedo()
+	{
+		EditPart sift = place("bp.task", 40, 40); //$NON-NLS-1$
+		EditPart pour = place("bp.task", 240, 40); //$NON-NLS-1$
+		Palette.connect(editor, "bp.sequenceFlow", sift, pour); //$NON-NLS-1$
+		int items = editor.getAllItems().size();
+		// the model tree shows the workspace, as the studio opens it, down to the diagram's item
+		UiProductHelper.getModelView().getViewer().setInput(ProductHelper.getWorkspace());
+		UiProductHelper.getModelView().getViewer().expandToLevel(3);
+		editor.getGraphicalViewer().setSelection(new StructuredSelection(new Object[] { sift, pour }));
+		IAction copy = editor.getActionRegistry().getAction(ActionFactory.COPY.getId());
+		((UpdateAction) copy).update();
+		copy.run();
+		IAction paste = editor.getActionRegistry().getAction(ActionFactory.PASTE.getId());
+		((ISelectionListener) paste).selectionChanged(editor, new StructuredSelection(editor.getGraphicalViewer().getContents()));
+		paste.run();
+		Palette.flush(editor);
+		assertEquals(2, editor.getAllConnectionPEs().size());
+		manager.getCommandStack().undo();
+		Palette.flush(editor);
+		assertEquals(items, editor.getAllItems().size());
+		manager.getCommandStack().redo();
+		Palette.flush(editor);
+		assertEquals(2, editor.getAllConnectionPEs().size());
 	}
 
 	/** Names of a choreography's or a sub-choreography's participants. */

@@ -62,7 +62,7 @@ public class RelationshipGMInTreeElement extends RelationshipGMTreeElement
 			if (relationship instanceof ConnectionGM)
 			{
 				ChildGM gm = ((ConnectionGM) relationship).getSource();
-				if (gm != null)
+				if (gm != null && gm.getElement() != null)
 					treeChildren.add(new ChildlessGMTreeElement(this, gm.getElement(), gm));
 			}
 			setChildren(treeChildren);

@@ -61,7 +61,7 @@ public class RelationshipGMOutTreeElement extends RelationshipGMTreeElement
 			if (relationship instanceof ConnectionGM)
 			{
 				ChildGM gm = ((ConnectionGM) relationship).getTarget();
-				if (gm != null)
+				if (gm != null && gm.getElement() != null)
 					treeChildren.add(new ChildlessGMTreeElement(this, gm.getElement(), gm));
 			}
 			setChildren(treeChildren);
