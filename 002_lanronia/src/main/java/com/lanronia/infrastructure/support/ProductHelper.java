@@ -141,8 +141,8 @@ public final class ProductHelper
 	}
 
 	/**
-	 * @return whether the project or a project it owns, directly or further down, is dirty; the
-	 * owned projects are saved and closed with it
+	 * @return whether the project or a project it owns, directly or further down, is dirty, or an
+	 * open diagram of theirs is; the owned projects and those diagrams are saved and closed with it
 	 */
 	public static boolean isProjectOrOwnedProjectDirty(IProject project)
 	{
@@ -154,7 +154,8 @@ public final class ProductHelper
 				return true;
 			}
 		}
-		return false;
+		IProductDiagramManager manager = getProductDiagramManager();
+		return manager != null && !manager.getAllDescendantOpenDiagrams(project, true).isEmpty();
 	}
 
 	/**

@@ -44,7 +44,9 @@ import com.lanronia.ui.infrastructure.views.model.filtering.ModelViewProductLeve
 import com.lanronia.infrastructure.businessrules.MetamodelTypeInformation;
 import com.lanronia.infrastructure.businessrules.ProductLevel;
 import com.lanronia.ui.infrastructure.application.UIProductLevelValidator;
+import com.lanronia.tests.Palette;
 import com.lanronia.tests.Widgets;
+import com.lanronia.ui.infrastructure.gef.ui.parts.DiagramEditor;
 import com.lanronia.cmimportexport.wizard.cmimport.CMImportWizard;
 
 import java.io.File;
@@ -54,6 +56,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.RequestConstants;
+import org.eclipse.gef.requests.ChangeBoundsRequest;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -129,6 +134,7 @@ public class ModelViewTest
 		InfrastructurePlugin.getDefault().getPreferenceStore().setToDefault("ModelViewFilterTypes"); //$NON-NLS-1$
 		view.populateFilterDialogFilters();
 		InfrastructurePlugin.getDefault().getPreferenceStore().setToDefault("Groupings_Headings_Preference"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
 		if (product.getWorkspaceManager().hasCurrentWorkspace())
 		{
 			product.closeWorkspace(workspace, location, false);
@@ -461,6 +467,28 @@ public class ModelViewTest
 		click(view.getViewer().getControl().getMenu(), null, ids);
 		assertTrue(ids.toString(), ids.contains("com.lanronia.ui.infrastructure.openDiagram")); //$NON-NLS-1$
 		assertFalse(ids.toString(), ids.contains("com.lanronia.ui.infrastructure.closeDiagram") || ids.contains("com.lanronia.general.ui.actions.UpdateImpactAnalysisDiagramActionDelegate.tree")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void aShapeMovedAfterASaveEnablesSaveModelWhichWritesIt()
+	{
+		DiagramEditor editor = (DiagramEditor) DiagramHelper.openDiagram(DiagramHelper.createDiagram(project, "Frond", "edbb", "ACTIVITY_DIAGRAM")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		EditPart curl = Palette.place(editor, "bp.task", editor.getGraphicalViewer().getContents(), 40, 40); //$NON-NLS-1$
+		Action save = new Action() {};
+		SaveProjectActionDelegate delegate = new SaveProjectActionDelegate();
+		StructuredSelection model = new StructuredSelection(revealed(project));
+		delegate.selectionChanged(save, model);
+		delegate.run(save);
+		ChangeBoundsRequest move = new ChangeBoundsRequest(RequestConstants.REQ_MOVE);
+		move.setEditParts(curl);
+		move.setMoveDelta(new org.eclipse.draw2d.geometry.Point(0, 200));
+		ETCommandManager.getInstance().execute(curl.getCommand(move));
+		Palette.flush(editor);
+		// what the tree's Close on the model asks too
+		delegate.selectionChanged(save, model);
+		assertTrue(save.isEnabled());
+		delegate.run(save);
+		assertFalse(editor.isDirty());
 	}
 
 	@Test
