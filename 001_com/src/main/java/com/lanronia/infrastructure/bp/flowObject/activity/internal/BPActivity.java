@@ -902,9 +902,10 @@ public class BPActivity extends ActivityNode implements
 	 * child twice lists it twice.
 	 */
 	public boolean addDockedChild( IElement child ){		
-		// must add regardless during an undo operation
+		// must add regardless during an undo operation; an event whose delete is being undone is not
+		// back in the element cache yet (null) and is still listed, as its removal found nothing
 		if (ExecutionState.Undo == ETCommandManager.getInstance().getExecutionState()) {
-			return dockedChildren.add(child);
+			return child == null || dockedChildren.add(child);
 		}
 		// Only intermediate events are filtered. None and Link events are always rejected. Cancel
 		// events are accepted only on an embedded subprocess that is a transaction. Every other

@@ -14,4 +14,15 @@ public class ActivityNode extends Namespace implements IActivityNode
 	public void cleanupDockedChildren()
 	{
 	}
+
+	/**
+	 * Deletes the node, then the elements docked on it, each as a recorded step of its own. The node
+	 * goes first: its shape leaves each open diagram with its docked shapes, so that Undo gives them
+	 * back docked on it, and its docked children list keeps them.
+	 */
+	public void delete()
+	{
+		super.delete();
+		cleanupDockedChildren();
+	}
 }

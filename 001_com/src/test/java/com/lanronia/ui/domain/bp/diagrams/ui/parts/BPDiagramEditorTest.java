@@ -2,6 +2,7 @@ package com.lanronia.ui.domain.bp.diagrams.ui.parts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -46,6 +47,7 @@ import com.lanronia.ui.infrastructure.actions.PropertiesAction;
 import com.lanronia.ui.infrastructure.commands.core.DeleteElementsCommand;
 import com.lanronia.ui.infrastructure.gef.model.ExpandableGM;
 import com.lanronia.ui.infrastructure.gef.model.ExpansionState;
+import com.lanronia.ui.infrastructure.gef.model.IDockableGM;
 import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.TaskTypeDelegate;
 import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.TransformTaskDelegate;
 import com.lanronia.ui.infrastructure.productframework.Product;
@@ -53,6 +55,7 @@ import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
 import com.lanronia.ui.infrastructure.support.UiProductHelper;
 import com.lanronia.infrastructure.support.ProductHelper;
 import com.lanronia.ui.infrastructure.gef.tools.DiagramValidator;
+import com.lanronia.ui.infrastructure.gef.tools.SnapToDocker;
 
 import com.lanronia.infrastructure.bp.flowObject.gateway.BPGatewayType;
 import com.lanronia.infrastructure.bp.flowObject.gateway.internal.BPGateway;
@@ -85,6 +88,7 @@ import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.requests.CreateConnectionRequest;
+import org.eclipse.gef.requests.ChangeBoundsRequest;
 import org.eclipse.gef.requests.CreateRequest;
 import org.eclipse.gef.ui.actions.UpdateAction;
 import org.eclipse.jface.action.Action;
@@ -426,6 +430,42 @@ public class BPDiagramEditorTest
 		manager.getCommandStack().redo();
 		Palette.flush(editor);
 		assertEquals(2, editor.getAllConnectionPEs().size());
+	}
+
+	@Test
+	public void taskDeletedFromTheModelTreeTakesTheEventDockedOnItAlongAndUndoBringsBothBackDocked()
+	{
+		GraphicalEditPart quench = (GraphicalEditPart) place("bp.task", 40, 40); //$NON-NLS-1$
+		GraphicalEditPart bell = (GraphicalEditPart) place("bp.intermediateEvent", 300, 200); //$NON-NLS-1$
+		submenu(bell, "Trigger", "Signal"); //$NON-NLS-1$ //$NON-NLS-2$
+		// the drag of Bell onto Quench's lower border, with the dock container that SnapToDocker records
+		ChangeBoundsRequest drag = new ChangeBoundsRequest(RequestConstants.REQ_MOVE);
+		drag.setEditParts(bell);
+		drag.setMoveDelta(quench.getFigure().getBounds().getBottom().getTranslated(bell.getFigure().getBounds().getCenter().getNegated()));
+		drag.getExtendedData().put(SnapToDocker.DOCK_CHILD, quench);
+		manager.execute(bell.getCommand(drag));
+		BPActivity task = (BPActivity) quench.getAdapter(IElement.class);
+		IBPEvent event = (IBPEvent) bell.getAdapter(IElement.class);
+		IDockableGM docked = (IDockableGM) bell.getModel();
+		manager.execute(new DeleteElementsCommand(task));
+		Palette.flush(editor);
+		assertTrue(event.isDeleted());
+		assertEquals(null, editor.getEditPart(docked));
+		manager.getCommandStack().undo();
+		Palette.flush(editor);
+		assertEquals(Arrays.asList(event), task.getDockedChildren());
+		assertSame(task, event.getDocked());
+		assertNotNull(editor.getEditPart(docked));
+		assertSame(quench.getModel(), docked.getDockParent());
+		assertEquals(IDockableGM.DockLocation.South, docked.getDockLocation());
+		manager.getCommandStack().redo();
+		assertTrue(event.isDeleted());
+		// Bell deleted alone and given back, then Quench deleted again
+		manager.getCommandStack().undo();
+		manager.execute(new DeleteElementsCommand((IElement) event));
+		manager.getCommandStack().undo();
+		manager.execute(new DeleteElementsCommand(task));
+		assertTrue(event.isDeleted());
 	}
 
 	/** Names of a choreography's or a sub-choreography's participants. */
