@@ -355,8 +355,8 @@ public class VersionableElement implements IVersionableElement
 		if (mDeleted || mDeleting)
 			return;
 		final IVersionableElement current = getCurrent();
-		// The elements of a model that is not open, as when it is removed from the workspace, leave it without the
-		// cleanup, which would delete the relationships that other models hold to them.
+		// The elements of a model that is not open, as when it is removed from the workspace, leave
+		// it without the cleanup, which would delete the relationships other models hold to them.
 		IProject project = current.getProject();
 		if (project == null || project.isOpen())
 		{

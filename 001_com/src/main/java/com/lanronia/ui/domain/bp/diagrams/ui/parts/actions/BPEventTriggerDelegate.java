@@ -116,6 +116,7 @@ public class BPEventTriggerDelegate implements IObjectActionDelegate
 						addValidationMessageIfNonCompensationEventisConnectedToTask(event, isDeleteCommand);
 					}
 				}
+				// each command was executed above, not added to cmd, so this block is never entered
 				if (cmd.getCommands().size() > 0) {
 					ETCommandManager.getInstance().execute(cmd);
 				}
@@ -166,6 +167,7 @@ public class BPEventTriggerDelegate implements IObjectActionDelegate
 				}
 			}
 
+			// each command was executed above, not added to cmd, so this block is never entered
 			if (cmd.getCommands().size() > 0) {
 				ETCommandManager.getInstance().execute(cmd);
 			}
