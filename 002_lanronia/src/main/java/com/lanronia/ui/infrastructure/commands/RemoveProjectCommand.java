@@ -6,6 +6,7 @@ import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.undoredo.ETCommand;
 import com.lanronia.infrastructure.core.undoredo.TemporaryCommandStackEnable;
+import com.lanronia.infrastructure.core.utils.ProductElementCache;
 import com.lanronia.infrastructure.core.utils.ProductRetriever;
 import com.lanronia.infrastructure.coreapplication.ICoreProduct;
 import com.lanronia.infrastructure.resources.ProjectProxy;
@@ -127,9 +128,12 @@ public class RemoveProjectCommand extends ETCommand {
 		// it from the children list.
 		int last = project.getChildren().size() - 1;
 		// Once read, a model that leaves the workspace is no longer open, so deleting its elements
-		// does not delete the relationships that other models hold to them.
+		// does not delete the relationships that other models hold to them. Its elements leave the
+		// cache now, the nested ones too: the deletes below take out only the top ones, and leave
+		// the nested ones without a project.
 		if (clearElementsFromCache) {
 			((ProjectProxy) project).setFileStateToDeleting();
+			ProductElementCache.INSTANCE.removeProjectElements(project);
 		}
 		for (int i = last; i >= 0; i--) {
 			IElement element = (IElement) project.getChildren().get(i);

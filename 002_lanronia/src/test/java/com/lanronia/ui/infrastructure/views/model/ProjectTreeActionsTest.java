@@ -23,6 +23,7 @@ import com.lanronia.ui.infrastructure.commands.InsertProjectCommand;
 import com.lanronia.ui.infrastructure.productframework.Product;
 import com.lanronia.ui.infrastructure.support.diagram.ProxyDiagramManager;
 import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
+import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.ElementTreeElement;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.ProjectProxyTreeElement;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.WorkspaceTreeElement;
 
@@ -167,7 +168,7 @@ public class ProjectTreeActionsTest {
 		assertTrue(again.getInsertActionStatus().getErrorMessage().contains("already in the workspace"));
 	}
 
-	private IElement createTask(IProject owner, String name) {
+	private IElement createTask(IElement owner, String name) {
 		CreateElementCommand create = new CreateElementCommand(owner, "BPTask", name);
 		manager.execute(create);
 		return create.getCreatedElement();
@@ -189,6 +190,22 @@ public class ProjectTreeActionsTest {
 		assertNull(findProject(workspace, "Lower"));
 		assertFalse(model.isDirty());
 		assertFalse(flood.getCreatedElement().isDeleted());
+	}
+
+	/** The removed model's elements leave with it, those in its pools too: the other model's tree shows none of them. */
+	@Test
+	public void removedModelLeavesNoItemInTheOtherModelsTree() {
+		IProject mudflat = workspace.createProject(null, "Mudflat", Nature.BP, ProjectType.Project);
+		CreateElementCommand flats = new CreateElementCommand(mudflat, "BPPool", "Flats");
+		manager.execute(flats);
+		IElement samphire = createTask(model, "Samphire");
+		manager.execute(new CreateConceptualLinkCommand(createTask(flats.getCreatedElement(), "Lugworm"), Arrays.asList(samphire)));
+		workspace.save();
+
+		RemoveProjectActionDelegate remove = new RemoveProjectActionDelegate();
+		remove.selectionChanged(action, new StructuredSelection(new ProjectProxyTreeElement(null, mudflat)));
+		remove.run(action);
+		assertFalse(new ElementTreeElement(null, samphire).hasChildren());
 	}
 
 	/** A diagram Main in the model, saved with the workspace. */
