@@ -155,10 +155,6 @@ public class BPParticipantGM extends ElementContainerGM implements FigureListene
 		boolean ischangeAllowed = true;
 		BPChoreographyParticipant currentParticipant = null;
 		
-		// Resolved once before the switch. The element must be IAdaptable, and it is used by the
-		// rename checks.
-		currentParticipant = (BPChoreographyParticipant) ((IAdaptable) getElement()).getAdapter(BPChoreographyParticipant.class);
-		
 		switch (type) {
 			case ChildAdded: {			
 				if (data instanceof BPParticipant) {
@@ -187,6 +183,8 @@ public class BPParticipantGM extends ElementContainerGM implements FigureListene
 		
 		if(getElement() != null) 
 		{
+			// Resolved only here: a deleted participant has already left the element cache.
+			currentParticipant = (BPChoreographyParticipant) ((IAdaptable) getElement()).getAdapter(BPChoreographyParticipant.class);
 			/* Only check a rename when the name actually changed from the previous one. 
 			* This prevents the popup from being displayed if a key is pressed without a change.
 			*/

@@ -77,7 +77,9 @@ import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.SetAssociationDirecti
 import com.lanronia.infrastructure.core.eventframework.EventDispatcher;
 import com.lanronia.ui.infrastructure.support.diagram.DiagramEventDispatcher;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -466,6 +468,36 @@ public class BPDiagramEditorTest
 		manager.getCommandStack().undo();
 		manager.execute(new DeleteElementsCommand(task));
 		assertTrue(event.isDeleted());
+	}
+
+	@Test
+	public void choreographyDeletedFromTheModelTreeLogsNoExceptionAndComesBackWithItsParticipantsOnUndo()
+	{
+		EditPart haul = place("bp.choreography", 120, 40); //$NON-NLS-1$
+		BPChoreographyPart weigh = (BPChoreographyPart) place("bp.choreography", 320, 40); //$NON-NLS-1$
+		Palette.connect(editor, "bp.sequenceFlow", haul, weigh); //$NON-NLS-1$
+		BPChoreographyGM shape = (BPChoreographyGM) weigh.getModel();
+		BPChoreography choreography = weigh.getBPChoreography();
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed, true));
+		try
+		{
+			manager.execute(new DeleteElementsCommand(choreography));
+			Palette.flush(editor);
+		}
+		finally
+		{
+			System.setErr(err);
+		}
+		assertFalse(printed.toString(), printed.toString().contains("Exception")); //$NON-NLS-1$
+		assertEquals(null, editor.getEditPart(shape));
+		manager.getCommandStack().undo();
+		Palette.flush(editor);
+		assertEquals(2, shape.getVisibleParticipantsGMs().size());
+		assertNotNull(editor.getEditPart(shape.getVisibleParticipantsGMs().get(1)));
+		manager.getCommandStack().redo();
+		assertTrue(choreography.isDeleted());
 	}
 
 	/** Names of a choreography's or a sub-choreography's participants. */
