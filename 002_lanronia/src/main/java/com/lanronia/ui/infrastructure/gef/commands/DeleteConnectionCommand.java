@@ -3,6 +3,7 @@ package com.lanronia.ui.infrastructure.gef.commands;
 import com.lanronia.ui.infrastructure.gef.model.ChildGM;
 import com.lanronia.ui.infrastructure.gef.model.ConnectionGM;
 import com.lanronia.ui.infrastructure.gef.model.ProxyGM;
+import com.lanronia.ui.infrastructure.gef.model.ProxyParentGM;
 
 import org.eclipse.core.runtime.IAdaptable;
 
@@ -15,6 +16,7 @@ public class DeleteConnectionCommand extends ETGEFCommand
 	private ProxyGM<ChildGM> mSource;
 	private ProxyGM<ChildGM> mTarget;
 	private ProxyGM<ConnectionGM> mTransition;
+	private ProxyParentGM mParent;
 	
 	/**
 	 * Create a new <code>DeleteConnectionCommand</code> for the given host.
@@ -82,6 +84,7 @@ public class DeleteConnectionCommand extends ETGEFCommand
 		mTarget.getGM().removeInput(connection);
 		connection.setSource(null);
 		connection.setTarget(null);
+		mParent = createProxyParentGM(connection.getParent());
 		connection.setParent(null);
 	}
  
@@ -94,9 +97,10 @@ public class DeleteConnectionCommand extends ETGEFCommand
 	{
 		ConnectionGM connection = mTransition.getGM();
 			
-		// Reverses redo: the parent comes from the source's diagram, the references are restored,
-		// then the connection rejoins both ends.
-		connection.setParent(mSource.getGM().getDiagramGM());
+		// Reverses redo: the parent it had is given back (its source may not be back on the diagram
+		// yet, as a docked shape whose dock parent's removal is undone after), the references are
+		// restored, then the connection rejoins both ends.
+		connection.setParent(mParent.getGM());
 		connection.setSource(mSource.getGM());
 		connection.setTarget(mTarget.getGM());
 		mSource.getGM().addOutput(connection);

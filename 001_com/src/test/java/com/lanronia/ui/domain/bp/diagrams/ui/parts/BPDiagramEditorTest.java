@@ -85,6 +85,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.gef.ConnectionEditPart;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.RequestConstants;
@@ -434,18 +435,24 @@ public class BPDiagramEditorTest
 		assertEquals(2, editor.getAllConnectionPEs().size());
 	}
 
+	/** A signal event placed, then dragged onto the task's lower border with the dock container that SnapToDocker records. */
+	private GraphicalEditPart dockedEvent(GraphicalEditPart task)
+	{
+		GraphicalEditPart event = (GraphicalEditPart) place("bp.intermediateEvent", 300, 200); //$NON-NLS-1$
+		submenu(event, "Trigger", "Signal"); //$NON-NLS-1$ //$NON-NLS-2$
+		ChangeBoundsRequest drag = new ChangeBoundsRequest(RequestConstants.REQ_MOVE);
+		drag.setEditParts(event);
+		drag.setMoveDelta(task.getFigure().getBounds().getBottom().getTranslated(event.getFigure().getBounds().getCenter().getNegated()));
+		drag.getExtendedData().put(SnapToDocker.DOCK_CHILD, task);
+		manager.execute(event.getCommand(drag));
+		return event;
+	}
+
 	@Test
 	public void taskDeletedFromTheModelTreeTakesTheEventDockedOnItAlongAndUndoBringsBothBackDocked()
 	{
 		GraphicalEditPart quench = (GraphicalEditPart) place("bp.task", 40, 40); //$NON-NLS-1$
-		GraphicalEditPart bell = (GraphicalEditPart) place("bp.intermediateEvent", 300, 200); //$NON-NLS-1$
-		submenu(bell, "Trigger", "Signal"); //$NON-NLS-1$ //$NON-NLS-2$
-		// the drag of Bell onto Quench's lower border, with the dock container that SnapToDocker records
-		ChangeBoundsRequest drag = new ChangeBoundsRequest(RequestConstants.REQ_MOVE);
-		drag.setEditParts(bell);
-		drag.setMoveDelta(quench.getFigure().getBounds().getBottom().getTranslated(bell.getFigure().getBounds().getCenter().getNegated()));
-		drag.getExtendedData().put(SnapToDocker.DOCK_CHILD, quench);
-		manager.execute(bell.getCommand(drag));
+		GraphicalEditPart bell = dockedEvent(quench);
 		BPActivity task = (BPActivity) quench.getAdapter(IElement.class);
 		IBPEvent event = (IBPEvent) bell.getAdapter(IElement.class);
 		IDockableGM docked = (IDockableGM) bell.getModel();
@@ -498,6 +505,27 @@ public class BPDiagramEditorTest
 		assertNotNull(editor.getEditPart(shape.getVisibleParticipantsGMs().get(1)));
 		manager.getCommandStack().redo();
 		assertTrue(choreography.isDeleted());
+	}
+
+	@Test
+	public void eventDockedOnATaskTakesItsFlowOffTheDiagramWhenDeletedAfterTheTasksDeleteIsUndone()
+	{
+		GraphicalEditPart weld = (GraphicalEditPart) place("bp.task", 40, 40); //$NON-NLS-1$
+		GraphicalEditPart crack = dockedEvent(weld);
+		IElement event = (IElement) crack.getAdapter(IElement.class);
+		Palette.connect(editor, "bp.sequenceFlow", editor.getEditPart(crack.getModel()), place("bp.task", 300, 300)); //$NON-NLS-1$ //$NON-NLS-2$
+		manager.execute(new DeleteElementsCommand((IElement) weld.getAdapter(IElement.class)));
+		manager.getCommandStack().undo();
+		Palette.flush(editor);
+		manager.execute(new DeleteElementsCommand(event));
+		Palette.flush(editor);
+		assertEquals(null, find(ConnectionEditPart.class));
+		manager.getCommandStack().undo();
+		Palette.flush(editor);
+		assertEquals(1, ((GraphicalEditPart) editor.getEditPart(crack.getModel())).getSourceConnections().size());
+		manager.getCommandStack().redo();
+		Palette.flush(editor);
+		assertEquals(null, find(ConnectionEditPart.class));
 	}
 
 	/** Names of a choreography's or a sub-choreography's participants. */
