@@ -335,7 +335,7 @@ public class DiagramEventsHandler
 		{
         	DiagramEditor diagramEditor = (DiagramEditor) diagram.getAdapter(DiagramEditor.class);
 			   
-        	IPresentationElements allItems = diagramEditor.getAllItems((IElement)element);
+        	IPresentationElements allItems = diagramEditor.getAllItemsIncludingNested((IElement)element);
         	
         	if (allItems != null && allItems.size() == 1 && allItems.get(0) instanceof NodeGM)
         	 {

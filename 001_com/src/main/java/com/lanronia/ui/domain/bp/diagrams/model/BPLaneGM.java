@@ -254,6 +254,12 @@ public class BPLaneGM extends BPSwimlaneGM
 					}					
 				}
 				break;
+			case ElementDeleted:
+				// The layout hands this lane's room to the lanes beside it outside any command, so
+				// their bounds go with the delete first: Undo gives them back as they were.
+				for (NodeGM lane : getParent().getChildren())
+					ETCommandManager.getInstance().execute(new SetConstraintCommand(getDiagramGM(), lane, lane.getBounds()));
+				break;
 		}		
 		
 		// Runs for every change type, after any lane creation above.

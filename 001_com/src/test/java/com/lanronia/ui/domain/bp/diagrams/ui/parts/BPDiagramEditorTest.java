@@ -721,6 +721,35 @@ public class BPDiagramEditorTest
 		assertEquals(1, lanes.getItemCount());
 	}
 
+	@Test
+	public void laneDeletedFromTheModelTreeTakesTheFlowOfItsTaskOffTheDiagramAndUndoGivesItBackAsItWas()
+	{
+		EditPart pool = place("bp.pool", 40, 40); //$NON-NLS-1$
+		GraphicalEditPart surgeon = (GraphicalEditPart) pool.getChildren().get(0);
+		IAction below = action("Below"); //$NON-NLS-1$
+		InsertLaneGEFDelegate delegate = new InsertLaneGEFDelegate();
+		delegate.selectionChanged(below, new StructuredSelection(surgeon));
+		delegate.run(below);
+		Palette.flush(editor);
+		GraphicalEditPart anaesthetist = (GraphicalEditPart) pool.getChildren().get(1);
+		GraphicalEditPart incise = (GraphicalEditPart) Palette.place(editor, "bp.task", surgeon, 200, 100); //$NON-NLS-1$
+		EditPart suture = Palette.place(editor, "bp.task", anaesthetist, 400, 330); //$NON-NLS-1$
+		Palette.connect(editor, "bp.sequenceFlow", incise, suture); //$NON-NLS-1$
+		List<Integer> heights = Arrays.asList(surgeon.getFigure().getBounds().height, anaesthetist.getFigure().getBounds().height);
+		// what the model tree's Delete executes
+		manager.execute(new DeleteElementsCommand((IElement) anaesthetist.getAdapter(IElement.class)));
+		Palette.flush(editor);
+		assertEquals(0, incise.getSourceConnections().size());
+		manager.getCommandStack().undo();
+		Palette.flush(editor);
+		anaesthetist = (GraphicalEditPart) editor.getEditPart(anaesthetist.getModel());
+		assertEquals(heights, Arrays.asList(surgeon.getFigure().getBounds().height, anaesthetist.getFigure().getBounds().height));
+		assertSame(editor.getEditPart(suture.getModel()), ((ConnectionEditPart) incise.getSourceConnections().get(0)).getTarget());
+		manager.getCommandStack().redo();
+		Palette.flush(editor);
+		assertEquals(0, incise.getSourceConnections().size());
+	}
+
 	/** Presses the section's button with that tool tip, as its mouse listener hears it. */
 	private static void press(Composite controls, String toolTip)
 	{
