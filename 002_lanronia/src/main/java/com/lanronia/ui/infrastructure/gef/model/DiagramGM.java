@@ -538,15 +538,31 @@ public class DiagramGM extends BaseGM
             else
             {
                 // Invalid children that are not NodeGM are neither removed nor searched further.
-                // An invalid node's descendants are not visited, because they go with it.
+                // An invalid node's descendants are not visited, because they go with it; their
+                // connections leave the shapes at their other ends.
                 if (child instanceof NodeGM) 
                 {
                 	invalidChildren.add(child);
                 	foundInvalidChildren = true;
+                	if (child instanceof IParentGM)
+                		removeNestedConnections((IParentGM) child);
                 }
             }
         }
         return foundInvalidChildren;
+    }
+
+    private void removeNestedConnections(IParentGM parent)
+    {
+        for (NodeGM nested : parent.getChildren())
+        {
+            for (ConnectionGM connection : new ArrayList<ConnectionGM>(nested.getOutgoingConnections()))
+                connection.getTarget().removeInput(connection);
+            for (ConnectionGM connection : new ArrayList<ConnectionGM>(nested.getIncomingConnections()))
+                connection.getSource().removeOutput(connection);
+            if (nested instanceof IParentGM)
+                removeNestedConnections((IParentGM) nested);
+        }
     }
 
     private boolean removeInvalidConnections(BaseGM gm)

@@ -51,6 +51,7 @@ import com.lanronia.ui.infrastructure.gef.model.IDockableGM;
 import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.TaskTypeDelegate;
 import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.TransformTaskDelegate;
 import com.lanronia.ui.infrastructure.productframework.Product;
+import com.lanronia.infrastructure.core.metamodel.diagrams.IProxyDiagram;
 import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
 import com.lanronia.ui.infrastructure.support.UiProductHelper;
 import com.lanronia.infrastructure.support.ProductHelper;
@@ -97,6 +98,7 @@ import org.eclipse.gef.ui.actions.UpdateAction;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
@@ -736,8 +738,9 @@ public class BPDiagramEditorTest
 		EditPart suture = Palette.place(editor, "bp.task", anaesthetist, 400, 330); //$NON-NLS-1$
 		Palette.connect(editor, "bp.sequenceFlow", incise, suture); //$NON-NLS-1$
 		List<Integer> heights = Arrays.asList(surgeon.getFigure().getBounds().height, anaesthetist.getFigure().getBounds().height);
+		IElement lane = (IElement) anaesthetist.getAdapter(IElement.class);
 		// what the model tree's Delete executes
-		manager.execute(new DeleteElementsCommand((IElement) anaesthetist.getAdapter(IElement.class)));
+		manager.execute(new DeleteElementsCommand(lane));
 		Palette.flush(editor);
 		assertEquals(0, incise.getSourceConnections().size());
 		manager.getCommandStack().undo();
@@ -748,6 +751,14 @@ public class BPDiagramEditorTest
 		manager.getCommandStack().redo();
 		Palette.flush(editor);
 		assertEquals(0, incise.getSourceConnections().size());
+		// deleted while its diagram is closed, the lane's shape leaves it on opening, with the flow
+		manager.getCommandStack().undo();
+		editor.doSave(new NullProgressMonitor());
+		IProxyDiagram ward = editor.getProxyDiagram();
+		DiagramHelper.closeDiagram(ward.getLocation(), false);
+		manager.execute(new DeleteElementsCommand(lane));
+		editor = (BPDiagramEditor) DiagramHelper.openDiagram(ward);
+		assertEquals(null, find(ConnectionEditPart.class));
 	}
 
 	/** Presses the section's button with that tool tip, as its mouse listener hears it. */
