@@ -88,7 +88,10 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.actions.ActionFactory.IWorkbenchAction;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -489,6 +492,22 @@ public class ModelViewTest
 		assertTrue(save.isEnabled());
 		delegate.run(save);
 		assertFalse(editor.isDirty());
+	}
+
+	@Test
+	public void closingAModelWhoseDiagramOpenedLastOffersNoUndoForTheOtherDiagram()
+	{
+		CreateProjectCommand fen = new CreateProjectCommand(workspace, "Fen", ProjectType.Project, Nature.BP); //$NON-NLS-1$
+		ETCommandManager.getInstance().execute(fen);
+		DiagramEditor bog = (DiagramEditor) DiagramHelper.openDiagram(DiagramHelper.createDiagram(fen.getProject(), "Bog", "edbb", "ACTIVITY_DIAGRAM")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		DiagramHelper.openDiagram(DiagramHelper.createDiagram(project, "Moor", "edbb", "ACTIVITY_DIAGRAM")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		workspace.save();
+		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		IWorkbenchAction undo = ActionFactory.UNDO.create(window);
+		window.getActivePage().activate(bog);
+		clickInMenu(project, "Close", new ArrayList<String>()); //$NON-NLS-1$
+		assertFalse(undo.isEnabled());
+		undo.dispose();
 	}
 
 	@Test

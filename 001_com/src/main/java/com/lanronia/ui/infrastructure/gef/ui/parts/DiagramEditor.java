@@ -593,9 +593,10 @@ public abstract class DiagramEditor
 
    /**
     * Binds cut, copy, paste, diagram-object paste and delete twice over: as action-bar global
-    * handlers and as handlers of the workbench edit commands. This is called on focus, on setFocus
-    * and on this editor's own selection events, so the commands keep pointing at this editor's
-    * actions.
+    * handlers and as handlers of the workbench edit commands, and undo and redo as global handlers.
+    * This is called on focus, on setFocus and on this editor's own selection events, so the
+    * commands keep pointing at this editor's actions (the action bars are shared by the open
+    * diagrams, and a closed diagram's undo is not brought up to date when the stack is emptied).
     */
    public void setDiagramCopyPasteHandlers()
    {
@@ -611,6 +612,10 @@ public abstract class DiagramEditor
       bars.setGlobalActionHandler(id, registry.getAction(id));
 
       id = ActionFactory.DELETE.getId();
+      bars.setGlobalActionHandler(id, registry.getAction(id));
+      id = ActionFactory.UNDO.getId();
+      bars.setGlobalActionHandler(id, registry.getAction(id));
+      id = ActionFactory.REDO.getId();
       bars.setGlobalActionHandler(id, registry.getAction(id));
 
       bars.updateActionBars();
