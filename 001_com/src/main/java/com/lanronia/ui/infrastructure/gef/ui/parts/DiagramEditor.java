@@ -595,8 +595,7 @@ public abstract class DiagramEditor
     * Binds cut, copy, paste, diagram-object paste and delete twice over: as action-bar global
     * handlers and as handlers of the workbench edit commands, and undo and redo as global handlers.
     * This is called on focus, on setFocus and on this editor's own selection events, so the
-    * commands keep pointing at this editor's actions (the action bars are shared by the open
-    * diagrams, and a closed diagram's undo is not brought up to date when the stack is emptied).
+    * commands keep pointing at this editor's actions: the open diagrams share their action bars.
     */
    public void setDiagramCopyPasteHandlers()
    {
@@ -639,12 +638,11 @@ public abstract class DiagramEditor
    {
       ActionRegistry registry = getActionRegistry();
       IActionBars bars = site.getActionBars();
+      // Undo and redo are bound as global handlers by setDiagramCopyPasteHandlers, below.
       String id = ActionFactory.UNDO.getId();
       mUndo = registry.getAction(id);
-      bars.setGlobalActionHandler(id, registry.getAction(id));
       id = ActionFactory.REDO.getId();
       mRedo = registry.getAction(id);
-      bars.setGlobalActionHandler(id, registry.getAction(id));
 
       id = ActionFactory.DELETE.getId();
       bars.setGlobalActionHandler(id, registry.getAction(id));
