@@ -3,7 +3,6 @@ package com.lanronia.ui.infrastructure.gef.commands;
 import com.lanronia.ui.infrastructure.gef.editparts.BasePart;
 import com.lanronia.ui.infrastructure.gef.editparts.interfaces.IDockContainer;
 import com.lanronia.ui.infrastructure.gef.model.BaseGM;
-import com.lanronia.ui.infrastructure.gef.model.ContainerGM;
 import com.lanronia.ui.infrastructure.gef.model.IDockParentGM;
 import com.lanronia.ui.infrastructure.gef.model.IDockableGM;
 import com.lanronia.ui.infrastructure.gef.model.NodeGM;
@@ -27,7 +26,7 @@ public class AddDockerCommand extends ETGEFCommand {
 
 	private ProxyGM<NodeGM> parent;
 
-	private ProxyGM<ContainerGM> oldParent;
+	private ProxyGM<NodeGM> oldParent;
 	
 	/**
 	 * Stays -1 unless the five-argument constructor gives an index; the same value is used when
@@ -88,11 +87,11 @@ public class AddDockerCommand extends ETGEFCommand {
 			throw new IllegalStateException();
 		}
 
-		// The old parent is only recorded when it is a ContainerGM; otherwise undo does not
-		// re-dock the child anywhere.
+		// The old dock parent, a container or a task, is recorded so that redo takes the child off
+		// it and undo docks the child back on it.
 		IDockParentGM oldContainer = getDockableChild().getDockParent();
-		if (oldContainer instanceof ContainerGM) {
-			this.oldParent = createProxyGM((ContainerGM) oldContainer);
+		if (oldContainer instanceof NodeGM) {
+			this.oldParent = createProxyGM((NodeGM) oldContainer);
 		}
 
 		// Must be read before the new location is computed, because calculateDockLocation falls
@@ -127,7 +126,7 @@ public class AddDockerCommand extends ETGEFCommand {
 		}
 
 		if (this.oldParent != null) {
-			this.oldParent.getGM().removeDockedChild(this.child.getGM());
+			((IDockParentGM) this.oldParent.getGM()).removeDockedChild(this.child.getGM());
 		}
 
 		if (this.parent.getGM() instanceof IDockParentGM) {
@@ -145,7 +144,7 @@ public class AddDockerCommand extends ETGEFCommand {
 		}
 
 		if (this.oldParent != null) {
-			this.oldParent.getGM().addDockedChild(this.child.getGM(), this.index);
+			((IDockParentGM) this.oldParent.getGM()).addDockedChild(this.child.getGM(), this.index);
 		}
 
 		getDockableChild().setDockLocation(this.oldDockLocation);

@@ -40,6 +40,11 @@ public class OrphanChildCommand extends ETGEFCommand {
      * The parent of the child if it is a dockable node who's parent is also dockable.
      */
     private ProxyGM<NodeGM> childsDockParent;
+
+    /**
+     * The child's dock location on that parent, which undo gives back after re-docking it.
+     */
+    private IDockableGM.DockLocation childsDockLocation;
     
     /**
      * Index the child had
@@ -122,6 +127,7 @@ public class OrphanChildCommand extends ETGEFCommand {
         if (childGM instanceof IDockableGM) {
             IDockParentGM dockParent = ((IDockableGM) childGM).getDockParent();
             if (dockParent != null) this.childsDockParent = createProxyGM((NodeGM) dockParent);
+            this.childsDockLocation = ((IDockableGM) childGM).getDockLocation();
         }     
         
         redo();        
@@ -180,6 +186,7 @@ public class OrphanChildCommand extends ETGEFCommand {
         if (childsDockParent != null && (childsDockParent.getGM() instanceof IDockParentGM)) {
             IDockParentGM dockParentGM = (IDockParentGM) childsDockParent.getGM();
             dockParentGM.addDockedChild(childGM);    
+            ((IDockableGM) childGM).setDockLocation(childsDockLocation);
         }
         
         // to force the refresh

@@ -67,6 +67,7 @@ import com.lanronia.infrastructure.bp.flowObject.activity.internal.BPActivity;
 import com.lanronia.infrastructure.bp.flowObject.activity.conversation.IBPConversation;
 import com.lanronia.infrastructure.bp.flowObject.event.BPEventTriggerType;
 import com.lanronia.ui.domain.bp.diagrams.model.BPChoreographyGM;
+import com.lanronia.ui.domain.bp.diagrams.model.BPTaskGM;
 import com.lanronia.ui.infrastructure.views.properties.tabbed.viewpart.MultiInstancePropertySheet;
 import com.lanronia.tests.Palette;
 import com.lanronia.tests.Widgets;
@@ -442,12 +443,18 @@ public class BPDiagramEditorTest
 	{
 		GraphicalEditPart event = (GraphicalEditPart) place("bp.intermediateEvent", 300, 200); //$NON-NLS-1$
 		submenu(event, "Trigger", "Signal"); //$NON-NLS-1$ //$NON-NLS-2$
+		dock(event, task);
+		return event;
+	}
+
+	/** Drags the event onto the task's lower border. */
+	private void dock(GraphicalEditPart event, GraphicalEditPart task)
+	{
 		ChangeBoundsRequest drag = new ChangeBoundsRequest(RequestConstants.REQ_MOVE);
 		drag.setEditParts(event);
 		drag.setMoveDelta(task.getFigure().getBounds().getBottom().getTranslated(event.getFigure().getBounds().getCenter().getNegated()));
 		drag.getExtendedData().put(SnapToDocker.DOCK_CHILD, task);
 		manager.execute(event.getCommand(drag));
-		return event;
 	}
 
 	@Test
@@ -477,6 +484,30 @@ public class BPDiagramEditorTest
 		manager.getCommandStack().undo();
 		manager.execute(new DeleteElementsCommand(task));
 		assertTrue(event.isDeleted());
+	}
+
+	@Test
+	public void eventDraggedFromOneTasksBorderToAnothersIsDockedOnTheSecondOnlyAndUndoDocksItBack()
+	{
+		GraphicalEditPart pylon = (GraphicalEditPart) place("bp.task", 20, 30); //$NON-NLS-1$
+		GraphicalEditPart gantry = (GraphicalEditPart) place("bp.task", 330, 250); //$NON-NLS-1$
+		GraphicalEditPart ebb = dockedEvent(pylon);
+		IBPEvent event = (IBPEvent) ebb.getAdapter(IElement.class);
+		IDockableGM docked = (IDockableGM) ebb.getModel();
+		dock((GraphicalEditPart) editor.getEditPart(docked), gantry);
+		assertEquals(Arrays.asList(), ((BPTaskGM) pylon.getModel()).getDockedChildren());
+		assertEquals(Arrays.asList(), ((BPActivity) pylon.getAdapter(IElement.class)).getDockedChildren());
+		assertSame(gantry.getAdapter(IElement.class), event.getDocked());
+		manager.getCommandStack().undo();
+		assertSame(pylon.getModel(), docked.getDockParent());
+		assertSame(pylon.getAdapter(IElement.class), event.getDocked());
+		assertEquals(Arrays.asList(), ((BPTaskGM) gantry.getModel()).getDockedChildren());
+		manager.getCommandStack().redo();
+		// Ebb deleted alone and given back: docked on Gantry's lower border as before
+		manager.execute(new DeleteElementsCommand((IElement) event));
+		manager.getCommandStack().undo();
+		assertSame(gantry.getModel(), docked.getDockParent());
+		assertEquals(IDockableGM.DockLocation.South, docked.getDockLocation());
 	}
 
 	@Test
