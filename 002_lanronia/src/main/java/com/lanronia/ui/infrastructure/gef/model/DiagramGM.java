@@ -557,9 +557,9 @@ public class DiagramGM extends BaseGM
         for (NodeGM nested : parent.getChildren())
         {
             for (ConnectionGM connection : new ArrayList<ConnectionGM>(nested.getOutgoingConnections()))
-                connection.getTarget().removeInput(connection);
+                connection.detachTarget();
             for (ConnectionGM connection : new ArrayList<ConnectionGM>(nested.getIncomingConnections()))
-                connection.getSource().removeOutput(connection);
+                connection.detachSource();
             if (nested instanceof IParentGM)
                 removeNestedConnections((IParentGM) nested);
         }
