@@ -12,6 +12,7 @@ public class RemoveDockerCommand extends ETGEFCommand
 {
 	ProxyGM childGM;
 	ProxyGM parentGM;
+	IDockableGM.DockLocation dockLocation;
 	
 	/**
 	 * Constructor
@@ -34,7 +35,9 @@ public class RemoveDockerCommand extends ETGEFCommand
 	@Override
 	public void execute()
 	{
-		// Execute and redo do the same thing. undo() puts the child back as a docked member.
+		// Execute and redo do the same thing. undo() puts the child back as a docked member, at the
+		// dock location kept here, which removeDockedChild resets.
+		dockLocation = ((IDockableGM) getChildGM()).getDockLocation();
 		redo();
 	}
 
@@ -48,6 +51,7 @@ public class RemoveDockerCommand extends ETGEFCommand
 	public void undo()
 	{
 		getParentGM().addDockedChild( getChildGM() );		
+		((IDockableGM) getChildGM()).setDockLocation( dockLocation );
 	}
 	
 	private IDockParentGM getParentGM()

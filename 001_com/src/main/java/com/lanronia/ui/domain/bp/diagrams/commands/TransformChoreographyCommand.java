@@ -81,6 +81,7 @@ public class TransformChoreographyCommand extends ETGEFCommand {
 
 	private BaseGM						parentGM;
 	private List<NodeGM>				dockedGMs								= new ArrayList<NodeGM>();
+	private List<IDockableGM.DockLocation>	dockLocations						= new ArrayList<IDockableGM.DockLocation>();
 	private List<ConnectionGM>			incomingConnections						= new ArrayList<ConnectionGM>();
 	private List<ConnectionGM>			outgoingConnections						= new ArrayList<ConnectionGM>();
 
@@ -101,10 +102,13 @@ public class TransformChoreographyCommand extends ETGEFCommand {
 
 	@Override
 	public void execute() {
-		// Snapshot everything before the old node is removed. The lists are copied because
-		// reconnecting and deleting change the node's live lists.
+		// Snapshot everything before the old node is removed, the docked nodes' dock locations
+		// too. The lists are copied because reconnecting and deleting change the node's live lists.
 		this.parentGM = (BaseGM) getChoreographyGM().getParent();
 		this.dockedGMs.addAll(getChoreographyGM().getDockedChildren());
+		for ( NodeGM dockedGM : this.dockedGMs ) {
+			this.dockLocations.add(((IDockableGM) dockedGM).getDockLocation());
+		}
 		this.incomingConnections.addAll(getChoreographyGM().getIncomingConnections());
 		this.outgoingConnections.addAll(getChoreographyGM().getOutgoingConnections());
 		List children = getChoreographyGM().getChildren();
@@ -448,7 +452,7 @@ public class TransformChoreographyCommand extends ETGEFCommand {
 		CompoundCommand dockCommand = new CompoundCommand();
 		for ( NodeGM dockedNode : this.dockedGMs ) {
 			// Each docked node keeps the dock location it had on the old node.
-			IDockableGM.DockLocation dockLocation = ((IDockableGM) dockedNode).getDockLocation();
+			IDockableGM.DockLocation dockLocation = this.dockLocations.get(this.dockedGMs.indexOf(dockedNode));
 			dockCommand.add(new AddDockerCommand(this.diagramEditor, dockedNode, container, dockLocation));
 		}
 

@@ -73,6 +73,7 @@ public class TransformTaskCommand extends ETGEFCommand {
 
     private BaseGM parentGM;
     private List<NodeGM> dockedGMs = new ArrayList<>();
+    private List<IDockableGM.DockLocation> dockLocations = new ArrayList<>();
     private List<ConnectionGM> incomingConnections = new ArrayList<>();
     private List<ConnectionGM> outgoingConnections = new ArrayList<>();
 
@@ -113,11 +114,12 @@ public class TransformTaskCommand extends ETGEFCommand {
      */
     @Override
     public void execute() {
-        // Snapshot the parent, docked children and connections before anything is removed, because
-        // deleting the task node detaches them and they must be restored onto the new sub-process
-        // node.
+        // Snapshot the parent, docked children with their dock locations and connections before
+        // anything is removed, because deleting the task node detaches them and they must be
+        // restored onto the new sub-process node.
         parentGM = (BaseGM) getTaskGM().getParent();
         dockedGMs.addAll(getTaskGM().getDockedChildren());
+        for (NodeGM dockedGM : dockedGMs) dockLocations.add(((IDockableGM) dockedGM).getDockLocation());
         incomingConnections.addAll(getTaskGM().getIncomingConnections());
         outgoingConnections.addAll(getTaskGM().getOutgoingConnections());
 
@@ -367,7 +369,7 @@ public class TransformTaskCommand extends ETGEFCommand {
 
         for (NodeGM dockedNode : dockedGMs) {
             // Each child keeps the dock location it had on the task.
-            IDockableGM.DockLocation dockLocation = ((IDockableGM) dockedNode).getDockLocation();
+            IDockableGM.DockLocation dockLocation = dockLocations.get(dockedGMs.indexOf(dockedNode));
             dockCommand.add(new AddDockerCommand(diagramEditor, dockedNode, container, dockLocation));
         }
 

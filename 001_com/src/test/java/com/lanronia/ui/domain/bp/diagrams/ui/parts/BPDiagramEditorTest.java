@@ -67,6 +67,8 @@ import com.lanronia.infrastructure.bp.flowObject.activity.internal.BPActivity;
 import com.lanronia.infrastructure.bp.flowObject.activity.conversation.IBPConversation;
 import com.lanronia.infrastructure.bp.flowObject.event.BPEventTriggerType;
 import com.lanronia.ui.domain.bp.diagrams.model.BPChoreographyGM;
+import com.lanronia.ui.domain.bp.diagrams.model.BPSubChoreographyGM;
+import com.lanronia.ui.domain.bp.diagrams.model.BPSubProcessGM;
 import com.lanronia.ui.domain.bp.diagrams.model.BPTaskGM;
 import com.lanronia.ui.infrastructure.views.properties.tabbed.viewpart.MultiInstancePropertySheet;
 import com.lanronia.tests.Palette;
@@ -508,6 +510,36 @@ public class BPDiagramEditorTest
 		manager.getCommandStack().undo();
 		assertSame(gantry.getModel(), docked.getDockParent());
 		assertEquals(IDockableGM.DockLocation.South, docked.getDockLocation());
+	}
+
+	@Test
+	public void eventDraggedOffItsTaskAndGivenBackByUndoIsDockedWhereItWas()
+	{
+		GraphicalEditPart expose = (GraphicalEditPart) place("bp.task", 40, 40); //$NON-NLS-1$
+		IDockableGM comet = (IDockableGM) dockedEvent(expose).getModel();
+		ChangeBoundsRequest drag = new ChangeBoundsRequest(RequestConstants.REQ_MOVE);
+		drag.setEditParts((EditPart) editor.getEditPart(comet));
+		drag.setMoveDelta(new Point(200, 200));
+		manager.execute(((EditPart) editor.getEditPart(comet)).getCommand(drag));
+		assertEquals(null, comet.getDockParent());
+		manager.getCommandStack().undo();
+		assertSame(expose.getModel(), comet.getDockParent());
+		assertEquals(IDockableGM.DockLocation.South, comet.getDockLocation());
+	}
+
+	@Test
+	public void taskAndChoreographyTransformedKeepTheirDockedEventsWhereTheyWere()
+	{
+		GraphicalEditPart unload = (GraphicalEditPart) place("bp.task", 40, 40); //$NON-NLS-1$
+		IDockableGM alarm = (IDockableGM) dockedEvent(unload).getModel();
+		GraphicalEditPart seal = (GraphicalEditPart) place("bp.choreography", 40, 300); //$NON-NLS-1$
+		IDockableGM clock = (IDockableGM) dockedEvent(seal).getModel();
+		submenu(unload, "Transform", "Embedded Sub-Process"); //$NON-NLS-1$ //$NON-NLS-2$
+		submenu(seal, "Transform", "Sub-Choreography"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(alarm.getDockParent() instanceof BPSubProcessGM);
+		assertEquals(IDockableGM.DockLocation.South, alarm.getDockLocation());
+		assertTrue(clock.getDockParent() instanceof BPSubChoreographyGM);
+		assertEquals(IDockableGM.DockLocation.South, clock.getDockLocation());
 	}
 
 	@Test
