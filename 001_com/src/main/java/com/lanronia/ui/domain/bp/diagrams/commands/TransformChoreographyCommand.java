@@ -2,6 +2,7 @@ package com.lanronia.ui.domain.bp.diagrams.commands;
 
 import com.lanronia.commons.text.ParagraphConverter;
 import com.lanronia.infrastructure.bp.CreateSubChoreographyParticipantCommand;
+import com.lanronia.infrastructure.bp.connectingObject.IBPConnectingObject;
 import com.lanronia.infrastructure.bp.flowObject.activity.choreography.IBPChoreography;
 import com.lanronia.infrastructure.bp.flowObject.activity.choreography.internal.BPChoreography;
 import com.lanronia.infrastructure.bp.flowObject.activity.choreography.internal.BPChoreographyParticipant;
@@ -178,7 +179,7 @@ public class TransformChoreographyCommand extends ETGEFCommand {
 
 	/**
 	 * Model-level swap: creates a BPSubChoreography that takes over the choreography's XMI id,
-	 * attributes, participants and owner slot.
+	 * attributes, participants, flows and owner slot.
 	 */
 	private class SubChoreographyTransformCommand extends TransformCommand {
 
@@ -253,6 +254,14 @@ public class TransformChoreographyCommand extends ETGEFCommand {
 
 				}
 				subchoreographyParticipantCount++;
+			}
+
+			// The flows the choreography owns go over as TransformCommand moves the kid elements,
+			// so that undo gives them back to the choreography.
+			for ( Object child : mElement.getChildren() ) {
+				if ( child instanceof IBPConnectingObject ) {
+					mTransformed.addChild((IVersionableElement) child, -1);
+				}
 			}
 
 			// Make the swap in the repos

@@ -38,6 +38,7 @@ import com.lanronia.ui.domain.bp.diagrams.editparts.BPParticipantPart;
 import com.lanronia.ui.domain.bp.diagrams.editparts.BPSubProcessPart;
 import com.lanronia.ui.domain.bp.diagrams.editparts.BPSubChoreographyPart;
 import com.lanronia.ui.domain.bp.diagrams.editparts.BPSubChoreographyParticipantPart;
+import com.lanronia.ui.domain.bp.diagrams.editparts.BPTaskPart;
 import com.lanronia.infrastructure.bp.flowObject.activity.subChoreography.IBPSubChoreography;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.INamedElement;
 import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.ChoreographyMarkerDelegate;
@@ -303,6 +304,7 @@ public class BPDiagramEditorTest
 		GraphicalEditPart start = create("BPEventGM", "Start", 20, 40); //$NON-NLS-1$ //$NON-NLS-2$
 		GraphicalEditPart task = create("BPTaskGM", "Task", 120, 40); //$NON-NLS-1$ //$NON-NLS-2$
 		IElement flow = connect("BPSequenceFlowGM", "SequenceFlow", start, task); //$NON-NLS-1$ //$NON-NLS-2$
+		IElement out = connect("BPSequenceFlowGM", "SequenceFlow", task, create("BPEventGM", "End", 320, 40)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		IAction embedded = action("transform_Task_Embedded"); //$NON-NLS-1$
 		TransformTaskDelegate delegate = new TransformTaskDelegate();
 		delegate.selectionChanged(embedded, new StructuredSelection(task));
@@ -315,6 +317,8 @@ public class BPDiagramEditorTest
 		IBPSubProcess created = (IBPSubProcess) subProcess.getAdapter(IBPSubProcess.class);
 		assertSame(created, ((IBPSequenceFlow) flow).getTarget());
 		assertEquals(1, subProcess.getTargetConnections().size());
+		manager.getCommandStack().undo();
+		assertSame(out, ((EditPart) find(BPTaskPart.class).getSourceConnections().get(0)).getAdapter(IElement.class));
 	}
 
 	@Test
@@ -380,13 +384,15 @@ public class BPDiagramEditorTest
 	{
 		EditPart choreography = place("bp.choreography", 160, 40); //$NON-NLS-1$
 		IElement flow = (IElement) Palette.connect(editor, "bp.sequenceFlow", place("bp.startEvent", 20, 40), choreography).getAdapter(IElement.class); //$NON-NLS-1$ //$NON-NLS-2$
-		Palette.connect(editor, "bp.sequenceFlow", choreography, place("bp.endEvent", 400, 40)); //$NON-NLS-1$ //$NON-NLS-2$
+		IElement out = (IElement) Palette.connect(editor, "bp.sequenceFlow", choreography, place("bp.endEvent", 400, 40)).getAdapter(IElement.class); //$NON-NLS-1$ //$NON-NLS-2$
 		submenu(choreography, "Transform", "Sub-Choreography"); //$NON-NLS-1$ //$NON-NLS-2$
 		BPSubChoreographyPart sub = find(BPSubChoreographyPart.class);
 		assertSame(sub.getAdapter(IElement.class), ((IBPSequenceFlow) flow).getTarget());
 		assertEquals(1, sub.getSourceConnections().size());
 		manager.getCommandStack().undo();
 		assertEquals(1, find(BPChoreographyPart.class).getTargetConnections().size());
+		assertSame(find(BPChoreographyPart.class).getAdapter(IElement.class), out.getOwner());
+		assertSame(out, ((EditPart) find(BPChoreographyPart.class).getSourceConnections().get(0)).getAdapter(IElement.class));
 		assertEquals(null, find(BPSubChoreographyPart.class));
 		manager.getCommandStack().redo();
 		assertEquals(1, find(BPSubChoreographyPart.class).getSourceConnections().size());
