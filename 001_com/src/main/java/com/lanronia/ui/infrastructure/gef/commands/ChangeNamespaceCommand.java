@@ -101,6 +101,11 @@ public class ChangeNamespaceCommand extends ETCommand implements IConfirmableCom
 	{
 		for (IElement newChild : newChildren)
 		{
+			// an element the namespace owns already (a task dragged into another lane of its pool) stays where it is
+			if (newChild.getOwner() == namespace)
+			{
+				continue;
+			}
 
 			// The rename choice is read per child from the conflict dialog shown by confirm;
 			// renaming happens before the move.

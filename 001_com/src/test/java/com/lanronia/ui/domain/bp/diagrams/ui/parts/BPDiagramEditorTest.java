@@ -797,12 +797,7 @@ public class BPDiagramEditorTest
 	{
 		EditPart pool = place("bp.pool", 40, 40); //$NON-NLS-1$
 		GraphicalEditPart surgeon = (GraphicalEditPart) pool.getChildren().get(0);
-		IAction below = action("Below"); //$NON-NLS-1$
-		InsertLaneGEFDelegate delegate = new InsertLaneGEFDelegate();
-		delegate.selectionChanged(below, new StructuredSelection(surgeon));
-		delegate.run(below);
-		Palette.flush(editor);
-		GraphicalEditPart anaesthetist = (GraphicalEditPart) pool.getChildren().get(1);
+		GraphicalEditPart anaesthetist = laneBelow(surgeon);
 		GraphicalEditPart incise = (GraphicalEditPart) Palette.place(editor, "bp.task", surgeon, 200, 100); //$NON-NLS-1$
 		EditPart suture = Palette.place(editor, "bp.task", anaesthetist, 400, 330); //$NON-NLS-1$
 		Palette.connect(editor, "bp.sequenceFlow", incise, suture); //$NON-NLS-1$
@@ -828,6 +823,48 @@ public class BPDiagramEditorTest
 		manager.execute(new DeleteElementsCommand(lane));
 		editor = (BPDiagramEditor) DiagramHelper.openDiagram(ward);
 		assertEquals(null, find(ConnectionEditPart.class));
+	}
+
+	@Test
+	public void taskDraggedIntoAnotherLaneOfItsPoolComesBackWithItsElementDockedEventAndFlowOnUndo()
+	{
+		EditPart pool = place("bp.pool", 40, 40); //$NON-NLS-1$
+		GraphicalEditPart quay = (GraphicalEditPart) pool.getChildren().get(0);
+		GraphicalEditPart unload = (GraphicalEditPart) Palette.place(editor, "bp.task", quay, 200, 100); //$NON-NLS-1$
+		GraphicalEditPart alarm = (GraphicalEditPart) Palette.place(editor, "bp.intermediateEvent", quay, 500, 100); //$NON-NLS-1$
+		submenu(alarm, "Trigger", "Signal"); //$NON-NLS-1$ //$NON-NLS-2$
+		dock(alarm, unload);
+		GraphicalEditPart yard = laneBelow(quay);
+		Palette.connect(editor, "bp.sequenceFlow", editor.getEditPart(alarm.getModel()), Palette.place(editor, "bp.task", yard, 500, 330)); //$NON-NLS-1$ //$NON-NLS-2$
+		IElement task = (IElement) unload.getAdapter(IElement.class);
+		// Unload dragged into Yard: the drag tracker asks Unload for its orphan command and Yard for its add command
+		ChangeBoundsRequest drag = new ChangeBoundsRequest(RequestConstants.REQ_ORPHAN);
+		drag.setEditParts(unload);
+		drag.setMoveDelta(new Point(0, yard.getFigure().getBounds().y - quay.getFigure().getBounds().y));
+		Command orphan = unload.getCommand(drag);
+		drag.setType(RequestConstants.REQ_ADD);
+		manager.execute(orphan.chain(yard.getCommand(drag)));
+		manager.getCommandStack().undo();
+		Palette.flush(editor);
+		unload = (GraphicalEditPart) editor.getEditPart(unload.getModel());
+		assertSame(quay, unload.getParent());
+		assertSame(task, unload.getAdapter(IElement.class));
+		assertTrue(((IBPPool) pool.getAdapter(IBPPool.class)).getProcess().getElements().contains(task));
+		assertSame(unload.getModel(), ((IDockableGM) alarm.getModel()).getDockParent());
+		assertEquals(1, ((GraphicalEditPart) editor.getEditPart(alarm.getModel())).getSourceConnections().size());
+		manager.getCommandStack().redo();
+		assertSame(yard, editor.getEditPart(unload.getModel()).getParent());
+	}
+
+	/** Insert Lane > Below run on the lane, as its context menu runs it; returns the new lane. */
+	private GraphicalEditPart laneBelow(GraphicalEditPart lane)
+	{
+		IAction below = action("Below"); //$NON-NLS-1$
+		InsertLaneGEFDelegate delegate = new InsertLaneGEFDelegate();
+		delegate.selectionChanged(below, new StructuredSelection(lane));
+		delegate.run(below);
+		Palette.flush(editor);
+		return (GraphicalEditPart) lane.getParent().getChildren().get(1);
 	}
 
 	/** Presses the section's button with that tool tip, as its mouse listener hears it. */
