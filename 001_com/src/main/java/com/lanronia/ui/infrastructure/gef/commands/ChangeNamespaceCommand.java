@@ -101,7 +101,8 @@ public class ChangeNamespaceCommand extends ETCommand implements IConfirmableCom
 	{
 		for (IElement newChild : newChildren)
 		{
-			// an element the namespace owns already (a task dragged into another lane of its pool) stays where it is
+			// An element the namespace owns already (a task dragged into another lane of its pool)
+			// stays where it is.
 			if (newChild.getOwner() == namespace)
 			{
 				continue;

@@ -119,7 +119,9 @@ public class TransformTaskCommand extends ETGEFCommand {
         // restored onto the new sub-process node.
         parentGM = (BaseGM) getTaskGM().getParent();
         dockedGMs.addAll(getTaskGM().getDockedChildren());
-        for (NodeGM dockedGM : dockedGMs) dockLocations.add(((IDockableGM) dockedGM).getDockLocation());
+        for (NodeGM dockedGM : dockedGMs) {
+            dockLocations.add(((IDockableGM) dockedGM).getDockLocation());
+        }
         incomingConnections.addAll(getTaskGM().getIncomingConnections());
         outgoingConnections.addAll(getTaskGM().getOutgoingConnections());
 
