@@ -111,8 +111,10 @@ public class TransformCommand extends ETCommand
         replaceElement(mTransformed, mElement);
         // Undoing the move of the kid elements took the flows among them out of the cache, as
         // their source's id was cached for no element by then; they are cached again.
-        for (Object child : mElement.getChildren())
+        for ( Object child : mElement.getChildren() )
+        {
             ProductElementCache.INSTANCE.addElement((IVersionableElement) child);
+        }
     }
     
     public void redo()
