@@ -30,6 +30,11 @@ public class ElementUpdaterUndo extends ElementUpdaterBase implements IElementUp
      */
     public void addChild(final IVersionableElement pChild, final List pOwnerList, final int position) 
     {
+    	// An earlier occurrence is taken out as a recorded step, so undo puts it back where it was
+    	// instead of leaving the child out of the list and the cache.
+    	if (pOwnerList.contains(pChild)) {
+    		removeChild(pChild, pOwnerList);
+    	}
     	// preAddChild has already removed any existing occurrence and set the owner, so the
     	// command receives a concrete index, never -1.
     	int newPosition = preAddChild(pChild, pOwnerList, position);

@@ -31,6 +31,7 @@ import com.lanronia.infrastructure.core.metamodel.diagrams.IProxyDiagram;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
+import com.lanronia.infrastructure.core.utils.ProductElementCache;
 import com.lanronia.infrastructure.coreapplication.CoreProductManager;
 import com.lanronia.infrastructure.coreapplication.ICoreProduct;
 import com.lanronia.tests.Palette;
@@ -58,9 +59,13 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.draw2d.AbsoluteBendpoint;
 import org.eclipse.draw2d.Bendpoint;
 import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
+import org.eclipse.gef.RequestConstants;
+import org.eclipse.gef.commands.CompoundCommand;
+import org.eclipse.gef.requests.ChangeBoundsRequest;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -441,5 +446,57 @@ public class CMDiagramEditingTest {
 		flush();
 		assertEquals(new Point(240, 100), line.getPoints().getPoint(1));
 		assertEquals(new Point(240, 150), line.getPoints().getPoint(2));
+	}
+
+	@Test
+	public void entitiesDraggedIntoASubjectAreaOrOutOfItStayInTheModelOnUndo() {
+		EditPart diagram = editor.getGraphicalViewer().getContents();
+		CMBusinessEntityPart crab = entity(40);
+		CMBusinessEntityPart gull = entity(300);
+		connect("cdm.oneToMany", crab, gull);
+		GraphicalEditPart dune = (GraphicalEditPart) place("cdm.subjectArea", diagram, 40, 300);
+		ChangeBoundsRequest resize = new ChangeBoundsRequest(RequestConstants.REQ_RESIZE);
+		resize.setEditParts(dune);
+		resize.setSizeDelta(new Dimension(400, 100));
+		manager.execute(dune.getCommand(resize));
+		flush();
+		List<EditPart> shapes = Arrays.<EditPart>asList(crab, gull);
+		List<Object> entities = Arrays.asList(crab.getAdapter(IElement.class), gull.getAdapter(IElement.class));
+		drag(Arrays.asList(crab, gull), dune, new Point(0, 280));
+		manager.getCommandStack().undo();
+		assertInModelAndDrawn(shapes, entities);
+		manager.getCommandStack().redo();
+		flush();
+		crab = (CMBusinessEntityPart) editor.getEditPart(crab.getModel());
+		assertSame(dune, crab.getParent());
+		// Crab dragged out of Dune onto the canvas above it
+		drag(Arrays.asList(crab), diagram, new Point(0, -280));
+		manager.getCommandStack().undo();
+		assertInModelAndDrawn(shapes, entities);
+	}
+
+	/** Drags the parts by the delta onto the target as the drag tracker does: an orphan command from each, the target's add command. */
+	private void drag(List<? extends GraphicalEditPart> parts, EditPart target, Point delta) {
+		ChangeBoundsRequest drag = new ChangeBoundsRequest(RequestConstants.REQ_ORPHAN);
+		drag.setEditParts(parts);
+		drag.setMoveDelta(delta);
+		CompoundCommand move = new CompoundCommand();
+		for (GraphicalEditPart part : parts)
+			move.add(part.getCommand(drag));
+		drag.setType(RequestConstants.REQ_ADD);
+		move.add(target.getCommand(drag));
+		assertTrue(move.canExecute());
+		manager.execute(move);
+	}
+
+	/** Each shape drawn again with its entity, which its model holds and the element cache finds. */
+	private void assertInModelAndDrawn(List<EditPart> shapes, List<Object> entities) {
+		flush();
+		for (int i = 0; i < shapes.size(); i++) {
+			IElement entity = (IElement) entities.get(i);
+			assertTrue(entity.getProject().getElements().contains(entity));
+			assertSame(entity, ProductElementCache.INSTANCE.getElementByID(entity.getXMIID()));
+			assertSame(entity, editor.getEditPart(shapes.get(i).getModel()).getAdapter(IElement.class));
+		}
 	}
 }

@@ -1,12 +1,14 @@
 package com.lanronia.infrastructure.core.undoredo;
 
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IVersionableElement;
+import com.lanronia.infrastructure.core.utils.ProductElementCache;
 
 import java.util.List;
 
 /**
  * Command removing a child element from one of its parent's owner lists. Undo puts it back at the
- * position it had.
+ * position it had, and into the element cache, which the undo of its add to another owner took it
+ * out of.
  */
 public class ETRemoveChildCommand extends ETCommand {
 	protected IVersionableElement mParent = null;
@@ -41,6 +43,7 @@ public class ETRemoveChildCommand extends ETCommand {
 		if (mRemoveSuccess) {
 			mList.add(Math.min(mPosition, mList.size()), mChild);
 			mChild.setImmediateOwner(mParent);
+			ProductElementCache.INSTANCE.addElement(mChild);
 			mParent.setDirty(true);
 		}
 	}

@@ -7,6 +7,7 @@ import com.lanronia.infrastructure.core.metamodel.core.foundation.IVersionableEl
 import com.lanronia.infrastructure.core.metamodel.infrastructure.coreinfrastructure.IAssociationEnd;
 import com.lanronia.infrastructure.core.utils.ProductElementCache;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -74,7 +75,8 @@ public class TransformCommand extends ETCommand
         while(iter.hasNext())
         {
             String childOwnerName = (String) iter.next();
-            List childList = (List) mElement.getOwnerListMap().get(childOwnerName);
+            // A copy, as each addChild takes the child out of the old element's list.
+            List childList = new ArrayList((List) mElement.getOwnerListMap().get(childOwnerName));
             for ( int j = 0; j < childList.size(); j++ )
             {
                 IVersionableElement childElement = (IVersionableElement) childList.get(j);
@@ -109,12 +111,6 @@ public class TransformCommand extends ETCommand
         // cached under it.
         cleanCache();
         replaceElement(mTransformed, mElement);
-        // Undoing the move of the kid elements took the flows among them out of the cache, as
-        // their source's id was cached for no element by then; they are cached again.
-        for ( Object child : mElement.getChildren() )
-        {
-            ProductElementCache.INSTANCE.addElement((IVersionableElement) child);
-        }
     }
     
     public void redo()

@@ -21,6 +21,7 @@ import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectValidation;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
+import com.lanronia.infrastructure.core.utils.ProductElementCache;
 import com.lanronia.infrastructure.coreapplication.CoreProductManager;
 import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
 import com.lanronia.infrastructure.resources.Workspace;
@@ -46,6 +47,7 @@ import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.InsertLaneGEFDelegate
 import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.ShowExpandedSubProcessActionDelegate;
 import com.lanronia.ui.infrastructure.actions.PropertiesAction;
 import com.lanronia.ui.infrastructure.commands.core.DeleteElementsCommand;
+import com.lanronia.ui.infrastructure.gef.editparts.BasePart;
 import com.lanronia.ui.infrastructure.gef.model.ExpandableGM;
 import com.lanronia.ui.infrastructure.gef.model.ExpansionState;
 import com.lanronia.ui.infrastructure.gef.model.IDockableGM;
@@ -305,6 +307,7 @@ public class BPDiagramEditorTest
 		GraphicalEditPart task = create("BPTaskGM", "Task", 120, 40); //$NON-NLS-1$ //$NON-NLS-2$
 		IElement flow = connect("BPSequenceFlowGM", "SequenceFlow", start, task); //$NON-NLS-1$ //$NON-NLS-2$
 		IElement out = connect("BPSequenceFlowGM", "SequenceFlow", task, create("BPEventGM", "End", 320, 40)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		IElement second = connect("BPSequenceFlowGM", "SequenceFlow", task, create("BPEventGM", "End", 320, 140)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		IAction embedded = action("transform_Task_Embedded"); //$NON-NLS-1$
 		TransformTaskDelegate delegate = new TransformTaskDelegate();
 		delegate.selectionChanged(embedded, new StructuredSelection(task));
@@ -318,7 +321,14 @@ public class BPDiagramEditorTest
 		assertSame(created, ((IBPSequenceFlow) flow).getTarget());
 		assertEquals(1, subProcess.getTargetConnections().size());
 		manager.getCommandStack().undo();
-		assertSame(out, ((EditPart) find(BPTaskPart.class).getSourceConnections().get(0)).getAdapter(IElement.class));
+		// both outgoing flows are the task's again, not the discarded sub-process's, and drawn from it
+		List<Object> drawn = new ArrayList<Object>();
+		for (Object line : find(BPTaskPart.class).getSourceConnections())
+			drawn.add(((EditPart) line).getAdapter(IElement.class));
+		assertEquals(2, drawn.size());
+		assertTrue(drawn.containsAll(Arrays.asList(out, second)));
+		assertSame(task.getAdapter(IElement.class), out.getOwner());
+		assertSame(task.getAdapter(IElement.class), second.getOwner());
 	}
 
 	@Test
@@ -854,6 +864,33 @@ public class BPDiagramEditorTest
 		assertEquals(1, ((GraphicalEditPart) editor.getEditPart(alarm.getModel())).getSourceConnections().size());
 		manager.getCommandStack().redo();
 		assertSame(yard, editor.getEditPart(unload.getModel()).getParent());
+	}
+
+	@Test
+	public void taskDraggedFromTheCanvasIntoAPoolOfItsOwnProcessComesBackWithItsElementDockedEventAndFlowOnUndo()
+	{
+		GraphicalEditPart marsh = (GraphicalEditPart) place("bp.pool", 400, 40).getChildren().get(0); //$NON-NLS-1$
+		GraphicalEditPart bore = (GraphicalEditPart) place("bp.task", 40, 40); //$NON-NLS-1$
+		IDockableGM flint = (IDockableGM) dockedEvent(bore).getModel();
+		Palette.connect(editor, "bp.sequenceFlow", place("bp.task", 40, 400), bore); //$NON-NLS-1$ //$NON-NLS-2$
+		IElement task = (IElement) bore.getAdapter(IElement.class);
+		Object process = task.getOwner();
+		ChangeBoundsRequest drag = new ChangeBoundsRequest(RequestConstants.REQ_ORPHAN);
+		drag.setEditParts(bore);
+		drag.setMoveDelta(((BasePart) marsh).getAbsoluteBounds().getCenter().getTranslated(((BasePart) bore).getAbsoluteBounds().getCenter().getNegated()));
+		Command orphan = bore.getCommand(drag);
+		drag.setType(RequestConstants.REQ_ADD);
+		manager.execute(orphan.chain(marsh.getCommand(drag)));
+		Palette.flush(editor);
+		assertSame(marsh, editor.getEditPart(bore.getModel()).getParent());
+		manager.getCommandStack().undo();
+		Palette.flush(editor);
+		bore = (GraphicalEditPart) editor.getEditPart(bore.getModel());
+		assertSame(task, bore.getAdapter(IElement.class));
+		assertSame(task, ProductElementCache.INSTANCE.getElementByID(task.getXMIID()));
+		assertSame(process, task.getOwner());
+		assertSame(bore.getModel(), flint.getDockParent());
+		assertEquals(1, bore.getTargetConnections().size());
 	}
 
 	/** Insert Lane > Below run on the lane, as its context menu runs it; returns the new lane. */
