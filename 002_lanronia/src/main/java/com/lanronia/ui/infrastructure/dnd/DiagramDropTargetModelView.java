@@ -76,6 +76,9 @@ public class DiagramDropTargetModelView extends AbstractTransferDropTargetListen
 			}
 		}
 		List<IElement> elements = getElements(getCurrentEvent().data);
+		// GTK sends a drag leave before the drop, which clears the target the handlers are given;
+		// GEF's own handleDrop finds it again too.
+		updateTargetEditPart();
 		elements.removeIf(element -> !DragAndDropDispatcher.INSTANCE.firePreDrop(element, getTargetEditPart()));
 		if (elements.isEmpty())
 		{

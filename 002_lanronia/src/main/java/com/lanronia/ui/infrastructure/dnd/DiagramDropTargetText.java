@@ -56,6 +56,9 @@ public class DiagramDropTargetText extends AbstractTransferDropTargetListener
 	@Override
 	protected void handleDrop()
 	{
+		// GTK sends a drag leave before the drop, which clears the target; GEF's own handleDrop
+		// finds it again too.
+		updateTargetEditPart();
 		INamed named = getNamed(getTargetEditPart());
 		Object text = getCurrentEvent().data;
 		if (named == null || !(text instanceof String))

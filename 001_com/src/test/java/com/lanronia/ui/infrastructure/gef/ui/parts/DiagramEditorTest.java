@@ -505,6 +505,9 @@ public class DiagramEditorTest {
 		for (DropTargetListener listener : dropTarget.getDropListeners()) {
 			listener.dragEnter(event);
 			listener.dragOver(event);
+			// as GTK ends a drag: a leave, then the drop
+			listener.dragLeave(event);
+			listener.dropAccept(event);
 			event.data = data;
 			listener.drop(event);
 		}
