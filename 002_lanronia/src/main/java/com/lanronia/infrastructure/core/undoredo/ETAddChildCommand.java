@@ -38,9 +38,7 @@ public class ETAddChildCommand extends ETCommand {
 	public void execute() {
 		if (mParent != null && mList != null && mChild!=null) {
 			// Precondition: pos lies in 0..size of the list. The default of -1 makes List.add
-			// throw IndexOutOfBoundsException. An earlier occurrence goes first, as preAddChild took
-			// it out before the first run, so a redo of a re-add does not list the child twice.
-			this.mList.remove(mChild);
+			// throw IndexOutOfBoundsException.
 			this.mList.add(pos,mChild);				
 			ProductElementCache.INSTANCE.addElement(mChild);
 			this.mChild.setImmediateOwner(mParent);

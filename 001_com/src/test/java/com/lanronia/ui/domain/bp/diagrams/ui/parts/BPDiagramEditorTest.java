@@ -847,13 +847,8 @@ public class BPDiagramEditorTest
 		GraphicalEditPart yard = laneBelow(quay);
 		Palette.connect(editor, "bp.sequenceFlow", editor.getEditPart(alarm.getModel()), Palette.place(editor, "bp.task", yard, 500, 330)); //$NON-NLS-1$ //$NON-NLS-2$
 		IElement task = (IElement) unload.getAdapter(IElement.class);
-		// Unload dragged into Yard: the drag tracker asks Unload for its orphan command and Yard for its add command
-		ChangeBoundsRequest drag = new ChangeBoundsRequest(RequestConstants.REQ_ORPHAN);
-		drag.setEditParts(unload);
-		drag.setMoveDelta(new Point(0, yard.getFigure().getBounds().y - quay.getFigure().getBounds().y));
-		Command orphan = unload.getCommand(drag);
-		drag.setType(RequestConstants.REQ_ADD);
-		manager.execute(orphan.chain(yard.getCommand(drag)));
+		// Unload dragged into Yard
+		drag(unload, yard, new Point(0, yard.getFigure().getBounds().y - quay.getFigure().getBounds().y));
 		manager.getCommandStack().undo();
 		Palette.flush(editor);
 		unload = (GraphicalEditPart) editor.getEditPart(unload.getModel());
@@ -875,12 +870,7 @@ public class BPDiagramEditorTest
 		Palette.connect(editor, "bp.sequenceFlow", place("bp.task", 40, 400), bore); //$NON-NLS-1$ //$NON-NLS-2$
 		IElement task = (IElement) bore.getAdapter(IElement.class);
 		Object process = task.getOwner();
-		ChangeBoundsRequest drag = new ChangeBoundsRequest(RequestConstants.REQ_ORPHAN);
-		drag.setEditParts(bore);
-		drag.setMoveDelta(((BasePart) marsh).getAbsoluteBounds().getCenter().getTranslated(((BasePart) bore).getAbsoluteBounds().getCenter().getNegated()));
-		Command orphan = bore.getCommand(drag);
-		drag.setType(RequestConstants.REQ_ADD);
-		manager.execute(orphan.chain(marsh.getCommand(drag)));
+		drag(bore, marsh, ((BasePart) marsh).getAbsoluteBounds().getCenter().getTranslated(((BasePart) bore).getAbsoluteBounds().getCenter().getNegated()));
 		Palette.flush(editor);
 		assertSame(marsh, editor.getEditPart(bore.getModel()).getParent());
 		manager.getCommandStack().undo();
@@ -891,6 +881,17 @@ public class BPDiagramEditorTest
 		assertSame(process, task.getOwner());
 		assertSame(bore.getModel(), flint.getDockParent());
 		assertEquals(1, bore.getTargetConnections().size());
+	}
+
+	/** Drags the part by the delta into the target: the drag tracker asks the part for its orphan command and the target for its add command. */
+	private void drag(GraphicalEditPart part, EditPart target, Point delta)
+	{
+		ChangeBoundsRequest drag = new ChangeBoundsRequest(RequestConstants.REQ_ORPHAN);
+		drag.setEditParts(part);
+		drag.setMoveDelta(delta);
+		Command orphan = part.getCommand(drag);
+		drag.setType(RequestConstants.REQ_ADD);
+		manager.execute(orphan.chain(target.getCommand(drag)));
 	}
 
 	/** Insert Lane > Below run on the lane, as its context menu runs it; returns the new lane. */
