@@ -38,7 +38,9 @@ public class ETAddChildCommand extends ETCommand {
 	public void execute() {
 		if (mParent != null && mList != null && mChild!=null) {
 			// Precondition: pos lies in 0..size of the list. The default of -1 makes List.add
-			// throw IndexOutOfBoundsException.
+			// throw IndexOutOfBoundsException. An earlier occurrence goes first, so a redo does not
+			// list the child twice where TransformCommand.redo has already added it.
+			this.mList.remove(mChild);
 			this.mList.add(pos,mChild);				
 			ProductElementCache.INSTANCE.addElement(mChild);
 			this.mChild.setImmediateOwner(mParent);

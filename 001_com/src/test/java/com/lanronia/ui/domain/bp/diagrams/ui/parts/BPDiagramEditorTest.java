@@ -89,6 +89,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.draw2d.geometry.Point;
@@ -329,6 +330,9 @@ public class BPDiagramEditorTest
 		assertTrue(drawn.containsAll(Arrays.asList(out, second)));
 		assertSame(task.getAdapter(IElement.class), out.getOwner());
 		assertSame(task.getAdapter(IElement.class), second.getOwner());
+		manager.getCommandStack().redo();
+		// what Save writes: the sub-process once in its process
+		assertEquals(1, Collections.frequency(editor.getInvisiblePool().getProcess().getElements(), created));
 	}
 
 	@Test
