@@ -66,6 +66,7 @@ import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.commands.CompoundCommand;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
+import org.eclipse.gef.ui.actions.UpdateAction;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -80,9 +81,11 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.ISelectionListener;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.internal.ObjectPluginAction;
 import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 import org.junit.After;
@@ -473,6 +476,31 @@ public class CMDiagramEditingTest {
 		drag(Arrays.asList(crab), diagram, new Point(0, -280));
 		manager.getCommandStack().undo();
 		assertInModelAndDrawn(shapes, entities);
+	}
+
+	@Test
+	public void entitiesPastedWithTheirRelationshipComeBackWithTheirElementsOnRedo() {
+		List<EditPart> shapes = Arrays.<EditPart>asList(entity(40), entity(300));
+		connect("cdm.manyToMany", shapes.get(0), shapes.get(1));
+		EditPart diagram = editor.getGraphicalViewer().getContents();
+		editor.getGraphicalViewer().setSelection(new StructuredSelection(shapes));
+		IAction copy = editor.getActionRegistry().getAction(ActionFactory.COPY.getId());
+		((UpdateAction) copy).update();
+		copy.run();
+		IAction paste = editor.getActionRegistry().getAction(ActionFactory.PASTE.getId());
+		((ISelectionListener) paste).selectionChanged(editor, new StructuredSelection(diagram));
+		paste.run();
+		flush();
+		List<EditPart> pasted = new ArrayList<EditPart>(diagram.getChildren());
+		pasted.removeAll(shapes);
+		assertEquals(2, pasted.size());
+		List<Object> entities = new ArrayList<Object>();
+		for (EditPart shape : pasted)
+			entities.add(shape.getAdapter(IElement.class));
+		manager.getCommandStack().undo();
+		manager.getCommandStack().redo();
+		assertInModelAndDrawn(pasted, entities);
+		assertEquals(2, editor.getAllConnectionPEs().size());
 	}
 
 	/** Drags the parts by the delta onto the target as the drag tracker does: an orphan command from each, the target's add command. */

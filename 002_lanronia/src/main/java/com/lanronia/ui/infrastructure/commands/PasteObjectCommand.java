@@ -14,6 +14,7 @@ import com.lanronia.infrastructure.core.metamodel.core.foundation.VersionableEle
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
+import com.lanronia.infrastructure.core.undoredo.ETRefreshCommand;
 import com.lanronia.infrastructure.core.utils.CopiedObjectUtilCache;
 import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.infrastructure.support.ProductHelper;
@@ -194,9 +195,20 @@ public class PasteObjectCommand extends ETGEFCommand {
 	
 	/**
 	 * Re-adds the top-level node GMs to the proxy parent, and the EA group GMs to the diagram
-	 * root, mirroring how undo removed them.
+	 * root, mirroring how undo removed them. The steps recorded inside the paste, which put the
+	 * pasted elements back into the model and the element cache, are redone after this command,
+	 * so the GMs are re-added once the redo has run them, as execute adds them after the elements.
 	 */
 	public void redo() 
+	{
+		ETCommandManager.getInstance().execute(new ETRefreshCommand() {
+			public void executeRefresh() {
+				readdTopLevelGMs();
+			}
+		});
+	}
+
+	private void readdTopLevelGMs() 
 	{				
 		IParentGM parentGM = getParent();
 		if(parentGM != null)
