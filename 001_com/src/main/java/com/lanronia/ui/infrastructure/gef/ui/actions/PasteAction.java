@@ -56,6 +56,8 @@ public class PasteAction extends SelectionAction implements ISelectionListener
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(
 			this,
 			"PASTE_ACTION_HELP"); //$NON-NLS-1$
+		// isEnabled answers the state selectionChanged sets, not calculateEnabled
+		setLazyEnablementCalculation(false);
 		setEnabled(false);
 	}
 	/**

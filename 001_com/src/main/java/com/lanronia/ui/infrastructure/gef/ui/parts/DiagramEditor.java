@@ -657,12 +657,13 @@ public abstract class DiagramEditor
 
       setDiagramCopyPasteHandlers();
 
-      // The cut, copy and paste actions registered in createActions must implement
+      // The cut, copy and both paste actions registered in createActions must implement
       // ISelectionListener, or these casts fail. They follow every workbench selection, not only
       // this editor's.
       PlatformUI.getWorkbench().getActiveWorkbenchWindow().getSelectionService().addSelectionListener((ISelectionListener) registry.getAction(ActionFactory.CUT.getId()));
       PlatformUI.getWorkbench().getActiveWorkbenchWindow().getSelectionService().addSelectionListener((ISelectionListener) registry.getAction(ActionFactory.COPY.getId()));
       PlatformUI.getWorkbench().getActiveWorkbenchWindow().getSelectionService().addSelectionListener((ISelectionListener) registry.getAction(ActionFactory.PASTE.getId()));
+      PlatformUI.getWorkbench().getActiveWorkbenchWindow().getSelectionService().addSelectionListener((ISelectionListener) registry.getAction(UMFActionFactory.PASTE_DIAGRAM_OBJECT.getId()));
    }
 
    /**

@@ -93,7 +93,8 @@ public class GenericDiagram extends DiagramEditor {
         return false;
     }
 
-    public boolean canBePasted(List<IMemento> mementos, EditPart targetPart) {
+    @Override
+    public boolean canBePasted(List<IMemento> mementos, EditPart targetPart, boolean diagramOnly) {
         return false;
     }
 

@@ -28,6 +28,13 @@ import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.infrastructure.workspacemanagement.commands.CreateProjectCommand;
 import com.lanronia.ui.domain.bp.commands.CreateAndOpenBPDiagramCommand;
 import com.lanronia.ui.domain.bp.diagrams.CreateBPDiagramAndNamespaceInfo;
+import com.lanronia.infrastructure.businessrules.ProductLevel;
+import com.lanronia.infrastructure.businessrules.ProductLevelValidator;
+import com.lanronia.general.ui.gef.ui.parts.GenericDiagram;
+import com.lanronia.infrastructure.core.metamodel.diagrams.CreateDiagramAndNamespaceInfo;
+import com.lanronia.ui.infrastructure.gef.ui.actions.PasteDiagramObjectAction;
+import com.lanronia.ui.infrastructure.gef.ui.parts.DiagramEditor;
+import com.lanronia.ui.infrastructure.support.diagram.commands.CreateAndOpenDiagramCommand;
 import com.lanronia.infrastructure.bp.flowObject.activity.BPChoreographyLoopType;
 import com.lanronia.infrastructure.bp.flowObject.activity.choreography.internal.BPChoreography;
 import com.lanronia.infrastructure.bp.swimlane.IBPLane;
@@ -122,6 +129,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.ISelectionListener;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.actions.RetargetAction;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.PageBookView;
@@ -458,6 +466,38 @@ public class BPDiagramEditorTest
 		manager.getCommandStack().redo();
 		Palette.flush(editor);
 		assertEquals(2, editor.getAllConnectionPEs().size());
+	}
+
+	@Test
+	public void generalDiagramRefusesThePasteOfCopiedTasks()
+	{
+		editor.getGraphicalViewer().setSelection(new StructuredSelection(new Object[] { place("bp.task", 40, 40), place("bp.task", 240, 40) })); //$NON-NLS-1$ //$NON-NLS-2$
+		IAction copy = editor.getActionRegistry().getAction(ActionFactory.COPY.getId());
+		((UpdateAction) copy).update();
+		copy.run();
+		CreateDiagramAndNamespaceInfo info = new CreateDiagramAndNamespaceInfo();
+		info.setName("Sketch"); //$NON-NLS-1$
+		info.setNamespace(editor.getNamespace());
+		info.setKind(DiagramKind.GENERIC_DIAGRAM);
+		// general diagrams open in the business editions, as launched with -bme
+		ProductLevelValidator.setLevel(ProductLevel.EA_BME);
+		try
+		{
+			manager.execute(new CreateAndOpenDiagramCommand(info, GenericDiagram.EXT));
+		}
+		finally
+		{
+			ProductLevelValidator.setLevel(ProductLevel.EA_Community);
+		}
+		DiagramEditor sketch = (DiagramEditor) DiagramHelper.getActiveDiagram();
+		for (String id : new String[] { ActionFactory.PASTE.getId(), PasteDiagramObjectAction.ID_PASTE_DIAGRAM_OBJECTS })
+		{
+			// the Edit menu's item, taking the opened diagram's own action
+			RetargetAction item = new RetargetAction(id, id);
+			item.partActivated(sketch);
+			assertFalse(id, item.isEnabled());
+			item.dispose();
+		}
 	}
 
 	/** A signal event placed, then dragged onto the task's lower border with the dock container that SnapToDocker records. */
