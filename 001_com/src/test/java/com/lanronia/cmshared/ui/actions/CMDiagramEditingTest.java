@@ -482,6 +482,43 @@ public class CMDiagramEditingTest {
 	public void entitiesPastedWithTheirRelationshipComeBackWithTheirElementsOnRedo() {
 		List<EditPart> shapes = Arrays.<EditPart>asList(entity(40), entity(300));
 		connect("cdm.manyToMany", shapes.get(0), shapes.get(1));
+		List<EditPart> pasted = paste(shapes);
+		List<Object> entities = new ArrayList<Object>();
+		for (EditPart shape : pasted)
+			entities.add(shape.getAdapter(IElement.class));
+		manager.getCommandStack().undo();
+		manager.getCommandStack().redo();
+		assertInModelAndDrawn(pasted, entities);
+		assertEquals(2, editor.getAllConnectionPEs().size());
+	}
+
+	@Test
+	public void entitiesPastedWithTheirRelationshipAreListedUnderTheirDiagramInTheModelTreeOnRedo() throws Exception {
+		List<EditPart> shapes = Arrays.<EditPart>asList(entity(40), entity(300));
+		connect("cdm.manyToMany", shapes.get(0), shapes.get(1));
+		page.hideView(page.findView(ModelView.ID));
+		ModelView tree = (ModelView) page.showView(ModelView.ID);
+		tree.getViewer().expandAll();
+		page.activate(editor);
+		List<EditPart> pasted = paste(shapes);
+		manager.getCommandStack().undo();
+		manager.getCommandStack().redo();
+		tree.getViewer().expandAll();
+		for (EditPart shape : pasted)
+			assertEquals(1, count(tree.getViewer().getTree().getItems(), shape.getModel()));
+	}
+
+	/** The items under the diagram in the model tree that show the shape's model. */
+	private static int count(TreeItem[] items, Object gm) {
+		int count = 0;
+		for (TreeItem item : items)
+			count += (item.getData().getClass() == ChildGMTreeElement.class && ((ChildGMTreeElement) item.getData()).getChildGM() == gm ? 1 : 0)
+					+ count(item.getItems(), gm);
+		return count;
+	}
+
+	/** Copies the shapes and pastes them on the canvas with the edit actions; the pasted shapes. */
+	private List<EditPart> paste(List<EditPart> shapes) {
 		EditPart diagram = editor.getGraphicalViewer().getContents();
 		editor.getGraphicalViewer().setSelection(new StructuredSelection(shapes));
 		IAction copy = editor.getActionRegistry().getAction(ActionFactory.COPY.getId());
@@ -494,13 +531,7 @@ public class CMDiagramEditingTest {
 		List<EditPart> pasted = new ArrayList<EditPart>(diagram.getChildren());
 		pasted.removeAll(shapes);
 		assertEquals(2, pasted.size());
-		List<Object> entities = new ArrayList<Object>();
-		for (EditPart shape : pasted)
-			entities.add(shape.getAdapter(IElement.class));
-		manager.getCommandStack().undo();
-		manager.getCommandStack().redo();
-		assertInModelAndDrawn(pasted, entities);
-		assertEquals(2, editor.getAllConnectionPEs().size());
+		return pasted;
 	}
 
 	/** Drags the parts by the delta onto the target as the drag tracker does: an orphan command from each, the target's add command. */

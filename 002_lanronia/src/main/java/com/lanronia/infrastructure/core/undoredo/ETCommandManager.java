@@ -62,7 +62,7 @@ public class ETCommandManager
 
 	/**
 	 * The unit kept on the stack. Its refresh commands run after its other commands on undo and
-	 * redo.
+	 * redo; on redo, also after the refresh commands its other commands leave waiting, as on execute.
 	 */
 	private class UndoableUnit extends ExecutingCommand
 	{
@@ -78,6 +78,7 @@ public class ETCommandManager
 		public void redo()
 		{
 			super.redo();
+			runCurrentRefreshCommand();
 			for (Command command : mRefreshCommands)
 				command.redo();
 		}
