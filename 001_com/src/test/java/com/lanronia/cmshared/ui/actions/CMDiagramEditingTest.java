@@ -482,7 +482,7 @@ public class CMDiagramEditingTest {
 	public void entitiesPastedWithTheirRelationshipComeBackWithTheirElementsOnRedo() {
 		List<EditPart> shapes = Arrays.<EditPart>asList(entity(40), entity(300));
 		connect("cdm.manyToMany", shapes.get(0), shapes.get(1));
-		List<EditPart> pasted = paste(shapes);
+		List<EditPart> pasted = paste(shapes, editor.getGraphicalViewer().getContents());
 		List<Object> entities = new ArrayList<Object>();
 		for (EditPart shape : pasted)
 			entities.add(shape.getAdapter(IElement.class));
@@ -500,12 +500,25 @@ public class CMDiagramEditingTest {
 		ModelView tree = (ModelView) page.showView(ModelView.ID);
 		tree.getViewer().expandAll();
 		page.activate(editor);
-		List<EditPart> pasted = paste(shapes);
+		List<EditPart> pasted = paste(shapes, editor.getGraphicalViewer().getContents());
 		manager.getCommandStack().undo();
 		manager.getCommandStack().redo();
 		tree.getViewer().expandAll();
 		for (EditPart shape : pasted)
 			assertEquals(1, count(tree.getViewer().getTree().getItems(), shape.getModel()));
+	}
+
+	@Test
+	public void attributeOfAPastedEntityPastedIntoAnotherEntityIsOwnedByIt() {
+		CMBusinessEntityPart puffin = entity(40);
+		CMBusinessEntityPart gannet = entity(300);
+		place("cdm.businessAttribute", puffin, 60, 70);
+		// the attribute is copied from the pasted copy of Puffin
+		EditPart copy = paste(Arrays.<EditPart>asList(puffin), editor.getGraphicalViewer().getContents()).get(0);
+		paste(Arrays.asList((EditPart) copy.getChildren().get(0)), gannet);
+		IElement entity = (IElement) gannet.getAdapter(IElement.class);
+		assertEquals(((ICMBusinessEntity) entity).getBusinessAttributes(), entity.getElements());
+		assertEquals(1, entity.getElements().size());
 	}
 
 	/** The items under the diagram in the model tree that show the shape's model. */
@@ -517,20 +530,21 @@ public class CMDiagramEditingTest {
 		return count;
 	}
 
-	/** Copies the shapes and pastes them on the canvas with the edit actions; the pasted shapes. */
-	private List<EditPart> paste(List<EditPart> shapes) {
-		EditPart diagram = editor.getGraphicalViewer().getContents();
+	/** Copies the shapes and pastes them onto the target, selected as Edit > Paste finds it, with the edit actions; the pasted shapes. */
+	private List<EditPart> paste(List<EditPart> shapes, EditPart target) {
+		List<?> before = new ArrayList<Object>(target.getChildren());
 		editor.getGraphicalViewer().setSelection(new StructuredSelection(shapes));
 		IAction copy = editor.getActionRegistry().getAction(ActionFactory.COPY.getId());
 		((UpdateAction) copy).update();
 		copy.run();
+		editor.getGraphicalViewer().setSelection(new StructuredSelection(target));
 		IAction paste = editor.getActionRegistry().getAction(ActionFactory.PASTE.getId());
-		((ISelectionListener) paste).selectionChanged(editor, new StructuredSelection(diagram));
+		((ISelectionListener) paste).selectionChanged(editor, new StructuredSelection(target));
 		paste.run();
 		flush();
-		List<EditPart> pasted = new ArrayList<EditPart>(diagram.getChildren());
-		pasted.removeAll(shapes);
-		assertEquals(2, pasted.size());
+		List<EditPart> pasted = new ArrayList<EditPart>(target.getChildren());
+		pasted.removeAll(before);
+		assertEquals(shapes.size(), pasted.size());
 		return pasted;
 	}
 

@@ -436,14 +436,15 @@ public class VersionableElement implements IVersionableElement
 		IVersionableElement current = getCurrent();
 		IElementMemento memento = parentMemento.createChildMemento(new ETPairT<Object, String>(current, ownerName));
 		mCurrentMemento = memento;
-		if (forCopyPaste)
-			memento.putString("selection", Boolean.toString(current.getSelectedForCopy()));
 		for (Object entry : current.getAttributeMap().entrySet())
 		{
 			Map.Entry<String, String> attr = (Map.Entry<String, String>) entry;
 			if (attr.getValue() != null)
 				memento.putString(attr.getKey(), attr.getValue());
 		}
+		// After the attributes, so the "selection" that a pasted element kept from its paste does not stand for its own flag.
+		if (forCopyPaste)
+			memento.putString("selection", Boolean.toString(current.getSelectedForCopy()));
 		for (Object entry : current.getTextMap().entrySet())
 		{
 			Map.Entry<String, String> text = (Map.Entry<String, String>) entry;
