@@ -1,5 +1,6 @@
 package com.lanronia.infrastructure.core.utils;
 
+import com.lanronia.infrastructure.core.metamodel.core.foundation.DirectedRelationship;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IDirectedRelationship;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IProxyElement;
@@ -25,13 +26,14 @@ public class RelationshipCache
 		new HashMap<String, Map<String, IProxyElement>>();
 
 	/**
-	 * Records every current target of the relationship.
+	 * Records every target id of the relationship, also of targets not cached yet (as on load).
 	 */
 	public void addTargets(IDirectedRelationship relationship)
 	{
-		for (IElement target : relationship.getTargets())
+		String ids = relationship.getAttribute(DirectedRelationship.TARGET);
+		for (String id : ids == null || ids.trim().length() == 0 ? new String[0] : ids.trim().split("\\s+"))
 		{
-			addTarget(relationship, target);
+			addTarget(relationship, id);
 		}
 	}
 
@@ -41,11 +43,16 @@ public class RelationshipCache
 		{
 			return;
 		}
-		Map<String, IProxyElement> relationships = mTargetToRelationships.get(target.getXMIID());
+		addTarget(relationship, target.getXMIID());
+	}
+
+	private void addTarget(IDirectedRelationship relationship, String targetId)
+	{
+		Map<String, IProxyElement> relationships = mTargetToRelationships.get(targetId);
 		if (relationships == null)
 		{
 			relationships = new LinkedHashMap<String, IProxyElement>();
-			mTargetToRelationships.put(target.getXMIID(), relationships);
+			mTargetToRelationships.put(targetId, relationships);
 		}
 		if (!relationships.containsKey(relationship.getXMIID()))
 		{

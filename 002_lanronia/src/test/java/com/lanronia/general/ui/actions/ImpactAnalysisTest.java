@@ -11,6 +11,7 @@ import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
+import com.lanronia.infrastructure.core.utils.ProductElementCache;
 import com.lanronia.infrastructure.coreapplication.CoreProductManager;
 import com.lanronia.infrastructure.coreapplication.ICoreProduct;
 import com.lanronia.infrastructure.resources.Workspace;
@@ -105,6 +106,22 @@ public class ImpactAnalysisTest {
 		// Seen from a target, the link leads back to its source only.
 		assertEquals(1, provider.getChildren(relationships[0]).length);
 		assertEquals(2, new ImpactAnalysisContentProvider2(order).getChildren(relationships[0]).length);
+	}
+
+	@Test
+	public void linkIsListedForItsTargetAfterTheWorkspaceIsOpenedAgain() {
+		workspace.save();
+		product.closeWorkspace(workspace, location, false);
+		workspace = product.openWorkspace(location);
+		for (IProject model : workspace.getAllProjects())
+			model.open();
+		IElement reopened = (IElement) ProductElementCache.INSTANCE.getElementByID(invoice.getXMIID());
+		ImpactAnalysisContentProvider2 provider = new ImpactAnalysisContentProvider2(reopened);
+		int links = 0;
+		for (Object topic : provider.getElements("root"))
+			if (topic instanceof Links)
+				links = provider.getChildren(topic).length;
+		assertEquals(1, links);
 	}
 
 	@Test
