@@ -30,8 +30,7 @@ public class RelationshipCache
 	 */
 	public void addTargets(IDirectedRelationship relationship)
 	{
-		String ids = relationship.getAttribute(DirectedRelationship.TARGET);
-		for (String id : ids == null || ids.trim().length() == 0 ? new String[0] : ids.trim().split("\\s+"))
+		for (String id : ((DirectedRelationship) relationship).getIDs(DirectedRelationship.TARGET))
 		{
 			addTarget(relationship, id);
 		}

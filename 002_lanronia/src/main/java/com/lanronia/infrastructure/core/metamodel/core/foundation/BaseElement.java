@@ -117,7 +117,7 @@ public class BaseElement extends VersionableElement
 	/**
 	 * The ids held, space separated, in the attribute.
 	 */
-	protected List<String> getIDs(String attrName)
+	public List<String> getIDs(String attrName)
 	{
 		List<String> ids = new ArrayList<String>();
 		String value = getAttribute(attrName);

@@ -442,7 +442,8 @@ public class VersionableElement implements IVersionableElement
 			if (attr.getValue() != null)
 				memento.putString(attr.getKey(), attr.getValue());
 		}
-		// After the attributes, so the "selection" that a pasted element kept from its paste does not stand for its own flag.
+		// After the attributes, so the "selection" that a pasted element kept from its paste does not
+		// stand for its own flag.
 		if (forCopyPaste)
 			memento.putString("selection", Boolean.toString(current.getSelectedForCopy()));
 		for (Object entry : current.getTextMap().entrySet())
