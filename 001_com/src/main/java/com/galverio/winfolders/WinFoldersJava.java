@@ -52,7 +52,7 @@ public class WinFoldersJava {
 			loadDll();
 			return getSpecialFolderPath(CSIDL_PERSONAL);
 		}
-		catch (Exception ex) {
+		catch (Exception | UnsatisfiedLinkError ex) {
 			return "";
 		}
 	}
@@ -67,7 +67,7 @@ public class WinFoldersJava {
 			loadDll();
 			return getSpecialFolderPath(CSIDL_APPDATA);
 		}
-		catch (Exception ex) {
+		catch (Exception | UnsatisfiedLinkError ex) {
 			return "";
 		}
 	}
@@ -108,7 +108,8 @@ public class WinFoldersJava {
 			System.load(dllPath);
 		}
 		catch (Exception ex) {
-			System.out.println(ex.getStackTrace());
+			ex.printStackTrace();
+			throw ex;
 		}
 	}
 
