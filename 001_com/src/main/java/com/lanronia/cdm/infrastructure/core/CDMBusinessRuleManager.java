@@ -35,7 +35,7 @@ public class CDMBusinessRuleManager extends BusinessRuleManager implements IBusi
 				String businessAttributeType = "CMBusinessAttribute";
 				// Business attributes are refused on CDM diagrams; every other diagram kind falls
 				// through to true.
-				if (businessAttributeType.contains(elementType)){
+				if (businessAttributeType.equals(elementType)){
 					return false;
 				}
 				break;
