@@ -30,8 +30,12 @@ public class CMRelationFactory extends RelationFactory implements ICMRelationFac
    @Override
    public ICMRelationship createRelationship(IElement source, IElement target, String details) {
       // Create CM Relationship connection
+      // Resolve the type first so bad details fail before the connection is added to the source
+      RelationshipType.valueOf(details);
       ICMRelationship association = (ICMRelationship) createCMConnectingObject(CM_RELATIONSHIP, "", source, target);
-      setAssociationDirection(association, source, target, details);
+      if (association != null) {
+         setAssociationDirection(association, source, target, details);
+      }
       return association;
    }
 
