@@ -110,7 +110,7 @@ public class ShowConnectionLabelActionDelegate implements IObjectActionDelegate,
 			}
 		}
 		
-		action.setEnabled(isEnabled);
+		action.setEnabled(isEnabled && !ProductHelper.isWorkspaceReadOnly(this));
 		action.setChecked(isChecked);
 	}
 
@@ -127,11 +127,15 @@ public class ShowConnectionLabelActionDelegate implements IObjectActionDelegate,
 	private class ShowCommand extends ETCommand
 	{ 
     	private IAction action;
+    	private List<CMConnectingObjectPart> linkParts;
+    	private List<CMConnectionLabelPart> labelParts;
 
     	public ShowCommand(IAction action)
     	{
     		super("Show ");
     		this.action = action;
+    		this.linkParts = new ArrayList<CMConnectingObjectPart>(selectedLinkParts);
+    		this.labelParts = new ArrayList<CMConnectionLabelPart>(selectedLinkLabelParts);
     	}
 
         @Override
@@ -143,19 +147,18 @@ public class ShowConnectionLabelActionDelegate implements IObjectActionDelegate,
         @Override
         public void redo() 
         {
-			// The lists belong to the enclosing delegate and are read on every call, not copied
-			// when the command is built.
-			for (int i = 0; i < selectedLinkParts.size(); i++)
+			// The lists are copied from the enclosing delegate when the command is built.
+			for (int i = 0; i < linkParts.size(); i++)
 			{
-				CMConnectingObjectPart linkPart = selectedLinkParts.get(i);
+				CMConnectingObjectPart linkPart = linkParts.get(i);
 				linkPart.toggleLabelVisibility(getLabelType(action.getId()));
 			}
 			
 			// Each label part toggles the label type named by its own visibility action id, not by
 			// this action's id.
-			for (int i = 0; i < selectedLinkLabelParts.size(); i++)
+			for (int i = 0; i < labelParts.size(); i++)
 			{
-				CMConnectionLabelPart labelPart = selectedLinkLabelParts.get(i);
+				CMConnectionLabelPart labelPart = labelParts.get(i);
 				CMConnectingObjectPart linkPart = labelPart.getConnectionPart();
 				String actionId = labelPart.getVisibilityActionId();
 				linkPart.toggleLabelVisibility(getLabelType(actionId));

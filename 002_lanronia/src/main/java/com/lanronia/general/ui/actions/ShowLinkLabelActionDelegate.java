@@ -81,8 +81,7 @@ public class ShowLinkLabelActionDelegate implements IObjectActionDelegate, IWork
 
 		if (selection instanceof IStructuredSelection)
 		{
-			// Rebuilt on every selection change. ShowCommand reads these fields when it runs
-			// rather than keeping its own copy.
+			// Rebuilt on every selection change. ShowCommand copies these lists when it is built.
 			this.selectedLinkLabelParts.clear();
 			this.selectedLinkParts.clear();
 			List l = ((IStructuredSelection) selection).toList();
@@ -129,11 +128,15 @@ public class ShowLinkLabelActionDelegate implements IObjectActionDelegate, IWork
 	private class ShowCommand extends ETCommand
 	{
 		private IAction action;
+		private List<LinkPart> linkParts;
+		private List<LinkLabelPart> labelParts;
 
 		public ShowCommand(IAction action)
 		{
 			super("Show ");
 			this.action = action;
+			this.linkParts = new ArrayList<LinkPart>(selectedLinkParts);
+			this.labelParts = new ArrayList<LinkLabelPart>(selectedLinkLabelParts);
 		}
 
 		public void execute()
@@ -147,14 +150,14 @@ public class ShowLinkLabelActionDelegate implements IObjectActionDelegate, IWork
 		 */
 		public void redo()
 		{
-			for (int i = 0; i < selectedLinkParts.size(); i++)
+			for (int i = 0; i < linkParts.size(); i++)
 			{
-				LinkPart linkPart = selectedLinkParts.get(i);
+				LinkPart linkPart = linkParts.get(i);
 				linkPart.toggleLabelVisibility(getLabelType(action.getId()));
 			}
-			for (int i = 0; i < selectedLinkLabelParts.size(); i++)
+			for (int i = 0; i < labelParts.size(); i++)
 			{
-				LinkLabelPart labelPart = selectedLinkLabelParts.get(i);
+				LinkLabelPart labelPart = labelParts.get(i);
 				LinkPart linkPart = labelPart.getLinkPart();
 				String actionId = labelPart.getVisibilityActionId();
 				linkPart.toggleLabelVisibility(getLabelType(actionId));
