@@ -115,7 +115,7 @@ public class CMProjectUpgradeHandler extends ProjectUpgradeHandler {
 				getProgressMonitorManager().addSubData("Updating Mandatory Property for Conceptual Modeling Relationships", false);
 				for(IVersionableElement rel : cmRelations)
 				{
-					if(rel instanceof ICMRelationship)
+					if(rel.getProject() == project && rel instanceof ICMRelationship)
 					{
 						// The old boolean "mandatory" attribute (read as false when absent) maps
 						// to Mandatory or Optional. It is then removed so only the new optionality
@@ -139,7 +139,7 @@ public class CMProjectUpgradeHandler extends ProjectUpgradeHandler {
 				{
 					CMBusinessAttribute ba = (CMBusinessAttribute)ve;
 					IBusinessElement be = ba.getBoundBusinessElement();
-					if(be != null)
+					if(be != null && ve.getProject() == project)
 					{
 						// For each standard the bound element enforces, a value that already
 						// differs is flagged as overridden on the attribute instead of being

@@ -3,10 +3,14 @@ package com.lanronia.cmshared.ui.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lanronia.cmshared.infrastructure.core.CMCombinedRelationFactory;
 import com.lanronia.cmshared.infrastructure.core.ICMBusinessAttribute;
 import com.lanronia.cmshared.infrastructure.core.ICMBusinessEntity;
+import com.lanronia.cmshared.infrastructure.core.ICMRelationship;
+import com.lanronia.cmshared.infrastructure.core.RelationshipOptionality;
 import com.lanronia.cmshared.ui.commands.CreateBusinessAttributeCommand;
 import com.lanronia.general.infrastructure.core.Optionality;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;
@@ -45,5 +49,22 @@ public class CMProjectUpgradeHandlerTest {
 
 		assertTrue(new WorkspaceEventHandler().onProjectPreInsert(model));
 		assertEquals(Optionality.None.name(), number.getAttribute("optionality"));
+	}
+
+	@Test
+	public void upgradingAnOldModelKeepsTheRelationshipsOfAnotherModel() {
+		IProject current = workspace.get().createProject(null, "Current", Nature.CDM, ProjectType.Project);
+		CreateElementCommand createOrder = new CreateElementCommand(current, "CMBusinessEntity", "Order");
+		ETCommandManager.getInstance().execute(createOrder);
+		CreateElementCommand createInvoice = new CreateElementCommand(current, "CMBusinessEntity", "Invoice");
+		ETCommandManager.getInstance().execute(createInvoice);
+		ICMRelationship billed = (ICMRelationship) new CMCombinedRelationFactory().createRelationship("CMRelationship", "Generic",
+				(IElement) createOrder.getCreatedElement(), (IElement) createInvoice.getCreatedElement());
+		billed.setRelationshipOptionality(RelationshipOptionality.Mandatory);
+		IProject old = workspace.get().createProject(null, "Old", Nature.CDM, ProjectType.Project);
+		old.updateVersion(new Version(1, 0, 3));
+
+		assertTrue(new WorkspaceEventHandler().onProjectPreInsert(old));
+		assertEquals(RelationshipOptionality.Mandatory, billed.getRelationshipOptionality());
 	}
 }
