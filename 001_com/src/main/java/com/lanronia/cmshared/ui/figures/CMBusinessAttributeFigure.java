@@ -129,8 +129,8 @@ public class CMBusinessAttributeFigure extends NamedNodeFigure implements ISingl
 					int HorzLeft = r.x + 4;
 					int HorzRight = HorzLeft + r.width - 9;
 					int HorzCenter = (HorzLeft + HorzRight) / 2;
-					int HorzMid = HorzCenter / 2;
-					int HorzMid3 = HorzCenter + HorzMid; 				
+					int HorzMid = r.x + (HorzCenter - r.x) / 2;
+					int HorzMid3 = HorzCenter + (HorzMid - r.x); 				
 					// Height is capped at 14 and centred when the bounds are taller. With 14 or
 					// less it starts at the top. For bounds (0, 0, 14, 20): offset 3, the
 					// horizontals fall at y=9 and y=11, and the verticals run from 7 to 13.
