@@ -48,9 +48,10 @@ public class DataElementsDecoratorCommand extends ETCommand {
 
 	@Override
 	public void execute() {
-		// The old value is assumed to be the opposite of the requested value, not read from the
-		// model.
-		this.oldVisibleValue = !this.visibleValue;
+		// The old value is read from the first entity in the model.
+		if (currentGMs.size() > 0){
+			this.oldVisibleValue = currentGMs.get(0).isBusinessAttributesDecoratorVisible();
+		}
 		this.redo();
 	}
 
@@ -73,9 +74,11 @@ public class DataElementsDecoratorCommand extends ETCommand {
 	}
 	@Override
 	public void undo() {
-		// Undo overwrites visibleValue and reapplies. When visibleApplies is false, redo toggles
-		// from the current state instead.
+		// Undo reapplies the old value and keeps the requested one. When visibleApplies is false,
+		// redo toggles from the current state instead.
+		boolean requestedValue = this.visibleValue;
 		this.visibleValue = this.oldVisibleValue;
 		this.redo();
+		this.visibleValue = requestedValue;
 	}
 }

@@ -72,9 +72,10 @@ public class ShowBusinessAttributesCommand extends ETCommand
 	
 	public void execute()
 	{
-		// Undo inverts the requested value. With visibleApplies false this inverted value is
-		// ignored, and undo toggles again from the first entity's state.
-		oldVisibleValue = !this.visibleValue;
+		// The old value is read from the first entity. With visibleApplies false it is ignored,
+		// and undo toggles again from the first entity's state.
+		if (currentGMs.size() > 0)
+			oldVisibleValue = ((CMBusinessEntityGM)currentGMs.get(0)).isShowBusinessAttributes().booleanValue();
 		redo();
 
 		// Sizes are updated only on first execution. Redo and undo change visibility without
