@@ -85,9 +85,11 @@ public class DataElementsPositionCommand extends ETCommand {
 	 * Undo the Attributes Move Command.
 	 */
 	public void undo() {
-		// Undo overwrites positionValue, which only takes effect when positionApplies is true;
+		// Undo temporarily substitutes positionValue, which only takes effect when positionApplies is true;
 		// otherwise undo toggles again.
+		int requestedPositionValue = this.positionValue;
 		this.positionValue = this.oldPositionValue;
 		this.redo();
+		this.positionValue = requestedPositionValue;
 	}
 }
