@@ -105,8 +105,10 @@ public class ShowBusinessAttributesCommand extends ETCommand
 
 	public void undo()
 	{
+		boolean requestedValue = this.visibleValue;
 		this.visibleValue = oldVisibleValue;
 		redo();
+		this.visibleValue = requestedValue;
 	}
 	
 	/**
