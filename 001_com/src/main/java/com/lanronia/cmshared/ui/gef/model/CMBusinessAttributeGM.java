@@ -84,9 +84,10 @@ public class CMBusinessAttributeGM extends ElementNodeGM implements
 	public void restoreState(IDiagramMemento memento, boolean forCopyPaste) {
 	    super.restoreState(memento, forCopyPaste);
 
-	    // Boolean.valueOf gives false for null or any text other than "true" (ignoring case), so
-	    // after a restore the preference is no longer consulted.
-	    isUniqueIdentifierVisible = Boolean.valueOf(memento.getString(PROP_UNIQUE_IDENTIFIER_VISIBLE));  
+	    // A missing or empty entry leaves the flag unresolved, so the preference is consulted on the
+	    // next read; Boolean.valueOf gives false for any text other than "true" (ignoring case).
+	    String savedVisible = memento.getString(PROP_UNIQUE_IDENTIFIER_VISIBLE);
+	    isUniqueIdentifierVisible = savedVisible == null || savedVisible.length() == 0 ? null : Boolean.valueOf(savedVisible);  
 	}
 
 	protected Boolean getUniqueIdentifierVisibilityPreference() {

@@ -86,14 +86,15 @@ public class CMBusinessEntityGM extends CMContainerGM {
 		super.restoreState(memento, forCopyPaste);
 
 		// An empty string counts as absent and leaves the field null, so the preference applies.
-		// The unique-identifier and sort flags have no such guard, and a missing value restores
-		// them as false.
+		// The sort flags have no such guard, and a missing value restores them as false.
 		if (!"".equals(memento.getString(PROP_SHOW_BUSINESS_ATTRIBUTES))) //$NON-NLS-1$
 			showBusinessAttributes = Boolean.valueOf(memento.getString(PROP_SHOW_BUSINESS_ATTRIBUTES));
 		businessAttributesPosition = memento.getInteger(PROP_BUSINESS_ATTRIBUTES_POSITION);
 		if (!"".equals(memento.getString(PROP_BUSINESS_ATTRIBUTES_DECORATOR))) //$NON-NLS-1$
 			businessAttributesDecoratorVisible = Boolean.valueOf(memento.getString(PROP_BUSINESS_ATTRIBUTES_DECORATOR));
-		isUniqueIdentifierVisible = Boolean.valueOf(memento.getString(PROP_UNIQUE_IDENTIFIER_VISIBLE));  
+		String uniqueIdentifierVisible = memento.getString(PROP_UNIQUE_IDENTIFIER_VISIBLE);
+		if (uniqueIdentifierVisible != null && uniqueIdentifierVisible.length() > 0)
+			isUniqueIdentifierVisible = Boolean.valueOf(uniqueIdentifierVisible);  
 		sortBusinessAttributesByIdentifier = Boolean.valueOf(memento.getString(PROP_SORT_BUSINESS_ATTRIBUTES_BY_IDENTIFIER));  
 		sortBusinessAttributesByName = Boolean.valueOf(memento.getString(PROP_SORT_BUSINESS_ATTRIBUTES_BY_NAME)); 
 		
