@@ -129,7 +129,7 @@ public class CMBusinessEntityGM extends CMContainerGM {
 	}
 
 	public void setBusinessAttributesDecoratorVisible(Boolean businessAttributesDecoratorVisible) {
-		boolean oldBusinessAttributesDecoratorVisible = this.businessAttributesDecoratorVisible;
+		boolean oldBusinessAttributesDecoratorVisible = isBusinessAttributesDecoratorVisible();
 		this.businessAttributesDecoratorVisible = businessAttributesDecoratorVisible;
 		firePropertyChange(PROP_BUSINESS_ATTRIBUTES_DECORATOR, oldBusinessAttributesDecoratorVisible, businessAttributesDecoratorVisible);
 	}
@@ -167,7 +167,7 @@ public class CMBusinessEntityGM extends CMContainerGM {
 	}
 
 	public void setShowBusinessAttributes(Boolean showBusinessAttributes) {
-		boolean oldShowBusinessAttributes = this.showBusinessAttributes;
+		boolean oldShowBusinessAttributes = isShowBusinessAttributes();
 		this.showBusinessAttributes = showBusinessAttributes;
 		firePropertyChange(PROP_SHOW_BUSINESS_ATTRIBUTES, oldShowBusinessAttributes, showBusinessAttributes);
 	}
