@@ -150,6 +150,7 @@ public class CMBusinessAttributeAppearanceSection extends ColorsAndFontsProperty
 	    	if(!isUniqueIdentifier)
 	    	{
 	    	    showUniqueIdentifierButton.setSelection(false);
+	    	    displayOptionsGroup.setToolTipText(null);
 	    	    return;
 	    	}
 	    	// Clear any earlier override tooltip before deciding whether the entity overrides the
