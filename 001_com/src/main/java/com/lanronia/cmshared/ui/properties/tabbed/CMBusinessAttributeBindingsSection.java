@@ -135,6 +135,7 @@ public class CMBusinessAttributeBindingsSection extends
 		if (elementDescription.equals(""))
 		{
 			description.setText("<None>");
+			description.setToolTipText(null);
 		}
 		else
 		{
@@ -147,6 +148,7 @@ public class CMBusinessAttributeBindingsSection extends
 		if (elementNotes.equals(""))
 		{
 			notes.setText("<None>");
+			notes.setToolTipText(null);
 		}
 		else
 		{

@@ -103,6 +103,7 @@ public class BusinessElementBindingsSection extends ElementPropertySection<Busin
 		// limit of 50, and the full text goes in the tooltip.
 		if(elementDescription.equals("")){		
 			description.setText("<None>");  
+			description.setToolTipText(null);
 		}else{
 			description.setText(StringUtilities.addEllipsis(elementDescription,50));
 			description.setToolTipText(getElement().getDocumentation());
@@ -112,6 +113,7 @@ public class BusinessElementBindingsSection extends ElementPropertySection<Busin
 		// shortened at 50 with the full note as tooltip.
 		if(elementNotes.equals("")){
 			notes.setText("<None>");
+			notes.setToolTipText(null);
 		}else{
 			notes.setText(StringUtilities.addEllipsis(elementNotes,50));
 			notes.setToolTipText(getElement().getNote());
