@@ -314,7 +314,15 @@ public class CMBusinessAttributesSection extends ReorderableChildTableSection<CM
 				// the row the user was working on.
 				if(curSel != null && curSel.length > 0 )
 				{
-					childTable.setSelection(curSel);
+					List<TableItem> liveItems = new ArrayList<TableItem>();
+					for (TableItem item : curSel) {
+						if (!item.isDisposed()) {
+							liveItems.add(item);
+						}
+					}
+					if (!liveItems.isEmpty()) {
+						childTable.setSelection(liveItems.toArray(new TableItem[liveItems.size()]));
+					}
 				}		
 			}
 			public void focusLost(FocusEvent e) {
