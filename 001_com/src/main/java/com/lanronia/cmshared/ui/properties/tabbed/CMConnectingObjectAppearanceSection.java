@@ -378,15 +378,16 @@ public class CMConnectingObjectAppearanceSection extends
 	}
 
 	/**
-	 * Fast path: the label at the type's ordinal is taken without checking its type, which assumes
-	 * labels are stored in CMLabelType order. The scan runs only when the list is shorter than the
-	 * ordinal. Every label in the list must then be a CMConnectionLabelGM.
+	 * Fast path: the label at the type's ordinal is taken when its type matches, which is the case
+	 * when labels are stored in CMLabelType order. Otherwise the list is scanned. Every label in the
+	 * list must then be a CMConnectionLabelGM.
 	 */
 	private LabelGM getLabelGM(CMConnectingObjectGM connGM, CMLabelType labelType)
 		{
 		List<LabelGM> labels = connGM.getLabels();
 		int index = labelType.ordinal();
-		if(index < labels.size())
+		if(index < labels.size() && labels.get(index) instanceof CMConnectionLabelGM
+				&& ((CMConnectionLabelGM) labels.get(index)).getLabelType() == labelType)
 			return labels.get(index);
 		LabelGM connLabel;
 		CMConnectionLabelGM labelGM;
