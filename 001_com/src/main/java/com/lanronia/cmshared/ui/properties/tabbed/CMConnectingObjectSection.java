@@ -110,8 +110,10 @@ public class CMConnectingObjectSection extends
 		super.refresh();
 		// Source and target are displayed through toString after CR/LF conversion. The phrases use
 		// ParagraphConverter instead.
-		sourceText.setText(CrLfConverter.fromCrLf(((CMConnectingObject) getElement()).getSource().toString()));
-		targetText.setText(CrLfConverter.fromCrLf(((CMConnectingObject) getElement()).getTarget().toString()));
+		sourceText.setText(((CMConnectingObject) getElement()).getSource() == null ? "" //$NON-NLS-1$
+				: CrLfConverter.fromCrLf(((CMConnectingObject) getElement()).getSource().toString()));
+		targetText.setText(((CMConnectingObject) getElement()).getTarget() == null ? "" //$NON-NLS-1$
+				: CrLfConverter.fromCrLf(((CMConnectingObject) getElement()).getTarget().toString()));
 		verbPhrase.setText(ParagraphConverter.fromCrLf(((CMConnectingObject) getElement()).getVerbPhrase()));
 		inverseVerbPhrase.setText(ParagraphConverter.fromCrLf(((CMConnectingObject) getElement()).getInverseVerbPhrase()));
 	}
