@@ -84,6 +84,9 @@ public class CSVImport
               }
             }
           }
+          while (sortedNameMap.containsKey(lower + count)) {
+            count++;
+          }
           proposedName = proposedName+ (new Integer(count)).toString();
           return proposedName;
         }
@@ -298,9 +301,11 @@ public class CSVImport
         errors.add(new ErrorData(rowCount, Messages.getString("CSVImport.13")));  //$NON-NLS-1$
       }
     } catch (FileNotFoundException e) {
-      // an unreadable file loads nothing
+      // an unreadable file loads nothing and is reported
+      errors.add(new ErrorData(rowCount, e.toString()));
     } catch (IOException e) {
-      // an unreadable file loads nothing
+      // a read failure is reported
+      errors.add(new ErrorData(rowCount, e.toString()));
     } finally {
       if  (reader != null)
         reader.close();      
@@ -362,9 +367,11 @@ public class CSVImport
         errors.add(new ErrorData(rowCount, Messages.getString("CSVImport.15")));  //$NON-NLS-1$
       }
     } catch (FileNotFoundException e) {
-      // an unreadable file loads nothing
+      // an unreadable file loads nothing and is reported
+      errors.add(new ErrorData(rowCount, e.toString()));
     } catch (IOException e) {
-      // an unreadable file loads nothing
+      // a read failure is reported
+      errors.add(new ErrorData(rowCount, e.toString()));
     } finally {
       if  (reader != null)
         reader.close();      

@@ -133,6 +133,15 @@ public class CSVImportManagerTest {
 	}
 
 	@Test
+	public void aNameTakenInTheModelIsNotRenamedToAnotherTakenName() throws Exception {
+		ETCommandManager.getInstance().execute(new CreateElementCommand(model, "CMSubjectArea", "Sales"));
+		ETCommandManager.getInstance().execute(new CreateElementCommand(model, "CMSubjectArea", "Sales2"));
+		CSVImport csvImport = read(CSVType.CMSubjectArea, model, false, "Name,Description,Notes\r\nSales,,\r\n");
+
+		assertEquals("Sales3", csvImport.getObjects().get(0).getProperty("Name"));
+	}
+
+	@Test
 	public void entityRowsWithTheSameNameGatherTheirAttributes() throws Exception {
 		CSVImport csvImport = read(CSVType.CMBusinessEntity, model, false,
 				"Name,Description,Notes,AttributeName,AttributeDescription,AttributeNotes,Datatype,Optionality\r\n"
