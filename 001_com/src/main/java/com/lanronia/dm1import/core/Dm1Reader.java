@@ -177,6 +177,7 @@ public class Dm1Reader {
 			if (!mInitReader) {
 				File file = new File(mFileName);
 				long length = file.length();
+				close();
 				FileReader filereader = new FileReader(mFileName);
 				mBufferedReader = new BufferedReader(filereader);
 				int limit = (int) length;
@@ -501,6 +502,7 @@ public class Dm1Reader {
 			while (datarow != null && datarow.length() > 0) {
 				prevCommaIndex = 0;
 				commacount = 0;
+				bInQuote = false;
 				List<ETPairT<String, String>> dataValues = new Vector<ETPairT<String, String>>();
 				for (int i = 0; i < datarow.length(); i++) {
 					char ch = datarow.charAt(i);

@@ -1012,6 +1012,7 @@ public class Dm1Import implements IDm1Import {
                 File file = new File(mFileName);
                 long length = file.length();
 
+                close();
                 FileReader filereader = new FileReader(mFileName);
                 mBufferedReader = new BufferedReader(filereader);
                 int limit = (int) length;
