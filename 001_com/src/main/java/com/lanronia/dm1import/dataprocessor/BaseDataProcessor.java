@@ -61,9 +61,10 @@ public abstract class BaseDataProcessor
          int index = newName.indexOf(".dm1");
 
          // The index comes from the lower-cased copy, so ".dm1" is found in any letter case but
-         // cut from the original name; "Sales.DM1" becomes "Sales". The name must contain the
-         // suffix, or substring gets -1.
-         name = name.substring(0, index);
+         // cut from the original name; "Sales.DM1" becomes "Sales". A name without the suffix is
+         // kept as it is.
+         if(index >= 0)
+            name = name.substring(0, index);
          object.setProperty("name", name);
          return object;
       }
