@@ -223,17 +223,33 @@ public class Dm1Import implements IDm1Import {
          * that could not be resolved are recorded in mMissingObjectsSet, so reloading ATTRIBUTE
          * and VIEWFIELD lets the filters admit those rows even where the selection check fails.
          * Loading VIEWFIELD runs this fixup again as its own, so the nested pass repeats the
-         * lookup with the newly loaded objects.
+         * lookup with the newly loaded objects without reloading; the reloads repeat here while
+         * new ids are still being recorded.
          */
+        private boolean mInFix = false;
+
         public void fix() {
             Dm1Import.this.loadData(IDm1Object.ImportObjectType.VIEWCOLUMN);
             Dm1Import.this.loadData(IDm1Object.ImportObjectType.FIELDCOLUMN);
             boolean allInit = initAllViewFieldData();
-            if (!allInit) {
-                Dm1Import.this.loadData(IDm1Object.ImportObjectType.ATTRIBUTE); //fixupdata
-                Dm1Import.this.loadData(IDm1Object.ImportObjectType.VIEWFIELD); //fixupdata
-                initAllViewFieldData();
+            if (!allInit && !mInFix) {
+                mInFix = true;
+                try {
+                    int missingCount = -1;
+                    while (!allInit && missingCount != Dm1Import.this.mMissingObjectsSet.size()) {
+                        missingCount = Dm1Import.this.mMissingObjectsSet.size();
+                        Dm1Import.this.loadData(IDm1Object.ImportObjectType.ATTRIBUTE); //fixupdata
+                        Dm1Import.this.loadData(IDm1Object.ImportObjectType.VIEWFIELD); //fixupdata
+                        allInit = initAllViewFieldData();
+                    }
+                } finally {
+                    mInFix = false;
+                }
             }
+        }
+
+        private boolean hasAlias(String alias) {
+            return alias != null && !alias.equals("\"\"") && alias.length() > 0 && !alias.equals("NULL");
         }
 
         private boolean initAllViewFieldData() {
@@ -286,12 +302,14 @@ public class Dm1Import implements IDm1Import {
                             break;
                         }
                         fieldColumn = Dm1Import.this.mFieldColumnMap.get(parentViewField.getTechKey());
-                        alias = parentViewField.getAttribute("vfalias");
+                        if (!hasAlias(alias)) {
+                            alias = parentViewField.getAttribute("vfalias");
+                        }
                     }
                 }
                 // An alias given as two quote characters, as NULL or as empty text counts as no
                 // alias. Values keep their quotes, so an empty quoted alias arrives as "\"\"".
-                if (alias != null && !alias.equals("\"\"") && alias.length() > 0 && !alias.equals("NULL")) {
+                if (hasAlias(alias)) {
                     object.setName(alias);
                 }
                 copyParentAttributeData(object, parentAttribute);
@@ -811,8 +829,8 @@ public class Dm1Import implements IDm1Import {
         }
 
         /**
-         * The parent must already be registered; the filters that check the parent, and for MODEL
-         * the earlier DIAGRAM load, ensure this. The dependency is used only for its object type.
+         * A parent that is not registered, as for a row admitted through mMissingObjectsSet, is
+         * not linked. The dependency is used only for its object type.
          */
         public IDm1Object process(IDm1Object object, Dm1Property property, Object value, int nFlags) {
             object = processBase(object, property, value, nFlags);
@@ -820,8 +838,10 @@ public class Dm1Import implements IDm1Import {
             IDm1Object.ImportObjectType objecttype = dependency.getObjectType();
             Long lid = getObjectID(objecttype, (Integer) value);
             IDm1Object parent = mObjectMap.get(lid);
-            object.setParent(parent);
-            parent.addChild(object);
+            if (parent != null) {
+                object.setParent(parent);
+                parent.addChild(object);
+            }
             return object;
         }
     }
@@ -1008,6 +1028,8 @@ public class Dm1Import implements IDm1Import {
             if (!mInitReader) {
                 // Reopening the file drops all previously loaded objects.
                 mObjectMap.clear();
+                mUniqueNameMap.clear();
+                mMissingObjectsSet.clear();
                 // get file length
                 File file = new File(mFileName);
                 long length = file.length();
@@ -1129,8 +1151,8 @@ public class Dm1Import implements IDm1Import {
     }
 
     /**
-     * Every load rewinds the shared reader and scans for the line equal to the table name; the
-     * file must contain that line. The fixup runs only after all rows of this table are read,
+     * Every load rewinds the shared reader and scans for the line equal to the table name; a
+     * table missing from the file loads nothing. The fixup runs only after all rows of this table are read,
      * because it starts further loads that move the same reader. An exception from any row, such
      * as a non-numeric id, is logged and ends the load, skipping the remaining rows and the fixup.
      */
@@ -1139,8 +1161,11 @@ public class Dm1Import implements IDm1Import {
         try {
             mBufferedReader.reset();
             String tableHeader = getRow(0);
-            while (!tableHeader.equals(loadDescriptor.getDm1TableName())) {
+            while (tableHeader != null && !tableHeader.equals(loadDescriptor.getDm1TableName())) {
                 tableHeader = getRow(0);
+            }
+            if (tableHeader == null) {
+                return;
             }
             String columnHeader = getRow(0);
             findColumnHeaderIndexes(loadDescriptor.getObjectType(), columnHeader, IndexToPropertyMap);
@@ -1153,7 +1178,7 @@ public class Dm1Import implements IDm1Import {
                 loadDescriptor.getFixupData().fix();
             }
         } catch (Exception e) {
-            log.error(e, e.fillInStackTrace());
+            log.error(e, e);
         }
     }
 
@@ -1196,8 +1221,7 @@ public class Dm1Import implements IDm1Import {
      * Reads physical lines and joins them until the joined text holds exactly commacount unquoted
      * commas. Lines are joined without the line break. With commacount 0, one line is returned as
      * is. An empty line ends the row, and so the table, unless it falls inside an open quote. At
-     * end of file readLine returns null, and the resulting exception is logged and the text
-     * gathered so far is returned.
+     * end of file the text gathered so far is returned, or null when nothing was gathered.
      */
     private String getRow(int commacount) {
         String row = new String();
@@ -1206,6 +1230,9 @@ public class Dm1Import implements IDm1Import {
         try {
             while (curcount != commacount) {
                 row = mBufferedReader.readLine();
+                if (row == null) {
+                    return line.length() > 0 ? line : null;
+                }
                 if (row.length() == 0 && !IsRowEndInQuote(line)) {
                     return line;
                 }
