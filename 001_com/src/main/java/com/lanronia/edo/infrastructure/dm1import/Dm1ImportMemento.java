@@ -111,8 +111,9 @@ public class Dm1ImportMemento implements IElementMemento
 	
 	/**
 	 * Duplicates are found ignoring case. The first use keeps its name and later ones get a
-	 * counter from 1, e.g. Order, ORDER, order become Order, ORDER1, order2. Only the lowercased
-	 * original is recorded, not the suffixed result. A null name throws.
+	 * counter from 1, e.g. Order, ORDER, order become Order, ORDER1, order2. The lowercased
+	 * original and the lowercased suffixed result are both recorded, and a suffixed name already
+	 * in use is skipped. A null name throws.
 	 */
 	private String getUniqueName(String originalName)
 	{
@@ -131,8 +132,12 @@ public class Dm1ImportMemento implements IElementMemento
 			else
 				count = 1;
 			
+			while (mDuplicateNameSet.contains(findName + Integer.toString(count)))
+				count++;
+			
 			mDuplicateNameCounter.put(findName,count);
 			newName += Integer.toString(count);
+			mDuplicateNameSet.add(newName.toLowerCase());
 		}
 		else
 			mDuplicateNameSet.add(findName);
