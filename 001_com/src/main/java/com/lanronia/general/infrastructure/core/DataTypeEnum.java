@@ -292,6 +292,10 @@ public  enum DataTypeEnum {
 			return CLOB_LargeText;
 		}
 		
+		if (LongBinary.toString().equals(value)) {
+			return LongBinary;
+		}
+		
 		// An empty string means None. A null value reaches valueOf, which throws, and falls back
 		// to the class default.
 		if (value != null && value.length() == 0) {
