@@ -250,11 +250,11 @@ public class GeneralRelationFactory implements IRelationFactory{
 	 */
 	private void setModifiedRelationship(IGeneralRelationship connection, IElement newSource, IElement newTarget){
 		if (newSource != null) {
-			connection.addSource(newSource);
+			connection.setSource(newSource);
 			newSource.addElement(connection);
 		}
 		if (newTarget != null) {
-			connection.addTarget(newTarget);
+			connection.setTarget(newTarget);
 		}
 	}
 

@@ -169,12 +169,12 @@ public class ShapeRelationFactory implements IRelationFactory{
 	private void setModifiedRelationship(IDirectedRelationship relationship, IElement newSource, IElement newTarget) {
 
 		if (newSource != null) {
-			relationship.addSource(newSource);
+			relationship.setSource(newSource);
 			newSource.addElement(relationship);
 		}
 
 		if (newTarget != null) {
-			relationship.addTarget(newTarget);
+			relationship.setTarget(newTarget);
 		}
 
 	}
