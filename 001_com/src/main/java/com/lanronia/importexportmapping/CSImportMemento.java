@@ -57,8 +57,11 @@ public class CSImportMemento implements IElementMemento {
 	public Object createObject() {
 		Object obj = null;
 		// The type is read and then removed from the object. A second call, or getObjectType, no
-		// longer finds it. A null type throws at compareTo.
+		// longer finds it. A null type returns null.
 		String type = mRootObject.getProperty("CSObjectType");
+		if( type == null ){
+			return null;
+		}
 		mRootObject.removeProperty("CSObjectType");
 		// This text marker returns the "data" property as a String instead of creating an element.
 		if( type.compareTo("CONVERT_TAGGEDVALUE_TEXT") == 0){
