@@ -166,7 +166,7 @@ public class CSObject implements ICSObject
             while(iter.hasNext())
             {
                 obj = (CSObject) iter.next();
-                if(obj.getProperty(propertyName).equals(value))
+                if(obj.getProperty(propertyName) != null && obj.getProperty(propertyName).equals(value))
                     return true;
             }
         return false;
@@ -516,7 +516,7 @@ public class CSObject implements ICSObject
 
        while (curParent != null)
        {
-           if (curParent.getProperty("objectType").equals(typeName))
+           if (curParent.getProperty("CSObjectType") != null && curParent.getProperty("CSObjectType").equals(typeName))
            {
                result = curParent;
                break;
