@@ -161,6 +161,8 @@ public class MappingRules implements IMappingRules {
 			String source = null, target = null;
 			for (int i = 0; i < list.getLength(); i++) {
 				Node nd = list.item(i);
+				source = null;
+				target = null;
 				int j;
 				Node attr;
 				NamedNodeMap attrs = nd.getAttributes();
