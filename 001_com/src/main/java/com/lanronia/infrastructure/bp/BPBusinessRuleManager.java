@@ -231,20 +231,20 @@ public class BPBusinessRuleManager extends BusinessRuleManager implements IBPBus
          INamespace ns = getOwningProcess(element);
          // Any other element is accepted only by the pool or project found above it. An
          // intermediate owner is refused, even a direct one.
-         boolean result = ns.equals(namespace);
+         boolean result = namespace.equals(ns);
          return result;
 		}
 	}
 
 	/**
-	 * Walks owner links upward and returns the nearest pool or project. Every owner along the way
-	 * is cast to a namespace.
+	 * Walks owner links upward and returns the nearest pool or project, or null if there is none.
+	 * Every owner along the way is cast to a namespace.
 	 */
 	private INamespace getOwningProcess(IElement element)
 	{
       // walk up the owners until a pool or the project is reached
 		INamespace ns = (INamespace) element.getOwner();
-      while (!(ns instanceof IBPPool) && !(ns instanceof IProject))
+      while (ns != null && !(ns instanceof IBPPool) && !(ns instanceof IProject))
       {
          //Element owner has to be a valid namespace
          INamespace properNS = (INamespace) ns.getOwner();
@@ -255,7 +255,7 @@ public class BPBusinessRuleManager extends BusinessRuleManager implements IBPBus
 	}
    
    /**
-    * Set by the first pool checked and kept across calls, so later selections are compared against
+    * Set by the first pool checked in each call, so the rest of that selection is compared against
     * this same project.
     */
    private IProject firstProject;
@@ -266,6 +266,7 @@ public class BPBusinessRuleManager extends BusinessRuleManager implements IBPBus
     */
    private boolean containsOnlyPoolsInSameModel(List objects)
    {
+      firstProject = null;
       Iterator iterator = objects.iterator();
       while (iterator.hasNext())
       {

@@ -204,4 +204,12 @@ public class BPProcessModelTest
 		assertFalse(allowed.contains(BPTaskType.None));
 		assertTrue(allowed.contains(BPTaskType.Receive));
 	}
+
+	@Test
+	public void anElementOutsideAnyPoolBelongsToNoNamespace()
+	{
+		BPTask task = create("BPTask");
+
+		assertFalse(new BPBusinessRuleManager().canBeAddedToNamespace(task, pool()));
+	}
 }
