@@ -94,7 +94,7 @@ public class BPElementTypeProvider implements ElementTypeProvider {
 		// The folder's own base class is registered as its first entry, just as the Trigger folder
 		// does. For every task, the last two strings repeat "Task" and "BPTask".
 		tasksFolder.add(BPTask.class, "Task", "Task", "BPTask"); //$NON-NLS-1$
-		tasksFolder.add(BPServiceTask.class, "Task", "Task", "BPTask"); //$NON-NLS-1$
+		tasksFolder.add(BPServiceTask.class, "Service Task", "Task", "BPTask"); //$NON-NLS-1$
 		tasksFolder.add(BPManualTask.class, "Manual Task", "Task", "BPTask"); //$NON-NLS-1$
 		tasksFolder.add(BPReceiveTask.class, "Receive Task", "Task", "BPTask"); //$NON-NLS-1$
 		tasksFolder.add(BPReferenceTask.class, "Reference Task", "Task", "BPTask"); //$NON-NLS-1$
