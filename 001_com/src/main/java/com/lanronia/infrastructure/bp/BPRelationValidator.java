@@ -190,7 +190,7 @@ public class BPRelationValidator implements IRelationValidator, ElementTypePrope
 			
 			if(info==null) {
 				info = new BPRelationValidator(proxy);
-				proxy.setExtendedData(EXTENDED_DATA_KEY, proxy);
+				proxy.setExtendedData(EXTENDED_DATA_KEY, info);
 			}
 		}
 		return info;
@@ -218,11 +218,11 @@ public class BPRelationValidator implements IRelationValidator, ElementTypePrope
 	public boolean isValidRelationship(ProjectValidation projectValidation, boolean isADiagramValidationFlow) {
 		this.isADiagramValidationFlow = isADiagramValidationFlow;
 		
-		validRelationship = true;
 		this.projectValidation = projectValidation;
 		// The type specific checks run only while relationType is null, so once per proxy set
 		// through setProxy or a constructor.
 		if (relationType == null) {
+			validRelationship = true;
 			relationType = mProxy.getConnectionElementType();
 
 			if (BP_SEQUENCE_FLOW.equals(relationType)) {
@@ -508,7 +508,7 @@ public class BPRelationValidator implements IRelationValidator, ElementTypePrope
 					IElement target = ((BPSequenceFlow)seq).getTarget();
 					elements.add(target);
 					if(target instanceof BPGateway) {
-						alreadyPresent = checkIfGatewayAlreadyExists(alreadyPresent, gateways, target);
+						alreadyPresent = checkIfGatewayAlreadyExists(false, gateways, target);
 						if(!alreadyPresent) {
 							gateways.add((BPGateway)target);
 						}
@@ -556,7 +556,7 @@ public class BPRelationValidator implements IRelationValidator, ElementTypePrope
 				if(seq instanceof BPSequenceFlow) {
 					IElement source = ((BPSequenceFlow)seq).getSource();
 					if(source instanceof BPGateway) {
-						alreadyPresent = checkIfGatewayAlreadyExists(alreadyPresent, gateways, source);
+						alreadyPresent = checkIfGatewayAlreadyExists(false, gateways, source);
 						if(!alreadyPresent) {
 							gateways.add((BPGateway)source);
 						}
@@ -2117,19 +2117,20 @@ if (((BPSubChoreographyParticipant) prti).getName().equals(
 								return false;
 							}
 						}
-						// The message item may not lead to a participant of the same choreography.
+					}
+					// The message item may not lead to a participant of the same choreography.
+					IElement target2 = null;
 						List<IBPConnectingObject> outRels1 = ((IBPMessageItem)target).getAllOutgoingRelationships();					
 						for(Object outRel : outRels1) {
 							if(outRel instanceof BPMessageFlow) {
-								source2 = ((BPMessageFlow)outRel).getTarget();
+								target2 = ((BPMessageFlow)outRel).getTarget();
 							}												
-							if(source2 instanceof BPChoreographyParticipant) {
-								if(((BPChoreographyParticipant)source2).getParentChoreography().getXMIID().equals(((BPChoreographyParticipant)source).getParentChoreography().getXMIID())){
+							if(target2 instanceof BPChoreographyParticipant) {
+								if(((BPChoreographyParticipant)target2).getParentChoreography().getXMIID().equals(((BPChoreographyParticipant)source).getParentChoreography().getXMIID())){
 									return false;
 								}
 							}
 						}
-					}
 					return true;	
 			}
 

@@ -68,7 +68,7 @@ public class CMRelationValidator implements IRelationValidator, ElementTypePrope
     * If no CM Relation Validator is activated as extended property or 
     * the existing CM Relation Validator (i.e. previous proxy) is not the same 
     * as the one being passed then a new CM Relation Validator instance is
-    * created and the proxy is stored as extended property.
+    * created and stored as extended property.
     * 
     * @param proxy the relation proxy from the event.
     * @return the CM Relation Validator for the proxy, or null if the proxy is null.
@@ -92,7 +92,7 @@ public class CMRelationValidator implements IRelationValidator, ElementTypePrope
          }
          if (validator == null) {
             validator = new CMRelationValidator(proxy);
-            proxy.setExtendedData(EXTENDED_DATA_KEY, proxy);
+            proxy.setExtendedData(EXTENDED_DATA_KEY, validator);
          }
       }
       return validator;
@@ -121,10 +121,10 @@ public class CMRelationValidator implements IRelationValidator, ElementTypePrope
     * setProxy. Types other than CMInteraction and CMRelationship pass.
     */
    public boolean isValidRelationship(ProjectValidation projectValidation, boolean isADiagramValidationFlow) {
-      // Set to true, because if it passes here, it is valid.
-      validRelationship = true;
       // If the relationType was reset from setProxy, reverify what type it is.
       if (relationType == null) {
+         // Set to true, because if it passes here, it is valid.
+         validRelationship = true;
          // Stores the relationship type
          relationType = mProxy.getConnectionElementType();
          // If the relationship type is CM Interaction.
