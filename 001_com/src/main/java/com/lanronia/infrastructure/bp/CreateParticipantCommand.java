@@ -108,11 +108,7 @@ public class CreateParticipantCommand extends ETCommand {
 		switch (location) {
 		case Above:
 		case Below:
-
-			break;
 		case Within:
-
-			break;
 		case None:
 			// The assignment inside the condition stores the result so that naming further down is
 			// skipped on a rejected add. The cast fails if the parent is not a BPChoreography.
@@ -128,8 +124,8 @@ public class CreateParticipantCommand extends ETCommand {
 			break;
 		}
         
-		// Only the None branch can set addValid to false. The other locations never run the limit
-		// check.
+		// Every location runs the limit check, so a rejected add leaves addValid false and skips
+		// the naming.
 		if (addValid) {
 			if (parent.getOwner() instanceof BPSubChoreography) {
 				

@@ -94,10 +94,10 @@ public class CreateSubChoreographyParticipantCommand extends ETCommand {
 		switch (location) {
 		case Above:
 		case Below:
-
+			parent.addParticipant(newParticipant);
 			break;
 		case Within:
-
+			parent.addParticipant(newParticipant);
 			break;
 		case None:
 			parent.addParticipant(newParticipant);
