@@ -35,7 +35,7 @@ public enum BPDataObjectType {
 	private static String[] strArray = new String[] { "None", "Input", "Output" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	
 	public String getString(){
-		return strArray[ordinal()];
+		return ordinal() < strArray.length ? strArray[ordinal()] : name();
 	}
 	
 	public static String[] asArray(){
