@@ -10,7 +10,7 @@ public enum BPConditionType
 
    public String getString() 
    {
-        return strArray[ordinal()];
+        return strArray[strArray.length - 1 - ordinal()];
    }
 
    /**
