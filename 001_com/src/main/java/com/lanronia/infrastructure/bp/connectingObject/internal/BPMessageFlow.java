@@ -79,11 +79,11 @@ public class BPMessageFlow extends BPConnectingObject implements IBPMessageFlow
 	{
 		IBPMessage exist = getMessage();
 
-		// With no existing message, a new one is created and named with name exactly as given.
+		// With no existing message and a non-empty name, a new one is created and named with name.
 		// Removal only applies to an existing message.
 		if (exist == null)
 		{
-			IBPMessage msg = createMessage();
+			IBPMessage msg = (name != null && name.length() != 0) ? createMessage() : null;
 			if (msg != null)
 			{
 				// Attached before naming, so the name is set on a message this flow already owns.
