@@ -94,7 +94,8 @@ public class BPRelationFactory extends RelationFactory implements IBPRelationFac
 	{
 		// The connector is created with empty details; details only drive the direction.
 		IBPAssociation association = createBPConnectingObject(BP_ASSOCIATION , "", source, target);
-		setAssociationDirection(association, source, target, details);
+		if (association != null)
+			setAssociationDirection(association, source, target, details);
 		return association;
 		}
 
@@ -190,6 +191,8 @@ public class BPRelationFactory extends RelationFactory implements IBPRelationFac
     public IBPSequenceFlow createSequenceFlow(String details, IElement source, IElement target)
     {
     	IBPSequenceFlow flow = createBPConnectingObject(BP_SEQUENCE_FLOW, details, source, target);
+    	if (flow == null)
+    		return null;
     	
     	//Create a gate for a sequence flow leaving a gateway
     	
