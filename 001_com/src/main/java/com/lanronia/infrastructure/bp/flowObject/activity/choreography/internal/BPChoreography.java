@@ -489,12 +489,14 @@ public class BPChoreography extends ActivityPartition implements IBPChoreography
 
 	/**
 	 * Has side effects: when nothing is stored or no name matches, the first participant's name is
-	 * written back. With no participants at all, the get(0) throws.
+	 * written back. With no participants at all, null is returned.
 	 */
 	public BPChoreographyParticipant getInitatingParticipant() {
 
 		String initatingParticipantName = getAttributeValue(INITATING_PARTICIPANT);
 		List<IBPParticipant> listofparticipants = getParticipants();
+		if (listofparticipants.isEmpty())
+			return null;
 		if (initatingParticipantName == null) {
 			setAttributeValue(INITATING_PARTICIPANT, ((BPChoreographyParticipant) listofparticipants.get(0)).getName().toString());
 			return ((BPChoreographyParticipant) listofparticipants.get(0));
