@@ -55,21 +55,21 @@ public abstract class BPSubProcess extends BPActivity implements IBPSubProcess {
 	public static final String IS_A_COMPENSATION = "isACompensation";
 
 	/**
-	 * Used only for an embedded sub-process with a stored category and no event, transaction or
+	 * Used only for an embedded sub-process with no event, transaction or
 	 * compensation flag. It is set only through setSubProcessCategory, so a new instance starts as
 	 * Local.
 	 */
 	public SubProcessCategory subProcessCategory = SubProcessCategory.Local;
 	
 	public SubProcessCategory getSubProcessCategory() {
-		// A missing attribute returns Local before any flag is checked. A stored Call or
+		// A missing attribute is read as empty, so the type and flags decide. A stored Call or
 		// Reusable_Call wins over the flags. Otherwise the type and flags decide. Example:
 		// embedded, stored "Compensation", triggeredByEvent true gives Event.
 		String SubProcessCat = getAttributeValue(SUBPROCESS_CATEGORY);
 		if( SubProcessCat ==  null) {
-			return SubProcessCategory.Local;
+			SubProcessCat = "";
 		}
-		else if (SubProcessCat.equals("Call")){
+		if (SubProcessCat.equals("Call")){
 			return SubProcessCategory.Call;
 		}
 		else if (SubProcessCat.equals("Reusable_Call")){
