@@ -459,7 +459,7 @@ public class BPEventTrigger extends NamedElement implements IBPEventTrigger
 				IBPProcess proc = (IBPProcess) element ;
 				setProcessRef(proc) ;
 			}
-			else
+			else if (getTriggerType() == BPEventTriggerType.Link)
 			{
 				IBPProcess proc = createProcess();
 				
