@@ -212,4 +212,12 @@ public class BPProcessModelTest
 
 		assertFalse(new BPBusinessRuleManager().canBeAddedToNamespace(task, pool()));
 	}
+
+	@Test
+	public void aPlainStartEventMayStartAProcess()
+	{
+		BPStartEvent start = create("BPStartEvent");
+
+		assertTrue(start.isValidParent((BPProcess) create("BPProcess")));
+	}
 }

@@ -216,12 +216,11 @@ public class BPStartEvent extends BPEvent implements IBPStartEvent {
     }
 
     /**
-     * At top level a start event without a trigger (None) is rejected, and any other trigger is
-     * accepted.
+     * At top level a start event without a trigger (None) is accepted, as is any other trigger.
      */
     private boolean validationForTopLevel() {
         if (isEventOfType(this, BPEventTriggerType.None)) {
-            return false;
+            return true;
         }
         return true;
     }
