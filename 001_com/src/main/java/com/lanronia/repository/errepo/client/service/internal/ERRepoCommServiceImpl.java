@@ -182,8 +182,11 @@ public class ERRepoCommServiceImpl implements IERRepoCommService {
 
 			// Make sure everything is flushed
 			outStream.flush();
+			if (outStream.checkError())
+				throw new IOException("Could not send the file to the Repository Server.");
 		} catch (IOException e) {
 			log.fatal(e.getMessage(), e);
+			throw new IllegalStateException(e.getMessage(), e);
 		} finally {
 			try {
 				if(fileReader != null){
@@ -228,6 +231,8 @@ public class ERRepoCommServiceImpl implements IERRepoCommService {
 		inStream.readLine();
 		
 		String receiveFileInfo = inStream.readLine();
+		if (receiveFileInfo == null)
+			return null;
 		String fileName = getToken(receiveFileInfo, FILE_NAME_INDEX);
 		String fileSize = getToken(receiveFileInfo, FILE_SIZE_INDEX);
 		
@@ -257,7 +262,7 @@ public class ERRepoCommServiceImpl implements IERRepoCommService {
 			int nFileSize = Integer.valueOf(fileSize);
 			
 			while ((len = inStream.read(buf, 0, BUFFER_SIZE)) != -1) {
-				totalLength += len;
+				totalLength += new String(buf, 0, len).getBytes().length;
 				
 				fileWriter.write(buf, 0, len);
 				
