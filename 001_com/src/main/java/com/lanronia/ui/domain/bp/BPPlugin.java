@@ -178,6 +178,7 @@ public class BPPlugin extends AbstractUIPlugin {
 		ParentValidator.addValidParenting(BPGlobalSubProcess.class, BPTask.class);
 		ParentValidator.addValidParenting(BPGlobalSubProcess.class, BPManualTask.class);
 		ParentValidator.addValidParenting(BPGlobalSubProcess.class, BPServiceTask.class);
+		ParentValidator.addValidParenting(BPGlobalSubProcess.class, BPGlobalTask.class);
 		// Unlike the embedded subprocess list, this one adds no embedded or reusable subprocess as
 		// a child.
 		ParentValidator.addValidParenting(BPGlobalSubProcess.class, BPGlobalSubProcess.class);
