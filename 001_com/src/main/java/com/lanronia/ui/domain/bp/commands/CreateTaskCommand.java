@@ -134,6 +134,7 @@ public class CreateTaskCommand extends CreateCommand {
         // of the previous pair.
         parent = null;
         child = null;
+        childClass = null;
         if (newParent != null && newChild != null) {
             parent = createProxyParentGM(newParent);
             child = createProxyGM(newChild);
@@ -289,7 +290,9 @@ public class CreateTaskCommand extends CreateCommand {
                     // The unique name is set before the element is inserted at index; -1 appends
                     // it.
                     setUniqueName(namespace);
-                    namespace.insertElement(newElement, index);
+                    if (newElement != null) {
+                        namespace.insertElement(newElement, index);
+                    }
                 }
                 if (newElement != null) {
                     elementGM.newElement(newElement);

@@ -110,6 +110,7 @@ public class CreateCommand extends ETGEFCommand {
 			// child and redo and undo then do nothing.
 			this.parent = null;
 			this.child = null;
+			this.childClass = null;
 
 			if (newParent == null) {
 				return;
