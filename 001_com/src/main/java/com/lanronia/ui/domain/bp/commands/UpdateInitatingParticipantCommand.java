@@ -24,6 +24,7 @@ public class UpdateInitatingParticipantCommand extends ETCommand
 	private final BPChoreography choreography;
 	
 	public static BPChoreographyParticipant oldIniParticipant;
+	private BPChoreographyParticipant previousIniParticipant;
 
 	/**
 	 * Constructor
@@ -47,7 +48,8 @@ public class UpdateInitatingParticipantCommand extends ETCommand
 	{
 		super.execute();
 		// Read before redo applies the change, so undo can restore this participant.
-		oldIniParticipant = choreography.getInitatingParticipant();
+		previousIniParticipant = choreography.getInitatingParticipant();
+		oldIniParticipant = previousIniParticipant;
 		redo();
 	}
 
@@ -124,7 +126,7 @@ public class UpdateInitatingParticipantCommand extends ETCommand
 	{
 		super.undo();
 		// Puts back the participant read in execute.
-		choreography.setInitatingParticipant(oldIniParticipant);
+		choreography.setInitatingParticipant(previousIniParticipant);
 	}
 
 }
