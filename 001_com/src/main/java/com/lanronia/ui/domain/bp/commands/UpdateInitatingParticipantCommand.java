@@ -9,7 +9,9 @@ import com.lanronia.infrastructure.bp.flowObject.activity.choreography.internal.
 import com.lanronia.infrastructure.bp.flowObject.activity.choreography.internal.BPChoreographyParticipant;
 import com.lanronia.infrastructure.core.undoredo.ETCommand;
 
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Command that makes one participant the initiating participant of a choreography, then aligns
@@ -25,6 +27,9 @@ public class UpdateInitatingParticipantCommand extends ETCommand
 	
 	public static BPChoreographyParticipant oldIniParticipant;
 	private BPChoreographyParticipant previousIniParticipant;
+	
+	/** Message items written by redo, with the type each had before it was first written */
+	private final Map<BPMessageItem, BPMessageItemType> oldMessageTypes = new IdentityHashMap<BPMessageItem, BPMessageItemType>();
 
 	/**
 	 * Constructor
@@ -63,6 +68,7 @@ public class UpdateInitatingParticipantCommand extends ETCommand
 		// Set before the loops, so they read each participant's isInitatingParticipant after the
 		// change.
 		choreography.setInitatingParticipant(newIniParticipant);
+		oldMessageTypes.clear();
 		
 		List<IBPParticipant> participants = choreography.getParticipants();
 		
@@ -90,6 +96,7 @@ public class UpdateInitatingParticipantCommand extends ETCommand
 				// alone.
 				if(participantType.equals(messageType) == false)
 				{
+					if(!oldMessageTypes.containsKey(message)) oldMessageTypes.put(message, message.getMessageItemType());
 					message.setMessageItemType( participant.isInitatingParticipant ?BPMessageItemType.Initiating : BPMessageItemType.NonInitiating);
 				}
 			}
@@ -107,6 +114,7 @@ public class UpdateInitatingParticipantCommand extends ETCommand
 				
 				if(participantType.equals(messageType) == false)
 				{
+					if(!oldMessageTypes.containsKey(message)) oldMessageTypes.put(message, message.getMessageItemType());
 					message.setMessageItemType(participant.isInitatingParticipant ? BPMessageItemType.Initiating : BPMessageItemType.NonInitiating);
 				}
 			}
@@ -127,6 +135,10 @@ public class UpdateInitatingParticipantCommand extends ETCommand
 		super.undo();
 		// Puts back the participant read in execute.
 		choreography.setInitatingParticipant(previousIniParticipant);
+		for(Map.Entry<BPMessageItem, BPMessageItemType> entry : oldMessageTypes.entrySet())
+		{
+			entry.getKey().setMessageItemType(entry.getValue());
+		}
 	}
 
 }

@@ -9,7 +9,9 @@ import com.lanronia.infrastructure.bp.flowObject.activity.subChoreography.intern
 import com.lanronia.infrastructure.bp.flowObject.activity.subChoreography.internal.BPSubChoreographyParticipant;
 import com.lanronia.infrastructure.core.undoredo.ETCommand;
 
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Command that makes one participant the initiating participant of a sub-choreography, then aligns
@@ -22,6 +24,9 @@ public class UpdateSubChoreographyInitatingParticipantCommand extends ETCommand
 	private final BPSubChoreography choreography;
 	
 	private BPSubChoreographyParticipant oldIniParticipant;
+	
+	/** Message items written by redo, with the type each had before it was first written */
+	private final Map<BPMessageItem, BPMessageItemType> oldMessageTypes = new IdentityHashMap<BPMessageItem, BPMessageItemType>();
 
 	/**
 	 * Constructor
@@ -59,6 +64,7 @@ public class UpdateSubChoreographyInitatingParticipantCommand extends ETCommand
 		// Set before the loops, so they read each participant's isInitatingParticipant after the
 		// change.
 		choreography.setInitatingParticipant(newIniParticipant);
+		oldMessageTypes.clear();
 		
 		List<IBPParticipant> participants = choreography.getParticipants();
 		
@@ -86,6 +92,7 @@ public class UpdateSubChoreographyInitatingParticipantCommand extends ETCommand
 				// alone.
 				if(participantType.equals(messageType) == false)
 				{
+					if(!oldMessageTypes.containsKey(message)) oldMessageTypes.put(message, message.getMessageItemType());
 					message.setMessageItemType( participant.isInitatingParticipant ?BPMessageItemType.Initiating : BPMessageItemType.NonInitiating);
 				}
 			}
@@ -103,6 +110,7 @@ public class UpdateSubChoreographyInitatingParticipantCommand extends ETCommand
 				
 				if(participantType.equals(messageType) == false)
 				{
+					if(!oldMessageTypes.containsKey(message)) oldMessageTypes.put(message, message.getMessageItemType());
 					message.setMessageItemType(participant.isInitatingParticipant ? BPMessageItemType.Initiating : BPMessageItemType.NonInitiating);
 				}
 			}
@@ -123,5 +131,9 @@ public class UpdateSubChoreographyInitatingParticipantCommand extends ETCommand
 		super.undo();
 		// Puts back the participant read in execute.
 		choreography.setInitatingParticipant(oldIniParticipant);
+		for(Map.Entry<BPMessageItem, BPMessageItemType> entry : oldMessageTypes.entrySet())
+		{
+			entry.getKey().setMessageItemType(entry.getValue());
+		}
 	}
 }
