@@ -97,6 +97,8 @@ public class BPDiagramsPlugin
         // deregister interested event handlers
         DiagramEventDispatcher.INSTANCE.revoke(diagramEventHandler);
         CreateAsPoolDispatcher.INSTANCE.revoke(createAsPoolHandler);
+        CreateAsChoreographyParticipantDispatcher.INSTANCE.revoke(createAsChoreographyParticipantHandler);
+        CreateAsSubChoreographyParticipantDispatcher.INSTANCE.revoke(createAsSubChoreographyParticipantHandler);
         DiagramUpgradeEventDispatcher.INSTANCE.revoke(diagramUpgradeHandler);
         diagramUpgradeHandler = null;
     }
