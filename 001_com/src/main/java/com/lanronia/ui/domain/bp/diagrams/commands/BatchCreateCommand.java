@@ -39,9 +39,9 @@ public class BatchCreateCommand
             Command cmd,
             int numSubs) {
 
-        // Adds 1000 create commands, each making a new BPTaskGM under parent, so setParent must be
+        // Adds numSubs create commands, each making a new BPTaskGM under parent, so setParent must be
         // called first.
-        for (int i = 0; i < 1000; ++i) {
+        for (int i = 0; i < numSubs; ++i) {
             CreateCommand subCmd = new CreateCommand(host);
             subCmd.setParentAndChild(parent, new BPTaskGM());
             cmd = cmd.chain(subCmd);
