@@ -14,6 +14,7 @@ import com.lanronia.infrastructure.core.metamodel.core.foundation.INamedElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IPresentationElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IPresentationElements;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IReferenceObject;
+import com.lanronia.infrastructure.core.metamodel.core.foundation.OwnerRetriever;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
 import com.lanronia.infrastructure.core.undoredo.GuiThreadRunner;
 import com.lanronia.infrastructure.support.ElementNameSynchronizer;
@@ -53,8 +54,8 @@ public class CreateAsChoreographyParticipantCommand extends ETGEFCommand{
 	private BPChoreographyParticipant participant;
 	
 	/**
-	 * The participant passed here is the one canExecute checks. Without it, canExecute creates one
-	 * itself. The label is read from associatedRefObject, so that argument must be set.
+	 * The participant passed here is the one canExecute checks and execute uses. Without it, execute
+	 * creates one. The label is read from associatedRefObject, so that argument must be set.
 	 */
 	public CreateAsChoreographyParticipantCommand(DiagramEditor subject,IElement parentForParticipant, String myName, IElement associatedRefObject, BPChoreographyParticipant participantNameInChoreography) {
 		super(subject);
@@ -82,9 +83,8 @@ public class CreateAsChoreographyParticipantCommand extends ETGEFCommand{
 	public void execute() {
 		SmartWaitCursor waitCursor = new SmartWaitCursor();
 		try{
-			// Each run creates a fresh participant element via getParticipantElement, independent
-			// of any participant checked in canExecute.
-			BPChoreographyParticipant participantElement = getParticipantElement();
+			// Uses the participant given to the constructor, or creates one via getParticipantElement.
+			BPChoreographyParticipant participantElement = participant != null ? participant : getParticipantElement();
 			IBPChoreography choreographyElement = participantElement.getParentChoreography();
 			List<IElement> participant = Collections.singletonList((IElement) participantElement);
 			// The link is created before the name synchronization, because the link is one of the
@@ -111,15 +111,19 @@ public class CreateAsChoreographyParticipantCommand extends ETGEFCommand{
 	public boolean canExecute() 
 	{
 		ElementNameGenerator nameGenerator = new ElementNameGenerator();
-		BPChoreographyParticipant participantOfChoreography;
+		IBPChoreography choreography;
+		String currentParticipantName;
 		if(participant!= null) {
-			participantOfChoreography = participant;
+			choreography = participant.getParentChoreography();
+			currentParticipantName = participant.getName();
 		} else{
-			// When no participant was given to the constructor, this check itself creates a new
-			// participant element through the command manager before any rule is tested.
-			participantOfChoreography = getParticipantElement();
+			// When no participant was given to the constructor, the checks use the parent and the
+			// name that execute creates the participant with.
+			choreography = parentForParticipant instanceof IBPChoreography ? (IBPChoreography) parentForParticipant
+					: OwnerRetriever.getOwnerByType(parentForParticipant, IBPChoreography.class);
+			currentParticipantName = participantName;
 		}
-		List<IBPParticipant> choreographyParticipants = participantOfChoreography.getParentChoreography().getParticipants();
+		List<IBPParticipant> choreographyParticipants = choreography.getParticipants();
 
 		// Rejects the command if the reference object is already bound to another participant of
 		// the same choreography, whether directly or through a pool that carries it. Every
@@ -155,13 +159,13 @@ public class CreateAsChoreographyParticipantCommand extends ETGEFCommand{
 		// A participant already named after the reference object is accepted without the
 		// uniqueness test. Otherwise participantName must be unique among
 		// BPChoreographyParticipant elements of the parent choreography.
-		if (participantOfChoreography.getName().equals(getReferenceObjectName())) 
+		if (currentParticipantName.equals(getReferenceObjectName())) 
 		{
 			return true;				
 		} 
 		else 
 		{ 
-			boolean isUniqueParticipantName = nameGenerator.isUniqueNameInParent(participantOfChoreography.getParentChoreography(), participantName,ELEMENT_TYPE);
+			boolean isUniqueParticipantName = nameGenerator.isUniqueNameInParent(choreography, participantName,ELEMENT_TYPE);
 	
 			if ( !isUniqueParticipantName) {
 				String heading = Messages.getString("CreateAsParticipant.ParticipantExistsError.Heading");
