@@ -116,7 +116,7 @@ public class CreateParticipantGEFCommand extends CreateCommand
 
   private void setParticipantOrientation()
   {
-    BPChoreographyGM parent = (BPChoreographyGM) getParent();
+    BPChoreographyGM parent = getParent() instanceof BPChoreographyGM ? (BPChoreographyGM) getParent() : null;
     BPParticipantGM child = (BPParticipantGM) getChild();
   }
 
@@ -128,7 +128,9 @@ public class CreateParticipantGEFCommand extends CreateCommand
 
   private Dimension getParticipantDimension()
   {
-    BPChoreographyGM parent = (BPChoreographyGM) getParent();
+    BPChoreographyGM parent = getParent() instanceof BPParticipantGM
+      ? ( (BPParticipantPart) getEditPart( (BPParticipantGM) getParent() ) ).getParentChoreography().getChoreographyGM()
+      : (BPChoreographyGM) getParent();
     return parent.getNewParticipantDimension();
   }
 
