@@ -114,6 +114,10 @@ public class CreateSubChoreographyParticipantGEFCommand extends CreateCommand
         // so its layout is redrawn with the new child it owns. This must be done after
         // the command has been executed.
         getEditPart((BaseGM)getParent()).refresh();
+        
+        // Runs after the refresh, which creates the new participant's edit part that the width
+        // update looks up.
+        updateParticipants();
     }
 
     /**
