@@ -5,13 +5,17 @@ import com.lanronia.infrastructure.bp.connectingObject.internal.BPConditionType;
 import com.lanronia.infrastructure.bp.connectingObject.internal.BPSequenceFlow;
 import com.lanronia.infrastructure.core.undoredo.ETCommand;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class SetDefaultSequenceFlowCommand extends ETCommand {
     private BPSequenceFlow bpSequenceFlow;
     /**
-     * Static, so all instances share the remembered type. If flow A is switched from some type to
-     * Default, then flow B switched back from Default gets A's type.
+     * Remembered condition type per sequence flow, shared by all instances, so each flow switched
+     * back from Default gets its own earlier type.
      */
-    private static BPConditionType lastFlow;
+    private static final Map<BPSequenceFlow, BPConditionType> lastFlows = new WeakHashMap<>();
+    private BPConditionType lastFlow;
 
     public SetDefaultSequenceFlowCommand(IBPSequenceFlow sequenceFlow) {
         super("Set Default Sequence Flow");
@@ -24,6 +28,7 @@ public class SetDefaultSequenceFlowCommand extends ETCommand {
 
         BPConditionType currentFlow = bpSequenceFlow.getConditionType();
         if (currentFlow.equals(BPConditionType.Default)) {
+            lastFlow = lastFlows.get(bpSequenceFlow);
             // With nothing remembered, leaving Default falls back to None.
             if (lastFlow == null) {
                 lastFlow = BPConditionType.None;
@@ -31,6 +36,7 @@ public class SetDefaultSequenceFlowCommand extends ETCommand {
             bpSequenceFlow.setConditionType(lastFlow);
         } else {
             lastFlow = bpSequenceFlow.getConditionType();
+            lastFlows.put(bpSequenceFlow, lastFlow);
             bpSequenceFlow.setConditionType(BPConditionType.Default);
         }
     }
