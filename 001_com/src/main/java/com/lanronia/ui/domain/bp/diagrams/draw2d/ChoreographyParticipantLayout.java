@@ -153,7 +153,7 @@ public class ChoreographyParticipantLayout extends ToolbarLayout {
 		
 		if (isChoreographyFigure) {
 			
-			Rectangle currentBounds = choreographyFigure.getBounds();
+			Rectangle currentBounds = choreographyFigure.getBounds().getCopy();
 			int calculatedChoreographyHeight = choreographyFigure
 					.getUpdatedChoreographyHeight(visibleChildren);
 			// The enclosing bounds only ever grow, first to the calculated height and then to the
@@ -188,7 +188,7 @@ public class ChoreographyParticipantLayout extends ToolbarLayout {
 		
 		} else if (isSubChoreogeaphyFigure) {
 			
-			Rectangle currentBounds = subChoreographyFigure.getBounds();
+			Rectangle currentBounds = subChoreographyFigure.getBounds().getCopy();
 			int calculatedSubChoreographyHeight = subChoreographyFigure
 					.getUpdatedSubChoreographyHeight(visibleChildren);
 			if (calculatedSubChoreographyHeight > currentBounds.height) {
