@@ -47,7 +47,7 @@ public class ProportionalLayout extends ToolbarLayout {
 				// Bottoms are floored multiples of the share, so rounding does not accumulate. For
 				// example, with parent y 0, height 100 and 3 children, the bottoms are 33, 66 and
 				// 100 and the heights 33, 33 and 34.
-				int preferredBottom = (int)Math.floor(childHeight * (i + 1));
+				int preferredBottom = parentBounds.y + (int)Math.floor(childHeight * (i + 1));
 				int newHeight = preferredBottom - nextVertLoc;
 				// The width is reduced by the child's own insets.
 				int newWidth = (int)(childWidth) - child.getInsets().getWidth();
@@ -55,8 +55,7 @@ public class ProportionalLayout extends ToolbarLayout {
 				Rectangle newBounds = new Rectangle(0, nextVertLoc,  newWidth, newHeight);
 				
 				child.setBounds(transposer.t(newBounds));
-				// The compound assignment truncates the sum back to int.
-				nextVertLoc += childHeight;
+				nextVertLoc = preferredBottom;
 			}
 		}
 

@@ -46,13 +46,13 @@ public class NestedLanesLayout extends ToolbarLayout
                 // Bottoms come from the cumulative fractional share, so rounding never builds up.
                 // A parent at y 0 with height 100 and three children gets bottoms 33, 66, 100, so
                 // heights 33, 33, 34.
-                int preferredBottom = (int)java.lang.Math.floor(childHeight * (i+1));
+                int preferredBottom = parentBounds.y + (int)java.lang.Math.floor(childHeight * (i+1));
                 int newHeight = preferredBottom  - nextVertLoc; 
                 // The child's left and right insets are taken off its width.
                 int newWidth  = (int)childWidth - (child.getInsets().getWidth());
                 Rectangle newBounds = new Rectangle(0, nextVertLoc, newWidth, newHeight);
                 child.setBounds(transposer.t(newBounds));
-                nextVertLoc += childHeight;
+                nextVertLoc = preferredBottom;
             }
         }
     }

@@ -38,6 +38,7 @@ import com.lanronia.ui.infrastructure.support.diagram.commands.CreateAndOpenDiag
 import com.lanronia.infrastructure.bp.flowObject.activity.BPChoreographyLoopType;
 import com.lanronia.infrastructure.bp.flowObject.activity.choreography.internal.BPChoreography;
 import com.lanronia.infrastructure.bp.swimlane.IBPLane;
+import com.lanronia.ui.domain.bp.diagrams.draw2d.NestedLanesLayout;
 import com.lanronia.ui.domain.bp.diagrams.editparts.BPChoreographyPart;
 import com.lanronia.ui.domain.bp.diagrams.editparts.BPDataObjectPart;
 import com.lanronia.ui.domain.bp.diagrams.editparts.BPLanePart;
@@ -99,7 +100,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.ConnectionEditPart;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
@@ -1187,6 +1191,21 @@ public class BPDiagramEditorTest
 		flush();
 		hideSheets();
 		assertEquals(before, poolListeners());
+	}
+
+	/** Three nested lanes in a container 101 high tile it: each lane starts where the one above ends, the last at the bottom. */
+	@Test
+	public void nestedLanesTileTheirContainerWithoutOverlap()
+	{
+		Figure container = new Figure();
+		container.setBounds(new Rectangle(0, 0, 100, 101));
+		for (int i = 0; i < 3; i++)
+			container.add(new Figure());
+		new NestedLanesLayout(false).layout(container);
+		List<?> lanes = container.getChildren();
+		for (int i = 1; i < lanes.size(); i++)
+			assertEquals(((IFigure) lanes.get(i - 1)).getBounds().bottom(), ((IFigure) lanes.get(i)).getBounds().y);
+		assertEquals(101, ((IFigure) lanes.get(2)).getBounds().bottom());
 	}
 
 }
