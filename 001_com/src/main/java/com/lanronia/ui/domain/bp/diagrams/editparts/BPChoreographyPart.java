@@ -139,7 +139,10 @@ public class BPChoreographyPart extends AbstractContainerPart implements IResiza
 	  
 	  for (BPParticipantPart participant : getParticipants())
 	  {
-		 visibleParticipants.add(participant);
+		 if (participant.isVisible())
+		 {
+			visibleParticipants.add(participant);
+		 }
 	  }
 	  
 	  return visibleParticipants;
@@ -265,6 +268,7 @@ public class BPChoreographyPart extends AbstractContainerPart implements IResiza
       shouldUpdateConnections = false;
       
       boolean isChangeBoundsRequest = (request instanceof ChangeBoundsRequest);
+      shouldUpdateConnections = isChangeBoundsRequest;
       
       return super.getCommand(request);
    }
@@ -571,7 +575,7 @@ public class BPChoreographyPart extends AbstractContainerPart implements IResiza
 	   BPChoreographyGM choreographyGM = getChoreographyGM();
 	   Dimension poolSize = new Dimension(choreographyGM.getSize());
 
-	   IBPParticipant poolElement = (IBPParticipant)getAdapter(IBPParticipant.class);
+	   IBPChoreography poolElement = (IBPChoreography)getAdapter(IBPChoreography.class);
 	   if (poolElement == null)
 	   {
 		   return poolSize;

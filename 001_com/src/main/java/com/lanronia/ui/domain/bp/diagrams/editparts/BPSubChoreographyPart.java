@@ -60,6 +60,7 @@ import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPolicy;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.commands.Command;
+import org.eclipse.gef.requests.ChangeBoundsRequest;
 import org.eclipse.gef.requests.CreateRequest;
 import org.eclipse.gef.tools.CellEditorLocator;
 import org.eclipse.jface.viewers.TextCellEditor;
@@ -117,7 +118,9 @@ public class BPSubChoreographyPart extends ExpandablePart implements IDockContai
 	public List<BPSubChoreographyParticipantPart> getVisibleParticipants() {
 		List<BPSubChoreographyParticipantPart> visibleParticipants = new ArrayList<>();
 		for (BPSubChoreographyParticipantPart participant : this.getParticipants()) {
-			visibleParticipants.add(participant);
+			if (participant.isVisible()) {
+				visibleParticipants.add(participant);
+			}
 		}
 		return visibleParticipants;
 	}
@@ -603,7 +606,7 @@ public class BPSubChoreographyPart extends ExpandablePart implements IDockContai
 	
 	
 	public Command getCommand(Request req) {
-		
+		shouldUpdateConnections = (req instanceof ChangeBoundsRequest);
 		return super.getCommand(req);
 	}
 	
