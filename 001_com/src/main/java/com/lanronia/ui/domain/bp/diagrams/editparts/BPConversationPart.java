@@ -49,8 +49,8 @@ public class BPConversationPart extends DetachedLabelPart implements IResizableP
 	{		
 		protected Command getChangeCommand(IAdaptable model, String newValue) 
 		{
-			// The label's reference model must be a BPConversationGM, or this cast fails.
-			BPConversationGM conversationGM = (BPConversationGM)((NodeLabelGM)model).getReferenceGM();
+			// The conversation model is taken from the owning part, since the label refers to the name label.
+			BPConversationGM conversationGM = getConversationGM();
 			IBPConversation element = conversationGM.getElement();
 			return new SetAttributeValueCommand("Change State", (BPConversation)element, "state", newValue);
 		}	
