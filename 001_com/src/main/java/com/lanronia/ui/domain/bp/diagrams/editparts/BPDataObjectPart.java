@@ -36,8 +36,8 @@ public class BPDataObjectPart extends DetachedLabelPart implements IResizablePar
 
     private class StateLabelEditPolicy extends DirectEP {
         protected Command getChangeCommand(IAdaptable model, String newValue) {
-            // The label's reference model must be a BPDataObjectGM, or this cast fails.
-            BPDataObjectGM dataObjectGM = (BPDataObjectGM) ((NodeLabelGM) model).getReferenceGM();
+            // The state label belongs to this part, so the data object comes from this part's model.
+            BPDataObjectGM dataObjectGM = getModel();
             IBPDataObject element = dataObjectGM.getElement();
             return new SetAttributeValueCommand("Change State",
                     (BPDataObject)element, "state", newValue);
