@@ -277,17 +277,22 @@ public class BPEventPart extends DetachedLabelPart implements IResizablePart, IA
 			defaultIntermediateEventTypeOnCanvas = triggerType.getDefaultIntermediateEventTypeOnCanvas();
 
 			// This condition reduces to "type is not NA and the event is not on canvas"; then
-			// flags and type stay as they are. Otherwise the event is flagged as on the boundary
-			// and its type is kept.
+			// the flags stay and a type not listed in the trigger's markers gets the boundary
+			// default. Otherwise the event is flagged as on the boundary and gets the boundary
+			// default, or the canvas default when the trigger has no boundary markers.
 			if( (notApplicableState != intermediateEventType) && ((intermediateEventType == notApplicableState) || ((BPIntermediateEvent)bpEvent).getOnCanvas() == false))
 			{
 				applicableMarkers = ((BPIntermediateEvent)bpEvent).getTriggerType().getIntermediateMarkers();
-				applicableMarkers.contains(intermediateEventType.toString());
+				if (applicableMarkers.contains(intermediateEventType.toString()) == false)
+				{
+					setBoundaryDefaultType((BPIntermediateEvent)bpEvent, applicableMarkersBoundary, defaultIntermediateEventTypeOnBoundary, defaultIntermediateEventTypeOnCanvas);
+				}
 			}
 			else
 			{
 				((BPIntermediateEvent)bpEvent).setOnCanvas(false);
 				((BPIntermediateEvent)bpEvent).setOnBoundary(true);
+				setBoundaryDefaultType((BPIntermediateEvent)bpEvent, applicableMarkersBoundary, defaultIntermediateEventTypeOnBoundary, defaultIntermediateEventTypeOnCanvas);
 			}	
 		}
 		else
@@ -334,6 +339,18 @@ public class BPEventPart extends DetachedLabelPart implements IResizablePart, IA
 			}
 		}
 		return  hasEventTriggerMarkerChanged;
+	}
+
+	private void setBoundaryDefaultType(BPIntermediateEvent event, List<String> boundaryMarkers, BPIntermediateEventType boundaryDefault, BPIntermediateEventType canvasDefault)
+	{
+		if (boundaryMarkers.size() != 0)
+		{
+			event.setIntermediateEventType(boundaryDefault);
+		}
+		else
+		{
+			event.setIntermediateEventType(canvasDefault);
+		}
 	}
 
 	/**
