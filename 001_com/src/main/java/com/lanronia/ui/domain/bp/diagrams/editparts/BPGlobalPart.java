@@ -35,6 +35,12 @@ public class BPGlobalPart extends ExpandablePart implements IDockContainer, IHid
      */
     private DiagramEventsHandler diagramEvents = new DiagramEventsHandler();
 
+    /**
+     * Lightened background colour for the expanded node, kept until it changes or the part is
+     * deactivated.
+     */
+    private Color lightBackgroundColor;
+
     private class DiagramEventsHandler extends DiagramEventsAdapter {
 
         /**
@@ -61,6 +67,11 @@ public class BPGlobalPart extends ExpandablePart implements IDockContainer, IHid
         super.deactivate();
 
         DiagramEventDispatcher.INSTANCE.revoke(diagramEvents);
+
+        if (lightBackgroundColor != null) {
+            lightBackgroundColor.dispose();
+            lightBackgroundColor = null;
+        }
     }
 
     /**
@@ -143,7 +154,14 @@ public class BPGlobalPart extends ExpandablePart implements IDockContainer, IHid
             int green = getLightColor(backgroundColor.getGreen());
             int blue = getLightColor(backgroundColor.getBlue());
 
-            backgroundColor = new Color(null, red, green, blue);
+            if (lightBackgroundColor == null || lightBackgroundColor.getRed() != red
+                    || lightBackgroundColor.getGreen() != green || lightBackgroundColor.getBlue() != blue) {
+                if (lightBackgroundColor != null) {
+                    lightBackgroundColor.dispose();
+                }
+                lightBackgroundColor = new Color(null, red, green, blue);
+            }
+            backgroundColor = lightBackgroundColor;
         }
 
         return backgroundColor;
