@@ -47,6 +47,7 @@ import org.eclipse.draw2d.geometry.Transposer;
 import org.eclipse.draw2d.text.FlowPage;
 import org.eclipse.draw2d.text.TextFlow;
 import org.eclipse.gef.DragTracker;
+import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPolicy;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.Tool;
@@ -179,10 +180,11 @@ public class BPSubChoreographyParticipantPart extends NamedNodePart implements I
 		if (parentChoreography != null) {
 			return parentChoreography;
 		}
-		parentChoreography = (BPSubChoreographyPart) this.getParent();
-		while (!(parentChoreography instanceof BPSubChoreographyPart)) {
-			parentChoreography = (BPSubChoreographyPart) parentChoreography.getParent();
+		EditPart parent = this.getParent();
+		while (!(parent instanceof BPSubChoreographyPart)) {
+			parent = parent.getParent();
 		}
+		parentChoreography = (BPSubChoreographyPart) parent;
 
 		return parentChoreography;
 	}
