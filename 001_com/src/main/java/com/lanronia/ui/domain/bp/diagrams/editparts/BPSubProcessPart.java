@@ -30,6 +30,7 @@ import com.lanronia.ui.infrastructure.support.diagram.ProxyDiagram;
 import java.util.List;
 
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
 
 /**
  * A part corresponding to a subProcess.  This part is expandable and is 
@@ -41,6 +42,9 @@ public class BPSubProcessPart extends ExpandablePart implements IDockContainer, 
 {
    // a listener for diagram events
    private DiagramEventsHandler diagramEvents = new DiagramEventsHandler();
+   
+   // the lightened background colour of the expanded state, kept until it changes or deactivation
+   private Color lightBackgroundColor;
    
    /**
     * activate the part and register a listener for diagram events
@@ -70,6 +74,12 @@ public class BPSubProcessPart extends ExpandablePart implements IDockContainer, 
       // Revoking the same instance stops this part from refreshing when diagrams open after it is
       // deactivated.
       DiagramEventDispatcher.INSTANCE.revoke(diagramEvents);
+      
+      if (lightBackgroundColor != null)
+      {
+         lightBackgroundColor.dispose();
+         lightBackgroundColor = null;
+      }
    }
    
    
@@ -336,7 +346,14 @@ public class BPSubProcessPart extends ExpandablePart implements IDockContainer, 
          int blue = this.getLightColor(backgroundColor.getBlue());
          // Each component is moved toward white, so for example (100, 0, 255) becomes (239, 229,
          // 255).
-         return new Color(null, red, green, blue);
+         RGB rgb = new RGB(red, green, blue);
+         if (lightBackgroundColor == null || !lightBackgroundColor.getRGB().equals(rgb))
+         {
+            if (lightBackgroundColor != null)
+               lightBackgroundColor.dispose();
+            lightBackgroundColor = new Color(null, rgb);
+         }
+         return lightBackgroundColor;
       }
 
       return backgroundColor;
