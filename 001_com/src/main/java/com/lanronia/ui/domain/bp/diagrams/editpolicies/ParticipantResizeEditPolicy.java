@@ -25,8 +25,8 @@ public class ParticipantResizeEditPolicy extends BorderResizableEditPolicy {
 	class PrimaryEditPartTypeConverter implements ETArrayList.TypeConverter<EditPart, EditPart> {
 		@Override
 		public EditPart convert(EditPart object) {
-			if (object instanceof IDockableGM) {
-				IDockableGM model = (IDockableGM) object;
+			if (object.getModel() instanceof IDockableGM) {
+				IDockableGM model = (IDockableGM) object.getModel();
 				if (model.isDocked()) 
 					return null;
 

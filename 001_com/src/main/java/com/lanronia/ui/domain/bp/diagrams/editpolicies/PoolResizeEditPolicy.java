@@ -36,7 +36,7 @@ public class PoolResizeEditPolicy extends BorderResizableEditPolicy
 		@Override
 		public EditPart convert(EditPart ep) 
 		{
-			if(ep instanceof IDockableGM && ((IDockableGM)ep).isDocked())
+			if(ep.getModel() instanceof IDockableGM && ((IDockableGM)ep.getModel()).isDocked())
 				return null;
 			if(ep instanceof LabelPart)
 				return null;

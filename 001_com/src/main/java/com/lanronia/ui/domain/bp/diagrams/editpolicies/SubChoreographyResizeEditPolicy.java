@@ -30,7 +30,7 @@ public class SubChoreographyResizeEditPolicy extends BorderResizableEditPolicy
 		@Override
 		public EditPart convert(EditPart ep) 
 		{
-			if(ep instanceof IDockableGM && ((IDockableGM)ep).isDocked())
+			if(ep.getModel() instanceof IDockableGM && ((IDockableGM)ep.getModel()).isDocked())
 				return null;
 			if(ep instanceof LabelPart)
 				return null;

@@ -57,8 +57,8 @@ public class ChoreographyLayoutEP extends ConstrainedLayoutEditPolicy {
 		 * Will convert docked IDockableGMs to Null and LabelParts to Null
 		 */
 		public EditPart convert(EditPart ep) {
-			if (ep instanceof IDockableGM) {
-				if (((IDockableGM)ep).isDocked()) {
+			if (ep.getModel() instanceof IDockableGM) {
+				if (((IDockableGM)ep.getModel()).isDocked()) {
 					return null;
 				}
 			}

@@ -50,8 +50,8 @@ public class SwimlaneLayoutEP extends ConstrainedLayoutEditPolicy
       public EditPart convert(EditPart editPart)
       {
          // If it is a docked node. Do not add it
-         if ((editPart instanceof IDockableGM)
-               && ((IDockableGM) editPart).isDocked())
+         if ((editPart.getModel() instanceof IDockableGM)
+               && ((IDockableGM) editPart.getModel()).isDocked())
             return null;
          // If it is a label. Do not add it
          if (editPart instanceof LabelPart)
