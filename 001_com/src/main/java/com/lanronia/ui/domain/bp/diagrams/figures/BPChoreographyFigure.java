@@ -356,7 +356,7 @@ public class BPChoreographyFigure extends AbstractContainerFigure
 	        }
 	        // Bounds are reapplied on each paint so the marker follows the current loop location
 	        // and shadow width.
-	        setBounds(getBounds());
+	        setBounds(getBounds().getCopy());
 	    }
 	}
     

@@ -237,7 +237,7 @@ public class BPConversationFigure extends NamedNodeFigure implements ISingleNode
 			}
 			// Bounds are reapplied on each paint so the marker tracks the hexagon's bottom point
 			// after resizing.
-			setBounds(getBounds());
+			setBounds(getBounds().getCopy());
 		}
 	}
 }

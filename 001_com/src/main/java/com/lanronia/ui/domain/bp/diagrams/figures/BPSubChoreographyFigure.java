@@ -798,7 +798,7 @@ public class BPSubChoreographyFigure extends ExpandableFigure
       }      
       // Re-runs the placement above on every border paint, so the marker follows the current
       // loopLocation and shadow width.
-      setBounds(getBounds());
+      setBounds(getBounds().getCopy());
      }  
       
   }
