@@ -251,6 +251,7 @@ public class BPEventFigure extends Ellipse implements IOvalAnchorableFigure, IAn
 	
 	public void dispose(){
 		this.paintStrategy.dispose();
+		mShadowColor.dispose();
 	}
 
 	public boolean isDockToCenter() {
