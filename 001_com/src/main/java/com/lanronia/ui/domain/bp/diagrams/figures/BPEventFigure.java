@@ -199,8 +199,11 @@ public class BPEventFigure extends Ellipse implements IOvalAnchorableFigure, IAn
 
 	@Override
 	public Dimension getPreferredSize(int wHint, int hHint) {
-		// Preferred size is a square on the smaller hint.
-		int min = Math.min(wHint, hHint);
+		// Preferred size is a square on the smaller given hint, or the minimum size without hints.
+		int min = (wHint < 0 || hHint < 0) ? Math.max(wHint, hHint) : Math.min(wHint, hHint);
+		if (min < 0) {
+			min = Math.max(getMinimumSize().width, getMinimumSize().height);
+		}
 		return new Dimension(min, min);
 	}
 
