@@ -112,13 +112,13 @@ public class BPLaneFigure extends BPSwimlaneFigure {
 
     /**
      * The layout is swapped together with the visibility, so a hidden label leaves no empty space.
-     * Vertical lanes return before the text flow page is touched.
+     * Horizontal lanes return before the text flow page is touched.
      */
     public void setLabelVisible(boolean visible) {
         getLabel().setVisible(visible);
         swapLayoutManager(visible);
         
-        if (super.isVertical()) {
+        if (isHorizontal()) {
             return;
         }
 
