@@ -68,7 +68,10 @@ public class BPMessageItemTypeFigure extends MessageItem implements ISVGSupport,
 
     public Dimension getPreferredSize(final int wHint, final int hHint) {
         // The square uses the smaller hint, so hints of 30 and 20 give 20x20.
-        final int min = Math.min(wHint, hHint);
+        final int min = wHint < 0 ? hHint : (hHint < 0 ? wHint : Math.min(wHint, hHint));
+        if (min < 0) {
+            return getMinimumSize().getCopy();
+        }
         return new Dimension(min, min);
     }
 
