@@ -74,10 +74,11 @@ public enum EventFlow {
 	public static String[] toArray() {
 		if (array == null) {
 			EventFlow[] values = EventFlow.values();
-			array = new String[values.length];
+			String[] names = new String[values.length];
 			for (int i = 0; i < values.length; i++) {
-				array[i] = values[i].toString();
+				names[i] = values[i].toString();
 			}
+			array = names;
 		}
 		return array.clone();
 	}
