@@ -1,5 +1,6 @@
 package com.lanronia.ui.domain.bp.diagrams.figures;
 
+import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.Polygon;
 import org.eclipse.draw2d.geometry.Point;
@@ -29,7 +30,7 @@ public enum EventType {
 			graphics.setBackgroundColor(graphics.getForegroundColor());
 			if (fillTrigger){
 				graphics.fillRectangle(r);
-				Color fillWhiteColor = new Color(null, 0xFF, 0xFF, 0xFF);
+				Color fillWhiteColor = ColorConstants.white;
 				graphics.setForegroundColor(fillWhiteColor);
 			}
 
