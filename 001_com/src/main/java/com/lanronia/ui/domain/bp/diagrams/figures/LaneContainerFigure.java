@@ -48,7 +48,7 @@ public class LaneContainerFigure extends ContainerFigure {
 	}
 
 	// Request to set the bounds to the current lane. Accept the request if it fits properly within the parent, otherwise
-	// limit its height to the parent's height minus 1 pixel.
+	// limit its width and height to the parent's width and height minus 1 pixel.
 	@Override
 	public void setBounds(Rectangle bounds) {
 		Transposer transposer = new Transposer();
@@ -58,10 +58,11 @@ public class LaneContainerFigure extends ContainerFigure {
 		Dimension proposedSize = transposer.t(bounds.getSize());
 		// Needs a parent; it is read on every call.
 		Dimension parentSize = transposer.t(getParent().getSize());
-		// If it does not fit properly within the parent, clamp the height.
+		// If it does not fit properly within the parent, clamp the width and height.
 		if (!parentSize.containsProper(proposedSize)) {
 			Rectangle containedBounds = transposer.t(bounds);
-			containedBounds.height = parentSize.height - 1;
+			containedBounds.width = Math.min(containedBounds.width, parentSize.width - 1);
+			containedBounds.height = Math.min(containedBounds.height, parentSize.height - 1);
 			super.setBounds(transposer.t(containedBounds));
 			return;
 		}
