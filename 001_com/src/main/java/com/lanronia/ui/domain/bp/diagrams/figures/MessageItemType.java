@@ -2,6 +2,7 @@ package com.lanronia.ui.domain.bp.diagrams.figures;
 
 import com.lanronia.ui.infrastructure.gef.figures.GradientFillImage;
 
+import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.graphics.Color;
@@ -49,8 +50,7 @@ public enum MessageItemType {
     	
     	new GradientFillImage();
 		@SuppressWarnings("deprecation")
-		Color mShadowColor = new Color(null,
-	              0, 0, 0);
+		Color mShadowColor = ColorConstants.black;
 		
 		graphics.setBackgroundColor(mShadowColor);
     }
