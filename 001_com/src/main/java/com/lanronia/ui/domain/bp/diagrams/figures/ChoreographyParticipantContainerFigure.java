@@ -24,7 +24,7 @@ public class ChoreographyParticipantContainerFigure extends ContainerFigure {
 
 	/**
 	 * Requires a parent. When the proposed size is not strictly inside the parent's size, only the
-	 * height is clamped, to parent height minus 1 (parent 100 gives 99); the width is kept.
+	 * height is clamped, to at most parent height minus 1 (parent 100 gives 99); the width is kept.
 	 */
 	@Override
 	public void setBounds(Rectangle bounds) {
@@ -33,7 +33,7 @@ public class ChoreographyParticipantContainerFigure extends ContainerFigure {
 		
 		if( !parentSize.containsProper(proposedSize)) {
 			Rectangle containedBounds = bounds;
-			containedBounds.height = parentSize.height - 1;
+			containedBounds.height = Math.min(containedBounds.height, parentSize.height - 1);
 
 			super.setBounds(containedBounds);
 			return;

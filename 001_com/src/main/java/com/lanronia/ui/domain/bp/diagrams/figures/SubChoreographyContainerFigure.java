@@ -56,7 +56,7 @@ public class SubChoreographyContainerFigure extends ContainerFigure {
         // If it does not fit properly within the parent, clamp the height.
         if (!parentSize.containsProper(proposedSize)) {
             Rectangle containedBounds = transposer.t(bounds);
-            containedBounds.height = parentSize.height - 1;
+            containedBounds.height = Math.min(containedBounds.height, parentSize.height - 1);
             super.setBounds(transposer.t(containedBounds));
             return;
         }
