@@ -138,8 +138,9 @@ public class IntermediateEventPaintStrategy extends EventPaintStrategy {
 		svgGraphics.setStroke(stroke);
 		svgGraphics.drawOval(r.x,r.y,r.width,r.height);
 		
-		// At this point r still holds the outer oval, so the inner inset is measured from that
-		// smaller rectangle rather than from bounds.
+		// shrink changed r in place, so it is reloaded from bounds before the inner oval.
+		r.setBounds(bounds);
+		
 		r.width--;
 		r.height--;
 	
