@@ -214,11 +214,11 @@ public class BPChoreographyGM
        }
 
        Dimension choreographySize = getSize();
-       // An increase is treated as one added participant, which grows the height by 20. A decrease
+       // An increase grows the height by 20 per added participant. A decrease
        // subtracts 20 per removed participant, e.g. 4 to 2 subtracts 40. Equal counts subtract 0.
        if(newCount > oldCount)
        {
-           updatedChoreographySize.height = choreographySize.height + participantdHeight;
+           updatedChoreographySize.height = choreographySize.height + (participantdHeight * (newCount - oldCount));
        }
        else
        {

@@ -203,7 +203,7 @@ public class BPSubChoreographyGM extends ExpandableGM  implements FigureListener
 	}
 
 	/**
-	 * An increase adds a single 20-pixel step whatever the difference. A decrease removes 20 per
+	 * An increase adds 20 per added participant. A decrease removes 20 per
 	 * deleted participant, e.g. height 180 going from 3 to 1 participants becomes 140. Width and
 	 * location are kept.
 	 */
@@ -220,7 +220,7 @@ public class BPSubChoreographyGM extends ExpandableGM  implements FigureListener
 		
 			if(newCount > oldCount)
 			{
-				updatedChoreographySize.height = choreographySize.height + participantdHeight;
+				updatedChoreographySize.height = choreographySize.height + (participantdHeight * (newCount - oldCount));
 			}
 			else
 			{
