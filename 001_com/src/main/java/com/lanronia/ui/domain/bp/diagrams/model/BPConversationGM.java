@@ -83,7 +83,7 @@ public class BPConversationGM
         Object object = super.getAdapter(adapter);
         if (object != null)
             return object;
-        return BPConversation.class.isAssignableFrom(adapter) ? BPConversation.class : null;
+        return BPConversation.class.isAssignableFrom(adapter) ? getElement() : null;
     }
 
     private void syncFormatChangesToAllLabels()

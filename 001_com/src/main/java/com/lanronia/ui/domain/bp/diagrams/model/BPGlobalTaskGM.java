@@ -248,9 +248,7 @@ public class BPGlobalTaskGM extends BPTaskGM {
     	if (object != null)
     		return object;
     	
-		// This returns the BPTask Class object itself, not an instance, when the adapter is BPTask
-		// or a subtype of it.
-		return BPTask.class.isAssignableFrom(adapter) ? BPTask.class : null;
+		return BPTask.class.isAssignableFrom(adapter) ? getElement() : null;
 	}
 
 	@Override
