@@ -136,10 +136,9 @@ public class BPDataObjectGM extends DetachedElementLabelGM
 		super.restoreState(memento, forCopyPaste);
 		
 		String showStateString = memento.getString(ID_SHOWSTATE);
-		// Restoring can only turn state display on; an absent or "false" entry keeps the
-		// preference value.
-		if (showStateString != null && Boolean.valueOf(showStateString).booleanValue())
-		    showState = Boolean.TRUE;
+		// An absent entry keeps the preference value.
+		if (showStateString != null)
+		    showState = Boolean.valueOf(showStateString);
 	}
 	
     protected PropertyChangeListener getLabelChangeListener()
