@@ -242,8 +242,8 @@ public class BPLaneGM extends BPSwimlaneGM
 					{
 						if (elementLaneCount > diagramLaneCount)
 						{						
-							// Takes the first element lane as the one to show.
-							IBPLane newLane = lanes.get(0);
+							// Takes the last element lane, the one just added, as the one to show.
+							IBPLane newLane = lanes.get(elementLaneCount - 1);
 					        
 					        CreateLaneGEFCommand cmd = new CreateLaneGEFCommand(getDiagramGM(), this);
 							cmd.setElement(newLane);
