@@ -35,6 +35,7 @@ import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
 
 /**
@@ -49,6 +50,11 @@ public class BPParticipantGM extends ElementContainerGM implements FigureListene
 	 * When true, getBackgroundColor returns the lighter variant of the inherited background.
 	 */
 	private boolean mOffsetColor = false;
+	/**
+	 * Lighter colour last returned by getBackgroundColor, and the background it was made from.
+	 */
+	private Color mLighterColor;
+	private RGB mLighterBase;
 	/**
 	 * Memento key for the lane visibility override flag.
 	 */
@@ -100,7 +106,11 @@ public class BPParticipantGM extends ElementContainerGM implements FigureListene
 	public Color getBackgroundColor() {
 		 Color bgColor = super.getBackgroundColor();
 		 if (mOffsetColor) {
-			 return lighter(bgColor);
+			 if (mLighterColor == null || !bgColor.getRGB().equals(mLighterBase)) {
+				 mLighterColor = lighter(bgColor);
+				 mLighterBase = bgColor.getRGB();
+			 }
+			 return mLighterColor;
 		 }
 		 return bgColor;
 	}
@@ -164,8 +174,8 @@ public class BPParticipantGM extends ElementContainerGM implements FigureListene
 					int numberOfLanesInMetadata = participants.size();
 					
 					// A lane is created for the first listed participant unless the added
-					// participant holds exactly two.
-					if (numberOfLanesInMetadata != 2) {	
+					// participant holds none or exactly two.
+					if (numberOfLanesInMetadata != 2 && numberOfLanesInMetadata > 0) {	
 					
 						IBPParticipant participant = participants.get(0);
 						CreateParticipantGEFCommand command = new CreateParticipantGEFCommand(getDiagramGM(), this);
@@ -209,6 +219,9 @@ public class BPParticipantGM extends ElementContainerGM implements FigureListene
 					for(Object  object: ((BPChoreography)testChoreography).getAllIncomingRelationships())
 					{
 						
+						// A flow that rejected the rename ends the check, so later flows
+						// cannot overwrite the rejection.
+						if (!ischangeAllowed) break;
 						if(object instanceof BPSequenceFlow)
 						{
 							IElement source = ((BPSequenceFlow)object).getSource();
@@ -225,8 +238,8 @@ public class BPParticipantGM extends ElementContainerGM implements FigureListene
 								 */
 								ischangeAllowed = isChangedParticipantAllowed(startChoreographies, currentParticipant);
 								
-								// Each incoming flow reassigns ischangeAllowed, so after the loop
-								// it holds the result of the last flow checked.
+								// A rejection ends the loop at the next flow, so ischangeAllowed
+								// keeps it after the loop.
 								if (!ischangeAllowed){
 									MessageDialog.openWarning(Display.getCurrent().getActiveShell(), Messages
 											.getString("ParticipantNameChangeAction.1"), Messages.getString("ParticipantNameChangeAction.3")); //$NON-NLS-1$//$NON-NLS-2$ 
