@@ -129,7 +129,7 @@ public class BPSubChoreographyGM extends ExpandableGM  implements FigureListener
 			if (subChoreography!=null)
 			{
 			
-			final BPSubChoreographyParticipant InitatingParticipantName = subChoreography.getInitatingParticipant();
+			BPSubChoreographyParticipant InitatingParticipantName = subChoreography.getInitatingParticipant();
 				for(Object object :participantGMs )
 				{
 					
@@ -145,7 +145,7 @@ public class BPSubChoreographyGM extends ExpandableGM  implements FigureListener
 							
 							if(InitatingParticipantName == null )
 							{
-								InitatingParticipantName.setName( testParticipant.getName());
+								InitatingParticipantName = testParticipant;
 							}
 							
 							// Matching is by name, so every participant sharing the initiating
