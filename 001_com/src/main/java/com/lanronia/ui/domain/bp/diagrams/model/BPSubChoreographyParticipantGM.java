@@ -45,6 +45,8 @@ public class BPSubChoreographyParticipantGM extends ElementContainerGM implement
     public Command command;
     
 	private boolean mOffsetColor = false;
+	private Color mLighterColor = null;
+	private Color mLighterBase = null;
     
     private boolean overrideLaneVisibilityRule = false;
     static final private String OVERRIDE_LANE_VISIBILITY_RULE = "overrideLaneVisibilityRule";
@@ -120,8 +122,15 @@ public class BPSubChoreographyParticipantGM extends ElementContainerGM implement
 	@Override
 	public Color getBackgroundColor() {
 		Color c = super.getBackgroundColor();
-		if( mOffsetColor )
-			c = lighter( c );
+		if( mOffsetColor && c != null ) {
+			if( mLighterColor == null || mLighterColor.isDisposed() || !c.equals( mLighterBase ) ) {
+				if( mLighterColor != null && !mLighterColor.isDisposed() )
+					mLighterColor.dispose();
+				mLighterColor = lighter( c );
+				mLighterBase = c;
+			}
+			c = mLighterColor;
+		}
         return c;
 	}
 	
@@ -202,7 +211,7 @@ public class BPSubChoreographyParticipantGM extends ElementContainerGM implement
 		                int numberOfGMSwimlanes = 2;
 		                // This local shadows the public field command.
 		                CreateSubChoreographyParticipantGEFCommand command;
-		                if (numberOfLanesInMetadata != numberOfGMSwimlanes) {
+		                if (numberOfLanesInMetadata != numberOfGMSwimlanes && numberOfLanesInMetadata > 0) {
 		                	IBPParticipant participant = participants.get(0);
 		                	command = new CreateSubChoreographyParticipantGEFCommand(getDiagramGM(), this);
 		                	command.setElement(participant);
@@ -256,6 +265,9 @@ public class BPSubChoreographyParticipantGM extends ElementContainerGM implement
 								   }
 								   
 							   }
+						   }
+						   if (!ischangeAllowed) {
+							   break;
 						   }
 					   }
 				   } else {
