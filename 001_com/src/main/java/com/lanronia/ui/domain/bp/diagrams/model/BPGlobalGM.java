@@ -143,9 +143,12 @@ public class BPGlobalGM extends ExpandableGM
 	        	if (proxyDiagram != null)
 	        	{
 	            	proxyDiagram.getDiagramElement().setSelectedForCopy(selected);
-	            	DiagramGM refDiagramGM = (DiagramGM) proxyDiagram.getDiagramModel();
-	            	refDiagramGM.markForCopy();        		        
-					CopiedObjectUtilCache.INSTANCE.getSelectedProxyDiagrams().addIfNotInList(proxyDiagram);
+	            	if (selected)
+	            	{
+	            		DiagramGM refDiagramGM = (DiagramGM) proxyDiagram.getDiagramModel();
+	            		refDiagramGM.markForCopy();        		        
+	            		CopiedObjectUtilCache.INSTANCE.getSelectedProxyDiagrams().addIfNotInList(proxyDiagram);
+	            	}
 	        	}
 			}
 		}

@@ -171,12 +171,15 @@ public class BPSubProcessGM extends ExpandableGM
 				if(proxyDiagram!=null)
 				{
 					proxyDiagram.getDiagramElement().setSelectedForCopy(value);
-					DiagramGM refDiagramGM = (DiagramGM)proxyDiagram.getDiagramModel();
-					refDiagramGM.markForCopy();
-					// addIfNotInList keeps the proxy diagram from being listed twice when
-					// selection is set more than once.
-					CopiedObjectUtilCache.INSTANCE.getSelectedProxyDiagrams().
-					addIfNotInList(proxyDiagram);
+					if (value)
+					{
+						DiagramGM refDiagramGM = (DiagramGM)proxyDiagram.getDiagramModel();
+						refDiagramGM.markForCopy();
+						// addIfNotInList keeps the proxy diagram from being listed twice when
+						// selection is set more than once.
+						CopiedObjectUtilCache.INSTANCE.getSelectedProxyDiagrams().
+						addIfNotInList(proxyDiagram);
+					}
 				}
 			}
 		}

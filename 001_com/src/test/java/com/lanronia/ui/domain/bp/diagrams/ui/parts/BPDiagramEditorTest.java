@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.lanronia.infrastructure.bp.connectingObject.IBPSequenceFlow;
 import com.lanronia.infrastructure.bp.flowObject.activity.subprocess.IBPSubProcess;
+import com.lanronia.infrastructure.bp.flowObject.activity.subprocess.IBPReusableSubProcess;
+import com.lanronia.ui.infrastructure.gef.model.DiagramGM;
+import com.lanronia.ui.infrastructure.support.diagram.ProxyDiagramManager;
 import com.lanronia.infrastructure.bp.flowObject.activity.task.IBPTask;
 import com.lanronia.infrastructure.bp.flowObject.activity.task.internal.BPTask;
 import com.lanronia.infrastructure.bp.flowObject.activity.task.internal.BPTaskType;
@@ -1206,6 +1209,19 @@ public class BPDiagramEditorTest
 		for (int i = 1; i < lanes.size(); i++)
 			assertEquals(((IFigure) lanes.get(i - 1)).getBounds().bottom(), ((IFigure) lanes.get(i)).getBounds().y);
 		assertEquals(101, ((IFigure) lanes.get(2)).getBounds().bottom());
+	}
+
+	@Test
+	public void reusableSubProcessCopiedLeavesItsDiagramUnmarkedForCopy()
+	{
+		EditPart call = place("bp.reusableSubProcess", 40, 40); //$NON-NLS-1$
+		IBPReusableSubProcess subProcess = (IBPReusableSubProcess) call.getAdapter(IBPReusableSubProcess.class);
+		IProxyDiagram called = ProxyDiagramManager.getDiagramByXMIID(subProcess.getDiagramRef().getXMIID());
+		editor.getGraphicalViewer().setSelection(new StructuredSelection(call));
+		IAction copy = editor.getActionRegistry().getAction(ActionFactory.COPY.getId());
+		((UpdateAction) copy).update();
+		copy.run();
+		assertFalse(((DiagramGM) called.getDiagramModel()).getSelectedForCopy());
 	}
 
 }
