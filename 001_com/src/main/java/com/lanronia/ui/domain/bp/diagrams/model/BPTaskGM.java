@@ -243,7 +243,7 @@ public class BPTaskGM extends ElementNodeGM implements IDockParentGM {
 			return object;
 
 		if (BPTask.class.isAssignableFrom(adapter))
-			return BPTask.class;
+			return getTaskElement();
 
 		return null;
 	}
