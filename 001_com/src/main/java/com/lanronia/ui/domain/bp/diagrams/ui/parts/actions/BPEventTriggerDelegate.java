@@ -291,10 +291,10 @@ public class BPEventTriggerDelegate implements IObjectActionDelegate
 							"&Always delete " + getTriggerResultText(false) + " without prompting", 
 							false, null, null);
 
-			// open yes no question, ALWAYS set the preference for future occurrences
+			// open yes no question, set the preference for future occurrences when the toggle is checked
 			bShould = (IDialogConstants.YES_ID == dlg.getReturnCode());
-			// Answering No keeps the prompt for next time.
-			if (!bShould)
+			// Answering No, or Yes without the toggle, keeps the prompt for next time.
+			if (!bShould || !dlg.getToggleState())
 				store.setValue("DeleteTriggersWarning", "prompt");
 			else
 				store.setValue("DeleteTriggersWarning", "always");
@@ -338,7 +338,7 @@ public class BPEventTriggerDelegate implements IObjectActionDelegate
 					}
 					this.events.add(event);
 					
-					enable = isTriggerExist(event,this.triggerType) && isEnable(event,this.triggerType);
+					enable = enable && isTriggerExist(event,this.triggerType) && isEnable(event,this.triggerType);
 				}
 			}
 			
@@ -493,7 +493,7 @@ public class BPEventTriggerDelegate implements IObjectActionDelegate
 				}
 				if(incomingRelationship instanceof BPMessageFlow)
 				{
-					if(((BPMessageFlow) incomingRelationship).getTarget() instanceof BPPool)
+					if(((BPMessageFlow) incomingRelationship).getSource() instanceof BPPool)
 					{
 						String type = triggerType.toString();
 						
