@@ -27,6 +27,8 @@ public class GatewayTypeDelegate implements IObjectActionDelegate {
 	 */
 	private BPGatewayType mGatewayType;
 	
+	private boolean mDisabledReadOnly = false;
+	
 	/**
 	 * Sets one gateway's type when executed.
 	 */
@@ -127,6 +129,12 @@ public class GatewayTypeDelegate implements IObjectActionDelegate {
 		if(ProductHelper.isWorkspaceReadOnly(this))
 		{
 			action.setEnabled(false);
+			mDisabledReadOnly = true;
+		}
+		else if (mDisabledReadOnly)
+		{
+			action.setEnabled(true);
+			mDisabledReadOnly = false;
 		}
 	}
 

@@ -37,6 +37,7 @@ public class TaskTypeDelegate implements IObjectActionDelegate {
 	private List<IBPTask> tasks = new ArrayList<IBPTask>();
 
 	private BPTaskType mTaskType; // value of Task Type
+	private boolean mDisabledReadOnly = false;
 
 	public void setActivePart(IAction action, IWorkbenchPart targetPart) {
 	}
@@ -129,10 +130,14 @@ public class TaskTypeDelegate implements IObjectActionDelegate {
 			}
 			action.setChecked(!bMix && mTaskType == curType);
 		}
-		// A read-only workspace always disables the action. Otherwise the enabled state is left as
-		// it is.
+		// A read-only workspace always disables the action; the action is enabled again once the
+		// workspace is writable.
 		if (ProductHelper.isWorkspaceReadOnly(this)) {
 			action.setEnabled(false);
+			mDisabledReadOnly = true;
+		} else if (mDisabledReadOnly) {
+			action.setEnabled(true);
+			mDisabledReadOnly = false;
 		}
 	}
 
