@@ -56,6 +56,7 @@ public class TaskTypeDelegate implements IObjectActionDelegate {
 			BPTaskType taskType = task.getTaskType();
 			if (task.getTaskType() != mTaskType) {
 				boolean linkedToPool = false;
+				boolean refused = false;
 				TaskTypeCommand command = new TaskTypeCommand(task, mTaskType);
 				for (Object relations : task.getAllIncomingRelationships()) {
 					if (relations instanceof BPConversationLink) {
@@ -66,9 +67,9 @@ public class TaskTypeDelegate implements IObjectActionDelegate {
 									&& mTaskType != BPTaskType.Receive) {
 								linkedToPool = true;
 								// The dialog returns false when the user allows the change, so a
-								// false result is what adds the command.
-								if (!displayValidationDialog(mTaskType.toString(), (BPConversationLink) relations, task)) {
-									cmd.add(command);
+								// true result refuses the command.
+								if (displayValidationDialog(mTaskType.toString(), (BPConversationLink) relations, task)) {
+									refused = true;
 								}
 							}
 						}
@@ -80,16 +81,16 @@ public class TaskTypeDelegate implements IObjectActionDelegate {
 							if (mTaskType != BPTaskType.Send
 									&& mTaskType != BPTaskType.Receive) {
 								linkedToPool = true;
-								if (!displayValidationDialog(mTaskType.toString(), (BPConversationLink) relations, task)) {
-									cmd.add(command);
+								if (displayValidationDialog(mTaskType.toString(), (BPConversationLink) relations, task)) {
+									refused = true;
 								}
 							}
 						}
 					}
 				}
 				// Tasks with no pool conversation link that blocks the new type are changed
-				// without any prompt.
-				if (!linkedToPool) {
+				// without any prompt; linked tasks are changed once only if every link was allowed.
+				if (!linkedToPool || !refused) {
 					cmd.add(command);
 				}
 			}
