@@ -845,7 +845,7 @@ public class ProxyDiagramManager {
 	 * @return
 	 */
 	public static boolean isValidDiagramName(String diaName) {
-		return !(StringUtilities.getValidFileName(diaName).equals(diaName));
+		return StringUtilities.getValidFileName(diaName).equals(diaName);
 	}
 	
 	/**

@@ -60,8 +60,8 @@ public class NewBPDiagramWizard extends NewDiagramWizard
 		
 		boolean bValid = true;
 		// The name is tested by creating a file with that name and deleting it again. If a file
-		// with that name already exists, the test is skipped and the name counts as valid.
-		// ProxyDiagramManager is checked only when the create succeeds.
+		// with that name already exists, the file test is skipped.
+		// ProxyDiagramManager is checked when the create succeeds or the file test is skipped.
 		File file = new File(name);
 		if (!file.exists())
 		{
@@ -82,6 +82,10 @@ public class NewBPDiagramWizard extends NewDiagramWizard
 			{
 				bValid = false;
 			}
+		}
+		else
+		{
+			bValid = ProxyDiagramManager.isValidDiagramName(name);
 		}
 		if (!bValid)
 		{
