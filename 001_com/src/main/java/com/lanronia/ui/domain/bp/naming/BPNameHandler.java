@@ -178,7 +178,7 @@ public class BPNameHandler
 	}	
 	
 	/**
-	 * Relationship names follow "source.target". Incoming names containing ".Old" become ".New",
+	 * Relationship names follow "source.target". Incoming names ending with ".Old" become ".New",
 	 * so "A.Old" becomes "A.New". Outgoing names starting with "Old." become "New.", so "Old.B"
 	 * becomes "New.B". A null name is matched as the text "null".
 	 */
@@ -191,9 +191,9 @@ public class BPNameHandler
 		{
 			String relName = rel.getName();
 			String lookFor = new StringBuilder(".").append(oldName).toString();
-			if (relName.contains(lookFor))
+			if (relName.endsWith(lookFor))
 			{
-				String newRelName = relName.replace(lookFor, new StringBuilder(".").append(newName).toString());
+				String newRelName = new StringBuilder(relName.substring(0, relName.length() - lookFor.length())).append(".").append(newName).toString();
 				rel.setName(newRelName);
 			}				
 		}					
@@ -206,7 +206,7 @@ public class BPNameHandler
 			String lookFor = new StringBuilder(String.valueOf(oldName)).append(".").toString();
 			if (relName.startsWith(lookFor))
 			{
-				String newRelName = relName.replace(lookFor, new StringBuilder(String.valueOf(newName)).append(".").toString());
+				String newRelName = new StringBuilder(String.valueOf(newName)).append(".").append(relName.substring(lookFor.length())).toString();
 				rel.setName(newRelName);
 			}				
 		}					            
