@@ -86,9 +86,9 @@ public class BPDiagramSection extends DiagramSection {
             return;
         
     	super.refresh();
-    	language.setText(diagram.getLanguage());
-    	expressionLanguage.setText(diagram.getExpressionLanguage());
-    	queryLanguage.setText(diagram.getQueryLanguage());
+    	language.setText(diagram.getLanguage() != null ? diagram.getLanguage() : ""); //$NON-NLS-1$
+    	expressionLanguage.setText(diagram.getExpressionLanguage() != null ? diagram.getExpressionLanguage() : ""); //$NON-NLS-1$
+    	queryLanguage.setText(diagram.getQueryLanguage() != null ? diagram.getQueryLanguage() : ""); //$NON-NLS-1$
     }
     
 	/**
