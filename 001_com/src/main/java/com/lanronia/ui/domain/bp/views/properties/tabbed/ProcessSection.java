@@ -212,4 +212,15 @@ public class ProcessSection extends ElementPropertySection<BPProcess> {
 		enableInstanceCompensation.setSelection(((BPProcess) getElement())
 				.getEnableInstanceCompensation());
 	}
+
+	/**
+	 * @see org.eclipse.ui.views.properties.tabbed.ISection#dispose()
+	 */
+	public void dispose() {
+		if (toolkit != null) {
+			toolkit.dispose();
+			toolkit = null;
+		}
+		super.dispose();
+	}
 }
