@@ -87,6 +87,15 @@ public class LoopActivitySection extends ElementPropertySection<BPActivity> {
 		createMultiLoopTypeSection(parent);
 	}
 
+	@Override
+	public void dispose() {
+		if (this.toolkit != null) {
+			this.toolkit.dispose();
+			this.toolkit = null;
+		}
+		super.dispose();
+	}
+
 	/**
 	 * Returns true regardless of the element. Enablement is decided per group in
 	 * refreshEnablement, which also covers a read-only workspace.

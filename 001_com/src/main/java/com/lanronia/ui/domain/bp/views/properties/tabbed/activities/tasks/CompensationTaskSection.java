@@ -116,4 +116,15 @@ public class CompensationTaskSection extends TaskSection<BPTask>
 
       isACompensationButton.setSelection(getElement().getIsACompensation());
    }
+
+   @Override
+   public void dispose()
+   {
+      if (toolkit != null)
+      {
+         toolkit.dispose();
+         toolkit = null;
+      }
+      super.dispose();
+   }
 }
