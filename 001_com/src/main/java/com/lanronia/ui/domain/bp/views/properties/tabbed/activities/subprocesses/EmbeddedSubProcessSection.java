@@ -35,6 +35,8 @@ import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.CompoundCommand;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
@@ -90,6 +92,14 @@ public class EmbeddedSubProcessSection extends ElementPropertySection<BPEmbedded
         getWidgetFactory().createLabel(controls, " ");
         
         toolkit = new FormToolkit(controls.getDisplay());
+        final FormToolkit pageToolkit = toolkit;
+        controls.addDisposeListener(new DisposeListener()
+        {
+            public void widgetDisposed(DisposeEvent e)
+            {
+                pageToolkit.dispose();
+            }
+        });
         Color color=Display.getDefault().getSystemColor(SWT.COLOR_WHITE);
         toolkit.setBackground(color);
         
@@ -255,7 +265,7 @@ public class EmbeddedSubProcessSection extends ElementPropertySection<BPEmbedded
         errorCondition = toolkit.createLabel(sectionClient,"");
         // Red (255,0,0) text for the start-event error messages set in
         // enableIsTriggerByEventAction.
-        Color fillWhiteColor=new Color(null,255,0,0);
+        Color fillWhiteColor=Display.getDefault().getSystemColor(SWT.COLOR_RED);
         errorCondition.setForeground(fillWhiteColor);
         eventSection.setClient(sectionClient);
     }
@@ -476,6 +486,7 @@ public class EmbeddedSubProcessSection extends ElementPropertySection<BPEmbedded
     {
         if (triggerByEventButton.isDisposed()) return;
         eventSection.getParent().setEnabled(true);
+        eventSection.setEnabled(true);
         if (ProductHelper.isWorkspaceReadOnly(this))
         {
             triggerByEventButton.setEnabled(false);
