@@ -88,6 +88,13 @@ public class TransactionSection extends ElementPropertySection<BPSubProcess>
     	createTransactionSection(composite);
     }
 	
+	@Override
+	public void dispose() {
+		if (toolkit != null)
+			toolkit.dispose();
+		super.dispose();
+	}
+
 	/**
 	 * Always returns true. Which controls are actually enabled is decided in enableControls.
 	 */
@@ -216,11 +223,12 @@ public class TransactionSection extends ElementPropertySection<BPSubProcess>
 			transactionSection.setVisible(false);
 		else
 		{
-			enableControls();
+			transactionSection.setVisible(true);
 			if (isATransactionText.isDisposed())
 				return;
 
 			isATransactionText.setSelection(((BPSubProcess) getElement()).getIsATransaction());
+			enableControls();
 			// Fields are first reset to blanks and the Compensate default. A sub-process without a
 			// transaction then does not show values left from the previous element.
 			transactionID.setText("");
