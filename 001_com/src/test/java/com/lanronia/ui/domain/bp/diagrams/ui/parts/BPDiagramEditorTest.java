@@ -12,6 +12,7 @@ import com.lanronia.infrastructure.bp.flowObject.activity.subprocess.IBPReusable
 import com.lanronia.ui.infrastructure.gef.model.DiagramGM;
 import com.lanronia.ui.infrastructure.support.diagram.ProxyDiagramManager;
 import com.lanronia.infrastructure.bp.flowObject.activity.task.IBPTask;
+import com.lanronia.infrastructure.bp.flowObject.activity.task.IBPReferenceTask;
 import com.lanronia.infrastructure.bp.flowObject.activity.task.internal.BPTask;
 import com.lanronia.infrastructure.bp.flowObject.activity.task.internal.BPTaskType;
 import com.lanronia.infrastructure.bp.flowObject.event.BPEventType;
@@ -1222,6 +1223,20 @@ public class BPDiagramEditorTest
 		((UpdateAction) copy).update();
 		copy.run();
 		assertFalse(((DiagramGM) called.getDiagramModel()).getSelectedForCopy());
+	}
+
+	@Test
+	public void referenceTaskSetToNoneInItsSectionLosesItsReference()
+	{
+		IBPTask pack = (IBPTask) create("BPTaskGM", "Task", 20, 40).getAdapter(IBPTask.class); //$NON-NLS-1$ //$NON-NLS-2$
+		EditPart task = create("BPTaskGM", "Task", 200, 40); //$NON-NLS-1$ //$NON-NLS-2$
+		Composite controls = properties(task, "generalTab"); //$NON-NLS-1$
+		choose(controls, "Task &type:", BPTaskType.Reference.name()); //$NON-NLS-1$
+		IBPReferenceTask reference = (IBPReferenceTask) task.getAdapter(IBPTask.class);
+		choose(controls, "Task &reference: ", pack.getName()); //$NON-NLS-1$
+		assertSame(pack, reference.getReferenceTask());
+		choose(controls, "Task &reference: ", "None"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(null, reference.getReferenceTask());
 	}
 
 }

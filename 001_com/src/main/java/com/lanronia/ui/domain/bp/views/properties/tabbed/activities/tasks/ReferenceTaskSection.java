@@ -49,9 +49,14 @@ public class ReferenceTaskSection extends TaskSection<BPReferenceTask>
       @Override
       public void execute()
       {
-         // Does nothing if either side is null, so this command never clears a reference.
-         if (null == element || null == newReference)
+         // Does nothing without an element; a null reference clears the task reference.
+         if (null == element)
          {
+            return;
+         }
+         if (null == newReference)
+         {
+            element.setAttributeValue(BPReferenceTask.sReferenceTask, null);
             return;
          }
          element.setReferenceTask(newReference);
@@ -100,14 +105,14 @@ public class ReferenceTaskSection extends TaskSection<BPReferenceTask>
    {
       BPTask newTaskRef = null;
       // Combo items are the task names in comboContents order with "None" appended, so index i
-      // maps to comboContents.get(i) for every i below size. "None" sits at index size and sets
-      // nothing. For example, with 3 tasks, indices 0 to 2 pick a task and index 3 is "None".
+      // maps to comboContents.get(i) for every i below size. "None" sits at index size and clears
+      // the reference. For example, with 3 tasks, indices 0 to 2 pick a task and index 3 is "None".
       if (selectionIndex < comboContents.size())
       {
          newTaskRef = comboContents.get(selectionIndex);
       }
 
-      if (null == newTaskRef)
+      if (null == newTaskRef && selectionIndex != comboContents.size())
       {
          return;
       }
