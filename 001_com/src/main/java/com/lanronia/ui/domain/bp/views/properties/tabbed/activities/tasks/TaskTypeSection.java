@@ -132,7 +132,7 @@ public class TaskTypeSection extends TaskSection<BPTask>
             }
          }
 
-         // shows the validation dialog for every conversation link to a pool that the new type does not allow
+         // shows the validation dialog for the first conversation link to a pool that the new type does not allow
          private boolean isTaskLinkedToPool(String taskType)
          {
             boolean valid = true;
@@ -151,8 +151,9 @@ public class TaskTypeSection extends TaskSection<BPTask>
                      if(link.getSource() instanceof BPPool && !(taskType.equals(BPTaskType.Send.toString()) || taskType.equals(BPTaskType.Receive.toString())))
                      {
                         valid = false;
-                        // One dialog opens per offending link, and the loop continues after each.
+                        // One dialog opens for the first offending link, and the check stops there.
                         displayValidationDialog(taskType,link);
+                        return false;
                      }
                   }
                }
@@ -165,6 +166,7 @@ public class TaskTypeSection extends TaskSection<BPTask>
                      {
                         valid = false;
                         displayValidationDialog(taskType,link);
+                        return false;
                      }
                   }
                }
