@@ -99,12 +99,16 @@ public class DataObjectSection extends ElementPropertySection<BPDataObject> {
         
         getWidgetFactory().createLabel(composite, " "); //$NON-NLS-1$
         requiredForStartButton = getWidgetFactory().createButton(composite, "&Required for start", SWT.CHECK); //$NON-NLS-1$
+        gridData = new GridData(SWT.FILL, SWT.NONE, true, false);
+        gridData.horizontalSpan = 2;
         requiredForStartButton.setLayoutData(gridData);
         requiredForStartButton.addSelectionListener(new CheckAttributeListener(this, "Change Required for Start", "requiredForStart"));
 
         
         getWidgetFactory().createLabel(composite, " "); //$NON-NLS-1$
         producedAtCompletionButton = getWidgetFactory().createButton(composite, "&Produced at completion", SWT.CHECK); //$NON-NLS-1$
+        gridData = new GridData(SWT.FILL, SWT.NONE, true, false);
+        gridData.horizontalSpan = 2;
         producedAtCompletionButton.setLayoutData(gridData);
         producedAtCompletionButton.addSelectionListener(new CheckAttributeListener(this, "Change Produced At Completion", "producedAtCompletion"));
     }
