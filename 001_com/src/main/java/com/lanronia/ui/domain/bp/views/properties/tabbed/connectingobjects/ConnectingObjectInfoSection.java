@@ -117,7 +117,7 @@ public class ConnectingObjectInfoSection extends ElementPropertySection<IBPConne
     
     protected void onSourceButtonPressed() {
     	
-        if (connection.getSource() == null){
+        if (connection == null || connection.getSource() == null){
             return;
         }
 
@@ -132,7 +132,7 @@ public class ConnectingObjectInfoSection extends ElementPropertySection<IBPConne
     }
     
     protected void onTargetButtonPressed() {
-        if (connection.getTarget() == null){
+        if (connection == null || connection.getTarget() == null){
             return;
         }
         
