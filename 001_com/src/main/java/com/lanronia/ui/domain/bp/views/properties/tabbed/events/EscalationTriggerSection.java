@@ -60,9 +60,11 @@ public class EscalationTriggerSection extends ElementPropertySection<BPEventTrig
         if(escalationcodeText.isDisposed())
             return;
 
-        // A null code leaves the field's current text in place instead of clearing it.
+        // A null code clears the field's current text.
         if(getElement().getEscalationCode() != null)
             escalationcodeText.setText(getElement().getEscalationCode());
+        else
+            escalationcodeText.setText("");
     }
 
     
