@@ -181,6 +181,7 @@ public class IntermediateEventSection extends ElementPropertySection<BPIntermedi
 									}
 								} else {
 									combo.setText(oldIntermediateEventType.toString());
+									command = null;
 								}
 							} else {
 								command = new SetIntermediateEventTypeCommand(getElement(), intermediateEventType);
@@ -204,6 +205,7 @@ public class IntermediateEventSection extends ElementPropertySection<BPIntermedi
 									}
 								} else {
 									combo.setText(oldIntermediateEventType.toString());
+									command = null;
 								}
 							} else {
 								command = new SetIntermediateEventTypeCommand(getElement(), intermediateEventType);
