@@ -74,9 +74,11 @@ public class SignalTriggerSection extends ElementPropertySection<BPEventTrigger>
   
   @Override
   public void refresh() {
-	  // With no data type set, the combo is left untouched and keeps whatever it showed before.
+	  // With no data type set, the combo is cleared.
 	  if(((BPEventTrigger)getElement()).getDataType()!=null){
 		  dataTypeCombo.setText(((BPEventTrigger)getElement()).getDataType().getName());
+    } else {
+		  dataTypeCombo.setText(""); //$NON-NLS-1$
     }
 
   }
