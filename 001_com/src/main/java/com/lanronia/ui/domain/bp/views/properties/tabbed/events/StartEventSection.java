@@ -160,11 +160,9 @@ public class StartEventSection extends ElementPropertySection<BPStartEvent>
         typeCombo.setText(startEvent.getStartEventType().toString());
         
         ProjectValidation currentValidation = DiagramValidator.getInstance().getProjectValidation();
-        // refresh only ever disables the combo; nothing in it enables it again.
-        if (currentValidation == ProjectValidation.One
-                || (startEvent != null && startEvent.getComplianceLevel() == Compliance.BPMN_1)) {
-            typeCombo.setEnabled(false);
-        }
+        // refresh disables the combo under validation One or for BPMN 1 elements, and enables it otherwise.
+        typeCombo.setEnabled(!(currentValidation == ProjectValidation.One
+                || (startEvent != null && startEvent.getComplianceLevel() == Compliance.BPMN_1)));
     }
     /**
 	 * Stores a boolean flag in the start event's attribute map.
