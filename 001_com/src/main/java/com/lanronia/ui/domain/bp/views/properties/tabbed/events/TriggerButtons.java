@@ -101,11 +101,11 @@ public class TriggerButtons
             String tooltip = calculateTooltipText(eventType, eventTriggerType.toString());  
             button.setToolTipText(tooltip);
             button.setEnabled(enabled);
-	        // Unlike updateButtons, no subprocess case exists here. For example, Timer with
-	        // SubProcessInterrupting loads "bpTimerSubProcessInterruptingevent.gif".
+	        // As in updateButtons, subprocess events use the start-event icon. For example, Timer with
+	        // SubProcessInterrupting loads "bpTimerStartevent.gif".
 	        if(eventTriggerType.toString().equals("Signal") || eventTriggerType.toString().equals("Escalation") || eventTriggerType.toString().equals("Timer") || eventTriggerType.toString().equals("Conditional"))
 	        {
-	            eventTypeString = eventType.toString().startsWith("Intermediate") ? "Intermediate" : eventType.toString();
+	            eventTypeString = eventType.toString().startsWith("Intermediate") ? "Intermediate" : (eventType == BPEventType.SubProcessInterrupting || eventType == BPEventType.SubProcessNonInterrupting) ? "Start" : eventType.toString();
 	            button.setImage(BPPlugin.getDefault().getImageGenerator().getIconForFile(new StringBuilder("bp").append(eventTriggerType).append(eventTypeString).append("event").append(".gif").toString()));	
 	        }
         }
