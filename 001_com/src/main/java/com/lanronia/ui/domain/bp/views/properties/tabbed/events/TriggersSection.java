@@ -78,6 +78,8 @@ public class TriggersSection extends ChildTableSection<BPEvent>
 
 	private TriggerButtons triggerButtons;
 	private Button ParallelMultipleButton;
+	private String editToolTip;
+	private String deleteToolTip;
 
 	public TriggersSection()
 	{
@@ -168,6 +170,8 @@ public class TriggersSection extends ChildTableSection<BPEvent>
 		buttons = 6;
 		createEditButton(composite);
 		createDeleteButton(composite);
+		editToolTip = editButton.getToolTipText();
+		deleteToolTip = deleteButton.getToolTipText();
 
 	}
 
@@ -316,19 +320,19 @@ public class TriggersSection extends ChildTableSection<BPEvent>
 				continue;
 
 			cmd.addElement((IElement) obj);
-			// A true result means the rules refused the delete, so the command is skipped for this
-			// element. The element has already been added to cmd, and the check and execute run
-			// once for each selected element.
-			if (!displayErrorMessageWhenEndEventRulesNotSatisfied(cmd))
-			{
-				ETCommandManager.getInstance().execute(cmd);
-
-			}
 			if (((getElement() instanceof BPIntermediateEvent) || (getElement() instanceof BPEndEvent))
 					&& (obj instanceof BPCompensationTrigger))
 			{
 				compensationTrigger = (BPCompensationTrigger) obj;
 			}
+		}
+
+		// A true result means the rules refused the delete, so the command is skipped. All
+		// selected elements are in cmd, and the check and execute run once.
+		if (!displayErrorMessageWhenEndEventRulesNotSatisfied(cmd))
+		{
+			ETCommandManager.getInstance().execute(cmd);
+
 		}
 
 		// The association check runs when a compensation trigger was removed from an intermediate
@@ -617,6 +621,11 @@ public class TriggersSection extends ChildTableSection<BPEvent>
 		{
 			this.editButton.setToolTipText("Edit Result");
 			this.deleteButton.setToolTipText("Delete Result");
+		}
+		else
+		{
+			this.editButton.setToolTipText(editToolTip);
+			this.deleteButton.setToolTipText(deleteToolTip);
 		}
 
 		// Under ProjectValidation.Two, the Link trigger is switched off again for start and end
