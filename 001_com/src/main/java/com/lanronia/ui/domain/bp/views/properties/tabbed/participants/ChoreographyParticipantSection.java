@@ -192,7 +192,8 @@ public class ChoreographyParticipantSection extends ChildTableSection<BPChoreogr
 
 	/**
 	 * Returns the first participant of testChoreography, other than one named like
-	 * deletedParticipant, whose name appears in every choreography of startChoreographies. Returns
+	 * deletedParticipant or one selected for deletion, whose name appears in every choreography
+	 * of startChoreographies. Returns
 	 * null if there is none. With an empty list, the first other participant qualifies.
 	 */
 	public BPChoreographyParticipant isalternativeParticipantToReplaceDeletingParticipantFound(List<BPChoreography> startChoreographies, IBPChoreography testChoreography,
@@ -205,7 +206,7 @@ public class ChoreographyParticipantSection extends ChildTableSection<BPChoreogr
 			 // lacks its name.
 			 flag=true;
     		//Participant to be tested shall not be the same deleted participant
-			if(testParticipant.getName().equals(deletedParticipant.getName()))
+			if(testParticipant.getName().equals(deletedParticipant.getName()) || isSelectedForDeletion(testParticipant))
 			{
 				continue;
 			}
@@ -239,6 +240,11 @@ public class ChoreographyParticipantSection extends ChildTableSection<BPChoreogr
 		return null;
 	}
 	
+	private boolean isSelectedForDeletion(IBPParticipant participant) {
+		ISelection selection = tableViewer.getSelection();
+		return selection instanceof IStructuredSelection && ((IStructuredSelection) selection).toList().contains(participant);
+	}
+
 	/**
 	 * Walks backwards from the gateway along incoming sequence flows, through chains of gateways,
 	 * and collects the choreographies that feed into it. The gateways list is both the work queue
@@ -361,12 +367,12 @@ public class ChoreographyParticipantSection extends ChildTableSection<BPChoreogr
         // Incoming verification
         if (isInitiating) {
         	
-        	// Each incoming flow is checked on its own; one flow without an alternative rejects
-        	// the deletion.
+        	// Predecessors accumulate over the incoming flows; one flow without an alternative
+        	// common to all predecessors so far rejects the deletion.
+        	List<BPChoreography> startChoreographies = new ArrayList<BPChoreography>();
         	for (Object object1 : ((BPChoreography) testChoreography).getAllIncomingRelationships()) {
         		if (object1 instanceof BPSequenceFlow) {
         			IElement source = ((BPSequenceFlow) object1).getSource();
-        			List<BPChoreography> startChoreographies = new ArrayList<BPChoreography>();
         			
         			if (source instanceof IBPChoreography) {
         				startChoreographies.add((BPChoreography) source);        				

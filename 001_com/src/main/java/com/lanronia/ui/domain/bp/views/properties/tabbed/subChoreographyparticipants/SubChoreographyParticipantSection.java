@@ -269,15 +269,15 @@ public class SubChoreographyParticipantSection extends ChildTableSection<BPSubCh
 		} else {
 			alternativeParticipantToReplaceDeletingParticipantFound = true;
 		}
-		// Each incoming sequence flow is checked on its own. Any flow without a replacement aborts
-		// the deletion. If several flows find one, the last candidate wins. It is applied only
+		// Predecessors accumulate over the incoming sequence flows. Any flow without a
+		// replacement common to all predecessors so far aborts the deletion. It is applied only
 		// after the outgoing checks below pass.
 		if (isInitiating) {
+			List<BPSubChoreography> startChoreographies = new ArrayList<BPSubChoreography>();
 			for (Object incoming : ((BPSubChoreography) testChoreography)
 					.getAllIncomingRelationships()) {
 				if (incoming instanceof BPSequenceFlow) {
 					IElement source = ((BPSequenceFlow) incoming).getSource();
-					List<BPSubChoreography> startChoreographies = new ArrayList<BPSubChoreography>();
 					if (source instanceof IBPSubChoreography) {
 						startChoreographies
 								.add((BPSubChoreography) source);
