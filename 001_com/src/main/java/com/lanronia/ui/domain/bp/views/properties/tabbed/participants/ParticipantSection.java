@@ -80,6 +80,7 @@ public class ParticipantSection
 	private DropdownSelectionListener refObjectsSelectionListener;
 	private List<IElement> elements = new ArrayList<IElement>();
 	public static  Composite  boundElementComposite;
+	private Composite sectionBoundElementComposite;
 	
 	private DiagramEditor diagram = null;
 	
@@ -165,6 +166,7 @@ public class ParticipantSection
 		Composite lParent = (Composite)getPageAs().getControllingComposite();		
 
 		boundElementComposite = getWidgetFactory().createComposite(lParent);
+		sectionBoundElementComposite = boundElementComposite;
 		boundElementComposite.setLayout(new GridLayout(3, false));
 		GridData layoutData = new GridData();
 		// Negative indents pull the association row five pixels up and left, and it spans three
@@ -199,7 +201,7 @@ public class ParticipantSection
 		// association row is gone.
 		multiInstance.setSelection(getElement().getmultiInstance());
 		
-		if (boundElementComposite.isDisposed() == true)
+		if (sectionBoundElementComposite.isDisposed() == true)
 		{
 			return;
 		}
@@ -208,9 +210,9 @@ public class ParticipantSection
 		// The association row is hidden when the participant's choreography is owned by a
 		// sub-choreography, and shown otherwise.
 		if (((BPChoreography)getElement().getParentChoreography()).getOwner() instanceof BPSubChoreography) {
-			boundElementComposite.setVisible(false);
+			sectionBoundElementComposite.setVisible(false);
 		} else {
-			boundElementComposite.setVisible(true);
+			sectionBoundElementComposite.setVisible(true);
 		}
 	}
 
@@ -227,6 +229,7 @@ public class ParticipantSection
 		if (refObjectsSelectionListener != null)
 		{
 			refObjectsCombo.removeSelectionListener(refObjectsSelectionListener);
+			refObjectsSelectionListener.menu.dispose();
 		}
 		int i = -1;
 		
@@ -275,7 +278,8 @@ public class ParticipantSection
 	private void bindPoolToNewRefObject(IElement newObject)
 	{
 		final BPChoreographyParticipant pool = (BPChoreographyParticipant) getElement();
-		// The diagram captured in createControls is used here; with none, selecting an entry does
+		final DiagramEditor diagram = (DiagramEditor)DiagramHelper.getActiveDiagram();
+		// The diagram active at selection time is used here; with none, selecting an entry does
 		// nothing.
 		if (diagram == null)
 		{
