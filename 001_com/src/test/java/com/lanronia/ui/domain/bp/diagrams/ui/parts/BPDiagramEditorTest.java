@@ -727,6 +727,24 @@ public class BPDiagramEditorTest
 	}
 
 	@Test
+	public void subChoreographyParticipantMadeMultiInstanceInItsPropertiesIsUndoneInOneStep()
+	{
+		EditPart sub = place("bp.subChoreography", 120, 40); //$NON-NLS-1$
+		EditPart participant = find(BPSubChoreographyParticipantPart.class);
+		Object loopType = ((IBPSubChoreography) sub.getAdapter(IElement.class)).getLoopType();
+		for (Button each : Widgets.find(properties(participant, "generalTab"), Button.class)) //$NON-NLS-1$
+			if ("&Multi Instance".equals(each.getText())) //$NON-NLS-1$
+			{
+				each.setSelection(true);
+				each.notifyListeners(SWT.Selection, new Event());
+			}
+		assertTrue(((com.lanronia.infrastructure.bp.flowObject.activity.subChoreography.IBPParticipant) participant.getAdapter(IElement.class)).getmultiInstance());
+		manager.getCommandStack().undo();
+		assertFalse(((com.lanronia.infrastructure.bp.flowObject.activity.subChoreography.IBPParticipant) participant.getAdapter(IElement.class)).getmultiInstance());
+		assertEquals(loopType, ((IBPSubChoreography) sub.getAdapter(IElement.class)).getLoopType());
+	}
+
+	@Test
 	public void eventTypeMenuOffersTheTypesAnEventIsTransformedTo()
 	{
 		EditPart end = create("BPEventGM", "End", 20, 40); //$NON-NLS-1$ //$NON-NLS-2$

@@ -38,6 +38,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.gef.commands.Command;
+import org.eclipse.gef.commands.CompoundCommand;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ISelectionProvider;
@@ -170,7 +171,8 @@ public class ParticipantSection extends ElementPropertySection<BPSubChoreography
                 // Goes through the command manager so the change can be undone.
                 Command command = new SetAttributeValueCommand("Change Multi Instance",
 	                    (Element) getElement(), "multiInstance", Boolean.toString(value));
-	            ETCommandManager.getInstance().execute(command);
+	            CompoundCommand compound = new CompoundCommand("Change Multi Instance");
+	            compound.add(command);
 	            
 	            // Read before the reset, because the restore command needs the value from before
 	            // that change.
@@ -179,11 +181,12 @@ public class ParticipantSection extends ElementPropertySection<BPSubChoreography
 			    // oldvalue, as two commands executed in this order.
 			    Command loopResetCommand = new SetSubChoreographyLoopTypeCommand(
 					(BPSubChoreography)(getElement()).getOwner(), BPSubChoreographyLoopType.None);
-			    ETCommandManager.getInstance().execute(loopResetCommand);
+			    compound.add(loopResetCommand);
 				
 			    Command loopRestoreCommand = new SetSubChoreographyLoopTypeCommand(
 					(BPSubChoreography)(getElement()).getOwner(), oldvalue);
-			    ETCommandManager.getInstance().execute(loopRestoreCommand);
+			    compound.add(loopRestoreCommand);
+			    ETCommandManager.getInstance().execute(compound);
 			    
 	          }
 	        });    
@@ -257,6 +260,7 @@ public class ParticipantSection extends ElementPropertySection<BPSubChoreography
         if (refObjectsSelectionListener != null)
         {
             refObjectsCombo.removeSelectionListener(refObjectsSelectionListener);
+            refObjectsSelectionListener.menu.dispose();
         }
         // Starting at -1 gives "None" index 0 and the elements 1..n. For example, with 2 stewards,
         // 1 business unit and 1 pool, the menu indices run 0..4.
