@@ -141,6 +141,7 @@ public class ChoreographyParticipantSection extends ChildTableSection<BPChoreogr
             // Compose command for deletion
             DeleteElementsCommand command = new DeleteElementsCommand();
             command.setLabel("Delete Participant");
+            BPChoreographyParticipant originalInitiatingParticipant = ((BPChoreography) getElement()).getInitatingParticipant();
             boolean alternativeParticipantToReplaceDeletingParticipantFound;
             for (Object object : structuredSelection.toList()) {
 
@@ -158,10 +159,12 @@ public class ChoreographyParticipantSection extends ChildTableSection<BPChoreogr
                 }
                 
                 // This check may set a new initiating participant on the choreography right away,
-                // outside the delete command, before later selected objects are checked.
+                // outside the delete command, before later selected objects are checked. A failed
+                // check restores the original initiating participant.
                 alternativeParticipantToReplaceDeletingParticipantFound =  isAlternativeToDeletingParticpantFound(object); 
                 
         		if (!alternativeParticipantToReplaceDeletingParticipantFound) {
+        			((BPChoreography) getElement()).setInitatingParticipant(originalInitiatingParticipant);
         			return;
         		}
                 else if (false == object instanceof IElement) {

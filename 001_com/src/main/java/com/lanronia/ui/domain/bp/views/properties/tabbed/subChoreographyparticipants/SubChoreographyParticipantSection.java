@@ -144,6 +144,8 @@ public class SubChoreographyParticipantSection extends ChildTableSection<BPSubCh
 			if (DeleteSupportHandler.instance().isAllowed(elements)) {
 				DeleteElementsCommand command = new DeleteElementsCommand();
 				command.setLabel("Delete Participant");
+				BPSubChoreographyParticipant originalInitiatingParticipant = ((BPSubChoreography) getElement())
+						.getInitatingParticipant();
 				for (Object object : structuredSelection.toList()) {
 					if (object instanceof BPSubChoreographyParticipant) {
 
@@ -164,9 +166,12 @@ public class SubChoreographyParticipantSection extends ChildTableSection<BPSubCh
 					}
 					// This check runs once per selected object and may set a new initiating
 					// participant on the parent immediately, outside the delete command. A false
-					// result stops the whole deletion at that point.
+					// result restores the original initiating participant and stops the whole
+					// deletion at that point.
 					boolean alternativeParticipantToReplaceDeletingParticipantFound = isAlternativeToDeletingParticpantFound(object);
 					if (alternativeParticipantToReplaceDeletingParticipantFound == false) {
+						((BPSubChoreography) getElement())
+								.setInitatingParticipant(originalInitiatingParticipant);
 						return;
 					}
 
@@ -386,7 +391,8 @@ public class SubChoreographyParticipantSection extends ChildTableSection<BPSubCh
 			IBPSubChoreography testChoreography,
 			BPSubChoreographyParticipant deletedParticipant) {
 		// Returns the first participant of testChoreography, other than the one being deleted
-		// (matched by name), whose name occurs in every start choreography. Example: participants
+		// (matched by name) or any other selected participant, whose name occurs in every start
+		// choreography. Example: participants
 		// A (deleted), B, C with starts S1{B, C} and S2{C}: B is missing from S2, so C is
 		// returned. With no start choreographies the first participant not being deleted is
 		// returned, because allParticipantsFound is reset to true and never cleared.
@@ -397,7 +403,9 @@ public class SubChoreographyParticipantSection extends ChildTableSection<BPSubCh
 		for (com.lanronia.infrastructure.bp.flowObject.activity.subChoreography.IBPParticipant testParticipant : testChoreography
 				.getParticipants()) {
 			allParticipantsFound = true;
-			if (testParticipant.getName().equals(deletedParticipant.getName()))// checking
+			if (testParticipant.getName().equals(deletedParticipant.getName())
+					|| ((IStructuredSelection) tableViewer.getSelection())
+							.toList().contains(testParticipant))// checking
 																				// with
 																				// deleted
 																				// participant
