@@ -108,11 +108,13 @@ public class SubChoreographySection extends ElementPropertySection<BPSubChoreogr
             initatingParticipantCombo.removeAll();
 
             refreshInitiatingParticipantCombo();
-        }
 
-        initatingParticipantCombo.setText(((BPSubChoreography) getElement()).getInitatingParticipant().getName()
-                .toString());
-        loopTypeCombo.setText(((BPSubChoreography) getElement()).getLoopType().getString());
+            if (((BPSubChoreography) getElement()).getInitatingParticipant() != null) {
+                initatingParticipantCombo.setText(((BPSubChoreography) getElement()).getInitatingParticipant()
+                        .getName().toString());
+            }
+            loopTypeCombo.setText(((BPSubChoreography) getElement()).getLoopType().getString());
+        }
     }
 
     /**
