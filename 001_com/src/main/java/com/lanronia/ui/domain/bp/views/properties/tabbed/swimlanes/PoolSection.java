@@ -242,13 +242,15 @@ public class PoolSection extends ElementPropertySection<BPPool>
 			return;	 
 		enableParticipantButton();
 		participantText.setText(getParticipantAsString());
-		participantText.setEnabled(isPoolParticipantModifiable());
+		participantText.setEnabled(getPoolParticipant() == null || isPoolParticipantModifiable());
 
-		// The process text is written only when the pool has a process.
+		// The process text is cleared when the pool has no process.
 		if(((BPPool)getElement()).getProcess() != null)
 		{
 			process.setText(CrLfConverter.fromCrLf(((BPPool)getElement()).getProcess().getName()));
 		}
+		else
+			process.setText("");
 		
 		visibleBoundaryButton.setSelection(((BPPool)getElement()).isBoundaryVisible());
 		refreshRefObjectCombo();
@@ -264,7 +266,10 @@ public class PoolSection extends ElementPropertySection<BPPool>
 		// The old listener is removed before the new one is added, so the tool item has only one
 		// listener and one menu opens per click.
 		if(refObjectsSelectionListener != null)
+		{
 			refObjectsCombo.removeSelectionListener(refObjectsSelectionListener);
+			refObjectsSelectionListener.menu.dispose();
+		}
 
 		// Starting at -1 means the pre-increment gives "None" index 0 and the reference objects
 		// 1..n, in the same order as referenceObjects: stewards first, then business units, each
