@@ -55,8 +55,7 @@ public class UiParentValidator {
 				IElement childElement = child.getElement();
 				IElement parentElement = ((ElementContainerGM) parent)
 						.getIElement();
-				// Returns in this branch skip both the element reset for empty IDs and the
-				// class-based check at the end.
+				// Returns in this branch skip the class-based check at the end.
 				if (parentElement instanceof BPSubChoreography) {
 					// Assumes a sub-choreography container is an ExpandableGM; a collapsed one
 					// accepts nothing.
@@ -116,16 +115,16 @@ public class UiParentValidator {
 				IElement childElement = child.getElement();
 				result = childElement.isValidParent();
 			}
+			// Both the instance check and the class check must pass; the class check is skipped
+			// when result is already false.
+			return result && isValid(parent, getElementClass(child));
+		} finally {
 			if (k4) {
 				// The element made only for these checks leaves the element cache as well.
 				ProductElementCache.INSTANCE.removeElement(child.getElementID());
 				((IPresentationElement) child).getProxyElement().setElement(
 						null);
 			}
-			// Both the instance check and the class check must pass; the class check is skipped
-			// when result is already false.
-			return result && isValid(parent, getElementClass(child));
-		} finally {
 			temp.restore();
 		}
 	}
@@ -145,8 +144,10 @@ public class UiParentValidator {
 	 *         specified by elementClass
 	 */
 	public static boolean isValid(IParentGM parent, Class elementClass) {
-		// Matched by class name text, not by type. elementClass must be non-null to get past this
-		// line.
+		if (elementClass == null) {
+			return false;
+		}
+		// Matched by class name text, not by type.
 		if ((elementClass.toString().contains(
 				"BPChoreographyParticipant") || elementClass.toString().contains(
 				"BPSubChoreographyParticipant")) && parent instanceof DiagramGM) {
