@@ -111,10 +111,9 @@ public class NewProjectActionDelegate implements IWorkbenchWindowActionDelegate,
                 selectedObject = rules.getProject();
             }
         }
-        // mAction was set above, so reaching this line always enables the action. This happens
-        // even when the insert rules reject the selection, and the dialog then gets a null
-        // namespace.
-        action.setEnabled(mAction != null);
+        // The action is enabled only while a workspace is open, as update() does. A selection
+        // the insert rules reject gives a null namespace, which the dialog makes the user choose.
+        action.setEnabled(ProductHelper.hasCurrentWorkspace());
     }
 
     @Override
