@@ -64,7 +64,7 @@ public class PaletteToolActionDelegate implements IWorkbenchWindowActionDelegate
         }
 
         DiagramEditor tempEditor = getDiagramEditor();
-        // With no active diagram editor, the enabled state and visibility are left as they were.
+        // With no active diagram editor, the action is disabled and visibility is left as it was.
         if (tempEditor != null) {
             // The palette entry is looked up again only when the active editor changes, because
             // each editor has its own palette root.
@@ -98,6 +98,9 @@ public class PaletteToolActionDelegate implements IWorkbenchWindowActionDelegate
                 }
                 else action.setEnabled(isEnabled);
             }
+        }
+        else {
+            action.setEnabled(false);
         }
 
 
