@@ -116,6 +116,8 @@ public class PulldownPaletteToolActionDelegate implements IWorkbenchWindowPulldo
 					 }
 					}
 			}
+		} else {
+			action.setEnabled(false);
 		}
 		// The icon and tooltip follow the default action only while the button is enabled.
 		if(isEnabled){
