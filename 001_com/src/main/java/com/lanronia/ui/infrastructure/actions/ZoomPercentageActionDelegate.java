@@ -118,6 +118,7 @@ public class ZoomPercentageActionDelegate implements IWorkbenchWindowActionDeleg
 	private void setDiagramEditor(ISelection selection) {
 		// Cleared first, so a selection whose first element is not a BasePart leaves the action
 		// disabled.
+		removeDiagramZoomListener();
 		diagramGM=null;
 		
 			if(!(selection instanceof IStructuredSelection)) return;
@@ -126,6 +127,7 @@ public class ZoomPercentageActionDelegate implements IWorkbenchWindowActionDeleg
 		
 		diagramGM = ((BasePart)element).getDiagramPart().getModel();
 	
+		setZoomManager();
 		addDiagramZoomListener();
 	}
 
@@ -147,7 +149,7 @@ public class ZoomPercentageActionDelegate implements IWorkbenchWindowActionDeleg
 	private boolean isDiagramSame() {
 		if(diagramGM!=null){
 			String existing = zoomManager.getZoomAsText();
-			if (existing.contains(chosenZoom)) {
+			if (existing.replace("%", "").trim().equals(chosenZoom)) {
 				return true;
 			}
 		}
@@ -168,7 +170,7 @@ public class ZoomPercentageActionDelegate implements IWorkbenchWindowActionDeleg
 	}
 	
 	/**
-	 * Detaches both listeners and is called from dispose.
+	 * Detaches both listeners and is called from dispose and before another diagram is taken.
 	 */
 	private void removeDiagramZoomListener() {
 		if(diagramGM!=null && listener!=null) {
