@@ -132,8 +132,9 @@ public class DiagramUsageDialog extends TrayDialog
     {
         super.createButtonsForButtonBar(parent);
         
-        // enable the OK button
-        getButton(OK).setEnabled(true);
+        // enable the OK button only when a diagram is selected; build() preselects the first one
+        IStructuredSelection selection = (IStructuredSelection)viewer.getSelection();
+        getButton(OK).setEnabled(selection.getFirstElement() instanceof IProxyDiagram);
     }
     
     @Override
