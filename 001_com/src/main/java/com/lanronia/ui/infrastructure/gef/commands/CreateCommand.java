@@ -216,7 +216,9 @@ public class CreateCommand extends ETGEFCommand {
 
 			// setModel may mark the command ignored when no element is found, which is why redo is
 			// guarded by isIgnored.
-			setModel();
+			if (isAllowed) {
+				setModel();
+			}
 
 			if (this.newElement != null) {
 				setLabelUsingElement(this.newElement, "Create");
@@ -411,8 +413,10 @@ public class CreateCommand extends ETGEFCommand {
 					}
 					// The name is made unique within the target namespace before the element is
 					// inserted at the index.
-					setUniqueName(namespace);
-					namespace.insertElement(this.newElement, this.index);
+					if (this.newElement != null) {
+						setUniqueName(namespace);
+						namespace.insertElement(this.newElement, this.index);
+					}
 				}
 				if (this.newElement != null)
 				{
