@@ -616,8 +616,6 @@ public class DiagramLayoutEP extends XYLayoutEditPolicy
 					((PrecisionRectangle) rect).preciseWidth = ((PrecisionRectangle) original).preciseWidth;
 				}
 
-				rect.translate(getLayoutOrigin().getNegated());
-
 				// For a pure move or align, the size always comes from the current constraint and
 				// never from the transformed rectangle.
 				if (request.getSizeDelta().width == 0 && request.getSizeDelta().height == 0)
