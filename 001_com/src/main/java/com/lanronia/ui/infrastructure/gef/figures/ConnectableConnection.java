@@ -110,17 +110,18 @@ public class ConnectableConnection extends PolylineConnection implements IAnchor
                 graphics.setAntialias(SWT.ON);
             }
 
-            if (enableDashes) {
+            if (enableDashes || isDoubleSolid) {
                 lineStyle = originalLineStyle;
             }
+            isDoubleSolid = false;
         }
     }
 
     protected void outlineShape(Graphics g) {
         ConnectionRouter router = getConnectionRouter();
 
-        // Any non-solid style uses the stored dash array.
-        if (lineStyle != Graphics.LINE_SOLID) {
+        // Any non-solid style uses the stored dash array when one is set.
+        if (lineStyle != Graphics.LINE_SOLID && dashes != null) {
             g.setLineDash(dashes);
 
         }
@@ -854,10 +855,9 @@ public class ConnectableConnection extends PolylineConnection implements IAnchor
      * @param spaceLength
      */
     public void setLineDashes(int dashLength, int spaceLength) {
-        //Only create the array if we don't currently have it, and drop it
+        //Create the array from the given lengths, and drop it
         //if this function is being called to make the line a solid line.
-        //An existing dash array is left unchanged.
-        if (dashes == null && !(dashLength == 0 && spaceLength == 0)) {
+        if (!(dashLength == 0 && spaceLength == 0)) {
             dashes = new int[2];
             dashes[0] = dashLength;
             dashes[1] = spaceLength;
