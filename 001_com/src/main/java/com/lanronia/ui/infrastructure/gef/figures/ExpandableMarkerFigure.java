@@ -15,6 +15,7 @@ import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Cursor;
+import org.eclipse.swt.widgets.Display;
 
 /**
  * Figure that displays one of the possible standard markers for an "Activity Marker."
@@ -57,7 +58,7 @@ public class ExpandableMarkerFigure extends Figure implements ISVGSupport
 			// The hand cursor is set only when moving from no marker or None to an expandable
 			// marker. It is never reset to another cursor afterwards.
 			if(marker.isExpandable() && (mMarker == null || StandardMarker.None == mMarker))
-				setCursor(new Cursor(null, SWT.CURSOR_HAND));
+				setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_HAND));
 			
 			mMarker = marker;
 			revalidate();
