@@ -281,15 +281,16 @@ public class Hexagon extends GradientPolygon implements IAnchorableFigure, ISVGS
             }
         }
 
-        // Divides absolute vertex coordinates by the reference size, falling back to the middle
-        // when the width is zero. Example: left tip (0, 55) with size 111 x 109 gives (0.0, about
-        // 0.505).
+        // Divides vertex offsets from the top-left of the vertex bounds by the reference size,
+        // falling back to the middle when the width is zero. Example: left tip (0, 55) with size
+        // 111 x 109 gives (0.0, about 0.505).
         private PrecisionPoint createTipPrecisionPoint(Point tipLocation, Dimension size) {
             if (size.width == 0) {
                 return new PrecisionPoint(0.5d, 0.5d);
             } else {
-                return new PrecisionPoint((double)tipLocation.x / (double)size.width, 
-                    (double)tipLocation.y / (double)size.height);
+                Point origin = Hexagon.this.getPoints().getBounds().getTopLeft();
+                return new PrecisionPoint((double)(tipLocation.x - origin.x) / (double)size.width, 
+                    (double)(tipLocation.y - origin.y) / (double)size.height);
             }
         }
 
