@@ -187,14 +187,16 @@ class MessageItem extends GradientPolygon implements IAnchorableFigure, ISVGSupp
                 return new PrecisionPoint(0.5,0.5);
             }
 
-            Point left = MessageItem.this.getPoints().getPoint(0);
-            Point top = MessageItem.this.getPoints().getPoint(1);
-            Point right = MessageItem.this.getPoints().getPoint(2);
-            Point bottom = MessageItem.this.getPoints().getPoint(3);
-
-            Point center = new Point(left.y, top.x);
+            Point origin = MessageItem.this.getPoints().getPoint(0);
+            Point corner = MessageItem.this.getPoints().getPoint(2);
             // fictious rectangle
-            Dimension size = new Dimension(right.x - left.x, bottom.y - top.y);
+            Dimension size = new Dimension(corner.x - origin.x, corner.y - origin.y);
+            Point left = new Point(0, size.height / 2);
+            Point top = new Point(size.width / 2, 0);
+            Point right = new Point(size.width, size.height / 2);
+            Point bottom = new Point(size.width / 2, size.height);
+
+            Point center = new Point(top.x, left.y);
             // if the user had the useCenter clicked then  just return the center of the diamond.
             if (useCenter){
                 return createTipPrecisionPoint(center, size);
@@ -221,8 +223,8 @@ class MessageItem extends GradientPolygon implements IAnchorableFigure, ISVGSupp
             }
         }
 
-        // A zero width falls back to the middle; otherwise the point's absolute coordinates are
-        // divided by the reference size.
+        // A zero width falls back to the middle; otherwise the point's coordinates, relative to the
+        // outline's top-left corner, are divided by the reference size.
         private PrecisionPoint createTipPrecisionPoint(Point tipLocation, Dimension size) {
             if (size.width == 0) {
                 return new PrecisionPoint(0.5d, 0.5d);
@@ -373,6 +375,15 @@ class MessageItem extends GradientPolygon implements IAnchorableFigure, ISVGSupp
             mShadowColor = new Color (null, ShadowFigure.DEFAULT_SHADOW_RGB);
 
         return mShadowColor;
+    }
+
+    @Override
+    public void removeNotify() {
+        if (mShadowColor != null) {
+            mShadowColor.dispose();
+            mShadowColor = null;
+        }
+        super.removeNotify();
     }
 
     @Override

@@ -151,7 +151,7 @@ public class Diamond extends GradientPolygon implements IAnchorableFigure,
 			Point l_bottom = getPoints().getPoint(3);
 
 			// The center
-			Point l_center = new Point(l_left.y, l_top.x);
+			Point l_center = new Point(l_top.x, l_left.y);
 			Dimension size = new Dimension(l_right.x - l_left.x, l_bottom.y
 					- l_top.y);
 
@@ -202,8 +202,9 @@ public class Diamond extends GradientPolygon implements IAnchorableFigure,
 			if(size.width ==0) { // avoid dividing by a zero width
 				return new PrecisionPoint(.5, .5);
 			}
-			return new PrecisionPoint((double) tipLocation.x / (double) size.width,
-					(double) tipLocation.y / (double) size.height);
+			Point origin = getPoints().getBounds().getTopLeft();
+			return new PrecisionPoint((double) (tipLocation.x - origin.x) / (double) size.width,
+					(double) (tipLocation.y - origin.y) / (double) size.height);
 		}
 
 		/**
@@ -330,6 +331,15 @@ public class Diamond extends GradientPolygon implements IAnchorableFigure,
 			mShadowColor = new Color(null, ShadowFigure.DEFAULT_SHADOW_RGB);
 		}
 		return mShadowColor;
+	}
+
+	@Override
+	public void removeNotify() {
+		if (mShadowColor != null) {
+			mShadowColor.dispose();
+			mShadowColor = null;
+		}
+		super.removeNotify();
 	}
 
 	@Override
