@@ -310,9 +310,8 @@ public abstract class NodeFigure extends Figure
 	 * @param adapter
 	 */
 	public Object getAdapter(Class adapter) {
-		// Matches only this runtime class or a subtype of it. Asking a subclass instance for
-		// NodeFigure.class or an implemented interface returns null.
-		if (getClass().isAssignableFrom(adapter))
+		// Matches this runtime class and any superclass or interface it implements.
+		if (adapter.isAssignableFrom(getClass()))
 			return this;
 		return null;
 	}
