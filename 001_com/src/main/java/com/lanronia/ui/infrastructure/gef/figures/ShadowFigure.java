@@ -23,6 +23,7 @@ public class ShadowFigure extends Figure implements IShadowFigure
 	    private IFigure  shadowFigure = null; // figure for the shadow
 	    private IFigure  boxFigure = null; // figure for the box
 	    private Color    shadowColor = null;
+	    private static Color defaultShadowColor = null;
 
 	    public static final RGB DEFAULT_SHADOW_RGB = RgbConstants.gray;
 	    public static final int DEFAULT_SHADOW_WIDTH = 3;
@@ -106,9 +107,13 @@ public class ShadowFigure extends Figure implements IShadowFigure
 	    private Color getShadowColor()
 	    {
 	        // The default gray is created lazily on first use, with a null device, and is then
-	        // reused.
+	        // shared by all shadow figures.
 	        if (shadowColor == null)
-	            shadowColor = new Color(null, DEFAULT_SHADOW_RGB);
+	        {
+	            if (defaultShadowColor == null)
+	                defaultShadowColor = new Color(null, DEFAULT_SHADOW_RGB);
+	            shadowColor = defaultShadowColor;
+	        }
 	        return shadowColor;
 	    }
 
