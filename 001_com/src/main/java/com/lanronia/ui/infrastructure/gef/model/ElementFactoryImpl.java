@@ -235,7 +235,7 @@ public abstract class ElementFactoryImpl extends GenericFactory implements Eleme
 		String relationType = cachedMetaModelTypes.getMetaModelType(QUERY_RELATION, nodeGMID, details);
 		// Unlike createModelElement, a missing or empty type returns null without calling the
 		// relation factory.
-		if((relationType == null || relationType.length() == 0) && log.isWarnEnabled()) {
+		if(relationType == null || relationType.length() == 0) {
 			StringBuilder sb = new StringBuilder(256);
 			sb.append("Unable to determine relationship type from GEF Model name:  '"); //$NON-NLS-1$
 			sb.append(nodeGMID);
