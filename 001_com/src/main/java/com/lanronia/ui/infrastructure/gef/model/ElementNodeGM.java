@@ -31,7 +31,7 @@ public abstract class ElementNodeGM extends NodeGM implements IElementGM, IEleme
 	private ElementGM elementGM = new ElementGM();
 	private static final String ID_NAME =  "name"; //$NON-NLS-1$
 	/**
-	 * Static, so the array is built on the first request and then shared by all instances.
+	 * Not read; getPropertyDescriptors builds the array on each request for the node's current element.
 	 */
 	private static IPropertyDescriptor[] descriptors = null;
 	/**
@@ -160,6 +160,7 @@ public abstract class ElementNodeGM extends NodeGM implements IElementGM, IEleme
     
 	 public IPropertyDescriptor[] getPropertyDescriptors() {
 	        IPropertyDescriptor result[] = null;
+	        IPropertyDescriptor descriptors[] = null;
 	        
 	        if(descriptors == null)
 	        {
