@@ -72,7 +72,7 @@ public class ParentGM implements IParentGM
 		{
 			fireChildAdded(child, index);
 		}
-		if (getDiagram()!=null){
+		else if (getDiagram()!=null){
 			com.lanronia.ui.infrastructure.support.diagram.DiagramEventDispatcher.INSTANCE.fireDiagramElementAdded(getDiagram().getProxyDiagram(), child, this);
 		}
 	}
