@@ -298,9 +298,12 @@ public class DiagramValidator implements Runnable {
                 diagramvalidatingThreadID.join();
             } catch (Exception e) {
                 System.out.println(e);
-                logError(PLUGINID, "Diagram validation wasn't sucessfull, Try again!"); //$NON-NLS-1$
+                logError(getCurrentDiagram().getName(), "Diagram validation wasn't sucessfull, Try again!"); //$NON-NLS-1$
+                return false;
             }
         } catch (Throwable e) {
+            System.out.println(e);
+            return false;
         }
         // Logs are pushed only after the join, and the return value is whatever run() left in
         // isDiagramValid.
@@ -454,13 +457,13 @@ public class DiagramValidator implements Runnable {
 		// this is a flow. Check source and target
 		String inValidMessage = String.format(ERROR_COMPLAINCE_FLOW, getProjectValidation().getLabel());
 		
-		if (isInValidObject(toFromMap.get(BP_FROM)))
+		if (toFromMap.get(BP_FROM) != null && isInValidObject(toFromMap.get(BP_FROM)))
 		{
 			logDiagramError(element, inValidMessage);
 			return false;
 		}
 
-		if (isInValidObject(toFromMap.get(BP_TO)))
+		if (toFromMap.get(BP_TO) != null && isInValidObject(toFromMap.get(BP_TO)))
 		{
 			logDiagramError(element, inValidMessage);
 			return false;
