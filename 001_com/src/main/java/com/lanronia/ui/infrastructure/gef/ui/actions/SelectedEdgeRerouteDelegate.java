@@ -63,15 +63,23 @@ public class SelectedEdgeRerouteDelegate implements IObjectActionDelegate {
 				return;
 			}
 
-			// Only the first edge is checked; if it already uses this router, nothing changes,
-			// even when other edges differ.
-			if (router == mParts.get(0).getConnectionGM().getRouterType()) {
+			// Nothing changes when every selected edge already uses this router.
+			if (allPartsUseRouter(router)) {
 				return;
 			}
 
 			SetEdgeRouterCommand command = new SetEdgeRouterCommand(targetPart, router, mParts);
 			ETCommandManager.getInstance().execute(command);
 		}
+	}
+
+	private boolean allPartsUseRouter(RouterType type) {
+		for (ConnectableConnectionPart part : mParts) {
+			if (type != part.getConnectionGM().getRouterType()) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private boolean hasSelectedParts() {
