@@ -113,11 +113,11 @@ public class PrintThumbnail extends Figure {
             pageSelector.cleanSelection();
             Point pageSize = getDiagramPageSize();
             Point fullSize = getDiagramFullSize();
-            // Both operands are int, so the ratio is truncated before it becomes a float. For
-            // example, 1500 / 400 gives 3.0. A zero thumbnail width or height throws
-            // ArithmeticException.
-            float ratioX = fullSize.x / PrintThumbnail.this.getSize().width;
-            float ratioY = fullSize.y / PrintThumbnail.this.getSize().height;
+            // The division is done in float, so the ratio keeps its fraction. For example,
+            // 1500 / 400 gives 3.75. A zero thumbnail width or height gives an infinite or NaN
+            // ratio.
+            float ratioX = (float) fullSize.x / PrintThumbnail.this.getSize().width;
+            float ratioY = (float) fullSize.y / PrintThumbnail.this.getSize().height;
 
             // The page counts round down. For example, 1500 / 600 gives 2. The full size must be
             // at least one page on each axis, or the division below divides by zero.
@@ -184,7 +184,7 @@ public class PrintThumbnail extends Figure {
 
     public void deactivate() {
         remove(pageSelector);
-        remove(thumbnail);
+        carpet.remove(thumbnail);
         thumbnail.deactivate();
     }
 
