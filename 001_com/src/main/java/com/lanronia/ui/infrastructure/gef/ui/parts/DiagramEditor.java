@@ -1506,19 +1506,19 @@ public abstract class DiagramEditor
             EditPart part = getEditPartUnder(location);
 
             IParentGM parentGM = getParentGM(part);
-            // translateLocation changes location in place, so the caller's Point is modified as
-            // well.
-            translateLocation(part, location);
+            // translateLocation changes the point in place, so each element gets its own copy.
+            Point elementLocation = location.getCopy();
+            translateLocation(part, elementLocation);
 
             create.setParentAndChild(parentGM, nodeGM);
             if (size != null)
             {
-               Rectangle bounds = new Rectangle(location, size);
+               Rectangle bounds = new Rectangle(elementLocation, size);
                create.setLocation(bounds);
             }
             else
             {
-               create.setLocation(location);
+               create.setLocation(elementLocation);
             }
             command.add(create);
          }
@@ -2462,7 +2462,7 @@ public abstract class DiagramEditor
          for (int i = 0; i < selectedObjs.size(); i++ )
          {
             item = selectedObjs.get(i);
-            if (item instanceof EditPart && !(item instanceof EAGroupPart))
+            if (item instanceof EditPart && !(item instanceof EAGroupPart) && !(item instanceof LabelPart || item instanceof ConnectionLabelPart))
             {
                EditPart part = (EditPart) item;
                Object gm = part.getModel();
