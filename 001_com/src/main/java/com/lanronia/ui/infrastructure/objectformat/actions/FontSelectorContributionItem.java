@@ -175,10 +175,14 @@ public class FontSelectorContributionItem extends ContributionItem
 	}
 
 	/**
-	 * Valid only after fill and only once, as each field is dereferenced without a null check.
+	 * Does nothing before fill has run or after a previous dispose.
 	 */
 	public void dispose()
 	{
+		if(control == null)
+		{
+			return;
+		}
 		fontFamilyCombo.dispose();
 		fontFamilyCombo = null;
 		
@@ -211,11 +215,13 @@ public class FontSelectorContributionItem extends ContributionItem
 	 */
 	public boolean isAlwaysOn() {
 
-		// Needs an active workbench window and page. Off the UI thread getActiveWorkbenchWindow
-		// returns null.
+		// Without an active workbench window and page this is false. Off the UI thread
+		// getActiveWorkbenchWindow returns null.
 		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		if (window == null) return false;
 		// Cast to the internal WorkbenchPage to reach getActionSets.
 		WorkbenchPage activePage = (WorkbenchPage) window.getActivePage();
+		if (activePage == null) return false;
 		IActionSetDescriptor[] alwaysOnActionSets = activePage.getActionSets();
 
 		String FormattingToolbar = "formattingToolbar";
@@ -314,9 +320,16 @@ public class FontSelectorContributionItem extends ContributionItem
 				if(keyEvent.character == SWT.CR)
 				{
 					// Enter commits the typed size. It is parsed as a float and truncated to a
-					// whole number, so "10.7" becomes "10". Text that does not parse throws
-					// NumberFormatException out of this listener.
-					Float fontSizeFloat = new Float(FontSelectorContributionItem.this.fontSizeCombo.getText());
+					// whole number, so "10.7" becomes "10". Text that does not parse is ignored.
+					Float fontSizeFloat;
+					try
+					{
+						fontSizeFloat = new Float(FontSelectorContributionItem.this.fontSizeCombo.getText());
+					}
+					catch(NumberFormatException e)
+					{
+						return;
+					}
 					String fontSizeString = Integer.toString(fontSizeFloat.intValue());
 					executeSetFontSize(fontSizeString);
 					// Writes the truncated value back so the combo shows what was applied.
