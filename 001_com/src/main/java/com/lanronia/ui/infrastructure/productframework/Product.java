@@ -91,12 +91,14 @@ public class Product extends CoreProduct implements IProduct
 		String name = null;
 		try
 		{
-			// Returns null when the project description cannot be read; the error is only printed.
+			// Falls back to the project's own name when the project description cannot be read;
+			// the error is only printed.
 			name = project.getDescription().getName();
 		}
 		catch(CoreException e)
 		{
 			e.printStackTrace();
+			name = project.getName();
 		}
 		
 		return name;
