@@ -187,6 +187,11 @@ public final class UiProductHelper
 
         // findView() returns null when the view is not open on the active page, and this method
         // then returns null.
+        if (activeWorkbenchWindow.getActivePage() == null)
+        {
+            return null;
+        }
+
         IViewPart p =
             activeWorkbenchWindow.getActivePage().findView(
                 "com.lanronia.ui.infrastructure.views.ModelView" );
