@@ -67,8 +67,10 @@ public class ETBendpointConnectionRouter extends BendpointConnectionRouter
          return null;
       }
 
-      // Both points are converted in place, so the caller's ref1 and ref2 stay in relative
-      // coordinates after this call returns.
+      // Both points are copied before being converted, so the caller's ref1 and ref2 stay in
+      // absolute coordinates after this call returns.
+      source = source.getCopy();
+      target = target.getCopy();
       connection.translateToRelative(source);
       connection.translateToRelative(target);     
 
@@ -94,12 +96,12 @@ public class ETBendpointConnectionRouter extends BendpointConnectionRouter
          Point origin = otherLineSeg.getOrigin();
          Point terminus = otherLineSeg.getTerminus();
 
-         if (otherLineSeg.isVertical())
+         if (otherLineSeg.isVertical() && xdelta != 0)
          {
             float y = source.y + slope * (origin.x - source.x);
             // The inequalities are strict, so a hit exactly on a segment end does not count. Only
             // the first segment in list order that is hit is returned.
-            if (y > origin.y && y < terminus.y)
+            if (y > Math.min(origin.y, terminus.y) && y < Math.max(origin.y, terminus.y))
             {
                Point p = new Point(origin.x, y);
                connection.translateToAbsolute(p);
@@ -108,8 +110,8 @@ public class ETBendpointConnectionRouter extends BendpointConnectionRouter
          }
          else if (otherLineSeg.isHorizontal())
          {
-            float x = source.x + (origin.y - source.y) / slope;
-            if (x > origin.x && x < terminus.x)
+            float x = xdelta == 0 ? source.x : source.x + (origin.y - source.y) / slope;
+            if (x > Math.min(origin.x, terminus.x) && x < Math.max(origin.x, terminus.x))
             {
                Point p = new Point(x, origin.y);
                connection.translateToAbsolute(p);
