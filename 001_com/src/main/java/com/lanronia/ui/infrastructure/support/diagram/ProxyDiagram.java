@@ -282,8 +282,8 @@ public class ProxyDiagram implements IProxyDiagram, IAdaptable, IUMFPropertyDial
                 XMLDiagramMemento diagramMemento = getDiagramMemento();
                 // Closed path writes the namespace ids straight into the memento under these keys,
                 // then saves.
-                diagramMemento.putString("topLevel", namespace.getXMIID());
-                diagramMemento.putString("namespace", namespace.getTopLevelId());
+                diagramMemento.putString("topLevel", namespace.getTopLevelId());
+                diagramMemento.putString("namespace", namespace.getXMIID());
                 diagramMemento.save();
             }
         }
@@ -841,7 +841,7 @@ public class ProxyDiagram implements IProxyDiagram, IAdaptable, IUMFPropertyDial
      */
     public void close(boolean saveFirst) {
         if (isOpen()) {
-            DiagramHelper.closeDiagram(getDiagram(), false);
+            DiagramHelper.closeDiagram(getDiagram(), saveFirst);
         }
     }
 
@@ -867,13 +867,16 @@ public class ProxyDiagram implements IProxyDiagram, IAdaptable, IUMFPropertyDial
     }
 
     /**
-     * A closed diagram has its cached details written into a freshly opened memento.
+     * A closed diagram has its cached details written into a freshly opened memento, which is then
+     * saved.
      */
     public void save() {
         if (isOpen()) {
             getDiagram().save();
         } else {
-            getDiagramDetails().saveState(getDiagramMemento());
+            XMLDiagramMemento diagramMemento = getDiagramMemento();
+            getDiagramDetails().saveState(diagramMemento);
+            diagramMemento.save();
         }
     }
 

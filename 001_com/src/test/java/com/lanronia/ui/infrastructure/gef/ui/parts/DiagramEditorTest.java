@@ -302,6 +302,14 @@ public class DiagramEditorTest {
 	}
 
 	@Test
+	public void closingTheProxyWithSaveFirstWritesTheDiagram() throws IOException {
+		IElement task = elementOf(placeTask(40, 40));
+		IProxyDiagram proxy = editor.getProxyDiagram();
+		proxy.close(true);
+		assertTrue(new String(Files.readAllBytes(new File(proxy.getLocation()).toPath()), StandardCharsets.UTF_8).contains(task.getXMIID()));
+	}
+
+	@Test
 	public void aShapeMovedAfterASaveEnablesSave() {
 		EditPart part = placeTask(40, 40);
 		IWorkbenchAction save = UMFActionFactory.SAVE.create(PlatformUI.getWorkbench().getActiveWorkbenchWindow());
