@@ -127,6 +127,6 @@ public class ApplicationsHierarchyProvider implements ITreeContentProvider
 			}
 		}
 		
-		return mProviders;
+		return mProviders != null ? mProviders : new ArrayList<ITreeContentProvider>();
 	}
 }
