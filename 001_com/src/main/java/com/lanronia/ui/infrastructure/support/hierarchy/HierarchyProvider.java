@@ -113,9 +113,8 @@ public class HierarchyProvider implements ITreeContentProvider
 		//The requested item is not in the cache.  Add it to the cache to make future calls faster.
 		if (hasChildren == null)
 		{
-			Node node = mNodes.get(name);
 			// An unknown name counts as having no children.
-			hasChildren = node != null ? node.hasChildNodes() : false;
+			hasChildren = getChildren( element ).length > 0;
 			mHasChildren.put( name, hasChildren );
 		}
 		return hasChildren;
