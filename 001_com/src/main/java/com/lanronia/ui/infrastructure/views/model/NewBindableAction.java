@@ -77,6 +77,7 @@ public class NewBindableAction extends Action implements ISelectionChangedListen
 			IStructuredSelection structuredSelection = (IStructuredSelection)selection;
 			
 			if (structuredSelection.size() != 1){
+				setEnabled(false);
 				return;
 			}
 			Object firstElement = structuredSelection.getFirstElement();
