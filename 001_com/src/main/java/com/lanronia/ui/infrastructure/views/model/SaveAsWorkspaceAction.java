@@ -46,6 +46,7 @@ import java.util.Set;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.window.Window;
@@ -58,7 +59,7 @@ import org.eclipse.ui.PlatformUI;
 public class SaveAsWorkspaceAction extends Action
 {	 
 	/**
-	 * Stays -1 until the dialog returns OK. It is set before the save runs, so it reads OK even if
+	 * Stays -1 until the dialog returns OK. It is set before the save runs, and is reset to -1 if
 	 * the save then fails.
 	 */
 	private int dialogAnswer = -1;
@@ -199,6 +200,9 @@ public class SaveAsWorkspaceAction extends Action
 			}
 			catch (InvocationTargetException e)
 			{
+				dialogAnswer = -1;
+				MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
+						"Save As", "The workspace could not be saved: " + e.getTargetException()); //$NON-NLS-1$ //$NON-NLS-2$
 				return;
 			}
 			catch (InterruptedException e)
