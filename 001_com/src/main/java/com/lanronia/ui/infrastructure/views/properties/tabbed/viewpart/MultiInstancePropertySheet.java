@@ -66,7 +66,7 @@ public class MultiInstancePropertySheet extends PropertySheet {
     private IWorkbenchPart bootstrapPart;
 
     /**
-     * The secondary id from the last selectionChanged call. dispose uses it to clear this view's
+     * The secondary id of this view. dispose uses it to clear this view's
      * impact analysis cache entry.
      */
     private String id = "";
@@ -153,6 +153,10 @@ public class MultiInstancePropertySheet extends PropertySheet {
      */
     private void localInit(IViewSite site) {
 
+        if (site.getSecondaryId() != null) {
+            id = site.getSecondaryId();
+        }
+
         // One ViewHider is shared by all the close handlers below.
         ViewHider viewHider = new ViewHider(this);
 
@@ -196,7 +200,6 @@ public class MultiInstancePropertySheet extends PropertySheet {
             // its own view instance.
             final String secondaryId = idGenerator.calculateId(sel);
             // Only a view that already exists for this secondaryId is shown
-            id = secondaryId;
             IViewReference ref = part.getSite().getPage().findViewReference(ID, secondaryId);
             // No new view is created here; a view for this id is shown only if it already exists.
             if (ref != null) {
