@@ -27,6 +27,11 @@ public class PartCloseListener implements Registrar, IPerspectiveListener2, IPar
     private final IWorkbenchPart part;
 
     /**
+     * The page the part listener was added to
+     */
+    private IWorkbenchPage page;
+
+    /**
      * Constructor
      * 
      * @param runnable
@@ -48,7 +53,8 @@ public class PartCloseListener implements Registrar, IPerspectiveListener2, IPar
 
         if (window != null) {
             window.addPerspectiveListener(this);
-            window.getActivePage().addPartListener(this);
+            page = window.getActivePage();
+            page.addPartListener(this);
         }
 
     }
@@ -61,6 +67,11 @@ public class PartCloseListener implements Registrar, IPerspectiveListener2, IPar
 
         if (window != null)
             window.removePerspectiveListener(this);
+
+        if (page != null) {
+            page.removePartListener(this);
+            page = null;
+        }
 
     }
 
