@@ -27,7 +27,7 @@ public class ProjectCloseListener extends ProjectEventsAdapter implements Regist
             return;
 
         IProject selectedProject = selectionConverter.getProject();
-        if (selectedProject != null)
+        if (selectedProject != null && proj.getXMIID().equals(selectedProject.getXMIID()))
             runnable.run();
 
         IProxyElement ele = selectionConverter.getProxyElement();
