@@ -123,6 +123,9 @@ public class StudioActionBuilder implements HelpContextId {
 
 	private IWorkbenchAction resetPerspectiveAction;
 
+	// Fills the New submenu from the current selection
+	private NewElementMenuBuilder newElementMenuBuilder;
+
 	// Action set id -> toolbar visibility action
 	private TreeMap<String, ModifyToolbarVisibilityAction> toolbarVisibilityActions = new TreeMap<String, ModifyToolbarVisibilityAction>();
 
@@ -150,6 +153,14 @@ public class StudioActionBuilder implements HelpContextId {
 		closeAction = null;
 		closeAllAction.dispose();
 		closeAllAction = null;
+		saveAction.dispose();
+		saveAction = null;
+		helpContentsAction.dispose();
+		helpContentsAction = null;
+		aboutAction.dispose();
+		aboutAction = null;
+		getWindow().getSelectionService().removePostSelectionListener(newElementMenuBuilder);
+		newElementMenuBuilder = null;
 		saveAsAction.dispose();
 		saveAsAction = null;
 		renameAction.dispose();
@@ -184,8 +195,10 @@ public class StudioActionBuilder implements HelpContextId {
 		selectAllOfSelectedItemAction = null;
 		openPreferencesAction.dispose();
 		openPreferencesAction = null;
+		window.getPartService().removePartListener((ZoomOutRetargetAction) zoomOutAction);
 		zoomOutAction.dispose();
 		zoomOutAction = null;
+		window.getPartService().removePartListener((ZoomInRetargetAction) zoomInAction);
 		zoomInAction.dispose();
 		zoomInAction = null;
 		fitToPageAction.dispose();
@@ -193,6 +206,7 @@ public class StudioActionBuilder implements HelpContextId {
 		changeFontToolbarAction.dispose();
 		changeFontToolbarAction = null;
 
+		resetPerspectiveAction.dispose();
 		resetPerspectiveAction = null;
 
 		for (ModifyToolbarVisibilityAction action : toolbarVisibilityActions
@@ -471,6 +485,7 @@ public class StudioActionBuilder implements HelpContextId {
 		// The new menu is filled from the current selection each time it is shown
 		NewElementMenuBuilder builder = new NewElementMenuBuilder();
 		getWindow().getSelectionService().addPostSelectionListener(builder);
+		newElementMenuBuilder = builder;
 		newMenu.addMenuListener(new IMenuListener() {
 			public void menuAboutToShow(IMenuManager manager) {
 				builder.fillMenu(manager);
