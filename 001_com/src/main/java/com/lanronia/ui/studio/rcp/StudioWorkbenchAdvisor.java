@@ -229,6 +229,9 @@ public class StudioWorkbenchAdvisor extends WorkbenchAdvisor
 	{
 		// Shutdown proceeds only if the workspace really closed and every pre-quit listener
 		// agrees. The action registry is disposed only when both succeed.
+		// Once that has succeeded, later calls return true without repeating the work.
+		if (mShutdownPrepared)
+			return true;
 		boolean doQuit = closeWorkspace();
 		
 		if (doQuit)
@@ -239,11 +242,13 @@ public class StudioWorkbenchAdvisor extends WorkbenchAdvisor
 			if (doQuit)
 			{
 	            mActionRegistry.dispose();
+	            mShutdownPrepared = true;
 			}				
 		}
-		// sInstance is cleared even when the quit is vetoed, so getInstance and getDefault return
-		// null after any preShutdown call.
-		sInstance = null;
+		// sInstance is cleared only when the quit goes ahead, so getInstance and getDefault return
+		// null after a successful preShutdown call.
+		if (doQuit)
+			sInstance = null;
 		return doQuit;
 	}
 
@@ -516,10 +521,10 @@ public class StudioWorkbenchAdvisor extends WorkbenchAdvisor
 			return false;
 		}
 
-		// XE branding is applied before the windows open, so the title updaters and splash image
-		// are already in place.
+		// XE branding is applied before the launch dialog opens, so the title updaters and splash
+		// image are already in place.
 		setXEIntoApp();
-		boolean success = super.openWindows();
+		boolean success = true;
 
 		if (EALicenseClientTools.isXE())
 		{
@@ -953,6 +958,7 @@ public class StudioWorkbenchAdvisor extends WorkbenchAdvisor
     private Boolean showMaximized;
     private boolean runningFit = false;
     private boolean openWorkspace = true;
+    private boolean mShutdownPrepared = false;
     
     public void setOpenWorkspace(boolean openWorkspace) {
 		this.openWorkspace = openWorkspace;
