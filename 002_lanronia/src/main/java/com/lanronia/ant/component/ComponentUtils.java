@@ -14,9 +14,9 @@ public final class ComponentUtils {
 	 public static String getRepositoryDirectory(String repository, String name, String version){
 		 StringBuffer repositoryDir = new StringBuffer();
 		 
-		 // Joins with backslashes, e.g. repository "R", name "core" and version "1.2" give
-		 // "R\versions\core_1.2".
-		 repositoryDir.append(repository).append("\\versions\\").append(name).append("_").append(version);
+		 // Joins with the platform file separator, e.g. repository "R", name "core" and version "1.2" give
+		 // "R\versions\core_1.2" on Windows.
+		 repositoryDir.append(repository).append(java.io.File.separator).append("versions").append(java.io.File.separator).append(name).append("_").append(version);
 		 return repositoryDir.toString();
 
 	 }
