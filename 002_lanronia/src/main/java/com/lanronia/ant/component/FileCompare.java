@@ -70,10 +70,13 @@ public class FileCompare extends Task {
 					return false;
 				}
 			}
-			if (sourceFiles[i].isFile() && destFile.isFile()){
+			else if (sourceFiles[i].isFile() && destFile.isFile()){
 				if (!compareFiles(sourceFiles[i],destFile)){
 					return false;
 				}
+			}
+			else if (sourceFiles[i].isDirectory() || destFile.isDirectory()){
+				return false;
 			}
 		}
 		return true;

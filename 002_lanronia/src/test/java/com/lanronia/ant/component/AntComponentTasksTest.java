@@ -68,6 +68,14 @@ public class AntComponentTasksTest {
 		}
 	}
 
+	@Test
+	public void fileCompareReportsADifferenceWhereAFileMeetsAFolderOfTheSameName() throws Exception {
+		File dir = Files.createTempDirectory("filecompare").toFile();
+		write(new File(dir, "src/a.txt"), "one");
+		write(new File(dir, "dest/a.txt/b.txt"), "one");
+		assertNull(run(compare(new File(dir, "src"), new File(dir, "dest"))).getProperty("compare.no.differences"));
+	}
+
 	private static void zip(File file, String entry, String text) throws Exception {
 		file.getParentFile().mkdirs();
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
