@@ -533,9 +533,10 @@ public class GetComponentVersion extends Task {
 		// First line is the build number, second the version; a number recorded for a different
 		// version counts as unknown.
 		int buildNumber = -1; // If the build number can't be found, the value will be -1
+		BufferedReader buff = null;
 		try {
 			FileReader in = new FileReader( new File( directory, id + "-component.build.number") );
-			BufferedReader buff = new BufferedReader( in );
+			buff = new BufferedReader( in );
 		
 			buildNumber = Integer.parseInt( buff.readLine() );
 			
@@ -547,6 +548,14 @@ public class GetComponentVersion extends Task {
 		catch( Exception e ) {
 			// If the build number file can't be opened, or the build number can't be parsed,
 			// simply don't worry about it.
+		}
+		finally {
+			if ( buff != null ) {
+				try {
+					buff.close();
+				} catch( IOException e ) {
+				}
+			}
 		}
 		return buildNumber;
 	}
