@@ -63,8 +63,10 @@ public class GetPluginDirectory extends Task{
 	}
 	
 	private void matchDirectory(){
-		File pluginDir = new File(eclipseHome + "\\plugins");
+		File pluginDir = new File(eclipseHome, "plugins");
 		File[] contents = pluginDir.listFiles();
+		if (contents == null)
+			contents = new File[0];
 		String directoryPrefix = getPrefix();
 		int prefixLength  = directoryPrefix.length();
 		// "0.0.0" is the floor a match must exceed; if no directory exceeds it, the property gets
@@ -124,7 +126,7 @@ public class GetPluginDirectory extends Task{
 	 */
 	private boolean compareVersionNumbers(String version1, String version2){
 		// Compares dot-separated parts as integers; with equal leading parts the longer one is
-		// greater, e.g. "3.2.1" beats "3.2", and a non-numeric part makes parseInt throw.
+		// greater, e.g. "3.2.1" beats "3.2"; only the leading digits of each part count.
 		StringTokenizer tok1 = new StringTokenizer(version1,".");
 		StringTokenizer tok2 = new StringTokenizer(version2, ".");
 		String temp1, temp2;
@@ -132,9 +134,9 @@ public class GetPluginDirectory extends Task{
 		while (tok1.hasMoreTokens() && tok2.hasMoreTokens()){
 			temp1 = tok1.nextToken();
 			temp2 = tok2.nextToken();
-			if ((Integer.parseInt(temp1))>Integer.parseInt(temp2))
+			if (leadingNumber(temp1) > leadingNumber(temp2))
 				return true;
-			else if (Integer.parseInt(temp1)<Integer.parseInt(temp2))
+			else if (leadingNumber(temp1) < leadingNumber(temp2))
 				return false;
 			else continue;
 		}
@@ -143,5 +145,12 @@ public class GetPluginDirectory extends Task{
 			return true;
 		else
 			return false;
+	}
+
+	private long leadingNumber(String part){
+		int end = 0;
+		while (end < part.length() && Character.isDigit(part.charAt(end)))
+			end++;
+		return end == 0 ? 0 : Long.parseLong(part.substring(0, end));
 	}
 }

@@ -149,8 +149,7 @@ public class AntComponentTasksTest {
 	@Test
 	public void getPluginDirectoryPicksTheNewestVersionOfThePattern() throws Exception {
 		File home = Files.createTempDirectory("eclipse").toFile();
-		// the task reads <eclipseHome>\plugins, joined with the Windows separator
-		File plugins = new File(home.getPath() + "\\plugins");
+		File plugins = new File(home, "plugins");
 		for (String name : new String[] { "org.x.core_3.2.1", "org.x.core_3.10.0", "org.x.core_3.9.9.v2006", "org.y_9.0" })
 			new File(plugins, name).mkdirs();
 		GetPluginDirectory task = new GetPluginDirectory();
