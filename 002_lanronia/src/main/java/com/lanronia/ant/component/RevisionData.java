@@ -24,9 +24,10 @@ public class RevisionData {
 		this.version = version;
 		this.fileList = new Vector();
 		try {
-			// An unparseable date leaves date null.
+			// An unparseable date is rejected.
 			this.date  = format.parse(date);
 		} catch (ParseException e) {
+			throw new IllegalArgumentException("Unparseable revision date '" + date + "' for version " + version + ", expected format: " + DATE_FORMAT, e);
 		}
 	}
 	
