@@ -67,7 +67,8 @@ public class RevisionHandler extends DefaultHandler {
 		//If the last build date is after the date of the newest revision, 
 		//return no files, because no files have been updated since the last
 		//build date
-		if (lastBuildDate.compareTo(((RevisionData)revisions.get(revisions.size()-1)).getDate()) >= 0){
+		if (revisions.isEmpty() ||
+			lastBuildDate.compareTo(((RevisionData)revisions.get(revisions.size()-1)).getDate()) >= 0){
 			return new Vector();
 		}
 		
