@@ -59,7 +59,7 @@ public class DeleteRemoveCDMElementAction	extends DeleteAction
 			{				
 				BasePart ep = (BasePart)de.getEditPart(element);						
 				if (ep == null)
-					return;
+					continue;
 				// Only business attribute children are added, so they are removed together with
 				// their container.
 				if (element instanceof CMBusinessAttributeGM)
