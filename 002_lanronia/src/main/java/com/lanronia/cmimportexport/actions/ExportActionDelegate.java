@@ -28,6 +28,7 @@ import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacet
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.ProjectProxyTreeElement;
 import com.lanronia.ui.infrastructure.views.model.ModelView;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
@@ -404,13 +405,20 @@ public class ExportActionDelegate implements IObjectActionDelegate,
 	            }
 	        }
 
+	        private void closeStream(Closeable c) {
+	        	try {
+	        		c.close();
+	        	} catch (IOException e) {}
+	        }
+
 	        private String getERStudioVersion() {
 	            return runCmd(ERSTUDIO_VERSION_CMD);
 	        }
 
 	        public String runCmd(String cmd){
+	        	Process process = null;
 	        	try{
-	        		Process process = Runtime.getRuntime().exec(cmd);
+	        		process = Runtime.getRuntime().exec(cmd);
 		            StreamReader reader = new StreamReader(process.getInputStream());
 	
 		            // The reader starts before waitFor() so output is drained while the process
@@ -427,6 +435,13 @@ public class ExportActionDelegate implements IObjectActionDelegate,
 		                 return null;
 		        return result.substring(p + REGSTR_TOKEN.length()).trim();
 	        	}catch(Exception e){
+	        	}finally{
+	        		if (process != null) {
+	        			closeStream(process.getOutputStream());
+	        			closeStream(process.getInputStream());
+	        			closeStream(process.getErrorStream());
+	        			process.destroy();
+	        		}
 	        		
 	        	}
 	        	
