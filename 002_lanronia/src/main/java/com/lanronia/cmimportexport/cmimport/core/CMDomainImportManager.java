@@ -196,7 +196,7 @@ public class CMDomainImportManager {
 			for(IElement target : bindable.getOutgoingBinding().getTargets()){
 				if(overridesUpdateBitSet.get(UF_DATATYPE))
 					command.add(((IBindingTarget)target).getPropertyOverrideUpdateCommand(bindable, "datatype", ((IDomain)bindable).isEnforceDataType()));
-				if(overridesUpdateBitSet.get(UF_WIDTH) || propertiesUpdateBitSet.get(UF_SCALE))
+				if(overridesUpdateBitSet.get(UF_WIDTH) || overridesUpdateBitSet.get(UF_SCALE))
 					command.add(((IBindingTarget)target).getPropertyOverrideUpdateCommand(bindable, "width_scale", ((IDomain)bindable).isEnforceWidthAndScale()));
 				if(overridesUpdateBitSet.get(UF_OPTIONALITY))
 					command.add(((IBindingTarget)target).getPropertyOverrideUpdateCommand(bindable, "optionality", ((IDomain)bindable).isEnforceOptionality()));
@@ -349,6 +349,7 @@ public class CMDomainImportManager {
 			if(bindables[i] == null) {
 				bindables[i] = createBindableFromERDomain(elementType, erDomain);
 			} else {
+				propertiesUpdateBitSet.clear();
 				updateBindableFromERDomain(bindables[i], erDomain, Collections.EMPTY_LIST);
 				if(hasChildBinding(bindables[i])){//Only when the bindable has the binding target, propagation and override are necessary
 					propagateBindableProperties(bindables[i]);
