@@ -244,7 +244,7 @@ public class CMImportManager extends ImportExportManager {
     @Override
     public void loadImportedObjects(IProject project, IElementMemento memento) 
     {
-        // Any failure is printed and swallowed, so callers carry on with whatever was restored.
+        // Any failure is printed and rethrown, so callers do not carry on with a partial restore.
         try 
     	{
             // Names are made unique in the memento before restoreState. Only CMRelationship names
@@ -264,7 +264,7 @@ public class CMImportManager extends ImportExportManager {
         } catch (Exception e) 
     	{
         	e.printStackTrace();
-        	
+        	throw new RuntimeException(e);
         }
     }
 
@@ -386,7 +386,7 @@ public class CMImportManager extends ImportExportManager {
 
     	if (modelView != null) {
     		treeviewer = modelView.getViewer();
-    		ctrl = treeviewer.getControl();
+    		ctrl = treeviewer != null ? treeviewer.getControl() : PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
     	} else {
     		ctrl = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
     	}
