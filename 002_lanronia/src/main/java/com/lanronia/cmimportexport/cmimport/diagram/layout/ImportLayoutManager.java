@@ -77,7 +77,7 @@ public class ImportLayoutManager
                 {
                     Rectangle nestedBounds = getNestedBounds(entityGM);
                     
-                    if (nestedBounds.width > entityWidth) {
+                    if (nestedBounds.width + marginWidth > entityWidth) {
                         entityWidth = nestedBounds.width + marginWidth;
                     }
                     
