@@ -407,8 +407,13 @@ public class CompareMergeClient  {
 				return;
 			try {
 				for (IProxyDiagram child : ProxyDiagramManager.getDiagramsInNamespace(project)) {
-					if (child.getDiagramModel() != null)
-						processDiagramGM((DiagramGM)child.getDiagramModel());
+					try {
+						if (child.getDiagramModel() != null)
+							processDiagramGM((DiagramGM)child.getDiagramModel());
+					}
+					catch (Exception ex) {
+						;
+					}
 				}
 			}
 			catch (Exception ex) {
@@ -594,7 +599,6 @@ public class CompareMergeClient  {
 				newTargetEntity.add(oldtarget);
 			}
 			currentTargets.clear();
-			currentTargets.addAll(newTargetEntity);
 			for (IElement newtarget : newTargetEntity)
 				if (!currentTargets.contains(newtarget))
 					currentTargets.add(newtarget);
