@@ -238,9 +238,9 @@ public class MergeCMBusinessAttribute extends MergeCMObjectBase
 				if (bindable == null)
 				{
 					// $IgnoreWarning
-					cmBusinessAttribute.getBoundDomain();
+					bindable = cmBusinessAttribute.getBoundDomain();
 				}
-				// The incoming binding is removed only when a business element is bound.
+				// The incoming binding is removed only when a business element or domain is bound.
 				if (bindable != null)
 				{
 					ETCommandManager.getInstance().execute(
