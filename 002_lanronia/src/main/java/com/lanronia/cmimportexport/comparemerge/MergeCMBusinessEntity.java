@@ -154,8 +154,10 @@ public class MergeCMBusinessEntity extends MergeCMObjectBase {
 						IMergeable thisOldParent = MergeDirector.getMergeObject(element.getOwner().getXMIID());
 						if (element.getOwner().removeChild(element)) {
 							thisNewOwner.addElement(element);
-							thisOldParent.deleteDependency(TypeDependency.OWNERSHIP_CHILD, this);
-							deleteDependency(TypeDependency.OWNERSHIP_PARENT, thisOldParent);
+							if (thisOldParent != null) {
+								thisOldParent.deleteDependency(TypeDependency.OWNERSHIP_CHILD, this);
+								deleteDependency(TypeDependency.OWNERSHIP_PARENT, thisOldParent);
+							}
 							((IMergeable) thisNewParent).addDependency(TypeDependency.OWNERSHIP_CHILD, this);
 							addDependency(TypeDependency.OWNERSHIP_PARENT, (IMergeable) thisNewParent);
 						}
@@ -246,7 +248,8 @@ public class MergeCMBusinessEntity extends MergeCMObjectBase {
 							// is never matched twice.
 							if (thisChild.getPairedObject() == null)
 							{
-								IMergeObject thisSource = (IMergeObject)mergeable.getDependency(TypeDependency.SOURCE).firstElement();
+								Vector<IMergeable> thisSources = mergeable.getDependency(TypeDependency.SOURCE);
+								IMergeObject thisSource = thisSources.isEmpty() ? null : (IMergeObject)thisSources.firstElement();
 								if (thisSource != null)
 								{
 									// The mapping matches when this child's source is paired, by
@@ -273,7 +276,7 @@ public class MergeCMBusinessEntity extends MergeCMObjectBase {
 			String thisChildTargetXmiid = "";
 			// If the other child's target has no pair on this side, the XMIID stays empty and no
 			// match is possible.
-			if (otherChildTargetMergeObject.getPairedObject() != null) {
+			if (otherChildTargetMergeObject != null && otherChildTargetMergeObject.getPairedObject() != null) {
 				thisChildTargetXmiid = (String)otherChildTargetMergeObject.getPairedObject().getProperty(TypeMergeProperty.XMIID);
 			}
 			

@@ -104,8 +104,10 @@ public class MergeCMSubjectArea extends MergeCMObjectBase {
 					// views of ownership stay in step.
 					if (element.getOwner().removeChild(element)) {
 						thisNewOwner.addElement(element);
-						thisOldParent.deleteDependency(TypeDependency.OWNERSHIP_CHILD, this);
-						deleteDependency(TypeDependency.OWNERSHIP_PARENT, thisOldParent);
+						if (thisOldParent != null) {
+							thisOldParent.deleteDependency(TypeDependency.OWNERSHIP_CHILD, this);
+							deleteDependency(TypeDependency.OWNERSHIP_PARENT, thisOldParent);
+						}
 						((IMergeable)thisNewParent).addDependency(TypeDependency.OWNERSHIP_CHILD, this);
 						addDependency(TypeDependency.OWNERSHIP_PARENT, (IMergeable)thisNewParent);
 					}
