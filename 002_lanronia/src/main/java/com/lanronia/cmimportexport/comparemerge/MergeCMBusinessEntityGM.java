@@ -237,6 +237,9 @@ public class MergeCMBusinessEntityGM extends MergeCMObjectBase {
         }
         else if (otherChild.getType().getName().equals(TypeMergeObject.CM_RELATIONSHIP_GM.getName())) {
            	ConnectionGM connectionGM = createChildConnection(otherChild);
+        	if (connectionGM == null) {
+        		return null;
+        	}
         	thisNewChild = new MergeCMRelationshipGM((CMRelationshipGM)connectionGM);
         }
 

@@ -186,10 +186,16 @@ public class MergeCMSubjectAreaGM extends MergeCMObjectBase {
 			thisNewChild = new com.lanronia.cmimportexport.comparemerge.MergeCMSubjectAreaGM((com.lanronia.cmshared.ui.gef.model.CMSubjectAreaGM)nodeGM);	 
         } else if (otherChild.getType().getName().equals(TypeMergeObject.CM_INTERACTION_GM.getName())) {
         	ConnectionGM connectionGM = createChildConnection(otherChild);
+        	if (connectionGM == null) {
+        		return null;
+        	}
         	thisNewChild = new com.lanronia.cmimportexport.comparemerge.MergeCMInteractionGM((com.lanronia.cmshared.ui.gef.model.CMInteractionGM)connectionGM);	 
         	
         } else if (otherChild.getType().getName().equals(TypeMergeObject.CM_RELATIONSHIP_GM.getName())) {
         	ConnectionGM connectionGM = createChildConnection(otherChild);
+        	if (connectionGM == null) {
+        		return null;
+        	}
         	thisNewChild = new com.lanronia.cmimportexport.comparemerge.MergeCMRelationshipGM((com.lanronia.cmshared.ui.gef.model.CMRelationshipGM)connectionGM);	 
         }
 		// Init dependencies. 
