@@ -350,6 +350,7 @@ public abstract class MergeCMObjectBase extends MergeObjectBase
 		// finally, update the location
 		nodeGM.setLocation( bounds.getLocation().getCopy() ); 
 		
+		((MergeCMObjectBase)owner).addToNodeRectList(bounds);
         Object ownerObject = owner.getObject();
         
         // The BE must be resized if the current nodeRect (bounds) is 
