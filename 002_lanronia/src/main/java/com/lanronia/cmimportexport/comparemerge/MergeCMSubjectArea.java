@@ -174,7 +174,7 @@ public class MergeCMSubjectArea extends MergeCMObjectBase {
 
 			// The empty default means an unpaired target ends the search with null.
 			String thisChildTargetXmiid = "";
-			if (otherChildTargetMergeObject.getPairedObject() != null) //the corresponding target exists in this tree
+			if (otherChildTargetMergeObject != null && otherChildTargetMergeObject.getPairedObject() != null) //the corresponding target exists in this tree
 				thisChildTargetXmiid = (String)otherChildTargetMergeObject.getPairedObject().getProperty(TypeMergeProperty.XMIID);
 			
 			if (StringUtilities.isNullOrEmpty(thisChildTargetXmiid))
