@@ -6,6 +6,7 @@ import com.lanronia.ui.infrastructure.InfrastructurePlugin;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
@@ -676,9 +677,11 @@ public class CMExportFileMgr {
 				outputfile.newLine();
 			} catch (IOException e) {
 				e.printStackTrace();
+				closeQuietly(outputfile);
 				return false;
 			}
 		}
+		BufferedReader in = null;
 		try {
 			// A second blank line separates the last generated block from the appended static
 			// tables. If no rows were added, the file holds only blank lines and the static
@@ -696,7 +699,7 @@ public class CMExportFileMgr {
 			// No charset is given, so the bundled text is decoded with the platform default
 			// encoding. FileWriter also encodes with that default.
 			InputStreamReader inReader = new InputStreamReader(staticTables);
-			BufferedReader in = new BufferedReader(inReader);	
+			in = new BufferedReader(inReader);	
 			String line;
 			// Lines are copied unchanged, and each one gets the platform line separator from
 			// newLine rather than its original ending.
@@ -710,6 +713,20 @@ public class CMExportFileMgr {
 		}catch (IOException e){
 			e.printStackTrace();
 			return false;
+		} finally {
+			closeQuietly(in);
+			closeQuietly(outputfile);
+		}
+	}
+
+	private void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 	
