@@ -19,7 +19,7 @@ public class CMExportTechkeyMgr {
 		APPGENATTRIBUTE(2, "AppGenAttribute"),
 		APPGENENTITY(3, "AppGenEntity"),
 		APPGENFIELD(4, "AppGenField"),
-		APPGENFORMFIELD(5, "AppGenField"),
+		APPGENFORMFIELD(5, "AppGenFormField"),
 		APPGENFORMLINK(6, "AppGenFormLink"),
 		APPGENMODEL(7, "AppGenModel"),
 		APPGENRELATIONSHIP(8, "AppGenRelationship"),

@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -156,6 +157,20 @@ public class DM1ExportTest {
 		erImport.loadData(ERType.ATTRIBUTE);
 		erImport.close();
 		assertEquals("Date", erImport.getObjects(ERType.ATTRIBUTE).get(0).getProperty("datatype"));
+	}
+
+	@Test
+	public void everyTableGetsItsOwnIdentityValueRow() throws Exception {
+		IProject model = workspace.get().createProject(null, "Model", Nature.CDM, ProjectType.Project);
+		IElement order = create(model, "CMBusinessEntity", "Order");
+		tagForExport(model, order);
+		Map<String, List<String[]>> tables = export(new CMExportUtiltyManager(), model, order);
+
+		Set<String> names = new HashSet<String>();
+		List<String[]> rows = tables.get("Identity_Value");
+		for (String[] row : rows.subList(1, rows.size()))
+			assertTrue(row[1], names.add(value(tables, "Identity_Value", row, "Table_Name")));
+		assertTrue(names.contains("AppGenFormField"));
 	}
 
 	@Test
