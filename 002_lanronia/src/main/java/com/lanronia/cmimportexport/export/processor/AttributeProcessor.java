@@ -101,8 +101,9 @@ public abstract class AttributeProcessor extends CMProcessorBase{
 				addAttribute();
 				postAddAttribute();	
 				}
-			} catch (Exception e)
+			} catch (RuntimeException e)
 			{
+				throw e;
 			} finally
 			{
 				// Runs on every path. Entity_ID and sequenceNo are kept across calls.
