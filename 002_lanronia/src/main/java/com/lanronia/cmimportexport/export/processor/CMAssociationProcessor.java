@@ -346,9 +346,9 @@ public class CMAssociationProcessor extends CMProcessorBase {
 				}else {
 					ParentOptionalityId = getUtilityManager().getStringMgr().GetStringId("M",nGUID,StringNames.Parent_Optionality);
 				}
-				if ("Mandatory to Optional".equalsIgnoreCase(csOptionality)){
+				if ("Optional to Mandatory".equalsIgnoreCase(csOptionality)){
 					ChildOptionalityId = getUtilityManager().getStringMgr().GetStringId("M",nGUID,StringNames.Child_Optionality);
-				}else if ("Optional to Mandatory".equalsIgnoreCase(csOptionality))	{
+				}else if ("Mandatory to Optional".equalsIgnoreCase(csOptionality))	{
 					ChildOptionalityId = getUtilityManager().getStringMgr().GetStringId("O",nGUID,StringNames.Child_Optionality);
 				}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.lanronia.cmimportexport.preferences.DM1ImportExportPreferencePage;
 import com.lanronia.cmimportexport.wizard.export.ExportDialog;
+import com.lanronia.cmshared.infrastructure.core.CMCombinedRelationFactory;
 import com.lanronia.cmshared.infrastructure.core.ICMBusinessEntity;
 import com.lanronia.cmshared.ui.commands.CreateBusinessAttributeCommand;
 import com.lanronia.dm1import.core.ERImport;
@@ -89,8 +90,11 @@ public class DM1ExportTest {
 	}
 
 	/** As ExportActionDelegate.run: the manager walks the project and writes the file. */
-	private Map<String, List<String[]>> export(IExportUtilityManager manager, IProject project, IElement selected) throws Exception {
-		manager.setSelectedEntitySet(new HashSet<String>(Arrays.asList(selected.getXMIID())));
+	private Map<String, List<String[]>> export(IExportUtilityManager manager, IProject project, IElement... selected) throws Exception {
+		HashSet<String> ids = new HashSet<String>();
+		for (IElement element : selected)
+			ids.add(element.getXMIID());
+		manager.setSelectedEntitySet(ids);
 		manager.setEntityNameMap(new HashMap<String, String>());
 		manager.exportProcess(project);
 		assertTrue(manager.writeToFile());
@@ -171,6 +175,24 @@ public class DM1ExportTest {
 		for (String[] row : rows.subList(1, rows.size()))
 			assertTrue(row[1], names.add(value(tables, "Identity_Value", row, "Table_Name")));
 		assertTrue(names.contains("AppGenFormField"));
+	}
+
+	@Test
+	public void manyToOneRelationshipGivesItsEndsOppositeOptionality() throws Exception {
+		IProject model = workspace.get().createProject(null, "Model", Nature.CDM, ProjectType.Project);
+		IElement order = create(model, "CMBusinessEntity", "Order");
+		IElement customer = create(model, "CMBusinessEntity", "Customer");
+		IElement placedBy = new CMCombinedRelationFactory().createRelationship("CMRelationship", "Generic", order, customer);
+		placedBy.setAttribute("reltype", "Many to One");
+		placedBy.setAttribute("optionality", "Optional to Mandatory");
+		tagForExport(model, order);
+		((IVersionableElement) customer).addChild(new Element(), -1, ExportUtilityManager.tagName);
+		Map<String, List<String[]>> tables = export(new CMExportUtiltyManager(), model, order, customer);
+
+		assertEquals(2, tables.get("ForeignKey").size());
+		String[] foreignKey = tables.get("ForeignKey").get(1);
+		assertEquals("O", string(tables, value(tables, "ForeignKey", foreignKey, "ParentOptionalityId")));
+		assertEquals("M", string(tables, value(tables, "ForeignKey", foreignKey, "ChildOptionalityId")));
 	}
 
 	@Test
