@@ -37,7 +37,7 @@ public class CMBusinessEntityProcessor extends CMProcessorBase  {
 		try
 		{
 			elem = (VersionableElement)object;
-			tempElem = (VersionableElement)elem.getChildOwnerList("export.temp").get(0);
+			tempElem = elem.getChildOwnerList("export.temp").size() > 0 ? (VersionableElement)elem.getChildOwnerList("export.temp").get(0) : null;
 			// In mapping mode a missing temp child is created so that the entity can take a
 			// TECHKEY.
 			if(mappingEntityMode)
@@ -88,7 +88,7 @@ public class CMBusinessEntityProcessor extends CMProcessorBase  {
 		}
 		try
 		{			
-			if(Techkey == null || Techkey.length()==0)
+			if(Techkey == null || Techkey.length()==0 || Techkey.equals("0"))
 			{
 				addEntity();
 				addTableStorage();
@@ -351,7 +351,7 @@ public class CMBusinessEntityProcessor extends CMProcessorBase  {
 		Point pt= new Point(0,0);
 		// Each submodel keeps its own corner and count. The main model uses the pointX, pointY and
 		// DispObjCount fields.
-		if( submodelID != MainSubModel_ID && edoSubModelID != MainSubModel_ID){
+		if( submodelID != MainSubModel_ID){
 			Point oldPt = this.subModelLeft.get(submodelID);
 			if(oldPt == null) oldPt = this.initSubModelDisplayData(submodelID);
 			int SubDispObjCount = this.subModelDispCount.get(submodelID).intValue();
@@ -442,13 +442,13 @@ public class CMBusinessEntityProcessor extends CMProcessorBase  {
 					Processor.setSubModel_ID(this.Submodel_ID);
 					// Only the display count is handed over and back. The child processor keeps
 					// its own grid position and spacing maps.
-					Processor.setDispObjCount(this.DispObjCount, this.Submodel_ID); // set the count so far
+					Processor.setDispObjCount(this.DispObjCount, MainSubModel_ID); // set the count so far
 					Processor.process(parent);
 					//update the count to current class
-					this.setDispObjCount(Processor.getDispObjCount(), this.Submodel_ID);
+					this.setDispObjCount(Processor.getDispObjCount(), MainSubModel_ID);
 				}
-				// If the parent lookup fails, parentEntity_ID and Supertype_ID stay 0 and a new
-				// Supertype row is still written.
+				// If the parent lookup fails, no Supertype, ForeignKey or Subtype rows are
+				// written.
 				parentEntity_ID = Integer.parseInt(ParenttempElem.getAttribute("TECHKEY"));
 				String superType = ParenttempElem.getAttribute("SUPERTYPEID");
 				if(superType != null && superType.length() > 0) 
@@ -457,6 +457,7 @@ public class CMBusinessEntityProcessor extends CMProcessorBase  {
 			}
 			catch(Exception e)
 			{
+				return;
 			}
 			if(Supertype_ID == 0)
 			{
