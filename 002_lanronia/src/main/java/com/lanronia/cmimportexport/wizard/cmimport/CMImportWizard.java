@@ -185,7 +185,7 @@ public class CMImportWizard extends Wizard {
 		String errorMessage = "Error. An unknown, application error occurred during import.";
 		setErrorMessageOnAllPages(errorMessage);
 		
-		log.error(e, e.fillInStackTrace());		
+		log.error(e, e);		
 	}
 	
 	/**
@@ -205,7 +205,7 @@ public class CMImportWizard extends Wizard {
 		
 		setErrorMessageOnAllPages(errorMessage);
 		
-		log.error(e, e.fillInStackTrace());		
+		log.error(e, e);		
 
 	}
 
