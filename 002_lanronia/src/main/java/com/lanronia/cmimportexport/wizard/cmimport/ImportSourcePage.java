@@ -428,6 +428,9 @@ public class ImportSourcePage extends WizardWithHelpPage
 		     setErrorMessage(null);
 			  setPageComplete(true);
 		   }
+		  else {
+		     setErrorMessage("Select the model to be updated.");
+		  }
 		 }
 		else if ("".equals(modelNameText.getText())){
 			 setErrorMessage("Model name is required.");
