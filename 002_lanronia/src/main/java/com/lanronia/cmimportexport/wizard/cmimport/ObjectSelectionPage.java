@@ -88,7 +88,7 @@ public class ObjectSelectionPage extends WizardWithHelpPage {
 	
 	/**
 	 * Kinds are tested in a fixed order: submodel displays, submodels, supertypes, attributes. The
-	 * first test that sets the two objects apart decides the result. Only 0 and 1 come back from
+	 * first test that sets the two objects apart decides the result. Only -1, 0 and 1 come back from
 	 * these branches. Two attributes compare equal, so attributes keep the order the content
 	 * provider gave them. Pairs the tests do not separate fall to the default name comparison,
 	 * including two submodels where neither or both is named Main Model.
@@ -105,37 +105,37 @@ public class ObjectSelectionPage extends WizardWithHelpPage {
 				ERType obj1Type = ERImport.getERType(obj1);
 				ERType obj2Type = ERImport.getERType(obj2);
 				if ((obj1Type == ERType.SUBMODELDISPLAY) && (obj2Type!=ERType.SUBMODELDISPLAY)) {
-					return 0;
+					return -1;
 				} else if ((obj1Type!=ERType.SUBMODELDISPLAY) && (obj2Type==ERType.SUBMODELDISPLAY)) {
 					return 1;
 				} else if ((obj1Type==ERType.SUBMODELDISPLAY) && (obj2Type==ERType.SUBMODELDISPLAY)){
 					String name1 = obj1.getProperty("name");
 					String name2 = obj2.getProperty("name");
 					if (name1.equals(mainModel) && !name2.equals(mainModel))
-						return 0;
+						return -1;
 					else if (!name1.equals(mainModel) && name2.equals(mainModel)) {
 						return 1;
 					}
 				} else if ((obj1Type == ERType.SUBMODEL) && (obj2Type!=ERType.SUBMODEL)) {
-					return 0;
+					return -1;
 				} else if ((obj1Type != ERType.SUBMODEL) && (obj2Type==ERType.SUBMODEL)) {
 					return 1;
 				} else if ((obj1Type == ERType.SUBMODEL) && (obj2Type==ERType.SUBMODEL)){
 					String name1 = obj1.getProperty("name");
 					String name2 = obj2.getProperty("name");
 					if (name1.equals(mainModel) && !name2.equals(mainModel))
-						return 0;
+						return -1;
 					else if (!name1.equals(mainModel) && name2.equals(mainModel)) {
 						return 1;
 					}
 				} else if (((obj1Type==ERType.SUPERTYPE)||(obj1Type==ERType.SUPERTYPEDISPLAY)) && ((obj2Type!=ERType.SUPERTYPE)&&(obj2Type!=ERType.SUPERTYPEDISPLAY))) {
-					return 0;
+					return -1;
 				} else if ((obj1Type!=ERType.SUPERTYPE)&&(obj1Type!=ERType.SUPERTYPEDISPLAY) && ((obj2Type==ERType.SUPERTYPE)||(obj2Type==ERType.SUPERTYPEDISPLAY))) {
 						return 1;
 				} else if (((obj1Type==ERType.ATTRIBUTE)||(obj1Type==ERType.ATTRIBUTEDISPLAY)) && ((obj2Type!=ERType.ATTRIBUTE)&&(obj2Type!=ERType.ATTRIBUTEDISPLAY))){
 					return 1;
 				} else if ((obj1Type!=ERType.ATTRIBUTE)&&(obj1Type!=ERType.ATTRIBUTEDISPLAY) && ((obj2Type==ERType.ATTRIBUTE)||(obj2Type==ERType.ATTRIBUTEDISPLAY))) {
-					return 0;
+					return -1;
 				} else if (((obj1Type==ERType.ATTRIBUTE)||(obj1Type==ERType.ATTRIBUTEDISPLAY)) && ((obj2Type==ERType.ATTRIBUTE)||(obj2Type==ERType.ATTRIBUTEDISPLAY))) {
 					return 0;
 				}
@@ -1131,7 +1131,9 @@ public class ObjectSelectionPage extends WizardWithHelpPage {
             mDeselectAllButton.setToolTipText("Remove All " + mName + " from List");             
             
             mSelectedTree = new TreeViewer(tabPage, SWT.BORDER | SWT.MULTI);
-            mSelectedTree.getControl().setLayoutData(treeDataGrid);
+            GridData selectedTreeDataGrid = new GridData(SWT.FILL, SWT.FILL, true, true);
+            selectedTreeDataGrid.widthHint = 225;
+            mSelectedTree.getControl().setLayoutData(selectedTreeDataGrid);
             mSelectedTree.setContentProvider(getContentProvider(true));
             mSelectedTree.setLabelProvider(new ObjectTreeLabelProvider(true));
             mSelectedTree.setSorter(new ObjectSorter());
@@ -1587,8 +1589,8 @@ public class ObjectSelectionPage extends WizardWithHelpPage {
                 				for (hh=0; hh<treeParent.getChildCount(CHILDREN); hh++) {
                 					ICSObject attr = treeParent.getChildAt(CHILDREN, hh);
                 					attr.enableFlag(1, true);
-                             		if (attr.getChildAt(CHILDREN, hh) != null)
-                             			attr.getChildAt(CHILDREN, hh).enableFlag(1, true);
+                             		if (attr.getChildAt(DATAOBJ, 0) != null)
+                             			attr.getChildAt(DATAOBJ, 0).enableFlag(1, true);
                 				}
                 				
                 				dataobj = treeParent.getChildAt(DATAOBJ, 0);
