@@ -387,8 +387,8 @@ public class EDOExportDialog extends WorkspaceDialog implements
 		}
 		
 		private void tagSelectedObjects(ICSObject parent) {
-		    // Every entity or table node visited adds its id to selectedXMIIDs.
-		    if (parent.getProperty(typeKey).equals(entityType)|| parent.getProperty(typeKey).equals(tableType)){
+		    // Every flagged entity or table node visited adds its id to selectedXMIIDs.
+		    if (parent.isFlagOn(1) && (parent.getProperty(typeKey).equals(entityType)|| parent.getProperty(typeKey).equals(tableType))){
 		        String xmiid = parent.getProperty(idKey);
 		        
 		        selectedXMIIDs.add(xmiid);
@@ -534,9 +534,9 @@ public class EDOExportDialog extends WorkspaceDialog implements
 				ICSObject obj2 = (ICSObject) e2;
 				// Folder nodes sort ahead of everything and entities ahead of tables. Same-type
 				// pairs go to compareSameType, and any other pair uses the default label order.
-				if (obj1.getProperty(typeKey).equals(mainModelType)){
+				if (obj1.getProperty(typeKey).equals(mainModelType) && !obj2.getProperty(typeKey).equals(mainModelType)){
 					return -1;
-				} else if (obj2.getProperty(typeKey).equals(mainModelType)){
+				} else if (obj2.getProperty(typeKey).equals(mainModelType) && !obj1.getProperty(typeKey).equals(mainModelType)){
 					return 1;
 				} else if (obj1.getProperty(typeKey).equals(entityType)&&obj2.getProperty(typeKey).equals(tableType)){
 					return -1;
@@ -934,12 +934,9 @@ PlatformUI.getWorkbench().getHelpSystem().setHelp(getShell(), "com.lanronia.help
 	 * but are not descended into.
 	 */
 	private void selectAllChildren(ICSObject parent, boolean bSelect) {
-	    if (treeHierarchy.getLogicalMainModel()!=parent){
+	    if (treeHierarchy.getLogicalMainModel()!=parent && treeHierarchy.getPhysicalMainModel()!=parent){
 	       parent.enableFlag(1, bSelect);
 	    }
-        if (treeHierarchy.getPhysicalMainModel()!=parent){
-           parent.enableFlag(1, bSelect);
-        }
         selectOtherNodes(parent, bSelect);
         selectGroupNodes(parent, bSelect);
         
@@ -1388,6 +1385,8 @@ PlatformUI.getWorkbench().getHelpSystem().setHelp(getShell(), "com.lanronia.help
 	 * location error or overwrite warning, and path length.
 	 */
 	protected String workspaceDialogChanged() {
+		// Build the combined filename
+		buildStaticLocation();
 		String status = null; 
 		if(mFileName.getText().length() == 0) {
 			status = "File name is required.";
@@ -1409,9 +1408,6 @@ PlatformUI.getWorkbench().getHelpSystem().setHelp(getShell(), "com.lanronia.help
 	            } 
 			}
 		}
-
-		// Build the combined filename
-		buildStaticLocation();
 		
 		return status;
 	}
