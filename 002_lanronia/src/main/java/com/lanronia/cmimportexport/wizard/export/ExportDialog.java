@@ -438,11 +438,15 @@ public class ExportDialog extends WorkspaceDialog implements IExportDialog
 		private ICSObject createEATreeFromDiagram(IProxyDiagram diagram)
 		{
 			DiagramGM diagramGM = getDiagramGM();
-			IParentGM parentGM = (IParentGM)diagramGM.getAdapter(IParentGM.class);
+			IParentGM parentGM = (diagramGM == null) ? null : (IParentGM)diagramGM.getAdapter(IParentGM.class);
 			ICSObject diagramNode = createDiagramNode(diagram);
 			// The root must be stored before the children are walked, because createEARootNode
 			// reads getEATree() to attach unmapped subject-area entities at the top level.
 			eaTree = diagramNode;
+			if (parentGM == null)
+			{
+				return diagramNode;
+			}
 			
 			for (NodeGM nodeGM : parentGM.getChildren())
 			{
@@ -629,11 +633,11 @@ public class ExportDialog extends WorkspaceDialog implements IExportDialog
 						
 						for (IElement child:children) 
 						{
-							if (child.getElementType().equals("Mapping"))
+							if (child.getElementType().equals("Mapping") && child.getAttribute("target").length() > 0)
 							{
-								// Each Mapping child overwrites the previous value, so only the
-								// target list of the last Mapping under the parent is searched.
-								targets = child.getAttribute("target");
+								// The target lists of all Mapping children are joined, each followed
+								// by one separator character, so every Mapping under the parent is searched.
+								targets += child.getAttribute("target") + " ";
 							}
 						}
 					}
@@ -784,7 +788,7 @@ public class ExportDialog extends WorkspaceDialog implements IExportDialog
 					int i = 1;
 					while (root.hasDescendantOfPropertyValue("UML:Element.ownedElement", nameKey, name, idKey, element.getXMIID()) == true)
 					{
-						name += ("_" + Integer.toString(i));
+						name = namedElement.getName() + "_" + Integer.toString(i++);
 					}
 					MapCSTarget.setProperty(nameKey, name);
 				}
@@ -850,7 +854,7 @@ public class ExportDialog extends WorkspaceDialog implements IExportDialog
 					int i = 1;
 					while (root.hasDescendantOfPropertyValue("UML:Element.ownedElement", nameKey, name, idKey, element.getXMIID()) == true)
 					{
-						name += ("_" + Integer.toString(i));
+						name = namedElement.getName() + "_" + Integer.toString(i++);
 					}
 					MapCSTarget.setProperty(nameKey, name);
 				}
@@ -2505,6 +2509,7 @@ public class ExportDialog extends WorkspaceDialog implements IExportDialog
 			{
 				status = validateWorkspaceLocation();
 			}
+			buildStaticLocation();
 			// The limit applies to the combined workspace path built by buildStaticLocation, not
 			// to the .dm1 file path.
 			if (status == null && combinedPath.length() > MAX_LENGTH)
