@@ -141,11 +141,14 @@ public class CSVImportManager extends ImportExportManager
 				setOriginOfRestoredObjects(IOriginAttributeImpl.Origin.CSV);
 				setOwnerOfRestoredObjects();			
 				
-				ProductElementCache.INSTANCE.clearRestored();						
-				ProductElementCache.INSTANCE.setRestore(false);				
 			}
 			// not much we can do but abort globally
 			catch(Exception ex){	status.addError(Messages.getString("CSVImportManager.11")); } //$NON-NLS-1$
+			finally
+			{
+				ProductElementCache.INSTANCE.clearRestored();
+				ProductElementCache.INSTANCE.setRestore(false);
+			}
 		}
 		else
 			status.addError(Messages.getString("CSVImportManager.12")); //$NON-NLS-1$
@@ -364,12 +367,12 @@ public class CSVImportManager extends ImportExportManager
         
 					setOriginOfRestoredObjects(IOriginAttributeImpl.Origin.CSV);
 					setOwnerOfRestoredObjects();
-					ProductElementCache.INSTANCE.clearRestored();
-					ProductElementCache.INSTANCE.setRestore(false);
 					incrementProgress();
 
 				}
 				finally{
+					ProductElementCache.INSTANCE.clearRestored();
+					ProductElementCache.INSTANCE.setRestore(false);
 					if (modelView!=null){
 						modelView.getViewer().setRefreshBlocked(false); 											   
 						// refresh the pool when importing elements in pool
