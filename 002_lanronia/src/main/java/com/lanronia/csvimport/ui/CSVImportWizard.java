@@ -8,6 +8,7 @@ import com.lanronia.infrastructure.core.undoredo.TemporaryCommandStackEnable;
 import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.wizard.Wizard;
 
@@ -127,7 +128,12 @@ public class CSVImportWizard extends Wizard {
             getContainer().run(false, false, op);
         }
         catch (InvocationTargetException e)
-        {}
+        {
+            Throwable cause = e.getTargetException();
+            MessageDialog.openError(getShell(), getWindowTitle(),
+                cause.getMessage() != null ? cause.getMessage() : cause.toString());
+            return false;
+        }
         catch (InterruptedException e)
         {}
 
