@@ -568,7 +568,10 @@ public class CdmDataProcessor extends BaseDataProcessor implements IDataProcesso
                     object.setProperty("name", name);
                 }
             } catch (Exception e) {
-
+                String current = object.getProperty("name");
+                if (current == null || current.length() == 0) {
+                    object.setProperty("name", "Relationship");
+                }
             }
 
             return object;
@@ -621,7 +624,10 @@ public class CdmDataProcessor extends BaseDataProcessor implements IDataProcesso
                 }
 
             } catch (Exception e) {
-
+                String current = object.getProperty("name");
+                if (current == null || current.length() == 0) {
+                    object.setProperty("name", "Relationship");
+                }
             }
 
             return object;
