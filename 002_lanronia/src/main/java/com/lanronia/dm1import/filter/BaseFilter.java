@@ -375,7 +375,7 @@ public abstract class BaseFilter {
 				 filterNeedMissing(dataRow, ERType.ATTRIBUTE, sAttributeIdIndex));
 				if (!bFiltered )
 					return false;
-				if ( !bLogical && !filterName(dataRow, ERType.ENTITY, sEntityIdIndex, nameIdIndex) )
+				if ( !bLogical && !filterName(dataRow, ERType.ENTITY, nameIdIndex, sEntityIdIndex) )
 					return false;
 				// In the logical model the row is dropped only if it is unified with an
 				// attribute already kept for the same entity.

@@ -207,7 +207,7 @@ public class CdmFilter extends BaseFilter implements IFilter
 			boolean result = filterExistence(dataRow, sAttributeIdIndex, ERType.ATTRIBUTE) && 
 							(filterSelection(dataRow, sEntityIdIndex, ERType.ENTITY, false) || 
 								filterNeedMissing(dataRow, ERType.ATTRIBUTE, sAttributeIdIndex)) &&
-							filterName(dataRow, ERType.ENTITY, sEntityIdIndex, nameIndex); 
+							filterName(dataRow, ERType.ENTITY, nameIndex, sEntityIdIndex); 
 									
 			if(!result)
 				return false;
