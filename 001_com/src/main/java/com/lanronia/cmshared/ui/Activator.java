@@ -149,10 +149,10 @@ public class Activator extends AbstractUIPlugin {
 	 */
 	public static ImageDescriptor getImageDescriptor(final String name) {
 		
-		// The name is lowercased and ".gif" is appended unless the name already contains it, e.g.
+		// The name is lowercased and ".gif" is appended unless the lowercased name contains it, e.g.
 		// "Entity" gives "icons/entity.gif". A null name throws NullPointerException.
 		String iconPath = "icons/" + name.toLowerCase();
-		if(name.contains(".gif") == false){
+		if(iconPath.contains(".gif") == false){
 			iconPath += ".gif";
 		}
 		

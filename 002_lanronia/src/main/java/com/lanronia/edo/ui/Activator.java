@@ -81,7 +81,7 @@ public class Activator extends AbstractUIPlugin
         // Icons live under icons/ with a lowercased name, e.g. "Table" becomes "icons/table.gif".
         String path = "icons/" + name.toLowerCase(); //$NON-NLS-1$
 
-        if (!name.contains(".gif")) //$NON-NLS-1$
+        if (!path.contains(".gif")) //$NON-NLS-1$
         {
             path += ".gif"; //$NON-NLS-1$
         }
