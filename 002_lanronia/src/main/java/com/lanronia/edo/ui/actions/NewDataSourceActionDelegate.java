@@ -175,9 +175,9 @@ public class NewDataSourceActionDelegate implements IObjectActionDelegate, IMode
                 selectedObject = (IProject) rules.getProject();
             }
         }
-        // mAction was just set, so this enables the action whenever the checks above pass, even if
-        // the rules rejected the element and selectedObject is null.
-        action.setEnabled(mAction != null);// only enable if there was an action
+        // The action is enabled only when the rules accepted the element and a project was
+        // resolved.
+        action.setEnabled(selectedObject != null);// only enable if a project was resolved
     }
 
     /**
@@ -185,7 +185,7 @@ public class NewDataSourceActionDelegate implements IObjectActionDelegate, IMode
      */
     public void update()
     {
-        // Enables the action whenever a workspace exists, regardless of the current selection.
+        // Enables the action when a workspace exists and the current selection resolved a project.
         if (ProductHelper.isWorkspaceReadOnly(this))
         {
             return;
@@ -193,7 +193,7 @@ public class NewDataSourceActionDelegate implements IObjectActionDelegate, IMode
 
         if (mAction != null)
         {
-            mAction.setEnabled(ProductHelper.hasCurrentWorkspace());
+            mAction.setEnabled(ProductHelper.hasCurrentWorkspace() && selectedObject != null);
         }
     }
 }
