@@ -356,7 +356,7 @@ public class ExternalDataObjectManager extends ImportExportManager implements IE
 		ITable table2 = (ITable)FactoryRetriever.instance().createType("EDO_Table", null);
 		table2.setName("table2");
 		project.addElement(table2);
-		IColumn col21 = table.createColumn();
+		IColumn col21 = table2.createColumn();
 		col21.setName("col1table2");
 		table2.addColumn(col21);
 		IColumn col22 = table2.createColumn();
@@ -380,7 +380,7 @@ public class ExternalDataObjectManager extends ImportExportManager implements IE
 		IEntity entity2 = (IEntity)FactoryRetriever.instance().createType("EDO_Entity", null);
 		entity2.setName("entity2");
 		project.addElement(entity2);
-		IAttribute attr21 = entity.createAttribute();
+		IAttribute attr21 = entity2.createAttribute();
 		attr21.setName("attr1entity2");
 		entity2.addAttribute(attr21);
 		IAttribute attr22 = entity2.createAttribute();
@@ -401,10 +401,10 @@ public class ExternalDataObjectManager extends ImportExportManager implements IE
 		if (parent == null)
 			return;
 		
-		removeProject(workspace, getExternalDataObjectsProject());
 		// With true, getProject creates the test project when it is absent, so this call always
 		// has a project to remove.
 		removeProject(workspace, getProject(TEST_PROJECT, true));
+		removeProject(workspace, getExternalDataObjectsProject());
         
         // need to apply changes to disk immediately
         workspace.save();
