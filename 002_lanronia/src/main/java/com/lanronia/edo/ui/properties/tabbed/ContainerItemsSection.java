@@ -379,11 +379,14 @@ public abstract class ContainerItemsSection<T extends Element> extends Reorderab
 				if ( !backwards ) {
 					if ( element.isPrimaryKey())
 						newIndex = 5;
-				} else if ( !allowScale(element.getDataType().getName(), 0 )) {
-					if ( !allowWidth(element.getDataType().getName(), 0 ))
-						newIndex = 1;
-					else
-						newIndex = 2;
+				} else if ( element.isPrimaryKey()) {
+					if ( !allowScale(element.getDataType().getName(), 0 )) {
+						if ( !allowWidth(element.getDataType().getName(), 0 ))
+							newIndex = 1;
+						else
+							newIndex = 2;
+					} else
+						newIndex = 3;
 				}
 			} else if ( newIndex == 5) {  
 				if ( backwards ) {
