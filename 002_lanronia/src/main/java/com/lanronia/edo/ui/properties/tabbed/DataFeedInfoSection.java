@@ -38,9 +38,11 @@ public class DataFeedInfoSection extends ElementPropertySection<DataFeed> {
 	}
 
 	public void refresh() {
-		// A null type leaves whatever text the field already holds.
+		// A null type clears the field.
 		if (getElement().getType() != null)
 			typeText.setText(getElement().getType());
+		else
+			typeText.setText("");
 	}
 
 }

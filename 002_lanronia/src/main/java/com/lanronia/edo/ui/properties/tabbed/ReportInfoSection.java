@@ -61,10 +61,11 @@ public class ReportInfoSection extends ElementPropertySection<Report> {
 	public void refresh() {
 		// The item list is rebuilt on every refresh, before the current type is shown.
 		enableControls();
-		// The combo text is set only when the type is non-null; otherwise the text already shown
-		// stays.
+		// The combo text is set from the type; a null type clears it.
 		if (getElement().getType() != null)
 		typeCombo.setText(getElement().getType());
+		else
+		typeCombo.setText("");
     }
 
 }
