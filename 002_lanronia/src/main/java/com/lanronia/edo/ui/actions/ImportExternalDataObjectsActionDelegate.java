@@ -148,11 +148,12 @@ public class ImportExternalDataObjectsActionDelegate implements IWorkbenchWindow
 	                    setupStatusDialog(importWizard.getDataSourceName());
 	                    getProgressMonitorManager().updateMainMessage();
 	                    getProgressMonitorManager().addSubData("Loading ER/Studio Data Architect Data");
-	                    importWizard.processImportData();
+	                    boolean loaded = importWizard.processImportData();
 	                    getProgressMonitorManager().addSubData("Done Loading ER/Studio Data Architect Data");
 	                    getProgressMonitorManager().popLast();
 	                    getProgressMonitorManager().popLast();
-	                    mgr.loadImportedObjects(importWizard.getDataSourceName(), importWizard.getImportMemento(), importWizard.getDeleteOption());
+	                    if (loaded)
+	                    	mgr.loadImportedObjects(importWizard.getDataSourceName(), importWizard.getImportMemento(), importWizard.getDeleteOption());
                 	}
                 	finally
                 	{

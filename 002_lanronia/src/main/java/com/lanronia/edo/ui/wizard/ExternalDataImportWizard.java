@@ -87,18 +87,22 @@ public class ExternalDataImportWizard extends Wizard {
 	   return true;
    }
    
-   public void processImportData()
+   public boolean processImportData()
    {
 
 	  // Steps run in order: load the remaining data and flag it, close the import, strip the
 	  // sub-models, then name the diagram. The name is null if performFinish() has not run.
-	  handleObjectSelection();
+	  // When loading fails, the import is closed and false is returned.
+	  boolean bValid = handleObjectSelection();
 
       mERImport.close();
+      if (!bValid)
+    	  return false;
       
       // delete the submodels from every model
       removeSubModels();
       getImportObject().setProperty("name", mDataSourceName);
+      return true;
    }
    
    private void removeSubModels()
@@ -138,7 +142,7 @@ public class ExternalDataImportWizard extends Wizard {
 	   String errorMessage = "Error. An unknown, application error occurred during import.";
 	   setErrorMessageOnAllPages(errorMessage);
 	   
-	   log.error(e, e.fillInStackTrace());
+	   log.error(e, e);
    }
    
    private void handleErrors(Error e)
@@ -151,7 +155,7 @@ public class ExternalDataImportWizard extends Wizard {
 	   
 	   setErrorMessageOnAllPages(errorMessage);
 	   
-	   log.error(e, e.fillInStackTrace());
+	   log.error(e, e);
    }
    
    private void setErrorMessageOnAllPages(String errorMessage)
