@@ -527,7 +527,9 @@ public class ObjectSelectionPage extends WizardWithHelpPage
 			mDeselectAllButton.setToolTipText("Remove All " + mName + " from List");
 			
 			mSelectedTree = new TreeViewer(tabPage, SWT.BORDER|SWT.MULTI);
-			mSelectedTree.getControl().setLayoutData(treeDataGrid);
+			GridData selectedTreeDataGrid = new GridData(SWT.FILL, SWT.FILL, true, true);
+			selectedTreeDataGrid.widthHint = 225;
+			mSelectedTree.getControl().setLayoutData(selectedTreeDataGrid);
 			mSelectedTree.setContentProvider(new ObjectTreeContentProvider(true));
 			mSelectedTree.setLabelProvider(new ObjectTreeLabelProvider());
 			mSelectedTree.setSorter(new ObjectSorter());
@@ -710,6 +712,7 @@ public class ObjectSelectionPage extends WizardWithHelpPage
 						&& ERImport.getERType(selObject) != ERType.SUBMODEL)
 					{
 						selObject.enableFlag(1, (toTree == mSelectedTree));
+						selectAllChildren(selObject, (toTree == mSelectedTree));
 					}
 					else
 					{
