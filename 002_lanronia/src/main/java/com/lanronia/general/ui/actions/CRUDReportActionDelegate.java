@@ -72,9 +72,9 @@ public class CRUDReportActionDelegate implements IWorkbenchWindowActionDelegate,
 	private void buildElementList()	{
 		selectedElements.clear();
 		
-		if (currentSelection!=null)	{
+		if (currentSelection instanceof IStructuredSelection)	{
 			
-			// Assumes any non-null stored selection is an IStructuredSelection.
+			// Only structured selections are read; any other selection yields an empty list.
 			IStructuredSelection structuredSelection = (IStructuredSelection)currentSelection;
 			
 			Iterator<?> iter = structuredSelection.iterator();
