@@ -136,7 +136,7 @@ public class CRUDReportElementActionDelegate extends CRUDReportActionDelegate im
 	 * @see org.eclipse.ui.IWorkbenchWindowActionDelegate#dispose()
 	 */
 	public void dispose() {
-		/** NOP */
+		super.dispose();
 	}
 
 	//------------------------------------------------------------------------
