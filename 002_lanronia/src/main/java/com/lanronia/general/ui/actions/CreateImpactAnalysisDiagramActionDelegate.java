@@ -19,6 +19,7 @@ import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.MessageDialogWithToggle;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
@@ -118,8 +119,10 @@ public class CreateImpactAnalysisDiagramActionDelegate implements IObjectActionD
             }
         catch (InvocationTargetException e)
             {
-            // Failures from the command are only printed. No dialog is shown.
+            // Failures from the command are printed and reported in an error dialog.
             e.printStackTrace();
+            MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
+                    "Generating Impact Analysis Diagram", String.valueOf(e.getTargetException()));
             }
         catch (InterruptedException e)
             {
