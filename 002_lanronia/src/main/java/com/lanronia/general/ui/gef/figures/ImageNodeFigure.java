@@ -19,14 +19,14 @@ public class ImageNodeFigure extends NodeFigure implements ISingleNodeFigure
     public ImageNodeFigure(String imageFile)
     {
         setLayoutManager(new StackLayout());
-        imageFigure = new ImageFigure();
+        imageFigure = new ImageFigure(getIconForFile(imageFile));
         add(imageFigure);
     }
 
     public ImageNodeFigure(Image image)
     {
         setLayoutManager(new StackLayout());
-        imageFigure = new ImageFigure();
+        imageFigure = new ImageFigure(image);
         add(imageFigure);
     }
 
