@@ -26,9 +26,8 @@ public abstract class LinkGM<T extends LinkLabelGM> extends MultipleLabelConnect
 		final boolean ignoreTarget = InfrastructurePlugin.getDefault().getPreferenceStore()
 				.getBoolean("UserRemovingPresentationElement");
 		
-		// && binds tighter than ||. The block runs when the removal preference is set, or when the
-		// element's new parent is null.
-		if(ignoreTarget || propertyName.equals("NEW_PARENT") && (evt.getNewValue() == null)) {
+		// The block runs only when the element's new parent is null.
+		if(propertyName.equals("NEW_PARENT") && (evt.getNewValue() == null)) {
 			final ILink link = (ILink) getElement();
 			if(link == null) {
 				return;
