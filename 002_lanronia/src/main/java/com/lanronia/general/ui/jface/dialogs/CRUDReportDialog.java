@@ -169,15 +169,15 @@ public class CRUDReportDialog extends TrayDialog
 	}
 	
 	/**
-	 * Property names are the column header texts. The columns are created without text, so every
-	 * property is the empty string, and canModify turns down an empty property.
+	 * Property names are the column indexes as text. The label column 0 gets the empty string,
+	 * and canModify turns down an empty property.
 	 */
 	private String[] getColumnProperties()
 	{
 		List<String> names = new ArrayList<String>();
-		for (TableColumn column : this.table.getColumns())
+		for (int i = 0; i < this.table.getColumnCount(); i++)
 		{
-			names.add(column.getText());
+			names.add(i == 0 ? "" : String.valueOf(i));
 		}
 		return names.toArray(new String[]{});
 	}
@@ -246,6 +246,11 @@ public class CRUDReportDialog extends TrayDialog
 						}
 						//account for the first column;
 						IElement sourceCol = gatherSources().getSources().get(columnIndex-1);
+						//a cell without a usage link has no usage to change
+						if (((CrudUsageData)object).getUsageElement(sourceCol) == null)
+						{
+							return;
+						}
 						//Create a command and execute it
 						Command command = new SetAttributeValueCommand("Change Usage", (BaseElement) ((CrudUsageData)object).getUsageElement(sourceCol), "parentUsage", crudUsage.toString());
 						// Running the change through ETCommandManager makes it undoable.
@@ -542,9 +547,9 @@ public class CRUDReportDialog extends TrayDialog
 			{
 				ElementTypeInformation targetKey = (ElementTypeInformation) iter.next();
 				String name = targetKey.getDisplayName();
-				// Types are sorted by display name. Two types sharing a display name keep only the
-				// later one in this map, so the other type's targets are not listed.
-				map.put(name, targetKey);		
+				// Types are sorted by display name. Types sharing a display name get distinct
+				// keys, so each type's targets are listed.
+				putUnique(map, name, targetKey);
 			}
 		
 			return map;
@@ -560,12 +565,23 @@ public class CRUDReportDialog extends TrayDialog
 			{
 				IElement targetKey = (IElement) iter.next();
 				// Targets are sorted by lower-cased label, so the order ignores case. Targets
-				// whose labels differ only in case share one key, and only one of them gets a row.
+				// whose labels differ only in case get distinct keys, so each of them gets a row.
 				String name = labelHelper.getText(targetKey).toLowerCase();
-				map.put(name, targetKey);		
+				putUnique(map, name, targetKey);
 			}
 		
 			return map;
+		}
+		
+		private void putUnique(TreeMap map, String name, Object value)
+		{
+			String key = name;
+			int count = 1;
+			while (map.containsKey(key))
+			{
+				key = name + '\0' + count++;
+			}
+			map.put(key, value);
 		}
 		
 	}
@@ -573,6 +589,32 @@ public class CRUDReportDialog extends TrayDialog
 	private class CrudUsageLabelProvider extends LabelProvider implements
 			ITableLabelProvider, ITableFontProvider
 	{
+		private Font boldFont;
+		private Font folderFont;
+		
+		public void dispose()
+		{
+			if (boldFont != null)
+			{
+				boldFont.dispose();
+				boldFont = null;
+			}
+			if (folderFont != null)
+			{
+				folderFont.dispose();
+				folderFont = null;
+			}
+			super.dispose();
+		}
+		
+		private Font getBoldFont()
+		{
+			if (boldFont == null)
+			{
+				boldFont = new Font(PlatformUI.getWorkbench().getDisplay(), "Verdana", 10, SWT.BOLD);
+			}
+			return boldFont;
+		}
 		
 		public Image getColumnImage(Object object, int columnIndex)
 		{
@@ -639,17 +681,21 @@ public class CRUDReportDialog extends TrayDialog
 		{
 			if ( columnIndex == 1 && element instanceof CrudUsageHeader)
 			{				
-		        return new Font(PlatformUI.getWorkbench().getDisplay(), "Verdana", 10, SWT.BOLD);
+		        return getBoldFont();
 			}
 			
 			if ( columnIndex == 0 && element instanceof CrudSourceData)
 			{				
-		        return new Font(PlatformUI.getWorkbench().getDisplay(), "Verdana", 10, SWT.BOLD);
+		        return getBoldFont();
 			}	
 			
 			if ( columnIndex == 0 && element instanceof CrudUsageFolder)
 			{
-				return new Font(PlatformUI.getWorkbench().getDisplay(), "Tahoma", 8, SWT.BOLD);
+				if (folderFont == null)
+				{
+					folderFont = new Font(PlatformUI.getWorkbench().getDisplay(), "Tahoma", 8, SWT.BOLD);
+				}
+				return folderFont;
 			}
 			
 			return null;

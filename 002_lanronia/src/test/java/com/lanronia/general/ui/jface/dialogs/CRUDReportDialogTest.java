@@ -101,6 +101,31 @@ public class CRUDReportDialogTest {
 	}
 
 	@Test
+	public void targetsWithTheSameLabelEachGetARow() {
+		IProject model = workspace.createProject(null, "Model", Nature.CDM, ProjectType.Project);
+		IProject other = workspace.createProject(null, "Other", Nature.CDM, ProjectType.Project);
+		IElement clerk = create(model, "Clerk");
+		CreateUsageLinkCommand writes = new CreateUsageLinkCommand(clerk, Arrays.asList(create(model, "Invoice"), create(other, "Invoice")));
+		writes.setParentUsage(new CrudUsage("C"));
+		ETCommandManager.getInstance().execute(writes);
+
+		Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+		CRUDReportSetupDialog.CRUDReportSetupData data = new CRUDReportSetupDialog(shell, new ArrayList<IElement>()).new CRUDReportSetupData();
+		data.setSourceElements(Arrays.asList(clerk));
+		CRUDReportDialog dialog = new CRUDReportDialog(shell, data);
+		dialog.create();
+		try {
+			int rows = 0;
+			for (TableItem item : table(dialog.getShell()).getItems())
+				if (item.getText(0).trim().equals("Invoice"))
+					rows++;
+			assertEquals(2, rows);
+		} finally {
+			dialog.close();
+		}
+	}
+
+	@Test
 	public void csvExportHeadsEachActorColumnWithItsActor() throws Exception {
 		CRUDReportDialog dialog = report();
 		try {
