@@ -215,11 +215,11 @@ public class CRUDReportSetupDialog extends TrayDialog{
 			TreeMap filed = (TreeMap) hash.get(type);
 			if (filed == null) {
 				TreeMap temp = new TreeMap();
-				temp.put(labelHelper.getText(ele), ele);
+				addByLabel(temp, ele);
 				hash.put(type, temp);
 			}
 			else 
-				filed.put(labelHelper.getText(ele), ele);
+				addByLabel(filed, ele);
 		}
 		
 		for (TreeMap tree : hash.values()) {
@@ -227,12 +227,24 @@ public class CRUDReportSetupDialog extends TrayDialog{
 			Iterator iter = keys.iterator();
 			while (iter.hasNext()) {
 				String nameKey = (String) iter.next();
-				IElement ele = (IElement) tree.get(nameKey);
-				sorted.add(ele);
+				sorted.addAll((List<IElement>) tree.get(nameKey));
 			}
 		}
 			
 		return sorted;
+	}
+	
+	/**
+	 * Files the element under its label, keeping every element that shares the label
+	 */
+	private void addByLabel(TreeMap tree, IElement ele) {
+		String label = labelHelper.getText(ele);
+		List<IElement> same = (List<IElement>) tree.get(label);
+		if (same == null) {
+			same = new ArrayList<IElement>();
+			tree.put(label, same);
+		}
+		same.add(ele);
 	}
 	
 
