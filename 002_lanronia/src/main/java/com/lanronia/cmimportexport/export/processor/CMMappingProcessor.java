@@ -80,7 +80,7 @@ public class CMMappingProcessor extends CMProcessorBase {
 			else if (type.equals("DiagramElement")) {
 				IProxyDiagram diagram = 
 					ProxyDiagramManager.getDiagramByXMIID(mapTarget.getXMIID());
-				IAdaptable diagramModel = diagram.getDiagramModel();
+				IAdaptable diagramModel = diagram != null ? diagram.getDiagramModel() : null;
 				if (diagramModel == null)
 			        continue;
 				DiagramGM diagramGM = (DiagramGM)diagramModel.getAdapter(DiagramGM.class);
@@ -164,7 +164,7 @@ public class CMMappingProcessor extends CMProcessorBase {
 			else if (type.equals("DiagramElement")) {
 				IProxyDiagram diagram = 
 					ProxyDiagramManager.getDiagramByXMIID(mapTarget.getXMIID());
-				IAdaptable diagramModel = diagram.getDiagramModel();
+				IAdaptable diagramModel = diagram != null ? diagram.getDiagramModel() : null;
 				if (diagramModel == null)
 			        continue;
 				DiagramGM diagramGM = (DiagramGM)diagramModel.getAdapter(DiagramGM.class);

@@ -455,7 +455,7 @@ public class CreateMappingsDialog extends CheckedTreeDialog {
       if (e instanceof IDiagramElement) {
         // Get the diagram for each diagram element
         IProxyDiagram proxyD = ProxyDiagramManager.getDiagramByXMIID(e.getXMIID());
-        IAdaptable adaptable = proxyD.getDiagramModel();
+        IAdaptable adaptable = proxyD != null ? proxyD.getDiagramModel() : null;
         if (adaptable != null) {
           DiagramGM diagramGM = (DiagramGM) adaptable.getAdapter(DiagramGM.class);
           if (diagramGM != null) {
