@@ -544,10 +544,11 @@ public class CRUDUsageSection extends RefreshingPropertySection
 		Object input = ((IStructuredSelection)selection).getFirstElement();
 		Assert.isTrue(input instanceof IAdaptable);
 
-		// Cache off the element once
-		if (element == null)
+		// Cache off the element, reloading only when the selected element changes
+		IElement newElement = (IElement)((IAdaptable)input).getAdapter(IElement.class);
+		if (element != newElement)
 		{
-			element = (IElement)((IAdaptable)input).getAdapter(IElement.class);
+			element = newElement;
 			onRefreshButtonPressed();
 		}
 	}
