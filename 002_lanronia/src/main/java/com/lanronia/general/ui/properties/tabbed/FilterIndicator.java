@@ -1,6 +1,8 @@
 package com.lanronia.general.ui.properties.tabbed;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
@@ -35,7 +37,13 @@ public class FilterIndicator {
         
         // The status starts as "Off" to match the initial false of bFilter.
         this.filterLabel = widgetFactory.createLabel(parent, FilterIndicator.FILTER_TEXT_OFF);
-        this.filterLabel.setFont(new Font(null,"Tahoma",8,SWT.BOLD)); //$NON-NLS-1$
+        final Font font = new Font(null,"Tahoma",8,SWT.BOLD); //$NON-NLS-1$
+        this.filterLabel.setFont(font);
+        this.filterLabel.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                font.dispose();
+            }
+        });
     }
 
     /**
