@@ -221,11 +221,13 @@ public class LinkTargetsSection extends ChildTableSection<Link> {
 	
 	public void refresh() {
 		if (getElement() != null) {
-			// Assumes the link has at least one source; get(0) on an empty list throws. Only named
-			// sources update the text.
+			// Assumes the link has at least one source; get(0) on an empty list throws. Unnamed
+			// sources clear the text.
 			IElement ele = (IElement) getElement().getSources().get(0);
 			if (ele instanceof INamed) {
 				sourceName.setText(CrLfConverter.fromCrLf(((INamed) ele).getName()));
+			} else {
+				sourceName.setText("");
 			}
 		}
 
@@ -236,7 +238,9 @@ public class LinkTargetsSection extends ChildTableSection<Link> {
 		try {
 			super.refresh();
 			// Sort by workspace sorter by default
-			tableViewer.setSorter(new WorkspaceSorter(true));
+			if (tableViewer.getSorter() == null) {
+				tableViewer.setSorter(new WorkspaceSorter(true));
+			}
 		} finally {
 			waitCursor.stop();
 			tableViewer.getControl().setRedraw(true);
