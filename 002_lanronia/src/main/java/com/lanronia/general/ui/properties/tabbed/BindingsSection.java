@@ -201,12 +201,9 @@ public abstract class BindingsSection extends RefreshingPropertySection {
 		Assert.isTrue(selection instanceof IStructuredSelection);
 		Object input = ((IStructuredSelection) selection).getFirstElement();
 		Assert.isTrue(input instanceof IAdaptable);
-		// The element is adapted only while the field is still null. Later calls keep the first
-		// element even if the selection now points elsewhere, and every provider and button in
-		// this section reads that field.
-		if (element == null) {
-			element = (IElement) ((IAdaptable) input).getAdapter(IElement.class);
-		}
+		// The element is adapted from each new input; every provider and button in this section
+		// reads that field.
+		element = (IElement) ((IAdaptable) input).getAdapter(IElement.class);
 		// Redraw stays off while the tree reloads and expands, to avoid painting every step. The
 		// finally block turns it back on even if expansion throws.
 		bindingsTreeViewer.getControl().setRedraw(false);
