@@ -194,13 +194,9 @@ public class MappingsSection extends RefreshingPropertySection
 		Object input = ((IStructuredSelection) selection).getFirstElement();
 		Assert.isTrue(input instanceof IAdaptable);
 
-		// The element is taken from the first input only. Later calls keep that element and only
-		// rebuild the tree.
-		if (element == null)
-		{
-			element = (IElement) ((IAdaptable) input)
-					.getAdapter(IElement.class);
-		}
+		// The element is taken from each new input, and the tree is rebuilt for it.
+		element = (IElement) ((IAdaptable) input)
+				.getAdapter(IElement.class);
 
 		// Redraw is suspended while the tree is rebuilt and expanded. The finally block turns it
 		// back on even if setInput or expandAll throws.
@@ -257,7 +253,7 @@ public class MappingsSection extends RefreshingPropertySection
 				public void keyPressed(KeyEvent event)
 				{
 					// The Delete key goes through the same path as the delete button.
-					if (event.keyCode == SWT.DEL)
+					if (event.keyCode == SWT.DEL && deleteButton.isEnabled())
 					{
 						onDeleteButtonPressed();
 					}
@@ -298,7 +294,7 @@ public class MappingsSection extends RefreshingPropertySection
 				} else
 				{
 					// we have elements to sort
-					return compareElements(aViewer, e1, e2);
+					return compareElements(aViewer, element1, element2);
 				}
 
 			}
