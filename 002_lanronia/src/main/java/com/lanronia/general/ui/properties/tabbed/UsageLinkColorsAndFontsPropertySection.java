@@ -284,6 +284,7 @@ public class UsageLinkColorsAndFontsPropertySection extends
 	private class UsageSetAsDefaultCommand extends ETCommand {
 		private UsageLinkGM usageLinkGM;
 		private boolean oldShowCrud;
+		private boolean newShowCrud;
 
 		
 		public UsageSetAsDefaultCommand(UsageLinkGM usageLinkGM) {
@@ -296,6 +297,7 @@ public class UsageLinkColorsAndFontsPropertySection extends
 
 			// The stored value is recorded before redo overwrites it, so undo can restore it.
 			oldShowCrud = store.getBoolean(id + "." + "crudVisibility");
+			newShowCrud = showCRUDUsage.getSelection();
 			
 			redo();
 		}
@@ -305,8 +307,8 @@ public class UsageLinkColorsAndFontsPropertySection extends
 			String id = usageLinkGM.getPreferenceId();
 			IPreferenceStore store = usageLinkGM.getPluginPreferenceStore();
 
-			// Writes the checkbox selection as it stands when redo runs.
-			store.setValue(id + "." + "crudVisibility", showCRUDUsage.getSelection());
+			// Writes the checkbox selection recorded when the command was first executed.
+			store.setValue(id + "." + "crudVisibility", newShowCrud);
 		}
 		
 		public void undo() {
