@@ -219,19 +219,18 @@ public class UsageLinkSection extends ElementPropertySection<UsageLink>
 	{
 		super.refresh();
 		
-		// The check boxes are enabled and filled before the disposal check below, so they are
-		// updated even when the text fields are skipped.
-		parentUsage.enableButtons();
-		parentUsage.refresh(getElement().getParentUsage());
-
 		if (sourceText.isDisposed())
 		{
 			return;
 		}
+		// The check boxes are enabled and filled only after the disposal check above.
+		parentUsage.enableButtons();
+		parentUsage.refresh(getElement().getParentUsage());
+
 		// The end names pass through CrLfConverter.fromCrLf before they go into the single-line
 		// fields.
-		sourceText.setText(CrLfConverter.fromCrLf(getElement().getFirstSource().toString()));
-		targetText.setText(CrLfConverter.fromCrLf(getElement().getTarget().toString()));
+		sourceText.setText(getElement().getFirstSource() == null ? "" : CrLfConverter.fromCrLf(getElement().getFirstSource().toString()));
+		targetText.setText(getElement().getTarget() == null ? "" : CrLfConverter.fromCrLf(getElement().getTarget().toString()));
 	}
 	
 	protected void onSourceButtonPressed()
