@@ -20,20 +20,23 @@ public class BPCommentFigure extends CommentFigure implements ISVGSupport{
 
   
     /**
-     * Always draws a left bracket in blue, with arms one fifth of the width; e.g. width 100 gives
-     * arms of 20. Bounds shrink by 1 so the lines stay inside the figure.
+     * Draws a bracket in blue on the justified side, with arms one fifth of the width; e.g. width
+     * 100 gives arms of 20. Bounds shrink by 1 so the lines stay inside the figure.
      */
     public void generateSVG(Point location, SVGGraphics svgGraphics) {
         final Rectangle r = getBounds().getResized(-1,-1).getCopy();
         svgGraphics.setForegroundColor(ColorConstants.blue);
-        Point ptTopLeft = new Point(r.x, r.y);
-        Point ptBottomLeft = new Point(r.x, r.y + r.height);
+        boolean bRight = getJustification() == PositionConstants.RIGHT;
+        int nEdge = bRight ? r.x + r.width : r.x;
+        Point ptTopLeft = new Point(nEdge, r.y);
+        Point ptBottomLeft = new Point(nEdge, r.y + r.height);
 
         int nLength = r.width / 5;
+        int nArm = bRight ? nEdge - nLength : nEdge + nLength;
 		svgGraphics.drawLine(ptTopLeft, ptBottomLeft);
 
-        svgGraphics.drawLine(ptTopLeft, new Point(r.x + nLength, r.y));
-        svgGraphics.drawLine(ptBottomLeft, new Point(r.x + nLength, r.y + r.height));
+        svgGraphics.drawLine(ptTopLeft, new Point(nArm, r.y));
+        svgGraphics.drawLine(ptBottomLeft, new Point(nArm, r.y + r.height));
         
         
     }

@@ -23,20 +23,23 @@ public class AnnotationFigure extends CommentFigure implements ISVGSupport
 	private AnnotationBox annotationBox;
 
 	/**
-	 * Always writes a left bracket in blue, with the same geometry as LeftBracketStrategy: bounds
-	 * 100 wide give r.width 99 and arms of 19.
+	 * Writes a bracket in blue on the justified side, mirroring the geometry of LeftBracketStrategy
+	 * for the right side: bounds 100 wide give r.width 99 and arms of 19.
 	 */
 	@Override
 	public void generateSVG(Point aAbsoluteLocation, SVGGraphics aSVGGraphics)
 	{
 		Rectangle r = getBounds().getResized(-1, -1).getCopy();
 		aSVGGraphics.setForegroundColor(ColorConstants.blue);
-		Point ptTopLeft = new Point(r.x, r.y);
-		Point ptBottomLeft = new Point(r.x, r.y + r.height);
+		boolean bRight = getJustification() == PositionConstants.RIGHT;
+		int nEdge = bRight ? r.x + r.width : r.x;
+		Point ptTopLeft = new Point(nEdge, r.y);
+		Point ptBottomLeft = new Point(nEdge, r.y + r.height);
 		int nLength = r.width / 5;
+		int nArm = bRight ? nEdge - nLength : nEdge + nLength;
 		aSVGGraphics.drawLine(ptTopLeft, ptBottomLeft);
-		aSVGGraphics.drawLine(ptTopLeft, new Point(r.x + nLength, r.y));
-		aSVGGraphics.drawLine(ptBottomLeft, new Point(r.x + nLength, r.y + r.height));
+		aSVGGraphics.drawLine(ptTopLeft, new Point(nArm, r.y));
+		aSVGGraphics.drawLine(ptBottomLeft, new Point(nArm, r.y + r.height));
 	}
 
 	/**
