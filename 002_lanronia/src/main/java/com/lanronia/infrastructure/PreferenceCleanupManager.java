@@ -419,8 +419,8 @@ public class PreferenceCleanupManager {
 			for (String key : keys) {
 				if (prefName.endsWith(key)) {
 					String newValue = renamedPreferencesE.get(key);
-					// Each replacement starts from the original line and is a regex over the whole
-					// line, value included. When several keys match, only the last one applied
+					// Each suffix replacement starts from the original line and is a regex over the
+					// whole line, value included. When several keys match, only the last one applied
 					// survives, and HashMap order decides which that is.
 					renamed = pref.replaceAll(key, newValue);
 				}
@@ -429,7 +429,7 @@ public class PreferenceCleanupManager {
 			for (String key : keys) {
 				if (prefName.startsWith(key)) {
 					String newValue = renamedPreferencesS.get(key);
-					renamed = pref.replaceAll(key, newValue);
+					renamed = renamed.replaceAll(key, newValue);
 				}
 			}
 		}
