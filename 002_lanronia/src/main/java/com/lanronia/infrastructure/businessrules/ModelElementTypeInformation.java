@@ -84,6 +84,9 @@ public class ModelElementTypeInformation
     public List<MetamodelTypeInformation> getAllGroupedTypes() {
         List<MetamodelTypeInformation> allTypes = new ArrayList<MetamodelTypeInformation>();
 
+        if (getModelInformations() == null)
+            return allTypes;
+
         for (ModelTypeInformation information : getModelInformations().values()) {
             for (ElementTypeInformation elementInformation : information.getElementInformation()) {
                 if (elementInformation.isShowAsGrouped())
@@ -271,6 +274,8 @@ public class ModelElementTypeInformation
         }
 
         //Once all the model info gets defined, loop and do the properties and diagrams
+        if (modelInformations == null)
+            return;
         for (ModelTypeInformation info : getAllModels()) {
             String nature = info.getNature();
 
@@ -322,6 +327,8 @@ public class ModelElementTypeInformation
     }
 
     public ModelTypeInformation getModelInformationContaining(MetamodelTypeInformation element) {
+        if (getModelInformations() == null)
+            return ModelTypeInformation.NULL;
         for (ModelTypeInformation info : getModelInformations().values()) {
             if (info.contains(element)) {
                 return info;
@@ -386,7 +393,8 @@ public class ModelElementTypeInformation
 
 	public ModelTypeInformation getModelInformation(String id)
 	{
-		return getModelInformations().get(id);
+		Map<String, ModelTypeInformation> modelInfo = getModelInformations();
+		return modelInfo == null ? null : modelInfo.get(id);
 	}
 
     private ProjectList projectList;
