@@ -174,7 +174,7 @@ public class ModelTypeInformation implements Comparable<ModelTypeInformation> {
 	public ElementTypeInformation getTypeInformation(String type) {
 		// The first entry whose simple name matches wins. Simple names drop the package, so two
 		// classes named "Foo" in different packages resolve to the one added earlier.
-		for (ElementTypeInformation typeInfo: elementInformation) {
+		for (ElementTypeInformation typeInfo: getElementInformation()) {
 			if (typeInfo.getSimpleName().equals(type)) {
 				return typeInfo;
 			}
