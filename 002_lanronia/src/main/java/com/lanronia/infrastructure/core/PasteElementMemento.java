@@ -237,7 +237,7 @@ public class PasteElementMemento extends XMLElementMemento
 
 	/**
 	 * Take the deserialized string and find if it's an XMI id marked to be retained,
-	 * i.e. an id prefixed by the tag "[RetainId]" and a space.
+	 * i.e. an id prefixed by the tag "[NoTranslation]" and a space.
 	 * In this case we should NOT go to the CopiedObjectUtilCache for an id.
 	 *
 	 * @param value the string representation of the value to process.
@@ -245,8 +245,8 @@ public class PasteElementMemento extends XMLElementMemento
 	 */
 	private boolean isValueNoTranslationXMIIDType(String value)
 	{
-		// 51 is 11 characters for "[RetainId] " plus one 40-character id starting with DCE.
-		if ((value.length() == 51) && (value.startsWith("[RetainId] DCE.")))
+		// 56 is 16 characters for "[NoTranslation] " plus one 40-character id starting with DCE.
+		if ((value.length() == 56) && (value.startsWith("[NoTranslation] DCE.")))
 		{	
 			return true;
 		}
