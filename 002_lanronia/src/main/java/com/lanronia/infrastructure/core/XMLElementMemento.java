@@ -246,8 +246,8 @@ public class XMLElementMemento extends XMLBaseMemento implements IElementMemento
 			Transformer transformer;
 			try
 			{
-				// Transform failures are printed and swallowed, so the writer may hold partial
-				// output or none.
+				// Transform failures are passed on to the caller as unchecked exceptions, and the
+				// writer may then hold partial output or none.
 				transformer = TransformerFactory.newInstance().newTransformer();
 			
 				transformer.setOutputProperty(OutputKeys.INDENT, "yes");
@@ -256,19 +256,19 @@ public class XMLElementMemento extends XMLBaseMemento implements IElementMemento
 			}
 			catch (TransformerConfigurationException e)
 			{
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 			catch (IllegalArgumentException e)
 			{
-				e.printStackTrace();
+				throw e;
 			}
 			catch (TransformerFactoryConfigurationError e)
 			{
-				e.printStackTrace();
+				throw e;
 			}
 			catch (TransformerException e)
 			{
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 		}
 	}
@@ -436,19 +436,19 @@ public class XMLElementMemento extends XMLBaseMemento implements IElementMemento
 		}
 		catch (TransformerConfigurationException e)
 		{
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		catch (IllegalArgumentException e)
 		{
-			e.printStackTrace();
+			throw e;
 		}
 		catch (TransformerFactoryConfigurationError e)
 		{
-			e.printStackTrace();
+			throw e;
 		}
 		catch (TransformerException e)
 		{
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		
 	}
