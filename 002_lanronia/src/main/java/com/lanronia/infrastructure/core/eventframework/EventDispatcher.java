@@ -113,13 +113,16 @@ public class EventDispatcher<T> {
 		}
 	}
 	
-	// return the first declared method with the given name; parameters are not checked
+	// return the first declared method with the given name, searching the class and then its
+	// superclasses; parameters are not checked
 	private Method getMethod(Class className, String methodName, Object... args) throws NoSuchMethodException {
 		// With overloads, whichever declared method is listed first is used, and that order is not
 		// specified.
-		for (Method mm : className.getDeclaredMethods ()) {
-			if (mm.getName().equals(methodName)) {
-				return mm;
+		for (Class c = className; c != null; c = c.getSuperclass()) {
+			for (Method mm : c.getDeclaredMethods ()) {
+				if (mm.getName().equals(methodName)) {
+					return mm;
+				}
 			}
 		}
 		return null;
