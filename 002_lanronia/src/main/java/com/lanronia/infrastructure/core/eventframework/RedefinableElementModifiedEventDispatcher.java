@@ -24,7 +24,7 @@ public class RedefinableElementModifiedEventDispatcher extends EventDispatcher<I
 	 * the second.
 	 */
 	public boolean firePreRedefinedElementAdded(IRedefinableElement redefiningElement, IRedefinableElement redefinedElement)		{return dispatchPreEvent("onRedefinedElementAdded", redefiningElement, redefinedElement);}
-	public void fireRedefinedElementAdded(IRedefinableElement redefiningElement, IRedefinableElement redefinedElement)				{dispatchEvent("onPreRedefinedElementRemoved", redefiningElement, redefinedElement);}
+	public void fireRedefinedElementAdded(IRedefinableElement redefiningElement, IRedefinableElement redefinedElement)				{dispatchEvent("onRedefinedElementAdded", redefiningElement, redefinedElement);}
 	public boolean firePreRedefinedElementRemoved(IRedefinableElement redefiningElement, IRedefinableElement redefinedElement)		{return dispatchPreEvent("onRedefinedElementRemoved", redefiningElement, redefinedElement);}
 	public void fireRedefinedElementRemoved(IRedefinableElement redefiningElement, IRedefinableElement redefinedElement)			{dispatchEvent("onRedefinedElementRemoved", redefiningElement, redefinedElement);}
 
