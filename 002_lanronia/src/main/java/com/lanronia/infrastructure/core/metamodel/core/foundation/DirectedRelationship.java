@@ -101,7 +101,12 @@ public class DirectedRelationship extends Relationship implements IDirectedRelat
 		if (end == null)
 			return;
 		if (mEnforceSingleTargetAndSource)
+		{
+			if (TARGET.equals(attrName))
+				for (IElement old : getTargets())
+					uncacheTarget(old);
 			setAttribute(attrName, null);
+		}
 		addElementByID(end, attrName);
 		// Targets are looked up from the relationship cache (incoming bindings, mappings, links).
 		if (TARGET.equals(attrName))
@@ -118,6 +123,8 @@ public class DirectedRelationship extends Relationship implements IDirectedRelat
 
 	public void setTarget(IElement target)
 	{
+		for (IElement old : getTargets())
+			uncacheTarget(old);
 		setAttribute(TARGET, null);
 		addEnd(TARGET, target, true);
 	}
@@ -135,7 +142,13 @@ public class DirectedRelationship extends Relationship implements IDirectedRelat
 		if (target == null)
 			return;
 		removeElementByID(target, TARGET);
-		// recorded, so that Undo gives the relationship cache its entry back with the target id above
+		uncacheTarget(target);
+		RelationEventDispatcher.INSTANCE.fireRelationTargetRemoved(this, target);
+	}
+
+	private void uncacheTarget(final IElement target)
+	{
+		// recorded, so that Undo gives the relationship cache its entry back
 		ETCommandManager.getInstance().execute(new ETCommand("Remove Target")
 		{
 			public void execute()
@@ -153,7 +166,6 @@ public class DirectedRelationship extends Relationship implements IDirectedRelat
 				ProductElementCache.INSTANCE.getRelationshipCache().addTarget(DirectedRelationship.this, target);
 			}
 		});
-		RelationEventDispatcher.INSTANCE.fireRelationTargetRemoved(this, target);
 	}
 
 	public void removeAllSources()

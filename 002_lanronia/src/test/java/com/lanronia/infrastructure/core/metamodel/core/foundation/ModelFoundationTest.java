@@ -18,6 +18,8 @@ import com.lanronia.infrastructure.core.XMLElementMemento;
 import com.lanronia.infrastructure.coreapplication.CoreProductManager;
 import com.lanronia.infrastructure.coreapplication.ICoreProduct;
 import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
+import com.lanronia.infrastructure.core.undoredo.ETCommand;
+import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
 import com.lanronia.infrastructure.core.utils.ProductElementCache;
 
 import java.io.StringWriter;
@@ -245,6 +247,36 @@ public class ModelFoundationTest
 		{
 			ElementLifeTimeEventDispatcher.INSTANCE.revoke(listener);
 		}
+	}
+
+	@Test
+	public void retargetedRelationshipLeavesTheOldTargetAndUndoGivesItBack()
+	{
+		ElementUpdaterConfigurer.getInstance().setDefaultUpdaterType(IElementUpdaterConfigurer.UpdaterType.UNDO);
+		ETCommandManager manager = ETCommandManager.getInstance();
+		manager.setEnabled(true);
+		NamedElement a = create("NamedElement");
+		NamedElement b = create("NamedElement");
+		final NamedElement c = create("NamedElement");
+		final DirectedRelationship rel = create("DirectedRelationship");
+		rel.setSource(a);
+		rel.setTarget(b);
+		manager.flushCommandStack();
+
+		manager.execute(new ETCommand("Retarget")
+		{
+			public void execute()
+			{
+				rel.setTarget(c);
+			}
+		});
+		assertTrue(ProductElementCache.INSTANCE.getRelationshipCache().getRelationshipsForTarget(b).isEmpty());
+		assertEquals(1, ProductElementCache.INSTANCE.getRelationshipCache().getRelationshipsForTarget(c).size());
+
+		manager.getCommandStack().undo();
+		assertSame(b, rel.getFirstTarget());
+		assertEquals(1, ProductElementCache.INSTANCE.getRelationshipCache().getRelationshipsForTarget(b).size());
+		manager.flushCommandStack();
 	}
 
 	@Test
