@@ -38,6 +38,7 @@ public class VersionableElement implements IVersionableElement
 	private IVersionableElement mAggregateClass = null;
 	private IElementUpdater mElementUpdater = null;
 	private IElementMemento mCurrentMemento = null;
+	private IElementMemento mCurrentParentMemento = null;
 	private boolean mDirty = false;
 	private boolean mDeleted = false;
 	/** True while delete() runs the cleanups, which must not delete this element again. */
@@ -436,6 +437,7 @@ public class VersionableElement implements IVersionableElement
 		IVersionableElement current = getCurrent();
 		IElementMemento memento = parentMemento.createChildMemento(new ETPairT<Object, String>(current, ownerName));
 		mCurrentMemento = memento;
+		mCurrentParentMemento = parentMemento;
 		for (Object entry : current.getAttributeMap().entrySet())
 		{
 			Map.Entry<String, String> attr = (Map.Entry<String, String>) entry;
@@ -480,7 +482,7 @@ public class VersionableElement implements IVersionableElement
 	 */
 	public IElementMemento getCurrentMementoFromParent(IElementMemento parentMemento)
 	{
-		if (mCurrentMemento != null)
+		if (mCurrentMemento != null && mCurrentParentMemento == parentMemento)
 			return mCurrentMemento;
 		String id = getXMIID();
 		return id != null ? parentMemento.findByID(id) : null;
@@ -520,7 +522,7 @@ public class VersionableElement implements IVersionableElement
 				{
 					IVersionableElement child = (IVersionableElement) data;
 					List list = current.getChildOwnerList(ownerName);
-					if (isMerge && containsID(list, child.getXMIID()))
+					if (isMerge && containsID(list, mementoID(childMemento)))
 						continue;
 					child.setImmediateOwner(current);
 					list.add(child);
@@ -539,6 +541,17 @@ public class VersionableElement implements IVersionableElement
 			ProductElementCache.INSTANCE.addToRestored(current);
 		}
 		current.setDirty(false);
+	}
+
+	private static String mementoID(IElementMemento memento)
+	{
+		for (int i = 0; i < memento.getAttributeCount(); i++)
+		{
+			ETPairT<Object, Object> attr = memento.getAttributeAt(i);
+			if (attr != null && XMIID.equals(attr.getParamOne()))
+				return attr.getParamTwo() != null ? attr.getParamTwo().toString() : null;
+		}
+		return null;
 	}
 
 	private static boolean containsID(List list, String id)
