@@ -1096,7 +1096,15 @@ public class Project extends Package implements IProject, IAdaptable
 		{
 			return false;
 		}
-		save(getVersionedFileName(), true);
+		String projectFile = fileName;
+		try
+		{
+			save(getVersionedFileName(), true);
+		}
+		finally
+		{
+			setFileName(projectFile);
+		}
 		return true;
 	}
 
