@@ -73,6 +73,14 @@ public class UniversalMappingManager {
 	 */
 	public void removeMapping( IUniversalMapping mapping ) {
 		mappingList.remove(mapping);
+		List<IUniversalMapping> sourceList = mappingMap.get(mapping.getSourceXMIID());
+		if (sourceList != null) {
+			sourceList.remove(mapping);
+		}
+		List<IUniversalMapping> targetList = mappingMap.get(mapping.getTargetXMIID());
+		if (targetList != null) {
+			targetList.remove(mapping);
+		}
 	}
 	
 	
@@ -321,7 +329,10 @@ public class UniversalMappingManager {
 				hierarchyMap.put(proxyParent.getXMIID(), proxyParent);
 			}
 			
-			proxyParent.addChild(childProxy);			
+			if (proxyParent.hasChild(childProxy) == false) {
+				proxyParent.addChild(childProxy);
+				childProxy.setParent(proxyParent);
+			}
 		}
 	}
 	
