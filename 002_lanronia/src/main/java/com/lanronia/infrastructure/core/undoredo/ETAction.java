@@ -56,9 +56,14 @@ public abstract class ETAction extends Action {
 	}
 	
 	public final void runWithoutUndo() {
-		// The flag is never set back here, so every later run() also bypasses the command manager.
+		// The flag is set back afterwards, so later run() calls keep their previous behaviour.
+		boolean prevCreateUndoable = mCreateUndoableCommand;
 		mCreateUndoableCommand = false;
-		run();
+		try {
+			run();
+		} finally {
+			mCreateUndoableCommand = prevCreateUndoable;
+		}
 	}
 
 	// this is the code generic (or common) to all derived action classes. 
@@ -113,7 +118,7 @@ public abstract class ETAction extends Action {
 			}
 		}
 		catch (Exception e) {
-			log.error( e, e.fillInStackTrace() );
+			log.error( e, e );
 		}
 	} // runOnUIThread
 	
@@ -125,7 +130,7 @@ public abstract class ETAction extends Action {
 			}
 		}
 		catch (Exception e) {
-			log.error( e, e.fillInStackTrace() );
+			log.error( e, e );
 		}
 	} // runOnUIThread
 	
@@ -151,7 +156,7 @@ public abstract class ETAction extends Action {
 			}
 		}
 		catch (Exception e) {
-			log.error( e, e.fillInStackTrace() );
+			log.error( e, e );
 		}
 				
 		return onUIThread;
@@ -180,7 +185,7 @@ public abstract class ETAction extends Action {
 			}
 		}
 		catch (Exception e) {
-			log.error( e, e.fillInStackTrace() );
+			log.error( e, e );
 		}
 				
 		return onUIThread;
