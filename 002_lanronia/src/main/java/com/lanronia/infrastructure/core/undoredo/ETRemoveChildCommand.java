@@ -29,6 +29,9 @@ public class ETRemoveChildCommand extends ETCommand {
 			mPosition = mList.indexOf(mChild);
 			// A child not in the list leaves it unchanged and reports no success.
 			mRemoveSuccess = mPosition >= 0 && mList.remove(mChild);
+			if (mRemoveSuccess) {
+				mParent.setDirty(true);
+			}
 		}
 	}
 
