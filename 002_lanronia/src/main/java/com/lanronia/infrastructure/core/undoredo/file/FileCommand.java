@@ -180,7 +180,7 @@ public abstract class FileCommand extends ETCommand
 	}
 
 	/**
-	 * Moves a file to the default mTempDir
+	 * Moves a file to the given target location
 	 */
 	protected File moveFile(String sourceFile, String targetLocation)
 	{
@@ -193,7 +193,8 @@ public abstract class FileCommand extends ETCommand
 			{
 				try
 				{
-					ret = File.createTempFile(TEMP_FILE_PREFIX, TEMP_FILE_POSTFIX, mTempDir);
+					ret = File.createTempFile(TEMP_FILE_PREFIX, TEMP_FILE_POSTFIX, location);
+					ret.delete();
 					if (source.renameTo(ret) == false)
 					{
 						// Failure to rename
