@@ -22,7 +22,7 @@ public class ElementLocator
 		{
 			return null;
 		}
-		IProject project = findProject(id);
+		IProject project = findProject(id.substring(id.lastIndexOf('#') + 1));
 		if (project != null)
 		{
 			return project;
