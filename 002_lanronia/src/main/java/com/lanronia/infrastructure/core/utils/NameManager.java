@@ -58,9 +58,9 @@ public class NameManager
                 List <IAttribute> pAttrs = refClassifier.getAttributesAndNavEndsByName(roleName);
                 if(pAttrs != null)
                 {
-                    // Walks the matches from the last one down to index count; entries below index
-                    // count are not compared with pEnd.
-                    for(int i = pAttrs.size() - 1; i >= count; i--)
+                    // Walks the matches from the last one down to index zero; every entry is
+                    // compared with pEnd.
+                    for(int i = pAttrs.size() - 1; i >= 0; i--)
                     {
                         // Check to see if the role name is the same,
                     	// then eliminate as a role name candidate
