@@ -55,8 +55,8 @@ public class ProductElementCache
 	private HashMap<String,Set> mTypeToIdMap = new HashMap<String,Set>(sInitialCapacity);
 	
 	/**
-	 * Keys are lower-cased names. The values are the same Set objects held in mNameToIdMap, shared
-	 * when updateNameMap first creates them.
+	 * Keys are lower-cased names. Each value holds the ids of all names that lower-case to its key,
+	 * kept apart from the sets in mNameToIdMap.
 	 */
 	private HashMap<String,Set> mNameToIdMapCaseless = new HashMap<String,Set>(sInitialCapacity);
 	
@@ -239,13 +239,18 @@ public class ProductElementCache
 			{
 				set = new HashSet();
 				mNameToIdMap.put(name, set);
-				// The caseless map receives the same set, so ids added later under this name are
-				// visible in both maps.
-				mNameToIdMapCaseless.put(name.toLowerCase(), set);
 			}
 			// The set ignores duplicates, so adding the same id twice leaves one entry.
 			if( !set.contains(id) )
 				set.add(id);
+			// Names differing only in case share one caseless set.
+			Set caselessSet = mNameToIdMapCaseless.get(name.toLowerCase());
+			if( caselessSet == null )
+			{
+				caselessSet = new HashSet();
+				mNameToIdMapCaseless.put(name.toLowerCase(), caselessSet);
+			}
+			caselessSet.add(id);
 		}
 	}	
 	

@@ -18,6 +18,7 @@ import com.lanronia.infrastructure.core.XMLElementMemento;
 import com.lanronia.infrastructure.coreapplication.CoreProductManager;
 import com.lanronia.infrastructure.coreapplication.ICoreProduct;
 import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
+import com.lanronia.infrastructure.core.metamodel.structure.Project;
 import com.lanronia.infrastructure.core.undoredo.ETCommand;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
 import com.lanronia.infrastructure.core.utils.ProductElementCache;
@@ -277,6 +278,20 @@ public class ModelFoundationTest
 		assertSame(b, rel.getFirstTarget());
 		assertEquals(1, ProductElementCache.INSTANCE.getRelationshipCache().getRelationshipsForTarget(b).size());
 		manager.flushCommandStack();
+	}
+
+	@Test
+	public void namesDifferingOnlyInCaseAreBothFoundCaseless()
+	{
+		Project project = create(Project.class.getName());
+		NamedElement upper = create("NamedElement");
+		upper.setName("Order");
+		NamedElement lower = create("NamedElement");
+		lower.setName("order");
+		project.addElement(upper);
+		project.addElement(lower);
+
+		assertEquals(2, ProductElementCache.INSTANCE.getElementsByNameCaseless(project, "ORDER").size());
 	}
 
 	@Test
