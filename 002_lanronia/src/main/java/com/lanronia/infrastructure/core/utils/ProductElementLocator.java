@@ -89,9 +89,10 @@ public class ProductElementLocator
 			StringBuffer buffer = new StringBuffer();
 			char[] chars = new char[1000];
 			
-			while(reader.read(chars, 0, 1000) != -1)
+			int read;
+			while((read = reader.read(chars, 0, 1000)) != -1)
 			{
-				buffer.append(chars);
+				buffer.append(chars, 0, read);
 				if(buffer.indexOf(id) != -1)
 				{
 					fileContainsId = true;
@@ -99,7 +100,7 @@ public class ProductElementLocator
 				}
 				else
 				{
-					buffer.delete(0, chars.length);
+					buffer.delete(0, Math.max(0, buffer.length() - id.length() + 1));
 				}
 			}
 		}
