@@ -47,7 +47,11 @@ public class Validator
 		Document document;
 		try
 		{
-			document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(path));
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false); //$NON-NLS-1$
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false); //$NON-NLS-1$
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false); //$NON-NLS-1$
+			document = factory.newDocumentBuilder().parse(new File(path));
 		}
 		catch (Exception e)
 		{
