@@ -682,12 +682,17 @@ public class CoreProduct implements ICoreProduct
 			int count = getAllProjects().size();
 	
 			// Size is re-read each pass. The loop advances only because closeProject removes the
-			// project at index 0.
+			// project at index 0, and stops when a close leaves that project in place.
 			while (count > 0)
 			{
 				IProject proj = (IProject) getAllProjects().get(0);
 				closeProject(proj, save);
-				count = getAllProjects().size();
+				int remaining = getAllProjects().size();
+				if (remaining >= count)
+				{
+					break;
+				}
+				count = remaining;
 			}
 		}
 	}
