@@ -198,13 +198,16 @@ public class ProjectProxy implements IProject, IAdaptable {
 
 				project.setFileName(path);
 				final ProjectLoader loader = new ProjectLoader(project);
-				// A failed load leaves the project partly filled, and the state still moves to
-				// Open below.
+				// A failed load is logged and leaves the project Closed, so it is not saved over
+				// the file and the next delegated call tries the load again.
 				try {
 					loader.load();
 				}
 				catch (Exception e) {
-					// TODO Catch the exception, shouldn't silently fail
+					log.error(e, e.fillInStackTrace());
+					project.close(false);
+					setFileState(FileState.Closed);
+					return project;
 				}
 			}
 			// Reached whether or not the file existed: a project with no file yet counts as open
@@ -535,6 +538,11 @@ public class ProjectProxy implements IProject, IAdaptable {
 			return this.getXMIID().equals(otherProject.getXMIID());
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return this.getXMIID().hashCode();
 	}
 
 	public void extractElement(IElement element) {
@@ -1074,6 +1082,11 @@ public class ProjectProxy implements IProject, IAdaptable {
 			}
 
 			runnable.run();
+			// A failed load leaves the state Closed; the project is then not flagged as open.
+			if (ProjectProxy.this.fileState == FileState.Closed)
+			{
+				return;
+			}
 			// Set after the runnable because the open path may run getProxiedProject() more than
 			// once; it ends in Open even if that load was skipped.
 			flagAsOpen();
@@ -1247,7 +1260,7 @@ public class ProjectProxy implements IProject, IAdaptable {
 
 			ProjectEventDispatcher.INSTANCE.fireProjectSaved(this);
 		} catch (DOMException e) {
-			// Do nothing.
+			log.error(e, e.fillInStackTrace());
 		} catch (Exception e) {
 			log.error(e, e.fillInStackTrace());
 		}
@@ -1382,9 +1395,9 @@ public class ProjectProxy implements IProject, IAdaptable {
 			this.close(true);
 		}
 		catch ( Exception e ) {
-
+			log.error(e, e.fillInStackTrace());
 		}
-		// Any exception above is swallowed, and the result depends only on this flag. Only the
+		// Any exception above is logged, and the result depends only on this flag. Only the
 		// name is put back; no files are moved back.
 		if ( !projectRenamed ) {
 			// Roll back the project set name...
@@ -1487,9 +1500,10 @@ public class ProjectProxy implements IProject, IAdaptable {
 	public IElementMemento saveCopyCache() {
 		IElementMemento memento = null;
 		try {
-			// Returns null on any failure; a DOMException is not logged.
+			// Returns null and logs on any failure.
 			memento = project.saveCopyCache();
 		} catch (DOMException e) {
+			log.error(e, e.fillInStackTrace());
 		} catch (Exception e) {
 			log.error(e, e.fillInStackTrace());
 		}
