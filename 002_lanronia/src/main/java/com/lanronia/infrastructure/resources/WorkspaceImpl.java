@@ -263,7 +263,7 @@ public class WorkspaceImpl implements Workspace, IAdaptable
 
 			// Rename workspace file
 			File originalFile = new File(originalDir, originalNameWithExtension);
-			originalFile.renameTo(new File(originalDir, newName + ".exw")); //$NON-NLS-1$
+			originalFile.renameTo(new File(originalDir, safeName + ".exw")); //$NON-NLS-1$
 
 			// Move project(s) directory
 			File newDir = new File(newDirectory);
@@ -695,8 +695,9 @@ public class WorkspaceImpl implements Workspace, IAdaptable
 
 		if(!hasEDOProject)
 		{
+			int projectCount = projects.size();
 			fixEDOProject(ownerMap);
-			fixEDOProject=true;
+			fixEDOProject = projects.size() > projectCount;
 		}
 
 		// Owners are resolved only after every project has been added, because an owner may be
@@ -773,7 +774,7 @@ public class WorkspaceImpl implements Workspace, IAdaptable
 	}
 
 	/**
-	 * A missing file is wrapped in WorkspaceManagementException. A parse failure is only printed.
+	 * A missing file or a parse failure is wrapped in WorkspaceManagementException.
 	 */
 	public void open()
 	{
@@ -794,6 +795,7 @@ public class WorkspaceImpl implements Workspace, IAdaptable
 		catch (WorkbenchException e)
 		{
 			e.printStackTrace();
+			throw new WorkspaceManagementException(e);
 		}
 	}
 

@@ -28,6 +28,7 @@ import com.lanronia.ui.infrastructure.support.diagram.ProxyDiagramManager;
 import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -189,6 +190,32 @@ public class WorkspaceImplTest
 			// expected
 		}
 		assertFalse(product.getWorkspaceManager().hasCurrentWorkspace());
+	}
+
+	@Test
+	public void renamingToANameWithInvalidCharactersKeepsTheWorkspaceFileFound() throws Exception
+	{
+		Workspace workspace = product.getWorkspaceManager().createWorkspace(workspaceFile("Demo"), "Demo"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(workspace.rename("New:Name")); //$NON-NLS-1$
+		assertTrue(workspace.getLocation().endsWith("NewName" + File.separator + "NewName.exw")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(new File(workspace.getLocation()).isFile());
+	}
+
+	@Test
+	public void openingAnUnreadableWorkspaceFileFails() throws Exception
+	{
+		File file = new File(workspaceFile("Broken")); //$NON-NLS-1$
+		file.getParentFile().mkdirs();
+		Files.writeString(file.toPath(), "<Workspace"); //$NON-NLS-1$
+		try
+		{
+			new WorkspaceImpl(file.getPath()).open();
+			fail();
+		}
+		catch (WorkspaceManagementException e)
+		{
+			// expected
+		}
 	}
 
 	@Test
