@@ -20,12 +20,12 @@ public class BusinessRuleManager implements IBusinessRuleManager
 {
 	/**
 	 * Nature the selection is checked against. It is set by containsAllElementsOfSameNature and
-	 * kept in this field between calls; nothing in this class resets it.
+	 * reset at the start of each call.
 	 */
 	private Nature firstNature;
 	/**
 	 * Project the selection is checked against. It is set by containsAllElementsOfSameProject and
-	 * kept in this field between calls; nothing in this class resets it.
+	 * reset at the start of each call.
 	 */
 	private IProject firstProject;
 
@@ -143,6 +143,7 @@ public class BusinessRuleManager implements IBusinessRuleManager
 		Iterator iter = selection.iterator();
 		// Natureless and EDO elements adopt the nature of the others;
 		// any two other differing natures fail the check
+		firstNature = null;
 		
 		while(iter.hasNext()) {
 			Object obj = iter.next();
@@ -180,6 +181,7 @@ public class BusinessRuleManager implements IBusinessRuleManager
 		
 		// the user may not lasso select elements from different projects, so
 		// return fail
+		firstProject = null;
 
 		while(iter.hasNext()) {
 			Object obj = iter.next();
