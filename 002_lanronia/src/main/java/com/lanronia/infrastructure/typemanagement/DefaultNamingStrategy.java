@@ -135,6 +135,7 @@ public class DefaultNamingStrategy implements NamingStrategy {
                 int lastInt = 0;
                 // Examples: [1, 2, 4] gives 3, [1, 2, 3] gives 4, [2, 3] gives 1.
                 for (Integer myInt : sortedList) {
+                    if (myInt <= 0) continue;
                     if (myInt != lastInt + 1) {
                         numberToUse = lastInt + 1;
                         break;
