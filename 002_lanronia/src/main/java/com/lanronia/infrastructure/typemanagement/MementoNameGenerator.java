@@ -241,11 +241,15 @@ public class MementoNameGenerator extends NameGenerator
         for (String eletype : eletypes)
         {
            
-            // map is not reset per type: once a local-scope type is met, the remaining like types
-            // are also recorded in the local map.
+            // map is chosen per type: local-scope types use the local map, all others the
+            // instance-wide map.
             if (this.localScopeNameTypes.contains(eletype))
             {
                 map = localTypeNameMap;
+            }
+            else
+            {
+                map = this.typeNameMap;
             }
             
         List nameList = map.get(eletype);
