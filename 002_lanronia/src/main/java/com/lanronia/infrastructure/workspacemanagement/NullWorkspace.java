@@ -82,7 +82,7 @@ public class NullWorkspace implements Workspace {
 	}
 
 	public boolean isRenamable() {
-		return true;
+		return false;
 	}
 
 	public String getLocation() throws WorkspaceManagementException {
