@@ -116,13 +116,14 @@ public class WorkspaceManager {
 	
 		ws.open();
 			
-		// Set before the pre-set event. On a veto it is reset to empty and the previous workspace
-		// is returned.
+		// Set before the pre-set event. On a veto the previous id is restored and the previous
+		// workspace is returned.
+		String previousWorkspaceId = getWorkspaceId();
 		setWorkspaceId( ws.getUniqueId() );
 		
 		if(WorkspaceEventDispatcher.INSTANCE.fireWorkspaceOpenPreSet(ws) == false)
 		{	
-			setWorkspaceId( "" );	
+			setWorkspaceId( previousWorkspaceId );	
 			return this.getWorkspace();
 		}	
 		
