@@ -175,11 +175,13 @@ public class CreateProjectCommand extends ETCommand {
 			// Initialize the project.
 			initializeProject();
 
-			// Mark the project dirty.
-			project.setDirty(true);
+			if (project != null) {
+				// Mark the project dirty.
+				project.setDirty(true);
 
-			// Save the project.
-			project.save();
+				// Save the project.
+				project.save();
+			}
 
 			// Save the file.
 			workspace.saveFile();
