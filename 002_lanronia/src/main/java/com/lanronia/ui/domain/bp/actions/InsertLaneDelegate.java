@@ -266,6 +266,7 @@ public class InsertLaneDelegate extends SelectionAction implements
 	}
 
 	private void setPool(IAdaptable treeNode) {
+		lane = null;
 		parentSwimlane = (IBPPool) treeNode.getAdapter(IBPPool.class);
 	}
 
