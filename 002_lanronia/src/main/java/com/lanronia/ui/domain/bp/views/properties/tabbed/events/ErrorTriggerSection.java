@@ -53,10 +53,14 @@ public class ErrorTriggerSection extends ElementPropertySection<BPEventTrigger>
             return;
         }
 
-        // A null code is not written, since Text.setText rejects null.
+        // A null code is shown as empty text, since Text.setText rejects null.
         if (getElement().getErrorCode() != null)
         {
             errorcodeText.setText(getElement().getErrorCode());
+        }
+        else
+        {
+            errorcodeText.setText("");
         }
     }
 }
