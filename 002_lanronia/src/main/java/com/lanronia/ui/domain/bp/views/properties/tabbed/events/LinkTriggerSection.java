@@ -114,10 +114,14 @@ public class LinkTriggerSection extends ElementPropertySection<BPEventTrigger>
             return;
         }
 
-        // A null link id is not written, since Text.setText rejects null.
+        // A null link id is shown as empty text, since Text.setText rejects null.
         if (getElement().getLinkId() != null)
         {
             linkidText.setText(getElement().getLinkId());
+        }
+        else
+        {
+            linkidText.setText("");
         }
 
         processrefText.setText(getProcessRefAsString());
