@@ -98,9 +98,11 @@ public class GateSection extends ElementPropertySection<BPGate> {
 			return;
 		
 		IBPSequenceFlow flow = ((BPGate)getElement()).getOutgoingSequenceFlow();
-		// With no outgoing flow the text keeps its previous content.
+		// With no outgoing flow the text is cleared.
 		if(flow != null)
 			seqFlowText.setText(flow.getName());
+		else
+			seqFlowText.setText(""); //$NON-NLS-1$
 	}
 
 	/**
