@@ -64,7 +64,9 @@ public class ChangeColorActionDelegate implements IWorkbenchWindowPulldownDelega
         ChangeColorAction action = (ChangeColorAction) retargetAction.getActionHandler();
          
         // The handler receives the parent control before the menu is created.
-        action.setParent(parent);
+        if (action != null) {
+            action.setParent(parent);
+        }
         
         return retargetAction.getMenuCreator().getMenu(parent);
     }
