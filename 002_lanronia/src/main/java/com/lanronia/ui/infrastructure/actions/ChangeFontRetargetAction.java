@@ -181,8 +181,8 @@ public class ChangeFontRetargetAction extends RetargetAction implements
 
 		// The old model is released only when a new one arrives. A null selection leaves the
 		// listener on the previous model until the next selection or dispose.
-		if (oldValue != null)
-			((BaseGM) oldValue).removePropertyChangeListener(this);
+		if (currentSelection != null)
+			currentSelection.removePropertyChangeListener(this);
 
 		currentSelection = (BaseGM) newValue;
 		currentSelection.addPropertyChangeListener(this);
