@@ -26,6 +26,11 @@ public class CloseAllPropertyViewsActionDelegate implements
 
 	private IWorkbenchWindow workbenchWindow;
 
+	// The page the part listener was added to, and the listener itself
+	private IWorkbenchPage partListenerPage;
+
+	private PartListener partListener;
+
 	// The action last passed to selectionChanged
 	private IAction mWorkbenchAction;
 
@@ -126,6 +131,10 @@ public class CloseAllPropertyViewsActionDelegate implements
 	 */
 	public void dispose() {
 		workspaceEventsUpdater.dispose();
+		if (partListenerPage != null) {
+			partListenerPage.removePartListener(partListener);
+			partListenerPage = null;
+		}
 	}
 
 	/*
@@ -137,7 +146,9 @@ public class CloseAllPropertyViewsActionDelegate implements
 		workbenchWindow = window;
 
 		// Add listener for part closed events
-		workbenchWindow.getActivePage().addPartListener(new PartListener());
+		partListenerPage = workbenchWindow.getActivePage();
+		partListener = new PartListener();
+		partListenerPage.addPartListener(partListener);
 	}
 
 	private class PartListener implements IPartListener {
