@@ -181,6 +181,8 @@ public class ExportWorkspaceActionDelegate implements IWorkbenchWindowActionDele
 		// Only export when there is a workspace and the file name is not empty
 		if ((workspace != null) && (!StringUtilities.isNullOrEmpty(fullPath)))
 		{
+			ZipOutputStream out = null;
+			FileInputStream in = null;
 			try
 			{
 				File file = new File(workspace.getBaseDirectory());
@@ -193,13 +195,12 @@ public class ExportWorkspaceActionDelegate implements IWorkbenchWindowActionDele
 				// Entry names are made relative to the parent of the base directory, so every
 				// entry starts with the workspace directory's own name.
 				baseDirectory = file.getParent().toString();
-				ZipOutputStream out =
+				out =
 					new ZipOutputStream(new FileOutputStream(fullPath));
 				
 				out.setLevel(Deflater.DEFAULT_COMPRESSION);
 
                 String relativePath;
-                FileInputStream in;
 
                 // Each file is copied in buffer-sized chunks. read() returns -1 at end of file,
                 // which ends the copy.
@@ -222,6 +223,7 @@ public class ExportWorkspaceActionDelegate implements IWorkbenchWindowActionDele
 					// Complete the entry
 					out.closeEntry();
 					in.close();
+					in = null;
 				}
 
 				// Complete the ZIP file
@@ -236,6 +238,29 @@ public class ExportWorkspaceActionDelegate implements IWorkbenchWindowActionDele
 			} catch (IOException ioe)
 			{
 				ioe.printStackTrace();
+			}
+			finally
+			{
+				if (in != null)
+				{
+					try
+					{
+						in.close();
+					} catch (IOException e)
+					{
+						// ignore, already reporting or finished
+					}
+				}
+				if (out != null)
+				{
+					try
+					{
+						out.close();
+					} catch (IOException e)
+					{
+						// ignore, already reporting or finished
+					}
+				}
 			}		
 		}
 	}
