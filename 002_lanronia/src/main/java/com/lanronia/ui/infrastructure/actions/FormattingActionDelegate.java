@@ -37,6 +37,8 @@ public abstract class FormattingActionDelegate
 	
 	public void dispose()
 	{
+		removeListeners();
+		selectedElements.clear();
 	}
 
 	public void init(IWorkbenchWindow window)
