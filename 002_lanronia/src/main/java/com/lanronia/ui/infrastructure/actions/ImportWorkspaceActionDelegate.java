@@ -88,6 +88,10 @@ public class ImportWorkspaceActionDelegate implements IWorkbenchWindowActionDele
 			{
 				ZipEntry entry = entries.nextElement();
 				File target = new File(targetDirectory, entry.getName());
+				if (!(target.getCanonicalPath() + File.separator).startsWith(targetDirectory.getCanonicalPath() + File.separator))
+				{
+					throw new IOException("Entry outside the target folder: " + entry.getName()); //$NON-NLS-1$
+				}
 				if (entry.isDirectory())
 				{
 					target.mkdirs();
