@@ -62,8 +62,8 @@ public class ModifyToolbarVisibilityAction extends PartEventAction implements Ac
 
 	public void dispose()
 	{
-		// nothing to do
-
+		// Stop listening to part activation once the action is disposed.
+		window.getPartService().removePartListener(this);
 	}
 
 	@Override
