@@ -75,7 +75,6 @@ public class PropertyViewIdGenerator
 		IProject project = (IProject) adaptable.getAdapter(IProject.class);
 		if (project != null)
 		{
-			project.open();
 			return project.getUniqueId();
 		}
 
