@@ -152,7 +152,7 @@ public class WorkspaceRules {
 	    // exists.
 	    File directory = f.getParentFile();
 
-	    while (!directory.exists()) {
+	    while (directory != null && !directory.exists()) {
 	      directory = directory.getParentFile();
 
 	      if (directory == null)

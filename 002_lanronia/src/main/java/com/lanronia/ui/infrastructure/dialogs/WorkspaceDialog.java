@@ -138,7 +138,7 @@ public abstract class WorkspaceDialog extends TitleAreaDialog
 	private File getPath(File f)
 	{
 		File directory = f.getParentFile();
-		while(!directory.exists())
+		while(directory != null && !directory.exists())
 		{
 			directory = directory.getParentFile();
 			if(directory == null)
