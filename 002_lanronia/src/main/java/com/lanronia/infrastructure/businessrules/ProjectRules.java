@@ -271,6 +271,9 @@ public class ProjectRules {
                 }
             });
             
+            if (projectNames == null)
+                continue;
+            
             for (String projectFilename : projectNames) {
                 String newLocation = new File(folder, projectFilename).getPath();
                 descendants.add(newLocation);

@@ -140,6 +140,9 @@ public class InsertProjectCommand extends ETCommand{
 				}
 			});
 			
+			if (projects == null)
+				continue;
+			
 			for (String projectFilename : projects)
 			{
 				String newLocation = new File(folder, projectFilename).getPath();

@@ -80,6 +80,9 @@ public class ProjectUpgradeHandler extends ProjectUpgradeEventAdapter {
 					return FileSysManip.hasExtension(name, ".exp");
 				}
 			});
+			if (projects == null) {
+				continue;
+			}
 			for (final String projectFilename : projects) {
 				final String newLocation = new File(folder, projectFilename).getPath();
 				// Each proxy gets this project as the outer project and is marked not dirty right
