@@ -146,6 +146,7 @@ public class MoveProjectCommand extends ETCommand {
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		//remove directory contents and current directory
@@ -161,6 +162,9 @@ public class MoveProjectCommand extends ETCommand {
 	private File moveFileToTargetLocation(File projectZipFile, String newDirectory) {
 		File newFileLocation = new File(newDirectory,projectZipFile.getName());
 		try {
+			if (newFileLocation.getCanonicalFile().equals(projectZipFile.getCanonicalFile())) {
+				return projectZipFile;
+			}
 			int buffer;
 			BufferedInputStream in = new BufferedInputStream(new FileInputStream(projectZipFile));
 			FileOutputStream outStream = new FileOutputStream(newFileLocation);
@@ -172,11 +176,12 @@ public class MoveProjectCommand extends ETCommand {
 			out.flush();
 			in.close();
 			out.close();
+			projectZipFile.delete();
 			return newFileLocation;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return newFileLocation;
+		return projectZipFile;
 	}
 	
 	private void zipContents(String inputFileName, ZipOutputStream out){
@@ -218,6 +223,7 @@ public class MoveProjectCommand extends ETCommand {
 			out.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
