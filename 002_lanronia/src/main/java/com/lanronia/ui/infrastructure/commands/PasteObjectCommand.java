@@ -883,7 +883,7 @@ public class PasteObjectCommand extends ETGEFCommand {
 		}
 		// Reference-object children are re-owned by the package whose name matches their kind
 		// exactly. A child whose package is not found keeps its old owner id.
-		if(this.getRefObjChildMementosCount() > 0)
+		if(this.getRefObjChildMementosCount() > 0 && this.refObjProject != null)
 		{
 			this.mapTopLevelXIID("DesignCenter");
 			List<IVersionableElement> children = this.refObjProject.getChildren();
