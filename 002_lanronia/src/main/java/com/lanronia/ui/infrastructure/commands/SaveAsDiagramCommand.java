@@ -86,15 +86,16 @@ public class SaveAsDiagramCommand extends ETCommand
 	 */
 	private Writer getWriter(){
 
-		if (location != null) {
+		// A diagram with no location (an empty name) is not saved, as in SaveDiagramCommand.
+		if (location != null && diagramName.length() > 0) {
 			Writer   writer = null;
 		
 			try {
 				writer = new FileWriter(location);
 			}
 			catch (IOException e) {
-				// A file that cannot be opened makes save() return without writing.
-				writer = null;
+				// A file that cannot be opened is reported to the caller.
+				throw new IllegalStateException("Cannot open diagram file for writing: " + location, e);
 			}
 				
 			return writer;
