@@ -38,14 +38,14 @@ public class SaveDiagramCommand extends ETCommand
 		String   FileName = diagram.getLocation();
 			
 		// A diagram with no location is not saved.
-		if (FileName != null) {
+		if (FileName != null && FileName.length() > 0) {
 			Writer   writer = null;
 		
 			try {
 				writer = new FileWriter(FileName);
 			}
 			catch (IOException e) {
-				writer = null;
+				throw new RuntimeException("Cannot open diagram file for writing: " + FileName, e);
 			}
 				
 			return writer;
