@@ -10,6 +10,7 @@ import java.util.List;
 public class ShowNameCommand extends ETCommand {
 	private List<NamedEditPart> currentParts = new ArrayList<NamedEditPart>();
 	private List<LabelShower> labelShowers = new ArrayList<LabelShower>();
+	private List<Boolean> previousNameVisible = new ArrayList<Boolean>();
 
 	
     /**
@@ -40,10 +41,12 @@ public class ShowNameCommand extends ETCommand {
     public void redo(){
         // Toggles all parts from the state of the first one. If the first is hidden and the others
         // are shown, all become shown. An empty list changes nothing.
+        previousNameVisible.clear();
         if (currentParts.size() > 0) {
         	NamedEditPart currentPart = currentParts.get(0);
         	boolean visible = !currentPart.isNameVisible();
             for (NamedEditPart part : currentParts) {
+                previousNameVisible.add(part.isNameVisible());
                 part.setNameVisible(visible);
             }    	
         }
@@ -62,8 +65,13 @@ public class ShowNameCommand extends ETCommand {
      */
     @Override
     public void undo() {
-        // Undo runs the same toggle again.
-        redo();
+        // Undo restores each part's earlier name state and flips each label shower back.
+        for (int i = 0; i < previousNameVisible.size(); i++) {
+            currentParts.get(i).setNameVisible(previousNameVisible.get(i));
+        }
+        for (LabelShower labelShower : labelShowers) {
+        	labelShower.setVisible(!labelShower.isVisible());
+        }
     }
 
 
