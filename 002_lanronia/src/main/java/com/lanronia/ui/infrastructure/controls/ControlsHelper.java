@@ -21,7 +21,7 @@ public class ControlsHelper
 		if(ctrl!=null){
 			Control tempCtrl = ctrl;
 			boolean found = false;
-			while(!found){
+			while(!found && tempCtrl != null){
 				Composite composite = tempCtrl.getParent();
 				if(composite instanceof Shell){
 					found = true;
@@ -50,7 +50,7 @@ public class ControlsHelper
 		if(ctrl!=null){
 			Control tempCtrl = ctrl;
 			boolean found = false;
-			while(!found){
+			while(!found && tempCtrl != null){
 				Composite composite = tempCtrl.getParent(); 
 				if(composite instanceof Shell){
 					found = true;
