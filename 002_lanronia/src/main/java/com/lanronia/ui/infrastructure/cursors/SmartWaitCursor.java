@@ -30,7 +30,6 @@ public class SmartWaitCursor{
 	    	IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 	    	if (window != null) {
 	    		m_shell = window.getShell();
-				start();
 	    	}
 		}
 		start();
@@ -86,6 +85,7 @@ public class SmartWaitCursor{
 								shell.setCursor(null);
 							}
 						}
+						disposeBusyCursor();
 					}
 				});
 			} else {
@@ -93,6 +93,7 @@ public class SmartWaitCursor{
 				if (shell!=null) {
 					shell.setCursor(null);
 				}
+				disposeBusyCursor();
 			}
 			m_Control = null;
 		} else if (m_shell != null) {
@@ -105,12 +106,20 @@ public class SmartWaitCursor{
 		    		   shell.setCursor(null);
 		    	   }
 		       }
+		       disposeBusyCursor();
 		      }
 		     });
 		     m_shell = null;
 		}
 	}
 
+
+	private void disposeBusyCursor() {
+		if (m_BusyCursor != null && !m_BusyCursor.isDisposed()) {
+			m_BusyCursor.dispose();
+		}
+		m_BusyCursor = null;
+	}
 
 	/**
 	 * @see java.lang.Object#finalize()
