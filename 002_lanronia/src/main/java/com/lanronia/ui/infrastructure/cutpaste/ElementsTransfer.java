@@ -117,7 +117,8 @@ public class ElementsTransfer extends ByteArrayTransfer {
             return items.toArray(new IProxyElement[items.size()]);
 
         } catch (Exception e) {
-            System.out.println("Error in Deserialization of Clipboard" + "\n" + e.getStackTrace());
+            System.out.println("Error in Deserialization of Clipboard" + "\n" + e);
+            e.printStackTrace();
         }
         return null;
     }

@@ -131,7 +131,8 @@ public class MementosTransfer extends ByteArrayTransfer {
 				mementos = items.toArray(new String[items.size()]);
 			}
 		} catch (Exception e) {
-			System.out.println("Error in Deserialization of Clipboard\n" + e.getStackTrace());
+			System.out.println("Error in Deserialization of Clipboard\n" + e);
+			e.printStackTrace();
 			return null;
 		}
 		return mementos;
