@@ -73,7 +73,8 @@ public class MementosConverter {
 				// Unknown types or failed conversions leave null entries in the array.
 				return items.toArray(new IMemento[items.size()]);
 			} catch (Exception e) {
-				System.out.println("Error in Deserialization of Clipboard" + "\n" + e.getStackTrace());
+				System.out.println("Error in Deserialization of Clipboard");
+				e.printStackTrace();
 				return null;
 			}
 		}
@@ -100,16 +101,17 @@ public class MementosConverter {
 				ETArrayList<String> infoSegments = new ETArrayList<String>();
 				int origLength = info.length();
 				// writeUTF rejects strings over 65535 encoded bytes, so info is cut into chunks of
-				// at most 32767 chars. Example: a length of 70000 gives 70000/32767 = 2, plus 1 =
-				// 3 chunks: 0-32767, 32767-65534 and 65534-70000.
-				int count = Math.round(info.length() / 32767)+1;
+				// at most 21845 chars (3 bytes per char at most). Example: a length of 70000 gives
+				// 70000/21845 = 3, plus 1 = 4 chunks: 0-21845, 21845-43690, 43690-65535 and
+				// 65535-70000.
+				int count = Math.round(info.length() / 21845)+1;
 
 				int beginIndex = 0;
 				int endIndex = 0;
 				for (int j= 0; j<count;j++){
 					
-					beginIndex = (32767 * j);
-					endIndex = (32767 * (j+1));
+					beginIndex = (21845 * j);
+					endIndex = (21845 * (j+1));
 					
 					if(beginIndex > origLength){
 						break;
@@ -118,7 +120,7 @@ public class MementosConverter {
 						endIndex = origLength;
 					}
 					String infoSegment = info.substring(beginIndex, endIndex);
-					// Empty chunks are dropped. An exact multiple such as 32767 gives one chunk,
+					// Empty chunks are dropped. An exact multiple such as 21845 gives one chunk,
 					// and empty info gives zero chunks, which reads back as "".
 					if(infoSegment.length()> 0)
 						infoSegments.add(infoSegment);
@@ -162,18 +164,25 @@ public class MementosConverter {
             String tmpFileName = getTempFilePath();
 			try {
 				Writer writer = new FileWriter(tmpFileName);
-				rootMemento.save(writer);
-				writer.close();				
-				BufferedReader bReader = new BufferedReader(new FileReader(tmpFileName));						
-				while(bReader.ready())
-                {
-					info += bReader.readLine();
+				try {
+					rootMemento.save(writer);
+				} finally {
+					writer.close();
 				}
-				bReader.close();
+				BufferedReader bReader = new BufferedReader(new FileReader(tmpFileName));
+				try {
+					while(bReader.ready())
+	                {
+						info += bReader.readLine();
+					}
+				} finally {
+					bReader.close();
+				}
 				File f = new File(tmpFileName);
 				f.delete();
 				return info;
-			} catch (IOException io) {				
+			} catch (IOException io) {
+				new File(tmpFileName).delete();
 			}
 			
 		}
@@ -184,15 +193,19 @@ public class MementosConverter {
 			try {
 				rootMemento.save(tmpFileName);				
 				BufferedReader bReader = new BufferedReader(new FileReader(tmpFileName));						
-				while(bReader.ready())
-                {
-					info += bReader.readLine();
+				try {
+					while(bReader.ready())
+	                {
+						info += bReader.readLine();
+					}
+				} finally {
+					bReader.close();
 				}
-				bReader.close();
 				File f = new File(tmpFileName);
 				f.delete();
 				return info;
 			} catch (Exception e) {				
+				new File(tmpFileName).delete();
 			}
 			
 		}
@@ -218,13 +231,20 @@ public class MementosConverter {
 			}
 			// If the temp file cannot be created, the result stays null.
 			if (tmpfileWriter != null) {
+				boolean written = false;
 				try {
 					tmpfileWriter.write(info.toCharArray());
 					tmpfileWriter.close();
+					written = true;
 				} catch (IOException ioexception) {
+					try {
+						tmpfileWriter.close();
+					} catch (IOException closeException) {
+					}
 				}
 				
-				object = PasteElementMemento.open(tmpfilePath);
+				if (written)
+					object = PasteElementMemento.open(tmpfilePath);
 				File f = new File(tmpfilePath);
 				f.delete();
 			}
@@ -244,8 +264,8 @@ public class MementosConverter {
 	 */
 	public static String getTempFilePath(String extName) {
 		String tempDir =  System.getProperty("java.io.tmpdir");	
-		String retPath = tempDir + "\\TestCut."+extName;
-		String fullPath = tempDir + "\\~TmpPaste."+extName;
+		String retPath = tempDir + File.separator + "TestCut."+extName;
+		String fullPath = tempDir + File.separator + "~TmpPaste."+extName;
 		File f = new File(fullPath);
 		String Path = f.getParent();
 		String fName = f.getName();
