@@ -96,8 +96,9 @@ public class MementosDataCollector {
 				XMLDiagramMemento rootMemento = (XMLDiagramMemento) memento;
 				
 	            String tmpFileName = MementosConverter.getTempFilePath();
+				Writer writer = null;
 				try {
-					Writer writer = new FileWriter(tmpFileName);
+					writer = new FileWriter(tmpFileName);
 					rootMemento.save(writer);
 					writer.close();
 			
@@ -108,6 +109,14 @@ public class MementosDataCollector {
 					
 				} catch (IOException io) {
 					
+				} finally {
+					if (writer != null) {
+						try {
+							writer.close();
+						} catch (IOException e) {
+						}
+					}
+					new File(tmpFileName).delete();
 				}
 			}else if (memento instanceof IElementMemento) {
 				IElementMemento rootMemento = (IElementMemento) memento;
@@ -121,6 +130,7 @@ public class MementosDataCollector {
 					f.delete();
 					
 				} catch (Exception e) {
+					new File(tmpFileName).delete();
 				}
 				
 				
