@@ -68,14 +68,15 @@ public class MementosTransfer extends ByteArrayTransfer {
 				String info = MementosConverter.getInfo(memento);
 				ETArrayList<String> infoSegments = new ETArrayList<String>();
 				final int origLength = info.length();
-				// Info is split into chunks of at most 32767 chars. For 70000 chars, 70000/32767 =
-				// 2, plus 1 gives 3 segments: 32767, 32767 and 2466. For exactly 32767 chars, the
+				// Info is split into chunks of at most 21845 chars, so a chunk of up to 3 encoded
+				// bytes per char stays within 65535 bytes. For 70000 chars, 70000/21845 = 3, plus 1
+				// gives 4 segments: 21845, 21845, 21845 and 4465. For exactly 21845 chars, the
 				// second segment is empty and skipped. Empty info writes 0 segments and reads back
 				// as "".
-				int count = (Math.round(info.length() / 32767)) + 1;
+				int count = (Math.round(info.length() / 21845)) + 1;
 				for (int j = 0; j < count; j++) {
-					int beginIndex = 32767 * j;
-					int endIndex = 32767 * (j + 1);
+					int beginIndex = 21845 * j;
+					int endIndex = 21845 * (j + 1);
 					if (beginIndex > origLength)
 						break;
 					if (endIndex > origLength)
