@@ -89,6 +89,11 @@ public class DeleteDialog extends TrayDialog {
 		
 		Font font = new Font(null, fontData);
 		ec.setFont(font);
+		final FormToolkit ecToolkit = toolkit;
+		ec.addDisposeListener(ev -> {
+			font.dispose();
+			ecToolkit.dispose();
+		});
 	
 		ec.setText(compositeText);
 		
