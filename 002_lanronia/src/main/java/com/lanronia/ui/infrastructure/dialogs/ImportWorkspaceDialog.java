@@ -323,11 +323,12 @@ public class ImportWorkspaceDialog extends TitleAreaDialog
 		boolean contains = false;
 		if (file.isFile())
 		{
+			ZipFile zipFile = null;
 			try 
 			{
 				// Any IOException, for example when the file is not a readable zip, leaves the
 				// result false.
-				ZipFile zipFile = new ZipFile(file, ZipFile.OPEN_READ);
+				zipFile = new ZipFile(file, ZipFile.OPEN_READ);
 				Enumeration zipFileEntries = zipFile.entries();		    
 				while (zipFileEntries.hasMoreElements()) 
 				{
@@ -342,11 +343,24 @@ public class ImportWorkspaceDialog extends TitleAreaDialog
 				    	break;
 				    }
 				}
-				zipFile.close();				
 			}
 			catch (IOException ioe)
 			{
 				ioe.printStackTrace();
+			}
+			finally
+			{
+				if (zipFile != null)
+				{
+					try
+					{
+						zipFile.close();
+					}
+					catch (IOException ioe)
+					{
+						ioe.printStackTrace();
+					}
+				}
 			}
 		}
 		return contains;
