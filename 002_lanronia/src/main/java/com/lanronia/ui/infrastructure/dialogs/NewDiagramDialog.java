@@ -120,8 +120,9 @@ public class NewDiagramDialog extends TitleAreaDialog {
      */
     public NewDiagramDialog(String defaultNamespace, DiagramKind kind) {
         this(null);
-        // This is the only effect of this constructor beyond the one-argument one.
+        // Beyond the one-argument constructor, this also clears the namespace type and sets the kind.
         diagramNamespaceType = "";
+        diagramKind = kind;
     }
 
     /**
@@ -252,7 +253,8 @@ public class NewDiagramDialog extends TitleAreaDialog {
         descriptionText.addKeyListener(new KeyListener() {
             public void keyPressed(KeyEvent keyEvent) {
                 // Ctrl+Enter submits through the same okPressed path as the OK button.
-                if (keyEvent.character == SWT.CR && (keyEvent.stateMask & SWT.CONTROL) != 0) {
+                if (keyEvent.character == SWT.CR && (keyEvent.stateMask & SWT.CONTROL) != 0
+                        && getButton(IDialogConstants.OK_ID).isEnabled()) {
                     okPressed();
                 }
             }
