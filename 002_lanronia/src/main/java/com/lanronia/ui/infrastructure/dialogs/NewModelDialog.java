@@ -375,7 +375,7 @@ public class NewModelDialog extends TitleAreaDialog {
             public void keyPressed(KeyEvent keyEvent) {
             	// Ctrl+Enter in the multi-line description commits the dialog through the same
             	// path as OK.
-            	if (keyEvent.character == SWT.CR && (keyEvent.stateMask & SWT.CTRL) != 0) {
+            	if (keyEvent.character == SWT.CR && (keyEvent.stateMask & SWT.CTRL) != 0 && getButton(OK).isEnabled()) {
             		okPressed();
 	        	} 
             }

@@ -1,6 +1,7 @@
 package com.lanronia.ui.infrastructure.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
 import com.lanronia.infrastructure.core.metamodel.diagrams.DiagramKind;
@@ -12,10 +13,14 @@ import com.lanronia.infrastructure.coreapplication.CoreProductManager;
 import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
 import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.infrastructure.workspacemanagement.commands.CreateProjectCommand;
+import com.lanronia.tests.Widgets;
 import com.lanronia.ui.infrastructure.productframework.Product;
 
 import java.io.File;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +62,25 @@ public class NewModelDialogTest {
 			assertEquals(Nature.CDM, dialog.getNature());
 			assertEquals(data, dialog.getOwner());
 			assertEquals(DiagramKind.CDM_DIAGRAM, dialog.getDiagramDialog().getDiagramKind());
+		} finally {
+			dialog.close();
+		}
+	}
+
+	@Test
+	public void ctrlEnterInTheDescriptionDoesNotCommitWhileTheNameIsMissing() {
+		NewModelDialog dialog = new NewModelDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
+		dialog.create();
+		try {
+			Event ctrlEnter = new Event();
+			ctrlEnter.character = SWT.CR;
+			ctrlEnter.stateMask = SWT.CTRL;
+			Text description = null;
+			for (Text text : Widgets.find(dialog.getShell(), Text.class))
+				if (description == null && (text.getStyle() & SWT.MULTI) != 0)
+					description = text;
+			description.notifyListeners(SWT.KeyDown, ctrlEnter);
+			assertNotNull("the dialog stays open", dialog.getShell());
 		} finally {
 			dialog.close();
 		}
