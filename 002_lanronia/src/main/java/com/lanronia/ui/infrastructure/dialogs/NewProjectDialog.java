@@ -259,7 +259,8 @@ public class NewProjectDialog extends TitleAreaDialog {
 		descriptionText.addKeyListener(new KeyListener() {
 			public void keyPressed(KeyEvent keyEvent) {
 				// Ctrl+Enter in the description confirms the dialog
-				if ((keyEvent.character == SWT.CR) && ((keyEvent.stateMask & SWT.CTRL) != 0)) {
+				if ((keyEvent.character == SWT.CR) && ((keyEvent.stateMask & SWT.CTRL) != 0)
+						&& getButton(IDialogConstants.OK_ID).isEnabled()) {
 					okPressed();
 				}
 			}
