@@ -159,7 +159,8 @@ public class NewReferenceObjectProjectDialog extends TitleAreaDialog {
 		descriptionText.addKeyListener(new KeyListener() {
 			public void keyPressed(KeyEvent keyEvent) {
 				// Ctrl+Enter in the description confirms the dialog
-				if ((keyEvent.character == SWT.CR) && ((keyEvent.stateMask & SWT.CTRL) != 0)) {
+				if ((keyEvent.character == SWT.CR) && ((keyEvent.stateMask & SWT.CTRL) != 0)
+						&& getButton(IDialogConstants.OK_ID).isEnabled()) {
 					okPressed();
 				}
 			}
