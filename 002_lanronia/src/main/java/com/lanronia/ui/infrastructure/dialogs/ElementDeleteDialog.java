@@ -18,9 +18,10 @@ import org.eclipse.ui.PlatformUI;
 public class ElementDeleteDialog extends DeleteDialog { 
 	
 	/**
-	 * valueOf(int) maps by ordinal: 0 is Cancel, 1 is Delete, and anything else is Unknown.
+	 * valueOf(int) maps by ordinal, following the dialog codes: 0 (OK_ID, Yes) is Delete, 1
+	 * (CANCEL_ID, No or closing) is Cancel, and anything else is Unknown.
 	 */
-	public enum DialogResponse { Cancel, Delete, Unknown;
+	public enum DialogResponse { Delete, Cancel, Unknown;
 	  public static DialogResponse valueOf(int value)
 	   {
 	     for(DialogResponse r : DialogResponse.values())

@@ -50,12 +50,12 @@ public class PresentationElementDeleteLaneDialog extends Dialog implements HelpC
 	     */
 		public static DialogResponse valueOf(int source)
 		{
-			// Matching is by declaration position: Cancel is 0, Delete 1, Unknown 2. Reordering
-			// the constants changes every mapping, and any number with no matching position, such
-			// as -1 or 3, gives Unknown.
+			// Matching is by declaration position plus one, following the dialog codes: Cancel is
+			// 1 (CANCEL_ID), Delete 2 (YES_ID), Unknown 3. Reordering the constants changes every
+			// mapping, and any number with no matching position, such as -1 or 0, gives Unknown.
 			for(DialogResponse dr: DialogResponse.values())
 			{
-				if (dr.ordinal() == source)
+				if (dr.ordinal() + 1 == source)
 				{
 					return dr;
 				}
