@@ -130,7 +130,7 @@ public class ProgressDialogData {
 		// Pre-order: each node is checked, then its whole subtree, before the next sibling. For
 		// children [A (OK, with child B warning), C (error)] the result is B.
 		for( ProgressDialogData epd : packages ) {
-			if(epd.getStatus()==IStatus.WARNING || epd.getStatus()==IStatus.ERROR){
+			if(pdData == null && (epd.getStatus()==IStatus.WARNING || epd.getStatus()==IStatus.ERROR)){
 				pdData = epd;
 			}
 			if(pdData != null){
