@@ -137,6 +137,7 @@ public abstract class ProgressMonitorWithTreeDialog extends ProgressMonitorDialo
     
     @Override
     protected void configureShell(Shell shell) {
+        super.configureShell(shell);
         shell.setText(dialogTitle());
     }
     
