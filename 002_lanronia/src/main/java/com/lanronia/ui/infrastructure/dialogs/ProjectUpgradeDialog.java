@@ -28,6 +28,8 @@ import java.util.Map;
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.ModifyEvent;
@@ -194,7 +196,12 @@ public class ProjectUpgradeDialog extends TitleAreaDialog {
 		updateLabel.setLayoutData(gridData);
 		updateLabel.setText(Messages.getString("ProductUpgradeDialog.TaskText"));	//$NON-NLS-1$
 
-		FormToolkit toolkit = new FormToolkit(container.getDisplay());
+		final FormToolkit toolkit = new FormToolkit(container.getDisplay());
+		container.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				toolkit.dispose();
+			}
+		});
 		// The toolkit takes the dialog's widget background so the form section matches the
 		// surrounding dialog.
 		Color color = Display.getDefault().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND);
@@ -470,6 +477,7 @@ public class ProjectUpgradeDialog extends TitleAreaDialog {
 			public void modifyText(ModifyEvent e) {
 				// Any edit clears a previous warning or error, such as the one from
 				// createDirectory.
+				setErrorMessage(null);
 				setMessage(Messages.getString("ProjectUpgradeDialog.Message")); //$NON-NLS-1$
 			}
 		});
