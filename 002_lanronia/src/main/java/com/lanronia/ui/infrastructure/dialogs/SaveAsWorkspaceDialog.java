@@ -307,8 +307,13 @@ public class SaveAsWorkspaceDialog extends WorkspaceDialog
 	
 	private boolean handleOkPressed()
 	{
-		// Refreshes the preview; OK proceeds whatever this returns.
-		validateWorkspaceLocation();
+		// Refreshes the preview; OK proceeds only when every check passes.
+		String status = workspaceDialogChanged();
+		if(status != null)
+		{
+			updateDialogStatus(status);
+			return false;
+		}
 		
 		//Save off information so the parent can update the workspace.
 		workspacePEData = new PEDataWorkspace(null);
