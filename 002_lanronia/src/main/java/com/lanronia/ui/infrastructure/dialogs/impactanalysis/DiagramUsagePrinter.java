@@ -110,12 +110,12 @@ public class DiagramUsagePrinter extends Dialog {
             int x;
             int y = rect.y;
             Rectangle clipRect = new Rectangle();
-            // Without collation, the outer loop runs mNumberOfCopies times and each page is
+            // With collation, the outer loop runs mNumberOfCopies times and each page is
             // printed once per pass.
             int collateStart = 1;
             
-            // when collating, every page is repeated in place, so only one pass is made
-            if (mCollate)
+            // without collation, every page is repeated in place, so only one pass is made
+            if (!mCollate)
             {
             	collateStart = mNumberOfCopies;
             }
@@ -130,12 +130,12 @@ public class DiagramUsagePrinter extends Dialog {
 	                x = rect.x;
 	                while (x < rect.x + rect.width) {
 	                	
-	                	// With collation, this loop prints mNumberOfCopies identical pages one
+	                	// Without collation, this loop prints mNumberOfCopies identical pages one
 	                	// after another. Otherwise it prints each page once.
 	                	int duplicate = 1;
 	                	int maxDuplicate = 1;
 	                	
-	                	if (mCollate)
+	                	if (!mCollate)
 	                	{
 	                		maxDuplicate = mNumberOfCopies;
 	                	}
@@ -219,9 +219,9 @@ public class DiagramUsagePrinter extends Dialog {
 	private PageScale mPageScale = PageScale.NOZOOM;
 	private float mUserScale = 1.0f;
 	/**
-	 * This matches the margin spinner's initial 50: 50 * 100 / 72 = 69 with integer division.
+	 * This matches the margin spinner's initial 50: 50 * 72 / 100 = 36 with integer division.
 	 */
-	private int mMargin = 69;
+	private int mMargin = 36;
 	private int mBorderWidth = 1;
 	private int mNumberOfCopies = 1;
 	private boolean mPrintBorder = false;
@@ -387,9 +387,9 @@ public class DiagramUsagePrinter extends Dialog {
 		Spinner mMarginSpinner = new Spinner(mBorderGroup, SWT.BORDER);
 		mMarginSpinner.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				// Integer arithmetic on the spinner value: 50 gives 69 and 300 gives 416. The
+				// Integer arithmetic on the spinner value: 50 gives 36 and 300 gives 216. The
 				// result is used as all four print margins.
-				mMargin = ((Spinner) e.getSource()).getSelection()*100/72;
+				mMargin = ((Spinner) e.getSource()).getSelection()*72/100;
 				refreshPageSize();
 			}
 		});
@@ -588,7 +588,9 @@ public class DiagramUsagePrinter extends Dialog {
 	protected void printTree()
 	{
 		
-		PrintTreeViewerOperation op = new PrintTreeViewerOperation(new Printer(mPrinterData), mTreeViewer);
+		Printer printer = new Printer(mPrinterData);
+		try {
+		PrintTreeViewerOperation op = new PrintTreeViewerOperation(printer, mTreeViewer);
 
 		// 1: no fitting, 2: fit page
 		int printMode = 1;
@@ -605,6 +607,9 @@ public class DiagramUsagePrinter extends Dialog {
 		op.setPrintMode(printMode);
 		op.setPrintMargin(new Insets(mMargin,mMargin,mMargin,mMargin));
 		op.run("Impact Analysis Report");
+		} finally {
+			printer.dispose();
+		}
 	}
 	
 	protected void refreshAll()
