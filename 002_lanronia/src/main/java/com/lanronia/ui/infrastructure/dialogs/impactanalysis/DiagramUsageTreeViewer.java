@@ -56,7 +56,10 @@ public class DiagramUsageTreeViewer extends TreeViewer
 			TreeViewerHelper.setTopItem(this);
 			// This runs after expandAll so that child items exist when the first diagram is
 			// searched for.
-			getTree().setSelection(getFirstDiagram());
+			if (getTree().getTopItem() != null)
+			{
+				getTree().setSelection(getFirstDiagram());
+			}
 		}
 	}
 	
