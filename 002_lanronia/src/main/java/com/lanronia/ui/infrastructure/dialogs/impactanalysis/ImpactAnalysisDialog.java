@@ -17,6 +17,8 @@ import org.eclipse.jface.dialogs.TrayDialog;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -122,11 +124,11 @@ public class ImpactAnalysisDialog extends TrayDialog
         // Kept in a field because export reuses it as the header.
         subtitle = "Impact analysis for " + details.getTypeDescription() + ":  ";        
         subtitleLabel.setText(subtitle);
-        subtitleLabel.setFont(new Font(null, "Tahoma", 8, SWT.NONE));
+        setOwnedFont(subtitleLabel, new Font(null, "Tahoma", 8, SWT.NONE));
 
 		title = new Label(titleComposite, SWT.NONE);
         title.setText(CrLfConverter.fromCrLf(details.getDisplayName()));
-		title.setFont(new Font(null, "Tahoma", 8, SWT.BOLD));
+		setOwnedFont(title, new Font(null, "Tahoma", 8, SWT.BOLD));
 
 		filterButton = new Button(container, SWT.PUSH);
 		filterButton.setToolTipText(FILTER_TOOLTIP);
@@ -285,6 +287,17 @@ public class ImpactAnalysisDialog extends TrayDialog
 		return layout;
 	}
 	
+	private static void setOwnedFont(Control control, final Font font)
+	{
+		control.setFont(font);
+		control.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e)
+			{
+				font.dispose();
+			}
+		});
+	}
+
 	private void clearSelectedFilters()
 	{
 		ImpactAnalysisFilteredCache.INSTANCE.clear(element.getXMIID());
