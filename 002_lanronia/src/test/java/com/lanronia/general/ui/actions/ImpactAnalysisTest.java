@@ -23,6 +23,9 @@ import com.lanronia.ui.infrastructure.dialogs.impactanalysis.ImpactAnalysisConte
 import com.lanronia.ui.infrastructure.dialogs.impactanalysis.ImpactAnalysisTreeViewer;
 import com.lanronia.ui.infrastructure.export.ExportManager;
 import com.lanronia.ui.infrastructure.dialogs.impactanalysis.Links;
+import com.lanronia.ui.infrastructure.dialogs.impactanalysis.ImpactAnalysisBoundElement;
+import com.lanronia.ui.infrastructure.dialogs.impactanalysis.Mappings;
+import com.lanronia.general.ui.tools.MappingCommandTool;
 import com.lanronia.ui.infrastructure.gef.model.NodeGM;
 
 import java.io.File;
@@ -88,6 +91,12 @@ public class ImpactAnalysisTest {
 		UIProductLevelValidator.setLevel(level);
 	}
 
+	private static IElement create(IElement owner, String type, String name) {
+		CreateElementCommand command = new CreateElementCommand(owner, type, name);
+		ETCommandManager.getInstance().execute(command);
+		return command.getCreatedElement();
+	}
+
 	private static IElement create(IElement owner, String name) {
 		CreateElementCommand command = new CreateElementCommand(owner, "CMBusinessEntity", name);
 		ETCommandManager.getInstance().execute(command);
@@ -106,6 +115,26 @@ public class ImpactAnalysisTest {
 		// Seen from a target, the link leads back to its source only.
 		assertEquals(1, provider.getChildren(relationships[0]).length);
 		assertEquals(2, new ImpactAnalysisContentProvider2(order).getChildren(relationships[0]).length);
+	}
+
+	@Test
+	public void mappingToAnAttributeAndItsEntityShowsTheEntityOnce() {
+		IElement sales = create((IElement) order.getOwner(), "CMSubjectArea", "Sales");
+		IElement total = create(order, "CMBusinessAttribute", "Total");
+		ETCommandManager.getInstance().execute(MappingCommandTool.createMappingCommand(sales, Arrays.asList(total, order)));
+		Mappings mappings = new Mappings();
+		mappings.setElement(sales);
+		int orders = 0;
+		for (Object root : mappings.getChildren())
+			orders += count((ImpactAnalysisBoundElement) root, order);
+		assertEquals("the entity holding the mapped attribute is one node", 1, orders);
+	}
+
+	private static int count(ImpactAnalysisBoundElement node, IElement element) {
+		int found = node.getBoundElement() == element ? 1 : 0;
+		for (ImpactAnalysisBoundElement child : node.getChildren())
+			found += count(child, element);
+		return found;
 	}
 
 	@Test

@@ -83,21 +83,29 @@ public class Bindings extends RelationshipTypes {
 	 * @return The top-level element
 	 */
 	private ImpactAnalysisBoundElement buildHierarchy(IElement element) {
-		ImpactAnalysisBoundElement boundElement = new ImpactAnalysisBoundElement(element);
-		map.put(element, boundElement);
+		ImpactAnalysisBoundElement boundElement = map.get(element);
+		boolean linked = boundElement != null;
+		if (boundElement == null) {
+			boundElement = new ImpactAnalysisBoundElement(element);
+			map.put(element, boundElement);
+		}
 		// get the owner of the current element
 		IElement parentElement =  (IElement)element.getOwner();
 		ImpactAnalysisBoundElement parentBoundElement;
 		while (parentElement != null) {
 			// check if the parent has already been added to the map
 			parentBoundElement = map.get(parentElement);
+			boolean parentLinked = parentBoundElement != null;
 			// if parent not found, then add on
 			if (parentBoundElement == null) {
 				parentBoundElement = new ImpactAnalysisBoundElement(parentElement);
 				map.put(parentElement, parentBoundElement);
 			} 
-			boundElement.setParent(parentBoundElement);
-			parentBoundElement.addChild(boundElement);
+			if (!linked) {
+				boundElement.setParent(parentBoundElement);
+				parentBoundElement.addChild(boundElement);
+			}
+			linked = linked || parentLinked;
 			parentElement = (IElement)parentElement.getOwner();
 			boundElement = parentBoundElement;
 		}

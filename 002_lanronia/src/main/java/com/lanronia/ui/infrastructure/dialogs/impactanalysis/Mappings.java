@@ -64,19 +64,27 @@ public class Mappings extends RelationshipTypes {
    * Wraps the element and its owner chain, reusing wrappers already built, and returns the topmost one.
    */
   private ImpactAnalysisBoundElement buildHierarchy(IElement ele) {
-    ImpactAnalysisBoundElement bound = new ImpactAnalysisBoundElement(ele);
-    map.put(ele, bound);
+    ImpactAnalysisBoundElement bound = map.get(ele);
+    boolean linked = bound != null;
+    if (bound == null) {
+      bound = new ImpactAnalysisBoundElement(ele);
+      map.put(ele, bound);
+    }
 
     IElement owner = (IElement) ele.getOwner();
     ImpactAnalysisBoundElement last = bound;
     while (owner != null) {
       ImpactAnalysisBoundElement ownerBound = map.get(owner);
+      boolean ownerLinked = ownerBound != null;
       if (ownerBound == null) {
         ownerBound = new ImpactAnalysisBoundElement(owner);
       }
 
-      last.setParent(ownerBound);
-      ownerBound.addChild(last);
+      if (!linked) {
+        last.setParent(ownerBound);
+        ownerBound.addChild(last);
+      }
+      linked = linked || ownerLinked;
       map.put(owner, ownerBound);
 
       last = ownerBound;
