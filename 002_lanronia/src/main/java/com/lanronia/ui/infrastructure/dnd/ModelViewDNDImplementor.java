@@ -187,6 +187,9 @@ public class ModelViewDNDImplementor {
         MultiStatus problems = new MultiStatus("org.eclipse.ui", 1, ResourceNavigatorMessages.DropAdapter_problemsMoving,
                 null);
         mergeStatus(problems, validateTarget(dragInfo.getTarget()));
+        if (!problems.isOK()) {
+            return problems;
+        }
 
         TreeElement target = dragInfo.getTarget();
 
@@ -714,7 +717,7 @@ public class ModelViewDNDImplementor {
                     return true;
                 }
                 if (!(targetElement instanceof INamespace)) {
-                    return true;
+                    return false;
                 }
 
                 if (isUnique()) { // since we already check to see if the name is unique, no need to continue if we know we are unique
