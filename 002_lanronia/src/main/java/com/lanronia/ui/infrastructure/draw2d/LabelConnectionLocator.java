@@ -252,7 +252,7 @@ public class LabelConnectionLocator extends ConnectionLocator {
 			
 			figureRect = figure.getBounds().getCopy();
 			figure.translateToAbsolute(figureRect);
-			figure.translateToRelative(figureRect);
+			getConnection().translateToRelative(figureRect);
 		}
 
 		Dimension size = getTextSize();
