@@ -39,13 +39,13 @@ public class StretchToolbarLayout extends ToolbarLayout {
 			// Work in transposed coordinates so the same code serves
 			// both horizontal and vertical orientation
 			
-			Rectangle parentBounds = transposer.t(parent.getBounds());
+			Rectangle parentBounds = transposer.t(parent.getClientArea());
 			IFigure child =  (IFigure)children.get(numChildren - 1);
 			Rectangle lastBounds = transposer.t(child.getBounds());
-			// The last child grows until its bottom reaches parentBounds.height; a child already
+			// The last child grows until its bottom reaches parentBounds.bottom(); a child already
 			// reaching it is left unchanged, so it is never shrunk.
-			if( lastBounds.bottom() < parentBounds.height ){
-				lastBounds.height =  parentBounds.height - lastBounds.y;	
+			if( lastBounds.bottom() < parentBounds.bottom() ){
+				lastBounds.height =  parentBounds.bottom() - lastBounds.y;	
 				child.setBounds(transposer.t(lastBounds));
 			}	
 		}

@@ -43,6 +43,7 @@ import com.lanronia.infrastructure.bp.flowObject.activity.BPChoreographyLoopType
 import com.lanronia.infrastructure.bp.flowObject.activity.choreography.internal.BPChoreography;
 import com.lanronia.infrastructure.bp.swimlane.IBPLane;
 import com.lanronia.ui.domain.bp.diagrams.draw2d.NestedLanesLayout;
+import com.lanronia.ui.infrastructure.draw2d.StretchToolbarLayout;
 import com.lanronia.ui.domain.bp.diagrams.editparts.BPChoreographyPart;
 import com.lanronia.ui.domain.bp.diagrams.editparts.BPDataObjectPart;
 import com.lanronia.ui.domain.bp.diagrams.editparts.BPLanePart;
@@ -1228,6 +1229,30 @@ public class BPDiagramEditorTest
 		for (int i = 1; i < lanes.size(); i++)
 			assertEquals(((IFigure) lanes.get(i - 1)).getBounds().bottom(), ((IFigure) lanes.get(i)).getBounds().y);
 		assertEquals(101, ((IFigure) lanes.get(2)).getBounds().bottom());
+	}
+
+	/** The last child of a stretch toolbar reaches the bottom of its parent, whether the parent starts below the top or lays out its children locally. */
+	@Test
+	public void stretchToolbarLastChildReachesTheBottomOfItsParent()
+	{
+		Figure parent = new Figure();
+		Figure local = new Figure()
+		{
+			@Override
+			protected boolean useLocalCoordinates()
+			{
+				return true;
+			}
+		};
+		for (Figure figure : Arrays.asList(parent, local))
+		{
+			figure.setBounds(new Rectangle(0, 50, 100, 100));
+			figure.add(new Figure());
+			figure.add(new Figure());
+			new StretchToolbarLayout(false).layout(figure);
+		}
+		assertEquals(150, ((IFigure) parent.getChildren().get(1)).getBounds().bottom());
+		assertEquals(100, ((IFigure) local.getChildren().get(1)).getBounds().bottom());
 	}
 
 	@Test
