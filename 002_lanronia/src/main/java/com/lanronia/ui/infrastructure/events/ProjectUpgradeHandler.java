@@ -44,6 +44,7 @@ public class ProjectUpgradeHandler extends ProjectUpgradeEventAdapter {
 		if (!getProgressMonitorManager().isInProgress()) {
 			for (final IProject proj : getSubProjects(project)) {
 				processProject(proj);
+				getProgressMonitorManager().popLast();
 			}
 
 			// Fresh proxies are read after processing. Any nested project whose file version
@@ -110,7 +111,7 @@ public class ProjectUpgradeHandler extends ProjectUpgradeEventAdapter {
 
 		if (ProjectLoader.checkForProjectUpgrade(project)) {
 
-			getProgressMonitorManager().addSubData("Done Upgrading " + determineProjectString(project));
+			getProgressMonitorManager().addSubData("Done Upgrading " + determineProjectString(project), false);
 		}
 
 	}
