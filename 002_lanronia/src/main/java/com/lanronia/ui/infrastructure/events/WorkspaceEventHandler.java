@@ -110,6 +110,7 @@ public class WorkspaceEventHandler extends WorkspaceEventsAdapter {
 					// unchanged.
 					if(!new File(backupFile).exists()) {
 						getProgressMonitorManager().addSubData("Workspace Back Up Failed", 4);
+						updateWorkspaceStatus();
 						return false;
 					}
 				}
