@@ -67,7 +67,7 @@ public abstract class DiagramExportWriter extends ITextExportWriter {
 				doc.add(new Title(exportData.getTitle()));
 			}
 			doc.open();
-			// This is an empty string if the temp file could not be created.
+			// Fails if the temp file could not be created.
 			String jpgfile = createJpgFileName();
 			DiagramAsImage saver = new DiagramAsImage(exportData.getDiagram()
 					.getGraphicalViewer());
@@ -96,7 +96,7 @@ public abstract class DiagramExportWriter extends ITextExportWriter {
 			File temp = TempFileManager.createTempFile(filename, ".jpg");
 			jpgfile = temp.toString();
 		} catch (IOException e) {
-			// leave filename blank.
+			throw new IllegalStateException(e);
 		}
 		return jpgfile;
 	}
