@@ -78,6 +78,7 @@ public class ExportCRUDTableAdapter extends ExportTableAdapter {
         }
 
         initializeExportData(table);
+        table.dispose();
     }
 
     private void labelColumns(Object[] items) {
