@@ -86,6 +86,7 @@ public class ExportGridViewTableAdapter extends ExportTableAdapter {
 			}
 		}
 		initializeExportData(table);
+		table.dispose();
 	}
 
 	/**
