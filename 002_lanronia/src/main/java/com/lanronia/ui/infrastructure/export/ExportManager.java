@@ -132,12 +132,12 @@ public class ExportManager {
 	 * to it
 	 */
 	protected void displayExportErrorBox(String fileName, IOException e) {
-		// Application-modal box parented on the active shell; the text shown is the exception
-		// message.
+		// Application-modal box parented on the active shell; the text shown names the file that
+		// could not be created.
 		MessageBox exportErrorMessageBox = new MessageBox(Display.getDefault().getActiveShell(), SWT.ICON_ERROR | SWT.OK
 		        | SWT.APPLICATION_MODAL);
 		exportErrorMessageBox.setText("Export Error"); //$NON-NLS-1$
-		exportErrorMessageBox.setMessage("Cannot create " + e.getMessage() + ".");
+		exportErrorMessageBox.setMessage("Cannot create " + fileName + ".");
 		exportErrorMessageBox.open();
 	}
 }
