@@ -73,6 +73,7 @@ public class ExportTableAdapter extends ExportAdapter {
         }
         // flatten the table[column, row] values containing ExportAtrib records
         initializeExportData(table);
+        table.dispose();
     }
     
     /**
@@ -139,9 +140,9 @@ public class ExportTableAdapter extends ExportAdapter {
             for (int column = 0; column < columnCount; column++) {
                 // Convert the text value for carriage return
                 String text = tableItem.getText(column);
-                TableColumn tableColumn = table.getColumn(column);
+                TableColumn tableColumn = column < table.getColumnCount() ? table.getColumn(column) : null;
                 ExportAttribute exportAttrib = new ExportAttribute(ParagraphConverter.toCrLf(text));
-                exportAttrib.isRowNumber = isRowNumberColumn(tableColumn);
+                exportAttrib.isRowNumber = tableColumn != null && isRowNumberColumn(tableColumn);
                 // Bolding is decided per cell, from row data that implements IExportHeader.
                 exportAttrib.bold = isBoldColumn(tableItem.getData(), column);
                 columnValues.add(exportAttrib);
