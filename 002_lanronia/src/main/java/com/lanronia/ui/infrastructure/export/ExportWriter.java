@@ -75,12 +75,22 @@ public abstract class ExportWriter {
     public void export(ExportDiagramAdapter exportData, String filenameWithPath) throws IOException {
 		// For writers without diagram support the stream overload does nothing, but the file is
 		// still created here.
-		export(exportData, new FileOutputStream(filenameWithPath));
+		OutputStream outputStream = new FileOutputStream(filenameWithPath);
+		try {
+			export(exportData, outputStream);
+		} finally {
+			outputStream.close();
+		}
 	}
 
 	public void export(ExportDiagramAdapter exportData, String filenameWithPath, int desiredZoomLevel, int lowestAcceptibleZoomLevel,
 	        int decrement) throws IOException {
-		export(exportData, new FileOutputStream(filenameWithPath), desiredZoomLevel, lowestAcceptibleZoomLevel, decrement);
+		OutputStream outputStream = new FileOutputStream(filenameWithPath);
+		try {
+			export(exportData, outputStream, desiredZoomLevel, lowestAcceptibleZoomLevel, decrement);
+		} finally {
+			outputStream.close();
+		}
 	}
 	
 	/**
