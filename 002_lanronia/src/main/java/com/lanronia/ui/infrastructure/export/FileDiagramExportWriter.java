@@ -57,9 +57,12 @@ public class FileDiagramExportWriter extends DiagramExportWriter {
 		// Using this method will not have the zooming operation - instead it
 		// will use only the current diagram zoom.
 		// SWTError may occur in the saving of the bitmap data.
-		DiagramAsImage saver = new DiagramAsImage(exportData.getDiagram().getGraphicalViewer());
-		saver.saveAs(file, translateExportFormat());
-		outputStream.close();
+		try {
+			DiagramAsImage saver = new DiagramAsImage(exportData.getDiagram().getGraphicalViewer());
+			saver.saveAs(file, translateExportFormat());
+		} finally {
+			outputStream.close();
+		}
 	}
 	
 	
@@ -101,16 +104,19 @@ public class FileDiagramExportWriter extends DiagramExportWriter {
 
 		// If no attempt succeeded, try once more at the last zoom level;
 		// errors from this attempt are not caught
-		if (!isSaved) {
-			double zoomLevel = (double)zoom / 100.0;
-			if (zoomLevel > 0) {
-				DiagramAsImage saver = new DiagramAsImage(exportData.getDiagram().getGraphicalViewer());
-				saver.setZoomLevel(zoomLevel);
-				isSaved = saver.saveAs(file, translateExportFormat());
+		try {
+			if (!isSaved) {
+				double zoomLevel = (double)zoom / 100.0;
+				if (zoomLevel > 0) {
+					DiagramAsImage saver = new DiagramAsImage(exportData.getDiagram().getGraphicalViewer());
+					saver.setZoomLevel(zoomLevel);
+					isSaved = saver.saveAs(file, translateExportFormat());
+				}
 			}
+		} finally {
+			// close output stream now
+			outputStream.close();
 		}
-		// close output stream now
-		outputStream.close();
 	}
 
 	// format ids passed to DiagramAsImage.saveAs
