@@ -88,7 +88,7 @@ public abstract class ITextExportWriter extends ExportWriter
 				doc.add(new Title(exportData.getTitle()));
 			}
 			
-			Phrase phrase = new Phrase(exportData.getTitle() + "\r\n", titleFont);
+			Phrase phrase = new Phrase((exportData.getTitle() == null ? "" : exportData.getTitle()) + "\r\n", titleFont);
 			Paragraph paragraph = new Paragraph(phrase);
 			HeaderFooter headerFooter = new HeaderFooter(paragraph, false);
 			headerFooter.setAlignment(Element.ALIGN_CENTER);

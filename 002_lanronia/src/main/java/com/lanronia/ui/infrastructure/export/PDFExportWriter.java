@@ -52,7 +52,7 @@ public class PDFExportWriter extends ITextExportWriter
 			
 			// Unlike the base class, no title metadata is added here, only the centred page
 			// header.
-			Phrase phrase = new Phrase(exportData.getTitle() + "\r\n", titleFont);
+			Phrase phrase = new Phrase((exportData.getTitle() == null ? "" : exportData.getTitle()) + "\r\n", titleFont);
 			Paragraph paragraph = new Paragraph(phrase);
 			HeaderFooter headerFooter = new HeaderFooter(paragraph, false);
 			headerFooter.setAlignment(Element.ALIGN_CENTER);

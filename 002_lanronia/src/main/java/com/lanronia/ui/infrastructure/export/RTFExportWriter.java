@@ -57,10 +57,13 @@ public class RTFExportWriter extends ITextExportWriter
 			doc.open();
 
 			// RTF output gets the title as a centred first paragraph rather than a page header.
-			Phrase phrase = new Phrase(exportData.getTitle() + "\r\n", titleFont);
-			Paragraph paragraph = new Paragraph(phrase);
-            paragraph.setAlignment(Element.ALIGN_CENTER);
-			doc.add(paragraph);
+			if (!StringUtilities.isNullOrEmpty(exportData.getTitle()))
+			{
+				Phrase phrase = new Phrase(exportData.getTitle() + "\r\n", titleFont);
+				Paragraph paragraph = new Paragraph(phrase);
+				paragraph.setAlignment(Element.ALIGN_CENTER);
+				doc.add(paragraph);
+			}
 
 			int columnCount = exportData.getColumnCount();
 			Table outputTable = new Table(columnCount);
