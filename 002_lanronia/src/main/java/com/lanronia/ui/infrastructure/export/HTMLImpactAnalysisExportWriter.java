@@ -26,7 +26,12 @@ public class HTMLImpactAnalysisExportWriter extends ImpactAnalysisExportWriter {
       */
      @Override
      public void export(ExportImpactAnalysisTreeAdapter exportData, String filenameWithPath) throws IOException {
-          export(exportData, new FileOutputStream(filenameWithPath));
+          OutputStream outputStream = new FileOutputStream(filenameWithPath);
+          try {
+              export(exportData, outputStream);
+          } finally {
+              outputStream.close();
+          }
      }
 
      @Override
@@ -41,7 +46,7 @@ public class HTMLImpactAnalysisExportWriter extends ImpactAnalysisExportWriter {
               }
 
               // Name/Title Box
-              Phrase p = new Phrase(exportData.getTitle() + "\r\n" , titleFont); //$NON-NLS-1$
+              Phrase p = new Phrase((exportData.getTitle() == null ? "" : exportData.getTitle()) + "\r\n" , titleFont); //$NON-NLS-1$
               Paragraph para = new Paragraph(p);
               HeaderFooter header = new HeaderFooter(para,false);
               header.setAlignment(HeaderFooter.ALIGN_LEFT);

@@ -30,6 +30,14 @@ public class PDFDiagramExportWriter extends DiagramExportWriter
 		// Stores the path in the inherited field before opening the stream; FileOutputStream
 		// creates the file or truncates an existing one.
 		file = filename;
-		export(exportData, new FileOutputStream(file));
+		OutputStream outputStream = new FileOutputStream(file);
+		try
+		{
+			export(exportData, outputStream);
+		}
+		finally
+		{
+			outputStream.close();
+		}
 	}
 }

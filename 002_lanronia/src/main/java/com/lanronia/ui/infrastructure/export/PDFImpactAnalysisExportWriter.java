@@ -36,6 +36,14 @@ public class PDFImpactAnalysisExportWriter extends ImpactAnalysisExportWriter
 	public void export(ExportImpactAnalysisTreeAdapter exportData, String filename) throws IOException
 	{
 		// The file is created or truncated here, before any export work starts.
-		export(exportData, new FileOutputStream(filename));
+		OutputStream outputStream = new FileOutputStream(filename);
+		try
+		{
+			export(exportData, outputStream);
+		}
+		finally
+		{
+			outputStream.close();
+		}
 	}
 }

@@ -27,6 +27,14 @@ public class RTFDiagramExportWriter extends DiagramExportWriter
 	public void export(ExportDiagramAdapter exportData, String filename) throws IOException
 	{
 		file = filename;
-		export(exportData, new FileOutputStream(file));
+		OutputStream outputStream = new FileOutputStream(file);
+		try
+		{
+			export(exportData, outputStream);
+		}
+		finally
+		{
+			outputStream.close();
+		}
 	}
 }

@@ -42,7 +42,15 @@ public class RTFImpactAnalysisExportWriter extends ImpactAnalysisExportWriter
 	@Override
 	public void export(ExportImpactAnalysisTreeAdapter exportData, String filename) throws IOException
 	{
-		export(exportData, new FileOutputStream(filename));
+		OutputStream outputStream = new FileOutputStream(filename);
+		try
+		{
+			export(exportData, outputStream);
+		}
+		finally
+		{
+			outputStream.close();
+		}
 		
 		
 	}
@@ -69,7 +77,7 @@ public class RTFImpactAnalysisExportWriter extends ImpactAnalysisExportWriter
 	
 			// Two line feeds leave a blank line between the title and the first relationship
 			// header.
-			Phrase phrase = new Phrase(exportData.getTitle() + linefeed + linefeed, titleFont);
+			Phrase phrase = new Phrase((exportData.getTitle() == null ? "" : exportData.getTitle()) + linefeed + linefeed, titleFont);
 			doc.add(phrase);
 			Phrase h;
 			
