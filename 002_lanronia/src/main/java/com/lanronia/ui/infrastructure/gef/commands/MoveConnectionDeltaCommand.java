@@ -151,19 +151,20 @@ public class MoveConnectionDeltaCommand extends ETGEFCommand
 			// The finally block turns tip bias back on even if moving an anchor throws.
 			try
 			{
-				updateDelta(delta, sourceFigure, targetFigure);
+				Point scaledDelta = delta.getCopy();
+				updateDelta(scaledDelta, sourceFigure, targetFigure);
 
 
 				// move source anchor
 				ConnectionAnchor sourceConnectionAnchor = ((IAnchorablePart)sourceEditPart).getSourceConnectionAnchor((ConnectableConnectionPart) editPart);
-				SlidableRectangleAnchor sourceSlidableRectangleAnchor = getSlidableRectangleAnchor(sourceConnectionAnchor, sourceFigure, delta);
+				SlidableRectangleAnchor sourceSlidableRectangleAnchor = getSlidableRectangleAnchor(sourceConnectionAnchor, sourceFigure, scaledDelta);
 
 				moveSourceAnchor(connectionGM, connectionGM.getSource(), sourceSlidableRectangleAnchor, sourceEditPart, sourceFigure);
 
 
 				// move target anchor
 				ConnectionAnchor targetConnectionAnchor = ((IAnchorablePart)targetEditPart).getTargetConnectionAnchor((ConnectableConnectionPart) editPart);
-				SlidableRectangleAnchor targetSlidableRectangleAnchor = getSlidableRectangleAnchor(targetConnectionAnchor, targetFigure , delta);
+				SlidableRectangleAnchor targetSlidableRectangleAnchor = getSlidableRectangleAnchor(targetConnectionAnchor, targetFigure , scaledDelta);
 
 				moveTargetAnchor(connectionGM, connectionGM.getTarget(), targetSlidableRectangleAnchor, targetEditPart, targetFigure);
 				updateRectilinearLines((ConnectableConnectionPart) editPart);
