@@ -260,11 +260,11 @@ public class MoveDeltaCommand extends ETGEFCommand {
         Dimension sizeDelta = request.getSizeDelta();
         // Only a resize that moves the top or left edge shifts the children. Example: NORTH_WEST
         // with a size delta of (10,20) moves them by (10,20); WEST with (10,5) moves them by
-        // (10,0). Without NORTH, the height is zeroed and the width is kept whatever the
-        // direction.
+        // (10,0). Without NORTH the height is zeroed, and without WEST the width is zeroed.
         if ((resizeDirection & PositionConstants.NORTH) == 0) {            
             sizeDelta.height = 0;
-        } else if ((resizeDirection & PositionConstants.WEST) == 0) {
+        }
+        if ((resizeDirection & PositionConstants.WEST) == 0) {
             sizeDelta.width = 0;
         }
                 
