@@ -122,7 +122,7 @@ public class OrphanChildCommand extends ETGEFCommand {
         
         List children = parentGM.getChildren();
         // The index is recorded before removal, and undo re-inserts the child at this index.
-        this.childIndex = children.indexOf(childProxyGM);
+        this.childIndex = children.indexOf(childGM);
         
         if (childGM instanceof IDockableGM) {
             IDockParentGM dockParent = ((IDockableGM) childGM).getDockParent();

@@ -44,6 +44,9 @@ import com.lanronia.infrastructure.bp.flowObject.activity.choreography.internal.
 import com.lanronia.infrastructure.bp.swimlane.IBPLane;
 import com.lanronia.ui.domain.bp.diagrams.draw2d.NestedLanesLayout;
 import com.lanronia.ui.infrastructure.draw2d.StretchToolbarLayout;
+import com.lanronia.ui.infrastructure.gef.commands.OrphanChildCommand;
+import com.lanronia.ui.infrastructure.gef.model.IParentGM;
+import com.lanronia.ui.infrastructure.gef.model.NodeGM;
 import com.lanronia.ui.domain.bp.diagrams.editparts.BPChoreographyPart;
 import com.lanronia.ui.domain.bp.diagrams.editparts.BPDataObjectPart;
 import com.lanronia.ui.domain.bp.diagrams.editparts.BPLanePart;
@@ -1253,6 +1256,21 @@ public class BPDiagramEditorTest
 		}
 		assertEquals(150, ((IFigure) parent.getChildren().get(1)).getBounds().bottom());
 		assertEquals(100, ((IFigure) local.getChildren().get(1)).getBounds().bottom());
+	}
+
+	/** Undoing the orphaning of the first of two tasks puts it back first among its parent's children. */
+	@Test
+	public void orphanedTaskUndoneReturnsToItsPlaceAmongItsSiblings()
+	{
+		NodeGM first = (NodeGM) create("BPTaskGM", "Task", 20, 40).getModel(); //$NON-NLS-1$ //$NON-NLS-2$
+		create("BPTaskGM", "Task", 200, 40); //$NON-NLS-1$ //$NON-NLS-2$
+		IParentGM parent = first.getParent();
+		int index = parent.getChildren().indexOf(first);
+		OrphanChildCommand orphan = new OrphanChildCommand(editor, first);
+		editor.getEditDomain().getCommandStack().execute(orphan);
+		assertEquals(-1, parent.getChildren().indexOf(first));
+		editor.getEditDomain().getCommandStack().undo();
+		assertEquals(index, parent.getChildren().indexOf(first));
 	}
 
 	@Test
