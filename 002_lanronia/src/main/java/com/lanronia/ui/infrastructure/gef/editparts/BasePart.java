@@ -408,13 +408,13 @@ public abstract class BasePart extends AbstractGraphicalEditPart implements IBas
 	}
 
 	/**
-	 * Translates a copy of the given absolute bounds into this figure's parent coordinates.
+	 * Translates a copy of the given absolute bounds into coordinates relative to this figure.
 	 */
 	public Rectangle getRelativeBounds(Rectangle otherAbsolute) {        
 		Rectangle bounds = Rectangle.SINGLETON;
 		if (figure != null) {
 			bounds = otherAbsolute.getCopy();
-			figure.translateToParent(bounds);
+			figure.translateToRelative(bounds);
 		}
 		return bounds;	
 	}
