@@ -154,14 +154,14 @@ public abstract class DetachedLabelPart extends NamedNodePart
 
    public Dimension getFigureSizeIncludingLabels()
    {
-      // Heights add up, and the width ends as the last label's width. A 100x40 figure with labels
-      // of 80x15 and 60x15 gives 60x70.
+      // Heights add up, and the width is the widest of the figure and its labels. A 100x40 figure
+      // with labels of 80x15 and 60x15 gives 100x70.
       Dimension d = new Dimension(getFigure().getSize());
       int i = -1;
       while (labels.doesLabelExist(++i))
       {
          d.height += labels.getLabel(i).getSize().height;
-         d.width = labels.getLabel(i).getSize().width;
+         d.width = Math.max(d.width, labels.getLabel(i).getSize().width);
       }
       return d;
    }
