@@ -124,9 +124,14 @@ public class DiagramEventsHandler
         	  */
         	 public void onProjectRemoved(IProject project)
 			  {
-				 DiagramGM model = getDiagramPart().getModel();
+				 DiagramPart part = getDiagramPart();
+				 if (part == null)
+				 {
+					 return;
+				 }
+				 DiagramGM model = part.getModel();
 				 model.removeInvalidElements();
-				 getDiagramPart().refresh();
+				 part.refresh();
 			  }
          }
          
@@ -228,7 +233,12 @@ public class DiagramEventsHandler
         		else{
         		
             		// Use the diagram editor of this part's model, so the right instance is used when several are open.
-            		DiagramEditor diagram = this.getDiagramPart().getModel().getDiagramEditor();
+            		DiagramPart part = this.getDiagramPart();
+            		if (part == null)
+            		{
+            			return;
+            		}
+            		DiagramEditor diagram = part.getModel().getDiagramEditor();
             		
             		RefreshElementOnDiagramCommand command = new RefreshElementOnDiagramCommand(this, diagram.getProxyDiagram(), element, changeType);
             		ETCommandManager.getInstance().execute(command);
