@@ -343,7 +343,7 @@ public abstract class ExpandablePart extends AbstractContainerPart implements IR
 	 * returns the color of the expandable GM.
 	 */
 	protected Color getBackgroundColor(boolean expanded) {
-		return getExpandableGM().getBackgroundColor();
+		return expanded ? getExpandedBackgroundColor(getExpandableGM().getBackgroundColor()) : getExpandableGM().getBackgroundColor();
 	}
 
 	/**
