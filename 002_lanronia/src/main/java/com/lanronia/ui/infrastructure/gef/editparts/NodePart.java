@@ -284,7 +284,7 @@ public abstract class NodePart extends BasePart
         // Lookup order: the figure's INameFigure adapter, then the figure itself if it is a Label,
         // then the first child Label that accepts focus.
         NodeFigure nodeFig = getNodeFigure();
-        Object object = nodeFig.getAdapter(INameFigure.class);
+        Object object = nodeFig != null ? nodeFig.getAdapter(INameFigure.class) : null;
         if (object instanceof IFigure)
         {
             return (IFigure)object;
