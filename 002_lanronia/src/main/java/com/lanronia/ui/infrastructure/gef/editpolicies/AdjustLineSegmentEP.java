@@ -47,6 +47,7 @@ import org.eclipse.gmf.runtime.draw2d.ui.figures.BaseSlidableAnchor;
 import org.eclipse.gmf.runtime.draw2d.ui.figures.IAnchorableFigure;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Cursor;
+import org.eclipse.swt.widgets.Display;
 
 /**
  * EditPolicy that adjusts (users can drag) a line segment on a connection line according to a view. This EditPolicy
@@ -504,7 +505,7 @@ public class AdjustLineSegmentEP extends AbstractEditPolicy
 		{
 			int cursorType = getCursorType(part, request);
 			if (cursorType != -1)
-				return new Cursor(null, cursorType);
+				return Display.getDefault().getSystemCursor(cursorType);
 		}
 
 		return null;
@@ -532,7 +533,7 @@ public class AdjustLineSegmentEP extends AbstractEditPolicy
 	public void eraseSourceFeedback(Request request)
 	{
 		// remove the selection and segment if it is in effect.
-		if (referenceLineSegment != null)
+		if (referenceLineSegment != null || savedOriginalConstraint)
 		{
 			referenceLineSegment = null;
 			eraseConnectionFeedback();
@@ -857,10 +858,10 @@ public class AdjustLineSegmentEP extends AbstractEditPolicy
 			// remove the end and end + 1 points
 			if (removeEnd)
 			{
-				// Removing endIndex twice drops the segment's end and the point after it. The
+				// Removing the segment's current end index twice drops the segment's end and the point after it. The
 				// index is unchanged, so pEnd below is the point that followed them.
-				constraintList.remove(endIndex);
-				constraintList.remove(endIndex);
+				constraintList.remove(referenceLineSegment.getEnd().getIndex());
+				constraintList.remove(referenceLineSegment.getEnd().getIndex());
 			}
 
 			//If we made any changes, verify the start and end indices and go on
