@@ -53,7 +53,11 @@ public class ResizableConnectionLabelEditPolicy extends ResizableLabelEditPolicy
 		NodeGM gen = ((NodeGM) thePart.getModel());
 
 		// maintain the current between point as a relative distance
-		Point deltaPt = getDeltaLocationPoint(request, request.getMoveDelta().getCopy());
+		Point theDelta = request.getMoveDelta().getCopy();
+		DiagramEditor theDiagramEdit = (DiagramEditor) DiagramHelper.getActiveDiagram();
+		if (theDiagramEdit != null)
+			theDelta = theDiagramEdit.getPointWithNoZoom(theDelta);
+		Point deltaPt = getDeltaLocationPoint(request, theDelta);
 
 		// Component being re-sized
 		// modify the size
