@@ -193,7 +193,9 @@ public class ConnectionEndpointEP extends ConnectionEndpointEditPolicy
 					}
 				};
 
-			IFigure mouseFigure = nodeLayer.findFigureAt(location.x, location.y, search ); 
+			Point relLocation = location.getCopy();
+			nodeLayer.translateToRelative(relLocation);
+			IFigure mouseFigure = nodeLayer.findFigureAt(relLocation.x, relLocation.y, search ); 
 				
 			retEditPart = (EditPart)theDiagramEdit.getGraphicalViewer().getVisualPartMap().get(mouseFigure);
 		}
