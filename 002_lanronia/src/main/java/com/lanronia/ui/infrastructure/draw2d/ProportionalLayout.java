@@ -52,7 +52,7 @@ public class ProportionalLayout extends ToolbarLayout {
 				// The width is reduced by the child's own insets.
 				int newWidth = (int)(childWidth) - child.getInsets().getWidth();
 				
-				Rectangle newBounds = new Rectangle(0, nextVertLoc,  newWidth, newHeight);
+				Rectangle newBounds = new Rectangle(parentBounds.x, nextVertLoc,  newWidth, newHeight);
 				
 				child.setBounds(transposer.t(newBounds));
 				nextVertLoc = preferredBottom;
