@@ -136,7 +136,7 @@ public class ConnectionNodeEP extends GraphicalNodeEditPolicy {
 		}
 		cmd.setConnectionModel(connectionGM);
 		cmd.setTarget(getHostGM());
-		cmd.setTargetTerminal(connectionGM.getSourceTerminal());
+		cmd.setTargetTerminal(connectionGM.getTargetTerminal());
 		if (!ConnectionValidator.isValidHost(connectionGM.getClass(), getHostGM())) {
 			return null;
 		}

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.lanronia.infrastructure.bp.connectingObject.IBPSequenceFlow;
 import com.lanronia.infrastructure.bp.flowObject.activity.subprocess.IBPSubProcess;
 import com.lanronia.infrastructure.bp.flowObject.activity.subprocess.IBPReusableSubProcess;
+import com.lanronia.ui.infrastructure.gef.model.ConnectionGM;
 import com.lanronia.ui.infrastructure.gef.model.DiagramGM;
 import com.lanronia.ui.infrastructure.support.diagram.ProxyDiagramManager;
 import com.lanronia.infrastructure.bp.flowObject.activity.task.IBPTask;
@@ -120,6 +121,7 @@ import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.requests.CreateConnectionRequest;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
 import org.eclipse.gef.requests.CreateRequest;
+import org.eclipse.gef.requests.ReconnectRequest;
 import org.eclipse.gef.ui.actions.UpdateAction;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
@@ -284,6 +286,22 @@ public class BPDiagramEditorTest
 		delegate.selectionChanged(to, new StructuredSelection(association));
 		delegate.run(to);
 		assertEquals(BPDirection.To, created.getDirection());
+	}
+
+	@Test
+	public void associationMovedToAnotherFlowKeepsTheTerminalOfItsTargetEnd()
+	{
+		EditPart first = Palette.connect(editor, "bp.sequenceFlow", place("bp.task", 40, 40), place("bp.task", 300, 40)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		EditPart second = Palette.connect(editor, "bp.sequenceFlow", place("bp.task", 40, 200), place("bp.task", 300, 200)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		EditPart association = Palette.connect(editor, "bp.association", place("bp.annotation", 160, 300), first); //$NON-NLS-1$ //$NON-NLS-2$
+		ConnectionGM gm = (ConnectionGM) association.getModel();
+		String terminal = gm.getTargetTerminal();
+		ReconnectRequest move = new ReconnectRequest(RequestConstants.REQ_RECONNECT_TARGET);
+		move.setConnectionEditPart((ConnectionEditPart) association);
+		move.setTargetEditPart(second);
+		manager.execute(second.getCommand(move));
+		assertSame(second.getModel(), gm.getTarget());
+		assertEquals(terminal, gm.getTargetTerminal());
 	}
 
 	@Test
