@@ -24,7 +24,7 @@ public class ImportLabel extends WrapLabel implements IImportFigure {
 		Font theFont = fonts.get(fontID);
 		// The first label registers the font and later labels get it from the registry, which owns
 		// it, so it is never disposed here.
-		if (theFont == null) {
+		if (!fonts.hasValueFor(fontID)) {
 			FontData[] data = new FontData[] { new FontData("Arial", 9, SWT.NORMAL) };
 			fonts.put(fontID, data);
 			theFont = fonts.get(fontID);
