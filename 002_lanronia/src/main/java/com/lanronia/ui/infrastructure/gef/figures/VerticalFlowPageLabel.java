@@ -9,7 +9,6 @@ import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
-import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.draw2d.text.FlowPage;
 import org.eclipse.draw2d.text.TextFlow;
 
@@ -99,10 +98,7 @@ public class VerticalFlowPageLabel extends FlowPage implements ISVGSupport
 	
 	protected Point getVerticalTextLocation()
 	{
-	    Rectangle textArea = textFlow.getClientArea().getCopy();
-	    textFlow.translateToAbsolute(textArea);
-
-		Dimension subSize = textArea.getSize();
+		Dimension subSize = textFlow.getClientArea().getSize();
 		int x = 0, y = 0;
 		// Centres the rotated text, whose on-screen width is the text height. Bounds of 20x100 and
 		// text of 60x12 give (4, 20).
