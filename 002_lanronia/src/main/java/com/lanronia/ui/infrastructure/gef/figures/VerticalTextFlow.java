@@ -67,8 +67,8 @@ public class VerticalTextFlow extends TextFlow implements INameFigure{
 
 		Dimension dim = this.getPreferredSize();
 		// should create image for vertical draw 
-		Image textImage = new Image(display, dim.width,
-				dim.height);
+		Image textImage = new Image(display, dim.height,
+				dim.width);
 		// The GC takes the current foreground, background and font so the offscreen text matches.
 		GC textGc = new GC(textImage);
 		textGc.setForeground(g.getForegroundColor());
@@ -76,6 +76,8 @@ public class VerticalTextFlow extends TextFlow implements INameFigure{
 		textGc.setFont(g.getFont());
 		Graphics textGraphics = new SWTGraphics(textGc);
 		super.paintFigure(textGraphics);
+		textGraphics.dispose();
+		textGc.dispose();
 		Image rotated = GraphicsUtils.createRotatedImage(textImage, 128);
 		
 		g.drawImage(rotated, 0, 0);
