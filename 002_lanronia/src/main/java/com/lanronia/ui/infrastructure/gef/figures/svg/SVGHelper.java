@@ -50,9 +50,16 @@ public abstract class SVGHelper
 	{
 		boolean useCSS = true; // we want to use CSS style attribute
 		FileOutputStream outputFile = new FileOutputStream(fileName);
-		OutputStreamWriter outputStream = new OutputStreamWriter(outputFile, "UTF-8");
-		svgGraphics2D.stream(outputStream, useCSS);
-		outputStream.close();
+		try
+		{
+			OutputStreamWriter outputStream = new OutputStreamWriter(outputFile, "UTF-8");
+			svgGraphics2D.stream(outputStream, useCSS);
+			outputStream.close();
+		}
+		finally
+		{
+			outputFile.close();
+		}
 	}
 
 	public Color convertToSWTColor(java.awt.Color color)
