@@ -206,6 +206,11 @@ public abstract class BaseGM implements IPropertySource, IAdaptable, IDiagramPer
 		return super.equals(obj);
 	}
 
+	@Override
+	public int hashCode() {
+		return getId().hashCode();
+	}
+
 	public void addInput(ConnectionGM trans) {
 
 		// A duplicate is ignored and fires no event.
@@ -413,7 +418,7 @@ public abstract class BaseGM implements IPropertySource, IAdaptable, IDiagramPer
 				return element;
 			}
 			DiagramGM diagramGM = getDiagramGM();
-			if (diagramGM != null) {
+			if (diagramGM != null && diagramGM.getDiagramEditor() != null) {
 				return diagramGM.getDiagramEditor().getNamespace();
 			}
 		}
@@ -548,7 +553,8 @@ public abstract class BaseGM implements IPropertySource, IAdaptable, IDiagramPer
 	}
 
 	public boolean isDisplayFeature(FormatFeature feature) {
-		return getFormatFeatures().contains(feature);
+		ConstFormatFeatureSet features = getFormatFeatures();
+		return null != features && features.contains(feature);
 	}
 
 	public boolean isDisplayShowName() {
