@@ -509,7 +509,7 @@ public class ConnectionGM extends ChildGM implements IConnectionPE
 			
 			// Pasted connections are attached to their ends here, because init skipped that step
 			// in copy-paste mode.
-			if (forCopyPaste && model instanceof ConnectionGM) {
+			if (forCopyPaste && model instanceof ConnectionGM && ((ConnectionGM) model).hasValidEndpoints()) {
 			    ConnectionGM connGM = (ConnectionGM)model;
 			    connGM.updateInit();
 			}

@@ -499,6 +499,25 @@ public class BPDiagramEditorTest
 	}
 
 	@Test
+	public void annotationPastedWithTheTasksItsAssociationPointsAtComesWithTheAssociation()
+	{
+		// the annotation comes first, so its association is pasted before the flow it ends on
+		EditPart note = place("bp.annotation", 140, 200); //$NON-NLS-1$
+		EditPart sift = place("bp.task", 40, 40); //$NON-NLS-1$
+		EditPart pour = place("bp.task", 240, 40); //$NON-NLS-1$
+		Palette.connect(editor, "bp.association", note, Palette.connect(editor, "bp.sequenceFlow", sift, pour)); //$NON-NLS-1$ //$NON-NLS-2$
+		editor.getGraphicalViewer().setSelection(new StructuredSelection(new Object[] { note, sift, pour }));
+		IAction copy = editor.getActionRegistry().getAction(ActionFactory.COPY.getId());
+		((UpdateAction) copy).update();
+		copy.run();
+		IAction paste = editor.getActionRegistry().getAction(ActionFactory.PASTE.getId());
+		((ISelectionListener) paste).selectionChanged(editor, new StructuredSelection(editor.getGraphicalViewer().getContents()));
+		paste.run();
+		Palette.flush(editor);
+		assertEquals(4, editor.getAllConnectionPEs().size());
+	}
+
+	@Test
 	public void generalDiagramRefusesThePasteOfCopiedTasks()
 	{
 		editor.getGraphicalViewer().setSelection(new StructuredSelection(new Object[] { place("bp.task", 40, 40), place("bp.task", 240, 40) })); //$NON-NLS-1$ //$NON-NLS-2$
