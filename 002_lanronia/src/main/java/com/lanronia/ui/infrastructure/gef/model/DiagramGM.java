@@ -300,16 +300,19 @@ public class DiagramGM extends BaseGM
                 else
                     result = getDiagramEditor().getProxyDiagram();
             } else if (adapter == IProject.class) {
-                // This branch and the IElement and DiagramDetails branches need a live editor;
-                // only the IProxyDiagram branch copes without one.
-                INamespace namespace = getDiagramEditor().getNamespace();
+                // This branch and the IElement and DiagramDetails branches need a live editor and
+                // give null without one; only the IProxyDiagram branch copes without one.
+                DiagramEditor editor = getDiagramEditor();
+                INamespace namespace = editor != null ? editor.getNamespace() : null;
                 result = namespace != null ? namespace.getProject() : null;
             } else if (IElement.class.isAssignableFrom(adapter)) {
-                result = getDiagramEditor().getNamespace();
+                DiagramEditor editor = getDiagramEditor();
+                result = editor != null ? editor.getNamespace() : null;
             } else if (adapter == IParentGM.class) {
                 result = this;
             } else if (adapter == DiagramDetails.class) {
-                result = getDiagramEditor().getDetails();
+                DiagramEditor editor = getDiagramEditor();
+                result = editor != null ? editor.getDetails() : null;
             }
         }
         return result;
@@ -603,7 +606,8 @@ public class DiagramGM extends BaseGM
 
 	public INamespace getChildPresentationElementNamespace(IParentGM parent)
 	{
-		return getDiagramEditor().getChildPresentationElementNamespace(parent);
+		DiagramEditor editor = getDiagramEditor();
+		return editor != null ? editor.getChildPresentationElementNamespace(parent) : null;
 	}
 
 	public TextCaseHandler getTextCaseHandler() 
