@@ -98,6 +98,8 @@ public class PasteDiagramMemento extends XMLDiagramMemento {
 	 */
 	public void pastePreProcess(List<IMemento> elemMementos, boolean diagramOnly, boolean parentSelection, Point parentAbsLocation) {
 		mParentSelection = parentSelection;
+		// preProcessNodeGMLocation has already made x/y absolute for such a node
+		boolean locationIsAbsolute = !parentSelection && getSelectionState() == SELECTION_TRUE;
 
 		NamedNodeMap attributeMap = getNode().getAttributes();
 
@@ -167,7 +169,7 @@ public class PasteDiagramMemento extends XMLDiagramMemento {
 			}
 		}
 
-		Point location = new Point(x + parentAbsLocation.x, y + parentAbsLocation.y);
+		Point location = locationIsAbsolute ? new Point(x, y) : new Point(x + parentAbsLocation.x, y + parentAbsLocation.y);
 
 		// now traverse down the child nodes
 		boolean currentSelection = mParentSelection;
