@@ -88,7 +88,7 @@ public class MovableLineDecoration extends PolylineDecoration{
 	public PointList getPoints() {
 		
 		//	Get the points for the parent class first
-		PointList points = super.getPoints();
+		PointList points = super.getPoints().getCopy();
 		
 		if(points.size() > 0 && connection != null){
 			//	And if the connection allows for this to be used, add support fot it....
