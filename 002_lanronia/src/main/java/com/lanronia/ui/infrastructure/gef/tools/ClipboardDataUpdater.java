@@ -43,7 +43,14 @@ public class ClipboardDataUpdater
 				Image imageData = null;
 				if (contents.isDataFlavorSupported(DataFlavor.imageFlavor))
 				{
-					imageData = (Image) contents.getTransferData(DataFlavor.imageFlavor);
+					try
+					{
+						imageData = (Image) contents.getTransferData(DataFlavor.imageFlavor);
+					}
+					catch (Exception e)
+					{
+						e.printStackTrace();
+					}
 				}
 
 				// Create a transferable to hold the mementos and image
