@@ -33,6 +33,7 @@ public class ConnectionCellEditorLocator implements CellEditorLocator,FocusListe
 	{
 		Text text = (Text) celleditor.getControl();
 
+		text.removeFocusListener(this);
 		text.addFocusListener(this);
 		
 		Point pref = text.computeSize(SWT.DEFAULT,SWT.DEFAULT);
