@@ -169,7 +169,7 @@ public class LineClippingUtility {
                             overlap = new Rectangle();
                             overlap = siblingBounds.getCopy();
                         } else {
-                            overlap.union(figureBounds);
+                            overlap.union(siblingBounds);
                         }
                     }
                 }
