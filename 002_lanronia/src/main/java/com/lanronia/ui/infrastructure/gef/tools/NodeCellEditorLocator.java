@@ -35,8 +35,9 @@ public class NodeCellEditorLocator implements CellEditorLocator, FocusListener
     public void relocate(CellEditor celleditor)
     {
         Text text = (Text)celleditor.getControl();
-        // Adds this locator as a focus listener on every relocate, so the text flow hides and
+        // Keeps this locator registered once as a focus listener, so the text flow hides and
         // shows with the editor's focus.
+        text.removeFocusListener(this);
         text.addFocusListener(this);
         // Copies the client area so the offset and absolute translation below leave the figure's
         // own bounds untouched.
