@@ -106,6 +106,8 @@ public class ScrollManager
 
     private int previousScrollValue = 0;
 
+    private int previousHorizontalScrollValue = 0;
+
     /**
      * Number of scroll bar selection events still to ignore after a mouse wheel event.
      */
@@ -203,8 +205,9 @@ public class ScrollManager
         int currentThumbTop = scrollRange.getValue();
         int currentThumbBottom = scrollRange.getValue()
                 + scrollRange.getExtent();
-        int previousThumbBottom = previousScrollValue + scrollRange.getExtent();
-        int previousThumbTop = previousScrollValue;
+        int previousValue = vertical ? previousScrollValue : previousHorizontalScrollValue;
+        int previousThumbBottom = previousValue + scrollRange.getExtent();
+        int previousThumbTop = previousValue;
         if (vertical)
         {
             if (scrollType == SWT.ARROW_DOWN
@@ -286,7 +289,7 @@ public class ScrollManager
             figureCanvas.scrollToX( scrollPosition + scrollArea.getIncrement(increment) );
         }
         // Recorded after scrolling, so the next event compares against the current thumb.
-        previousScrollValue = scrollRange.getValue();
+        previousHorizontalScrollValue = scrollRange.getValue();
     }
 
     private void increaseVerticalScroll(int scrollPosition)
@@ -330,8 +333,8 @@ public class ScrollManager
     {
         RangeModel horzRange = figureCanvas.getViewport().getHorizontalRangeModel();
         RangeModel vertRange = figureCanvas.getViewport().getVerticalRangeModel();
-        int scrollX = 0;
-        int scrollY = 0;
+        int scrollX = horzRange.getValue();
+        int scrollY = vertRange.getValue();
         // Each axis goes back to its range minimum only if the bar is past it.
         if ( horzRange.getValue() > horzRange.getMinimum() )
         {
@@ -341,7 +344,7 @@ public class ScrollManager
         {
             scrollY = vertRange.getMinimum();
         }
-        if ( scrollX != 0 || scrollY != 0 )
+        if ( scrollX != horzRange.getValue() || scrollY != vertRange.getValue() )
         {
             figureCanvas.scrollTo(scrollX, scrollY);
         }        
