@@ -245,7 +245,7 @@ public class SmartDragEditPartsTracker extends DragEditPartsTracker
         // Before the drop runs, one confirmable per concrete command class is asked. The first
         // refusal erases all feedback and ends the drop without executing anything.
         Command command = getCommand();
-        if(command instanceof CompoundCommand)
+        if(isInState(STATE_DRAG_IN_PROGRESS | STATE_ACCESSIBLE_DRAG_IN_PROGRESS) && command instanceof CompoundCommand)
         {
             CompoundCommand compoundCommand = (CompoundCommand)command;
             Map<Class, IConfirmableCommand> confirmables = new HashMap<Class, IConfirmableCommand>();
