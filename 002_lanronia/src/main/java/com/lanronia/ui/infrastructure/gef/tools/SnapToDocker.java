@@ -156,10 +156,11 @@ public class SnapToDocker extends SnapToHelper
         //first off, see if it intersects one of the visible containers
         for (int i = 0; i < containerInfo.length; i++)
         {
-            if (containerInfo[i].rect.intersects(baseRect) && containerInfo[i].part.getGEFModel().isVisible())
+            if (containerInfo[i].rect.intersects(baseRect) && containerInfo[i].part.getGEFModel().isVisible()
+                    && (dockContainer == null || dockContainer.rect.contains(containerInfo[i].rect)))
             {
+                // prefer the innermost container: a later match nested inside the current one wins
                 dockContainer = containerInfo[i];
-                break;
             }
         }
         // Snaps only when the part straddles a container border; a part fully inside is left
