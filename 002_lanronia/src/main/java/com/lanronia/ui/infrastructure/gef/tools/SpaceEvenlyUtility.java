@@ -71,7 +71,8 @@ public class SpaceEvenlyUtility
             EditPart firstObject = sortedObjectList.get(0);
             EditPart lastObject = sortedObjectList.get(objCount - 1);
 
-            if (horizontalSpacing <= 0)
+            boolean overlapping = horizontalSpacing <= 0;
+            if (overlapping)
             {
                 // overlapping objects: use a minimal gap and move the last object as well
                 horizontalSpacing = 1;
@@ -86,7 +87,7 @@ public class SpaceEvenlyUtility
                 {
                     nextX = location.x;
                 }
-                else if (part != lastObject || (part == lastObject) && (horizontalSpacing == 1))
+                else if (part != lastObject || (part == lastObject) && overlapping)
                     {
                     	// The copy keeps the part's y and does not write into the model's point.
                     	Point newLocation = location.getCopy();
@@ -118,7 +119,8 @@ public class SpaceEvenlyUtility
             EditPart firstObject = sortedObjectList.get(0);
             EditPart lastObject = sortedObjectList.get(objCount - 1);
 
-            if (verticalSpacing <= 0)
+            boolean overlapping = verticalSpacing <= 0;
+            if (overlapping)
             {
                 // overlapping objects: use a minimal gap and move the last object as well
                 verticalSpacing = 1;
@@ -132,7 +134,7 @@ public class SpaceEvenlyUtility
                 {
                     nextY = location.y;
                 }
-                else if (part != lastObject || (part == lastObject) && (verticalSpacing == 1))
+                else if (part != lastObject || (part == lastObject) && overlapping)
                     {
                     	Point newLocation = location.getCopy();
                     	newLocation.y = nextY;
