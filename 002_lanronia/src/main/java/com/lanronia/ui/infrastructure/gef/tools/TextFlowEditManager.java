@@ -29,6 +29,7 @@ public class TextFlowEditManager extends DirectEditManager implements EditManage
 	public TextFlowEditManager(GraphicalEditPart source, Class editorType, CellEditorLocator locator)
 	{
 		super(source, editorType, locator);
+		this.locator = locator;
 	}
 
 	/**
