@@ -115,7 +115,7 @@ public class CloseWorkspaceAction extends ETAction implements ActionFactory.IWor
 		catch(RuntimeException e)
 		{
 			// Runtime failures are logged and swallowed, so the workspace may remain open.
-			m_Log.error(e, e.fillInStackTrace());
+			m_Log.error(e, e);
 			e.printStackTrace();
 		}
 	}
