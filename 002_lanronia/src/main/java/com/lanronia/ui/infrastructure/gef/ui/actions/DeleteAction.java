@@ -109,11 +109,11 @@ public class DeleteAction extends org.eclipse.gef.ui.actions.DeleteAction
 		 */
 		private int compareConnections(final EditPart o1, final EditPart o2)
 		{
-			if (o1 instanceof AbstractConnectionEditPart)
+			if (o1 instanceof AbstractConnectionEditPart && !(o2 instanceof AbstractConnectionEditPart))
 			{
 				return -1;
 			}
-			else if (o2 instanceof AbstractConnectionEditPart)
+			else if (o2 instanceof AbstractConnectionEditPart && !(o1 instanceof AbstractConnectionEditPart))
 			{
 				return 1;
 			}
@@ -125,12 +125,12 @@ public class DeleteAction extends org.eclipse.gef.ui.actions.DeleteAction
 		 */
 		private int compareDockable(final EditPart o1, final EditPart o2)
 		{
-			if (o1.getModel() instanceof IDockableGM)
+			if (o1.getModel() instanceof IDockableGM && !(o2.getModel() instanceof IDockableGM))
 			{
 				return -1;
 			}
 
-			if (o2.getModel() instanceof IDockableGM)
+			if (o2.getModel() instanceof IDockableGM && !(o1.getModel() instanceof IDockableGM))
 			{
 				return 1;
 			}
@@ -446,13 +446,21 @@ public class DeleteAction extends org.eclipse.gef.ui.actions.DeleteAction
 
 		}
 
-		// Source connections are added without the isConnectionDeletable check, unlike contained
-		// and target connections.
+		// Source connections that cannot be deleted from the model are only removed from the
+		// diagram, as with contained and target connections.
 		partIter = sourceConnectionList.iterator();
 		while (partIter.hasNext())
 		{
 			linkPart = partIter.next();
 			addAssociatedConnections(linkPart);
+			if (!isConnectionDeletable(linkPart))
+			{
+				if (!(removeConnections.contains(linkPart)))
+				{
+					removeConnections.add(linkPart);
+				}
+				continue;
+			}
 			if (!(nonDeletedElements.contains(linkPart)))
 			{
 				nonDeletedElements.add(linkPart);
@@ -500,9 +508,9 @@ public class DeleteAction extends org.eclipse.gef.ui.actions.DeleteAction
 				BasePart child = (BasePart)editor.getEditPart( nodeGM );
 				if(child == null)
 				{
-					// This stops at the first docked child with no edit part, so later docked
-					// children are not examined.
-					return;
+					// A docked child with no edit part is skipped; later docked children are
+					// still examined.
+					continue;
 				}
 				addDockedConnectionsToRemove(child);
 			}
