@@ -102,7 +102,7 @@ public class OpenWorkspaceAction extends Action implements ActionFactory.IWorkbe
 		// thread, because Display.getCurrent() is null on any other thread.
 		Display.getCurrent().asyncExec(new Runnable() {
 			public void run() {
-				setEnabled(ProductHelper.hasCurrentWorkspace());
+				setEnabled(true);
 			}
 		});
 	}
