@@ -167,7 +167,7 @@ public class DiagramPrinter extends SelectionDialog implements HelpContextId {
 
 		@Override
 		protected void setupPrinterGraphicsFor(Graphics source, IFigure source2) {
-			dpiScale = getPrinter().getDPI().x / Display.getCurrent().getDPI().x;
+			dpiScale = (double) getPrinter().getDPI().x / Display.getCurrent().getDPI().x;
 			// A custom scale is folded into dpiScale, so tiling, page counts and offsets all use
 			// the user's zoom.
 			if(pageScale == PageScale.USERDEFINED)
@@ -544,15 +544,15 @@ public class DiagramPrinter extends SelectionDialog implements HelpContextId {
 		borderWidthSpinner.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				// The stored border width is one more than the spinner value. That is why the
-				// spinner is initialised with borderWidth - 1.
-				borderWidth = ((Spinner) e.getSource()).getSelection() + 1;
+				// The stored border width equals the spinner value. That is why the
+				// spinner is initialised with borderWidth.
+				borderWidth = ((Spinner) e.getSource()).getSelection();
 			}
 		});
 		borderWidthSpinner.setPageIncrement(1);
 		borderWidthSpinner.setMinimum(1);
 		borderWidthSpinner.setMaximum(10);
-		borderWidthSpinner.setSelection(borderWidth - 1);
+		borderWidthSpinner.setSelection(borderWidth);
 		borderWidthSpinner.setEnabled(printBorder);
 		return group;
 	}
@@ -677,6 +677,14 @@ public class DiagramPrinter extends SelectionDialog implements HelpContextId {
 		super.okPressed();
 		savePrinterOption();
 		print();
+		printFigureOperation.getPrinter().dispose();
+	}
+
+	@Override
+	public boolean close() {
+		if (getReturnCode() != OK && printFigureOperation != null)
+			printFigureOperation.getPrinter().dispose();
+		return super.close();
 	}
 
 	@Override
@@ -734,7 +742,7 @@ public class DiagramPrinter extends SelectionDialog implements HelpContextId {
 		Rectangle printRegion = printFigureOperation.getPrintRegion();
 		// This mirrors the dpi and custom-scale arithmetic in setupPrinterGraphicsFor, so the
 		// preview tiles match the printed pages.
-		double dpiScale = printFigureOperation.getPrinter().getDPI().x / Display.getCurrent().getDPI().x;
+		double dpiScale = (double) printFigureOperation.getPrinter().getDPI().x / Display.getCurrent().getDPI().x;
 		printRegion.width /= dpiScale;
 		printRegion.height /= dpiScale;
 		Dimension printableSize = getChildrenBounds(printableLayer).getSize();
@@ -809,7 +817,9 @@ public class DiagramPrinter extends SelectionDialog implements HelpContextId {
 	}
 	
 	private void refreshPrinter() {
+		Printer oldPrinter = printFigureOperation.getPrinter();
 		printFigureOperation.setPrinter(new Printer(printerData));
+		oldPrinter.dispose();
 		refreshPrintThumbnail();
 	}
 
