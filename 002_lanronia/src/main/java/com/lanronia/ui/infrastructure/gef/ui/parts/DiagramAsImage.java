@@ -59,27 +59,32 @@ public class DiagramAsImage {
         // Only used to copy the canvas colors, font and line settings into the image GC.
         GC figureCanvasGC = new GC(figureCanvas);
         img = null;
+        GC imageGC = null;
         try {
-            img = new Image(null, rect.width, rect.height);
-        } catch (SWTError e) {
-            throw e;
+            try {
+                img = new Image(null, rect.width, rect.height);
+            } catch (SWTError e) {
+                throw e;
+            }
+
+            imageGC = new GC(img);
+            imageGC.setBackground(figureCanvasGC.getBackground());
+            imageGC.setForeground(figureCanvasGC.getForeground());
+            imageGC.setFont(figureCanvasGC.getFont());
+            imageGC.setLineStyle(figureCanvasGC.getLineStyle());
+            imageGC.setLineWidth(figureCanvasGC.getLineWidth());
+            Graphics imgGraphics = new SWTGraphics(imageGC);
+
+            // Scaling before translating puts the bounds' top-left at the image origin.
+            imgGraphics.scale(zoomLevel);
+            imgGraphics.translate(-rect.x, -rect.y);
+            rootFigure.paint(imgGraphics);
+        } finally {
+            figureCanvasGC.dispose();
+            if (imageGC != null) {
+                imageGC.dispose();
+            }
         }
-
-        GC imageGC = new GC(img);
-        imageGC.setBackground(figureCanvasGC.getBackground());
-        imageGC.setForeground(figureCanvasGC.getForeground());
-        imageGC.setFont(figureCanvasGC.getFont());
-        imageGC.setLineStyle(figureCanvasGC.getLineStyle());
-        imageGC.setLineWidth(figureCanvasGC.getLineWidth());
-        Graphics imgGraphics = new SWTGraphics(imageGC);
-
-        // Scaling before translating puts the bounds' top-left at the image origin.
-        imgGraphics.scale(zoomLevel);
-        imgGraphics.translate(-rect.x, -rect.y);
-        rootFigure.paint(imgGraphics);
-
-        figureCanvasGC.dispose();
-        imageGC.dispose();
         // The caller owns the image and must dispose it.
         return img;
     }
