@@ -243,7 +243,7 @@ public class GridView extends GraphicalEditor implements IGridView, IExportSourc
    {
       gridViewManager = new GridViewTableManager();
 
-      IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+      IWorkbenchWindow window = getSite().getWorkbenchWindow();
       IPartService partService = window.getPartService();
       // initializeGridView can run again on rebuild. The old part listener is removed first so
       // listeners do not stack up.
@@ -493,6 +493,7 @@ public class GridView extends GraphicalEditor implements IGridView, IExportSourc
       {
          gridViewTable.setSelection(selection);         
       }
+      lastElementAdded = null;
       
       refresh();
    }
@@ -670,7 +671,7 @@ public class GridView extends GraphicalEditor implements IGridView, IExportSourc
          DiagramEventDispatcher.INSTANCE.revoke(diagramEventsHandler);
          diagramEventsHandler = null;
 
-         IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+         IWorkbenchWindow window = getSite().getWorkbenchWindow();
          window.getPartService().removePartListener(partListener);
          
          InfrastructurePlugin.getDefault().getPluginPreferences().removePropertyChangeListener(propertyChangeListener);
