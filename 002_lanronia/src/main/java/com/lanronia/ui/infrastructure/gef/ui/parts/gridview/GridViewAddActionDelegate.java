@@ -88,12 +88,12 @@ public class GridViewAddActionDelegate extends Action implements IEditorActionDe
 
   @Override
   public boolean isEnabled() {
-    // Overrides the flag from setEnabled. Any reference folder input counts as enabled in a
-    // writable workspace, even with no matched type. In that case run does nothing.
+    // Overrides the flag from setEnabled. Counts as enabled in a writable workspace only when a
+    // type was matched for the current reference folder input.
     if (ProductHelper.isWorkspaceReadOnly(this)) {
       return false;
     }
-    return (input instanceof ReferenceObjectFolderTreeElement);
+    return type != null;
   }
 
   @Override
