@@ -97,7 +97,8 @@ public class PropertiesGridElementAction extends WorkbenchPartAction implements 
 			newSelected = s.getFirstElement();
 			if(newSelected instanceof GridViewItem){
 				newSelected = ((GridViewItem) newSelected).getElement();
-			}else if(newSelected instanceof GridViewAddableItem){
+			}
+			if(newSelected instanceof GridViewAddableItem){
 				// if the addable is selected there isn't anything relevant to work with
 				newSelected = null;
 			}
