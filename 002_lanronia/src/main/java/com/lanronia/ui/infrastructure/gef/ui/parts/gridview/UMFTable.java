@@ -34,6 +34,14 @@ public class UMFTable extends Table {
 	 */
 	private TableItem selectedItem;
 	private int selectedColumnIndex = 0;
+	/** Opens the properties dialog on double click; shared so it is registered once per control. */
+	private final MouseAdapter cellEditorDoubleClickListener = new MouseAdapter(){
+		public void mouseDoubleClick(MouseEvent event) {
+			if (graphicalEditor != null && graphicalEditor instanceof GridView) {
+				((GridView)graphicalEditor).openPropertiesForSelected();
+			}
+		}
+	};
 	
 	/**
 	 * Constructs a new instance.
@@ -253,13 +261,8 @@ public class UMFTable extends Table {
 	private void activateCellEditor(UMFCellEditor cellEditor){
 		// A double-click inside the editor control opens properties only when the owning editor is
 		// a GridView.
-		cellEditor.getControl().addMouseListener(new MouseAdapter(){
-			public void mouseDoubleClick(MouseEvent event) {
-				if (graphicalEditor != null && graphicalEditor instanceof GridView) {
-					((GridView)graphicalEditor).openPropertiesForSelected();
-				}
-			}
-		});
+		cellEditor.getControl().removeMouseListener(cellEditorDoubleClickListener);
+		cellEditor.getControl().addMouseListener(cellEditorDoubleClickListener);
 		cellEditor.doActivate();
 	}
 	
