@@ -48,9 +48,10 @@ public class ComboBoxColumn extends GridViewColumn {
 			return new Integer(0);
 		} else {
 			GridViewColumnDataProvider provider = findProvider(element.getClass());
+			Object current = (provider != null) ? provider.getValue(element) : null;
 			String[] values = cellEditor.getItems();
-			for (int i = 0; i < values.length; i++) {
-				if (provider.getValue(element).equals(values[i])) {
+			for (int i = 0; current != null && i < values.length; i++) {
+				if (current.equals(values[i])) {
 					return new Integer(i);
 				}
 			}
