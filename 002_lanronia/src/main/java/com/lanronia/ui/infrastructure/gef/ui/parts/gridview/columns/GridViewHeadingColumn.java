@@ -7,11 +7,16 @@ import com.lanronia.ui.infrastructure.gef.ui.parts.gridview.GridViewItem;
 import com.lanronia.ui.infrastructure.gef.ui.parts.gridview.UMFTable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.widgets.Table;
@@ -24,6 +29,7 @@ import org.eclipse.swt.widgets.TableItem;
  */
 public class GridViewHeadingColumn extends GridViewColumn {
 	private UMFTable table;
+	private Map<List<FontData>, Font> boldFonts = new HashMap<List<FontData>, Font>();
 	
 	/**
 	 * Sets up the heading column
@@ -100,7 +106,18 @@ public class GridViewHeadingColumn extends GridViewColumn {
         Font font = item.getFont();
         FontData[] data = font.getFontData();
         data[0].setStyle(SWT.BOLD);
-        font = new Font(item.getDisplay(), data);
+        List<FontData> key = Arrays.asList(data);
+        font = boldFonts.get(key);
+        if (font == null || font.isDisposed()) {
+            final Font created = new Font(item.getDisplay(), data);
+            boldFonts.put(key, created);
+            item.getParent().addDisposeListener(new DisposeListener() {
+                public void widgetDisposed(DisposeEvent e) {
+                    created.dispose();
+                }
+            });
+            font = created;
+        }
         item.setFont(columnIndex, font);
 	}
 }
