@@ -13,6 +13,7 @@ import java.util.List;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.ui.actions.SelectionAction;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.ToolBar;
@@ -29,6 +30,7 @@ public abstract class ChangeColorAction extends SelectionAction {
 	private final ChangeColorActionData colorDataType;
 	private OverlayImage overlayImage;
 	private Control parent;
+	private Image syncedImage;
 	
 	abstract protected boolean isColorChangeable(Object selectedObject);
 	
@@ -57,6 +59,7 @@ public abstract class ChangeColorAction extends SelectionAction {
 	public void dispose() {
 		super.dispose();
 		overlayImage.dispose();
+		if (syncedImage != null) syncedImage.dispose();
 	}
 	
 	/**
@@ -123,15 +126,21 @@ public abstract class ChangeColorAction extends SelectionAction {
 		// parent is assumed to be a ToolBar.
 		if (image == retargetImage || parent == null || parent.isDisposed()) return;
 
+		Image newImage = null;
 		for (ToolItem item: ((ToolBar)parent).getItems()) {
 			Object data = item.getData();
 			if (data instanceof PluginActionCoolBarContributionItem) {
 				PluginActionCoolBarContributionItem coolBar = (PluginActionCoolBarContributionItem) data;
 				// Only tool items contributed under this action's id get the new image.
 				if (coolBar.getId().equals(this.getId())) {
-					item.setImage(image.createImage());
+					if (newImage == null) newImage = image.createImage();
+					item.setImage(newImage);
 				}
 			}			
+		}
+		if (newImage != null) {
+			if (syncedImage != null) syncedImage.dispose();
+			syncedImage = newImage;
 		}
 		parent.update();
 	}
