@@ -78,7 +78,11 @@ public class ColorMenuCreator implements IMenuCreator {
 			
 			dialog.setRGB(mAction.getRGB());
 			
-			return dialog.open();
+			try {
+				return dialog.open();
+			} finally {
+				shell.dispose();
+			}
 		}
 		
 	}
@@ -95,9 +99,12 @@ public class ColorMenuCreator implements IMenuCreator {
 	}
 	
 	public void dispose() {
+		if (mMenuControl != null && !mMenuControl.isDisposed()) {
+			mMenuControl.dispose();
+		}
+		mMenuControl = null;
 		for (Image img : mImages) {
 			img.dispose();
-			mMenuControl = null;
 		}
 		mImages.clear();
 	}
