@@ -54,7 +54,7 @@ public class AlignmentSelector {
 		});
 
 		// middle alignment is selected by default
-		middleAlignButton.setSelection(true);
+		setCurrentValue(16);
 	}
 
 	public int getCurrentValue() {
