@@ -115,14 +115,17 @@ public class FontAndColorsSelector {
     	
     	if(isFontSizeSet()){
     		// Size text is parsed as a float and truncated toward zero, e.g. "10.5" gives 10 and
-    		// "9.99" gives 9. Text that is not a number makes the Float constructor throw
-    		// NumberFormatException out of this method.
+    		// "9.99" gives 9. Text that is not a number falls back to the height from defaultData.
     		StringBuilder string = new StringBuilder(this.fontEditor.getFontSizeString());
+    		try{
     		Float f = new Float(string.toString());
     				
     		int fontSizeInt= f.intValue();
     		
     		fontData.setHeight(fontSizeInt);    		
+    		}catch(NumberFormatException e){
+    			fontData.setHeight(defaultData.getHeight());
+    		}
     	}else{
     		fontData.setHeight(defaultData.getHeight());
     	}
