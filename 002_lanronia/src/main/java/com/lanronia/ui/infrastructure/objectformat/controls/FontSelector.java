@@ -312,19 +312,21 @@ public class FontSelector {
         fontFamilyCombo.setEnabled(enabled);
         fontSizeCombo.setEnabled(enabled);
 
-        fontBoldButton.setEnabled(enabled);
-        fontItalicButton.setEnabled(enabled);
-        fontUnderlineButton.setEnabled(enabled);
-        fontStrikeoutButton.setEnabled(enabled);
+        if (fontBoldButton != null) {
+            fontBoldButton.setEnabled(enabled);
+            fontItalicButton.setEnabled(enabled);
+            fontUnderlineButton.setEnabled(enabled);
+            fontStrikeoutButton.setEnabled(enabled);
+        }
 
         // Enabled combos are white. Disabled ones take the parent background captured in the
         // constructor, not the combo's own current background.
         if (enabled) {
-            fontFamilyCombo.setBackground(new Color(fontFamilyCombo.getBackground().getDevice(), 255, 255, 255));
-            fontSizeCombo.setBackground(new Color(fontSizeCombo.getBackground().getDevice(), 255, 255, 255));
+            fontFamilyCombo.setBackground(fontFamilyCombo.getBackground().getDevice().getSystemColor(SWT.COLOR_WHITE));
+            fontSizeCombo.setBackground(fontSizeCombo.getBackground().getDevice().getSystemColor(SWT.COLOR_WHITE));
         } else {
-            fontFamilyCombo.setBackground(new Color(fontFamilyCombo.getBackground().getDevice(), inactiveColor.getRGB()));
-            fontSizeCombo.setBackground(new Color(fontSizeCombo.getBackground().getDevice(), inactiveColor.getRGB()));
+            fontFamilyCombo.setBackground(inactiveColor);
+            fontSizeCombo.setBackground(inactiveColor);
         }
    }
     
