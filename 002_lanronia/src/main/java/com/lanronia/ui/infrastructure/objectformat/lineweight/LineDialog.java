@@ -1,5 +1,8 @@
 package com.lanronia.ui.infrastructure.objectformat.lineweight;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.ColumnWeightData;
@@ -30,6 +33,7 @@ public class LineDialog extends Dialog {
 	 */
 	private int mValue = -1;
 	private Image image;
+	private final List<Image> mImages = new ArrayList<Image>();
 	private int mImageHeight;
 
 	public LineDialog(Shell parentShell) {
@@ -124,11 +128,9 @@ public class LineDialog extends Dialog {
 	public Image createImage(int lineWeight, int imageWidth) {
 		Display display = mTable.getDisplay();
 
-		// The field only ever holds the most recently created image, and close disposes that one.
-		if (image != null)
-			image.dispose();
-
+		// Every created image is kept, since table rows still show them, and close disposes them all.
 		image = new Image(display, imageWidth, mImageHeight);
+		mImages.add(image);
 
 		LineTools.drawImage(image, mTable, lineWeight);
 
@@ -136,8 +138,9 @@ public class LineDialog extends Dialog {
 	}
 
 	public boolean close() {
-		if (image != null)
-			image.dispose();
+		for (Image created : mImages)
+			created.dispose();
+		mImages.clear();
 
 		return super.close();
 	}
