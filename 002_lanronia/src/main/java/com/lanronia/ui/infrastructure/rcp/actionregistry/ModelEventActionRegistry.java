@@ -52,6 +52,7 @@ public class ModelEventActionRegistry extends ActionRegistry {
     }
 
     public void dispose() {
+        super.dispose();
         // Without a prior initialize, or on a second call, nothing is revoked.
         if (!registered)
             return;
