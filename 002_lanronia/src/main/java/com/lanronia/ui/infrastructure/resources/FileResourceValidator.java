@@ -119,7 +119,7 @@ public class FileResourceValidator
             return false;
         }
         // also, the name must not be too long of a file name, if its a fileName that will hit disk
-        if (! isValidFilenameLength("", validDiaName, false))
+        if (! isValidFilenameLength((FileResource) null, validDiaName, false))
         {
             return false;
         }
