@@ -33,6 +33,7 @@ import java.lang.reflect.InvocationTargetException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -99,11 +100,13 @@ private IPreferenceStore store =  InfrastructurePlugin.getDefault().getPreferenc
         {
             // Run in the GUI thread, which the commands' GUI work needs, and not cancelable.
             pmd.run(false, false, op);
-            // Skipped when the operation fails, since both exceptions end up in the empty catch.
+            // Skipped when the operation fails, since both exceptions end up in the catch.
             ProductHelper.getProduct().getWorkspaceManager().updateTitleBar(null);
         } catch (InvocationTargetException | InterruptedException e)
         {
-        	// Failures are ignored.
+        	// Failures are reported to the user.
+        	Throwable cause = (e instanceof InvocationTargetException && e.getCause() != null) ? e.getCause() : e;
+        	MessageDialog.openError(null, "Creating a New Workspace", "The new workspace could not be created: " + cause);
         }        
     }
  
