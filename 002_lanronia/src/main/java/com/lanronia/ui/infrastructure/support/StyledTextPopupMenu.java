@@ -26,7 +26,7 @@ public class StyledTextPopupMenu {
 	private MenuItem pasteItem;
 	private MenuItem deleteItem;
 	private MenuItem selectAllItem;
-	private String oldValue = ""; //$NON-NLS-1$
+	private String oldValue = null;
 	private Menu menu;
 
 	public StyledTextPopupMenu(StyledText ctrl) {
@@ -48,7 +48,7 @@ public class StyledTextPopupMenu {
 		menu.addMenuListener(new MenuAdapter() {
 
 			public void menuShown(MenuEvent e) {
-				undoItem.setEnabled(false);
+				undoItem.setEnabled(oldValue != null);
 				int selCount = styledText.getSelectionCount();
 				cutItem.setEnabled(false);
 				copyItem.setEnabled(false);
@@ -65,6 +65,7 @@ public class StyledTextPopupMenu {
 				TextTransfer plainTextTransfer = TextTransfer.getInstance();
 				// Paste is enabled only when the clipboard holds non-empty plain text.
 				Object contents = clipboard.getContents(plainTextTransfer, DND.CLIPBOARD);
+				clipboard.dispose();
 				if (contents instanceof String) {
 					String text = (String) contents;
 					if (text.length() > 0) pasteItem.setEnabled(true);
@@ -81,7 +82,7 @@ public class StyledTextPopupMenu {
 				// Restores the text saved by the last cut, paste or delete, then clears the saved
 				// copy.
 				styledText.setText(oldValue);
-				oldValue = ""; //$NON-NLS-1$
+				oldValue = null;
 			}
 		});
 

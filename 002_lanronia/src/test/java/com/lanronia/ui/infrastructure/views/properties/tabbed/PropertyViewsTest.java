@@ -26,6 +26,7 @@ import com.lanronia.ui.infrastructure.commands.core.ChangeDisplayNameCommand;
 import com.lanronia.ui.infrastructure.views.model.ModelView;
 import com.lanronia.ui.infrastructure.views.model.PropertiesTreeElementAction;
 import com.lanronia.ui.infrastructure.widgets.descedit.ETStyledText;
+import com.lanronia.ui.infrastructure.support.StyledTextPopupMenu;
 import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
 import com.lanronia.tests.Widgets;
 import com.lanronia.general.ui.properties.tabbed.ImpactAnalysisSection;
@@ -51,6 +52,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.views.properties.tabbed.ISection;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IViewPart;
@@ -193,6 +195,32 @@ public class PropertyViewsTest
 		assertFalse(orders.getDocumentation().contains("Due")); //$NON-NLS-1$
 		ETCommandManager.getInstance().getCommandStack().undo();
 		assertEquals("Orders", orders.getName()); //$NON-NLS-1$
+	}
+
+	@Test
+	public void textDeletedFromTheContextMenuIsPutBackByItsUndo()
+	{
+		Shell shell = new Shell();
+		try
+		{
+			ETStyledText text = new ETStyledText(shell);
+			new StyledTextPopupMenu(text).create();
+			text.setText("Due in 30 days"); //$NON-NLS-1$
+			text.setSelection(0, 4);
+			MenuItem undo = text.getMenu().getItem(0);
+			for (MenuItem item : text.getMenu().getItems())
+				if ("&Delete".equals(item.getText())) //$NON-NLS-1$
+					item.notifyListeners(SWT.Selection, new Event());
+			assertEquals("in 30 days", text.getText()); //$NON-NLS-1$
+			text.getMenu().notifyListeners(SWT.Show, new Event());
+			assertTrue(undo.isEnabled());
+			undo.notifyListeners(SWT.Selection, new Event());
+			assertEquals("Due in 30 days", text.getText()); //$NON-NLS-1$
+		}
+		finally
+		{
+			shell.dispose();
+		}
 	}
 
 	@Test
