@@ -191,6 +191,9 @@ public class StyledTextToolbar {
 	 * the getter.
 	 */
 	private Shell getColorSelectorShell(ToolItem item) {
+		if (colorSelectorShell != null && !colorSelectorShell.isDisposed()) {
+			colorSelectorShell.dispose();
+		}
 		colorSelectorShell = null;
 		Shell shell = parent.getShell();
 		Rectangle bounds = parent.getBounds();
