@@ -105,9 +105,10 @@ public class CachedDiagrams implements FileExtensions {
     // Look up the diagram model reference in the map of weakly referenced diagram models
     WeakReference<DiagramGM> modelRef = m_CachedModels.get(fileName);
 
-    if (modelRef != null && modelRef.get() != null) {
+    DiagramGM cachedModel = (modelRef != null) ? modelRef.get() : null;
+    if (cachedModel != null) {
       // Return the diagram model associated with the specified file that is in the weak cache. 
-      return modelRef.get();
+      return cachedModel;
     }
 
     // Search for the diagram model in the product diagram manager's cache of dirty, no-longer open diagrams.
