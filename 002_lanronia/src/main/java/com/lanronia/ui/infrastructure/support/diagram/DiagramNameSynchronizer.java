@@ -22,7 +22,7 @@ public class DiagramNameSynchronizer {
 
    /**
     * Shared by all instances. Only the first instance built while it is false registers listeners,
-    * and finalize sets it back to false.
+    * and the finalize of that instance sets it back to false.
     */
    private static boolean created = false;
 
@@ -59,6 +59,8 @@ public class DiagramNameSynchronizer {
 
    private List<IDiagramElement> watchedDiagrams = new LinkedList<IDiagramElement>();
 
+   private boolean registered = false;
+
    /**
     * Listeners are fields of this instance. A second instance created while one is registered
     * never registers its own, so it never receives events.
@@ -73,24 +75,30 @@ public class DiagramNameSynchronizer {
       ProjectEventDispatcher.INSTANCE.register(projectStateListener);
       DiagramEventDispatcher.INSTANCE.register(diagramRenameListener);
       created = true;
+      registered = true;
    }
 
    @Override
    protected void finalize() throws Throwable {
       ProjectEventDispatcher.INSTANCE.revoke(projectStateListener);
       DiagramEventDispatcher.INSTANCE.revoke(diagramRenameListener);
-      created = false;
+      if (registered) {
+         created = false;
+      }
    }
 
    /**
-    * Diagrams of this project with no pending change stay in the list after the close.
+    * All diagrams of this project, and diagrams that belong to no project, are dropped from the list.
     */
    private void revertUnsavedDiagramRelocations(IProject project) {
       Iterator<IDiagramElement> iter = watchedDiagrams.iterator();
       while (iter.hasNext()) {
          IDiagramElement diagram = iter.next();
-         if (project.equals(diagram.getProject()) && hasPendingFilenameChange(diagram)) {
+         IProject owner = diagram.getProject();
+         if (project.equals(owner) && hasPendingFilenameChange(diagram)) {
             restoreFilename(diagram);
+         }
+         if (owner == null || project.equals(owner)) {
             iter.remove();
          }
       }
