@@ -174,6 +174,7 @@ public class DiagramPopulator {
                   restore = true;
                }
                // Create all the nodes
+               newNodes.clear();
                createNodeGMs(topLevelElements);
 
                if (includeRelationships) {
@@ -198,8 +199,7 @@ public class DiagramPopulator {
          ETCommandManager.getInstance().execute(chained);
       }
 
-      // newNodes is never cleared. A second call on the same populator therefore also selects, and
-      // lays out, nodes from earlier calls.
+      // newNodes holds only the nodes created by the latest run of the drop command.
       if (topLevelElements.size() > 0) {
          this.selectInDiagram(newNodes);
       }
