@@ -786,7 +786,7 @@ public class ETRectilinearRouter extends RectilinearRouter
 			{
 				Point point = newLine.getPoint( i );
 
-				if( point.getDifference( p0 ).getArea() != 0 )
+				if( !point.equals( p0 ) )
 				{
 					allPointsSame = false;
 					break;
@@ -1017,7 +1017,7 @@ public class ETRectilinearRouter extends RectilinearRouter
 			else if( !bFirstHorizontal && bLastHorizontal )
 			{
 				midX = ( first.x );
-				midY = ( second.y );
+				midY = ( last.y );
 				canCreateBendPoint = true;
 			}
 
