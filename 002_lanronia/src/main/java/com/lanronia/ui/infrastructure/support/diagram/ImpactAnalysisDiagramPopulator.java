@@ -138,7 +138,7 @@ public class ImpactAnalysisDiagramPopulator extends DiagramPopulator
 	         {
 	        	 String childType = ((IElement)child).getElementType();
 	        	 
-	        	 if (childType.equals("CMBusinessAttribute"))
+	        	 if (childType.equals("CMBusinessAttribute") && gm instanceof IParentGM)
 	         	{
 	        		NodeGM gm2 = this.dropStrategy.getGM((NamedElement)child, (IParentGM)gm, false);
 	        		if (gm2 != null)
