@@ -71,7 +71,7 @@ public class SaveLinePointsUtility
 	 */
 	private void updateRectilinearLines(CompoundCommand totalCommand, EditPart masterParent,EditPart masterObj)
 	{
-		if(masterParent instanceof BasePart)
+		if(masterObj instanceof BasePart)
 		{
 			BasePart masterNode = (BasePart)masterParent;
 			BasePart nodeObj = (BasePart)masterObj;
