@@ -177,11 +177,12 @@ public abstract class DiagramHelper {
 				// Characters not allowed in file names become "_" in the file name only; the
 				// element keeps the name as given.
 				String validName = StringUtilities.getValidFileNameReplace(name, "_");
+				FileWriter writer = null;
 				try {
 					String diagramLocation = ProxyDiagramManager.createDiagramLocation(project, validName, ext);
 					// Opening the FileWriter creates the file at diagramLocation, or truncates an
 					// existing one.
-					FileWriter writer = new FileWriter(diagramLocation);
+					writer = new FileWriter(diagramLocation);
 					XMLDiagramMemento memento = XMLDiagramMemento.createWriteRoot(XML_ROOT);
 
 					// if we have a valid memento object, create a new diagram
@@ -207,6 +208,8 @@ public abstract class DiagramHelper {
 					// If writing fails after the proxy is made, that proxy is still returned, but
 					// no create event fires.
 					e.printStackTrace();
+				} finally {
+					closeWriter(writer);
 				}
 			}
 		}
@@ -317,12 +320,13 @@ public abstract class DiagramHelper {
 	}
 
 	public static void saveDiagram(IProxyDiagram diagram) {
+		FileWriter writer = null;
 		try {
 			DiagramDetails details = diagram.getDiagramDetails();
 			DiagramGM diagramGM = (DiagramGM) diagram.getDiagramModel();
 			// Overwrites the diagram file in the same layout createDiagram writes: details, then
 			// the graphic model.
-			FileWriter writer = new FileWriter(diagram.getLocation());
+			writer = new FileWriter(diagram.getLocation());
 			XMLDiagramMemento memento = XMLDiagramMemento.createWriteRoot(XML_ROOT);
 
 			if (memento != null) {
@@ -334,6 +338,18 @@ public abstract class DiagramHelper {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeWriter(writer);
+		}
+	}
+
+	private static void closeWriter(FileWriter writer) {
+		if (writer != null) {
+			try {
+				writer.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
