@@ -122,7 +122,8 @@ public class ResetEdgeEndpointCommand extends ETGEFCommand {
 		EditPart srcEditPart = ccPart.calculateSourceEditPart();
 		if(srcEditPart != null){
 			vec.add(((IAnchorablePart)srcEditPart).getSourceConnectionAnchor(ccPart));
-			vec.add(((IAnchorablePart)srcEditPart).getTargetConnectionAnchor(ccPart));
+			EditPart tgtEditPart = ccPart.calculateTargetEditPart();
+			vec.add(tgtEditPart != null ? ((IAnchorablePart)tgtEditPart).getTargetConnectionAnchor(ccPart) : null);
 		}
 
 		return vec;
@@ -194,6 +195,9 @@ public class ResetEdgeEndpointCommand extends ETGEFCommand {
 			}
 
 			// Restores the anchors saved at construction, in the order source first, then target.
+			if(oldAnchors.get(proxy).isEmpty()) {
+				continue;
+			}
 			ConnectionAnchor srcAnchor = oldAnchors.get(proxy).get(0);
 			ConnectionAnchor tgtAnchor = oldAnchors.get(proxy).get(1);
 			ChildGM oldSrcGM;
