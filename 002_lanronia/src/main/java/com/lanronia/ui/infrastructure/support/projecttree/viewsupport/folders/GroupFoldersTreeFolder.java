@@ -9,6 +9,8 @@ import org.eclipse.swt.graphics.Image;
 
 public class GroupFoldersTreeFolder extends GroupTreeFolder
 {
+	private static Image folderImage;
+
 	public GroupFoldersTreeFolder(TreeElement parent, FolderInformation information) 
 	{
 		super(parent, information);
@@ -17,7 +19,9 @@ public class GroupFoldersTreeFolder extends GroupTreeFolder
 	@Override
 	public Image getDisplayImage() 
 	{
-		return InfrastructurePlugin.getImageDescriptor("folder.gif").createImage(false);
+		if (folderImage == null || folderImage.isDisposed())
+			folderImage = InfrastructurePlugin.getImageDescriptor("folder.gif").createImage(false);
+		return folderImage;
 	}
 
 	/**
