@@ -84,7 +84,7 @@ public class RelationshipsGMOutFolder extends RelationshipGMFolder
 	@Override
 	public String id()
 	{
-		return getParent().id()+"_in_folder";
+		return getParent().id()+"_out_folder";
 	}
 
 }

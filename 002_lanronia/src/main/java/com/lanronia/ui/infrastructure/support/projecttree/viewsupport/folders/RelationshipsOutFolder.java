@@ -85,7 +85,7 @@ public class RelationshipsOutFolder extends RelationshipFolder
 	@Override
 	public String id()
 	{
-		return getParent().id()+"_in_folder";
+		return getParent().id()+"_out_folder";
 	}
 
 }
