@@ -254,7 +254,10 @@ public class DiagramTreeElement extends TreeElement implements Deletable, Renama
 	private List<NodeGM> getAllGMs() {
 		List<NodeGM> descendants = new LinkedList<NodeGM>();
 		// Descendants are collected in the order gatherDescendants adds them.
-		getDiagramGM().gatherDescendants(descendants);
+		DiagramGM diagram = getDiagramGM();
+		if (diagram != null) {
+			diagram.gatherDescendants(descendants);
+		}
 		return descendants;
 	}
 
