@@ -369,6 +369,8 @@ public class ProjectProxyTreeElement extends TreeElement implements Deletable, R
 			{
 				class Delete implements Runnable
 				{
+					boolean deleted = true;
+
 					public void run()
 					{
 						try
@@ -378,6 +380,8 @@ public class ProjectProxyTreeElement extends TreeElement implements Deletable, R
 						}
 						catch (IOException e)
 						{
+							deleted = false;
+							e.printStackTrace();
 						}
 						finally
 						{
@@ -387,10 +391,11 @@ public class ProjectProxyTreeElement extends TreeElement implements Deletable, R
 				}
 				// The delete runs synchronously on the GUI thread, so delete() returns only after
 				// the directory walk has finished.
-				GuiThreadRunner.syncExec(new Delete());
-
+				Delete deleteTask = new Delete();
+				GuiThreadRunner.syncExec(deleteTask);
+				return deleteTask.deleted;
 			}
-			return false;
+			return remove;
 		}
 
 		return removeProject();
