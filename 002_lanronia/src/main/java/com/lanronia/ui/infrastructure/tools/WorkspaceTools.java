@@ -69,20 +69,21 @@ public class WorkspaceTools {
 	}
 
 	private static void setWorkspaceHistory(){
-		// Index 0, the current workspace, is not written. Entry i is stored under
-		// PreviousWorkspace followed by i.
+		// Index 0, the current workspace, is not written. The remaining entries are stored under
+		// PreviousWorkspace0 onward.
+		int count = 0;
 		for (int i = 1; i < workspaceHistory.size(); i++){
 			String workspace = (String)workspaceHistory.get(i);
 			
 			if (workspace.length() > 0)
-				store.setValue("PreviousWorkspace"+i, workspace);
+				store.setValue("PreviousWorkspace"+(count++), workspace);
 		}		
 		
 	}
 	
 	/**
 	 * The history is loaded only if it is empty. Each entry maps to its grandparent directory, so
-	 * /x/y/z gives /x. Paths need at least two parent levels.
+	 * /x/y/z gives /x. Paths with fewer than two parent levels are skipped.
 	 */
 	public static List getWorkspaceDirectoryHistory() {
 		if (WorkspaceTools.workspaceHistory.isEmpty()) {
@@ -91,7 +92,10 @@ public class WorkspaceTools {
 		LinkedList<String> directoryList = new LinkedList<String>();
 		for (String space : workspaceHistory) {
 			File workspaceFile = new File(space);
-			String baseDirectory = workspaceFile.getParentFile().getParent().toString();
+			File parentFile = workspaceFile.getParentFile();
+			if (parentFile == null || parentFile.getParent() == null)
+				continue;
+			String baseDirectory = parentFile.getParent().toString();
 
 			if (!directoryList.contains(baseDirectory))
 				directoryList.add(baseDirectory);
