@@ -109,7 +109,7 @@ public class ETValidationLogView extends ViewPart implements ILogListener {
 		int second = message.indexOf(delim, first + 1);
 		int third = message.indexOf(delim, second + 1);
 		int last = message.lastIndexOf(delim);
-		if (last <= third) {
+		if (third < 0 || last <= third) {
 			return new String[] { message, "", "", "", "" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		}
 		return new String[] { message.substring(third + 1, last), message.substring(0, first),

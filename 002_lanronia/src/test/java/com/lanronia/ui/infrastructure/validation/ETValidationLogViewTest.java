@@ -21,6 +21,8 @@ import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
 
 import java.io.File;
 
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.RequestConstants;
@@ -132,6 +134,14 @@ public class ETValidationLogViewTest {
 		assertTrue(entry[0], entry[0].length() > 0);
 		String flowId = ((IPresentationElement) editor.getAllConnectionPEs().get(0)).getElement().getXMIID();
 		assertEquals(flowId, entry[4]);
+	}
+
+	@Test
+	public void aLoggedMessageWithTwoDelimitersIsListedWhole() {
+		openDiagram(ProjectValidation.Two);
+		ETValidationLogView view = validate();
+		view.logging(new Status(IStatus.ERROR, "validation", "Orders:Start:no flow"), "validation");
+		assertEquals("Orders:Start:no flow", view.entries.get(view.entries.size() - 1)[0]);
 	}
 
 	@Test
