@@ -14,7 +14,8 @@ public class CloseActionDelegate implements IWorkbenchWindowActionDelegate,
 		IObjectActionDelegate {
 
 	/**
-	 * Holds the first element of the latest selection. It is null if that selection was empty.
+	 * Holds the first element of the latest selection. It is null if that selection was empty
+	 * or its first element is not a TreeElement.
 	 */
 	private TreeElement selectedTreeElement;
 
@@ -33,11 +34,12 @@ public class CloseActionDelegate implements IWorkbenchWindowActionDelegate,
 	}
 
 	public void selectionChanged(IAction action, ISelection selection) {
-		// Expects a StructuredSelection whose first element is a TreeElement. Any other kind fails
-		// these casts.
-		StructuredSelection structuredSelection = (StructuredSelection) selection;
-		selectedTreeElement = (TreeElement) structuredSelection
-				.getFirstElement();
+		// Expects a StructuredSelection whose first element is a TreeElement. Any other kind
+		// leaves no element stored.
+		Object firstElement = selection instanceof StructuredSelection
+				? ((StructuredSelection) selection).getFirstElement() : null;
+		selectedTreeElement = firstElement instanceof TreeElement
+				? (TreeElement) firstElement : null;
 	}
 
 }
