@@ -518,6 +518,8 @@ public class DeleteTreeElementAction
      */
     private IProxyDiagram proxy;
     private INamespace namespace;
+    private final ArrayList<IProxyDiagram> proxies = new ArrayList<IProxyDiagram>();
+    private final ArrayList<INamespace> namespaces = new ArrayList<INamespace>();
        final private ArrayList<Deletable> deletables = new ArrayList<Deletable>();
        final private DeleteElementsCommand deleteElementsCommand = new DeleteElementsCommand();
       
@@ -553,17 +555,19 @@ public class DeleteTreeElementAction
       public void undo()
       {
          // After the base undo, the diagram's child presentation-element namespace is put back.
-         // Only the last diagram seen in redo is restored.
+         // Every diagram seen in the last redo is restored.
          super.undo();
-         if (proxy != null)
+         for (int i = 0; i < proxies.size(); i++)
          {
-        	 proxy.getDiagramDetails().setChildPENamespace(namespace);
+        	 proxies.get(i).getDiagramDetails().setChildPENamespace(namespaces.get(i));
          }
       }
       
       @Override
       public void redo()
       {
+         proxies.clear();
+         namespaces.clear();
          for( Deletable deletable : deletables )
          {
          
@@ -578,6 +582,8 @@ public class DeleteTreeElementAction
         		 // it.
         		 proxy = ((DiagramTreeElement) deletable).getProxyDiagram();
         		 namespace = proxy.getDiagramDetails().getChildPENamespace();
+        		 proxies.add(proxy);
+        		 namespaces.add(namespace);
         		 deletable.delete();
         	 }
         	 else
@@ -1219,7 +1225,10 @@ public class DeleteTreeElementAction
     extends ETCommand
 	{
    	private IProxyDiagram proxyD;
+   	private ArrayList<Deletable> capturedDeletables = null;
    	private INamespace namespace;
+   	private final ArrayList<IProxyDiagram> proxiesD = new ArrayList<IProxyDiagram>();
+   	private final ArrayList<INamespace> namespaces = new ArrayList<INamespace>();
     
 	   DeleteDiagramAndPoolCommand()
 	   {
@@ -1227,8 +1236,7 @@ public class DeleteTreeElementAction
 	   }
 	
 	   /**
-	    * redo re-runs execute. execute reads selectedDeletables as it is when redo runs, not as it
-	    * was when the command first ran.
+	    * redo re-runs execute. execute reuses the selection copied when the command first ran.
 	    */
 	   @Override
 	   public void redo()
@@ -1240,18 +1248,29 @@ public class DeleteTreeElementAction
 	   public void undo()
 	   {
 	      super.undo();
-	      // Restores the namespace of the last diagram processed by execute.
-	      proxyD.getDiagramDetails().setChildPENamespace(namespace);
+	      // Restores the namespace of every diagram processed by the last execute.
+	      for (int i = 0; i < proxiesD.size(); i++)
+	      {
+	         proxiesD.get(i).getDiagramDetails().setChildPENamespace(namespaces.get(i));
+	      }
 	   }
 	   
 	   @Override
 	   public void execute()
 	   {
-		// The selection takes precedence over the constructor's diagram.
-		if ( selectedDeletables != null && selectedDeletables.size() > 0)
-		{	  
+		// The selection takes precedence over the constructor's diagram. It is copied on the
+		// first run, so redo repeats the same deletion.
+		proxiesD.clear();
+		namespaces.clear();
+		if ( capturedDeletables == null )
+		{
 		   @SuppressWarnings("unchecked")
-		   ArrayList<Deletable> deletables = (ArrayList<Deletable>)selectedDeletables.clone();
+		   ArrayList<Deletable> copy = (ArrayList<Deletable>)selectedDeletables.clone();
+		   capturedDeletables = copy;
+		}
+		if ( capturedDeletables != null && capturedDeletables.size() > 0)
+		{	  
+		   ArrayList<Deletable> deletables = capturedDeletables;
 		   for( Deletable deletable : deletables )
 		   {
 			   // The pool namespace is deleted before its diagram. Only DiagramTreeElements in the
@@ -1260,6 +1279,8 @@ public class DeleteTreeElementAction
 			   {
 				   proxyD = ((DiagramTreeElement) deletable).getProxyDiagram();
 	    		   namespace = proxyD.getDiagramDetails().getChildPENamespace();
+	    		   proxiesD.add(proxyD);
+	    		   namespaces.add(namespace);
 				   if (namespace != null)
 				   {
 					   namespace.delete();
@@ -1271,6 +1292,8 @@ public class DeleteTreeElementAction
 		else if (proxy != null)
 		{
 			namespace = proxy.getDiagramDetails().getChildPENamespace();
+			proxiesD.add(proxy);
+			namespaces.add(namespace);
 			if (namespace != null)
 			{
 				namespace.delete();

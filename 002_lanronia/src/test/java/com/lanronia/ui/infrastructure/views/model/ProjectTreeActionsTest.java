@@ -23,6 +23,7 @@ import com.lanronia.ui.infrastructure.commands.InsertProjectCommand;
 import com.lanronia.ui.infrastructure.productframework.Product;
 import com.lanronia.ui.infrastructure.support.diagram.ProxyDiagramManager;
 import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
+import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.DiagramTreeElement;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.ElementTreeElement;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.ProjectProxyTreeElement;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.WorkspaceTreeElement;
@@ -248,6 +249,24 @@ public class ProjectTreeActionsTest {
 		Workspace reopened = product.openWorkspace(renamed.getPath());
 		assertEquals("Orders", reopened.getName());
 		assertTrue(new File(findProject(reopened, "Billing").getLocation()).isFile());
+	}
+
+	/** Delete Diagram and Pool, undone, is redone on the diagram it deleted, whatever is selected by then. */
+	@Test
+	public void redoOfDeleteDiagramAndPoolDeletesTheDiagramItDeletedFirst() {
+		IProxyDiagram main = createSavedDiagram();
+		IProxyDiagram draft = DiagramHelper.createDiagram(model, "Draft", DiagramKind.ACTIVITY_DIAGRAM.getExtension(),
+				DiagramKind.ACTIVITY_DIAGRAM.name());
+		DeleteTreeElementAction delete = new DeleteTreeElementAction((IProxyDiagram) null);
+		delete.getSelections().add(new DiagramTreeElement(null, main));
+		manager.execute(delete.new DeleteDiagramAndPoolCommand());
+		manager.getCommandStack().undo();
+		delete.getSelections().clear();
+		delete.getSelections().add(new DiagramTreeElement(null, draft));
+		manager.getCommandStack().redo();
+		List<IProxyDiagram> left = ProxyDiagramManager.getDiagramsInProject(model);
+		assertEquals(1, left.size());
+		assertEquals("Draft", left.get(0).getName());
 	}
 
 	@Test
