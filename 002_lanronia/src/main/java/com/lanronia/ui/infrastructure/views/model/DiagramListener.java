@@ -155,6 +155,9 @@ public class DiagramListener implements IPartListener,
 			// While EventDispatcher is blocking events, activation is ignored and the current
 			// editor stays unchanged.
 			if (!EventDispatcher.isEventBeingBlocked()) {
+				ISelectionProvider previous = getDiagramSelectionProvider();
+				if (previous != null)
+					previous.removeSelectionChangedListener(this);
 				currentDiagramEditor = diagram;
 
 				// Listen to the diagram's selection as soon as it is activated.
