@@ -146,6 +146,7 @@ public class GroupContentProvider implements ITreeContentProvider
 	 */
 	private void createGroupFolders()
 	{
+		diagramFolders.clear();
 		Collection<ModelTypeInformation> allModels = ModelElementTypeInformation
 				.getInstance().getAllModels();
 		for ( ModelTypeInformation modelInfo : allModels )
