@@ -45,6 +45,8 @@ public class InlineTreeEditor
 
 	private Renamable inlineRenamable;
 
+	private MouseAdapter treeMouseListener;
+
 	private Tree getTree()
 	{
 		return navigatorTree;
@@ -90,7 +92,9 @@ public class InlineTreeEditor
 
 	private void addTreeListeners(final Renamable renamable)
 	{
-		navigatorTree.addMouseListener(new MouseAdapter()
+		if (treeMouseListener != null)
+			navigatorTree.removeMouseListener(treeMouseListener);
+		treeMouseListener = new MouseAdapter()
 		{
 			@Override
 			public void mouseDown(MouseEvent e)
@@ -98,7 +102,8 @@ public class InlineTreeEditor
 				if (textEditor != null)
 					saveChangesAndDispose(renamable);
 			}
-		});
+		};
+		navigatorTree.addMouseListener(treeMouseListener);
 	}
 
 	private void createTextEditor(final Renamable renamable)
@@ -198,6 +203,10 @@ public class InlineTreeEditor
 			textEditorParent = null;
 			textEditor = null;
 			treeEditor.setEditor(null, null);
+			treeEditor.dispose();
+			if (treeMouseListener != null && navigatorTree != null && !navigatorTree.isDisposed())
+				navigatorTree.removeMouseListener(treeMouseListener);
+			treeMouseListener = null;
 		}
 		
 	}
