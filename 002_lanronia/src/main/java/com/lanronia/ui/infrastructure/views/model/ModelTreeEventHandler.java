@@ -777,10 +777,12 @@ public class ModelTreeEventHandler {
          */
         private String getRefreshId(IProxyDiagram field, Object parent) {
             String refreshId = null;
-            // Any parent that is not an IElement, including null, falls back to the diagram's
-            // unique id.
-            if (parent instanceof IElement) {
+            // Any parent that is neither an IElementGM nor an IElement, including null, falls
+            // back to the diagram's unique id.
+            if (parent instanceof IElementGM) {
                 refreshId = ((IElementGM) parent).getElementID();
+            } else if (parent instanceof IElement) {
+                refreshId = ((IElement) parent).getXMIID();
             } else {
                 refreshId = field.getUniqueId();
             }
