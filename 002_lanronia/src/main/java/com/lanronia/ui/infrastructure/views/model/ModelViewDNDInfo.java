@@ -57,7 +57,7 @@ public class ModelViewDNDInfo {
 	public void setCancel(boolean bCancel) {
 		mCancel = bCancel;
 		if(mEvent instanceof DragSourceEvent ) {
-			((DragSourceEvent)mEvent).doit = bCancel;
+			((DragSourceEvent)mEvent).doit = !bCancel;
 		}
 	}
 	
