@@ -81,6 +81,7 @@ public class NewWorkspaceAction extends Action
 	 */
 	public void run()
 	{
+		m_DialogAnswer = ESCAPE;
 		final ICoreProduct product = ProductRetriever.retrieveProduct();
 		if (product == null)
 			return;
@@ -155,8 +156,9 @@ public class NewWorkspaceAction extends Action
 				}
 				catch (InvocationTargetException e)
 				{
-					// A failure inside the operation ends the action without a message; the
+					// A failure inside the operation is reported to the user and ends the action; the
 					// finally block still restores the model view.
+					MessageDialog.openError(Display.getCurrent().getActiveShell(), "New Workspace", String.valueOf(e.getTargetException())); //$NON-NLS-1$
 					return;
 				}
 				catch (InterruptedException e)
