@@ -73,7 +73,9 @@ public class RemoveProjectActionDelegate implements IObjectActionDelegate {
 
       if (projectTreeElement != null) {
          IProject project = projectTreeElement.getProject();
-         setActionText(action, project.getType(), project.getNature());
+         if (project != null) {
+            setActionText(action, project.getType(), project.getNature());
+         }
       }
 
       action.setEnabled(projectTreeElement != null);
