@@ -73,7 +73,7 @@ public class RenameDiagramCommand extends ETCommand {
       rename(newName, newLocation, oldLocation);
       markProjectAsDirty();
 
-      // Name-sync elements are updated only here; undo does not call them with the old name.
+      // Name-sync elements are updated here; undo restores them with the old name.
       DiagramElement diagramElement = (DiagramElement) proxy.getDiagramElement();
       List<INameSyncElement> nameSyncElements = diagramElement.getNameSyncElements();
       for (INameSyncElement element : nameSyncElements) {
@@ -85,18 +85,26 @@ public class RenameDiagramCommand extends ETCommand {
    public void undo() {
       rename(oldName, oldLocation, newLocation);
       markProjectAsDirty();
+
+      DiagramElement diagramElement = (DiagramElement) proxy.getDiagramElement();
+      List<INameSyncElement> nameSyncElements = diagramElement.getNameSyncElements();
+      for (INameSyncElement element : nameSyncElements) {
+         element.synchronizeName(oldName);
+      }
    }
 
    /**
-    * The proxy location and cache key change whether or not renameTo succeeds; success records
+    * The proxy location and cache key change only when renameTo succeeds; success records
     * only the latest move.
     */
    private void rename(String name, String toLocation, String fromLocation) {
-      proxy.setLocation(toLocation);
-      CachedDiagrams.instance().changeKey(fromLocation, toLocation);
       File fromFile = new File(fromLocation);
       File toFile = new File(toLocation);
       success = fromFile.renameTo(toFile);
+      if (success) {
+         proxy.setLocation(toLocation);
+         CachedDiagrams.instance().changeKey(fromLocation, toLocation);
+      }
       proxy.setName(name);
    }
 
