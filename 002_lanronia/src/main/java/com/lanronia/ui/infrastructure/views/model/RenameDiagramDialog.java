@@ -147,6 +147,7 @@ public class RenameDiagramDialog extends TitleAreaDialog
 		else
 		{
 			indicateError("Type a new name for the diagram.");
+			return;
 		}
 		
 		// Reset previous error message and enable Ok button.		
