@@ -137,10 +137,10 @@ public class ModelViewElementTypeFilter extends ViewerFilter
 				// A diagram with no element class falls through to the final false and stays
 				// visible.
 				if ( mi.getTypeInformation(data).getElementClass() != null) {
-					// Matching uses the string form of the element class. With the substring test
+					// Matching uses the simple name of the element class. With the substring test
 					// in isExcluded(String), any excluded simple name contained in that text will
 					// match.
-					return isExcluded(mi.getTypeInformation(data).getElementClass().toString());
+					return isExcluded(mi.getTypeInformation(data).getElementClass().getSimpleName());
 				}
 			} 
 			else {
@@ -455,7 +455,7 @@ public class ModelViewElementTypeFilter extends ViewerFilter
 	private boolean areAllReferenceObjectsTypesExcluded() 
 	{
 		int count = 0;
-		int totalsupported = 5;
+		int totalsupported = 6;
 		List<String> referenceObjectTypes = new ArrayList<String>();
 		referenceObjectTypes.add("BusinessElement");
 		referenceObjectTypes.add("BusinessRule");
