@@ -485,7 +485,8 @@ public class ModelViewFilterDialog extends TrayDialog {
 	
 	protected void refreshViewFilters() {
 		ModelView modelView = UiProductHelper.getModelView();
-		modelView.populateFilterDialogFilters();
+		if (modelView != null)
+			modelView.populateFilterDialogFilters();
 	}
 	
 	protected TreeViewer getViewer() {
