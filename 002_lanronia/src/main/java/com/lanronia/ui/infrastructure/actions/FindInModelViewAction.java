@@ -1,5 +1,6 @@
 package com.lanronia.ui.infrastructure.actions;
 
+import com.lanronia.commons.text.StringUtilities;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
 import com.lanronia.infrastructure.core.metamodel.diagrams.IProxyDiagram;
 import com.lanronia.infrastructure.resources.Workspace;
@@ -82,13 +83,13 @@ public class FindInModelViewAction implements IObjectActionDelegate
 		}
 
 		// The action is enabled first and then disabled by any rejected element. Nothing later
-		// re-enables it. The filter test is a substring check against the whole preference string.
+		// re-enables it. The filter test matches whole type names in the preference list.
 		action.setEnabled(true);
 		// Get a list of non-findable node type from preferences store. If any of the
 		// the selected item is or is a child of a non-selectable item, disable the 
 		// action.
-		String filtered = InfrastructurePlugin.getDefault().getPreferenceStore()
-			.getString("ModelViewFilterTypes");
+		List<String> filtered = StringUtilities.splitOnDelimiter(InfrastructurePlugin.getDefault().getPreferenceStore()
+			.getString("ModelViewFilterTypes"), "|");
 		
 		// An element with no IElement adapter disables the action, but the loop goes on to check
 		// the rest.
@@ -157,7 +158,7 @@ public class FindInModelViewAction implements IObjectActionDelegate
 		
 		List treeSelection = new ArrayList(); // Keep a list of the Model View items to be selected
 		IPreferenceStore preferenceStore = InfrastructurePlugin.getDefault().getPreferenceStore();  //get the preference store
-        String filtered = preferenceStore.getString("ModelViewFilterTypes"); // Get string with types to filter
+        List<String> filtered = StringUtilities.splitOnDelimiter(preferenceStore.getString("ModelViewFilterTypes"), "|"); // Get the types to filter
     	boolean findPresentationElements = findPresentationElements();
 		//We manage all objects which have IElement as one of their adaptables
 		//it is always fall back position

@@ -196,8 +196,9 @@ public class ModelViewFilterDialogFilter extends ViewerFilter
 		}
 
 		excluded = store.getString("ModelViewFilterTypes");
+		excludedList = StringUtilities.splitOnDelimiter(excluded, "|");
 
-		if (excluded.contains(aType))
+		if (excludedList.contains(aType))
 		{
 			return false;
 		}
