@@ -401,7 +401,7 @@ public class ColorsAndFontsPropertySection extends RefreshingPropertySection
 		
 		if (items != null ) combo.setItems(items);
 		
-		combo.setBackground( new Color( combo.getBackground().getDevice() , 255, 255, 255 ));
+		combo.setBackground( combo.getDisplay().getSystemColor( SWT.COLOR_WHITE ) );
 		
 		combo.addSelectionListener(new ComboPropertyListener(commandName));
 		return combo;
@@ -905,9 +905,17 @@ public class ColorsAndFontsPropertySection extends RefreshingPropertySection
 		// Appending "" turns the returned size into a String before parsing.
 		String text = fontAndColorsEditor.getFontSizeString() + "";
 
-		// A non-numeric size makes new Float throw. For "12.5", the command receives "12.5", the
+		// A non-numeric size is ignored and no command is issued. For "12.5", the command receives "12.5", the
 		// field is reset to 12, and the caret moves to position 2, after the two digits.
-		Float fontSizeFloat = new Float( text );
+		Float fontSizeFloat;
+		try
+		{
+			fontSizeFloat = new Float( text );
+		}
+		catch( NumberFormatException e )
+		{
+			return;
+		}
 		String fontSizeString = Integer.toString( fontSizeFloat.intValue() );
 		FontSizeCommand font = new FontSizeCommand( baseGM, text );
 
