@@ -452,14 +452,14 @@ public class ConnectionAppearanceSection extends
 		if (connBeginPointStyleItem != null) {
 			beginPointStyleLabel.setEnabled(enabled);
 			coolBarBeginPointStyle.setEnabled(enabled);
-			endPointStyleLabel.setEnabled(enabled);
+			toolBarBeginPointStyle.setEnabled(enabled);
 		}
 	}
 
 	protected void enableEndPointStyle(boolean enabled) {
 		if (connEndPointStyleItem != null) {
+			endPointStyleLabel.setEnabled(enabled);
 			coolBarEndPointStyle.setEnabled(enabled);
-			toolBarBeginPointStyle.setEnabled(enabled);
 			toolBarEndPointStyle.setEnabled(enabled);
 		}
 	}
@@ -627,8 +627,7 @@ public class ConnectionAppearanceSection extends
 		}
 
 		// Set the background of the combo to white
-		combo.setBackground(new Color(combo.getBackground().getDevice(), 255,
-				255, 255));
+		combo.setBackground(combo.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 
 		// Selection changes are sent to the superclass listener under the given command name,
 		// which getCommand then handles.
