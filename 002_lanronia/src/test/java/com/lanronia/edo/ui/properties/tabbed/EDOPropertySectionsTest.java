@@ -213,11 +213,13 @@ public class EDOPropertySectionsTest {
 		table.notifyListeners(SWT.Selection, new Event());
 	}
 
-	/** Clicks the tab's button with that tool tip; the table sections' buttons act on mouse up. */
+	/** Clicks the tab's button with that tool tip: mouse up, then selection, as a real click sends them. */
 	private static void click(Composite controls, String toolTip) {
 		for (Button button : Widgets.find(controls, Button.class))
-			if (toolTip.equals(button.getToolTipText()))
+			if (toolTip.equals(button.getToolTipText())) {
 				button.notifyListeners(SWT.MouseUp, new Event());
+				button.notifyListeners(SWT.Selection, new Event());
+			}
 		flush();
 	}
 

@@ -13,8 +13,8 @@ import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.RowData;
 import org.eclipse.swt.widgets.Button;
@@ -128,11 +128,10 @@ public abstract class ReorderableChildTableSection<T extends Element> extends Ch
 
         moveUpButton = getWidgetFactory().createButton(composite, null, SWT.PUSH);
         initializedUpOrDownButton(moveUpButton, true);
-        // A mouse listener reacts only to clicks; activating the button from the keyboard fires no
-        // mouse event.
-        moveUpButton.addMouseListener(new MouseAdapter() {
+        // A selection listener reacts to both mouse clicks and keyboard activation.
+        moveUpButton.addSelectionListener(new SelectionAdapter() {
             @Override
-            public void mouseUp(MouseEvent e)
+            public void widgetSelected(SelectionEvent e)
             {
                 moveElement(-1);
             }
@@ -153,9 +152,9 @@ public abstract class ReorderableChildTableSection<T extends Element> extends Ch
 
         moveDownButton = getWidgetFactory().createButton(composite, null, SWT.PUSH);
         initializedUpOrDownButton(moveDownButton, false);
-        moveDownButton.addMouseListener(new MouseAdapter() {
+        moveDownButton.addSelectionListener(new SelectionAdapter() {
             @Override
-            public void mouseUp(MouseEvent e)
+            public void widgetSelected(SelectionEvent e)
             {
                 moveElement(1);
             }
