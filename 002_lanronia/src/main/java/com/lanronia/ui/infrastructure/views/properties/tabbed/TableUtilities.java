@@ -162,6 +162,11 @@ public class TableUtilities
 			width -= vBarSize.x;
 		}
 
+		// Stops before the division when the tree has no columns.
+		if (tree.getColumnCount( ) == 0)
+		{
+			return;
+		}
 		int avgWidth = width / tree.getColumnCount( );
 		for( int colIndex = 0; colIndex < tree.getColumnCount( ); colIndex++ )
 		{
