@@ -71,7 +71,7 @@ public class DateTimeTextControl
 	public Text create(Composite composite)
 	{
 		text = new Text(composite, SWT.BORDER | SWT.READ_ONLY);
-		text.setBackground(new org.eclipse.swt.graphics.Color(null, 255, 255, 255));
+		text.setBackground(text.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		text.setToolTipText("Use arrow key to ");
 		onDateChange();
 		KeyListener keyListener =
