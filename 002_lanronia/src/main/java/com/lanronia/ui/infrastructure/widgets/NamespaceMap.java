@@ -116,7 +116,7 @@ public class NamespaceMap
 	public void init(Object obj, Combo comboNamespace, boolean bAlwaysAddProjects)
 	{
 		INamespace initialNamespace = init(obj);
-		initializeCombo(comboNamespace, getDisplayName(initialNamespace));
+		initializeCombo(comboNamespace, initialNamespace != null ? getDisplayName(initialNamespace) : null);
 	}
 
 	/**
