@@ -82,7 +82,7 @@ public class ProjectTreeControl
 	
 	private IProject getProject(Object o)
 	{
-		return (IProject) o;
+		return (o instanceof IProject) ? (IProject) o : null;
 	}
 
 	public void setNamespace(Object namespace) 
