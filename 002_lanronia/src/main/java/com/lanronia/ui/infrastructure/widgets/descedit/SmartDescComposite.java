@@ -260,7 +260,6 @@ public class SmartDescComposite extends Composite implements
 		{
 			if (mModifyListeners != null)
 			{
-				dialogChanged();
 				Event event = new Event();
 				event.type = SWT.Modify;
 				event.display = getDisplay();
