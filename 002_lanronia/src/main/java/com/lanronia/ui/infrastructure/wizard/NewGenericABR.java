@@ -59,13 +59,13 @@ public class NewGenericABR
 
     public String getUniqueName()
     {
-        // Requires elementType and namespace to be set; namespace is dereferenced for its project
-        // below.
+        // Requires elementType to be set. Without a namespace there is no project to search, so
+        // no existing names are avoided.
         elementName = getDefaultName();
         String typeClass = getTypeClass();
         ElementNameGenerator generator = new ElementNameGenerator();
         // the default name derived from the element type is used as the prefix for the unique name
-        elementName = generator.ensureUniqueNameInParent(namespace.getProject(), elementName, typeClass, null, false,
+        elementName = generator.ensureUniqueNameInParent(namespace != null ? namespace.getProject() : null, elementName, typeClass, null, false,
                                                          true);
         // The generated name is also stored as elementName, replacing any earlier name.
         return elementName;

@@ -251,9 +251,12 @@ public abstract class NewGenericPage extends WizardPage
         abr.initialize(object);
 
         comboNamespace.setItems(abr.getNamespaceNames());
-        // Requires initialize to have produced a namespace, since getFullyQualifiedNamespace
-        // dereferences it.
-        comboNamespace.setText(abr.getFullyQualifiedNamespace());
+        // getFullyQualifiedNamespace dereferences the namespace, so it is only read when
+        // initialize produced one.
+        if (abr.getNamespace() != null)
+        {
+            comboNamespace.setText(abr.getFullyQualifiedNamespace());
+        }
     }
 
     private void initListTypes()

@@ -78,6 +78,20 @@ public class NewElementWizardTest {
 	}
 
 	@Test
+	public void opensWithNoNamespaceWhenNothingIsSelected() {
+		newElementWizard("Take").close();
+		IWorkbenchWizard wizard = UiProductHelper.getApplicationFor(model).getNewWizard("Element");
+		wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
+		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+		try {
+			dialog.create();
+			assertEquals("", Widgets.find(dialog.getShell(), Combo.class).get(0).getText());
+		} finally {
+			dialog.close();
+		}
+	}
+
+	@Test
 	public void namespaceButtonListsTheModelsNamespacesAndTakesThePickedOne() {
 		WizardDialog dialog = newElementWizard("Take", "Other");
 		IElement other = tasks.get(1);
