@@ -23,6 +23,11 @@ public class PreviousSearchDropDownAction extends SearchAction implements IMenuC
 
 	public void dispose()
 	{
+		if (fMenu != null)
+		{
+			fMenu.dispose();
+			fMenu = null;
+		}
 	}
 
 	/**
