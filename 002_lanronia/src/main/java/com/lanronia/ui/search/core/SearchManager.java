@@ -34,6 +34,7 @@ import java.util.regex.Pattern;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 
@@ -95,6 +96,7 @@ public class SearchManager {
 				pmd.run(true, true, op);
 			} 		
 			catch (InvocationTargetException e1) {
+				MessageDialog.openError(null, "Search", String.valueOf(e1.getTargetException())); //$NON-NLS-1$
 			} 
 			catch (InterruptedException e1) {
 			}
