@@ -218,6 +218,7 @@ public class SearchResultsView extends ETViewPart implements
 		Activator.getDefault().getPluginPreferences().removePropertyChangeListener(propertyChangeListener);
 		WorkspaceEventDispatcher.INSTANCE.revoke(workspaceEventsHandler);
 		workspaceEventsHandler = null;
+		super.dispose();
 	}
 	
 	/** FOR PROPERTIES. returns the table viewer or a property sheet page
