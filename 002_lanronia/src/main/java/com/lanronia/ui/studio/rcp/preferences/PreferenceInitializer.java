@@ -33,9 +33,9 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer {
 	// Return the log file location.
 
 	private String getLogFileLocation() {
-		// The default log path is taken from the osgi.logfile system property and may be null when
+		// The default log path is taken from the osgi.logfile system property and is empty when
 		// that property is not set.
-		return System.getProperty("osgi.logfile");
+		return System.getProperty("osgi.logfile", "");
 	}
 
 }
