@@ -883,8 +883,12 @@ public class CreateVisioImportDiagramCommand extends ETCommand
         }
         
         //refresh the model tree
-        RefreshTreeElementCommand command = new RefreshTreeElementCommand(UiProductHelper.getModelView().getViewer(), getReferenceObjectsProject().getXMIID(), true);
-        command.execute();
+        IProject referenceObjectsProject = getReferenceObjectsProject();
+        if (referenceObjectsProject != null)
+        {
+            RefreshTreeElementCommand command = new RefreshTreeElementCommand(UiProductHelper.getModelView().getViewer(), referenceObjectsProject.getXMIID(), true);
+            command.execute();
+        }
         
     }
     
