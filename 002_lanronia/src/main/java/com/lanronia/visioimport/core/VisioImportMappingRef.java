@@ -2284,9 +2284,11 @@ public class VisioImportMappingRef {
 			xmlRoot.save();
 
 	    	} catch (IOException e) { 
+	    		e.printStackTrace();
+	    		tmpMappingRulesXMLFilePath = "";
 	   	   }
-    	// If the temporary file cannot be created, the empty string is returned. If a later step
-    	// throws, the path is returned even though nothing may have been saved to it.
+    	// If the temporary file cannot be created, or a later step throws, the empty string is
+    	// returned.
     	return tmpMappingRulesXMLFilePath;
 	}
 	
@@ -2725,6 +2727,7 @@ public class VisioImportMappingRef {
 		}
 		catch(Exception ex)
 		{
+			message = "Unable to load mapping file.";
 		}
 		
 		return message;
