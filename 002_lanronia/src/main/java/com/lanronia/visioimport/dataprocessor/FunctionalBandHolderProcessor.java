@@ -211,7 +211,7 @@ public class FunctionalBandHolderProcessor extends FlowchartShapeProcessor {
 		}
 		
 		String shapeType = getCSObject().getProperty("ShapeType"); //$NON-NLS-1$
-		boolean isHorizontal = shapeType.equals("Horizontal holder"); //$NON-NLS-1$
+		boolean isHorizontal = "Horizontal holder".equals(shapeType); //$NON-NLS-1$
 		IVisioDataProcessor[] lanesArray = null;
     	HashMap<String, MappingDesc> rules = VisioImportMappingRef.getCombinedMappingRules();
 
@@ -564,14 +564,12 @@ public class FunctionalBandHolderProcessor extends FlowchartShapeProcessor {
 		boolean yPartiallyIn = false;
 		
 		// check if partially intersects in the x-axis
-		if ((objLeft >= laneLeft && objLeft <= laneRight) ||
-				(objRight >= laneLeft && objRight <= laneRight)){
+		if (objLeft <= laneRight && objRight >= laneLeft){
 			xPartiallyIn = true;
 		}
 		
 		// check if partially intersects in the y-axis
-		if ((objTop >= laneTop && objTop <= laneBottom) ||
-			(objBottom >= laneTop && objBottom <= laneBottom)){
+		if (objTop <= laneBottom && objBottom >= laneTop){
 			yPartiallyIn = true;
 		}
 
