@@ -46,7 +46,7 @@ public class GatewayShapeProcessor extends FlowchartShapeProcessor
 			if (resetName)
 			{
 				String name = getCSObject().getProperty("Name");
-				if ( name.equals("V") )
+				if ( "V".equals(name) )
 				{
 					getCSObject().setProperty("Name", "");
 				}
