@@ -311,6 +311,8 @@ public class PageProcessor extends DataProcessor
 		Vector<IVisioDataProcessor> candidateContainees = new Vector<IVisioDataProcessor>();
 
 		Vector<IVisioDataProcessor> children = getChildren();
+		if (children == null)
+			return;
 
 		for(IVisioDataProcessor childProcessor : children)
 		{
