@@ -114,6 +114,14 @@ public class VisioImportPopulator extends DiagramPopulator
 		// orderedRels and is not created.
 		if(connection != null && connection instanceof IDirectedRelationship)
 		{
+			// The map entry is taken out before the dependencies are followed. This stops a cycle
+			// from revisiting this relation, and stops one reached by several paths being added twice.
+			String xmiid = connection.getAttribute("xmi.id");
+			if(relMap.remove(xmiid) == null)
+			{
+				return;
+			}
+			
 			// Get the source connection GM's target connection ID.
 			String srcXMIID = getSourceConnectionGMDependency((IDirectedRelationship)connection);	
 			
@@ -147,20 +155,10 @@ public class VisioImportPopulator extends DiagramPopulator
 			}
 			
 			// We have worked through all the dependencies for this current relationship so now we want to add this current relationship to the list of ordered relationships.
-			String xmiid = "";
-			// The map entry is removed only after both dependencies are handled, which puts them
-			// ahead of this relation. Example: if R1's source end is drawn as R2's connection, R2
-			// is added first, then R1. The containsKey check stops a relation reached by several
-			// paths from being added twice.
-			if(proxy.getConnection() != null)
-			{
-				xmiid = proxy.getConnection().getAttribute("xmi.id");
-				if(relMap.containsKey(xmiid))
-				{
-					orderedRels.add(proxy);
-					relMap.remove(xmiid);
-				}
-			}
+			// Both dependencies are handled before this relation is added, which puts them
+			// ahead of it. Example: if R1's source end is drawn as R2's connection, R2
+			// is added first, then R1.
+			orderedRels.add(proxy);
 		}
 	}
 	
