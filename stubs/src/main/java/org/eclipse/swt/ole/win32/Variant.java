@@ -118,6 +118,10 @@ public final class Variant {
 		return (short) l;
 	}
 
+	/** Releases the value; a value here holds no native resource, so there is nothing to free. */
+	public void dispose() {
+	}
+
 	public String toString() {
 		return "Variant {" + value + "}"; //$NON-NLS-1$ //$NON-NLS-2$
 	}
