@@ -58,6 +58,13 @@ public class VConnects extends VObject
 			{
 				// Leave resultAuto unset.
 			}
+			finally
+			{
+				if (pVarResult != null)
+				{
+					pVarResult.dispose();
+				}
+			}
 		}
 		// A VConnect is always returned, never null. Failure shows only as a null wrapped
 		// automation.
