@@ -57,6 +57,13 @@ public class VDocuments extends VObject
 			{
 				// Leave resultAuto unset.
 			}
+			finally
+			{
+				if (pVarResult != null)
+				{
+					pVarResult.dispose();
+				}
+			}
 		}
 		// A VDocument is always returned, never null. Failure shows only as a null wrapped
 		// automation.
