@@ -57,6 +57,13 @@ public class VFonts extends VObject
 			{
 				// Leave resultAuto unset.
 			}
+			finally
+			{
+				if (pVarResult != null)
+				{
+					pVarResult.dispose();
+				}
+			}
 		}
 		// A VFont is always returned, never null. Failure shows only as a null wrapped automation.
 		resultObj = new VFont(resultAuto);
