@@ -84,6 +84,8 @@ public class VObject
          catch (SWTException e)
          {
          }
+         if (pVarResult != null)
+            pVarResult.dispose();
       }
       return result;
    }

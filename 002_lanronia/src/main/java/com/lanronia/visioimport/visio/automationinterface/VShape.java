@@ -1627,6 +1627,9 @@ public class VShape extends VObject {
     		} catch(SWTException ex) {
     			autoDocument = null;
     		}
+    		if(pVarResult != null) {
+    			pVarResult.dispose();
+    		}
 		}
 		// The wrapper is always returned, even on failure. A null automation, or an SWTException
 		// from getAutomation, leaves it holding null. Callers must check getAutomation(), not the
@@ -1650,6 +1653,9 @@ public class VShape extends VObject {
     			autoMaster = pVarResult.getAutomation();
     		} catch(SWTException ex) {
     			autoMaster = null;
+    		}
+    		if(pVarResult != null) {
+    			pVarResult.dispose();
     		}
 		}
 		result = new VMaster(autoMaster);
@@ -1676,6 +1682,9 @@ public class VShape extends VObject {
     			autoMaster = pVarResult.getAutomation();
     		} catch(SWTException ex) {
     			autoMaster = null;
+    		}
+    		if(pVarResult != null) {
+    			pVarResult.dispose();
     		}
 		}
 		
@@ -1708,6 +1717,9 @@ public class VShape extends VObject {
     		} catch(SWTException ex) {
     			autoResult = null;
     		}
+    		if(pVarResult != null) {
+    			pVarResult.dispose();
+    		}
 		}
 		result = new VConnects(autoResult);
     	return result;
@@ -1730,6 +1742,9 @@ public class VShape extends VObject {
     			autoSection = pVarResult.getAutomation();
     		} catch(SWTException ex) {
     			autoSection = null;
+    		}
+    		if(pVarResult != null) {
+    			pVarResult.dispose();
     		}
 		}
 		result = new VSection(autoSection);
@@ -1755,6 +1770,9 @@ public class VShape extends VObject {
     			autoSection = pVarResult.getAutomation();
     		} catch(SWTException ex) {
     			autoSection = null;
+    		}
+    		if(pVarResult != null) {
+    			pVarResult.dispose();
     		}
 		}
 		result = new VSection(autoSection);
@@ -1794,6 +1812,9 @@ public class VShape extends VObject {
     			}
     		} catch(SWTException ex) {
     			resultDispatch = null;
+    		}
+    		if(pVarResult != null) {
+    			pVarResult.dispose();
     		}
 		}
 		
