@@ -43,6 +43,8 @@ public class VPages extends VObject
          catch (SWTException e)
          {
          }
+         if (pVarResult != null)
+            pVarResult.dispose();
       }
       resultObj = new VPage(resultAuto);
       return resultObj;

@@ -44,6 +44,8 @@ public class VRow extends VObject
 			catch (SWTException e)
 			{
 			}
+			if (pVarResult != null)
+				pVarResult.dispose();
 		}
 		return new VCell(resultAuto);
 	}

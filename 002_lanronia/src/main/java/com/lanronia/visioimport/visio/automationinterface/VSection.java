@@ -37,6 +37,8 @@ public class VSection extends VObject
          catch (SWTException e)
          {
          }
+         if (pVarResult != null)
+            pVarResult.dispose();
       }
       resultObj = new VRow(resultAuto);
       return resultObj;

@@ -34,6 +34,7 @@ public class VShapes extends VObject
          Variant[] rgvarg = new Variant[1];
          rgvarg[0] = new Variant(nIndex);
          Variant pVarResult = automation.invoke(dispIdMember, rgvarg);
+         rgvarg[0].dispose();
          try
          {
             if (pVarResult != null)
@@ -41,6 +42,11 @@ public class VShapes extends VObject
          }
          catch (SWTException e)
          {
+         }
+         finally
+         {
+            if (pVarResult != null)
+               pVarResult.dispose();
          }
       }
       resultObj = new VShape(resultAuto);
