@@ -1085,13 +1085,13 @@ public class MappingsPage extends WizardWithHelpPage {
 			return false;
 		} else {
 			// Only top-level rows are checked. The page is considered populated as soon as one
-			// row's column 1 text is not "Unknown".
+			// row's target type text is not "Unknown".
 			int count = mappingTable.getItemCount();
 			if (count > 0) {
 				String unknown = "Unknown";
 				for (int i = 0; i < count; i++) {
 					TreeItem item = mappingTable.getItem(i);
-					if (!unknown.equals(item.getText(1))) {
+					if (!unknown.equals(item.getText(COLUMN_INDEX_EAS_OBJECT))) {
 						setMessage(DESC);
 						return true;
 					}
@@ -1117,10 +1117,12 @@ public class MappingsPage extends WizardWithHelpPage {
 		// editor.
 		if (tableCellEditors != null) {
 			if (nature.equals(Nature.BP)) {
+				tableCellEditors[COLUMN_INDEX_EAS_OBJECT].dispose();
 				tableCellEditors[COLUMN_INDEX_EAS_OBJECT] = new AutoDropDownComboCellEditor(
 						mappingTable, VisioImportMappingRef.targetEasBpTypes,
 						SWT.READ_ONLY);
 			} else if (nature.equals(Nature.CDM)) {
+				tableCellEditors[COLUMN_INDEX_EAS_OBJECT].dispose();
 				tableCellEditors[COLUMN_INDEX_EAS_OBJECT] = new AutoDropDownComboCellEditor(
 						mappingTable, VisioImportMappingRef.targetEasCmTypes,
 						SWT.READ_ONLY);
