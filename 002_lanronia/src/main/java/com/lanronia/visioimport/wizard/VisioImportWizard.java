@@ -377,6 +377,7 @@ public class VisioImportWizard extends Wizard {
 				handleTargetModelSelection(refreshMappingPage);			
 			}
 		} catch (Exception | Error e) {
+			errMsg.append(e.toString());
 			return false;
 		} finally {
 			// Runs on every return, including the early ones, so the cursor is always restored and
