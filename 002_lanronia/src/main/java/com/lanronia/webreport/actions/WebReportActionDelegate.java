@@ -164,6 +164,7 @@ IModelEventsActionUpdate
 					catch(Exception e)
 					{
 						e.printStackTrace();
+						showError(e.toString());
 					}
 					finally
 					{
