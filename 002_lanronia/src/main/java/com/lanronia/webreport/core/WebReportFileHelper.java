@@ -199,7 +199,16 @@ class WebReportFileHelper {
 	public static void copyFile(InputStream inStream, String targetFileName) throws Exception 
 	{
 	    BufferedInputStream in = new BufferedInputStream(inStream);  
-	    FileOutputStream outStream = new FileOutputStream(new File(targetFileName));
+	    FileOutputStream outStream;
+	    try
+	    {
+	        outStream = new FileOutputStream(new File(targetFileName));
+	    }
+	    catch(Exception e)
+	    {
+	        in.close();
+	        throw e;
+	    }
 	    BufferedOutputStream out = new BufferedOutputStream(outStream); 
 
 	    try 
