@@ -107,11 +107,11 @@ public class WebReportElementTypeSelectionPage extends WizardWithHelpPage {
 	
 	public void setVisible(boolean visible) {
 		
-		// Pages are always complete while we are not visible
+		// Pages are complete while we are not visible only if some type is checked
 		if (!visible) {
-			// Leaving the page marks it complete even if nothing is checked, which lets Finish
-			// become available.
-			setPageComplete(true);
+			// Leaving the page marks it complete only when something is checked, so Finish
+			// stays unavailable with an empty type list.
+			setPageComplete(canFlipToNextPage());
 		}
 		
 		if (visible) {

@@ -1,6 +1,7 @@
 package com.lanronia.webreport.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lanronia.infrastructure.businessrules.ProductLevel;
@@ -35,6 +36,8 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Rule;
 import org.junit.Test;
@@ -92,6 +95,23 @@ public class WebReportWizardTest {
 		String details = new String(Files.readAllBytes(new File(site, "ReportDetails.html").toPath()), StandardCharsets.UTF_8);
 		assertTrue(details, details.contains("Order site"));
 		assertTrue(new String(Files.readAllBytes(new File(site, "TreeNodes.js").toPath()), StandardCharsets.UTF_8).contains("Orders"));
+	}
+
+	@Test
+	public void goingBackFromTheTypePageWithNoTypeCheckedLeavesFinishUnavailable() {
+		newModel();
+		WebReportWizard wizard = new WebReportWizard();
+		WizardDialogWithHelpLink dialog = new WizardDialogWithHelpLink(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+		dialog.create();
+		Widgets.press(dialog.getShell(), IDialogConstants.NEXT_LABEL);
+		for (TreeItem item : Widgets.find((Composite) wizard.getPage("ElementTypeSelection").getControl(), Tree.class).get(0).getItems())
+			item.setChecked(false);
+		Widgets.press(dialog.getShell(), IDialogConstants.BACK_LABEL);
+		try {
+			assertFalse(wizard.canFinish());
+		} finally {
+			dialog.close();
+		}
 	}
 
 	@Test
