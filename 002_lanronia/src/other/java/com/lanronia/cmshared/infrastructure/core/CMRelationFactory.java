@@ -38,7 +38,8 @@ public class CMRelationFactory extends RelationFactory implements ICMRelationFac
 	public ICMRelationship createRelationship(IElement source, IElement target, String details)
 	{
 		ICMRelationship association = (ICMRelationship) createCMConnectingObject(CM_RELATIONSHIP, "", source, target);
-		setAssociationDirection(association, source, target, details);
+		if (association != null)
+			setAssociationDirection(association, source, target, details);
 
 		return association;
 	}
