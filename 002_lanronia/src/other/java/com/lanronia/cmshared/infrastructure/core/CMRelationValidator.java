@@ -57,7 +57,7 @@ public class CMRelationValidator implements IRelationValidator, ElementTypePrope
 			if (validator == null)
 			{
 				validator = new CMRelationValidator(proxy);
-				proxy.setExtendedData(EXTENDED_DATA_KEY, proxy);
+				proxy.setExtendedData(EXTENDED_DATA_KEY, validator);
 			}
 		}		
 		return validator;
@@ -79,9 +79,9 @@ public class CMRelationValidator implements IRelationValidator, ElementTypePrope
 	 */
 	public boolean isValidRelationship() {
 
-		validRelationship = true;
 		
 			if (relationType == null){
+				validRelationship = true;
 				relationType = mProxy.getConnectionElementType();
 				
 				if (CMInteraction.class.getSimpleName().equals(relationType))					
