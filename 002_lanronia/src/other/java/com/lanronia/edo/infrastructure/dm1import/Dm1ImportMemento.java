@@ -528,8 +528,11 @@ public class Dm1ImportMemento implements IElementMemento
 			{
 				count = 1;
 			}
+			while (mDuplicateNameSet.contains(findName + Integer.toString(count)))
+				count++;
 			mDuplicateNameCounter.put(findName, Integer.valueOf(count));
 			newName += Integer.toString(count);
+			mDuplicateNameSet.add(newName.toLowerCase());
 		}
 		else
 		{
