@@ -39,9 +39,9 @@ public class CSImportMemento implements IElementMemento {
 
 		// Text entries yield the raw "data" string instead of a model element. An empty type
 		// yields null.
-		if (type.compareTo("CONVERT_TAGGEDVALUE_TEXT") == 0) {
+		if ("CONVERT_TAGGEDVALUE_TEXT".equals(type)) {
 			return (getCSObject().getProperty("data"));
-		} else if (type.length() > 0) {
+		} else if (type != null && type.length() > 0) {
 			Object obj = FactoryRetriever.instance().createType(type, null);
 			handleSpecialCase(obj);
 
@@ -119,7 +119,7 @@ public class CSImportMemento implements IElementMemento {
 
 	/**
 	 * Acts only when the owner is a BPPool. Each BPProcess child is removed, and bpproces is
-	 * appended at the end (index -1) once for every child removed.
+	 * appended at the end (index -1) once if any child was removed.
 	 */
 	private void updateProcess(String owner, IElement bpproces) {
 		IVersionableElement parentElement = ProductElementCache.INSTANCE
@@ -127,11 +127,15 @@ public class CSImportMemento implements IElementMemento {
 		if (parentElement.getElementType().equals("BPPool")) {
 			ETArrayList<IElement> children = new ETArrayList<IElement>(
 					parentElement.getChildren(), IElement.class);
+			boolean removed = false;
 			for (IElement element : children) {
 				if (element.getElementType().equals("BPProcess")) {
 					parentElement.removeChild(element);
-					parentElement.addChild(bpproces, -1);
+					removed = true;
 				}
+			}
+			if (removed) {
+				parentElement.addChild(bpproces, -1);
 			}
 		}
 	}
