@@ -237,7 +237,7 @@ public class CSObject implements ICSObject {
 			while (iter.hasNext()) 
 			{
 				CSObject obj = (CSObject) iter.next();
-				if(obj.getProperty(propertyName).equals(value))
+				if(obj.getProperty(propertyName) != null && obj.getProperty(propertyName).equals(value))
 				{
 					return true;
 				}
@@ -725,7 +725,7 @@ public class CSObject implements ICSObject {
 		ICSObject curParent = getParent();
 		while (curParent != null)
 		{
-			if (curParent.getProperty("objectType").equals(typeName))
+			if (curParent.getProperty("objectType") != null && curParent.getProperty("objectType").equals(typeName))
 			{
 				return curParent;
 			}
