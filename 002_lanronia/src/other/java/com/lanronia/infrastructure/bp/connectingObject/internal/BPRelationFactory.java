@@ -91,7 +91,10 @@ public class BPRelationFactory extends RelationFactory implements IBPRelationFac
 	public IBPAssociation createAssociation(IElement source, IElement target, String details)
 	{
 		IBPAssociation association = (IBPAssociation)createBPConnectingObject(BP_ASSOCIATION, "", source, target);
-		setAssociationDirection(association, source, target, details);
+		if (association != null)
+		{
+			setAssociationDirection(association, source, target, details);
+		}
 		return association;
 	}
 
@@ -128,6 +131,10 @@ public class BPRelationFactory extends RelationFactory implements IBPRelationFac
 		// When the source is a gateway, each new outgoing sequence flow gets its own BPGate, which
 		// is added to the gateway and then initialized.
 		IBPSequenceFlow flow = (IBPSequenceFlow)createBPConnectingObject(BP_SEQUENCE_FLOW, details, source, target);
+		if (flow == null)
+		{
+			return null;
+		}
 		if(source instanceof IBPGateway)
 		{
 		    Object gateObj = FactoryRetriever.instance().createType("BPGate", null);
