@@ -221,6 +221,7 @@ public class ERRepoCommServiceImpl implements IERRepoCommService {
 
 		} catch (IOException ioe) {
 			log.fatal(ioe.getMessage(),ioe);
+			throw new IllegalStateException("Could not send the file to the Repository Server.", ioe);
 		} finally {
 			try {
 				if (fileReader != null) {
@@ -286,6 +287,9 @@ public class ERRepoCommServiceImpl implements IERRepoCommService {
 		// file.
 		inStream.readLine();
 		String receiveFileInfo = inStream.readLine();
+		if (receiveFileInfo == null) {
+			return null;
+		}
 		String fileName = getToken(receiveFileInfo,FILE_NAME_INDEX);
 		String fileSize = getToken(receiveFileInfo,FILE_SIZE_INDEX);
 		// e.g. "SCL:,NR,OSF,a.xml,120\n", echoing fields 6 and 7 of the info line.
@@ -320,10 +324,10 @@ public class ERRepoCommServiceImpl implements IERRepoCommService {
 			// Reads may return fewer than 8192 chars; for size 10000 this could be chunks of 8192
 			// and 1808.
 			while ((len = inStream.read(buf, 0, BUFFER_SIZE)) != -1) {
-				totalLength += len;
+				totalLength += new String(buf, 0, len).getBytes().length;
 				fileWriter.write(buf, 0, len);
 				// The connection stays open for the acknowledgement, so without this stop the loop
-				// would wait for end of stream. It counts decoded characters against the size.
+				// would wait for end of stream. It counts the bytes of decoded characters against the size.
 				if (totalLength >= nFileSize) {
 					break;
 				}
