@@ -29,10 +29,11 @@ public class UpdatePoolParticipantCommand extends ETCommand
 	    participant = pool.createParticipant();
 	    pool.setParticipant(participant);
 	}
-	participant.setName(newValue);
 
 	// Null or empty text removes the participant; the cast requires it to also be an IElement.
 	if ((newValue == null) || (newValue.length() == 0))
 	    pool.removeElement((IElement) participant);
+	else
+	    participant.setName(newValue);
     }
 }
