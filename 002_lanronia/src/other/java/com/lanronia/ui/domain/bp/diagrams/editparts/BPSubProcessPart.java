@@ -33,6 +33,8 @@ public class BPSubProcessPart extends ExpandablePart implements IDockContainer, 
    //-------------------------------------------------------------------------
    private DiagramEventsHandler diagramEvents = new DiagramEventsHandler();
 
+   private Color impliedBackground;
+
    /**
     * Reacts to every diagram-open event, but only black-box parts refresh, which updates their
     * collapsed/expanded state.
@@ -60,6 +62,10 @@ public class BPSubProcessPart extends ExpandablePart implements IDockContainer, 
    public void deactivate() {
       super.deactivate();
       DiagramEventDispatcher.INSTANCE.revoke(diagramEvents);
+      if (impliedBackground != null) {
+         impliedBackground.dispose();
+         impliedBackground = null;
+      }
    }
 
    /**
@@ -176,8 +182,18 @@ public class BPSubProcessPart extends ExpandablePart implements IDockContainer, 
             int green = getLightColor(bgColor.getGreen());
             int blue = getLightColor(bgColor.getBlue());
 
-            // A null device means the default display; a new Color is built on every implied call.
-            return new Color(null, red, green, blue);
+            // A null device means the default display; the Color is kept and rebuilt only when the
+            // lightened values change.
+            if (impliedBackground == null || impliedBackground.getRed() != red
+                  || impliedBackground.getGreen() != green || impliedBackground.getBlue() != blue)
+            {
+                if (impliedBackground != null)
+                {
+                    impliedBackground.dispose();
+                }
+                impliedBackground = new Color(null, red, green, blue);
+            }
+            return impliedBackground;
         }
         else
         {
