@@ -99,10 +99,11 @@ public enum EventFlow {
 	public static String[] toArray() {
 		if(array==null) {
 			EventFlow[] values = values();
-			array = new String[values.length];
+			String[] names = new String[values.length];
 			for (int i = 0; i < values.length; i++) {
-				array[i] = values[i].toString();
+				names[i] = values[i].toString();
 			}			
+			array = names;
 		}
 		// Returns a copy, so callers cannot alter the cached names.
 		return array.clone(); 
