@@ -160,10 +160,10 @@ public class BPEventTriggerDelegate implements IObjectActionDelegate
                     false,
                     null,
                     null);
-            // 2 is the Yes button id. A Yes stores "always", so later deletes skip the dialog; No
-            // keeps "prompt".
+            // 2 is the Yes button id. A Yes with the toggle checked stores "always", so later deletes
+            // skip the dialog; otherwise it keeps "prompt".
             bShould = 2 == dlg.getReturnCode();
-            if (!bShould)
+            if (!bShould || !dlg.getToggleState())
             {
                 store.setValue("DeleteTriggersWarning", "prompt");
             }
