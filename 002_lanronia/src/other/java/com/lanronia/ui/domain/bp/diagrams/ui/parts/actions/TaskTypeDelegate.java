@@ -92,8 +92,7 @@ public class TaskTypeDelegate implements IObjectActionDelegate {
 			// type.
 			action.setChecked(!bMix && mTaskType == curType);
 		}
-		if (ProductHelper.isWorkspaceReadOnly(this))
-			action.setEnabled(false);
+		action.setEnabled(!ProductHelper.isWorkspaceReadOnly(this));
 	}
 	
 	private void setValuesFromActionID(IAction action)
