@@ -85,9 +85,9 @@ public class BPDiagramSection extends DiagramSection {
 			return;
 		super.refresh();
 		
-		language.setText(diagram.getLanguage());
-		expressionLanguage.setText(diagram.getExpressionLanguage());
-		queryLanguage.setText(diagram.getQueryLanguage());
+		language.setText(diagram.getLanguage() == null ? "" : diagram.getLanguage());
+		expressionLanguage.setText(diagram.getExpressionLanguage() == null ? "" : diagram.getExpressionLanguage());
+		queryLanguage.setText(diagram.getQueryLanguage() == null ? "" : diagram.getQueryLanguage());
 	}
 	
 	/**
