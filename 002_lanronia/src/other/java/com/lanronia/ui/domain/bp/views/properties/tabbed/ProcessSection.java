@@ -170,4 +170,13 @@ public class ProcessSection extends ElementPropertySection<BPProcess> {
 		suppressJoinFailure.setSelection(getElement().getSuppressJoinFailure());
 		enableInstanceCompensation.setSelection(getElement().getEnableInstanceCompensation());
 	}
+
+	@Override
+	public void dispose() {
+		if (toolkit != null) {
+			toolkit.dispose();
+			toolkit = null;
+		}
+		super.dispose();
+	}
 }
