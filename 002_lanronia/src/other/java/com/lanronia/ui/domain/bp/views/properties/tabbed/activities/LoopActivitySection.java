@@ -84,6 +84,15 @@ public class LoopActivitySection extends ElementPropertySection<BPActivity> {
 		return true;
 	}
 
+	@Override
+	public void dispose() {
+		if (toolkit != null) {
+			toolkit.dispose();
+			toolkit = null;
+		}
+		super.dispose();
+	}
+
 	private void createStandardLoopTypeSection(Composite composite) {
 		final Section standardLoopTypeSection = toolkit.createSection(composite, Section.TWISTIE | Section.TITLE_BAR);
 		standardLoopTypeSection.setLayout(new GridLayout(1, false));
