@@ -65,6 +65,16 @@ public class EmbeddedSubProcessSection extends ElementPropertySection<BPEmbedded
     createAdHocSection(composite);
   }
   
+  public void dispose()
+  {
+    if (toolkit != null)
+    {
+      toolkit.dispose();
+      toolkit = null;
+    }
+    super.dispose();
+  }
+  
   /**
    * Always true. Per-widget enablement is decided in refreshEnablement instead.
    */
