@@ -33,7 +33,7 @@ public class ReferenceTaskSection extends TaskSection<BPReferenceTask>
 	static private final Log log = LogFactory.getLog(ReferenceTaskSection.class);
 
 	/**
-	 * Does nothing when either side is null, so it never clears an existing reference.
+	 * Does nothing when the element is null; a null reference clears the existing reference.
 	 */
 	class SetTaskReference
 			extends ETCommand
@@ -51,7 +51,9 @@ public class ReferenceTaskSection extends TaskSection<BPReferenceTask>
 		@Override
 		public void execute()
 		{
-			if (element != null && newReference != null)
+			if (element != null && newReference == null)
+				element.setAttributeValue(BPReferenceTask.sReferenceTask, null);
+			else if (element != null)
 				element.setReferenceTask(newReference);
 		}
 
@@ -94,12 +96,12 @@ public class ReferenceTaskSection extends TaskSection<BPReferenceTask>
 	{
 		BPTask newTaskRef = null;
 		// The combo has one more item than comboContents, with "None" last. With 3 tasks, indices
-		// 0 to 2 are tasks and 3 is "None", which sets nothing and leaves the reference as it was.
+		// 0 to 2 are tasks and 3 is "None", which clears the reference.
 		if (selectionIndex < comboContents.size())
 		{
 			newTaskRef = comboContents.get(selectionIndex);
 		}
-		if (newTaskRef != null)
+		if (newTaskRef != null || selectionIndex == comboContents.size())
 		{
 			Command command = new SetTaskReference(getElement(), newTaskRef);
 			ETCommandManager.getInstance().execute(command);
