@@ -130,8 +130,8 @@ public class ConnectingObjectInfoSection extends ElementPropertySection<IBPConne
 		}
 		// End names pass through CrLfConverter.fromCrLf before they go into the single-line text
 		// controls.
-		sourceText.setText(CrLfConverter.fromCrLf(connection.getSource().toString()));
-		targetText.setText(CrLfConverter.fromCrLf(connection.getTarget().toString()));
+		sourceText.setText(connection == null || connection.getSource() == null ? "" : CrLfConverter.fromCrLf(connection.getSource().toString()));
+		targetText.setText(connection == null || connection.getTarget() == null ? "" : CrLfConverter.fromCrLf(connection.getTarget().toString()));
 	}
 	
 	/**
