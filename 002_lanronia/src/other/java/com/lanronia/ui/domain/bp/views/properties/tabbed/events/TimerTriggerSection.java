@@ -83,10 +83,14 @@ public class TimerTriggerSection extends ElementPropertySection<BPEventTrigger>
 		{
 			timedateText.setText("");
 		}
-		// A null time cycle leaves the field showing its previous text.
+		// A null time cycle clears the field.
 		if (getElement().getTimeCycle() != null)
 		{
 			timecycleText.setText(getElement().getTimeCycle());
+		}
+		else
+		{
+			timecycleText.setText("");
 		}
 	}
 
