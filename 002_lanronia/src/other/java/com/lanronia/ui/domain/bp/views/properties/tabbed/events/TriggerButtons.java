@@ -57,11 +57,16 @@ public class TriggerButtons
 	}
 
 	/**
-	 * createButtons must run first, because mapButtons is null until then. This method only
-	 * enables buttons; buttons enabled by an earlier call stay enabled.
+	 * createButtons must run first, because mapButtons is null until then. This method first
+	 * disables every button and clears its tooltip, then enables the buttons for the event type.
 	 */
 	public void updateButtons(BPEventType eventType)
 	{
+		for (Button button : mapButtons.values())
+		{
+			button.setEnabled(false);
+			button.setToolTipText(null);
+		}
 		for (String triggerType : getTriggerTypes(eventType))
 		{
 			Button buttonForTriggerType = mapButtons.get(triggerType);
