@@ -33,6 +33,8 @@ public class TriggersSection extends ChildTableSection<BPEvent>{
 
 	private Composite  composite;
 	private TriggerButtons triggerButtons;
+	private String editToolTip;
+	private String deleteToolTip;
 	
 	public TriggersSection() {
 		super(BPEvent.class, "Trigger", 0);
@@ -67,6 +69,8 @@ public class TriggersSection extends ChildTableSection<BPEvent>{
 		buttons = 6;
 		createEditButton(this.composite);
 		createDeleteButton(this.composite);		
+		this.editToolTip = this.editButton.getToolTipText();
+		this.deleteToolTip = this.deleteButton.getToolTipText();
 	}
 	
 	@Override
@@ -128,6 +132,9 @@ public class TriggersSection extends ChildTableSection<BPEvent>{
 		if(((BPEvent)getElement()).getEventType() == BPEventType.End) {
 			this.editButton.setToolTipText("Edit Result");
 			this.deleteButton.setToolTipText("Delete Result");
+		} else {
+			this.editButton.setToolTipText(this.editToolTip);
+			this.deleteButton.setToolTipText(this.deleteToolTip);
 		}
 	}
 
