@@ -30,7 +30,7 @@ public class UiParentValidator {
 		// only on the child class.
 		if (parent instanceof DiagramGM) {
 			//diagram cannot contain INotContainableByDiagram elements
-			return !INotContainableByDiagram.class.isAssignableFrom(elementClass);
+			return elementClass != null && !INotContainableByDiagram.class.isAssignableFrom(elementClass);
 		}
 		IElement parentElement = (IElement) parent.getAdapter(IElement.class);
 		if (parentElement == null) {
