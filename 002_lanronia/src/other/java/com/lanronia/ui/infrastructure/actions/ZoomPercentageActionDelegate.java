@@ -140,6 +140,7 @@ public class ZoomPercentageActionDelegate implements IWorkbenchWindowActionDeleg
 	private void setDiagramEditor(ISelection selection) {
 		// Reset first, so a selection that is not a BasePart leaves the action disabled through
 		// updateAction.
+		removeDiagramZoomListener();
 		this.diagramGM = null;
 	
 		if (!(selection instanceof IStructuredSelection)) {
@@ -154,14 +155,16 @@ public class ZoomPercentageActionDelegate implements IWorkbenchWindowActionDeleg
 	
 		this.diagramGM = ((BasePart)element).getDiagramPart().getModel();
 		
-		// This runs before setZoomManager. The zoom listener is therefore registered on the
-		// previous manager, or skipped on the first selection.
+		// This runs before setZoomManager, which moves the zoom listener from the previous
+		// manager to this diagram's manager.
 		addDiagramZoomListener();
 	}
 	
 	private void setZoomManager(){
 		if(diagramGM != null){
+			if(zoomManager != null) zoomManager.removeZoomListener(this);
 			this.zoomManager = (ZoomManager)this.diagramGM.getDiagramEditor().getAdapter(ZoomManager.class);
+			if(zoomManager != null) zoomManager.addZoomListener(this);
 		}
 	}
 		
