@@ -291,8 +291,10 @@ public class CreateCommand extends ETGEFCommand {
 					}
 
 					// The name is made unique before insertion, against the chosen namespace.
-					setUniqueName(namespace);
-					namespace.insertElement(newElement, index);
+					if (newElement != null) {
+						setUniqueName(namespace);
+						namespace.insertElement(newElement, index);
+					}
 				}
 
 				if (newElement != null) {
