@@ -695,6 +695,7 @@ public class DiagramLayoutEP extends XYLayoutEditPolicy
 
 		Rectangle parentBounds = parentFigure.getBounds().getCopy();
 		parentFigure.translateToAbsolute(parentBounds);
+		parentBounds.translate(getLayoutOrigin().getNegated());
 
 		return parentBounds.intersects(childBounds);
 	}

@@ -564,12 +564,13 @@ public class DiagramLayoutEP extends XYLayoutEditPolicy
         Rectangle childBounds = new Rectangle(((BasePart)child).getAbsoluteBounds());
         
         childBounds = request.getTransformedRectangle(childBounds);
-        // The child bounds are shifted by the layout origin but the parent bounds are not, so a
-        // nonzero origin shifts the test by that amount.
+        // The child and parent bounds are both shifted by the layout origin, so the origin does
+        // not change the test.
         childBounds.translate(getLayoutOrigin().getNegated());
         
         Rectangle parentBounds  = parentFigure.getBounds().getCopy();
         parentFigure.translateToAbsolute(parentBounds);
+        parentBounds.translate(getLayoutOrigin().getNegated());
 
         // Any overlap passes, so a child may end partly outside its parent.
         returnValue = parentBounds.intersects(childBounds);
