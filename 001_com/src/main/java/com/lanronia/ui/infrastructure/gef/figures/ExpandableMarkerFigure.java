@@ -55,10 +55,8 @@ public class ExpandableMarkerFigure extends Figure implements ISVGSupport
 	{
 		if(marker != mMarker)
 		{
-			// The hand cursor is set only when moving from no marker or None to an expandable
-			// marker. It is never reset to another cursor afterwards.
-			if(marker.isExpandable() && (mMarker == null || StandardMarker.None == mMarker))
-				setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_HAND));
+			// An expandable marker shows the hand cursor, and any other marker clears it.
+			setCursor(marker.isExpandable() ? Display.getDefault().getSystemCursor(SWT.CURSOR_HAND) : null);
 			
 			mMarker = marker;
 			revalidate();

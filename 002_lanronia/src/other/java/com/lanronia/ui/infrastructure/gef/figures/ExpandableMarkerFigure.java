@@ -7,6 +7,7 @@ import com.lanronia.ui.infrastructure.gef.figures.svg.SVGGraphics;
 import java.awt.BasicStroke;
 
 import org.eclipse.draw2d.ColorConstants;
+import org.eclipse.draw2d.Cursors;
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.Polygon;
@@ -46,11 +47,8 @@ public class ExpandableMarkerFigure extends Figure implements ISVGSupport {
 		// Setting the same marker again skips the revalidate and repaint. The marker must not be
 		// null, since isExpandable is called on it.
 		if (marker != mMarker) {
-			// The hand cursor is set only when leaving null or None for an expandable marker, and
-			// nothing here resets it, so switching later to a non-expandable marker keeps the hand
-			// cursor.
-			if (marker.isExpandable() && (mMarker == null || StandardMarker.None == mMarker))
-				setCursor(new Cursor(null, SWT.CURSOR_HAND));
+			// An expandable marker shows the hand cursor, and any other marker clears it.
+			setCursor(marker.isExpandable() ? Cursors.HAND : null);
 
 			mMarker = marker;
 			revalidate();
