@@ -266,13 +266,13 @@ public abstract class NodeFigure extends Figure implements HandleBounds, IAnchor
 	}
 		
 	/**
-	 * Returns this figure if its class is assignable from the given adapter class.
+	 * Returns this figure if the given adapter class is assignable from its class.
 	 * @return this figure, or <code>null</code>
 	 */
 	public Object getAdapter(Class adapter) {
-		// Returns this only when the requested class is this figure's runtime class or a subtype
-		// of it; a supertype or interface gives null.
-		if (getClass().isAssignableFrom(adapter))
+		// Returns this when the requested class is this figure's runtime class or a supertype or
+		// interface of it; any other class gives null.
+		if (adapter.isAssignableFrom(getClass()))
 			return this;
 		return null;
 	}
