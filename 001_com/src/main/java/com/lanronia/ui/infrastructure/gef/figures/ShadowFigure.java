@@ -95,8 +95,11 @@ public class ShadowFigure extends Figure implements IShadowFigure
 	    public void setShadowColor(Color shadowColor)
 	    {
 	        this.shadowColor = shadowColor;
-	        // addShadow must run first, because shadowFigure stays null until then.
-	        shadowFigure.setBackgroundColor(getShadowColor());
+	        // Without a shadow figure the color is kept and applied when addShadow runs.
+	        if (shadowFigure != null)
+	        {
+	            shadowFigure.setBackgroundColor(getShadowColor());
+	        }
 	    }
 	    
 	    /**

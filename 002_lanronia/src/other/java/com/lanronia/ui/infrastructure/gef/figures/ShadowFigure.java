@@ -67,8 +67,10 @@ public class ShadowFigure extends Figure implements IShadowFigure {
      */
     public void setShadowColor(Color shadowColor) {
         this.shadowColor = shadowColor;
-        // This requires a shadow figure added first; shadowFigure is null until addShadow runs.
-        shadowFigure.setBackgroundColor(getShadowColor());
+        // Without a shadow figure the color is kept and applied when addShadow runs.
+        if (shadowFigure != null) {
+            shadowFigure.setBackgroundColor(getShadowColor());
+        }
     }
 
     private Color getShadowColor() {
