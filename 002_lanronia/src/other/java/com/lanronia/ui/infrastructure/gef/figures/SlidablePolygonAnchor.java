@@ -55,7 +55,7 @@ public class SlidablePolygonAnchor extends SlidablePolygonBaseAnchor implements 
         // The points are copied, so translating them leaves the owner's points untouched.
         PointList pts = ((Polygon)getOwner()).getPoints().getCopy();
         // This is checked only when assertions are enabled.
-        assert pts.getFirstPoint() == pts.getLastPoint() : "SlidablePolygonAnchor requires that the owning figure return a closed polygon"; //$NON-NLS-1$
+        assert pts.getFirstPoint().equals(pts.getLastPoint()) : "SlidablePolygonAnchor requires that the owning figure return a closed polygon"; //$NON-NLS-1$
         getOwner().translateToAbsolute(pts);
         return pts;
     }
