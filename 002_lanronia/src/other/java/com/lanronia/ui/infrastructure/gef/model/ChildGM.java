@@ -130,7 +130,7 @@ public class ChildGM extends BaseGM implements IPresentationElement {
 		super.setSelectedForCopy(selected);
 		IElement element = getElement();
 		if (element != null)
-			element.setSelectedForCopy(true);
+			element.setSelectedForCopy(selected);
 	}
 
 	public void markForCopy() {
