@@ -78,7 +78,7 @@ public class ElementConnectionGM
             case ElementDeleted: {
                 // Deletion goes through the command manager. Nothing happens when the diagram has
                 // no editor.
-                DiagramEditor editor = getDiagramGM().getDiagramEditor();
+                DiagramEditor editor = getDiagramGM() != null ? getDiagramGM().getDiagramEditor() : null;
                 if(editor != null) {
                     DeleteConnectionCommand cmd = new DeleteConnectionCommand(editor);
                     cmd.setTransition(this);

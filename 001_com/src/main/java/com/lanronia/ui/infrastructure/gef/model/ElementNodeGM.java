@@ -99,7 +99,7 @@ public abstract class ElementNodeGM extends NodeGM implements IElementGM, IEleme
         	// run.
         	case ElementDeleted:
             // remove the presentation of the deleted element from the diagram
-           	 DiagramEditor editor = getDiagramGM().getDiagramEditor();
+           	 DiagramEditor editor = getDiagramGM() != null ? getDiagramGM().getDiagramEditor() : null;
            	 // Without an editor, nothing is removed and the flag is left unchanged.
            	 if(editor != null) {
                  //needs to ungroup the element if its parent is a group

@@ -113,7 +113,7 @@ public class ElementConnectionGM extends ConnectionGM implements IElementGM, IEl
 		case ElementDeleted:
 			{
 				// The element is gone, so delete this connection from the diagram.
-				DiagramEditor editor = getDiagramGM( ).getDiagramEditor( );
+				DiagramEditor editor = getDiagramGM( ) != null ? getDiagramGM( ).getDiagramEditor( ) : null;
 				if( editor != null )
 				{
 					DeleteConnectionCommand cmd = new DeleteConnectionCommand( editor );
