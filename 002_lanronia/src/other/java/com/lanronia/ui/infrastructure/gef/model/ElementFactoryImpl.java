@@ -618,19 +618,22 @@ public abstract class ElementFactoryImpl extends GenericFactory implements Eleme
     /**
      * Creates a relationship from a passed name and vendor details.
      * 
-     * Returns {@code null} if the meta-model type can't be determined and
-     * warnings are logged
+     * Returns {@code null} if the meta-model type can't be determined, and
+     * logs a warning when warnings are enabled
      * 
      */
     public IElement createRelationship(IRelationFactory relFactory, String gmName, String details, IElement source, IElement target)
     {
         String relType = cachedMetaModelTypes.getMetaModelType(QUERY_RELATION, gmName, details);
 
-        if (((relType == null) || (relType.length() == 0)) && log.isWarnEnabled())
+        if ((relType == null) || (relType.length() == 0))
         {
             String msg = new StringBuilder("Unable to determine relationship type from GEF Model name:  '") //$NON-NLS-1$
                     .append(gmName).append("'").append(", Details: ' ").append(details).append("'").toString(); // $NON-NLS-1$
-            log.warn(msg);
+            if (log.isWarnEnabled())
+            {
+                log.warn(msg);
+            }
             return null;
         }
 
