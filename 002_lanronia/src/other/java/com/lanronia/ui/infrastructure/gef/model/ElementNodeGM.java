@@ -261,8 +261,8 @@ public abstract class ElementNodeGM extends NodeGM implements IElementGM, IEleme
      */
     public IPropertyDescriptor[] getPropertyDescriptors()
     {
-        // Built once and kept in a static field. Every instance of every subclass then gets the
-        // array built on the first call, including whether a Name entry is present.
+        // Built once per instance and kept in an instance field, so whether a Name entry is
+        // present follows this node's own element.
         if (descriptors == null)
         {
             IPropertyDescriptor[] superDescriptors = super.getPropertyDescriptors();
@@ -295,7 +295,7 @@ public abstract class ElementNodeGM extends NodeGM implements IElementGM, IEleme
 
             descriptors = localDescriptors;
         }
-        // A copy of the array is returned, so callers cannot resize or reorder the shared cache.
+        // A copy of the array is returned, so callers cannot resize or reorder the cached array.
         return descriptors.clone();
     }
 
@@ -398,5 +398,5 @@ public abstract class ElementNodeGM extends NodeGM implements IElementGM, IEleme
     /**
      * Descriptors used in the ProperyView
      */
-    private static IPropertyDescriptor[] descriptors = null;
+    private IPropertyDescriptor[] descriptors = null;
 }
