@@ -83,8 +83,8 @@ public class ParentGM implements IParentGM
         if (needsAdd) {
             fireChildAdded(child, index);
         }
-        // For a new child, the dispatcher is notified here and also inside fireChildAdded.
-        if (getDiagram() != null) {
+        // For a new child, the dispatcher is notified inside fireChildAdded; otherwise here.
+        else if (getDiagram() != null) {
 	        DiagramEventDispatcher.INSTANCE.fireDiagramElementAdded(getDiagram().getProxyDiagram(), child, this);
         }
     }
