@@ -79,6 +79,16 @@ public class XMLDiagramMemento extends XMLBaseMemento implements IDiagramMemento
 
 			mFactories = new XmlFactories();
 			mFactories.setDocument(root.getOwnerDocument());
+
+			// Continue numbering after the class ids already stored in the document.
+			NodeList classNodes = XMLManip.selectNodes(this.factories, XMLDiagramMemento.ID_FACTORY + "/" + XMLDiagramMemento.ID_CLASS);
+			if (classNodes != null)
+			{
+				for (int i = 0; i < classNodes.getLength(); i++)
+				{
+					this.classIdCnt = Math.max(this.classIdCnt, XMLManip.getAttributeIntValue(classNodes.item(i), XMLDiagramMemento.ID_CLASSID) + 1);
+				}
+			}
 		}
 
 		public void setFilename(String filename)
@@ -144,8 +154,8 @@ public class XMLDiagramMemento extends XMLBaseMemento implements IDiagramMemento
 				XMLManip.setAttributeValue(classNode, ATTR_NAME, className);
 
 				// Class ids come from a per-instance counter shared with getNextClassId, so each
-				// new registration gets one more than the last value handed out: the first new
-				// class gets 0, the next 1.
+				// new registration gets one more than the last value handed out or stored: in a new
+				// document the first new class gets 0, the next 1.
 				classId = this.classIdCnt++;
 				XMLManip.setAttributeValue(classNode,
 					XMLDiagramMemento.ID_CLASSID, Integer.toString(classId));

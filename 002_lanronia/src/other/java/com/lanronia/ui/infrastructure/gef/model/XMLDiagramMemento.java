@@ -133,6 +133,14 @@ public class XMLDiagramMemento extends XMLBaseMemento implements
 			mClassNodes.setDocument(root.getOwnerDocument());
 			mFactories = new XmlFactories();
 			mFactories.setDocument(root.getOwnerDocument());
+			// Continue numbering after the class ids already stored in the document.
+			NodeList classNodes = XMLManip.selectNodes(factories, ID_FACTORY + '/' + ID_CLASS);
+			if (classNodes != null) {
+				for (int i = 0; i < classNodes.getLength(); i++) {
+					classIdCnt = Math.max(classIdCnt, XMLManip.getAttributeIntValue(
+							classNodes.item(i), ID_CLASSID) + 1);
+				}
+			}
 		}
 
 		/**
