@@ -202,7 +202,9 @@ public class PasteAction extends SelectionAction implements ISelectionListener
 					mementos = Collections.EMPTY_LIST;
 			}
 			catch(Exception e)
-			{}
+			{
+				mementos = Collections.EMPTY_LIST;
+			}
 		}
 		return mementos;
 	}

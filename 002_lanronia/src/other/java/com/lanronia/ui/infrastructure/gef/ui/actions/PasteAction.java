@@ -151,7 +151,7 @@ public class PasteAction extends SelectionAction implements ISelectionListener {
 		List<IMemento> mementos = Collections.EMPTY_LIST;
 		// Only the mementos flavor is accepted. A null or empty list, a target that cannot take
 		// the paste, or any exception while reading all yield the empty list.
-		if (contents.isDataFlavorSupported(MementosTransferable.mementosFlavor)) {
+		if (contents != null && contents.isDataFlavorSupported(MementosTransferable.mementosFlavor)) {
 			try {
 				mementos = (List) contents.getTransferData(MementosTransferable.mementosFlavor);
 				if (mementos == null || mementos.size() == 0 || !diagramEditor.canBePasted(mementos, targetEditPart instanceof AbstractContainerPart ? targetEditPart : null, false)) {
@@ -159,6 +159,7 @@ public class PasteAction extends SelectionAction implements ISelectionListener {
 				}
 			}
 			catch (Exception e) {
+				mementos = Collections.EMPTY_LIST;
 			}
 		}
 		return mementos;
