@@ -111,10 +111,10 @@ public class PrintThumbnail extends Figure {
             Point p = PrintThumbnail.this.getDiagramPageSize();
             Point p2 = PrintThumbnail.this.getDiagramFullSize();
 
-            // The integer division truncates before the float conversion, so 2500/400 gives 6.0. A
-            // zero-sized thumbnail throws ArithmeticException here.
-            float ratioX = p2.x / PrintThumbnail.this.getSize().width;
-            float ratioY = p2.y / PrintThumbnail.this.getSize().height;
+            // The division is done in float, so 2500/400 gives 6.25. A zero-sized thumbnail gives
+            // an infinite or NaN ratio here.
+            float ratioX = (float) p2.x / PrintThumbnail.this.getSize().width;
+            float ratioY = (float) p2.y / PrintThumbnail.this.getSize().height;
 
             // Partial pages are dropped: 2500 across 1000-wide pages gives 2 columns. The full
             // size must cover at least one page on each axis, or the division below is by zero.
@@ -183,7 +183,7 @@ public class PrintThumbnail extends Figure {
 
     public void deactivate() {
         remove(pageSelector);
-        remove(thumbnail);
+        carpet.remove(thumbnail);
         thumbnail.deactivate();
     }
 
