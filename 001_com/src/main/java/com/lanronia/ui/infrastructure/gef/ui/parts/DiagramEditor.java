@@ -1460,6 +1460,12 @@ public abstract class DiagramEditor
       }
 
       removePropertyListener(DirtyFlagManager.getInstance().getDiagramPropertyListener());
+      getCommandStack().removeCommandStackEventListener(this);
+      ActionRegistry registry = getActionRegistry();
+      getSite().getWorkbenchWindow().getSelectionService().removeSelectionListener((ISelectionListener) registry.getAction(ActionFactory.CUT.getId()));
+      getSite().getWorkbenchWindow().getSelectionService().removeSelectionListener((ISelectionListener) registry.getAction(ActionFactory.COPY.getId()));
+      getSite().getWorkbenchWindow().getSelectionService().removeSelectionListener((ISelectionListener) registry.getAction(ActionFactory.PASTE.getId()));
+      getSite().getWorkbenchWindow().getSelectionService().removeSelectionListener((ISelectionListener) registry.getAction(UMFActionFactory.PASTE_DIAGRAM_OBJECT.getId()));
       super.dispose();
 
       DirtyFlagManager.getInstance().update();

@@ -221,6 +221,8 @@ public abstract class DiagramEditor extends GraphicalEditorWithFlyoutPalette imp
 	private boolean editorSaving = false;
 	/** The scroll manager for auto scrolling on drag */
 	private ScrollManager scrollManager = null;
+	/** The grid color of the viewer */
+	private Color gridColor = null;
 	
 	/**
 	 * Class to mark diagrams as dirty.
@@ -755,7 +757,8 @@ public abstract class DiagramEditor extends GraphicalEditorWithFlyoutPalette imp
 	{
 		super.configureGraphicalViewer();
 		UMFGraphicalViewer viewer = (UMFGraphicalViewer)getGraphicalViewer();
-		viewer.setGridColor(new Color(null, defaultGridColor));
+		gridColor = new Color(null, defaultGridColor);
+		viewer.setGridColor(gridColor);
 		
 		ZoomManager zoomManager = viewer.getRootEditPart().getZoomManager();
 		List<String> zoomLevels = new ArrayList<String>(1);
@@ -1579,7 +1582,17 @@ public abstract class DiagramEditor extends GraphicalEditorWithFlyoutPalette imp
 		// The dirty listener is removed before super.dispose, and DirtyFlagManager is updated
 		// afterwards so it no longer counts this editor.
 		this.removePropertyListener(DirtyFlagManager.getInstance().getDiagramPropertyListener());
+		getCommandStack().removeCommandStackEventListener(this);
+		ActionRegistry registry = getActionRegistry();
+		getSite().getWorkbenchWindow().getSelectionService().removeSelectionListener((ISelectionListener)registry.getAction(ActionFactory.CUT.getId()));
+		getSite().getWorkbenchWindow().getSelectionService().removeSelectionListener((ISelectionListener)registry.getAction(ActionFactory.COPY.getId()));
+		getSite().getWorkbenchWindow().getSelectionService().removeSelectionListener((ISelectionListener)registry.getAction(ActionFactory.PASTE.getId()));
 		super.dispose();
+		if (gridColor != null)
+		{
+			gridColor.dispose();
+			gridColor = null;
+		}
 		DirtyFlagManager.getInstance().update();
 	}
 
@@ -1640,18 +1653,19 @@ public abstract class DiagramEditor extends GraphicalEditorWithFlyoutPalette imp
 				create.setElement(element);
 				EditPart part = getEditPartUnder(location);
 				IParentGM parentGM = getParentGM(part);
-				// The caller's point is translated in place into the coordinates of the part under
-				// it.
-				translateLocation(part, location);
+				// A copy of the caller's point is translated into the coordinates of the part
+				// under it.
+				Point partLocation = location.getCopy();
+				translateLocation(part, partLocation);
 				create.setParentAndChild(parentGM, nodeGM);
 				if(size != null)
 				{
-					Rectangle bounds = new Rectangle(location, size);
+					Rectangle bounds = new Rectangle(partLocation, size);
 					create.setLocation(bounds);
 				}
 				else
 				{
-					create.setLocation(location);
+					create.setLocation(partLocation);
 				}
 				command.add(create);
 			}
