@@ -211,16 +211,20 @@ public class FontSelectorContributionItem extends ContributionItem {
 	public void dispose() {
 		// After this, fontSelector is null, so isDisposed() reports true and the setters become
 		// no-ops.
-		fontFamilyCombo.dispose();
+		if (fontFamilyCombo != null)
+			fontFamilyCombo.dispose();
 		fontFamilyCombo = null;
-		fontSizeCombo.dispose();
+		if (fontSizeCombo != null)
+			fontSizeCombo.dispose();
 		fontSizeCombo = null;
 		fontSelector = null;
 
-		control.dispose();
+		if (control != null)
+			control.dispose();
 		control = null;
 
-		toolitem.dispose();
+		if (toolitem != null)
+			toolitem.dispose();
 		toolitem = null;
 	}
 
@@ -231,8 +235,10 @@ public class FontSelectorContributionItem extends ContributionItem {
 	 */
 	public boolean isAlwaysOff() {
 		// True when the active perspective lists the "formattingToolbar" action set as always off;
-		// needs an active window, page and perspective.
+		// false when there is no active window, page or perspective.
 		Perspective perspective = getActivePerspective();
+		if (perspective == null)
+			return false;
 		IActionSetDescriptor[] offDescs = perspective.getAlwaysOffActionSets();
 		String actionSetId = "formattingToolbar";
 		for (IActionSetDescriptor iActionSetDescriptor : offDescs) {
@@ -251,6 +257,8 @@ public class FontSelectorContributionItem extends ContributionItem {
 	public boolean isAlwaysOn() {
 		// Same check as isAlwaysOff(), against the perspective's always-on action sets.
 		Perspective perspective = getActivePerspective();
+		if (perspective == null)
+			return false;
 		IActionSetDescriptor[] onDescs = perspective.getAlwaysOnActionSets();
 		String actionSetId = "formattingToolbar";
 		for (IActionSetDescriptor iActionSetDescriptor : onDescs) {
@@ -302,6 +310,8 @@ public class FontSelectorContributionItem extends ContributionItem {
 		// Perspective.
 		final IWorkbenchWindow window = PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow();
+		if (window == null || window.getActivePage() == null)
+			return null;
 		WorkbenchPage page = (WorkbenchPage) window.getActivePage();
 		Perspective perspective = page.getActivePerspective();
 		return perspective;
@@ -360,7 +370,12 @@ public class FontSelectorContributionItem extends ContributionItem {
 				// Enter commits a typed size. The text is parsed as a float and truncated to an
 				// int, e.g. "10.5" becomes "10", and that string is both applied and shown.
 				if (keyEvent.character == '\r') {
-					Float fontSizeFloat = new Float(fontSizeCombo.getText());
+					Float fontSizeFloat;
+					try {
+						fontSizeFloat = new Float(fontSizeCombo.getText());
+					} catch (NumberFormatException e) {
+						return;
+					}
 					String fontSizeString = Integer.toString(fontSizeFloat
 							.intValue());
 					
