@@ -91,9 +91,13 @@ public class Product extends CoreProduct implements IProduct
 	{
 		// The file is named after the project description name, not the folder. For example,
 		// location "/ws/folder" with description name "Shop" gives "/ws/folder/Shop.exp". A null
-		// name produces "null.exp".
+		// name falls back to the IProject name.
 		String projectPath = project.getLocation().toOSString();
 		String projectName = getProjectName( project);
+		if (projectName == null)
+		{
+			projectName = project.getName();
+		}
 		
 		return new File( projectPath,  projectName + ".exp");
 	}
