@@ -164,7 +164,7 @@ public final class UiProductHelper {
 	 */
 	public static ModelView getModelView() {
 		final IWorkbenchWindow workbenchWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-		if (workbenchWindow == null) {
+		if (workbenchWindow == null || workbenchWindow.getActivePage() == null) {
 			return null;
 		}
 		// The id must match the view id the ModelView is registered under, or null is returned.
