@@ -162,6 +162,7 @@ public class ETBendpointConnectionRouter extends BendpointConnectionRouter
          ref2 = new Point(((Bendpoint) bendpoints.get(bendpoints.size() - 1)).getLocation());
          conn.translateToAbsolute(ref2);
       }
+      Point lastRef = ref2;
 
       PrecisionPoint APoint = new PrecisionPoint();
       boolean pointSet = false;
@@ -172,7 +173,7 @@ public class ETBendpointConnectionRouter extends BendpointConnectionRouter
       RouterType targetLineRouter = null;
 
       // For these router types ref2 becomes the source anchor's reference point even when
-      // bendpoints exist, so the target end aims there rather than at the last bendpoint.
+      // bendpoints exist, for the source end; the target end still aims at lastRef.
       if (conn.getSourceAnchor() instanceof ConnectableConnectionAnchor)
       {
          ConnectableConnectionAnchor anchor = (ConnectableConnectionAnchor) conn.getSourceAnchor();
@@ -238,7 +239,7 @@ public class ETBendpointConnectionRouter extends BendpointConnectionRouter
       }
       else if (targetLineRouter == RouterType.CURVED || targetLineRouter == RouterType.RECTILINEAR)
       {
-         p = routeLineToRectiLinearLine(conn, conn.getTargetAnchor().getOwner(), ref2, ref1);
+         p = routeLineToRectiLinearLine(conn, conn.getTargetAnchor().getOwner(), lastRef, ref1);
          if (p != null)
          {
             APoint.setLocation(p);
@@ -248,7 +249,7 @@ public class ETBendpointConnectionRouter extends BendpointConnectionRouter
 
       if (!pointSet)
       {
-         APoint.setLocation(conn.getTargetAnchor().getLocation(ref2));
+         APoint.setLocation(conn.getTargetAnchor().getLocation(lastRef));
       }
 
       conn.translateToRelative(APoint);

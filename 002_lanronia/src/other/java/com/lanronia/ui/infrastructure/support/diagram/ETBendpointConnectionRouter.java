@@ -76,9 +76,9 @@ public class ETBendpointConnectionRouter extends BendpointConnectionRouter
 			if (otherLineSeg.isVertical())
 			{
 				float y = source.y + slope * (origin.x - source.x);
-				// A match needs origin.y < y < terminus.y, so a crossing exactly on a segment end
+				// A match needs y strictly between origin.y and terminus.y, so a crossing exactly on a segment end
 				// point is not returned.
-				if (y > origin.y && y < terminus.y)
+				if (xdelta != 0 && y > Math.min(origin.y, terminus.y) && y < Math.max(origin.y, terminus.y))
 				{
 					Point p = new Point(origin.x, y);
 					connection.translateToAbsolute(p);
@@ -87,8 +87,8 @@ public class ETBendpointConnectionRouter extends BendpointConnectionRouter
 			}
 			else if (otherLineSeg.isHorizontal())
 			{
-				float x = source.x + (origin.y - source.y) / slope;
-				if (x > origin.x && x < terminus.x)
+				float x = xdelta == 0 ? source.x : source.x + (origin.y - source.y) / slope;
+				if (x > Math.min(origin.x, terminus.x) && x < Math.max(origin.x, terminus.x))
 				{
 					Point p = new Point(x, origin.y);
 					connection.translateToAbsolute(p);
@@ -134,6 +134,7 @@ public class ETBendpointConnectionRouter extends BendpointConnectionRouter
 			
 			conn.translateToAbsolute(ref2);
 		}
+		Point lastRef = ref2;
 		PrecisionPoint APoint = new PrecisionPoint();
 		boolean pointSet = false;
 		RouterType sourceLineRouter = null;
@@ -181,8 +182,8 @@ public class ETBendpointConnectionRouter extends BendpointConnectionRouter
 				routeLineToRectiLinearLine(
 					conn,
 					conn.getSourceAnchor().getOwner(),
-					ref1,
-					ref2);
+					ref1.getCopy(),
+					ref2.getCopy());
 			if (p != null)
 			{
 				APoint.setLocation(p);
@@ -219,8 +220,8 @@ public class ETBendpointConnectionRouter extends BendpointConnectionRouter
 				routeLineToRectiLinearLine(
 					conn,
 					conn.getTargetAnchor().getOwner(),
-					ref2,
-					ref1);
+					lastRef.getCopy(),
+					ref1.getCopy());
 			if (p != null)
 			{
 				APoint.setLocation(p);
@@ -230,7 +231,7 @@ public class ETBendpointConnectionRouter extends BendpointConnectionRouter
 
 		if (!pointSet)
 		{
-			APoint.setLocation(conn.getTargetAnchor().getLocation(ref2));
+			APoint.setLocation(conn.getTargetAnchor().getLocation(lastRef));
 		}
 		conn.translateToRelative(APoint);
 		points.addPoint(APoint);
