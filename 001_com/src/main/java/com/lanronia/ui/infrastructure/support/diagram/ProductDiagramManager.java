@@ -147,9 +147,9 @@ public class ProductDiagramManager implements IProductDiagramManager
       for (Object object : allDiagrams)
       {
          IDiagram test = (IDiagram) object;
-         // Matches the filename ignoring case, and the first match wins. A found diagram also
+         // Matches the filename exactly, as getDiagramEditPart does. A found diagram also
          // becomes the validator's current diagram as a side effect.
-         if (test.getFilename().equalsIgnoreCase(filename))
+         if (test.getFilename().equals(filename))
          {
             diagram = test;
             break;

@@ -120,9 +120,9 @@ public class ProductDiagramManager implements IProductDiagramManager
 		{
 			IDiagram test = (IDiagram)object;
 
-			// The filename is matched ignoring case here, while getDiagramEditPart compares with
+			// The filename is matched exactly, as getDiagramEditPart compares with
 			// equals.
-			if (test.getFilename().equalsIgnoreCase(filename))
+			if (test.getFilename().equals(filename))
 			{
 				retVal = test;
 

@@ -103,4 +103,15 @@ public class DiagramCommandsTest {
 		manager.getCommandStack().undo();
 		assertFalse(ProductHelper.getProductDiagramManager().isOpen(proxy));
 	}
+
+	@Test
+	public void closingByFileNameClosesTheDiagramOfThatFileOnly() {
+		IProxyDiagram upper = DiagramHelper.createDiagram(project, "Billing", "edbb", "ACTIVITY_DIAGRAM");
+		IProxyDiagram lower = DiagramHelper.createDiagram(project, "billing", "edbb", "ACTIVITY_DIAGRAM");
+		DiagramHelper.openDiagram(upper);
+		DiagramHelper.openDiagram(lower);
+		DiagramHelper.closeDiagram(lower.getLocation(), false);
+		assertTrue(ProductHelper.getProductDiagramManager().isOpen(upper));
+		assertFalse(ProductHelper.getProductDiagramManager().isOpen(lower));
+	}
 }
