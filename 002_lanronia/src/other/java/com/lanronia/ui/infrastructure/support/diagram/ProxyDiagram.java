@@ -268,6 +268,7 @@ public class ProxyDiagram implements IProxyDiagram, IAdaptable, IUMFPropertyDial
 		// With no file location or a null value nothing is written and no change event is fired.
 		if (filename == null  || filename.length() <= 0 || value == null)
 			return;
+		String oldValue = getDocumentation();
 
 		IDiagram curDiagram = getDiagram();
 		if (curDiagram != null)
@@ -284,7 +285,7 @@ public class ProxyDiagram implements IProxyDiagram, IAdaptable, IUMFPropertyDial
 			}
 
 		DiagramEventDispatcher.INSTANCE.fireDiagramPropertyChanged(this, DiagramProperty.DOCUMENTATION,
-	    	getDocumentation(), value);
+	    	oldValue, value);
     }
 
     public void setNote(String value)
@@ -294,6 +295,7 @@ public class ProxyDiagram implements IProxyDiagram, IAdaptable, IUMFPropertyDial
 		// Same guard as setDocumentation: no location or a null value means no write and no event.
 		if (filename == null  || filename.length() <= 0 || value == null)
 			return;
+		String oldValue = getNote();
 
 		IDiagram curDiagram = getDiagram();
 		if (curDiagram != null)
@@ -308,7 +310,7 @@ public class ProxyDiagram implements IProxyDiagram, IAdaptable, IUMFPropertyDial
 			}
 		
 		DiagramEventDispatcher.INSTANCE.fireDiagramPropertyChanged(this, DiagramProperty.NOTE,
-	    		getNote(), value);
+	    		oldValue, value);
     }
 
     public INamespace getNamespace()
@@ -342,8 +344,8 @@ public class ProxyDiagram implements IProxyDiagram, IAdaptable, IUMFPropertyDial
 			// For a closed diagram the namespace is written straight into the diagram file's
 			// memento and saved.
 			XMLDiagramMemento diagramMemento = getDiagramMemento();
-			diagramMemento.putString("topLevel", namespace.getXMIID() );
-			diagramMemento.putString("namespace", namespace.getTopLevelId() );
+			diagramMemento.putString("topLevel", namespace.getTopLevelId() );
+			diagramMemento.putString("namespace", namespace.getXMIID() );
 		    diagramMemento.save();
 			}
     }
@@ -916,6 +918,7 @@ public class ProxyDiagram implements IProxyDiagram, IAdaptable, IUMFPropertyDial
 	 */
 	public void setVersion(String value)
 	{
+		String oldValue = getVersion();
 		IDiagram curDiagram = getDiagram();
 
 		if (curDiagram != null)
@@ -930,7 +933,7 @@ public class ProxyDiagram implements IProxyDiagram, IAdaptable, IUMFPropertyDial
 			}
 
 		DiagramEventDispatcher.INSTANCE.fireDiagramPropertyChanged(this, DiagramProperty.VERSION,
-	    		getVersion(), value );
+	    		oldValue, value );
 	}
 	
 	/**
@@ -966,6 +969,7 @@ public class ProxyDiagram implements IProxyDiagram, IAdaptable, IUMFPropertyDial
 	 */
 	public void setAuthor(String value)
 	{
+		String oldValue = getAuthor();
 		IDiagram curDiagram = getDiagram();
 		if (curDiagram != null)
 			curDiagram.setAuthor( value );
@@ -977,7 +981,7 @@ public class ProxyDiagram implements IProxyDiagram, IAdaptable, IUMFPropertyDial
 			}
 
 		DiagramEventDispatcher.INSTANCE.fireDiagramPropertyChanged(this, DiagramProperty.AUTHOR,
-	    		getAuthor(), value);
+	    		oldValue, value);
 	}
 
 	/**
@@ -1005,6 +1009,7 @@ public class ProxyDiagram implements IProxyDiagram, IAdaptable, IUMFPropertyDial
 	 */
 	public void setLanguage(String value)
 	{
+		String oldValue = getLanguage();
 		IDiagram curDiagram = getDiagram();
 		if (curDiagram != null)
 			curDiagram.setLanguage( value );
@@ -1016,7 +1021,7 @@ public class ProxyDiagram implements IProxyDiagram, IAdaptable, IUMFPropertyDial
 			}
 
 		DiagramEventDispatcher.INSTANCE.fireDiagramPropertyChanged(this, DiagramProperty.LANGUAGE,
-	    		getLanguage(), value);
+	    		oldValue, value);
 	}
 
 	/**
@@ -1044,6 +1049,7 @@ public class ProxyDiagram implements IProxyDiagram, IAdaptable, IUMFPropertyDial
 	 */
 	public void setExpressionLanguage(String value)
 	{
+		String oldValue = getExpressionLanguage();
 		IDiagram curDiagram = getDiagram();
 		if (curDiagram != null)
 			curDiagram.setExpressionLanguage( value );
@@ -1055,7 +1061,7 @@ public class ProxyDiagram implements IProxyDiagram, IAdaptable, IUMFPropertyDial
 			}
 
 		DiagramEventDispatcher.INSTANCE.fireDiagramPropertyChanged(this, DiagramProperty.EXPRESSIONLANGUAGE,
-	    		getExpressionLanguage(), value);
+	    		oldValue, value);
 	}
 
 	/**
@@ -1083,6 +1089,7 @@ public class ProxyDiagram implements IProxyDiagram, IAdaptable, IUMFPropertyDial
 	 */
 	public void setQueryLanguage(String value)
 	{
+		String oldValue = getQueryLanguage();
 		IDiagram curDiagram = getDiagram();
 		if (curDiagram != null)
 			curDiagram.setQueryLanguage( value );
@@ -1094,7 +1101,7 @@ public class ProxyDiagram implements IProxyDiagram, IAdaptable, IUMFPropertyDial
 			}
 
 		DiagramEventDispatcher.INSTANCE.fireDiagramPropertyChanged(this, DiagramProperty.QUERYLANGUAGE,
-	    		getQueryLanguage(), value);
+	    		oldValue, value);
 	}
 
 	/**
@@ -1168,7 +1175,11 @@ public class ProxyDiagram implements IProxyDiagram, IAdaptable, IUMFPropertyDial
 		if( isOpen() )
 			getDiagram().save();
 		else
-			getDiagramDetails().saveState( getDiagramMemento() );
+		{
+			XMLDiagramMemento diagramMemento = getDiagramMemento();
+			getDiagramDetails().saveState( diagramMemento );
+			diagramMemento.save();
+		}
 	}
 	
 	public void saveFile()
@@ -1228,6 +1239,7 @@ public class ProxyDiagram implements IProxyDiagram, IAdaptable, IUMFPropertyDial
 	 */
 	public void updateFileVersion(Version value) {
 		// Set the currently saved file version
+		Version oldVersion = getFileVersion();
 		IDiagram curDiagram = getDiagram();
 	    // The value must not be null, because its string form is written to the memento and passed
 	    // to the change event.
@@ -1242,7 +1254,7 @@ public class ProxyDiagram implements IProxyDiagram, IAdaptable, IUMFPropertyDial
 	    }
 	    
 	    DiagramEventDispatcher.INSTANCE.fireDiagramPropertyChanged(this, DiagramProperty.FILEVERSION,
-	    		getFileVersion().toString(), value.toString());	    
+	    		oldVersion.toString(), value.toString());	    
 	}
 	
 	public String getGUID() {
