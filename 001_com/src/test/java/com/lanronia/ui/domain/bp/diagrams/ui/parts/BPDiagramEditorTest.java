@@ -481,14 +481,7 @@ public class BPDiagramEditorTest
 		// the model tree shows the workspace, as the studio opens it, down to the diagram's item
 		UiProductHelper.getModelView().getViewer().setInput(ProductHelper.getWorkspace());
 		UiProductHelper.getModelView().getViewer().expandToLevel(3);
-		editor.getGraphicalViewer().setSelection(new StructuredSelection(new Object[] { sift, pour }));
-		IAction copy = editor.getActionRegistry().getAction(ActionFactory.COPY.getId());
-		((UpdateAction) copy).update();
-		copy.run();
-		IAction paste = editor.getActionRegistry().getAction(ActionFactory.PASTE.getId());
-		((ISelectionListener) paste).selectionChanged(editor, new StructuredSelection(editor.getGraphicalViewer().getContents()));
-		paste.run();
-		Palette.flush(editor);
+		copyAndPaste(sift, pour);
 		assertEquals(2, editor.getAllConnectionPEs().size());
 		manager.getCommandStack().undo();
 		Palette.flush(editor);
@@ -496,6 +489,19 @@ public class BPDiagramEditorTest
 		manager.getCommandStack().redo();
 		Palette.flush(editor);
 		assertEquals(2, editor.getAllConnectionPEs().size());
+	}
+
+	/** Copies the parts with Edit > Copy and pastes them onto the diagram with Edit > Paste. */
+	private void copyAndPaste(Object... parts)
+	{
+		editor.getGraphicalViewer().setSelection(new StructuredSelection(parts));
+		IAction copy = editor.getActionRegistry().getAction(ActionFactory.COPY.getId());
+		((UpdateAction) copy).update();
+		copy.run();
+		IAction paste = editor.getActionRegistry().getAction(ActionFactory.PASTE.getId());
+		((ISelectionListener) paste).selectionChanged(editor, new StructuredSelection(editor.getGraphicalViewer().getContents()));
+		paste.run();
+		Palette.flush(editor);
 	}
 
 	@Test
@@ -506,14 +512,7 @@ public class BPDiagramEditorTest
 		EditPart sift = place("bp.task", 40, 40); //$NON-NLS-1$
 		EditPart pour = place("bp.task", 240, 40); //$NON-NLS-1$
 		Palette.connect(editor, "bp.association", note, Palette.connect(editor, "bp.sequenceFlow", sift, pour)); //$NON-NLS-1$ //$NON-NLS-2$
-		editor.getGraphicalViewer().setSelection(new StructuredSelection(new Object[] { note, sift, pour }));
-		IAction copy = editor.getActionRegistry().getAction(ActionFactory.COPY.getId());
-		((UpdateAction) copy).update();
-		copy.run();
-		IAction paste = editor.getActionRegistry().getAction(ActionFactory.PASTE.getId());
-		((ISelectionListener) paste).selectionChanged(editor, new StructuredSelection(editor.getGraphicalViewer().getContents()));
-		paste.run();
-		Palette.flush(editor);
+		copyAndPaste(note, sift, pour);
 		assertEquals(4, editor.getAllConnectionPEs().size());
 	}
 
