@@ -131,6 +131,6 @@ public class ApplicationsHierarchyProvider implements ITreeContentProvider
                 }
             }
         }
-        return mProviders;
+        return mProviders != null ? mProviders : new ArrayList<ITreeContentProvider>();
     }
 }
