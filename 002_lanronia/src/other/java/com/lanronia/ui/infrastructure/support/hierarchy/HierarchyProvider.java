@@ -107,9 +107,8 @@ public class HierarchyProvider implements ITreeContentProvider
         if(hasChildren== null)
         {
             Node node = mNodes.get(name);
-            // hasChildNodes counts every node type, including whitespace text, so this can be true
-            // when getChildren returns an empty array.
-            hasChildren = node != null ? node.hasChildNodes() : false;
+            // Only Element children count, matching getChildren.
+            hasChildren = node != null ? getChildren(element).length > 0 : false;
             mHasChildren.put(name, hasChildren);
         }
         return hasChildren;
