@@ -88,6 +88,7 @@ public class NewBindableAction extends Action
 
             // We only care if a single element is selected
             if (structuredSelection.size() != 1) {
+                setEnabled(false);
                 return;
             }
         // Get the selected tree element
