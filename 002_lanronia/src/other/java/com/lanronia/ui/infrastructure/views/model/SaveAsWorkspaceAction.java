@@ -45,6 +45,7 @@ import java.util.Set;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.swt.widgets.Shell;
@@ -190,6 +191,9 @@ public class SaveAsWorkspaceAction extends Action
 		catch (InvocationTargetException e)
 		{
 			// Failures end the action without updating the title bar.
+			Throwable cause = e.getCause() != null ? e.getCause() : e;
+			MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(), "Save As",
+					"The workspace could not be saved: " + String.valueOf(cause.getMessage()));
 			return;
 		}
 		catch (InterruptedException e)
