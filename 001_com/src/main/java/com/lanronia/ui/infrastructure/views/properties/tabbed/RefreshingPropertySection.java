@@ -44,6 +44,7 @@ public abstract class RefreshingPropertySection extends AbstractPropertySection 
     private boolean isDisposed = false;
     private RegistrarComposite handlers = new RegistrarComposite();
     private TabbedPropertySheetPage page = null;
+    private ITabSelectionListener tabSelectionListener = null;
     /**
      * True from scheduling a refresh until its runnable starts. Requests made in between are
      * dropped.
@@ -108,6 +109,10 @@ public abstract class RefreshingPropertySection extends AbstractPropertySection 
     @Override
     public void dispose() {
         revokedHandlers();
+        if (tabSelectionListener != null) {
+            page.removeTabSelectionListener(tabSelectionListener);
+            tabSelectionListener = null;
+        }
         // Set after revoking, so a refresh already queued is skipped through canRefresh.
         this.isDisposed = true;
         super.dispose();
@@ -196,11 +201,12 @@ public abstract class RefreshingPropertySection extends AbstractPropertySection 
     }
 
     private void addTabbedSheetSelectionListener(TabbedPropertySheetPage tabbedSheet) {
-        tabbedSheet.addTabSelectionListener(new ITabSelectionListener() {
+        tabSelectionListener = new ITabSelectionListener() {
 
             public void tabSelected(ITabDescriptor tabDescriptor) {
             }
-        });
+        };
+        tabbedSheet.addTabSelectionListener(tabSelectionListener);
     }
 
     /**

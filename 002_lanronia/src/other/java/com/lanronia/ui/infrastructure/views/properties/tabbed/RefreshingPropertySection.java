@@ -45,6 +45,7 @@ public abstract class RefreshingPropertySection extends AbstractPropertySection 
 	private boolean isDisposed = false;
 	private RegistrarComposite handlers = new RegistrarComposite();
 	private TabbedPropertySheetPage page = null; 
+	private ITabSelectionListener tabSelectionListener = null;
     /**
      * True while a refresh is queued. Further requests are dropped until it runs.
      */
@@ -117,6 +118,10 @@ public abstract class RefreshingPropertySection extends AbstractPropertySection 
 	
 	public void dispose() {
 		revokedHandlers();
+		if (page != null && tabSelectionListener != null) {
+			page.removeTabSelectionListener(tabSelectionListener);
+			tabSelectionListener = null;
+		}
 		// Makes canRefresh false, so a refresh queued before dispose does nothing.
 		isDisposed = true;
 		super.dispose();
@@ -266,10 +271,13 @@ public abstract class RefreshingPropertySection extends AbstractPropertySection 
     }
     
     private void addTabbedSheetSelectionListener(TabbedPropertySheetPage tabbedSheet) {
-        tabbedSheet.addTabSelectionListener(new ITabSelectionListener() {
+        if (tabSelectionListener != null)
+            tabbedSheet.removeTabSelectionListener(tabSelectionListener);
+        tabSelectionListener = new ITabSelectionListener() {
 			public void tabSelected(TabDescriptor tabDescriptor) {
 			}
-		});
+		};
+        tabbedSheet.addTabSelectionListener(tabSelectionListener);
     }
     
     /**

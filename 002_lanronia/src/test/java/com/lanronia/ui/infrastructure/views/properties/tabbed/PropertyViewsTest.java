@@ -37,6 +37,7 @@ import com.lanronia.ui.infrastructure.application.UIProductLevelValidator;
 import com.lanronia.ui.infrastructure.views.properties.tabbed.viewpart.MultiInstancePropertySheet;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -311,5 +312,33 @@ public class PropertyViewsTest
 
 		ETCommandManager.getInstance().getCommandStack().undo();
 		assertFalse("Dana".equals(diagram.getAuthor())); //$NON-NLS-1$
+	}
+
+	/** The tab selection listeners the page holds. */
+	private static int tabSelectionListeners(TabbedPropertySheetPage tabs) throws Exception
+	{
+		Field field = TabbedPropertySheetPage.class.getDeclaredField("tabSelectionListeners"); //$NON-NLS-1$
+		field.setAccessible(true);
+		return ((List<?>) field.get(tabs)).size();
+	}
+
+	@Test
+	public void sectionsLeftWhenThePageTurnsToAnotherElementStopListeningToItsTabs() throws Exception
+	{
+		ModelView view = (ModelView) page.showView(ModelView.ID);
+		new com.lanronia.ui.infrastructure.actions.FindInModelViewAction(new Object[] { orders }).run(null);
+		ISelection ordersSelection = view.getViewer().getSelection();
+		TabbedPropertySheetPage tabs = properties(view, "generalTab"); //$NON-NLS-1$
+		int listening = tabSelectionListeners(tabs);
+
+		// The project's general tab has other sections, so each turn disposes the sections shown before.
+		ISelection salesSelection = new StructuredSelection(view.getViewer().getTreeElements(sales.getXMIID()).iterator().next());
+		for (int i = 0; i < 3; i++)
+		{
+			tabs.selectionChanged(view, salesSelection);
+			tabs.selectionChanged(view, ordersSelection);
+			tabs.setSelectedTab("com.lanronia.ui.infrastructure.generalTab"); //$NON-NLS-1$
+		}
+		assertEquals(listening, tabSelectionListeners(tabs));
 	}
 }
