@@ -65,6 +65,11 @@ public class MultiInstancePropertySheet extends PropertySheet
 	private ISelection bootstrapSelection;
 
 	/**
+	 * The bootstrap selection last sent to the page, kept for refresh.
+	 */
+	private ISelection shownSelection;
+
+	/**
 	 * The part that bootstrapped the property sheet.
 	 */
 	private IWorkbenchPart bootstrapPart;
@@ -79,9 +84,9 @@ public class MultiInstancePropertySheet extends PropertySheet
 	@Override
 	public void dispose()
 	{
-		// Clears the cache entries kept under this view's id, the secondary id last computed in
-		// selectionChanged.
-		ImpactAnalysisFilteredCache.INSTANCE.clear(id);	
+		// Clears the cache entries kept under this view's id, the secondary id of its own site.
+		String ownId = getViewSite().getSecondaryId();
+		ImpactAnalysisFilteredCache.INSTANCE.clear(ownId != null ? ownId : "");	
 		listeners.revoke();
 		super.dispose();		
 	}
@@ -183,6 +188,7 @@ public class MultiInstancePropertySheet extends PropertySheet
 			if (page != null) {
 				page.selectionChanged(part, bootstrapSelection);
 			}
+			shownSelection = bootstrapSelection;
 			bootstrapSelection = null;
 		}
 		
@@ -271,7 +277,8 @@ public class MultiInstancePropertySheet extends PropertySheet
 	{
 		this.tabUpdater.refresh();
 		// Calls the superclass directly so the page is refreshed without computing a new id.
-		super.selectionChanged(this.bootstrapPart, this.bootstrapSelection);
+		super.selectionChanged(this.bootstrapPart,
+				this.bootstrapSelection != null ? this.bootstrapSelection : this.shownSelection);
 	}
 
 	@Override
