@@ -558,7 +558,8 @@ public abstract class DataProcessor implements IVisioDataProcessor
 	    		}
 	    		String sourceShapeType = getCSObject().getProperty("ShapeType"); //$NON-NLS-1$
 	    		MappingDesc rule = mappingRules.get(sourceShapeType);
-	    		targetType = rule.getTargetEASTypes();
+	    		if (rule != null)
+	    			targetType = rule.getTargetEASTypes();
     		}
     	}
     	return targetType;
@@ -838,6 +839,10 @@ public abstract class DataProcessor implements IVisioDataProcessor
         	// Here we handle default CS mapping type
         	final HashMap<String, MappingDesc> defaultRules = VisioImportMappingRef.getDefaultMappingRules();
             MappingDesc rule = defaultRules.get(visioType);
+            // Without a default rule the type maps to an empty EA type, which no connection accepts.
+            if (rule == null) {
+            	return ""; //$NON-NLS-1$
+            }
             // Here we handle CS mapping type with multiple EA types.
             if (rule.getTargetEASTypesCount() > 1) {
             	/* DO NOT LOCALIZE */
