@@ -6,8 +6,8 @@ Needs the classpath in target/cp.txt (mvn dependency:build-classpath -Dmdep.outp
 Run from the project's root: python3 .ci/excludes.py"""
 import os, re, subprocess, sys, tempfile
 
-ROOTS = ['001_com/src/main/java', '002_lanronia/src/main/java', 'stubs/src/main/java']
-TEST_ROOTS = ['001_com/src/test/java', '002_lanronia/src/test/java']
+ROOTS = ['src/main/java', 'stubs/src/main/java']
+TEST_ROOTS = ['src/test/java']
 
 
 def sources(roots):
