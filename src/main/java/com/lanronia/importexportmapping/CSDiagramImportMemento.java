@@ -274,7 +274,7 @@ public class CSDiagramImportMemento extends CSImportMemento implements IDiagramM
 			}
 		}
 		
-		String classname = (String) classToFactoryIdMap.get(type);
+		String classname = classToFactoryIdMap.get(type);
 		
 		return classname;
 	}
@@ -285,7 +285,7 @@ public class CSDiagramImportMemento extends CSImportMemento implements IDiagramM
 	 * @return The graphical model
 	 */
 	public IDiagramPersistable getPersistable( String sourceId ) {
-		return (IDiagramPersistable) getDiagramInfo().gmMap.get(sourceId);
+		return getDiagramInfo().gmMap.get(sourceId);
 	}
 	
 	public void pastePreProcess(java.util.List<IMemento> elemMementos, boolean diagramOnly) {

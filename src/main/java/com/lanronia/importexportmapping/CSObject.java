@@ -607,10 +607,10 @@ public class CSObject implements ICSObject
                 if(!refChild)
                 {
                     if(Child.getProperty("name") != null)
-                        System.out.println(identString + "Name = " + (String)Child.getProperty("name") +" type = " + (String)Child.getProperty("CSObjectType")+
+                        System.out.println(identString + "Name = " + Child.getProperty("name") +" type = " + Child.getProperty("CSObjectType")+
                                            " Selected: " + Boolean.toString(Child.isFlagOn(1)) + " ID = " + Child.toString());
                     else
-                        System.out.println(identString + "type = " + (String)Child.getProperty("CSObjectType") +
+                        System.out.println(identString + "type = " + Child.getProperty("CSObjectType") +
                                            " Selected: " + Boolean.toString(Child.isFlagOn(1)) + " ID = " + Child.toString());
 
                     Child.debugPrintAll(ident +1);
@@ -618,10 +618,10 @@ public class CSObject implements ICSObject
                 else
                 {
                     if(Child.getProperty("name") != null)
-                        System.out.println(identString + "Ref Child Name = " + (String)Child.getProperty("name") + " type = " + (String)Child.getProperty("CSObjectType")+
+                        System.out.println(identString + "Ref Child Name = " + Child.getProperty("name") + " type = " + Child.getProperty("CSObjectType")+
                                            " Selected: " + Boolean.toString(Child.isFlagOn(1)) + " ID = " + Child.toString());
                     else
-                        System.out.println(identString + "Ref Child type = " + (String)Child.getProperty("CSObjectType")+
+                        System.out.println(identString + "Ref Child type = " + Child.getProperty("CSObjectType")+
                                            " Selected: " + Boolean.toString(Child.isFlagOn(1)) + " ID = " + Child.toString());
                 }
             }

@@ -271,7 +271,7 @@ public class MappingRule implements IMappingRule {
 		CSObject targetObj = new CSObject();
 		targetObj.setProperty("CSObjectType", target);
 		((CSObject) srcObj).SetNewParent(targetObj, null);
-		if (((ICSObject) srcObj).isForceSelected()) 
+		if (srcObj.isForceSelected()) 
 			((ICSObject) targetObj).setProperty("forceSelected", "1");
 		
 		
@@ -286,8 +286,8 @@ public class MappingRule implements IMappingRule {
 			while ( iter.hasNext()  )
 			{
 				String propertyName = (String)iter.next();
-				String targetName = (String)PropertyToObjectMap.get(propertyName);
-				String propValue = ((ICSObject)srcObj).getProperty(propertyName);
+				String targetName = PropertyToObjectMap.get(propertyName);
+				String propValue = srcObj.getProperty(propertyName);
 				// Each mapped property becomes a child object named by the property value, which
 				// may be null.
 				CSObject propObject = new CSObject();
@@ -302,8 +302,8 @@ public class MappingRule implements IMappingRule {
 			Iterator iter = PropertyToPropertyMap.keySet().iterator();
 			while ( iter.hasNext()  ){
 				String propertyName = (String)iter.next();
-				String targetName = (String)PropertyToPropertyMap.get(propertyName);
-				String propValue = ((ICSObject)srcObj).getProperty(propertyName);
+				String targetName = PropertyToPropertyMap.get(propertyName);
+				String propValue = srcObj.getProperty(propertyName);
 				// A missing source property is written to the target as null.
 				targetObj.setProperty(targetName, propValue);				
 			}
@@ -314,8 +314,8 @@ public class MappingRule implements IMappingRule {
 			while ( iter.hasNext()  )
 			{
 				String propertyName = (String)iter.next();
-				String propValue = ((ICSObject)srcObj).getProperty(propertyName);
-				String targetName = (String)PropertyCustomHandlerMap.get(propertyName);
+				String propValue = srcObj.getProperty(propertyName);
+				String targetName = PropertyCustomHandlerMap.get(propertyName);
 				if (targetName == null) continue;
 
 				Class processClass = null;
@@ -366,7 +366,7 @@ public class MappingRule implements IMappingRule {
 				String sourceid = parentObj.getProperty("xmi.id");					
 				if (sourceid == null || sourceid.equals("")) 
 				{
-					sourceid = (String) XMLManip.retrieveDCEID();
+					sourceid = XMLManip.retrieveDCEID();
 					parentObj.setProperty("xmi.id", sourceid);
 				}				
 

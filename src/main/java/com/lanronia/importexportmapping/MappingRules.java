@@ -59,7 +59,7 @@ public class MappingRules implements IMappingRules {
 	@Override
 	public IMappingRule GetMappingRule(String ruleKey)
 	{
-		return (IMappingRule)mRuleMap.get(ruleKey);
+		return mRuleMap.get(ruleKey);
 	}
 
 	/**

@@ -246,7 +246,7 @@ public class ExportActionDelegate implements IObjectActionDelegate,
 		// switches both to their EDO versions.
 		if(Firstmember instanceof IAdaptable)
 		{
-			IElement element = (IElement) ((IAdaptable) Firstmember).
+			IElement element = ((IAdaptable) Firstmember).
 					getAdapter(IElement.class);
 			if(element instanceof IProject)
 			{

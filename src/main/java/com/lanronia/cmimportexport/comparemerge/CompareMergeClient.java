@@ -409,7 +409,7 @@ public class CompareMergeClient  {
 				for (IProxyDiagram child : ProxyDiagramManager.getDiagramsInNamespace(project)) {
 					try {
 						if (child.getDiagramModel() != null)
-							processDiagramGM((DiagramGM)child.getDiagramModel());
+							processDiagramGM(child.getDiagramModel());
 					}
 					catch (Exception ex) {
 						;

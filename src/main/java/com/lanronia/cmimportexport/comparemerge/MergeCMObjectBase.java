@@ -263,8 +263,8 @@ public abstract class MergeCMObjectBase extends MergeObjectBase
 		// NEWCHILD marks it for repositioning by setNonOverlappingBounds.
 		if(child != null)
 		{
-			addDependency(TypeDependency.STRUCTUAL_CHILD, (IMergeable)child);
-			((IMergeable)child).addDependency(TypeDependency.STRUCTUAL_PARENT, this);
+			addDependency(TypeDependency.STRUCTUAL_CHILD, child);
+			child.addDependency(TypeDependency.STRUCTUAL_PARENT, this);
 			MergeDirector.addMergeObject(child, (String)((MergeObjectBase)child).getProperty(TypeMergeProperty.XMIID));
 			((MergeObjectBase)child).setMergeState(MergeState.NEWCHILD, true);
 		}

@@ -272,7 +272,7 @@ public class MergeDiagramGM extends MergeCMObjectBase {
 	}
 	
 	public void mergeDeleteChild(IMergeObject thisChild) {
-		DiagramGM diagramGM = (DiagramGM) proxyDiagram.getDiagramModel();
+		DiagramGM diagramGM = proxyDiagram.getDiagramModel();
 		if (thisChild.getType().getName().equals(TypeMergeObject.CM_SUBJECT_AREA_GM.getName())){
 			diagramGM.removeChild((NodeGM)thisChild.getObject());
 		} else if (thisChild.getType().getName().equals(TypeMergeObject.CM_BUSINESS_ENTITY_GM.getName())) {

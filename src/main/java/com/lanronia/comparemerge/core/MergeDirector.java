@@ -97,7 +97,7 @@ public static void debugPrint(IMatchingDirective bible)
         debugPrint("Encounter a [" + mergeObjType + "]");
         for (int i = 0; i < criteriaVector.size(); ++i)
         {
-            IMatchingCriteria cs = (IMatchingCriteria) criteriaVector.get(i);
+            IMatchingCriteria cs = criteriaVector.get(i);
             if (cs != null)
             {
                 IObjectType co = cs.getMergeObjectType();
@@ -210,7 +210,7 @@ protected static void debugPrintHelper(IMergePair parent, int nestingLevel, bool
             mergePairVectorIter = childPairVector.iterator();
             while (mergePairVectorIter.hasNext())
             {
-                IMergePair child = (IMergePair)mergePairVectorIter.next();
+                IMergePair child = mergePairVectorIter.next();
                 debugPrintHelper(child, nestingLevel + 1, includeDecision);
             }
         }
@@ -270,16 +270,16 @@ protected static void debugPrintHelper(IMergePair parent, int nestingLevel, bool
         // exists before descending.
         for (int i = 0; i < criteriaVector.size(); ++i)
         {
-            IMatchingCriteria criteria = (IMatchingCriteria) criteriaVector.get(i);
+            IMatchingCriteria criteria = criteriaVector.get(i);
             matchObjects(parentPair, criteria, traversalDependency);
         }
         // now recursively try to match each match pair
         for (int i = 0; i < criteriaVector.size(); ++i)
         {
-            IMatchingCriteria criteria = (IMatchingCriteria) criteriaVector.get(i);
+            IMatchingCriteria criteria = criteriaVector.get(i);
             // find all the children of this matchPair of this merge object type and try to see if
             // they can be matched
-            IObjectType childType = (IObjectType)criteria.getMergeObjectType();
+            IObjectType childType = criteria.getMergeObjectType();
             // Only children of types named by a criteria are descended into. Pairs of other types
             // get no further matching.
             Vector<IMergePair> childVector = parentPair.getChildOfType(childType);
@@ -288,7 +288,7 @@ protected static void debugPrintHelper(IMergePair parent, int nestingLevel, bool
                 Iterator<IMergePair> iter = childVector.iterator();
                 while (iter.hasNext())
                 {
-                    IMergePair childPair = (IMergePair)iter.next();
+                    IMergePair childPair = iter.next();
                     recursiveMatchChildObjects(childPair, traversalDependency, matchingBible);
                 }
             }
@@ -353,7 +353,7 @@ protected static void debugPrintHelper(IMergePair parent, int nestingLevel, bool
             for (int i = 0; i < criterionVector.size(); ++i)
             {
                 // match each unpaired primary child of the child type against the secondary parent
-                IMatchingCriterion criterion = (IMatchingCriterion) criterionVector.get(i);
+                IMatchingCriterion criterion = criterionVector.get(i);
                 Vector<IMergeable> primaryChildVector = primaryParentMergeable.getDependency(traversalDependency);
                 Iterator<IMergeable> iter = primaryChildVector.iterator();
                 IMergePair childPair = null;
@@ -440,7 +440,7 @@ protected static void debugPrintHelper(IMergePair parent, int nestingLevel, bool
             mergePairVectorIter = childPairVector.iterator();
             while (mergePairVectorIter.hasNext())
             {
-                IMergePair childPair = (IMergePair)mergePairVectorIter.next();
+                IMergePair childPair = mergePairVectorIter.next();
                 recursiveDetectDifferences(childPair, traversalDependency);
             }
         }
@@ -459,8 +459,8 @@ protected static void debugPrintHelper(IMergePair parent, int nestingLevel, bool
         IMergePair[] addPairArray = null;
 
         // convert Vector to array to allow Arrays.sort to sort it in place
-        delPairArray = (IMergePair[])delVector.toArray(new IMergePair[delVector.size()]);
-        addPairArray = (IMergePair[])addVector.toArray(new IMergePair[addVector.size()]);
+        delPairArray = delVector.toArray(new IMergePair[delVector.size()]);
+        addPairArray = addVector.toArray(new IMergePair[addVector.size()]);
 
         Comparator c = null;
         // sort the deletions by descending serial number
@@ -529,7 +529,7 @@ protected static void debugPrintHelper(IMergePair parent, int nestingLevel, bool
             mergePairVectorIter = childPairVector.iterator();
             while (mergePairVectorIter.hasNext())
             {
-                IMergePair childPair = (IMergePair)mergePairVectorIter.next();
+                IMergePair childPair = mergePairVectorIter.next();
                 recursiveGatherMergePairs(childPair, traversalDependency, delVector, addVector, modVector);
             }
         }

@@ -35,7 +35,7 @@ public void init(IDependency target, IDependency traversal)
     initDependency(target);
     // initDependency(target) runs before the traversal vector is read, so when target and
     // traversal are the same dependency, children built by initDependency are visited too.
-    Vector<IMergeable> dependencies = (Vector<IMergeable>) dependencyMap.get(traversal);
+    Vector<IMergeable> dependencies = dependencyMap.get(traversal);
     // check all the successors depending on the traversal dependency
 
     if (dependencies != null)
@@ -71,7 +71,7 @@ public void postInit()
 public void addDependency(IDependency dependency, IMergeable obj)
 {
     // The vector is created on first use. Duplicates are kept.
-    Vector<IMergeable> dependencies = (Vector<IMergeable>) dependencyMap.get(dependency);
+    Vector<IMergeable> dependencies = dependencyMap.get(dependency);
     if (dependencies == null)
     {
         dependencies = new Vector<IMergeable>();
@@ -86,7 +86,7 @@ public void addDependency(IDependency dependency, IMergeable obj)
 @Override
 public void deleteDependency(IDependency dependency, IMergeable obj)
 {
-    Vector<IMergeable> dependencies = (Vector<IMergeable>) dependencyMap.get(dependency);
+    Vector<IMergeable> dependencies = dependencyMap.get(dependency);
     if (dependencies != null)
     {
         // Vector.remove removes only the first equal occurrence. An unknown dependency is ignored.
@@ -102,7 +102,7 @@ public Vector<IMergeable> getDependency(IDependency dependency)
 {
     // A missing dependency yields a new empty vector that is not stored, so additions to it are
     // lost. An existing dependency returns the live vector.
-    Vector<IMergeable> dependencies = (Vector<IMergeable>) dependencyMap.get(dependency);
+    Vector<IMergeable> dependencies = dependencyMap.get(dependency);
     if (dependencies == null)
     {
         dependencies = new Vector<IMergeable>();
@@ -118,7 +118,7 @@ public IMergeObject getUltimateDependentObject(IDependency targetDependency)
 {
     // Follows the first merge object under targetDependency down the chain. This object is
     // returned when it has no such vector or no merge object entries.
-    Vector<IMergeable> dependencies = (Vector<IMergeable>) dependencyMap.get(targetDependency);
+    Vector<IMergeable> dependencies = dependencyMap.get(targetDependency);
     if (dependencies == null)
     {
         return this;

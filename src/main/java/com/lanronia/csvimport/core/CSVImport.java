@@ -178,7 +178,7 @@ public class CSVImport
       {
         // Pool selections must adapt to an element whose type is exactly "BPPool".
         if (object instanceof IAdaptable) {
-          IElement ele = (IElement) ((IAdaptable)object).getAdapter(IElement.class);
+          IElement ele = ((IAdaptable)object).getAdapter(IElement.class);
           if (ele != null) {
             String elementType = ele.getElementType();
             if (elementType.equals("BPPool")) {

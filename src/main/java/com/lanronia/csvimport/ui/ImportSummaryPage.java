@@ -86,7 +86,7 @@ public class ImportSummaryPage extends CSVImportWizardPage
                 col.dispose();
             }
             
-            CSVType type = (CSVType)getMyWizard().getCSVImport().getType();
+            CSVType type = getMyWizard().getCSVImport().getType();
         
             for(String col : type.getDisplayedHeaders())
             {
@@ -318,7 +318,7 @@ public class ImportSummaryPage extends CSVImportWizardPage
             
             if (element instanceof ICSObject) 
             {
-                CSVType type = (CSVType)getMyWizard().getCSVImport().getType();
+                CSVType type = getMyWizard().getCSVImport().getType();
                 
                 List<String> cols = type.getDisplayedHeaders();
                 

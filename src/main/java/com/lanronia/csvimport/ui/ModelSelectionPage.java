@@ -752,7 +752,7 @@ public class ModelSelectionPage extends CSVImportWizardPage {
 			if (child instanceof IAdaptable) {
 				IAdaptable adaptable = (IAdaptable) child;
 
-				IElement ele = (IElement) adaptable.getAdapter(IElement.class);
+				IElement ele = adaptable.getAdapter(IElement.class);
 
 				if (ele != null) {
 					String type = ele.getElementType();
@@ -865,7 +865,7 @@ public class ModelSelectionPage extends CSVImportWizardPage {
 					IAdaptable adaptable = proxy.getDiagramModel();
 
 					if (adaptable != null) {
-						DiagramGM diagramGM = (DiagramGM) adaptable.getAdapter(DiagramGM.class);
+						DiagramGM diagramGM = adaptable.getAdapter(DiagramGM.class);
 
 						// Records which proxy each diagram model came from while the tree expands.
 						diagramMap.put(diagramGM, proxy);
@@ -954,7 +954,7 @@ public class ModelSelectionPage extends CSVImportWizardPage {
 			for (Iterator iterator = diags.iterator(); iterator.hasNext();) {
 				IProxyDiagram diag = (IProxyDiagram) iterator.next();
 
-				INamespace temp = ((IProxyDiagram) diag).getDiagramDetails().getChildPENamespace();
+				INamespace temp = diag.getDiagramDetails().getChildPENamespace();
 				if (temp == lane) {
 					diagram = diag;
 					break;

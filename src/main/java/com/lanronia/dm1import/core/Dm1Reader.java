@@ -93,13 +93,13 @@ public class Dm1Reader {
 					return "";
 
 				largeString = source.erImport.getObject(ERType.LARGESTRING, stringId);
-				largeValue = largeString != null ? (String) largeString.getProperty("Data")
+				largeValue = largeString != null ? largeString.getProperty("Data")
 						: "";
 				if (largeValue.length() != 0)
 					return largeValue;
 
 				smallString = source.erImport.getObject(ERType.SMALLSTRING, stringId);
-				smallValue = smallString != null ? (String) smallString.getProperty("Data")
+				smallValue = smallString != null ? smallString.getProperty("Data")
 						: "";
 				if (smallValue.length() != 0)
 					return smallValue;

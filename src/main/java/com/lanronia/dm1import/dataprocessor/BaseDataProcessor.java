@@ -409,7 +409,7 @@ public abstract class BaseDataProcessor
              ((name == null) || (name.length() == 0)))
          {
             ICSObject parentAttribute = null;
-            ICSObject fieldColumn = (ICSObject)mFieldColumnMap.get(erImport.getTechKey(object));
+            ICSObject fieldColumn = mFieldColumnMap.get(erImport.getTechKey(object));
             String alias = object.getProperty("vfalias");
             // Each step up replaces alias with the parent view field's alias. The deepest one
             // reached before an attribute link or a missing parent is used.
@@ -444,7 +444,7 @@ public abstract class BaseDataProcessor
                   edoFilter.addToMissingObjectSet(compid);
                   break;
                }
-               fieldColumn = (ICSObject)mFieldColumnMap.get(erImport.getTechKey(parentViewField));
+               fieldColumn = mFieldColumnMap.get(erImport.getTechKey(parentViewField));
                alias = parentViewField.getProperty("vfalias");
             }
             // The values "\"\"", "NULL" and the empty string do not count as an alias.

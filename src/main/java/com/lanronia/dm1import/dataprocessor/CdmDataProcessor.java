@@ -553,11 +553,11 @@ public class CdmDataProcessor extends BaseDataProcessor implements IDataProcesso
 
                     if (plugin != null) {
                         if (InfrastructurePlugin.getDefault().getPreferenceStore().getBoolean("RelationshipDisplayName")) {
-                            int nParentID = Integer.valueOf((String) object.getProperty("parentEntityId"));
-                            int nChildID = Integer.valueOf((String) object.getProperty("childEntityId"));
-                            name = (String) erImport.getObject(ERType.ENTITY, nParentID).getProperty("name");
+                            int nParentID = Integer.valueOf(object.getProperty("parentEntityId"));
+                            int nChildID = Integer.valueOf(object.getProperty("childEntityId"));
+                            name = erImport.getObject(ERType.ENTITY, nParentID).getProperty("name");
                             name += ".";
-                            name += (String) erImport.getObject(ERType.ENTITY, nChildID).getProperty("name");
+                            name += erImport.getObject(ERType.ENTITY, nChildID).getProperty("name");
                         } else {
                             name = "Relationship";
                         }
@@ -596,7 +596,7 @@ public class CdmDataProcessor extends BaseDataProcessor implements IDataProcesso
         public ICSObject process(ICSObject object, Property property, Object value, int nFlags) {
 
             try {
-                String name = (String) object.getProperty("name");
+                String name = object.getProperty("name");
 
                 // A non-empty logical name replaces an existing name. If no name is set yet, the
                 // logical name is not used and the generated fallback name is set instead.
@@ -609,11 +609,11 @@ public class CdmDataProcessor extends BaseDataProcessor implements IDataProcesso
                     InfrastructurePlugin plugin = InfrastructurePlugin.getDefault();
                     if (plugin != null) {
                         if (InfrastructurePlugin.getDefault().getPreferenceStore().getBoolean("RelationshipDisplayName")) {
-                            int nParentID = Integer.valueOf((String) object.getProperty("parentEntityId"));
-                            int nChildID = Integer.valueOf((String) object.getProperty("childEntityId"));
-                            name = (String) erImport.getObject(ERType.ENTITY, nParentID).getProperty("name");
+                            int nParentID = Integer.valueOf(object.getProperty("parentEntityId"));
+                            int nChildID = Integer.valueOf(object.getProperty("childEntityId"));
+                            name = erImport.getObject(ERType.ENTITY, nParentID).getProperty("name");
                             name += ".";
-                            name += (String) erImport.getObject(ERType.ENTITY, nChildID).getProperty("name");
+                            name += erImport.getObject(ERType.ENTITY, nChildID).getProperty("name");
                         } else {
                             name = "Relationship";
                         }
@@ -712,7 +712,7 @@ public class CdmDataProcessor extends BaseDataProcessor implements IDataProcesso
         public ICSObject process(ICSObject object, Property property, Object value, int nFlags) {
 
             try {
-                String typeId = (String) object.getProperty("RelationshipTypeId");
+                String typeId = object.getProperty("RelationshipTypeId");
 
                 String optType = "None";
 
@@ -761,7 +761,7 @@ public class CdmDataProcessor extends BaseDataProcessor implements IDataProcesso
 
             boolean bOptional = false;
 
-            String typeId = (String) object.getProperty("ChildCardinality");
+            String typeId = object.getProperty("ChildCardinality");
             // A missing or empty ChildCardinality is treated as "O", which is optional.
             if (typeId == null || typeId.length() == 0) {
                 typeId = "O";
@@ -782,7 +782,7 @@ public class CdmDataProcessor extends BaseDataProcessor implements IDataProcesso
                 bOptional = true;
                 cardinality = "One to One";
             } else if (typeId.equals("N")) {
-                String number = (String) object.getProperty("ChildCardinalityNo");
+                String number = object.getProperty("ChildCardinalityNo");
                 int count = 0;
                 if (number != null && number.length() > 0) {
                     count = Integer.valueOf(number).intValue();
@@ -881,7 +881,7 @@ public class CdmDataProcessor extends BaseDataProcessor implements IDataProcesso
             try {
                 // The value argument is ignored. The short code is read from the object's own
                 // datatype property, and a code not in mDataTypeMap is replaced with null.
-                String shortTypeName = (String) object.getProperty("datatype");
+                String shortTypeName = object.getProperty("datatype");
                 String longTypeName = CdmDataProcessor.mDataTypeMap.get(shortTypeName);
                 object.setProperty("datatype", longTypeName);
             } catch (Exception e) {
@@ -913,7 +913,7 @@ public class CdmDataProcessor extends BaseDataProcessor implements IDataProcesso
             try {
                 // If the referenced relationship does not exist, the subtype is returned
                 // unchanged.
-                String fkID = (String) object.getProperty("relationshipId");
+                String fkID = object.getProperty("relationshipId");
                 int fkid = Integer.valueOf(fkID).intValue();
                 ICSObject relationship = erImport.getObject(ERType.RELATIONSHIP, fkid);
                 if (relationship == null) {
@@ -924,7 +924,7 @@ public class CdmDataProcessor extends BaseDataProcessor implements IDataProcesso
                 ICSObject entity = erImport.getObject(ERType.ENTITY, EntityId);
                 if (entity != null) {
                     object.addChild("UML:Element.ownedElement", entity);
-                    object.setProperty("name", (String) entity.getProperty("name"));
+                    object.setProperty("name", entity.getProperty("name"));
                 }
                 // EntityId is removed even when the child entity was not found.
                 object.removeProperty("EntityId");

@@ -37,7 +37,7 @@ public abstract class BaseFilter {
 				Vector<ETPairT<String, String>> dataRow,
 				int nIdIndex, ERType objectType) {
 
-			int Id = Integer.valueOf((String)dataRow.get(nIdIndex).getParamTwo());
+			int Id = Integer.valueOf(dataRow.get(nIdIndex).getParamTwo());
 
 			ICSObject csObject = erImport.getObject(objectType, Id);
 			if(csObject!=null){
@@ -60,7 +60,7 @@ public abstract class BaseFilter {
 		public boolean filterSelection(Vector<ETPairT<String, String>> dataRow,
 				int nIndex, ERType objectType,
 				boolean  bOnlySelected) {
-			String value = (String) dataRow.get(nIndex).getParamTwo();
+			String value = dataRow.get(nIndex).getParamTwo();
 			int Id = Integer.valueOf(value);
 			ICSObject dm1Object = erImport.getObject(objectType, Id);
 			// With bOnlySelected false, the object only has to exist.
@@ -76,8 +76,8 @@ public abstract class BaseFilter {
 		 */
 		protected  boolean filterName( Vector<ETPairT<String, String>> dataRow, ERType parentType,
 				int nNameIndex, int nParentIdIndex) {
-			int nameid = Integer.valueOf( (String) (dataRow.get(nNameIndex)).getParamTwo());
-			int parentid = Integer.valueOf((String) (dataRow.get(nParentIdIndex)).getParamTwo());
+			int nameid = Integer.valueOf( (dataRow.get(nNameIndex)).getParamTwo());
+			int parentid = Integer.valueOf((dataRow.get(nParentIdIndex)).getParamTwo());
 			Long compid = erImport.getObjectID(parentType, parentid);
 			HashSet<Integer> nameSet = mUniqueNameMap.get(compid);
 			if ( nameSet != null && nameSet.contains(nameid))
@@ -96,7 +96,7 @@ public abstract class BaseFilter {
 		 */
 		protected  boolean filterNeedMissing(Vector<ETPairT<String, String>> dataRow,
 				ERType objectType, int nIdIndex) {
-			int Id = Integer.valueOf((String) (dataRow.get(nIdIndex)).getParamTwo());
+			int Id = Integer.valueOf((dataRow.get(nIdIndex)).getParamTwo());
 			Long compid = erImport.getObjectID(objectType, Id);
 			if ( mMissingObjectsSet.contains(compid))
 				return true;
@@ -129,7 +129,7 @@ public abstract class BaseFilter {
 			}
 			// Column 1 must hold one of the ids in filterID: "25" keeps the row, while "2" drops
 			// it.
-			int Modelid = Integer.valueOf((String) (dataRow.get(1)).getParamTwo());
+			int Modelid = Integer.valueOf((dataRow.get(1)).getParamTwo());
 			if ( !filterSet.contains(Modelid))
 				return false;
 			return true;
@@ -222,8 +222,8 @@ public abstract class BaseFilter {
 		public boolean filter(Vector<ETPairT<String, String>> dataRow) {
 			// Column 1 is the model id, the same column as sModelIdIndex. Entities in a logical
 			// model are named by column 2, all others by column 3.
-			int Modelid = Integer.valueOf(( String) (dataRow.get(1)).getParamTwo());
-			ICSObject Model = erImport.getObject(ERType.MODEL, (int) Modelid);
+			int Modelid = Integer.valueOf((dataRow.get(1)).getParamTwo());
+			ICSObject Model = erImport.getObject(ERType.MODEL, Modelid);
 			int nameIdIndex = sNameIdIndex;
 			if ( Model != null && ERImport.inLogicalModel(Model) )
 				nameIdIndex = sEntityNameIdIndex;
@@ -259,7 +259,7 @@ public abstract class BaseFilter {
 		@Override
 		public boolean filter(Vector<ETPairT<String, String>> dataRow) {
 			// Only the exact string "1" passes; " 1" or "01" do not.
-			boolean bRet = ((String) dataRow.get(sMetaTableIdIndex).getParamTwo()).equals("1");
+			boolean bRet = dataRow.get(sMetaTableIdIndex).getParamTwo().equals("1");
 			if( bRet ){
 				if( filterSelection(dataRow,sObjectTransformIdIndex,ERType.OBJECT_TRANSFORM,false) ){
 					return true;
@@ -276,7 +276,7 @@ public abstract class BaseFilter {
 		@Override
 		public boolean filter(Vector<ETPairT<String, String>> dataRow) {
 			try{
-				String value =(String) dataRow.get(sIsCategoryIndex).getParamTwo();
+				String value =dataRow.get(sIsCategoryIndex).getParamTwo();
 				int IsCategory = Integer.valueOf(value);
 				// Rows flagged as a category (value 1) are dropped, and any other number keeps the
 				// row.
@@ -351,7 +351,7 @@ public abstract class BaseFilter {
 
 		@Override
 		public boolean filter(Vector<ETPairT<String, String>> dataRow) {
-			int entityid = Integer.valueOf((String) (dataRow.get(sEntityIdIndex)).getParamTwo());
+			int entityid = Integer.valueOf((dataRow.get(sEntityIdIndex)).getParamTwo());
 			ICSObject entity = erImport.getObject(ERType.ENTITY, entityid);
 			int nameIdIndex = sColumnNameIdIndex;
 			boolean bLogical = false;
@@ -359,8 +359,8 @@ public abstract class BaseFilter {
 				if( ERImport.inLogicalModel(entity) ) {
 					bLogical = true;
 					nameIdIndex = sAttributeNameIdIndex;
-					int nameid = Integer.valueOf( (String) (dataRow.get(sAttributeNameIdIndex)).getParamTwo());
-					int rolenameid = Integer.valueOf( (String) (dataRow.get(sRoleNameIdIndex)).getParamTwo());
+					int nameid = Integer.valueOf( (dataRow.get(sAttributeNameIdIndex)).getParamTwo());
+					int rolenameid = Integer.valueOf( (dataRow.get(sRoleNameIdIndex)).getParamTwo());
 					// The role name replaces the attribute name only when it is set and differs
 					// from it.
 					if ( rolenameid != 0 && rolenameid != nameid)
@@ -380,8 +380,8 @@ public abstract class BaseFilter {
 				// In the logical model the row is dropped only if it is unified with an
 				// attribute already kept for the same entity.
 				if ( bLogical ) {
-					int attrId = Integer.valueOf( (String) (dataRow.get(sAttributeIdIndex)).getParamTwo());
-					int parentid = Integer.valueOf((String) (dataRow.get(sEntityIdIndex)).getParamTwo());
+					int attrId = Integer.valueOf( (dataRow.get(sAttributeIdIndex)).getParamTwo());
+					int parentid = Integer.valueOf((dataRow.get(sEntityIdIndex)).getParamTwo());
 					Long compid = erImport.getObjectID(ERType.ENTITY, parentid);
 					HashSet<Integer> nameSet = mAttributeIDMap.get(compid);
 					if ( nameSet != null) {
@@ -427,8 +427,8 @@ public abstract class BaseFilter {
 			// An exception leaves both flags as set so far, and a side not yet examined counts as
 			// not a foreign key.
 			try {
-				int nPlexId = Integer.valueOf((String) (dataRow.get(sAttributePlexIdIndex)).getParamTwo());
-				int entityid = Integer.valueOf((String) (dataRow.get(sEntityIdIndex)).getParamTwo());
+				int nPlexId = Integer.valueOf((dataRow.get(sAttributePlexIdIndex)).getParamTwo());
+				int entityid = Integer.valueOf((dataRow.get(sEntityIdIndex)).getParamTwo());
 				ICSObject entity = erImport.getObject(ERType.ENTITY, entityid);
 				bSrcFK = isForeignKey(entity, nPlexId);
 				nPlexId = Integer.valueOf(cmpAttr.getProperty("AttributePlexId"));
@@ -440,10 +440,10 @@ public abstract class BaseFilter {
 				e.printStackTrace();
 			}
 			// These parses sit outside the try, so a non-numeric name column throws out of filter.
-			int attrNameid = Integer.valueOf( (String) (dataRow.get(sAttributeNameIdIndex)).getParamTwo());
-			int columnNameid = Integer.valueOf( (String) (dataRow.get(sColumnNameIdIndex)).getParamTwo());
-			int rolenameid = Integer.valueOf( (String) (dataRow.get(sRoleNameIdIndex)).getParamTwo());
-			int logicalRoleNameid = Integer.valueOf( (String) (dataRow.get(sLogicalRoleNameIdIndex)).getParamTwo());
+			int attrNameid = Integer.valueOf( (dataRow.get(sAttributeNameIdIndex)).getParamTwo());
+			int columnNameid = Integer.valueOf( (dataRow.get(sColumnNameIdIndex)).getParamTwo());
+			int rolenameid = Integer.valueOf( (dataRow.get(sRoleNameIdIndex)).getParamTwo());
+			int logicalRoleNameid = Integer.valueOf( (dataRow.get(sLogicalRoleNameIdIndex)).getParamTwo());
 			String thisRoleName = null;
 			String thisColumnName = null;
 			String displayName = null;

@@ -322,7 +322,7 @@ public class BPBusinessRuleManager extends BusinessRuleManager implements IBPBus
             ETCommandManager.getInstance().execute(command); 
 
             // the initiating SubChoreographyParticipant is the first one, i.e. index # 0, so get it
-            com.lanronia.infrastructure.bp.flowObject.activity.subChoreography.IBPParticipant subChoreographyParticipants = (com.lanronia.infrastructure.bp.flowObject.activity.subChoreography.IBPParticipant)subChoreography.getParticipants().get(0);
+            com.lanronia.infrastructure.bp.flowObject.activity.subChoreography.IBPParticipant subChoreographyParticipants = subChoreography.getParticipants().get(0);
             // The first command must have produced participant 0, since it is read back by index
             // and marked initiating before the second one exists.
             subChoreographyParticipants.setInitiatingParticipant(true);
@@ -352,7 +352,7 @@ public class BPBusinessRuleManager extends BusinessRuleManager implements IBPBus
             CreateParticipantCommand command = new CreateParticipantCommand(choreography);
             ETCommandManager.getInstance().execute(command); 
 
-            com.lanronia.infrastructure.bp.flowObject.activity.choreography.IBPParticipant choreographyParticipants = (com.lanronia.infrastructure.bp.flowObject.activity.choreography.IBPParticipant)choreography.getParticipants().get(0);
+            com.lanronia.infrastructure.bp.flowObject.activity.choreography.IBPParticipant choreographyParticipants = choreography.getParticipants().get(0);
             choreographyParticipants.setInitiatingParticipant(true);
             // set the value for initiating choreographyParticipant 
             BPChoreography bpChoreography = (BPChoreography)choreography;

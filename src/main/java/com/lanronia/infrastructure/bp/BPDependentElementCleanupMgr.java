@@ -76,7 +76,7 @@ public class BPDependentElementCleanupMgr extends DependentElementCleanupMgr imp
          // Only the first source is unlinked. An empty source list leaves nothing to do.
          if (rel.getSources().size() > 0)
          {
-            src = (IElement) rel.getSources().get(0);
+            src = rel.getSources().get(0);
          }
          // The attribute map and the bpconnectionsource entry are each checked for null before the
          // connector is used.
@@ -117,7 +117,7 @@ public class BPDependentElementCleanupMgr extends DependentElementCleanupMgr imp
          if (rel.getTargets().size() > 0)
          {
             // Only the first target is unlinked. An empty target list leaves nothing to do.
-            tgt = (IElement) rel.getTargets().get(0);
+            tgt = rel.getTargets().get(0);
          }
 
          // check the attribute map as well as the attribute for null

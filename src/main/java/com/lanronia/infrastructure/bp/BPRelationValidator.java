@@ -1063,7 +1063,7 @@ if (((BPSubChoreographyParticipant) prti).getName().equals(
 				BPChoreographyParticipant participant = ((BPChoreography)to).getInitatingParticipant();				
 				for (Object prti : ((BPChoreography)from).getChildren()) {
 					if (prti instanceof BPChoreographyParticipant) {
-						BPChoreographyParticipant choregraphyParticipant1=(BPChoreographyParticipant) ((IAdaptable)prti).getAdapter(BPChoreographyParticipant.class);
+						BPChoreographyParticipant choregraphyParticipant1=((IAdaptable)prti).getAdapter(BPChoreographyParticipant.class);
 						if(participant.getName().equals(choregraphyParticipant1.getName())){
 							return true;
 						}
@@ -1316,7 +1316,7 @@ if (((BPSubChoreographyParticipant) prti).getName().equals(
 					} else if (to instanceof IBPActivity) {
 						// Activities accept the same triggers plus Signal and Escalation, as long
 						// as they are not in a compensation association.
-						if (!isActivityAlreadyInCompensationRel((IElement)to)) {
+						if (!isActivityAlreadyInCompensationRel(to)) {
 						if ((isEventOfType(from, BPEventTriggerType.None))
 								|| (isEventOfType(from, BPEventTriggerType.Message))
 								|| (isEventOfType(from, BPEventTriggerType.Timer))
@@ -1336,7 +1336,7 @@ if (((BPSubChoreographyParticipant) prti).getName().equals(
 									|| (isEventOfType(from, BPEventTriggerType.Escalation)))
 									validRelation = true;
 								}
-						} else if (isOffPageConnector((IElement)to)) {
+						} else if (isOffPageConnector(to)) {
 							// Off-page connector targets also accept Compensation sources.
 							if ((isEventOfType(from, BPEventTriggerType.None))
 									|| (isEventOfType(from, BPEventTriggerType.Message))
@@ -1432,7 +1432,7 @@ if (((BPSubChoreographyParticipant) prti).getName().equals(
 							validRelation = false;
 						}
 					} else if (to instanceof IBPTask) {
-						if (!isActivityAlreadyInCompensationRel((IElement)to)) {
+						if (!isActivityAlreadyInCompensationRel(to)) {
 							validRelation = true;
 							if (((gatewayType == BPGatewayType.EventBased)
 									|| (gatewayType == BPGatewayType.ExclusiveEventBased)
@@ -1442,7 +1442,7 @@ if (((BPSubChoreographyParticipant) prti).getName().equals(
 							}
 						}
 					} else if (to instanceof IBPSubProcess) {
-						if (!isActivityAlreadyInCompensationRel((IElement)to)
+						if (!isActivityAlreadyInCompensationRel(to)
 								&& (gatewayType != BPGatewayType.EventBased)
 								&& (gatewayType != BPGatewayType.ExclusiveEventBased)
 								&& (gatewayType != BPGatewayType.ParallelEventBased)) {
@@ -1474,11 +1474,11 @@ if (((BPSubChoreographyParticipant) prti).getName().equals(
 					} else if (to instanceof IBPEndEvent) {
 						validRelation = true;
 					} else if (to instanceof IBPTask) {
-						if (!(isActivityAlreadyInCompensationRel((IElement)to))) {
+						if (!(isActivityAlreadyInCompensationRel(to))) {
 							validRelation = true;
 						}
 					} else if (to instanceof IBPSubProcess) {
-						if (!(isActivityAlreadyInCompensationRel((IElement)to))) {
+						if (!(isActivityAlreadyInCompensationRel(to))) {
 							validRelation = true;
 						}
 					} else if (to instanceof IBPGateway) {
@@ -2173,7 +2173,7 @@ if (((BPSubChoreographyParticipant) prti).getName().equals(
 
 	private IElement getPoolForMessageFlow(IElement mStart) {
 		IBPPool pool = null;
-		pool = (IBPPool)OwnerRetriever.getOwnerByType(mStart, IBPPool.class);
+		pool = OwnerRetriever.getOwnerByType(mStart, IBPPool.class);
 		return pool;
 	}
 
@@ -2189,11 +2189,11 @@ if (((BPSubChoreographyParticipant) prti).getName().equals(
 			pool = (IBPPool)ele;
 		}
 		else {
-			pool = (IBPPool)OwnerRetriever.getOwnerByType(ele, IBPPool.class);	
+			pool = OwnerRetriever.getOwnerByType(ele, IBPPool.class);	
 		}
 		
 		if(pool != null) {
-			ownerProcess = ((IBPPool)pool).getProcess();
+			ownerProcess = pool.getProcess();
 		}
 		
 		/*for Choregraphy*/
@@ -2265,7 +2265,7 @@ if (((BPSubChoreographyParticipant) prti).getName().equals(
 	private IVersionableElement getOwner(IElement ele) {
 		IVersionableElement owner = ele.getOwner();
 		if(owner instanceof IBPLane) {
-			owner = (IBPPool)OwnerRetriever.getOwnerByType(ele, IBPPool.class);
+			owner = OwnerRetriever.getOwnerByType(ele, IBPPool.class);
 		}
 		return owner;
 	}
@@ -2425,14 +2425,14 @@ if (((BPSubChoreographyParticipant) prti).getName().equals(
 			} else if (targetEvent instanceof IBPIntermediateEvent) {
 				validSource = true;
 			} else if (targetEvent instanceof IBPTask) {
-				if (isActivityAlreadyInCompensationRel((IElement)targetEvent)) {
+				if (isActivityAlreadyInCompensationRel(targetEvent)) {
 					validSource = false;
 				} else {
 					if (isTaskReceiveServiceUserLoop(targetEvent)) 
 						validSource = true;		
 				}
 			} else if (targetEvent instanceof IBPSubProcess) {
-				if (isActivityAlreadyInCompensationRel((IElement)targetEvent)) {
+				if (isActivityAlreadyInCompensationRel(targetEvent)) {
 					validSource = false;
 				} else { 
 					validSource = true;
@@ -2455,7 +2455,7 @@ if (((BPSubChoreographyParticipant) prti).getName().equals(
 						
 					}
 				} else if (targetEvent instanceof IBPTask) {
-					if (isActivityAlreadyInCompensationRel((IElement)targetEvent)) {
+					if (isActivityAlreadyInCompensationRel(targetEvent)) {
 						validSource = false;
 					} else {
 						if (isTaskReceiveServiceUserLoop(targetEvent)) {
@@ -2463,7 +2463,7 @@ if (((BPSubChoreographyParticipant) prti).getName().equals(
 						}
 					}
 				} else if (targetEvent instanceof IBPSubProcess) {
-					if (isActivityAlreadyInCompensationRel((IElement)targetEvent)) { 
+					if (isActivityAlreadyInCompensationRel(targetEvent)) { 
 						validSource = false;
 					} else {
 						validSource = true;
@@ -2494,7 +2494,7 @@ if (((BPSubChoreographyParticipant) prti).getName().equals(
 						validSource = true;
 					}
 				} else if (targetEvent instanceof IBPSubProcess) {
-					if (isActivityAlreadyInCompensationRel((IElement)targetEvent)) {
+					if (isActivityAlreadyInCompensationRel(targetEvent)) {
 						validSource = false;
 					} else {
 						validSource = true;
@@ -2513,7 +2513,7 @@ if (((BPSubChoreographyParticipant) prti).getName().equals(
 					validSource = true;
 			} else if (targetEvent instanceof IBPTask) {
 
-				if (isActivityAlreadyInCompensationRel((IElement)targetEvent)) {
+				if (isActivityAlreadyInCompensationRel(targetEvent)) {
 					validSource = false;
 				} else {
 					if (isTaskReceiveServiceUserLoop(targetEvent)) {
@@ -2521,7 +2521,7 @@ if (((BPSubChoreographyParticipant) prti).getName().equals(
 					}
 				}
 			} else if (targetEvent instanceof IBPSubProcess) {
-					if (isActivityAlreadyInCompensationRel((IElement)targetEvent)) {
+					if (isActivityAlreadyInCompensationRel(targetEvent)) {
 						validSource = false;
 					} else {
 						validSource = true;
@@ -2542,14 +2542,14 @@ if (((BPSubChoreographyParticipant) prti).getName().equals(
 						|| isTaskOfType(targetEvent, BPTaskType.User)) {
 					validSource = true;
 				} else if (targetEvent instanceof IBPTask) {
-					if (isActivityAlreadyInCompensationRel((IElement)targetEvent)) {
+					if (isActivityAlreadyInCompensationRel(targetEvent)) {
 						validSource = false;
 					} else {
 						if (isTaskLoop(targetEvent))
 							validSource = true;
 					}
 				} else if (targetEvent instanceof IBPSubProcess) {
-					if (isActivityAlreadyInCompensationRel((IElement)targetEvent)) {
+					if (isActivityAlreadyInCompensationRel(targetEvent)) {
 						validSource = false;
 					} else { 
 						validSource = true;
@@ -2571,7 +2571,7 @@ if (((BPSubChoreographyParticipant) prti).getName().equals(
 				if (isEventOfType(targetEvent, BPEventTriggerType.Message))
 					validSource = true;
 			} else if (targetEvent instanceof IBPTask) {
-				if (isActivityAlreadyInCompensationRel((IElement)targetEvent)) {
+				if (isActivityAlreadyInCompensationRel(targetEvent)) {
 					validSource = false;
 				} else {
 					if (isTaskOfType(targetEvent, BPTaskType.Receive)
@@ -2581,7 +2581,7 @@ if (((BPSubChoreographyParticipant) prti).getName().equals(
 					}
 				}
 			} else if (targetEvent instanceof IBPSubProcess) {
-				if (isActivityAlreadyInCompensationRel((IElement)targetEvent)) {
+				if (isActivityAlreadyInCompensationRel(targetEvent)) {
 					validSource = false;
 				} else
 					validSource = true;
@@ -2691,7 +2691,7 @@ if (((BPSubChoreographyParticipant) prti).getName().equals(
 				if(noOfRelations ==0 && !this.isADiagramValidationFlow){
 
 					if ((targetEvent instanceof IBPTask) || (targetEvent instanceof IBPSubProcess) || (targetEvent instanceof BPReusableSubProcess)) {
-						if (isActivityAlreadyInCompensationRel((IElement)targetEvent)) {
+						if (isActivityAlreadyInCompensationRel(targetEvent)) {
 							validSource = false;
 						} else {
 							// Validation has a side effect here. An accepted Compensation
@@ -2964,7 +2964,7 @@ if (((BPSubChoreographyParticipant) prti).getName().equals(
 				if(noOfRelations ==0 && !this.isADiagramValidationFlow){
 					if ((mEnd instanceof IBPTask)
 							|| (mEnd instanceof IBPSubProcess)) {
-						if (isActivityAlreadyInCompensationRel((IElement)mEnd)) {
+						if (isActivityAlreadyInCompensationRel(mEnd)) {
 							validSource = false;
 						} else {
 							// Side effect of validation: the target is marked as a compensation
@@ -3019,7 +3019,7 @@ if (((BPSubChoreographyParticipant) prti).getName().equals(
 			IElement targetEvent = mProxy.getTo();
 
 			if ((sourceEvent instanceof IBPTask)) {
-				if (isActivityAlreadyInCompensationRel((IElement)sourceEvent)) {
+				if (isActivityAlreadyInCompensationRel(sourceEvent)) {
 					validSource = false;
 				} else {
 					if (targetEvent instanceof IBPIntermediateEvent) {
@@ -3031,7 +3031,7 @@ if (((BPSubChoreographyParticipant) prti).getName().equals(
 						validSource = true;
 					} else if ((targetEvent instanceof IBPTask)
 							|| (targetEvent instanceof IBPSubProcess)) {
-						if (isActivityAlreadyInCompensationRel((IElement)targetEvent)) {
+						if (isActivityAlreadyInCompensationRel(targetEvent)) {
 							validSource = false;
 						} else {
 							validSource = true;
@@ -3044,7 +3044,7 @@ if (((BPSubChoreographyParticipant) prti).getName().equals(
 					}
 				}
 			} else if (sourceEvent instanceof IBPSubProcess) {
-				if (isActivityAlreadyInCompensationRel((IElement)sourceEvent)) {
+				if (isActivityAlreadyInCompensationRel(sourceEvent)) {
 					validSource = false;
 				} else {
 					if (targetEvent instanceof IBPIntermediateEvent) {
@@ -3068,7 +3068,7 @@ if (((BPSubChoreographyParticipant) prti).getName().equals(
 						}
 					} else if ((targetEvent instanceof IBPTask)
 							|| (targetEvent instanceof IBPSubProcess)) {
-						if (isActivityAlreadyInCompensationRel((IElement)targetEvent)) {
+						if (isActivityAlreadyInCompensationRel(targetEvent)) {
 							validSource = false;
 						} else {
 							validSource = true;
@@ -3096,7 +3096,7 @@ if (((BPSubChoreographyParticipant) prti).getName().equals(
 						validSource = true;
 					} else if ((targetEvent instanceof IBPTask)
 							|| (targetEvent instanceof IBPSubProcess)) {
-						if (isActivityAlreadyInCompensationRel((IElement)targetEvent)) {
+						if (isActivityAlreadyInCompensationRel(targetEvent)) {
 							validSource = false;
 						} else {
 							validSource = true;
@@ -3129,14 +3129,14 @@ if (((BPSubChoreographyParticipant) prti).getName().equals(
 						validSource = true;
 					}
 				}else if ((targetEvent instanceof IBPTask)) {
-						if (isActivityAlreadyInCompensationRel((IElement)targetEvent)) {
+						if (isActivityAlreadyInCompensationRel(targetEvent)) {
 							validSource = false;
 						} else {
 							validSource = true;
 						}
 					}
 					else if ((targetEvent instanceof IBPSubProcess)) { 
-						if (isActivityAlreadyInCompensationRel((IElement)targetEvent)) {
+						if (isActivityAlreadyInCompensationRel(targetEvent)) {
 							validSource = false;
 						} else {
 							validSource = true;

@@ -349,13 +349,13 @@ public class ModelElementTypeInformation
             IAdaptable ad = (IAdaptable) object;
 
             //Objects that adapt to proxy diagrams
-            IProxyDiagram diagram = (IProxyDiagram) ad.getAdapter(IProxyDiagram.class);
+            IProxyDiagram diagram = ad.getAdapter(IProxyDiagram.class);
             if (diagram != null) {
                 MetamodelTypeInformation typeInformation = getInstance().getElementTypeInformation(diagram);
                 return getInstance().getModelInformationContaining(typeInformation);
             }
 
-            IElement ele = (IElement) ad.getAdapter(IElement.class);
+            IElement ele = ad.getAdapter(IElement.class);
             if (ele instanceof IProject && useDifferentInfo(((IProject)ele).getNature())) {
                 // Looks up by nature string, so the result is null when no model is registered for
                 // that nature.

@@ -281,7 +281,7 @@ public class XMLElementMemento extends XMLBaseMemento implements IElementMemento
 		// fails the cast.
 		ETPairT<Object, String> pairObject = (ETPairT) initializationData;
 		Object dataObject = pairObject.getParamOne();
-		String initString = (String) pairObject.getParamTwo();
+		String initString = pairObject.getParamTwo();
 
 		childNode = createNode(dataObject, initString);		
 		// Always a plain XMLElementMemento, even in subclasses, since createMemento is not used

@@ -590,8 +590,8 @@ public class CoreProduct implements ICoreProduct
 			{
 				for (int x = i + 1; x < getAllProjects().size(); x++)
 				{
-					String loc1 = ((IProject) getAllProjects().get(i)).getLocation();
-					String loc2 = ((IProject) getAllProjects().get(x)).getLocation();
+					String loc1 = getAllProjects().get(i).getLocation();
+					String loc2 = getAllProjects().get(x).getLocation();
 
 					if (loc1.compareToIgnoreCase(loc2) == 0)
 					{
@@ -633,7 +633,7 @@ public class CoreProduct implements ICoreProduct
 
 					for (int i = 0; i < count; i++)
 					{
-						IProject proj = (IProject)getAllProjects().get(i);
+						IProject proj = getAllProjects().get(i);
 
 						if (proj.isSame(project))
 						{
@@ -685,7 +685,7 @@ public class CoreProduct implements ICoreProduct
 			// project at index 0, and stops when a close leaves that project in place.
 			while (count > 0)
 			{
-				IProject proj = (IProject) getAllProjects().get(0);
+				IProject proj = getAllProjects().get(0);
 				closeProject(proj, save);
 				int remaining = getAllProjects().size();
 				if (remaining >= count)
@@ -771,7 +771,7 @@ public class CoreProduct implements ICoreProduct
 
 				for (int i = 0; i < size; i++)
 				{
-					IProject proj = (IProject) getAllProjects().get(i);
+					IProject proj = getAllProjects().get(i);
 
 					if (proj != null)
 					{
@@ -867,7 +867,7 @@ public class CoreProduct implements ICoreProduct
 		Iterator<IProject> iter = getAllProjects ().iterator();
 		while (iter.hasNext())
 		{
-			curr = (IProject) iter.next();
+			curr = iter.next();
 			currFile = curr.getLocation();
 
 			if ((currFile != null) && projFile.equals(new File(curr.getLocation())))

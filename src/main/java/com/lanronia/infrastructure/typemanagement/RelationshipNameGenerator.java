@@ -26,7 +26,7 @@ public class RelationshipNameGenerator
         }
         else
         {
-             name = name + ((IElement)source).getElementType();
+             name = name + source.getElementType();
         }
         name = name + ".";
         
@@ -36,7 +36,7 @@ public class RelationshipNameGenerator
         }
         else
         {
-            name = name + ((IElement)target).getElementType();
+            name = name + target.getElementType();
         }
         return name;
     }

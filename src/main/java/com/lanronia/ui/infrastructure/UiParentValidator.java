@@ -165,7 +165,7 @@ public class UiParentValidator {
 			return !INotContainableByDiagram.class.isAssignableFrom(clazz);
 		}
 
-		IElement parentElement = (IElement) parent
+		IElement parentElement = parent
 				.getAdapter(IElement.class);
 		if (parentElement == null) {
 			return false;

@@ -369,16 +369,16 @@ public class CreateVisioImportDiagramCommand extends ETCommand
                 new ETRemoveChildCommand(
                     element.getOwner(),
                     ownerList,
-                    (IVersionableElement) element);
+                    element);
             ETCommandManager.getInstance().execute(removeChildCmd);
             
             // now assign to new owner
             ownerList = newOwner.getChildOwnerList("UML:Element.ownedElement"); //$NON-NLS-1$
             Command addChildCmd =
                 new ETAddChildCommand(
-                    (IVersionableElement) newOwner,
+                    newOwner,
                     ownerList,
-                    (IVersionableElement) element,
+                    element,
                     0);
             ETCommandManager.getInstance().execute(addChildCmd);
             
@@ -767,7 +767,7 @@ public class CreateVisioImportDiagramCommand extends ETCommand
                 
                 IDiagram diagram = proxy.getDiagram();
                 if (diagram != null) {
-                    IDiagram d = (IDiagram) diagram;
+                    IDiagram d = diagram;
                     d.setDeleteOnClose(true);
                     d.setDirty(true);
                     d.getNamespace().setDirty(true);
@@ -814,7 +814,7 @@ public class CreateVisioImportDiagramCommand extends ETCommand
                 
                 IDiagram diagram = proxy.getDiagram();
                 if (diagram != null) {
-                    IDiagram d = (IDiagram) diagram;
+                    IDiagram d = diagram;
                     d.setDeleteOnClose(true);
                     d.setDirty(true);
                     d.getNamespace().setDirty(true);

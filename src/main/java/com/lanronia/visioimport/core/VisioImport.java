@@ -1376,7 +1376,7 @@ public class VisioImport implements IVisioImport
 	{
 		// Returns null for a CSObject with no registered processor.
 		IVisioDataProcessor value = 
-			(IVisioDataProcessor)csObjToDataProcessorMap.get( key );
+			csObjToDataProcessorMap.get( key );
 			
 		return value;
 	}

@@ -132,7 +132,7 @@ public class VisioImportPopulator extends DiagramPopulator
 				// A dependency that is not in the map is not followed. This covers one already
 				// ordered or one not among this diagram's relations, and it is what ends the
 				// recursion.
-				IRelationProxy srcRelProxy = (IRelationProxy)relMap.get(srcXMIID);
+				IRelationProxy srcRelProxy = relMap.get(srcXMIID);
 				if(srcRelProxy != null)
 				{
 					orderRelation(srcRelProxy, relMap, orderedRels);
@@ -146,7 +146,7 @@ public class VisioImportPopulator extends DiagramPopulator
 			// Call orderRelation recursively until there is no more dependencies.
 			if(!StringUtilities.isNullOrEmpty(targetXMIID))
 			{
-				IRelationProxy targetRelProxy = (IRelationProxy)relMap.get(targetXMIID);
+				IRelationProxy targetRelProxy = relMap.get(targetXMIID);
 				if(targetRelProxy != null)
 				{
 					orderRelation(targetRelProxy, relMap, orderedRels);

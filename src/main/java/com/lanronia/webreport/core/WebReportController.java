@@ -220,7 +220,7 @@ public class WebReportController
             //Impact analysis diagrams also pull in the projects of their elements
             boolean isImpact = proxyDiagram.getKind() == DiagramKind.IMPACTANALYSIS_DIAGRAM;
             
-            IPresentationElements elementList = ((DiagramGM)proxyDiagram.getDiagramModel()).getDiagramGM().gatherAllDescendants();
+            IPresentationElements elementList = proxyDiagram.getDiagramModel().getDiagramGM().gatherAllDescendants();
             
             for (IPresentationElement presElement : elementList)
             {
@@ -1033,7 +1033,7 @@ public class WebReportController
       String relativeFileName = "";
       String id = getID(treeElement.getDataObject());
       // Items without a mapping get an empty link.
-      String file = (String) WebReportHtmlHelper.getReportHTMLFiles().get(id);
+      String file = WebReportHtmlHelper.getReportHTMLFiles().get(id);
       if (file != null)
       {
          relativeFileName = file;

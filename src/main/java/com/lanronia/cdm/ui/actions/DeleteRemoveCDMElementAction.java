@@ -85,7 +85,7 @@ public class DeleteRemoveCDMElementAction	extends DeleteAction
 					((AbstractGraphicalEditPart)o).getParent() instanceof CMSubjectAreaPart)
 			{
 				CMBusinessEntity be = (CMBusinessEntity)((CMBusinessEntityPart)o).getAdapter(CMBusinessEntity.class);
-				CMSubjectArea sa = (CMSubjectArea)((AbstractGraphicalEditPart)o).getParent().getAdapter(CMSubjectArea.class);
+				CMSubjectArea sa = ((AbstractGraphicalEditPart)o).getParent().getAdapter(CMSubjectArea.class);
 				if (MappingCommandTool.isMappingRemovable(sa, be, diag))
 				{
 					List<IElement> tgts = new ArrayList<IElement>();

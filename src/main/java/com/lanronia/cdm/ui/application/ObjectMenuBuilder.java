@@ -120,7 +120,7 @@ public class ObjectMenuBuilder {
 		// no entries are added.
 		if (object instanceof IAdaptable) {
 			IAdaptable adapt = (IAdaptable)object;
-			element = (IElement) adapt.getAdapter(IElement.class);
+			element = adapt.getAdapter(IElement.class);
 		}
 		
 		Menu menu = Menu.getMenu(element);

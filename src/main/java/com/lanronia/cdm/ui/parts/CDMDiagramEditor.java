@@ -349,7 +349,7 @@ public class CDMDiagramEditor
     {
         // Model elements are reached through adapters, so either value may be null and then falls
         // through to the superclass.
-        IElement parent = (IElement) parentGM.getAdapter(IElement.class);
+        IElement parent = parentGM.getAdapter(IElement.class);
         IElement child = (IElement) childGM.getAdapter(IElement.class);
 
         if ((parent instanceof CMBusinessEntity) && (child instanceof IBusinessElement))
@@ -377,7 +377,7 @@ public class CDMDiagramEditor
             IParentGM parentGM = childGM.getParent();
             if (parentGM instanceof CMSubjectAreaGM)
             {
-                IElement parent = (IElement) parentGM.getAdapter(IElement.class);
+                IElement parent = parentGM.getAdapter(IElement.class);
                 IElement child = (IElement) childGM.getAdapter(IElement.class);
                 return getRemoveBusinessEntityCommand((CMBusinessEntity) child, (CMSubjectArea) parent);
             }

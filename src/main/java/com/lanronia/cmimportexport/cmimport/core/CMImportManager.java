@@ -688,7 +688,7 @@ public class CMImportManager extends ImportExportManager {
     	// An error while collecting nodes is swallowed, leaving the targets gathered so far.
     	try {
     		ArrayList<NodeGM> descendants = new ArrayList<NodeGM>();
-    		((DiagramGM)diagramProxy.getDiagramModel()).getDiagramGM().gatherDescendants(descendants);
+    		diagramProxy.getDiagramModel().getDiagramGM().gatherDescendants(descendants);
         	for (NodeGM nodeGM : descendants) {
         		if (nodeGM instanceof CMBusinessEntityGM) {
         			IElement elem = ((CMBusinessEntityGM) nodeGM).getElement();

@@ -83,7 +83,7 @@ public class CMMappingProcessor extends CMProcessorBase {
 				IAdaptable diagramModel = diagram != null ? diagram.getDiagramModel() : null;
 				if (diagramModel == null)
 			        continue;
-				DiagramGM diagramGM = (DiagramGM)diagramModel.getAdapter(DiagramGM.class);
+				DiagramGM diagramGM = diagramModel.getAdapter(DiagramGM.class);
 				// children of DiagramGM must be node
 				for (NodeGM nodeGM : diagramGM.getChildren()) {
 					IElement childElement = (IElement)nodeGM.getAdapter(IElement.class);
@@ -167,7 +167,7 @@ public class CMMappingProcessor extends CMProcessorBase {
 				IAdaptable diagramModel = diagram != null ? diagram.getDiagramModel() : null;
 				if (diagramModel == null)
 			        continue;
-				DiagramGM diagramGM = (DiagramGM)diagramModel.getAdapter(DiagramGM.class);
+				DiagramGM diagramGM = diagramModel.getAdapter(DiagramGM.class);
 				// children of DiagramGM must be node
 				for (NodeGM nodeGM : diagramGM.getChildren()) {
 					IElement childElement = (IElement)nodeGM.getAdapter(IElement.class);

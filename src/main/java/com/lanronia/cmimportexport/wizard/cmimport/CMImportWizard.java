@@ -411,7 +411,7 @@ public class CMImportWizard extends Wizard {
 		
 		// Iterate over all relationships
 		for (int i = 0; i < relations.size(); i++) {
-			ICSObject rel = (ICSObject)relations.get(i);
+			ICSObject rel = relations.get(i);
 			try {
 			// A missing or non-numeric id throws here, and the empty catch below skips just this
 			// relationship.
@@ -700,7 +700,7 @@ public class CMImportWizard extends Wizard {
 				if (child != null && child.getProperty(OBJECTTYPE).equals("RELATIONSHIPDISPLAY")) {
 					// A missing or non-numeric ForeignKey_ID throws out of this method.
 					int FKID = Integer.valueOf(child.getProperty("ForeignKey_ID"));
-					ICSObject fkObject = (ICSObject) mERImport.getObject(ERType.RELATIONSHIP, FKID);
+					ICSObject fkObject = mERImport.getObject(ERType.RELATIONSHIP, FKID);
 					if (fkObject != null) {
 						// Only relationships attached by handleRelationshipSelection have Source
 						// and Target. Other displays are skipped before being added to
@@ -879,7 +879,7 @@ public class CMImportWizard extends Wizard {
 		boolean result = false;
 	
 		for (int i = 0; i < mDataSourceNames.size(); i++) {
-			String name = (String) mDataSourceNames.get(i);
+			String name = mDataSourceNames.get(i);
 			// Case-insensitive, and currentName must not be null.
 			if (currentName.compareToIgnoreCase(name) == 0) {
 				result = true;

@@ -1978,7 +1978,7 @@ public class ObjectSelectionPage extends WizardWithHelpPage {
             	ICSObject bound;
 				boolean bChanged = false;
 				for (int i=0; i<mModelList.size(); i++) {
-					domain = (ICSObject)mModelList.get(i);
+					domain = mModelList.get(i);
 					domain.enableFlag(128, false);
 
 					Iterator iter = domain.getChildIterator("UML:Element.ownedElement");
@@ -2023,7 +2023,7 @@ public class ObjectSelectionPage extends WizardWithHelpPage {
            protected void markDefault(boolean clearAllFlag) {
         	   ICSObject bound;
         	   for (int i=0; i<mModelList.size(); i++) {
-        		   ICSObject domain = (ICSObject)mModelList.get(i);
+        		   ICSObject domain = mModelList.get(i);
         		   domain.enableFlag(128, false);
         		   
         		   if (clearAllFlag) {
@@ -2070,7 +2070,7 @@ public class ObjectSelectionPage extends WizardWithHelpPage {
 		{
         	if (bSelect && showBoundDomainsOnlyButton.isEnabled() && showBoundDomainsOnlyButton.getSelection()) {
         		for (int i=0; i<mModelList.size(); i++) {
-        			ICSObject domain = (ICSObject)mModelList.get(i);
+        			ICSObject domain = mModelList.get(i);
         			if (domain.isFlagOn(128)) {
     					domain.enableFlag(1, bSelect);
         			} else if (!parentPage.isUpdateWizard && parentPage.mEntitiesTab.isEmptySelection()) {
@@ -2081,7 +2081,7 @@ public class ObjectSelectionPage extends WizardWithHelpPage {
         		}
         	} else {
         		for (int i=0; i<mModelList.size(); i++) {
-        			ICSObject domain = (ICSObject)mModelList.get(i);
+        			ICSObject domain = mModelList.get(i);
         			domain.enableFlag(1, bSelect);
         		}
         	}
@@ -2108,7 +2108,7 @@ public class ObjectSelectionPage extends WizardWithHelpPage {
 
             for (int i = 0; i < mModelList.size(); i++)
             {
-            	ICSObject domain = (ICSObject)mModelList.get(i);
+            	ICSObject domain = mModelList.get(i);
 
             	if (!containsSelectedObjects && domain.isFlagOn(1)) {
 					containsSelectedObjects = true;

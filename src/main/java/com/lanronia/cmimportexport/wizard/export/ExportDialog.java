@@ -386,7 +386,7 @@ public class ExportDialog extends WorkspaceDialog implements IExportDialog
 			{
 				return null;
 			}
-			DiagramGM diagramGM = (DiagramGM) adaptable.getAdapter(DiagramGM.class);
+			DiagramGM diagramGM = adaptable.getAdapter(DiagramGM.class);
 			return diagramGM;
 		}
 		
@@ -625,7 +625,7 @@ public class ExportDialog extends WorkspaceDialog implements IExportDialog
 					
 					String targets = "";
 					
-					IElement element2 = (IElement)childGM.getParent().getAdapter(IElement.class);
+					IElement element2 = childGM.getParent().getAdapter(IElement.class);
 					
 					if (element2.hasElements() == true)
 					{
@@ -739,7 +739,7 @@ public class ExportDialog extends WorkspaceDialog implements IExportDialog
 		                }
 		                
 		                @SuppressWarnings("restriction")
-						DiagramGM diagramGM = (DiagramGM) adaptable.getAdapter(DiagramGM.class);
+						DiagramGM diagramGM = adaptable.getAdapter(DiagramGM.class);
 		                
 		    			for (NodeGM nodeGM : diagramGM.getChildren())
 		    			{

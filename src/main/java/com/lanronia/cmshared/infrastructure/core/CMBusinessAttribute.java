@@ -206,7 +206,7 @@ public class CMBusinessAttribute extends NamedElement implements ICMBusinessAttr
   public IBinding getIncomingBinding() {
     // The first relationship targeting this element that resolves to a binding is used. Any
     // further bindings are ignored, and null means there is none.
-    List<IProxyElement> incomings = (List<IProxyElement>)(ProductElementCache.INSTANCE.getRelationshipCache().getRelationshipsForTarget(this));
+    List<IProxyElement> incomings = (ProductElementCache.INSTANCE.getRelationshipCache().getRelationshipsForTarget(this));
     for (Iterator<IProxyElement> i = incomings.iterator(); i.hasNext();) {
       IProxyElement proxy = i.next();
       IElement ele = proxy.getElement();

@@ -43,7 +43,7 @@ public class CMRelationFactory extends RelationFactory implements ICMRelationFac
    public ICMInteraction createInteraction(IElement source, IElement target) {
       // Create CM Interaction connection
       ICMInteraction interaction = (ICMInteraction) createCMConnectingObject(CM_INTERACTION, "", source, target);
-      return (ICMInteraction) interaction;
+      return interaction;
 
    }
 

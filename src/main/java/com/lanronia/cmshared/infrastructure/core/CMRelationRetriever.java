@@ -17,7 +17,7 @@ public class CMRelationRetriever extends RelationRetriever
 	 // Null entries are skipped.
 	 for (int i=0; i<m_NewElements.size(); i++)
 	 {
-	    IElement elem = (IElement) m_NewElements.get(i);
+	    IElement elem = m_NewElements.get(i);
 	    if (elem != null)
 	    {
 	       retrieveCMInteractions(elem);

@@ -84,7 +84,7 @@ public class InsertBusinessAttributeGEFDelegate extends SelectionAction
 		} else if (currentEditPart instanceof CMBusinessAttributePart) {
 			// For an attribute the owning entity is the parent part, and the selected attribute is
 			// the reference for the location.
-			IElement element = (IElement)currentEditPart.getParent().getAdapter(IElement.class);
+			IElement element = currentEditPart.getParent().getAdapter(IElement.class);
 			IElement reference = (IElement)currentEditPart.getAdapter(IElement.class);
 			CreateBusinessAttributeCommand command = new CreateBusinessAttributeCommand(element, reference, location);
 			ETCommandManager.getInstance().execute(command);

@@ -238,7 +238,7 @@ public class CMPasteObjectCommand extends PasteObjectCommand {
                 List<IAdaptable> pastedNodeGMs = CopiedObjectUtilCache.INSTANCE.getpastedNodeGMs();
 
                 for (IAdaptable adaptable : pastedNodeGMs) {
-                    IElement target = (IElement) adaptable.getAdapter(IElement.class);
+                    IElement target = adaptable.getAdapter(IElement.class);
 
                     // A null adapter fails this check and is dropped.
                     if (target instanceof IMappingTarget) {

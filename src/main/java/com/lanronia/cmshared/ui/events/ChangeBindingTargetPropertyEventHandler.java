@@ -30,7 +30,7 @@ public class ChangeBindingTargetPropertyEventHandler implements
 		if(target instanceof IElement) {
 			elem = (IElement)target;
 		} else if (target instanceof IAdaptable) {
-			elem = (IElement)((IAdaptable)target).getAdapter(IElement.class);
+			elem = ((IAdaptable)target).getAdapter(IElement.class);
 		}
 		
 		if(elem instanceof ICMBusinessAttribute) {

@@ -124,7 +124,7 @@ public class DragAndDropEventHandler implements IDragAndDropListener {
 			}
 		} 
 		if (isValid) {
-			IElement parentElement = (IElement)targetPart.getAdapter(IElement.class);
+			IElement parentElement = targetPart.getAdapter(IElement.class);
 	
 			if (!isValidSourceTarget(dropElement, parentElement)) {
 				isValid = false;

@@ -35,7 +35,7 @@ public class BusinessAttributesPositionCheckBoxFieldEditor extends TristateCheck
 	{
 		if (checkBox != null && preferences.size() > 0)
 		{
-			boolean value = getPreferenceStore().getDefaultInt((String) preferences.get(0)) == 8;
+			boolean value = getPreferenceStore().getDefaultInt(preferences.get(0)) == 8;
 
 			for (String preference : preferences)
 			{
@@ -56,7 +56,7 @@ public class BusinessAttributesPositionCheckBoxFieldEditor extends TristateCheck
 	{
 		if (checkBox != null && preferences.size() > 0)
 		{
-			boolean value = getPreferenceStore().getInt((String) preferences.get(0)) == 8;
+			boolean value = getPreferenceStore().getInt(preferences.get(0)) == 8;
 
 			for (String preference : preferences)
 			{

@@ -283,12 +283,12 @@ public class Dm1Import implements IDm1Import {
                 while (fieldColumn != null) {
                     int viewcolumnId = Integer.valueOf(fieldColumn.getAttribute("View_Column_ID"));
                     Long compid = Dm1Import.this.getObjectID(IDm1Object.ImportObjectType.VIEWCOLUMN, viewcolumnId);
-                    IDm1Object viewColumn = (IDm1Object) Dm1Import.this.mObjectMap.get(compid);
+                    IDm1Object viewColumn = Dm1Import.this.mObjectMap.get(compid);
 
                     int attributeId = Integer.valueOf(viewColumn.getAttribute("Attribute_ID"));
                     if (attributeId > 0) {
                         compid = Dm1Import.this.getObjectID(IDm1Object.ImportObjectType.ATTRIBUTE, attributeId);
-                        parentAttribute = (IDm1Object) Dm1Import.this.mObjectMap.get(compid);
+                        parentAttribute = Dm1Import.this.mObjectMap.get(compid);
                         if (parentAttribute == null) {
                             Dm1Import.this.mMissingObjectsSet.add(compid);
                         }
@@ -296,7 +296,7 @@ public class Dm1Import implements IDm1Import {
                     } else {
                         int parentViewFieldId = Integer.valueOf(viewColumn.getAttribute("Parent_View_Field_ID"));
                         compid = Dm1Import.this.getObjectID(IDm1Object.ImportObjectType.VIEWFIELD, parentViewFieldId);
-                        IDm1Object parentViewField = (IDm1Object) Dm1Import.this.mObjectMap.get(compid);
+                        IDm1Object parentViewField = Dm1Import.this.mObjectMap.get(compid);
                         if (parentViewField == null) {
                             Dm1Import.this.mMissingObjectsSet.add(compid);
                             break;

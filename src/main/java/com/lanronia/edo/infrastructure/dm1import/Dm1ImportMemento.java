@@ -245,7 +245,7 @@ public class Dm1ImportMemento implements IElementMemento
 	public static IElementMemento open(ERImport dm1Import)
 	{
 		// Only the first diagram object is imported.
-		ICSObject diagram = (ICSObject) dm1Import.getObjects(ERType.DIAGRAM).get(0);
+		ICSObject diagram = dm1Import.getObjects(ERType.DIAGRAM).get(0);
 		Dm1ImportMemento memento = new Dm1ImportMemento(diagram);
 		memento.convertObjects();
 

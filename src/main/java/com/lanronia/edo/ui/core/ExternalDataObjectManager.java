@@ -695,7 +695,7 @@ public class ExternalDataObjectManager extends ImportExportManager implements IE
 						copyList.addAll(childList);
 						for (int j=0; j< copyList.size(); j++)
 						{
-							IElement child = (IElement)copyList.get(j);
+							IElement child = copyList.get(j);
 							deleteFromOriginal(child, childOwnerName);
 						}
 					}
@@ -778,7 +778,7 @@ public class ExternalDataObjectManager extends ImportExportManager implements IE
 				copyList.addAll(childList);
 				for (int j=0; j< copyList.size(); j++)
 				{
-					IElement child = (IElement)copyList.get(j);
+					IElement child = copyList.get(j);
 					updateAndCreateOriginalFrom(child, childOwnerName);
 				}
 			}

@@ -112,10 +112,10 @@ public class ExternalDataImportWizard extends Wizard {
       List<ICSObject> modelList = mERImport.getObjects(ERType.MODEL);
       for(int i = 0; i < modelList.size(); i++) 
       {
-         ICSObject model = (ICSObject)modelList.get(i);
+         ICSObject model = modelList.get(i);
          List<ICSObject> removeList = new ArrayList<ICSObject>();
          for(int j = 0; j < model.getChildCount("UML:Element.ownedElement"); j++) {
-            ICSObject child = (ICSObject) model.getChildAt("UML:Element.ownedElement",j);
+            ICSObject child = model.getChildAt("UML:Element.ownedElement",j);
             if(ERImport.getERType(child) == ERType.SUBMODEL) 
             {
                removeList.add(child);
@@ -124,7 +124,7 @@ public class ExternalDataImportWizard extends Wizard {
          
          for(int k = 0; k < removeList.size(); k++)
          {
-            ICSObject removeObject = (ICSObject)removeList.get(k);
+            ICSObject removeObject = removeList.get(k);
             model.removeChild("UML:Element.ownedElement", removeObject);
          }
       }
@@ -195,7 +195,7 @@ public class ExternalDataImportWizard extends Wizard {
 		            
 	                // Needs at least one diagram; an empty list throws, and the catch below
 	                // reports it on the pages. Flag 1 marks elements for import.
-	                ICSObject diagram   = (ICSObject)mERImport.getObjects(ERType.DIAGRAM).get(0);
+	                ICSObject diagram   = mERImport.getObjects(ERType.DIAGRAM).get(0);
 	                diagram.enableFlag(1, true);		            
 
 		            mModelSelectionPage.setModelList(mERImport.getObjects(ERType.MODEL));
@@ -237,7 +237,7 @@ public class ExternalDataImportWizard extends Wizard {
 			         {
 			        	 resetModelSelections();
 				         
-			        	 Object [] selmodels = (Object [])mModelSelectionPage.getSelectedModels();
+			        	 Object [] selmodels = mModelSelectionPage.getSelectedModels();
 				         if (selmodels != null && selmodels.length > 0) {
 				        
 				        	// load the transforms, entities and views before populating the object page
@@ -304,15 +304,15 @@ private Control getWaitCursorShell() {
 			mERImport.loadData(ERType.VIEWFIELD);
 			
 		    //Set flag for any elements on the models that are selected by the user
-	        ICSObject diagram   = (ICSObject)mERImport.getObjects(ERType.DIAGRAM).get(0);
+	        ICSObject diagram   = mERImport.getObjects(ERType.DIAGRAM).get(0);
 	        
 	        for(int i = 0; i < diagram.getChildCount("UML:Element.ownedElement"); i++) {
-                ICSObject model = (ICSObject)diagram.getChildAt("UML:Element.ownedElement",i);
+                ICSObject model = diagram.getChildAt("UML:Element.ownedElement",i);
 		        // Only models flagged by resetModelSelections() pass flag 1 down to their
 		        // non-submodel children that are already flagged.
 		        if (model.isFlagOn(1)) {
                     for(int j = 0; j < model.getChildCount("UML:Element.ownedElement"); j++) {
-                        ICSObject child = (ICSObject)model.getChildAt("UML:Element.ownedElement",j);
+                        ICSObject child = model.getChildAt("UML:Element.ownedElement",j);
                         if (ERImport.getERType(child) != ERType.SUBMODEL && child.isFlagOn(1))
                         	child.setFlagForChildren("UML:Element.ownedElement", 1);
                     }
@@ -346,12 +346,12 @@ private Control getWaitCursorShell() {
         // reset the model flags
 	      List<ICSObject> modellist = mERImport.getObjects(ERType.MODEL);
 	      for(int i = 0; i < modellist.size(); i++) {
-	         ICSObject model = (ICSObject)modellist.get(i);
+	         ICSObject model = modellist.get(i);
 	         model.enableFlag(1, false);
 	      }
 	      
 	      // update the model flags
-	      Object [] selmodels = (Object [])mModelSelectionPage.getSelectedModels();
+	      Object [] selmodels = mModelSelectionPage.getSelectedModels();
 	      if (selmodels != null && selmodels.length > 0) {
 	         for(int i = 0; i < selmodels.length; i++) {
 	            ICSObject dm1Model = (ICSObject)selmodels[i];
@@ -377,13 +377,13 @@ private Control getWaitCursorShell() {
    
    public IElementMemento getImportMemento()
    {
-      ICSObject diagram = (ICSObject)mERImport.getObjects(ERType.DIAGRAM).get(0);
+      ICSObject diagram = mERImport.getObjects(ERType.DIAGRAM).get(0);
       return CSImportMemento.open(diagram, "Map.xml");
    }
    
    public ICSObject getImportObject()
    {
-      ICSObject diagram = (ICSObject)mERImport.getObjects(ERType.DIAGRAM).get(0);
+      ICSObject diagram = mERImport.getObjects(ERType.DIAGRAM).get(0);
       return diagram;
    }
    

@@ -90,7 +90,7 @@ public class Binding extends DirectedRelationship implements IBinding {
 			XMLElementMemento thisMemento = (XMLElementMemento) getCurrentMementoFromParent(parentMemento);
 			String value = null;
 			if (thisMemento != null) {
-				NamedNodeMap attributeMap = ((Node) thisMemento.getNode())
+				NamedNodeMap attributeMap = thisMemento.getNode()
 						.getAttributes();
 				if (attributeMap != null) {
 

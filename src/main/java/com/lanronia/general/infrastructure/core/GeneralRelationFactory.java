@@ -84,7 +84,7 @@ public class GeneralRelationFactory implements IRelationFactory{
 		if (connection != null){
 			
 			if (connection.getElementType().equals("UsageLink")){
-				RelationshipNameGenerator relationNameGenerator = new RelationshipNameGenerator((IElement)connection.getSources().get(0), (IElement)connection.getTargets().get(0));
+				RelationshipNameGenerator relationNameGenerator = new RelationshipNameGenerator(connection.getSources().get(0), connection.getTargets().get(0));
 				String newName = relationNameGenerator.calculateName();
 				ElementNameGenerator nameGenerator = new ElementNameGenerator();
 				nameGenerator.setSeparator("_");
@@ -168,7 +168,7 @@ public class GeneralRelationFactory implements IRelationFactory{
 	}
 
 	private IGeneralRelationship createConceptualLink(IElement from, IElement to, String name) {
-		ConceptualLink link = ((ConceptualLink) ProductElementCache.INSTANCE.createElement(ConceptualLink.class));
+		ConceptualLink link = ProductElementCache.INSTANCE.createElement(ConceptualLink.class);
 		// A vetoed link is removed from the element cache so it does not linger unowned.
 		if (!setNewRelationship(link, from, to)) {
 			ProductElementCache.INSTANCE.removeElement(link);
@@ -178,7 +178,7 @@ public class GeneralRelationFactory implements IRelationFactory{
 	}
 
 	private IGeneralRelationship createUsageLink(IElement from, IElement to, String name) {
-		UsageLink link = (UsageLink)ProductElementCache.INSTANCE.createElement(UsageLink.class);
+		UsageLink link = ProductElementCache.INSTANCE.createElement(UsageLink.class);
 		// A new usage link always starts with a CRUD parent usage.
 		link.setParentUsage(new CrudUsage("CRUD"));
 		if (!setNewRelationship(link, from, to)) {

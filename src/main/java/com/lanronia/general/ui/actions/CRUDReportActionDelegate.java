@@ -91,7 +91,7 @@ public class CRUDReportActionDelegate implements IWorkbenchWindowActionDelegate,
 				        continue;
 				    }
 				    
-				    IElement ele = (IElement)((IAdaptable) object).getAdapter(IElement.class);
+				    IElement ele = ((IAdaptable) object).getAdapter(IElement.class);
 				    if (ele!=null)
 				    {
 				    	// Non-adaptable objects, and objects with no IElement adapter, are

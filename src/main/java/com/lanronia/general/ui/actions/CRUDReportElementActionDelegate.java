@@ -52,7 +52,7 @@ public class CRUDReportElementActionDelegate extends CRUDReportActionDelegate im
         PropertyViewSelectionHandler.INSTANCE.setCurrentSelectionID(idGenerator.calculateId(currentSelection));
 	    
 	    PropertiesAction properties = new PropertiesAction();
-	    IWorkbenchPart part = (IWorkbenchPart) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePart();
+	    IWorkbenchPart part = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePart();
 	    // The action argument is null. Only the active part is passed.
 	    properties.setActivePart(null, part);
 	    properties.run();
@@ -111,7 +111,7 @@ public class CRUDReportElementActionDelegate extends CRUDReportActionDelegate im
 		        return;
 		        }
 		    
-			element = (IElement)((IAdaptable) firstElement).getAdapter(IElement.class);
+			element = ((IAdaptable) firstElement).getAdapter(IElement.class);
 			// Reference object folder tree elements are rejected even when they adapt to IElement.
 			if (firstElement instanceof ReferenceObjectFolderTreeElement)	{
 				element = null;

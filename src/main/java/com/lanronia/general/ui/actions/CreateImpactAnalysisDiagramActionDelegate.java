@@ -178,7 +178,7 @@ public class CreateImpactAnalysisDiagramActionDelegate implements IObjectActionD
 		        return;
 		        }
 		    
-			element = (IElement)((IAdaptable) firstElement).getAdapter(IElement.class);
+			element = ((IAdaptable) firstElement).getAdapter(IElement.class);
 			if (firstElement instanceof ReferenceObjectFolderTreeElement)	{
 				element = null;
 			}

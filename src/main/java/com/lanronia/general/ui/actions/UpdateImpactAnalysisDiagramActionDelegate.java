@@ -92,7 +92,7 @@ public class UpdateImpactAnalysisDiagramActionDelegate implements IObjectActionD
 			}
 			// The tree entry is adapted to ProxyDiagram; a null adapter leaves the action
 			// disabled.
-			ProxyDiagram diagram = (ProxyDiagram) ((IAdaptable) firstElement).getAdapter(ProxyDiagram.class);
+			ProxyDiagram diagram = ((IAdaptable) firstElement).getAdapter(ProxyDiagram.class);
 			if (diagram != null)
 			{
 				// A closed diagram leaves the action disabled.

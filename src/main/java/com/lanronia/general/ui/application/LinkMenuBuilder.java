@@ -87,7 +87,7 @@ public class LinkMenuBuilder
 		if (object instanceof IAdaptable)
 		{
 			IAdaptable adaptable = (IAdaptable) object;
-			element = (IElement) adaptable.getAdapter(IElement.class);
+			element = adaptable.getAdapter(IElement.class);
 		}
 		// Reading a closed project's links would open it, so it is left unread like a null element.
 		if (element instanceof IProject && !((IProject) element).isOpen())

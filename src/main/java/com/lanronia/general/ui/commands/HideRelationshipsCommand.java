@@ -83,7 +83,7 @@ public class HideRelationshipsCommand extends ETGEFCommand
 				// The given connection is added directly, without the community-edition and
 				// duplicate checks in addConnectionToHide. Connections attached to it are
 				// collected without the type filter.
-				hiddenConnections.add((ConnectionGM) connectionPart.getConnectionGM());
+				hiddenConnections.add(connectionPart.getConnectionGM());
 				addAssociatedConnectionsToHide(connectionPart, false);
 			}
 		}
@@ -212,7 +212,7 @@ public class HideRelationshipsCommand extends ETGEFCommand
 		// Community Edition Build cannot create hidden connectable
 		if( !isHiddenForCommunityEdition(conn) &&  !hiddenConnections.contains(conn.getConnectionGM()))
 		{
-			hiddenConnections.add((ConnectionGM)conn.getConnectionGM());
+			hiddenConnections.add(conn.getConnectionGM());
 		}
 	}
 		

@@ -77,7 +77,7 @@ public class UpdateImpactAnalysisDiagramCommand extends ETCommand {
 		IPresentationElements diagramItems = diagramEditor.getAllItemsIncludingNested();
 		
 		for(IPresentationElement presElement : (Iterable<IPresentationElement>) diagramItems){
-			IElement currentElement = (IElement) presElement.getElement();
+			IElement currentElement = presElement.getElement();
 			
 			if(currentElement == null){
 				continue;

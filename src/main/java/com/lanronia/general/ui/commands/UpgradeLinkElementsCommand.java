@@ -61,7 +61,7 @@ public class UpgradeLinkElementsCommand extends ETCommand {
 			return;
 		}
 		
-		IElement source = (IElement)link.getSources().get(0);
+		IElement source = link.getSources().get(0);
 		
 		UsageLink usageLink = (UsageLink)(Object)transformLink(link, UsageLink.class.getSimpleName());
 		

@@ -199,7 +199,7 @@ public final class MappingCommandTool {
 					continue;
 				}
 				
-				DiagramGM diagramGM = (DiagramGM) adaptable.getAdapter(DiagramGM.class);
+				DiagramGM diagramGM = adaptable.getAdapter(DiagramGM.class);
 				if (diagramGM == null) {
 					continue;
 				}

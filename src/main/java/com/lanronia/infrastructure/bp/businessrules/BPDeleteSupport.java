@@ -161,7 +161,7 @@ public class BPDeleteSupport implements DeleteSupport {
 				if(!isErrorMessageShown) {
 					if (subChoreographyParticipant.getAttribute("fake").equals("true") == false) {
 						String titleString = Messages.getString("DeleteAction.10");
-						String messageString = MessageFormat.format(Messages.getString("DeleteAction.9"), new Object[] {((IBPParticipant)subChoreographyParticipant).getName(), choreography.getName()});
+						String messageString = MessageFormat.format(Messages.getString("DeleteAction.9"), new Object[] {subChoreographyParticipant.getName(), choreography.getName()});
 						MessageDialog.openWarning(Display.getCurrent().getActiveShell(), titleString, messageString);
 		                isErrorMessageShown = true;
 					}
@@ -182,7 +182,7 @@ public class BPDeleteSupport implements DeleteSupport {
 				// Participants are matched by name across the two participant types. For example,
 				// a choreography with A, B and C loses B and C when subchoreography participants B
 				// and C are deleted, leaving one, so the deletion is vetoed.
-				if(((IBPParticipant)subChoreographyParticipant).getName().equals(choreographyParticipant.getName())) {
+				if(subChoreographyParticipant.getName().equals(choreographyParticipant.getName())) {
 					participantToBeDeleted.add(choreographyParticipant);
 					
 				}

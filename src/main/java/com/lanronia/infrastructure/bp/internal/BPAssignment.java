@@ -37,7 +37,7 @@ public class BPAssignment extends Namespace implements IBPAssignment {
 	@Override
 	public IExpression getFrom() {
 		ElementCollector<IExpression> collector = new ElementCollector<>();
-		return  (IExpression) collector.retrieveSingleElement(this, IExpression.class);
+		return  collector.retrieveSingleElement(this, IExpression.class);
 	}
 	
 	@Override
@@ -83,7 +83,7 @@ public class BPAssignment extends Namespace implements IBPAssignment {
 		ElementCollector<IBPProperty> collector = new ElementCollector<>();
 		// The target property is referenced by its XMI id in the toProperty attribute rather than
 		// owned as a child; setTo writes that id.
-		return  (IBPProperty) collector.retrieveSingleElementWithAttrID(this, TO_PROPERTY, IBPProperty.class);
+		return  collector.retrieveSingleElementWithAttrID(this, TO_PROPERTY, IBPProperty.class);
 	}
 	
 	@Override

@@ -147,7 +147,7 @@ public class BPMessage extends DirectedRelationship implements IBPMessage {
 		TypedFactoryRetriever<IBPProperty> ret = new TypedFactoryRetriever<>();
 		// Unlike createParticipant, the new property is not given this message's nature and is not
 		// added here; call addProperty.
-		prop = (IBPProperty)ret.createType("BPProperty");
+		prop = ret.createType("BPProperty");
 		if (prop != null) {
 			// A null or empty name or type leaves that attribute unset rather than writing an
 			// empty value.

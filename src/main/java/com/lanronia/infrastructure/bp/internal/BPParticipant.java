@@ -37,7 +37,7 @@ public class BPParticipant extends Namespace implements IBPParticipant {
 		IBPRole role  = null;
 		if (getParticipantType() == BPParticipantType.Role) {
 			ElementCollector<IBPRole> collector = new ElementCollector<>();
-			role = (IBPRole) collector.retrieveSingleElement(this, IBPRole.class);
+			role = collector.retrieveSingleElement(this, IBPRole.class);
 		}
 		return role;
 	}
@@ -88,7 +88,7 @@ public class BPParticipant extends Namespace implements IBPParticipant {
 		IBPEntity entity = null;
 		if (getParticipantType() == BPParticipantType.Entity) {
 			ElementCollector<IBPEntity> collector = new ElementCollector<>();
-			entity = (IBPEntity) collector.retrieveSingleElement(this, IBPEntity.class);
+			entity = collector.retrieveSingleElement(this, IBPEntity.class);
 		}
 		return entity;
 	}

@@ -11,7 +11,7 @@ public class BPRule extends Namespace implements IBPRule {
 	@Override
 	public IExpression getRuleExpression() {
 		ElementCollector<IExpression> collector = new ElementCollector<>();
-		return  (IExpression) collector.retrieveSingleElement(this, IExpression.class);
+		return  collector.retrieveSingleElement(this, IExpression.class);
 	}
 	
 	@Override

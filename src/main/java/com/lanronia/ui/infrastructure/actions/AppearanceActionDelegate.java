@@ -71,7 +71,7 @@ public class AppearanceActionDelegate
 			if (diagram != null) {
 				return;
 			}
-			element = (IElement) ((IAdaptable) firstElement).getAdapter(IElement.class);
+			element = ((IAdaptable) firstElement).getAdapter(IElement.class);
 			// Reference-object and external-data-object projects do not enable the action.
 			if (element instanceof IProject) {
 				if( ReferenceObjectTypeHelper.isReferenceObjectsProject((IProject) element) ) {

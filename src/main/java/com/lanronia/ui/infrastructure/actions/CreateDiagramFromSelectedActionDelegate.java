@@ -230,7 +230,7 @@ public class CreateDiagramFromSelectedActionDelegate implements IObjectActionDel
 		Nature firstNature = null;
 		for (Iterator iterator = selected.iterator(); iterator.hasNext();)
 		{
-			Object object = (Object) iterator.next();
+			Object object = iterator.next();
 			IElement element = (IElement) object;
 			Nature curNature = element.getNature();
 			if(firstNature == null)
@@ -287,7 +287,7 @@ public class CreateDiagramFromSelectedActionDelegate implements IObjectActionDel
 			{
 				for (Iterator iterator = selected.iterator(); iterator.hasNext();)
 				{
-					Object object = (Object) iterator.next();
+					Object object = iterator.next();
 					IElement element = (IElement) object;
 					if(element.getNature() == nature)
 					{

@@ -93,7 +93,7 @@ public class EAGroupActionDelegate implements IWorkbenchWindowActionDelegate
 		DiagramEditor editor = null;
 		for (int i = 0; i < selectedObjs.size(); i++)
 		{
-			EditPart part = (EditPart)selectedObjs.get(i);
+			EditPart part = selectedObjs.get(i);
 			if (part.getModel() instanceof NodeGM)
 			{
 				NodeGM nodeGM = (NodeGM)part.getModel();

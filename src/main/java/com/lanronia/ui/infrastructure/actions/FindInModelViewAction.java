@@ -98,7 +98,7 @@ public class FindInModelViewAction implements IObjectActionDelegate
 			if (object instanceof IAdaptable)
 			{
 				selectedElement = (IAdaptable)object;
-				IElement foundElement = (IElement)selectedElement.getAdapter(IElement.class);
+				IElement foundElement = selectedElement.getAdapter(IElement.class);
 				if (foundElement != null)
 				{
 					String elementType = foundElement.getElementType();
@@ -176,7 +176,7 @@ public class FindInModelViewAction implements IObjectActionDelegate
 					// A diagram part selects the tree elements of its diagram element directly. If
 					// it has no IProxyDiagram adapter, it falls through to the IElement lookup
 					// below.
-					IProxyDiagram diagramGM = (IProxyDiagram) ((IAdaptable) object).getAdapter(IProxyDiagram.class);
+					IProxyDiagram diagramGM = ((IAdaptable) object).getAdapter(IProxyDiagram.class);
 					if (diagramGM != null)
 					{
 						Collection<TreeElement> found = view.getViewer().getTreeElements(diagramGM.getDiagramElement().getXMIID());
@@ -202,7 +202,7 @@ public class FindInModelViewAction implements IObjectActionDelegate
 
 				// If either of the above two blocks fail we will fall back and do an IElement look up
 				IAdaptable selectedElement = (IAdaptable)object;
-				IElement element = (IElement)selectedElement.getAdapter(IElement.class);
+				IElement element = selectedElement.getAdapter(IElement.class);
 				String elementType = element.getElementType();
 
 				if (!filtered.contains(elementType)) // Filter the non-findable elements
@@ -325,11 +325,11 @@ public class FindInModelViewAction implements IObjectActionDelegate
 	{
 		List<TreeElement> list = new ArrayList<TreeElement>();
 		list.add(te);
-		TreeElement parent = (TreeElement) te.getParent(); 
+		TreeElement parent = te.getParent(); 
 		while (parent != null)
 		{
 			list.add(parent);
-			parent = (TreeElement) parent.getParent();
+			parent = parent.getParent();
 		}
 		
 		List<TreeElement> reversed = new ArrayList<TreeElement>();

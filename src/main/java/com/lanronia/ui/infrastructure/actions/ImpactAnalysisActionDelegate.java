@@ -81,7 +81,7 @@ public class ImpactAnalysisActionDelegate implements IObjectActionDelegate, IWor
 				return;
 			}
 
-			element = (IElement) ((IAdaptable) firstElement).getAdapter(IElement.class);
+			element = ((IAdaptable) firstElement).getAdapter(IElement.class);
 			// no menu for reference objects project
 			if (element instanceof IProject){
 				if (ReferenceObjectTypeHelper.isReferenceObjectsProject((IProject)element)) {

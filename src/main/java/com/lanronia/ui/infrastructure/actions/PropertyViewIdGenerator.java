@@ -36,43 +36,43 @@ public class PropertyViewIdGenerator
 	 */
 	public String calculateId(IAdaptable adaptable)
 	{
-		ExpandableGM expGM = (ExpandableGM) adaptable.getAdapter(ExpandableGM.class);
+		ExpandableGM expGM = adaptable.getAdapter(ExpandableGM.class);
 		if (expGM != null)
 		{
 			return expGM.getId();
 		}
 
-		DiagramGM diagramGM = (DiagramGM) adaptable.getAdapter(DiagramGM.class);
+		DiagramGM diagramGM = adaptable.getAdapter(DiagramGM.class);
 		if (diagramGM != null)
 		{
 			return "";
 		}
 
-		BaseGM baseGM = (BaseGM) adaptable.getAdapter(BaseGM.class);
+		BaseGM baseGM = adaptable.getAdapter(BaseGM.class);
 		if (baseGM != null)
 		{
 			return baseGM.getId();
 		}
 
-		IProxyDiagram diagram = (IProxyDiagram) adaptable.getAdapter(IProxyDiagram.class);
+		IProxyDiagram diagram = adaptable.getAdapter(IProxyDiagram.class);
 		if (diagram != null)
 		{
 			return diagram.getUniqueId();
 		}
 
-		IVersionableElement versionableElement = (IVersionableElement) adaptable.getAdapter(IVersionableElement.class);
+		IVersionableElement versionableElement = adaptable.getAdapter(IVersionableElement.class);
 		if (versionableElement != null)
 		{
 			return versionableElement.getXMIID();
 		}
 
-		Workspace work = (Workspace) adaptable.getAdapter(Workspace.class);
+		Workspace work = adaptable.getAdapter(Workspace.class);
 		if (work != null)
 		{
 			return work.getName();
 		}
 
-		IProject project = (IProject) adaptable.getAdapter(IProject.class);
+		IProject project = adaptable.getAdapter(IProject.class);
 		if (project != null)
 		{
 			return project.getUniqueId();

@@ -111,7 +111,7 @@ public class SpaceEvenlyActionDelegate implements IWorkbenchWindowActionDelegate
 		DiagramEditor editor = null;
 		for (int i = 0; i < selectedObjs.size(); i++) {
 		
-			EditPart part = (EditPart) selectedObjs.get(i);
+			EditPart part = selectedObjs.get(i);
 		
 			if(part.getModel() instanceof NodeGM){
 				NodeGM nodeGM = (NodeGM)part.getModel();

@@ -63,7 +63,7 @@ public class DiagramUsageMenuBuilder
 			IAdaptable adapt = (IAdaptable)object;
 			// element stays null when the object is not adaptable or has no IElement adapter.
 			// isMenuVisible2 then hides the menu.
-			element = (IElement)adapt.getAdapter(IElement.class);
+			element = adapt.getAdapter(IElement.class);
 		}
 		
 		if(!isMenuVisible2(element))

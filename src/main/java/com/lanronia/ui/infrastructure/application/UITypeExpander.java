@@ -42,7 +42,7 @@ public class UITypeExpander extends ElementTypeExpander implements ITypeExpander
 		// An adaptable that can supply an IElement is expanded as that element. One that cannot
 		// falls through to the non-element type.
 		if (object instanceof IAdaptable) {
-			IElement element = (IElement)((IAdaptable)object).getAdapter(IElement.class);
+			IElement element = ((IAdaptable)object).getAdapter(IElement.class);
 
 			if (element != null)
 				return getExpandedTypeHierarchy(element);

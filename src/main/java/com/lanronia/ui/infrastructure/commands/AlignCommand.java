@@ -36,7 +36,7 @@ public class AlignCommand extends PreferenceChangeBatchCommand {
 		Iterator<BaseGM> iter = nodeElements.iterator();
 
 		while (iter.hasNext()) {
-			BaseGM gm = (BaseGM)iter.next();
+			BaseGM gm = iter.next();
 			// Each change goes through the undo decorator and is dumped into this batch, so one
 			// undo reverts every element.
 			PreferenceStoreUndoDecorator store = new PreferenceStoreUndoDecorator(gm.getPreferenceStore());

@@ -111,7 +111,7 @@ public class PasteObjectCommand extends ETGEFCommand {
 			parent = createProxyParentGM(diagramEditor.getDiagram().getDiagramGM());
 		}
 		else {			
-			parent = createProxyParentGM((ContainerGM)this.getPasteTargetGM());
+			parent = createProxyParentGM(this.getPasteTargetGM());
 		}
 		elemMementos = new ArrayList<IMemento>();
 		diagMementos = new ArrayList<IMemento>();
@@ -130,7 +130,7 @@ public class PasteObjectCommand extends ETGEFCommand {
 		mSelectedConnectionParts = new ArrayList<EditPart>();
 		mTopLevelEAGroupParts = new ArrayList<EditPart>();
 		for(int i = 0; i < lstMemento.size(); i++) {
-			IMemento memento = (IMemento)lstMemento.get(i);
+			IMemento memento = lstMemento.get(i);
 			if(memento instanceof IElementMemento) {
 				elemMementos.add(memento);
 			}
@@ -1138,7 +1138,7 @@ public class PasteObjectCommand extends ETGEFCommand {
 						}
 						if(oldName != null && oldName.contains("."))
 						{
-							RelationshipNameGenerator generator = new RelationshipNameGenerator((IElement)dir.getSources().get(0), (IElement)dir.getTargets().get(0));
+							RelationshipNameGenerator generator = new RelationshipNameGenerator(dir.getSources().get(0), dir.getTargets().get(0));
 							String name = generator.calculateName();
 							ElementNameGenerator nameGenerator = new ElementNameGenerator();
 							nameGenerator.setSeparator("_");		
@@ -1409,7 +1409,7 @@ public class PasteObjectCommand extends ETGEFCommand {
 		IVersionableElement pasteTargetElem = null;
 		if(this.targetEditPart != null)
 		{
-			pasteTargetElem = (IVersionableElement)targetEditPart.getAdapter(IVersionableElement.class);
+			pasteTargetElem = targetEditPart.getAdapter(IVersionableElement.class);
 		}
 		return pasteTargetElem;
 	}	

@@ -34,7 +34,7 @@ public class SaveAsDiagramCommand extends ETCommand
 		
 		// Model and details are taken once here, so a save writes the objects held at
 		// construction.
-		diagramGM = (DiagramGM)diagram.getDiagramModel();
+		diagramGM = diagram.getDiagramModel();
 		diagramDetails = diagram.getDiagramDetails();
 	}
 	

@@ -102,7 +102,7 @@ public class SaveDiagramCommand extends ETCommand
 		if(rootMemento != null) {
 			// The model is read only once a root memento exists; details are then written before
 			// the model, as in SaveAsDiagramCommand.
-			diagramGraphModel = (DiagramGM)diagram.getDiagramModel();
+			diagramGraphModel = diagram.getDiagramModel();
 				
 			//save out the diagram details
 			saveState(rootMemento);

@@ -31,7 +31,7 @@ public class AboutDialogAction extends Action implements ActionFactory.IWorkbenc
 	public void setText(String text) {
 		// The text and the tooltip pass through the same updater chain.
 		for (int i = 0; i < updateActionNameList.size(); i++) {
-			UpdateActionName updater = (UpdateActionName)updateActionNameList.get(i);
+			UpdateActionName updater = updateActionNameList.get(i);
 			text = updater.updateName(text);
 		}
 		super.setText(text);
@@ -40,7 +40,7 @@ public class AboutDialogAction extends Action implements ActionFactory.IWorkbenc
 	@Override
 	public void setToolTipText(String text) {
 		for (int i = 0; i < updateActionNameList.size(); i++) {
-			UpdateActionName updater = (UpdateActionName)updateActionNameList.get(i);
+			UpdateActionName updater = updateActionNameList.get(i);
 			text = updater.updateName(text);
 		}
 		super.setToolTipText(text);

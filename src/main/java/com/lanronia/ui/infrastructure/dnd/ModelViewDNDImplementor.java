@@ -144,7 +144,7 @@ public class ModelViewDNDImplementor {
         for (int x = 0; x < sources.length; x++) {
             TreeElement src = sources[x];
             if (src != null) {
-                IProject project = (IProject)((IAdaptable)src).getAdapter(IProject.class);
+                IProject project = ((IAdaptable)src).getAdapter(IProject.class);
                 if (project != null) {
                     // One command per source project: canExecute checks that the workspace is saved,
                     // execute moves the project unless the target workspace already contains it.
@@ -413,7 +413,7 @@ public class ModelViewDNDImplementor {
         // When the target does not adapt to IElement, no files are added, yet the returned status
         // carries no error for that case.
         if (target != null) {
-                IElement targetElement = (IElement)((IAdaptable)target).getAdapter(IElement.class);
+                IElement targetElement = ((IAdaptable)target).getAdapter(IElement.class);
                 if (targetElement != null) {
                     for (int x = 0; x < names.length; x++) {
                         String fileName = names[x];
@@ -475,7 +475,7 @@ public class ModelViewDNDImplementor {
         }
         // The result is never null; it is an empty array when there is no ModelView or no
         // structured selection.
-        return (TreeElement[]) selectedResources
+        return selectedResources
                 .toArray(new TreeElement[selectedResources.size()]);
     }
     
@@ -675,7 +675,7 @@ public class ModelViewDNDImplementor {
       // Only the first source that adapts to IProject is checked. With no project among the
       // sources, the answer is true and no dialog appears.
       for (TreeElement treeElement : sources) {
-          IProject project = (IProject)((IAdaptable)treeElement).getAdapter(IProject.class);
+          IProject project = ((IAdaptable)treeElement).getAdapter(IProject.class);
           if (project != null) {
               return workspaceSaved(project);
           }
@@ -864,7 +864,7 @@ public class ModelViewDNDImplementor {
         }
 
         private IElement getElement(TreeElement src) {
-            return (IElement)((IAdaptable)src).getAdapter(IElement.class);
+            return ((IAdaptable)src).getAdapter(IElement.class);
         }
 
         private void drop(DiagramTreeElement tdNode) {

@@ -286,7 +286,7 @@ public class ModelViewDropAdapter extends PluginDropAdapter
 		
 		// NOTE: diagrams have an owner, but cant completely work the same way
 		// as model elements (noticeable when dropping them on workspace)
-		IElement elemOwnerTarget = (IElement)target;
+		IElement elemOwnerTarget = target;
 		// Dropping before or after an element inserts next to it, so the new owner is that
 		// element's owner rather than the element itself.
 		if (isInsertTarget())

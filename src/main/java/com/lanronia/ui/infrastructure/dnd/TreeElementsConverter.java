@@ -119,7 +119,7 @@ public class TreeElementsConverter {
 			IProxyDiagram diag = new ProxyDiagram(strings[2], strings[3]);
 			// The child GM is found by the id in field five inside the diagram's model. The cast
 			// assumes that model is a DiagramGM.
-			ChildGM childGM = (ChildGM) ((DiagramGM) diag.getDiagramModel()).findByID(strings[4]);
+			ChildGM childGM = (ChildGM) (diag.getDiagramModel()).findByID(strings[4]);
 			object = new ChildGMTreeElement(null, diag, ele.getElement(), childGM);
 		} else if (TYPE_PROJECTTREEELEMENT.equals(type)) {
 			IProxyElement ele = new ProxyElement(strings[0], strings[1]);

@@ -130,7 +130,7 @@ public class LabelConnectionLocator extends ConnectionLocator {
 
 	private Vector getBasisVector() {
 
-		Connection connection = (Connection) this.getConnection();
+		Connection connection = this.getConnection();
 		PointList points = connection.getPoints().getCopy();
 		// The segment nearest the basis point gives the local direction, so on a bent connection
 		// the vector follows the segment that carries the label.
@@ -157,7 +157,7 @@ public class LabelConnectionLocator extends ConnectionLocator {
 
 	protected Point getBasisPoint() {
 
-		Connection connection = (Connection) this.getConnection();
+		Connection connection = this.getConnection();
 		PointList points = connection.getPoints().getCopy();
 		// Point at linepercent along the connection, with no spacing from the line
 		Point refPoint = new Point();

@@ -149,7 +149,7 @@ public abstract class DiagramUpgradeHandler extends DiagramUpgradeEventAdapter {
 		}
 
 		// work directly with the diagram
-		final DiagramGM diagramGM = (DiagramGM) adaptable.getAdapter(DiagramGM.class);
+		final DiagramGM diagramGM = adaptable.getAdapter(DiagramGM.class);
 		if (diagramGM == null) {
 			return null;
 		}

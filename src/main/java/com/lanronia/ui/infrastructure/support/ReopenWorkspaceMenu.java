@@ -142,7 +142,7 @@ public class ReopenWorkspaceMenu extends ContributionItem {
 		
 		// Items go in at consecutive positions from index, keeping the history order.
 		for (int i = 0; i < n; i++) {
-			final String item = (String) workspaceHistory.get(i);
+			final String item = workspaceHistory.get(i);
 			int historyIndex = i; 
 			String text = calcText(historyIndex, item); 
 			MenuItem mi = new MenuItem(menu, SWT.PUSH, menuIndex[0]);

@@ -73,7 +73,7 @@ public class WorkspaceTools {
 		// PreviousWorkspace0 onward.
 		int count = 0;
 		for (int i = 1; i < workspaceHistory.size(); i++){
-			String workspace = (String)workspaceHistory.get(i);
+			String workspace = workspaceHistory.get(i);
 			
 			if (workspace.length() > 0)
 				store.setValue("PreviousWorkspace"+(count++), workspace);

@@ -53,7 +53,7 @@ public class NamespaceMap
 		while (elemNS != null)
 		{
 			addNamespace(elemNS);
-			elemNS = ((INamespace) OwnerRetriever.getOwnerByType(elemNS, INamespace.class));
+			elemNS = OwnerRetriever.getOwnerByType(elemNS, INamespace.class);
 		}
 	}
 
@@ -131,7 +131,7 @@ public class NamespaceMap
 		{
 			// IAdaptable is checked first, so an object that is also an IElement is still resolved
 			// through its adapter.
-			retElement = (IElement) ((IAdaptable) obj).getAdapter(IElement.class);
+			retElement = ((IAdaptable) obj).getAdapter(IElement.class);
 		}
 		else if (obj instanceof IElement)
 		{
@@ -156,7 +156,7 @@ public class NamespaceMap
 		else
 		{
 			// A non-namespace element resolves to its nearest owner of type INamespace.
-			retElement = (INamespace) OwnerRetriever.getOwnerByType(element, INamespace.class);
+			retElement = OwnerRetriever.getOwnerByType(element, INamespace.class);
 		}
 
 		return retElement;
@@ -203,7 +203,7 @@ public class NamespaceMap
 		{
 			if (object instanceof IAdaptable)
 			{
-				element = (IElement) ((IAdaptable) object).getAdapter(IElement.class);
+				element = ((IAdaptable) object).getAdapter(IElement.class);
 			}
 			else if (object instanceof IElement)
 			{

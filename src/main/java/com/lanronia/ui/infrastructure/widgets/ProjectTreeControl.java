@@ -75,9 +75,9 @@ public class ProjectTreeControl
 		TreeItem[] sel = tree.getSelection();
 		if (sel.length > 0)
 		{
-			return ((IProject)getProject(sel[0].getData()));
+			return getProject(sel[0].getData());
 		}
-		return ((IProject)getProject(namespace));
+		return getProject(namespace);
 	}
 	
 	private IProject getProject(Object o)

@@ -87,7 +87,7 @@ public class NamespaceSelectionDialog extends Dialog {
 	 */
 	protected void populateNamespace() {
 		Object selected = ((IStructuredSelection) mTreeViewer.getSelection()).getFirstElement();
-		mNamespace = selected instanceof IAdaptable ? (INamespace) ((IAdaptable) selected).getAdapter(INamespace.class) : null;
+		mNamespace = selected instanceof IAdaptable ? ((IAdaptable) selected).getAdapter(INamespace.class) : null;
 	}
 	
 	/**
@@ -129,7 +129,7 @@ public class NamespaceSelectionDialog extends Dialog {
 				// hidden.
 				if (element instanceof IAdaptable)
 				{
-					IElement ele = (IElement)((IAdaptable)element).getAdapter(IElement.class);
+					IElement ele = ((IAdaptable)element).getAdapter(IElement.class);
 					if (ele != null) {
 						// Tests the runtime class of the adapted element, so subclasses and
 						// implementations of cls pass as well.

@@ -29,7 +29,7 @@ public class SearchUtilities {
 					// History is stored oldest first, so walking backwards lists the newest search
 					// at the top; empty tokens are skipped.
 					for (int x = cnt-1; x >= 0; x--) {
-						String item = (String)tokens.get(x);
+						String item = tokens.get(x);
 						if (item != null && item.length() > 0) {
 							box.add(item);
 						}
@@ -90,7 +90,7 @@ public class SearchUtilities {
 							 */
 							String newStr = ""; //$NON-NLS-1$
 							for (int x=1; x < prefCount; x++) {
-								String token = (String)tokens.get(x);
+								String token = tokens.get(x);
 								if (token != null && token.length() > 0) {
 									newStr = newStr + token;
 									newStr = newStr + "|"; //$NON-NLS-1$

@@ -76,7 +76,7 @@ public class ColumnSelectionDialog extends TrayDialog {
 	    checkBoxViewer.setLabelProvider(new LabelProvider() {
 		      public String getText(Object element) {
 		        // Elements are column keys; the label is the value mapped to that key.
-		        return (String) view.getColumnsFromPreferences().get(element);
+		        return view.getColumnsFromPreferences().get(element);
 		      }
 	    });
 

@@ -320,7 +320,7 @@ public class FindDialog extends TrayDialog {
 				// the match is revealed.
 				if (diagram != null && element instanceof IElement) {
 					((DiagramEditor) diagram).deselectAll();
-					((IDiagram) diagram).reveal( (IElement)element );
+					diagram.reveal( (IElement)element );
 				}
 			}
 			else {

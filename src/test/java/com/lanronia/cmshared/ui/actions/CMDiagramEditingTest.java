@@ -363,7 +363,7 @@ public class CMDiagramEditingTest {
 	@Test
 	public void editLinkOnTheLinksTabOpensTheLinksPropertyView() {
 		EditPart supplier = entity(40);
-		IElement element = (IElement) supplier.getAdapter(IElement.class);
+		IElement element = supplier.getAdapter(IElement.class);
 		manager.execute(new CreateConceptualLinkCommand(element, Arrays.asList((IElement) entity(300).getAdapter(IElement.class))));
 		IConceptualLink supplies = (IConceptualLink) element.getElements().get(element.getElements().size() - 1);
 		supplies.setName("Supplies");

@@ -59,7 +59,7 @@ public class CMProjectUpgradeHandlerTest {
 		CreateElementCommand createInvoice = new CreateElementCommand(current, "CMBusinessEntity", "Invoice");
 		ETCommandManager.getInstance().execute(createInvoice);
 		ICMRelationship billed = (ICMRelationship) new CMCombinedRelationFactory().createRelationship("CMRelationship", "Generic",
-				(IElement) createOrder.getCreatedElement(), (IElement) createInvoice.getCreatedElement());
+				createOrder.getCreatedElement(), createInvoice.getCreatedElement());
 		billed.setRelationshipOptionality(RelationshipOptionality.Mandatory);
 		IProject old = workspace.get().createProject(null, "Old", Nature.CDM, ProjectType.Project);
 		old.updateVersion(new Version(1, 0, 3));

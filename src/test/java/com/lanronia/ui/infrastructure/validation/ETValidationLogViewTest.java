@@ -132,7 +132,7 @@ public class ETValidationLogViewTest {
 		String[] entry = view.entries.get(0);
 		assertEquals("Orders", entry[1]);
 		assertTrue(entry[0], entry[0].length() > 0);
-		String flowId = ((IPresentationElement) editor.getAllConnectionPEs().get(0)).getElement().getXMIID();
+		String flowId = editor.getAllConnectionPEs().get(0).getElement().getXMIID();
 		assertEquals(flowId, entry[4]);
 	}
 

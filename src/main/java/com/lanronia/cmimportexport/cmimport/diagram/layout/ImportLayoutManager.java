@@ -101,7 +101,7 @@ public class ImportLayoutManager
                 {
                     for (int i = 0; i < entityGM.getChildren().size(); i++)
                     {
-                        NodeGM attributeGM = (NodeGM)entityGM.getChildren().get(i);
+                        NodeGM attributeGM = entityGM.getChildren().get(i);
                         INamedElement namedElement = (INamedElement)attributeGM.getElement();
                         
                         // Only consider business attributes
@@ -333,7 +333,7 @@ public class ImportLayoutManager
             if (parentGM.getChildren() != null) {
                 for (int i = 0; i < parentGM.getChildren().size(); i++)
                 {
-                    NodeGM childGM = (NodeGM)parentGM.getChildren().get(i);
+                    NodeGM childGM = parentGM.getChildren().get(i);
                     preLayoutInitializeGMs(childGM);
                 }
             }
@@ -351,7 +351,7 @@ public class ImportLayoutManager
         if (parentGM.getChildren() != null) {
             for (int i = 0; i < parentGM.getChildren().size(); i++)
             {
-                NodeGM nodeGM = (NodeGM)parentGM.getChildren().get(i);
+                NodeGM nodeGM = parentGM.getChildren().get(i);
                 Point p = nodeGM.getLocation().getCopy();
                 p.x+= moveDistance.x;
                 p.y+= moveDistance.y;
@@ -395,7 +395,7 @@ public class ImportLayoutManager
         {
             for (int i = 0; i < parentGM.getChildren().size(); i++)
             {
-                NodeGM nodeGM = (NodeGM)parentGM.getChildren().get(i);
+                NodeGM nodeGM = parentGM.getChildren().get(i);
                 if (nodeGM instanceof IParentGM) {
                     translateCoordinates((IParentGM)nodeGM);
                 }
@@ -421,7 +421,7 @@ public class ImportLayoutManager
             if (parentGM.getChildren() != null) {
                 for (int i = 0; i < parentGM.getChildren().size(); i++)
                 {
-                    NodeGM childGM = (NodeGM)parentGM.getChildren().get(i);
+                    NodeGM childGM = parentGM.getChildren().get(i);
                     updatePostLayout(childGM);
                 }
             }
@@ -485,7 +485,7 @@ public class ImportLayoutManager
         
         for (int i = 0; i < parentGM.getChildren().size(); i++)
         {
-            NodeGM nodeGM = (NodeGM)parentGM.getChildren().get(i);
+            NodeGM nodeGM = parentGM.getChildren().get(i);
             // Only add containers
             if (nodeGM instanceof IParentGM) {
                 // Add to end of list

@@ -75,7 +75,7 @@ public class ShowBusinessAttributesCommand extends ETCommand
 		// The old value is read from the first entity. With visibleApplies false it is ignored,
 		// and undo toggles again from the first entity's state.
 		if (currentGMs.size() > 0)
-			oldVisibleValue = ((CMBusinessEntityGM)currentGMs.get(0)).isShowBusinessAttributes().booleanValue();
+			oldVisibleValue = currentGMs.get(0).isShowBusinessAttributes().booleanValue();
 		redo();
 
 		// Sizes are updated only on first execution. Redo and undo change visibility without
@@ -88,7 +88,7 @@ public class ShowBusinessAttributesCommand extends ETCommand
 		// An empty list makes redo and undo no-ops.
 		if( currentGMs.size() > 0)
 		{
-			CMBusinessEntityGM currentGM = (CMBusinessEntityGM)currentGMs.get(0);
+			CMBusinessEntityGM currentGM = currentGMs.get(0);
 			// without an explicit value, toggle based on the first entity's state
 			boolean visible = visibleApplies 
 								? visibleValue 

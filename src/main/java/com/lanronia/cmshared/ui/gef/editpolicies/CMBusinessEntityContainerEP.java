@@ -27,7 +27,7 @@ public class CMBusinessEntityContainerEP extends NamespaceContainerEP {
     @Override
     public Command getOrphanChildrenCommand(GroupRequest request) {
 
-        DiagramEditor editor = (DiagramEditor) getHost().getAdapter(DiagramEditor.class);
+        DiagramEditor editor = getHost().getAdapter(DiagramEditor.class);
 
         Command cmd = super.getOrphanChildrenCommand(request);
 

@@ -70,7 +70,7 @@ public class CMBusinessEntityLayoutEP extends DiagramLayoutEP {
 	    // Children that are not business elements are only moved.
 	    if (child.getAdapter(IElement.class) instanceof BusinessElement) {
         // Creates an attribute on the host and binds it to the dropped element.
-        Command bind = new CreateBusinessAttributeCommand((IElement)getHost().getAdapter(IElement.class), (IBindable)child.getAdapter(IElement.class), 
+        Command bind = new CreateBusinessAttributeCommand(getHost().getAdapter(IElement.class), (IBindable)child.getAdapter(IElement.class), 
             new BindingValidationResponse(BindingResponseOption.CreateAndBind));
         
         // A node inside a group is ungrouped before its delete command, and the chain keeps that
@@ -78,7 +78,7 @@ public class CMBusinessEntityLayoutEP extends DiagramLayoutEP {
         if(child instanceof NodePart && (((NodePart) child).getParentEAGroupPart() != null)){
           List<EditPart> children=new ArrayList<EditPart>();
           children.add(child);
-          DiagramEditor diagramEditor=(DiagramEditor)getHost().getAdapter(DiagramEditor.class);
+          DiagramEditor diagramEditor=getHost().getAdapter(DiagramEditor.class);
           bind=bind.chain(new EAGroupingCommand(diagramEditor,children,EAGroupingCommand.UNGROUP_TYPE,"ungroup"));
         }
         

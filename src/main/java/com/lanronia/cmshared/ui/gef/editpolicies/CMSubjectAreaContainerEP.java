@@ -38,7 +38,7 @@ public class CMSubjectAreaContainerEP extends NamespaceContainerEP {
     @Override
     public Command getOrphanChildrenCommand(GroupRequest request) {
 
-        DiagramEditor editor = (DiagramEditor) getHost().getAdapter(DiagramEditor.class);
+        DiagramEditor editor = getHost().getAdapter(DiagramEditor.class);
 
         Command cmd = super.getOrphanChildrenCommand(request);
 
@@ -66,7 +66,7 @@ public class CMSubjectAreaContainerEP extends NamespaceContainerEP {
 
                 // This is chained even when no child qualified, with an empty target list.
                 cmd = cmd.chain(MappingCommandTool.removeMappingCommand(
-                    (IElement)getHost().getAdapter(IElement.class), targets));
+                    getHost().getAdapter(IElement.class), targets));
 
             }
         }

@@ -45,7 +45,7 @@ public class CMSubjectAreaLayoutEP extends DiagramLayoutEP {
             // Only new business entities are mapped, through the new model's proxy element.
             if (request.getNewObject() instanceof CMBusinessEntityGM  )
               cmd = cmd.chain(MappingCommandTool.createMappingCommand(
-                (IElement)getHost().getAdapter(IElement.class), ((CMBusinessEntityGM)request.getNewObject()).getProxyElement()));
+                getHost().getAdapter(IElement.class), ((CMBusinessEntityGM)request.getNewObject()).getProxyElement()));
             return cmd;
         }
 
@@ -62,7 +62,7 @@ public class CMSubjectAreaLayoutEP extends DiagramLayoutEP {
 
 	if (cmd != null && cmd.canExecute()) {
 	    cmd = cmd.chain(
-		MappingCommandTool.createMappingCommand((IElement) getHost().getAdapter(IElement.class), targets));
+		MappingCommandTool.createMappingCommand(getHost().getAdapter(IElement.class), targets));
 	    return cmd;
 	}
 

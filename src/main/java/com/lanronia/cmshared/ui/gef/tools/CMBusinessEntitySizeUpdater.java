@@ -62,7 +62,7 @@ public class CMBusinessEntitySizeUpdater
 
 		for (Object o : busEntGM.getChildren())
 		{
-			EditPart ep = (EditPart) diagramEditor.getEditPart(o);
+			EditPart ep = diagramEditor.getEditPart(o);
 			if (ep instanceof CMBusinessAttributePart)
 			{
 				int baWidth = ((CMBusinessAttributePart) ep).getFigure().getBounds().width;

@@ -618,7 +618,7 @@ public class CMBusinessAttributeSection
 			public void mouseUp(MouseEvent e)
 			{
 				// set the current site's selection provider to show bound element selection
-				((IPageSite) site)
+				site
 					.setSelectionProvider(new BoundBusinessElementSelectionProvider());
 
 				// show the properties of the bound business element

@@ -222,7 +222,7 @@ public class CMBusinessAttributesSection extends ReorderableChildTableSection<CM
 	}
 	
 	protected Object[] getTableInput() {
-		return ((CMBusinessEntity)getElement()).getBusinessAttributes().toArray(); 
+		return getElement().getBusinessAttributes().toArray(); 
 	}
 	
 	protected Command createAddCommand(){
@@ -894,10 +894,10 @@ public class CMBusinessAttributesSection extends ReorderableChildTableSection<CM
 					// Moving backward from optionality on a unique identifier lands on the
 					// rightmost data type column its type allows: scale (4), else width (3), else
 					// data type (2).
-					if (((ICMBusinessAttribute)element).getDataType().isValidForScale()) {
+					if (element.getDataType().isValidForScale()) {
 						newIndex = 4;
 					}
-					else if (((ICMBusinessAttribute)element).getDataType().isValidForWidth()) {
+					else if (element.getDataType().isValidForWidth()) {
 						newIndex = 3;
 					}
 					else {
@@ -910,7 +910,7 @@ public class CMBusinessAttributesSection extends ReorderableChildTableSection<CM
 			// Forward onto an unsupported width skips scale too and goes to optionality (5). For
 			// unique identifiers it goes to the bound business element (6).
 			if (!backwards) {
-				if (!((ICMBusinessAttribute)element).getDataType().isValidForWidth()) {
+				if (!element.getDataType().isValidForWidth()) {
 					if( element.isUniqueIdentifier() ) 
 						newIndex = 6;
 					else
@@ -919,7 +919,7 @@ public class CMBusinessAttributesSection extends ReorderableChildTableSection<CM
 			}
 			else {
 				// Backward onto an unsupported width falls back to the data type column.
-				if (!((ICMBusinessAttribute)element).getDataType().isValidForWidth()) {
+				if (!element.getDataType().isValidForWidth()) {
 					newIndex = 2;
 				}
 			}
@@ -928,7 +928,7 @@ public class CMBusinessAttributesSection extends ReorderableChildTableSection<CM
 			// Forward onto an unsupported scale goes to optionality, or to column 6 for unique
 			// identifiers.
 			if (!backwards) {
-				if (!((ICMBusinessAttribute)element).getDataType().isValidForScale()) {
+				if (!element.getDataType().isValidForScale()) {
 					if( element.isUniqueIdentifier() ) 
 						newIndex = 6;
 					else
@@ -938,8 +938,8 @@ public class CMBusinessAttributesSection extends ReorderableChildTableSection<CM
 			else {
 				// Backward onto an unsupported scale goes to width if the type allows it, else to
 				// data type. For example, a type with width but no scale lands on 3.
-				if (!((ICMBusinessAttribute)element).getDataType().isValidForScale()) {
-					if (!((ICMBusinessAttribute)element).getDataType().isValidForWidth()) {
+				if (!element.getDataType().isValidForScale()) {
+					if (!element.getDataType().isValidForWidth()) {
 						newIndex = 2;
 					}
 					else {

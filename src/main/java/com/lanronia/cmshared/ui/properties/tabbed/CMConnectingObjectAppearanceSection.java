@@ -137,7 +137,7 @@ public class CMConnectingObjectAppearanceSection extends
 		super.setInput(part, selection);
 		Object input = ((IStructuredSelection) selection).getFirstElement();
 		Assert.isTrue(input instanceof IAdaptable);
-		connPart = (CMConnectingObjectPart) ((IAdaptable) input)
+		connPart = ((IAdaptable) input)
 				.getAdapter(CMConnectingObjectPart.class);
 		}
 

@@ -110,12 +110,12 @@ public class CMConnectingObjectSection extends
 		super.refresh();
 		// Source and target are displayed through toString after CR/LF conversion. The phrases use
 		// ParagraphConverter instead.
-		sourceText.setText(((CMConnectingObject) getElement()).getSource() == null ? "" //$NON-NLS-1$
-				: CrLfConverter.fromCrLf(((CMConnectingObject) getElement()).getSource().toString()));
-		targetText.setText(((CMConnectingObject) getElement()).getTarget() == null ? "" //$NON-NLS-1$
-				: CrLfConverter.fromCrLf(((CMConnectingObject) getElement()).getTarget().toString()));
-		verbPhrase.setText(ParagraphConverter.fromCrLf(((CMConnectingObject) getElement()).getVerbPhrase()));
-		inverseVerbPhrase.setText(ParagraphConverter.fromCrLf(((CMConnectingObject) getElement()).getInverseVerbPhrase()));
+		sourceText.setText(getElement().getSource() == null ? "" //$NON-NLS-1$
+				: CrLfConverter.fromCrLf(getElement().getSource().toString()));
+		targetText.setText(getElement().getTarget() == null ? "" //$NON-NLS-1$
+				: CrLfConverter.fromCrLf(getElement().getTarget().toString()));
+		verbPhrase.setText(ParagraphConverter.fromCrLf(getElement().getVerbPhrase()));
+		inverseVerbPhrase.setText(ParagraphConverter.fromCrLf(getElement().getInverseVerbPhrase()));
 	}
 
 	/**
@@ -123,11 +123,11 @@ public class CMConnectingObjectSection extends
 	 * PropertiesAction so the properties shown are the source's.
 	 */
 	protected void onSourceButtonPressed() {
-		if (((CMConnectingObject) getElement()).getSource() == null) {
+		if (getElement().getSource() == null) {
 			return;
 		}
 
-		if (((CMConnectingObject) getElement()).getSource() != null) {
+		if (getElement().getSource() != null) {
 			site.setSelectionProvider(new EndSelectionProvider(true));
 			PropertiesAction action = new PropertiesAction();
 			action.setActivePart(null, getPart());
@@ -136,11 +136,11 @@ public class CMConnectingObjectSection extends
 	}
 
 	protected void onTargetButtonPressed() {
-		if (((CMConnectingObject) getElement()).getTarget() == null) {
+		if (getElement().getTarget() == null) {
 			return;
 		}
 
-		if (((CMConnectingObject) getElement()).getTarget() != null) {
+		if (getElement().getTarget() != null) {
 			site.setSelectionProvider(new EndSelectionProvider(false));
 			PropertiesAction action = new PropertiesAction();
 			action.setActivePart(null, getPart());
@@ -170,16 +170,16 @@ public class CMConnectingObjectSection extends
 			}
 
 			if (source) {
-				if (((CMConnectingObject) getElement()).getSource() == null) {
+				if (getElement().getSource() == null) {
 					return new StructuredSelection();
 				}
-				return new StructuredSelection(((CMConnectingObject) getElement()).getSource());
+				return new StructuredSelection(getElement().getSource());
 			}
 
-			if (((CMConnectingObject) getElement()).getTarget() == null) {
+			if (getElement().getTarget() == null) {
 				return new StructuredSelection();
 			}
-			return new StructuredSelection(((CMConnectingObject) getElement()).getTarget());
+			return new StructuredSelection(getElement().getTarget());
 		}
 
 		public void removeSelectionChangedListener(ISelectionChangedListener listener) {

@@ -75,7 +75,7 @@ public class CMRelationshipSection extends ElementPropertySection<CMRelationship
             // updated element.
             super.widgetSelected(e);
 
-            optionalityCombo.setText(((CMRelationship)getElement()).getRelationshipOptionality().toString());
+            optionalityCombo.setText(getElement().getRelationshipOptionality().toString());
             optionalityCombo.setEnabled(true);
          }
       }

@@ -111,7 +111,7 @@ public class ConceptualModelSection extends RefreshingPropertySection  {
 		Assert.isTrue(input instanceof IAdaptable);
 		// Null when the element does not adapt to IProject; setValidationDropDownText copes with
 		// that.
-		model = (IProject) ((IAdaptable) input).getAdapter(IProject.class);
+		model = ((IAdaptable) input).getAdapter(IProject.class);
 	}
 	
 	/**

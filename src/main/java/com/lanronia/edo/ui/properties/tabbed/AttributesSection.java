@@ -26,7 +26,7 @@ public class AttributesSection
      */
 	protected Command createAddCommand() 
 	{
-		return new AddAttributeCommand((Entity)getElement());
+		return new AddAttributeCommand(getElement());
 	}
 
 	/**
@@ -34,7 +34,7 @@ public class AttributesSection
 	 */
 	protected Object[] getTableInput() 
 	{
-		return ((Entity)getElement()).getAttributes().toArray();
+		return getElement().getAttributes().toArray();
 	}
 
 	/**

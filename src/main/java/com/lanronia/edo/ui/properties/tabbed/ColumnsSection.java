@@ -26,7 +26,7 @@ public class ColumnsSection
      */
 	protected Command createAddCommand() 
 	{
-		return new AddColumnCommand((Container)getElement());
+		return new AddColumnCommand(getElement());
 	}
 
 	/**
@@ -34,7 +34,7 @@ public class ColumnsSection
 	 */
 	protected Object[] getTableInput() 
 	{
-		return ((Container)getElement()).getColumns().toArray();
+		return getElement().getColumns().toArray();
 	}
 
 	/**

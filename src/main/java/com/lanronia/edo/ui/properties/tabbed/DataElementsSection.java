@@ -54,11 +54,11 @@ public class DataElementsSection extends ChildTableSection<DataSource> {
 	}
 	@Override
 	protected Command createAddCommand() {
-		return new AddDataElementCommand((DataSource) getElement());
+		return new AddDataElementCommand(getElement());
 	}
 	@Override
 	protected Object[] getTableInput() {
-		return ((DataSource) getElement()).getDataElements().toArray();
+		return getElement().getDataElements().toArray();
 	}
 	@Override
 	protected IBaseLabelProvider createLabelProvider() {

@@ -37,7 +37,7 @@ public class PropagateNameCommand extends ETCommand {
 	 */
 	private ElementNameGenerator getNameGenerator() {
 		if (nameGenerator == null) {
-			nameGenerator = (ElementNameGenerator) ProductHelper.getApplication(((IElement) target).getNature()).getUniqueNameGenerator();
+			nameGenerator = ProductHelper.getApplication(((IElement) target).getNature()).getUniqueNameGenerator();
 		}
 		return nameGenerator;
 	}
@@ -63,7 +63,7 @@ public class PropagateNameCommand extends ETCommand {
 	}
 
 	public void execute() {
-		IElement owner = (IElement) getNameGenerator().getOwner(this.target);
+		IElement owner = getNameGenerator().getOwner(this.target);
 		// The target gets the generator's result, which need not equal proposedName.
 		String newName = getNameGenerator().ensureUniqueNameInParent(owner, proposedName, ((IElement) this.target).getElementType(), null, true, false);
 		((INamed)this.target).setName(newName);
@@ -91,7 +91,7 @@ public class PropagateNameCommand extends ETCommand {
 		ElementNameGenerator uniqueNameGenerator = getNameGenerator();
 
 		if (uniqueNameGenerator != null) {
-			IElement owner = (IElement) uniqueNameGenerator.getOwner(target);
+			IElement owner = uniqueNameGenerator.getOwner(target);
 			// This changes the parent on the cached generator, so later calls on this command see
 			// it too.
 			uniqueNameGenerator.setParent(owner);

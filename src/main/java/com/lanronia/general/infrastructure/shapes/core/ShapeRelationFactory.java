@@ -98,7 +98,7 @@ public class ShapeRelationFactory implements IRelationFactory{
 
 	private IDirectedRelationship createShapeConnectingObject(IElement source, IElement target) {
 
-		ShapeConnectingObject shapeConnectingObject = (ShapeConnectingObject) ProductElementCache.INSTANCE.createElement(ShapeConnectingObject.class);
+		ShapeConnectingObject shapeConnectingObject = ProductElementCache.INSTANCE.createElement(ShapeConnectingObject.class);
 		// On a vetoed creation the new element is removed from the cache so it does not stay
 		// registered.
 		if (!setNewRelationship(shapeConnectingObject, source, target)) {

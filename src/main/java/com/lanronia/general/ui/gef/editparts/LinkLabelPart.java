@@ -89,7 +89,7 @@ public class LinkLabelPart extends MultipleLabelPart<LinkPart, LabelType>
     {
 
         LabelGM labelGM = (LabelGM) getModel();
-        LinkPart referringEditPart = (LinkPart) getLinkPart();
+        LinkPart referringEditPart = getLinkPart();
         // The label type is decided by the owning link part for this label's model.
         LabelType labelType = referringEditPart.getLabelType(labelGM);
         return labelType.getVisibilityActionId();

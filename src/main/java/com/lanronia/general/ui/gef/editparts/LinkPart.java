@@ -510,7 +510,7 @@ public class LinkPart extends MultipleLabelConnectionPart<LabelType> implements 
     */
    private boolean isLinkOnIADiagram() {
       DiagramEditor diagramEditor =
-         (DiagramEditor) (getDiagramPart().getModel()).getDiagramEditor();
+         (getDiagramPart().getModel()).getDiagramEditor();
 
       if (diagramEditor == null) {
          return false;

@@ -43,7 +43,7 @@ public abstract class MultipleLabelConnectionPart<LT> extends LabeledConnectionP
         List labelchildren = new ArrayList();
         ConnectionGM connection = (ConnectionGM) getModel();
         for (int i = 0; i < connection.getLabels().size(); i++) {
-            LabelGM labelGM = (LabelGM) connection.getLabels().get(i);
+            LabelGM labelGM = connection.getLabels().get(i);
             if (labelGM != null)
                 labelchildren.add(labelGM);
         }

@@ -45,7 +45,7 @@ public class UsageLabelPart extends MultipleLabelPart<UsageLinkPart, LabelType> 
    public String getVisibilityActionId() {
       LabelGM labelGM = (LabelGM) getModel();
       // Requires an owning UsageLinkPart; otherwise getUsagePart yields null and the lookup fails.
-      UsageLinkPart referencingPart = (UsageLinkPart) getUsagePart();
+      UsageLinkPart referencingPart = getUsagePart();
       LabelType labelType = referencingPart.getLabelType(labelGM);
       return labelType.getVisibilityActionId();
    }
@@ -53,7 +53,7 @@ public class UsageLabelPart extends MultipleLabelPart<UsageLinkPart, LabelType> 
    @Override
    public LabelType getLabelType() {
       LabelGM labelGM = (LabelGM) getModel();
-      UsageLinkPart usagePart = (UsageLinkPart) getUsagePart();
+      UsageLinkPart usagePart = getUsagePart();
       LabelType labelType = usagePart.getLabelType(labelGM);
       return labelType;
    }

@@ -27,7 +27,7 @@ public abstract class MultipleLabelConnectionGM<T extends TypedLabelGM> extends 
     List<LabelGM> original = labels.getLabelGMs();
     for (int i=0; i<original.size(); ++i)
     {
-    	LabelGM labelGM = (LabelGM)original.get(i);
+    	LabelGM labelGM = original.get(i);
 	    if (labelGM != null)
 	      list.add(labelGM);
     }

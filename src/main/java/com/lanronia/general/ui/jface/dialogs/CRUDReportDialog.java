@@ -777,7 +777,7 @@ public class CRUDReportDialog extends TrayDialog
 							}
 							else
 							{
-								information = (MetamodelTypeInformation) ModelElementTypeInformation
+								information = ModelElementTypeInformation
 										.getInstance().getElementTypeInformation(
 												targetEle);
 							}

@@ -212,7 +212,7 @@ public class CRUDReportSetupDialog extends TrayDialog{
 		
 		for (IElement ele : elements) {
 			String type = ele.getElementType();
-			TreeMap filed = (TreeMap) hash.get(type);
+			TreeMap filed = hash.get(type);
 			if (filed == null) {
 				TreeMap temp = new TreeMap();
 				addByLabel(temp, ele);

@@ -203,7 +203,7 @@ public abstract class BindingsSection extends RefreshingPropertySection {
 		Assert.isTrue(input instanceof IAdaptable);
 		// The element is adapted from each new input; every provider and button in this section
 		// reads that field.
-		element = (IElement) ((IAdaptable) input).getAdapter(IElement.class);
+		element = ((IAdaptable) input).getAdapter(IElement.class);
 		// Redraw stays off while the tree reloads and expands, to avoid painting every step. The
 		// finally block turns it back on even if expansion throws.
 		bindingsTreeViewer.getControl().setRedraw(false);

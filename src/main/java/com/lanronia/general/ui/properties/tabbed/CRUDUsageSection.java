@@ -545,7 +545,7 @@ public class CRUDUsageSection extends RefreshingPropertySection
 		Assert.isTrue(input instanceof IAdaptable);
 
 		// Cache off the element, reloading only when the selected element changes
-		IElement newElement = (IElement)((IAdaptable)input).getAdapter(IElement.class);
+		IElement newElement = ((IAdaptable)input).getAdapter(IElement.class);
 		if (element != newElement)
 		{
 			element = newElement;
@@ -607,7 +607,7 @@ public class CRUDUsageSection extends RefreshingPropertySection
 				{
 					hasLinks = true;
 
-					IElement target = (IElement)((IUsageLink)ele).getTargets().get(0);
+					IElement target = ((IUsageLink)ele).getTargets().get(0);
 
 					INamed named = (INamed)target;
 

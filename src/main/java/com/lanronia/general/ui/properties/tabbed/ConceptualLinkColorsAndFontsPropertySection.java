@@ -135,7 +135,7 @@ public class ConceptualLinkColorsAndFontsPropertySection extends MultipleLabelCo
 		Assert.isTrue(input instanceof IAdaptable);
 		// May leave linkPart null if the input does not adapt to a ConceptualLinkPart. The refresh
 		// below checks for that.
-		linkPart = (ConceptualLinkPart) ((IAdaptable) input).getAdapter(ConceptualLinkPart.class);
+		linkPart = ((IAdaptable) input).getAdapter(ConceptualLinkPart.class);
 	}
 
 	@Override
@@ -307,7 +307,7 @@ public class ConceptualLinkColorsAndFontsPropertySection extends MultipleLabelCo
 		int index = labelType.ordinal();
 		if (index < labels.size())
 		{
-			return (LabelGM) labels.get(index);
+			return labels.get(index);
 		}
 		else
 		{

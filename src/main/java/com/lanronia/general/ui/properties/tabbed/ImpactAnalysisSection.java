@@ -384,7 +384,7 @@ public class ImpactAnalysisSection extends RefreshingPropertySection
         Assert.isTrue(input instanceof IAdaptable);
         if (element == null)
         {
-            element = (IElement) ((IAdaptable) input).getAdapter(IElement.class);
+            element = ((IAdaptable) input).getAdapter(IElement.class);
 
             impactAnalysisTreeViewer.getTree().setRedraw(false);
             try

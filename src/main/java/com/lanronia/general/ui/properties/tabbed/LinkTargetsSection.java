@@ -223,7 +223,7 @@ public class LinkTargetsSection extends ChildTableSection<Link> {
 		if (getElement() != null) {
 			// Assumes the link has at least one source; get(0) on an empty list throws. Unnamed
 			// sources clear the text.
-			IElement ele = (IElement) getElement().getSources().get(0);
+			IElement ele = getElement().getSources().get(0);
 			if (ele instanceof INamed) {
 				sourceName.setText(CrLfConverter.fromCrLf(((INamed) ele).getName()));
 			} else {
@@ -265,7 +265,7 @@ public class LinkTargetsSection extends ChildTableSection<Link> {
 	}
 
 	private void onSourceNamePressed() {
-		IElement ele = (IElement) getElement().getSources().get(0);
+		IElement ele = getElement().getSources().get(0);
 		if (ele != null) {
 			// Swaps the site's selection provider so that PropertiesAction shows the link's first
 			// source rather than the table rows.

@@ -218,7 +218,7 @@ public class LinksSection extends RefreshingPropertySection {
 		Assert.isTrue(selection instanceof IStructuredSelection);
 		Object input = ((IStructuredSelection) selection).getFirstElement();
 		Assert.isTrue(input instanceof IAdaptable);
-		element = (IElement) ((IAdaptable) input).getAdapter(IElement.class);
+		element = ((IAdaptable) input).getAdapter(IElement.class);
 		// Expand the whole tree once the input is set
 		linksTreeViewer.getControl().setRedraw(false);
 		// Redraw is off while the input is set and the tree expanded, so it paints once. The

@@ -195,7 +195,7 @@ public class MappingsSection extends RefreshingPropertySection
 		Assert.isTrue(input instanceof IAdaptable);
 
 		// The element is taken from each new input, and the tree is rebuilt for it.
-		element = (IElement) ((IAdaptable) input)
+		element = ((IAdaptable) input)
 				.getAdapter(IElement.class);
 
 		// Redraw is suspended while the tree is rebuilt and expanded. The finally block turns it

@@ -121,7 +121,7 @@ public class UsageLinkColorsAndFontsPropertySection extends
 		Object input = ((IStructuredSelection) selection).getFirstElement();
 		Assert.isTrue(input instanceof IAdaptable);
 
-		linkPart = (UsageLinkPart) ((IAdaptable) input)
+		linkPart = ((IAdaptable) input)
 				.getAdapter(UsageLinkPart.class);
 	}
 

@@ -146,7 +146,7 @@ public class ImpactAnalysisLayout
 		private Rectangle calcBounds() {
 			Rectangle bounds = null;
 			for (int i = 0; i < nodeList.size(); i++) {
-				Node node = (Node) nodeList.get(i);
+				Node node = nodeList.get(i);
 				Rectangle tempBounds = getNodeBounds(node.nodeGM); 
 				tempBounds.setLocation(node.location);
 				tempBounds.x -= tempBounds.width / 2;
@@ -162,7 +162,7 @@ public class ImpactAnalysisLayout
 		
 		private void translate(Point translatePoint) {
 			for (int i = 0; i < nodeList.size(); i++) {
-				Node node = (Node) nodeList.get(i);
+				Node node = nodeList.get(i);
 				node.location.translate(translatePoint);
 			}
 		}
@@ -241,7 +241,7 @@ public class ImpactAnalysisLayout
 		if (nodeGM instanceof IParentGM) {
 			IParentGM parentGM = (IParentGM) nodeGM;
 			for (int i=0; i<parentGM.getChildren().size(); i++) {
-				NodeGM childGM = (NodeGM) parentGM.getChildren().get(i);
+				NodeGM childGM = parentGM.getChildren().get(i);
 				NodeGM foundGM = getSelectedNode(childGM);
 				if (foundGM != null) {
 					return nodeGM;
@@ -260,7 +260,7 @@ public class ImpactAnalysisLayout
 			Node actualNode = null;
 			Node parentNode = null;			
 			for(int i=0; i<childrenNodes.size(); i++) {
-				Node node = (Node)childrenNodes.get(i);
+				Node node = childrenNodes.get(i);
 				NodeGM nodeGM = node.nodeGM;
 				NodeGM selNode = getSelectedNode(nodeGM);
 				if (selNode != null) {
@@ -289,7 +289,7 @@ public class ImpactAnalysisLayout
 		if (childrenNodes == null) {
 			childrenNodes = new ArrayList<Node>();
 			for (int i = 0; i < childrenGMs.size(); i++) {
-				NodeGM nodeGM = (NodeGM) childrenGMs.get(i);
+				NodeGM nodeGM = childrenGMs.get(i);
 				Node node = new Node(nodeGM);
 				childrenNodes.add(node);
 			}
@@ -312,7 +312,7 @@ public class ImpactAnalysisLayout
 	private void populateNodeLines() {
 		int j = 0;
 		for (int i = 0; i < childrenNodes.size(); i++) {
-			Node node = (Node) childrenNodes.get(i);
+			Node node = childrenNodes.get(i);
 			NodeLine nodeLine = getNodeLines().get(j);
 			nodeLine.insertNode(node);
 			j++;			
@@ -354,7 +354,7 @@ public class ImpactAnalysisLayout
 		int length = 0;
 		NodeLine maxLine = null;
 		for (int i = 0; i < getNodeLines().size(); i++) {
-			NodeLine nodeLine = (NodeLine) getNodeLines().get(i);
+			NodeLine nodeLine = getNodeLines().get(i);
 			if (nodeLine.orientation == orientation) {
 				Rectangle rect = nodeLine.calcBounds();
 				int tmplength = 0;

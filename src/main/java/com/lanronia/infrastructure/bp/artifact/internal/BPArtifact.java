@@ -16,7 +16,7 @@ public class BPArtifact extends BPRootType implements IBPArtifact {
 	 * Finds the nearest owner that is a pool, or returns null when none exists.
 	 */
 	public IBPPool getPool() {
-		return (IBPPool)OwnerRetriever.getOwnerByType(this, IBPPool.class);
+		return OwnerRetriever.getOwnerByType(this, IBPPool.class);
 	}
 
 	/**
@@ -26,7 +26,7 @@ public class BPArtifact extends BPRootType implements IBPArtifact {
 	public List<IBPLane> getLanes() {
 		List<IBPLane> lanes = new ETArrayList<IBPLane>();
 		
-		IBPLane lane = (IBPLane)OwnerRetriever.getOwnerByType(this, IBPLane.class);
+		IBPLane lane = OwnerRetriever.getOwnerByType(this, IBPLane.class);
 		if(lane!=null){
 			lanes.add(lane);
 		}

@@ -153,7 +153,7 @@ public class BPDataObject extends Artifact implements IBPDataObject {
 	 */
 	public IBPProperty createProperty(){
 		TypedFactoryRetriever<IBPProperty> ret = new TypedFactoryRetriever<IBPProperty>();
-		return (IBPProperty)ret.createType("BPProperty");
+		return ret.createType("BPProperty");
 	}
 	
 	/** Returns the input or output type of this data object, None when not set */

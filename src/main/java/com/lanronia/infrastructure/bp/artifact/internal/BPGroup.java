@@ -104,7 +104,7 @@ public class BPGroup extends Graphic implements IBPGroup {
 			return;
 		}
 		else if(element instanceof ConceptualLink || element instanceof UsageLink){
-			final IElement elem = (IElement)element;
+			final IElement elem = element;
 
 			// The ownership step runs only for members that validateMember accepts.
 			if (validateMember(elem)) {

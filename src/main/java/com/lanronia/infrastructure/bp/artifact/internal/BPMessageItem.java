@@ -129,7 +129,7 @@ public class BPMessageItem extends ActivityNode implements IBPMessageItem {
 	 */
 	public IBPProperty createProperty(){
 		TypedFactoryRetriever<IBPProperty> ret = new TypedFactoryRetriever<IBPProperty>();
-		return (IBPProperty)ret.createType("BPProperty");
+		return ret.createType("BPProperty");
 	}
 	
 	/**

@@ -67,7 +67,7 @@ public class BPMessageFlow extends BPConnectingObject implements IBPMessageFlow
 		this.addChild("UML:BPMessageFlow.message", "UML:BPMessageFlow.message", message);
 		// The owner attribute is set and the child added before the event fires, so listeners see
 		// the attached message. The cast to Element requires an Element implementation.
-		ConnectingObjectEventDispatcher.INSTANCE.fireMessageSet(this, (IBPMessage) message);
+		ConnectingObjectEventDispatcher.INSTANCE.fireMessageSet(this, message);
 	}
 	
 	/**

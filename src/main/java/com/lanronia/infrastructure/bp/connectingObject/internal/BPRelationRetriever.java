@@ -27,7 +27,7 @@ public class BPRelationRetriever extends RelationRetriever
 		// connector's other end is resolved through "bpconnectiontarget".
 		for (int i = 0; i < m_NewElements.size(); i++)
 		{
-			IElement elem = (IElement)m_NewElements.get(i);
+			IElement elem = m_NewElements.get(i);
 			if (elem != null)
 			{
 				retrieveBPSequenceFlow(elem);

@@ -37,7 +37,7 @@ public class BPFlowObject extends BPRootType implements IBPFlowObject {
 			
 	@Override
 	public IBPPool getPool() {
-		return (IBPPool)OwnerRetriever.getOwnerByType(this, IBPPool.class);
+		return OwnerRetriever.getOwnerByType(this, IBPPool.class);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class BPFlowObject extends BPRootType implements IBPFlowObject {
 		// A single owner lookup is made, so the list holds zero or one lane, never several. It is
 		// empty, not null, when no lane owner is found.
 		List<IBPLane> lanes = new ETArrayList<>();
-		IBPLane lane = (IBPLane)OwnerRetriever.getOwnerByType(this, IBPLane.class);
+		IBPLane lane = OwnerRetriever.getOwnerByType(this, IBPLane.class);
 		if (lane != null) {
 			lanes.add(lane);
 		}

@@ -51,7 +51,7 @@ public class BPPool extends BPSwimlane implements IBPPool, INamespace {
 	
 	public IBPProcess getProcess() {
 		ElementCollector<IBPProcess> collector = new ElementCollector<IBPProcess>();
-		return (IBPProcess)collector.retrieveSingleElement(this, IBPProcess.class);
+		return collector.retrieveSingleElement(this, IBPProcess.class);
 		
 	}
 	
@@ -115,7 +115,7 @@ public class BPPool extends BPSwimlane implements IBPPool, INamespace {
 	 */
 	public INamedElement getParticipant() {
 		ElementCollector<INamedElement> collector = new ElementCollector<INamedElement>();
-		return (INamedElement)collector.retrieveSingleElementWithAttrID(this, PARTICIPANT, INamedElement.class);
+		return collector.retrieveSingleElementWithAttrID(this, PARTICIPANT, INamedElement.class);
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class BPPool extends BPSwimlane implements IBPPool, INamespace {
 	@SuppressWarnings("unchecked")
 	public List<IBPLane> getLanes() {
 		List<IBPLane> kids = new ElementCollector<IBPLane>().retrieveChildrenOfTypeAsCollection(this, IBPLane.class);
-		return (List<IBPLane>)kids;
+		return kids;
 	}
 
 	/**

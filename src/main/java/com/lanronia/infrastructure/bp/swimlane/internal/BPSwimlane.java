@@ -129,7 +129,7 @@ public class BPSwimlane extends ActivityPartition implements IBPSwimlane {
 	@SuppressWarnings("unchecked")
 	public List<IBPLane> getLanes() {
 		List<IBPLane> kids = new ElementCollector<IBPLane>().retrieveChildrenOfTypeAsCollection(this, IBPLane.class);
-		return (List<IBPLane>)kids;
+		return kids;
 	}
 
 	public IBPSwimlane getParentSwimlane() {

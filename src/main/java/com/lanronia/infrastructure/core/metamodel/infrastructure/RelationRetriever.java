@@ -78,8 +78,8 @@ public abstract class RelationRetriever implements IRelationRetriever
 			{
 				continue;
 			}
-			IElement to = (IElement)collector.retrieveSingleElementWithAttrID(relation, toAttr, IElement.class);
-			IElement from = (IElement)collector.retrieveSingleElementWithAttrID(relation, fromAttr, IElement.class);
+			IElement to = collector.retrieveSingleElementWithAttrID(relation, toAttr, IElement.class);
+			IElement from = collector.retrieveSingleElementWithAttrID(relation, fromAttr, IElement.class);
 			if (onlyBetweenNewElements && !(m_NewElements.contains(from) && m_NewElements.contains(to)))
 			{
 				continue;

@@ -267,11 +267,11 @@ public class InsertLaneDelegate extends SelectionAction implements
 
 	private void setPool(IAdaptable treeNode) {
 		lane = null;
-		parentSwimlane = (IBPPool) treeNode.getAdapter(IBPPool.class);
+		parentSwimlane = treeNode.getAdapter(IBPPool.class);
 	}
 
 	private void setLane(IAdaptable treeNode) {
-		lane = (IBPLane) treeNode.getAdapter(IBPLane.class);
+		lane = treeNode.getAdapter(IBPLane.class);
 		// For Within, the selected lane becomes the parent. Otherwise the new lane is a sibling
 		// under the lane's own parent.
 		if (insertLocation == InsertLaneLocation.Within) {

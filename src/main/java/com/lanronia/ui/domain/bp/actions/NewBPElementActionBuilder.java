@@ -72,7 +72,7 @@ public class NewBPElementActionBuilder extends NewElementActionBuilder {
    }
    
    public List<IAction> getActionsForType(String type) {
-      ArrayList<IAction> list  = (ArrayList<IAction>)mActions.get(type);
+      ArrayList<IAction> list  = mActions.get(type);
       // Types that yielded no actions were never stored, so they are rebuilt on every call.
       if (list == null) {
          list = new ArrayList<IAction>();

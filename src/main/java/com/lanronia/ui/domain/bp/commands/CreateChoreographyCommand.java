@@ -186,7 +186,7 @@ public class CreateChoreographyCommand extends CreateCommand
 	{		
 		// The name is built from the choreography's category label; any other element keeps its
 		// name here.
-		IElement element = (IElement) getNewElement();
+		IElement element = getNewElement();
 
 		if(element instanceof INamed && element instanceof BPChoreography)
 		{

@@ -29,7 +29,7 @@ public class CreateConversationCommand extends CreateCommand
 	protected void setUniqueName(IElement parent)
 	{		
 		// The name is built from the conversation's category label.
-		IElement element = (IElement) getNewElement();
+		IElement element = getNewElement();
 
 		// Elements that are not a BPConversation keep their name here.
 		if(element instanceof INamed && element instanceof BPConversation)

@@ -81,7 +81,7 @@ public class CreateIndependentSubProcessElementCommand extends CreateElementComm
     		    // set the process reference from the pool of the given diagram
     		    setProcessRef(indProcess);
     		    
-                IDiagramElement diagramEl = (IDiagramElement)proxy.get().getDiagramElement();
+                IDiagramElement diagramEl = proxy.get().getDiagramElement();
                 indProcess.setDiagramRef(diagramEl);
     		}
     		else
@@ -89,7 +89,7 @@ public class CreateIndependentSubProcessElementCommand extends CreateElementComm
         		// Without a proxy, a new activity diagram is created in the subprocess's project.
         		// Diagram, pool and lane all take the subprocess's name, e.g. subprocess "Billing"
         		// gets diagram "Billing", pool "Billing" and lane "Billing".
-        		IProject project = ((IBPIndependentSubProcess)indProcess).getProject();
+        		IProject project = indProcess.getProject();
         		
         		CreateBPDiagramAndNamespaceInfo diagramAndNamespaceInfo = new CreateBPDiagramAndNamespaceInfo();
         		
@@ -110,7 +110,7 @@ public class CreateIndependentSubProcessElementCommand extends CreateElementComm
     			
         		IProxyDiagram diagram = diagramCom.getDiagram();
 				
-				((IBPIndependentSubProcess)indProcess).setDiagramRef(diagram.getDiagramElement());
+				indProcess.setDiagramRef(diagram.getDiagramElement());
     		}
     	}
     }
@@ -134,7 +134,7 @@ public class CreateIndependentSubProcessElementCommand extends CreateElementComm
         else if (owner == null)
         {
             // use the process of the first pool found on the diagram, if any
-            DiagramGM diagramNode = (DiagramGM)proxy.get().getDiagramModel();
+            DiagramGM diagramNode = proxy.get().getDiagramModel();
             // Only direct children of the diagram model are searched, and the first pool in child
             // order wins. If no pool is found, the reference stays unset.
             List<NodeGM> presEles = diagramNode.getChildren();

@@ -97,7 +97,7 @@ public class CreateInvisiblePoolCommand extends CreateElementCommand {
     	// Only the first lane is renamed; a pool without lanes is left as it is.
     	if (lanes.size() > 0)
     	{
-    		lane = (IBPLane) lanes.get(0);
+    		lane = lanes.get(0);
     		
     	}
     	

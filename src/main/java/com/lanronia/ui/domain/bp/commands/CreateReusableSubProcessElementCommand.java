@@ -92,7 +92,7 @@ public class CreateReusableSubProcessElementCommand extends CreateElementCommand
 		else if(namespace == null)
 		{	
 			// No child namespace yet: use the first pool shown on the diagram
-			DiagramGM diagramGM = (DiagramGM) this.proxy.get().getDiagramModel(); 
+			DiagramGM diagramGM = this.proxy.get().getDiagramModel(); 
 	        
 			List<NodeGM> presEles = diagramGM.getChildren();	    	    
 			for (NodeGM node : presEles)

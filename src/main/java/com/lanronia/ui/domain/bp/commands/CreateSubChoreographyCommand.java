@@ -84,7 +84,7 @@ public class CreateSubChoreographyCommand extends CreateCommand {
                 // Index 0 is the participant p1Cmd just added to the empty list, which makes it
                 // the initiating participant.
                 IBPParticipant participant =
-                    (IBPParticipant) subChoreography.getParticipants().get(0);
+                    subChoreography.getParticipants().get(0);
                 participant.setInitiatingParticipant(true);
 
                 BPSubChoreography bpSubChoreography = (BPSubChoreography) subChoreography;

@@ -278,13 +278,13 @@ public class CreateTaskCommand extends CreateCommand {
                             namespace = ((DiagramGM) parentGM).getChildPresentationElementNamespace(null);
                         }
                         if (namespace == null) {
-                            IElementGM parentElementGM = (IElementGM) parentGM.getAdapter(IElementGM.class);
+                            IElementGM parentElementGM = parentGM.getAdapter(IElementGM.class);
                             if (parentElementGM != null) {
                                 namespace = parentElementGM.getChildPresentationElementNamespace(parentGM);
                             }
                         }
                         if (namespace == null) {
-                            namespace = (INamespace) parentGM.getAdapter(INamespace.class);
+                            namespace = parentGM.getAdapter(INamespace.class);
                         }
                     }
                     // The unique name is set before the element is inserted at index; -1 appends

@@ -97,7 +97,7 @@ public class ReorderLaneCommand extends ETCommand
 		
                 List<IElement> pePools = new ArrayList();
                 // Only the owner of the first affected element is scanned for lanes.
-                IElement pool = (IElement)((IElement)data.getEffectedElements().get(0)).getOwner();
+                IElement pool = (IElement)(data.getEffectedElements().get(0)).getOwner();
 
                 for (int i = 0; i < pool.getChildren().size(); i++)
                 {
@@ -113,13 +113,13 @@ public class ReorderLaneCommand extends ETCommand
                 for (int x = 0; x < pePools.size(); x++)
                 {
                     // save the sequence links for the lane.
-                    IElement peLane = (IElement)pePools.get(x);
+                    IElement peLane = pePools.get(x);
                     IPresentationElements gmList = diagEditor.getAllItemsIncludingNested(peLane);
                     // A lane with no presentation element on this diagram is skipped, and so is a
                     // lane with more than one.
                     if(gmList.size() == 1)
                     {
-                        IPresentationElement parent = (IPresentationElement)gmList.get(0);
+                        IPresentationElement parent = gmList.get(0);
                         // select a lane and change the connectors location
                         EditPart edit = diagEditor.getEditPart(parent);
                         SaveLinePointsUtility saveutil = new SaveLinePointsUtility(edit);

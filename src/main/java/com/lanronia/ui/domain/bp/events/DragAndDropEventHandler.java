@@ -283,7 +283,7 @@ public class DragAndDropEventHandler implements IDragAndDropListener
 
 		// Fallback for edit parts that are not diagrams, or diagrams without a proxy adapter. The
 		// target's model must be a parent.
-		IElement targetElement = (IElement) ( (EditPart) target ).getAdapter( IElement.class );
+		IElement targetElement = ( (EditPart) target ).getAdapter( IElement.class );
 		Object targetGM = ( (EditPart) target ).getModel();
 		if( !( targetGM instanceof IParentGM ) )
 		{

@@ -77,7 +77,7 @@ public class DeleteElementsCommand extends ETCommand {
 			{
 				
 				// Only the first target of the link is inspected.
-				IElement targetElement=(IElement)((ILink)element).getTargets().get(0);
+				IElement targetElement=((ILink)element).getTargets().get(0);
 				if(targetElement instanceof IBPParticipant)
 				{
 					BPChoreographyParticipant associatedParticipant = (BPChoreographyParticipant)targetElement;

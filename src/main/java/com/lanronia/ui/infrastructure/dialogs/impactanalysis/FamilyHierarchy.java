@@ -159,7 +159,7 @@ public class FamilyHierarchy extends RelationshipTypes
                     }
 
                 } else if (type == FamilyHierarchySubType.Children) {
-                    IElement ele = (IElement) getElement();
+                    IElement ele = getElement();
                     // A directed relationship lists its targets as children. Other elements list
                     // their owned elements.
                     if (!(ele instanceof IDirectedRelationship)) {

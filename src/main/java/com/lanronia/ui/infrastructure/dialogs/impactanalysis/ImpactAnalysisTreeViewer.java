@@ -243,7 +243,7 @@ public class ImpactAnalysisTreeViewer extends UMFTreeViewer {
       if (diagram != null) {
         // Assumes the diagram model is a DiagramGM and that matching presentation elements are
         // ChildGM.
-        IPresentationElements presEles = ((DiagramGM) diagram.getDiagramModel()).gatherAllDescendants();
+        IPresentationElements presEles = diagram.getDiagramModel().gatherAllDescendants();
         for (Iterator iterator = presEles.iterator(); iterator.hasNext();) {
           IPresentationElement presEle = (IPresentationElement) iterator.next();
           // Only the first presentation element of the analysed element decides; the loop stops
@@ -496,7 +496,7 @@ public class ImpactAnalysisTreeViewer extends UMFTreeViewer {
         action.run(((ImpactAnalysisRelationshipElement) selection).getRelationship());
       } else if (selection instanceof LinkData) {
         PropertiesAction action = new PropertiesAction();
-        action.run((Object) ((LinkData) selection).getElement());
+        action.run(((LinkData) selection).getElement());
       } else if (selection instanceof ImpactAnalysisBoundElement) {
         IElement bound = ((ImpactAnalysisBoundElement) selection).getBoundElement();
         // Bound diagram elements open their diagram; every other bound element shows its

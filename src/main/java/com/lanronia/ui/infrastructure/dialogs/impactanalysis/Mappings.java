@@ -39,7 +39,7 @@ public class Mappings extends RelationshipTypes {
     ETArrayList<ImpactAnalysisBoundElement> list = new ETArrayList<ImpactAnalysisBoundElement>();
     IElement element = getElement();
     if (element instanceof IMappingTarget) {
-      IMappingTarget target = (IMappingTarget) (IMappingTarget) element;
+      IMappingTarget target = (IMappingTarget) element;
       List<IMapping> mappings = target.getMappings();
       for (IMapping mapping : mappings) {
         IElement source = mapping.getSource();
@@ -47,7 +47,7 @@ public class Mappings extends RelationshipTypes {
         list.addIfNotInList(buildHierarchy(source));
       }
     } else if (element instanceof IMapable) {
-      IMapable mapable = (IMapable) (IMapable) element;
+      IMapable mapable = (IMapable) element;
       IMapping mapping = mapable.getMapping();
       if (mapping != null) {
         List<IElement> targets = mapping.getTargets();

@@ -43,7 +43,7 @@ public class Usages extends RelationshipTypes implements IImpactAnalysisTopic {
 			List<IRelationProxy> rels = (List<IRelationProxy>) relationFactory.determineCommonRelations(l);
 
 			for (IRelationProxy rel : rels) {
-				IElement ele = (IElement) rel.getConnection();
+				IElement ele = rel.getConnection();
 				if (ele instanceof IUsageLink) {
 					list.add(new ImpactAnalysisRelationshipElement((IUsageLink) ele));
 				}

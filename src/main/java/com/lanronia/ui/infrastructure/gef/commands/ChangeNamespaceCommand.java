@@ -148,7 +148,7 @@ public class ChangeNamespaceCommand extends ETCommand implements IConfirmableCom
 		}
 		else
 		{
-			IElementGM parentElementGM = (IElementGM) host.getAdapter(IElementGM.class);
+			IElementGM parentElementGM = host.getAdapter(IElementGM.class);
 			if (parentElementGM != null)
 			{
 				n = parentElementGM.getChildPresentationElementNamespace(null);
@@ -156,7 +156,7 @@ public class ChangeNamespaceCommand extends ETCommand implements IConfirmableCom
 			
 			if (n == null)
 			{
-				n = (INamespace) host.getAdapter(INamespace.class);
+				n = host.getAdapter(INamespace.class);
 			}
 		}
 		return n;

@@ -125,11 +125,11 @@ public class CreateCommand extends ETGEFCommand {
 		}
 
 		public IParentGM getParent() {
-			return (IParentGM) ((this.parent != null) ? this.parent.getGM() : null);
+			return ((this.parent != null) ? this.parent.getGM() : null);
 		}
 
 		public NodeGM getChild() {
-			return (this.child != null) ? (NodeGM) this.child.getGM() : null;
+			return (this.child != null) ? this.child.getGM() : null;
 		}
 
 		public void selectCreated() {
@@ -401,14 +401,14 @@ public class CreateCommand extends ETGEFCommand {
 						}
 					    if ( namespace == null)
 					    {
-					        IElementGM parentElementGM = (IElementGM) parentGM.getAdapter(IElementGM.class);
+					        IElementGM parentElementGM = parentGM.getAdapter(IElementGM.class);
 
 					        if (parentElementGM != null){
 								namespace = parentElementGM.getChildPresentationElementNamespace(parentGM);
 							}
 					    }
 						if (namespace == null){
-							namespace = (INamespace) parentGM.getAdapter(INamespace.class);
+							namespace = parentGM.getAdapter(INamespace.class);
 						}
 					}
 					// The name is made unique within the target namespace before the element is

@@ -59,7 +59,7 @@ public class GroupElementsCommand extends ETGEFCommand
 			Iterator<NodeGM> iterator = list.iterator();
 			while (iterator.hasNext() == true)
 			{
-				NodeGM gm = (NodeGM) iterator.next();
+				NodeGM gm = iterator.next();
 
 				// Each node is first orphaned from its current parent and then added to the new
 				// one, in that order for every node.
@@ -76,7 +76,7 @@ public class GroupElementsCommand extends ETGEFCommand
 			Iterator<NodeGM> iterator = children.iterator();
 			while (iterator.hasNext() == true)
 			{
-				NodeGM gm = (NodeGM) iterator.next();
+				NodeGM gm = iterator.next();
 				command.add(new OrphanChildCommand(getDiagramEditor(),
 												   getEditPart(gm)));
 				command.add(getAddToParentCommand((NodePart) getEditPart(gm),
@@ -106,7 +106,7 @@ public class GroupElementsCommand extends ETGEFCommand
 		DiagramEditor editor = getDiagramEditor();
 		AddCommand add = new AddCommand(editor, parent, child);
 		// The bounds are copied so the subtraction below leaves the child's own bounds untouched.
-		Rectangle rect = ((Rectangle) child.getAbsoluteBounds()).getCopy();
+		Rectangle rect = child.getAbsoluteBounds().getCopy();
 		Point parentLocation = getAbsolutLocation(mGroup);
 		rect.x -= (parentLocation.x);
 		rect.y -= (parentLocation.y);

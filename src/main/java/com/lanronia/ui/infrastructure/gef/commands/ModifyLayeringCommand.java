@@ -62,6 +62,6 @@ public abstract class ModifyLayeringCommand extends ETGEFCommand
 	protected IParentGM getParentGM()
 	{
 		// The parent must be an IParentGM, or the cast fails.
-		return (IParentGM)nodeGM.getParent();
+		return nodeGM.getParent();
 	}
 }

@@ -104,7 +104,7 @@ public class MoveDeltaCommand extends ETGEFCommand {
             // into noLabelsEditParts.
             if (editPart == null) continue;
             if (editPart instanceof LabelPart) continue;
-            NodeGM nodeGM = (NodeGM) editPart.getAdapter(NodeGM.class);
+            NodeGM nodeGM = editPart.getAdapter(NodeGM.class);
             if (nodeGM != null) nodeSet.add(nodeGM);
         }
         
@@ -112,7 +112,7 @@ public class MoveDeltaCommand extends ETGEFCommand {
             EditPart editPart = originalEditParts.get(i);
             
             if (editPart instanceof LabelPart) {
-                NodeGM nodeGM = (NodeGM) editPart.getAdapter(NodeGM.class);
+                NodeGM nodeGM = editPart.getAdapter(NodeGM.class);
                 // A label whose adapter returns null is kept, because the set never holds null.
                 if (!nodeSet.contains(nodeGM)) {
                     LabelGM labelGM = (LabelGM) editPart.getModel();

@@ -139,7 +139,7 @@ public class OrphanChildCommand extends ETGEFCommand {
     public void redo() {
         if (this.proxyContainer == null) return;
         
-        IParentGM containerGM = (IParentGM) this.proxyContainer.getGM();
+        IParentGM containerGM = this.proxyContainer.getGM();
         NodeGM childGM = childProxyGM.getGM();
         if (containerGM == null || childGM == null || childGM instanceof EAGroupGM) return;
 
@@ -173,7 +173,7 @@ public class OrphanChildCommand extends ETGEFCommand {
     public void undo() {
         if (this.proxyContainer == null) return;
         
-        IParentGM containerGM = (IParentGM) this.proxyContainer.getGM();
+        IParentGM containerGM = this.proxyContainer.getGM();
         NodeGM childGM = childProxyGM.getGM();
         if (containerGM == null || childGM == null || childGM instanceof EAGroupGM ) return;
         
@@ -205,7 +205,7 @@ public class OrphanChildCommand extends ETGEFCommand {
 		if ( editor == null ) {
 			return;
 		}
-		EditPart childPart=(EditPart)editor.getEditPart( childGM );
+		EditPart childPart=editor.getEditPart( childGM );
 		// Connection lists are read from BasePart, so other kinds of edit part are not refreshed.
 		if ( childPart == null || childPart instanceof BasePart == false ) {
 			return;
@@ -217,9 +217,9 @@ public class OrphanChildCommand extends ETGEFCommand {
 		connectionPartList.addAll( ((BasePart)childPart).getTargetConnections() );
 		Iterator<ConnectableConnectionPart> iter=connectionPartList.iterator();
 		while ( iter.hasNext() ) {
-			ConnectableConnectionPart connectionPart=(ConnectableConnectionPart)iter.next();
-			EditPart source=(EditPart)connectionPart.calculateSourceEditPart();
-			EditPart target=(EditPart)connectionPart.calculateTargetEditPart();
+			ConnectableConnectionPart connectionPart=iter.next();
+			EditPart source=connectionPart.calculateSourceEditPart();
+			EditPart target=connectionPart.calculateTargetEditPart();
 			if ( source == null || target == null ) continue;
 			// The far end of each connection is refreshed; for a self-connection, that end is the
 			// child itself.

@@ -161,8 +161,8 @@ public class ReconnectSourceCommand extends BaseConnectionCommand {
      */
     protected IRelationFactory getRelationFactory() {
 		// The editor is cast to DiagramEditor, so this command is usable only within one.
-		DiagramEditor diagramEditor=(DiagramEditor)getDiagramEditor();
-		IRelationFactory relationFactory=(IRelationFactory)diagramEditor.getRelationFactory();
+		DiagramEditor diagramEditor=getDiagramEditor();
+		IRelationFactory relationFactory=diagramEditor.getRelationFactory();
 		return relationFactory;
 	}
     

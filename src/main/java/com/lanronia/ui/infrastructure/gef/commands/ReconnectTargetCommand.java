@@ -153,8 +153,8 @@ public class ReconnectTargetCommand extends BaseConnectionCommand {
      */
     private IRelationFactory getRelationFactory() {
 		// This requires the command's editor to be a DiagramEditor.
-		DiagramEditor diagramEditor=(DiagramEditor)getDiagramEditor();
-		IRelationFactory relationFactory=(IRelationFactory)diagramEditor.getRelationFactory();
+		DiagramEditor diagramEditor=getDiagramEditor();
+		IRelationFactory relationFactory=diagramEditor.getRelationFactory();
 		return relationFactory;
 	}
 }

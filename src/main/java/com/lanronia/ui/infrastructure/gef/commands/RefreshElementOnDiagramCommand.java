@@ -56,7 +56,7 @@ public class RefreshElementOnDiagramCommand extends ETGEFRefreshCommand
     @Override
     public void undo()
     {
-        DiagramGM diagramGM = (DiagramGM) getProxyDiagram().getDiagramModel();
+        DiagramGM diagramGM = getProxyDiagram().getDiagramModel();
         if (diagramGM != null)
         {
             DiagramPart diagEP = (DiagramPart) getEditPart(diagramGM);

@@ -31,7 +31,7 @@ public class CompartmentPart extends AbstractGraphicalEditPart
 
 	protected List getModelChildren(){
 		// getData must return a List, and each element becomes a child part.
-		return (List)getCollection().getData();
+		return getCollection().getData();
 	}
 
 	/**

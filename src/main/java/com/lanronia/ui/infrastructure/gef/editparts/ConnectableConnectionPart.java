@@ -518,7 +518,7 @@ public class ConnectableConnectionPart extends AbstractConnectionEditPart
 	
 	protected void updateRouter()
 	{	
-		Connection connectionFigure = (Connection)getConnectionFigure();
+		Connection connectionFigure = getConnectionFigure();
 		IFigure container = getDiagramFigure();
 		
 		RouterType routerType = getConnectionGM().getRouterType();
@@ -963,7 +963,7 @@ public class ConnectableConnectionPart extends AbstractConnectionEditPart
         		Object modelObject = ((ConnectableConnectionPart)target).getGEFModel();
         		if( modelObject instanceof IAdaptable )
         		{
-        			IElement ele = (IElement)((IAdaptable)modelObject).getAdapter( IElement.class );
+        			IElement ele = ((IAdaptable)modelObject).getAdapter( IElement.class );
         			if( ele != null )
         			{
         				return ele.getNature().toString().equals( value );

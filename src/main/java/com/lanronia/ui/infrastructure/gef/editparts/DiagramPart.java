@@ -207,15 +207,15 @@ public class DiagramPart extends BasePart implements
     {
         ConnectionLayer cLayer = (ConnectionLayer)getLayer(LayerConstants.CONNECTION_LAYER);
         getFigure().setLayoutManager(layout);
-        if (((DiagramGM)getModel()).getConnectionRouter().equals(DiagramGM.ROUTER_MANUAL))
+        if (getModel().getConnectionRouter().equals(DiagramGM.ROUTER_MANUAL))
         {
             FanRouter router = new FanRouter();
             router.setNextRouter(new BendpointConnectionRouter());
             cLayer.setConnectionRouter(router);
         }
         
-        else if (((DiagramGM)getModel()).getConnectionRouter().equals(DiagramGM.ROUTER_RECTILINEAR) || 
-                 ((DiagramGM)getModel()).getConnectionRouter().equals(DiagramGM.ROUTER_CURVED))
+        else if (getModel().getConnectionRouter().equals(DiagramGM.ROUTER_RECTILINEAR) || 
+                 getModel().getConnectionRouter().equals(DiagramGM.ROUTER_CURVED))
         {
             cLayer.setConnectionRouter(new ETRectilinearRouter());
         }
@@ -296,7 +296,7 @@ public class DiagramPart extends BasePart implements
 	public void contributeNodesToGraph(CompoundDirectedGraph graph, Subgraph s, Map<Object, Object> map){
         // The initial figure state is recorded before any node is contributed, so the animation
         // starts from the current positions.
-        GraphAnimation.recordInitialState((IFigure)getContentPane());
+        GraphAnimation.recordInitialState(getContentPane());
         super.contributeNodesToGraph(graph, s, map);
     }
 
@@ -362,7 +362,7 @@ public class DiagramPart extends BasePart implements
     		if(modelObject instanceof IAdaptable)
     		{
     			IAdaptable adaptable =(IAdaptable) modelObject;
-    			IElement ele = (IElement)adaptable.getAdapter(IElement.class);
+    			IElement ele = adaptable.getAdapter(IElement.class);
     			if(ele != null)
     			{
     				if(ele.getNature().toString().equals(value))

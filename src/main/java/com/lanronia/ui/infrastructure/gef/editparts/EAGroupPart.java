@@ -97,7 +97,7 @@ public class EAGroupPart extends NodePart implements
 		
 		for (NodeGM child : childGMs)
 		{
-			EditPart part = (EditPart)editor.getEditPart(child);
+			EditPart part = editor.getEditPart(child);
 			if (part != null)
 				childParts.add(part);
 		}
@@ -276,7 +276,7 @@ public class EAGroupPart extends NodePart implements
 		
 		for (NodeGM child : childGMs)
 		{
-			EditPart part = (EditPart)editor.getEditPart(child);
+			EditPart part = editor.getEditPart(child);
 			if (part != null)
 				childParts.add(part);
 		}

@@ -44,7 +44,7 @@ public class LabelShower implements IAdaptable {
 	}
 	
 	public EditPart getReferencingEditPart() {
-		DiagramEditor diagramEditor = (DiagramEditor)labelPart.getAdapter(DiagramEditor.class);
+		DiagramEditor diagramEditor = labelPart.getAdapter(DiagramEditor.class);
 		// Null when the label part has no editor, or when the chain ends in a lookup that finds no
 		// part.
 		if (diagramEditor == null) return null;

@@ -373,7 +373,7 @@ public abstract class NodePart extends BasePart
                             Object modelObject = ((NodePart)target).getGEFModel();
                             if (modelObject instanceof IAdaptable)
                             {
-                                IElement ele = (IElement)((IAdaptable)modelObject).getAdapter(IElement.class);
+                                IElement ele = ((IAdaptable)modelObject).getAdapter(IElement.class);
                                 // The nature matches only when its string form equals the
                                 // requested value exactly.
                                 if (ele != null && ele.getNature().toString().equals(value))
@@ -503,7 +503,7 @@ public abstract class NodePart extends BasePart
         }
         // There is no black-box anchor when the part is not a black box or the diagram is closed,
         // so the default anchor is used.
-        return super.getSourceConnectionAnchor((ConnectionEditPart)connectionEditPart);
+        return super.getSourceConnectionAnchor(connectionEditPart);
     }
 
     public ConnectionAnchor getTargetConnectionAnchor(ConnectionEditPart connectionEditPart)
@@ -522,7 +522,7 @@ public abstract class NodePart extends BasePart
         {
             return connectionAnchor;
         }
-        return super.getTargetConnectionAnchor((ConnectionEditPart)connectionEditPart);
+        return super.getTargetConnectionAnchor(connectionEditPart);
     }
 
     /**

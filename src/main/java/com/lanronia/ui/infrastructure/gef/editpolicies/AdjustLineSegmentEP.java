@@ -328,7 +328,7 @@ public class AdjustLineSegmentEP extends AbstractEditPolicy
 	public ConnectionAdjustLineSegmentCommand getAdjustLineSegmentCommand(boolean routeLine)
 	{
 		ConnectableConnectionPart part = (ConnectableConnectionPart) getHost();
-		ConnectionGM connectionGM = (ConnectionGM) part.getConnectionGM();
+		ConnectionGM connectionGM = part.getConnectionGM();
 		if (connectionGM.getRouterType() != RouterType.RECTILINEAR && connectionGM.getRouterType() != RouterType.CURVED)
 		{
 			return null;
@@ -367,7 +367,7 @@ public class AdjustLineSegmentEP extends AbstractEditPolicy
 	public Command getAdjustLineSegmentCommand(EditPart sourcePart, EditPart targetPart, EditPart selectedPart)
 	{
 		ConnectableConnectionPart part = (ConnectableConnectionPart) getHost();
-		ConnectionGM connectionGM = (ConnectionGM) part.getConnectionGM();
+		ConnectionGM connectionGM = part.getConnectionGM();
 		if (connectionGM.getRouterType() != RouterType.RECTILINEAR && connectionGM.getRouterType() != RouterType.CURVED)
 		{
 			return null;
@@ -1211,7 +1211,7 @@ public class AdjustLineSegmentEP extends AbstractEditPolicy
 	private boolean canAdjustLineSegment()
 	{
 		ConnectableConnectionPart part = (ConnectableConnectionPart) getHost();
-		ConnectionGM connectionGM = (ConnectionGM) part.getConnectionGM();
+		ConnectionGM connectionGM = part.getConnectionGM();
 		if (connectionGM.getRouterType() != RouterType.RECTILINEAR && connectionGM.getRouterType() != RouterType.CURVED)
 		{
 			return false;

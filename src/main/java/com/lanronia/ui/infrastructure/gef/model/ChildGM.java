@@ -110,7 +110,7 @@ public class ChildGM extends BaseGM implements IPresentationElement {
 		IPresentationElements pes = new PresentationElements();
 		Iterator<ConnectionGM> conns = getIncomingConnections().iterator();
 		while (conns.hasNext()) {
-			pes.add((ConnectionGM)conns.next());
+			pes.add(conns.next());
 		}
 		return pes;
 	}
@@ -119,7 +119,7 @@ public class ChildGM extends BaseGM implements IPresentationElement {
 		IPresentationElements pes = new PresentationElements();
 		Iterator<ConnectionGM> conns = getOutgoingConnections().iterator();
 		while (conns.hasNext()) {
-			pes.add((ConnectionGM)conns.next());
+			pes.add(conns.next());
 		}
 		return pes;
 	}
@@ -140,7 +140,7 @@ public class ChildGM extends BaseGM implements IPresentationElement {
 		
 		Iterator<ConnectionGM> connections = getIncomingConnections().iterator();
 		while (connections.hasNext()) {
-			conn = (ConnectionGM)connections.next();
+			conn = connections.next();
 			// A connection is copied only when both of its ends are selected. A connection between
 			// two selected nodes can be reached from either end.
 			if (conn.getSource().getSelectedForCopy() && conn.getTarget().getSelectedForCopy()) {
@@ -150,7 +150,7 @@ public class ChildGM extends BaseGM implements IPresentationElement {
 		
 		connections = getOutgoingConnections().iterator();
 		while (connections.hasNext()) {
-			conn = (ConnectionGM)connections.next();
+			conn = connections.next();
 			if (conn.getSource().getSelectedForCopy() && conn.getTarget().getSelectedForCopy()) {
 				conn.markForCopy();
 			}

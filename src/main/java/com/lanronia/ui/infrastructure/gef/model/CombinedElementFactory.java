@@ -42,7 +42,7 @@ abstract public class CombinedElementFactory implements ElementFactory {
 	public NodeGM getNodeGM(IElement element) {
 		Iterator<ElementFactory> iter = factories.iterator();
 		while (iter.hasNext()) {
-			ElementFactory factory = (ElementFactory)iter.next();
+			ElementFactory factory = iter.next();
 			NodeGM gm = factory.getNodeGM(element);
 			if (gm != null) {
 				return gm;
@@ -54,7 +54,7 @@ abstract public class CombinedElementFactory implements ElementFactory {
 	public BaseGM getBaseGM(String gefModelName) {
 		Iterator<ElementFactory> iter = factories.iterator();
 		while (iter.hasNext()) {
-			ElementFactory factory = (ElementFactory)iter.next();
+			ElementFactory factory = iter.next();
 			BaseGM gm = factory.getBaseGM(gefModelName);
 			if (gm != null) {
 				return gm;
@@ -65,7 +65,7 @@ abstract public class CombinedElementFactory implements ElementFactory {
 	public IAdaptable createElement(IMemento memento) {
 		Iterator<ElementFactory> iter = factories.iterator();
 		while (iter.hasNext()) {
-			ElementFactory factory = (ElementFactory)iter.next();
+			ElementFactory factory = iter.next();
 			IAdaptable adaptable = factory.createElement(memento);
 			if (adaptable != null) {
 				return adaptable;
@@ -77,7 +77,7 @@ abstract public class CombinedElementFactory implements ElementFactory {
 	public IElement createModelElement(INamespace owner, String newClass, String instanceType) {
 		Iterator<ElementFactory> iter = factories.iterator();
 		while (iter.hasNext()) {
-			ElementFactory factory = (ElementFactory)iter.next();
+			ElementFactory factory = iter.next();
 			IElement ele = factory.createModelElement(owner, newClass, instanceType);
 			if (ele != null) {
 				return ele;
@@ -90,20 +90,20 @@ abstract public class CombinedElementFactory implements ElementFactory {
 		List<String> result = new ArrayList<String>();
 		Iterator<ElementFactory> iter = factories.iterator();
 		while (iter.hasNext()) {
-			ElementFactory factory = (ElementFactory)iter.next();
+			ElementFactory factory = iter.next();
 			// Each factory must return a non-null array. Names from all factories are joined in
 			// order, and duplicates are kept.
 			List<String> temp = Arrays.asList(factory.getNewClassNames());
 			result.addAll(temp);
 		}
 		//Convert the list to be an array
-		return (String[])result.toArray(new String[result.size()]);
+		return result.toArray(new String[result.size()]);
 	}
 
 	public ElementInfo getElementInfo(String multitype) {
 		Iterator<ElementFactory> iter = factories.iterator();
 		while (iter.hasNext()) {
-			ElementFactory factory = (ElementFactory)iter.next();
+			ElementFactory factory = iter.next();
 			ElementInfo info = factory.getElementInfo(multitype);
 			if (info != null) {
 				// An info with an empty or no element type counts as no match, so the next factory
@@ -119,7 +119,7 @@ abstract public class CombinedElementFactory implements ElementFactory {
 	public String getElementNameFromType(String typeName) {
 		Iterator<ElementFactory> iter = factories.iterator();
 		while (iter.hasNext()) {
-			ElementFactory factory = (ElementFactory)iter.next();
+			ElementFactory factory = iter.next();
 			String name = factory.getElementNameFromType(typeName);
 			if (name != null) {
 				if (name.length() > 0) {
@@ -138,7 +138,7 @@ abstract public class CombinedElementFactory implements ElementFactory {
 	 public IElement createRelationship(IRelationFactory factory, String eleType, String instanceType, IElement source, IElement target) {
 		 Iterator<ElementFactory> iter = factories.iterator();
 			while (iter.hasNext()) {
-				ElementFactory subFactory = (ElementFactory)iter.next();
+				ElementFactory subFactory = iter.next();
 				IElement ret = subFactory.createRelationship(factory, eleType, instanceType, source, target);
 				if (ret != null) {
 					return ret;
@@ -151,7 +151,7 @@ abstract public class CombinedElementFactory implements ElementFactory {
 	public String getElementTypeFromNodeGM(String nodeGScene) {
 		Iterator<ElementFactory> iter = factories.iterator();
 		while (iter.hasNext()) {
-			ElementFactory factory = (ElementFactory)iter.next();
+			ElementFactory factory = iter.next();
 			String type = factory.getElementTypeFromNodeGM(nodeGScene);
 			if (type != null) {
 				if (type.length() > 0) {
@@ -165,7 +165,7 @@ abstract public class CombinedElementFactory implements ElementFactory {
 	public String getElementType(String multitype) {
 		Iterator<ElementFactory> iter = factories.iterator();
 		while (iter.hasNext()) {
-			ElementFactory factory = (ElementFactory)iter.next();
+			ElementFactory factory = iter.next();
 			String type = factory.getElementType(multitype);
 			if (type != null) {
 				if (type.length() > 0) {

@@ -162,7 +162,7 @@ public abstract class ElementFactoryImpl extends GenericFactory implements Eleme
      */
 	public String getElementTypeFromNodeGM(String nodeGMID) {
 		// A missing or empty type is only logged. The null or "" is still returned to the caller.
-		String elementType = (String)cachedElementTypes.get(nodeGMID);
+		String elementType = cachedElementTypes.get(nodeGMID);
 		if((elementType == null || elementType.length() == 0) && log.isWarnEnabled()) {
 			StringBuilder sb = new StringBuilder(256);
 			sb.append("Unable to determine element type from NodeGM string:  '"); //$NON-NLS-1$
@@ -176,7 +176,7 @@ public abstract class ElementFactoryImpl extends GenericFactory implements Eleme
 		
 		// The type is matched against Element nodes first, then Relation nodes. A failed lookup is
 		// only logged.
-		String name = (String)cachedElementNamesFromType.get(type);
+		String name = cachedElementNamesFromType.get(type);
 		if((name == null || name.length() == 0) && log.isWarnEnabled()) {
 			StringBuilder sb = new StringBuilder(256);
 			sb.append("Unable to determine element name from type string:  '"); //$NON-NLS-1$
@@ -293,7 +293,7 @@ public abstract class ElementFactoryImpl extends GenericFactory implements Eleme
 		protected Node getElementOrRelationship() {
 			// The node is kept once found. A null lookup is retried on the next call.
 			if(mElement == null) {
-				mElement = (Node)cachedElementInfoNodes.get(mName);
+				mElement = cachedElementInfoNodes.get(mName);
 			}
 			return mElement;
 		}
@@ -418,13 +418,13 @@ public abstract class ElementFactoryImpl extends GenericFactory implements Eleme
 			// this id highly dependent on the policy implemented in
 			// the xml file schema.
 			StringBuilder sb = buildMetaModelTypeQuery(Xpath, nodeGMID, details);
-			Node node = (Node)get(sb.toString());
+			Node node = get(sb.toString());
 			
 			// we're going to allow for null details.  If a match isn't found, then try again
 			// without the details
 			if(node == null && details != null && details.length() > 0) {
 				sb = buildMetaModelTypeQuery(Xpath, nodeGMID, null);
-				node = (Node)get(sb.toString());	
+				node = get(sb.toString());	
 			}
 			return XMLManip.getAttributeValue(node, ATTR_TYPE);
 		}

@@ -186,7 +186,7 @@ public abstract class ElementNodeGM extends NodeGM implements IElementGM, IEleme
 		        }
 	        }
         	// return a copy.  We don't want people messing with our stuff!
-	        result = (IPropertyDescriptor[])descriptors.clone();
+	        result = descriptors.clone();
 	        
 	        return result;
 	    }

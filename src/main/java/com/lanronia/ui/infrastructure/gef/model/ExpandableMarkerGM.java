@@ -56,6 +56,6 @@ public class ExpandableMarkerGM extends NodeGM {
 		 IParentGM parent = getParent();
 		 // Returns null when there is no parent. getExpandMarkerGM on the owning node sets the
 		 // parent.
-		 return parent != null? (IElement)parent.getAdapter(IElement.class) : null;
+		 return parent != null? parent.getAdapter(IElement.class) : null;
 	}
 }

@@ -157,7 +157,7 @@ public abstract class NodeGM extends ChildGM implements INodePE
         }
         // Callers get a copy of the array, so they cannot replace the shared entries. The
         // descriptor objects themselves are still shared.
-        return (IPropertyDescriptor[]) descriptors.clone();
+        return descriptors.clone();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ImportedDescriptionGenerator {
 	 */
 	public String getDescription(){
 		//	Search for the owning namespace
-		final INamespace owner = (INamespace) OwnerRetriever.getOwnerByType(child, INamespace.class);
+		final INamespace owner = OwnerRetriever.getOwnerByType(child, INamespace.class);
 		
 		if(owner == null){
 			//	The owner wasn't found, so there really isn't a definition

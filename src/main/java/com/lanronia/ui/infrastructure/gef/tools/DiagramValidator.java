@@ -504,8 +504,8 @@ public class DiagramValidator implements Runnable {
 	{
 		// The message ends up as diagram:target end:source end:text:id. This is the same field
 		// order as the owner:element messages from the element validator path.
-		IElement source =  (IElement)toFromMap.get(BP_TO);
-		IElement target =  (IElement)toFromMap.get(BP_FROM);
+		IElement source =  toFromMap.get(BP_TO);
+		IElement target =  toFromMap.get(BP_FROM);
 		insertDiagramError(element, inValidMessage, source.toString(), target.toString());
 	}
 

@@ -106,7 +106,7 @@ public class ETConnectionCreationTool extends ConnectionCreationTool {
 	public DiagramPart getDiagramPart() {
 		EditPartViewer viewer = getCurrentViewer();
 		EditPart contents = viewer.getContents();
-		return (DiagramPart) contents.getAdapter(DiagramPart.class);
+		return contents.getAdapter(DiagramPart.class);
 	}
 	
     /**

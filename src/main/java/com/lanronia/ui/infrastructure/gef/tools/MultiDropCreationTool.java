@@ -50,7 +50,7 @@ public class MultiDropCreationTool extends CreationTool {
 	private DiagramPart getDiagramPart() {
 		EditPartViewer viewer = getCurrentViewer();
 		EditPart contents = viewer.getContents();
-		return (DiagramPart) contents.getAdapter(DiagramPart.class);
+		return contents.getAdapter(DiagramPart.class);
 	}
 	
 	@Override
@@ -137,7 +137,7 @@ public class MultiDropCreationTool extends CreationTool {
 		if (getTargetEditPart() == null)
 			return null;
 		
-		return (SnapToHelper)getTargetEditPart().getAdapter(SnapToHelper.class);
+		return getTargetEditPart().getAdapter(SnapToHelper.class);
 	}
 	
 	protected boolean handleButtonDown(int button) {

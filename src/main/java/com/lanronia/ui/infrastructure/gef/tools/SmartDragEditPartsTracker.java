@@ -79,7 +79,7 @@ public class SmartDragEditPartsTracker extends DragEditPartsTracker
         
         // The diagram part comes from the current viewer's contents, so it follows whichever
         // viewer the tool is working in.
-        return (DiagramPart) contents.getAdapter(DiagramPart.class);
+        return contents.getAdapter(DiagramPart.class);
 
     }
 
@@ -124,7 +124,7 @@ public class SmartDragEditPartsTracker extends DragEditPartsTracker
         {
         	Object object = iterator.next();
         	IAdaptable adaptable = (IAdaptable)object; 
-            IElementGM elementModel = (IElementGM)adaptable.getAdapter(IElementGM.class);
+            IElementGM elementModel = adaptable.getAdapter(IElementGM.class);
             if (elementModel != null)
             {
                 boolean containable = UiParentValidator.isContainable(elementModel);

@@ -26,7 +26,7 @@ public class ChangeBackgroundColorAction extends ChangeColorAction {
 		// Fill needs to be not transparent as well as available
 		if (selectedObject instanceof IAdaptable) {
 			// An adaptable without an ITransparent adapter keeps the format check's result.
-			ITransparent trans = (ITransparent)((IAdaptable)selectedObject).getAdapter(ITransparent.class);
+			ITransparent trans = ((IAdaptable)selectedObject).getAdapter(ITransparent.class);
 			if (trans != null) {
 				result &= !trans.isTransparent();
 			}

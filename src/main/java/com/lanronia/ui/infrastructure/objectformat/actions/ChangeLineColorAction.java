@@ -22,7 +22,7 @@ public class ChangeLineColorAction extends ChangeColorAction {
 		boolean result = isFormatAvailable(selectedObject, FormatFeature.FOREGROUND_COLOR);
 		// Line needs to be not transparent as well as available
 		if (selectedObject instanceof IAdaptable) {
-			ILineTransparent trans = (ILineTransparent)((IAdaptable)selectedObject).getAdapter(ILineTransparent.class);
+			ILineTransparent trans = ((IAdaptable)selectedObject).getAdapter(ILineTransparent.class);
 			if (trans != null) {
 				result &= !trans.isLineTransparent();
 			}

@@ -454,7 +454,7 @@ public class DiagramPopulator {
     * If the GM does not adapt to IElement, the comparison is false.
     */
    private boolean adaptsToElement(IAdaptable parentGM, IVersionableElement element) {
-      IElement parentElement = (IElement) parentGM.getAdapter(IElement.class);
+      IElement parentElement = parentGM.getAdapter(IElement.class);
       return element.equals(parentElement);
    }
 

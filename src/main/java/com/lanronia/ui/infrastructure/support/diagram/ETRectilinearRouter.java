@@ -61,7 +61,7 @@ public class ETRectilinearRouter extends RectilinearRouter
 			if( connection instanceof ConnectableConnection && diagram != null )
 			{
 				DiagramEditor diagramEditor = ( DiagramEditor )diagram;
-				DiagramRootPart diagramRootPart = ( DiagramRootPart )diagramEditor.getGraphicalViewer().getRootEditPart();
+				DiagramRootPart diagramRootPart = diagramEditor.getGraphicalViewer().getRootEditPart();
 				scalingPane = ( UMFScaledLayeredPane )diagramRootPart.getScaledLayers();
 				scalingPane.setUseScale( useZoom );
 				this.useZoom = useZoom;
@@ -656,9 +656,9 @@ public class ETRectilinearRouter extends RectilinearRouter
 		{
 			if( oldPoints.size() >= 2 )
 			{
-				Point prevPoint = ( Point )newPoints.getLastPoint();
-				Point curPoint = ( Point )oldPoints.removePoint( 0 );
-				Point nextPoint = ( Point )oldPoints.removePoint( 0 );
+				Point prevPoint = newPoints.getLastPoint();
+				Point curPoint = oldPoints.removePoint( 0 );
+				Point nextPoint = oldPoints.removePoint( 0 );
 
 				// pick the direction change from the larger distance to the next point
 				if( Math.abs( nextPoint.y - prevPoint.y ) > Math.abs( nextPoint.x - prevPoint.x ) )
@@ -677,8 +677,8 @@ public class ETRectilinearRouter extends RectilinearRouter
 			}
 			else if( oldPoints.size() == 1 )
 			{
-				Point prevPoint = ( Point )newPoints.getLastPoint();
-				Point curPoint = ( Point )oldPoints.removePoint( 0 );
+				Point prevPoint = newPoints.getLastPoint();
+				Point curPoint = oldPoints.removePoint( 0 );
 
 				// for the last segment, check whether the target anchor is closer to the
 				// horizontal edges of the figure; otherwise it is treated as being on a
@@ -729,9 +729,9 @@ public class ETRectilinearRouter extends RectilinearRouter
 		// neighbours, so runs of collinear points collapse to their ends.
 		while( newPoints.size() >= 2 )
 		{
-			Point prevPoint = ( Point )oldPoints.getLastPoint();
-			Point curPoint = ( Point )newPoints.getPoint( 0 );
-			Point nextPoint = ( Point )newPoints.getPoint( 1 );
+			Point prevPoint = oldPoints.getLastPoint();
+			Point curPoint = newPoints.getPoint( 0 );
+			Point nextPoint = newPoints.getPoint( 1 );
 
 			if( prevPoint.x == curPoint.x && prevPoint.x == nextPoint.x )
 			{
@@ -851,7 +851,7 @@ public class ETRectilinearRouter extends RectilinearRouter
 			return;
 
 		// duplicate the first point and let the base router make the line orthogonal
-		Point first = ( Point )( newLine.getFirstPoint() ).getCopy();
+		Point first = ( newLine.getFirstPoint() ).getCopy();
 		// Duplicating the first point gives the base router three points, which it can make
 		// orthogonal.
 		newLine.insertPoint( first, 0 );
@@ -996,10 +996,10 @@ public class ETRectilinearRouter extends RectilinearRouter
 		// use the old line's end segments to place a single bendpoint
 		if( oldLine.size() > 2 )
 		{
-			Point first = ( Point )oldLine.getPoint( 0 );
-			Point second = ( Point )oldLine.getPoint( 1 );
-			Point nextToLast = ( Point )oldLine.getPoint( oldLine.size() - 2 );
-			Point last = ( Point )oldLine.getPoint( oldLine.size() - 1 );
+			Point first = oldLine.getPoint( 0 );
+			Point second = oldLine.getPoint( 1 );
+			Point nextToLast = oldLine.getPoint( oldLine.size() - 2 );
+			Point last = oldLine.getPoint( oldLine.size() - 1 );
 
 			// One bendpoint is placed at the corner formed by the old end segments. For example,
 			// first (0,0) to second (50,0) is horizontal and nextToLast (200,100) to last
@@ -1463,8 +1463,8 @@ public class ETRectilinearRouter extends RectilinearRouter
 					if( !( ( IDockableFigure )sourceFigure ).isDockToCenter() && !( ( IDockableFigure )targetFigure ).isDockToCenter() )
 						return false;
 
-					Point first = ( ( Point )newLine.getPoint( 0 ) ).getCopy();
-					Point last = ( ( Point )newLine.getPoint( 1 ) ).getCopy();
+					Point first = ( newLine.getPoint( 0 ) ).getCopy();
+					Point last = ( newLine.getPoint( 1 ) ).getCopy();
 					Point mid0 = new Point();
 					Point mid1 = new Point();
 

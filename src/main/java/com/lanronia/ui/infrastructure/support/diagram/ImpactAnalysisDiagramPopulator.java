@@ -236,7 +236,7 @@ public class ImpactAnalysisDiagramPopulator extends DiagramPopulator
 		            {
 		               // remove the child
 			            diagramPart.removeChild(childPart);
-			            DiagramGM diagramGM = (DiagramGM)diagramPart.getModel();
+			            DiagramGM diagramGM = diagramPart.getModel();
 			            diagramGM.removeChild(nodeGM);
 		               
 			            // and add it to the parent

@@ -80,7 +80,7 @@ public class ProductDiagramManager implements IProductDiagramManager
             // Relies on the internal WorkbenchPage type. Any page that is not one throws
             // ClassCastException.
             List<EditorReference> editRefs = ((WorkbenchPage) workbenchPages[pageIndex]).getInternalEditorReferences();
-            IEditorReference[] editorRefs = (IEditorReference[]) editRefs.toArray(new IEditorReference[editRefs.size()]);
+            IEditorReference[] editorRefs = editRefs.toArray(new IEditorReference[editRefs.size()]);
             for (int rIndex = 0; rIndex < editorRefs.length; ++rIndex)
             {
                IEditorPart editor = editorRefs[rIndex].getEditor(false);
@@ -289,11 +289,11 @@ public class ProductDiagramManager implements IProductDiagramManager
       List<IProxyDiagram> proxyDiagrams = ProxyDiagramManager.getDiagramLocationsInProject(projectId, true);
       for (Iterator<IProxyDiagram> iter = proxyDiagrams.iterator(); iter.hasNext();)
       {
-         IProxyDiagram diagram = (IProxyDiagram) iter.next();
+         IProxyDiagram diagram = iter.next();
          if (!isOpen(diagram))
          {
             saveDiagramList.add(diagram);
-            dirtyDiagramGMMap.put(diagram.getLocation(), (DiagramGM) diagram.getDiagramModel());
+            dirtyDiagramGMMap.put(diagram.getLocation(), diagram.getDiagramModel());
          }
       }
    }
@@ -321,7 +321,7 @@ public class ProductDiagramManager implements IProductDiagramManager
       {
          for (Iterator<IProxyDiagram> iter = saveDiagramList.iterator(); iter.hasNext();)
          {
-            IProxyDiagram diagram = (IProxyDiagram) iter.next();
+            IProxyDiagram diagram = iter.next();
             
             SaveDiagramCommand saveCmd = new SaveDiagramCommand(diagram);
             ETCommandManager.getInstance().execute(saveCmd);
@@ -353,13 +353,13 @@ public class ProductDiagramManager implements IProductDiagramManager
       // duplicates.
       for (Iterator<IProxyDiagram> iter = saveDiagramList.iterator(); iter.hasNext();)
       {
-         IProxyDiagram diagram = (IProxyDiagram) iter.next();
+         IProxyDiagram diagram = iter.next();
          if (diagram.getLocation().equals(filename))
             removeList.add(diagram);
       }
       for (Iterator<IProxyDiagram> iter = removeList.iterator(); iter.hasNext();)
       {
-         IProxyDiagram diagram = (IProxyDiagram) iter.next();
+         IProxyDiagram diagram = iter.next();
          saveDiagramList.remove(diagram);
       }
    }

@@ -623,7 +623,7 @@ public class ProxyDiagramManager {
 				 int count = pProxyDiagrams.size();
 				 
 				 for(int i = 0; i < count; i++) {
-				 	IProxyDiagram pDia = (IProxyDiagram)pProxyDiagrams.get(i);
+				 	IProxyDiagram pDia = pProxyDiagrams.get(i);
 				 	
 				 	if( pDia.isAssociatedDiagram(sDiagramXMIID) == true) {
 				 		retVal.add(pDia);
@@ -794,7 +794,7 @@ public class ProxyDiagramManager {
 					int count = proxyDias.size();
 					
 					for(int i = 0; i < count; i++) {
-						IProxyDiagram pDia = (IProxyDiagram)proxyDias.get(i);
+						IProxyDiagram pDia = proxyDias.get(i);
 						
 						String filename = pDia.getLocation();
 						// Diagrams with no location are neither removed nor added to the list to
@@ -815,7 +815,7 @@ public class ProxyDiagramManager {
 						int num = allDias.size();
 						
 						for(int j = 0; j < num; j++) {
-							IProxyDiagram pDia = (IProxyDiagram)allDias.get(j);
+							IProxyDiagram pDia = allDias.get(j);
 							
 							boolean isAssociated = pDia.isAssociatedElement(xmiid);
 							if (isAssociated == true) {
@@ -824,7 +824,7 @@ public class ProxyDiagramManager {
 							
 							if( diagramsToDeassociate.size() > 0) {
 								for(int k = 0; k < diagramsToDeassociate.size(); k++) {
-									String str = (String)diagramsToDeassociate.get(k);
+									String str = diagramsToDeassociate.get(k);
 												
 									isAssociated = pDia.isAssociatedDiagram(str);
 									if( isAssociated == true) {
@@ -933,12 +933,12 @@ public class ProxyDiagramManager {
 	////////////////////////////////////////////////////////////////////////////
 	public static void addGMToProxyEntry(IProxyDiagram proxyDiagram) {
 		// getDiagramModel must return a DiagramGM, or this cast throws ClassCastException.
-		DiagramGM diagramGM = (DiagramGM)proxyDiagram.getDiagramModel();
+		DiagramGM diagramGM = proxyDiagram.getDiagramModel();
 		mapGMToProxy.put(diagramGM, proxyDiagram);
 	}
 	
 	public static IProxyDiagram getProxyFromGM(DiagramGM diagramGM) {
-		return (IProxyDiagram)mapGMToProxy.get(diagramGM);
+		return mapGMToProxy.get(diagramGM);
 	}
 	
 	public static void clearGMToProxyMap() {

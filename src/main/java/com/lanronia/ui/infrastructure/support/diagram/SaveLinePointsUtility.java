@@ -618,7 +618,7 @@ public class SaveLinePointsUtility
 	{
 		if(objCurrentEditPart != null)
 		{
-			DiagramEditor diaEditepartReference = (DiagramEditor) objCurrentEditPart.getAdapter(DiagramEditor.class);	
+			DiagramEditor diaEditepartReference = objCurrentEditPart.getAdapter(DiagramEditor.class);	
 			if(diaEditepartReference != null)
 			{		
 				Object model = objCurrentEditPart.getModel();

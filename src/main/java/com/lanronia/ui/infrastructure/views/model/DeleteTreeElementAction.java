@@ -534,7 +534,7 @@ public class DeleteTreeElementAction
          for( Deletable deletable : selectedDeletables )
          {
             // A non-adaptable object yields null here and takes the direct-delete path.
-            IElement element = deletable instanceof IAdaptable ? (IElement)((IAdaptable)deletable).getAdapter(IElement.class) : null;
+            IElement element = deletable instanceof IAdaptable ? ((IAdaptable)deletable).getAdapter(IElement.class) : null;
             if (element == null || element instanceof IProject)
             {
                deletables.add(deletable);

@@ -225,7 +225,7 @@ public class ElementLabelProvider extends LabelProvider {
 				if (work instanceof INamed) {
 					rValue = (INamed) work;
 				} else {
-					IProxyElement proxy = (IProxyElement) ((IAdaptable) object)
+					IProxyElement proxy = ((IAdaptable) object)
 							.getAdapter(IProxyElement.class);
 					if (proxy != null) {
 						if (proxy.getElement() instanceof INamed) {

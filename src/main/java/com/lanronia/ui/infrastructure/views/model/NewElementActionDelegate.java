@@ -68,7 +68,7 @@ public class NewElementActionDelegate implements IObjectActionDelegate {
 		if (firstElement instanceof IAdaptable) {
 			// Only an adapter that is a GroupTreeFolder counts; a null adapter fails the
 			// instanceof test.
-			TreeElement treeEle = (TreeElement) ((IAdaptable) firstElement).getAdapter(TreeElement.class);
+			TreeElement treeEle = ((IAdaptable) firstElement).getAdapter(TreeElement.class);
 			if (treeEle instanceof GroupTreeFolder) {
 				this.selected = (GroupTreeFolder) treeEle;
 			}

@@ -500,7 +500,7 @@ public class SaveAsWorkspaceAction extends Action
 			Iterator<String> iter = element.getCurrent().getAttributeMap().keySet().iterator();
 			while (iter.hasNext())
 			{
-				String name = (String) iter.next();
+				String name = iter.next();
 				String value = element.getCurrent().getAttribute(name);
 				if (value.length() < GUIDLength)
 				{
@@ -518,7 +518,7 @@ public class SaveAsWorkspaceAction extends Action
 					{
 						// found a match, lets replace the guid with the new guid
 						replace = true;
-						String newGUID = (String) guidMap.get(oldGUID);
+						String newGUID = guidMap.get(oldGUID);
 						value = value.replace(oldGUID, newGUID);
 					}					
 				}
@@ -557,7 +557,7 @@ public class SaveAsWorkspaceAction extends Action
 		// a fresh id is recorded in both maps.
 		if (guidMap.containsKey(oldGUID))
 		{
-			newGUID = (String) guidMap.get(oldGUID);
+			newGUID = guidMap.get(oldGUID);
 			bNewGUID = false;
 		}
 		else if (newguidMap.containsKey(oldGUID))

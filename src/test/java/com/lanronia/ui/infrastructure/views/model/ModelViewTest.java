@@ -178,7 +178,7 @@ public class ModelViewTest
 	private static IElement selectedElement(IStructuredSelection selection)
 	{
 		Object first = selection.getFirstElement();
-		return first instanceof IAdaptable ? (IElement) ((IAdaptable) first).getAdapter(IElement.class) : null;
+		return first instanceof IAdaptable ? ((IAdaptable) first).getAdapter(IElement.class) : null;
 	}
 
 	@Test
@@ -639,7 +639,7 @@ public class ModelViewTest
 		constructor.setAccessible(true);
 		Event raw = (Event) constructor.newInstance();
 		raw.widget = view.getViewer().getTree();
-		DropTargetEvent event = (DropTargetEvent) DropTargetEvent.class.getConstructor(dndEvent).newInstance(raw);
+		DropTargetEvent event = DropTargetEvent.class.getConstructor(dndEvent).newInstance(raw);
 		TreeItem item = (TreeItem) view.getViewer().testFindItem(revealed(orders));
 		event.item = item;
 		Rectangle bounds = item.getBounds();

@@ -31,7 +31,7 @@ public class EditConceptualLinkDialog extends CreateConceptualLinkDialog
 
 	public EditConceptualLinkDialog(Shell shell, IConceptualLink link)
 	{
-		super(shell, (IElement)link.getSources().get(0));
+		super(shell, link.getSources().get(0));
 		this.link = link;
 	}
 

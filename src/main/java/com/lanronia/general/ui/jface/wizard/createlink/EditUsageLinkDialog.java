@@ -43,7 +43,7 @@ public class EditUsageLinkDialog extends CreateUsageLinkDialog
     {
         // The link's first source becomes the dialog's source element. A link with no sources
         // fails here on the empty list.
-        super(shell, (IElement) usageLink.getSources().get(0));
+        super(shell, usageLink.getSources().get(0));
         this.usageLink = usageLink;        
     }
 

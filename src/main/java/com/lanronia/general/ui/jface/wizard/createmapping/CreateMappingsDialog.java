@@ -457,7 +457,7 @@ public class CreateMappingsDialog extends CheckedTreeDialog {
         IProxyDiagram proxyD = ProxyDiagramManager.getDiagramByXMIID(e.getXMIID());
         IAdaptable adaptable = proxyD != null ? proxyD.getDiagramModel() : null;
         if (adaptable != null) {
-          DiagramGM diagramGM = (DiagramGM) adaptable.getAdapter(DiagramGM.class);
+          DiagramGM diagramGM = adaptable.getAdapter(DiagramGM.class);
           if (diagramGM != null) {
             NodeGM nodeGM = findNodeGMWithin(diagramGM);
 

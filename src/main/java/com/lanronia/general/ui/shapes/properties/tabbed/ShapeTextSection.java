@@ -82,7 +82,7 @@ public class ShapeTextSection extends ElementPropertySection<ShapeText> {
 					return;
 				}
 				// apply the command.
-				ETCommand command = new ChangeShapeTextCommand((ShapeText) getElement(), bodyText.getText());
+				ETCommand command = new ChangeShapeTextCommand(getElement(), bodyText.getText());
 
 				// Ignored commands are not sent to the command manager.
 				if(command.isIgnored())

@@ -258,7 +258,7 @@ public class BPEventTrigger extends NamedElement implements IBPEventTrigger
 			DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SS");
 			try
 			{
-				retVal = (Date)formatter.parse( val );
+				retVal = formatter.parse( val );
 			}
 			catch ( Exception e )
 			{

@@ -305,7 +305,7 @@ public class BPPasteObjectCommand extends PasteObjectCommand {
 					// When no referenced diagram matches the id, this diagram memento's content is
 					// not restored.
 					if ((targetDiagram != null) && (targetDiagram.getDiagramModel() != null)) {
-						DiagramGM diagramGM = (DiagramGM)targetDiagram.getDiagramModel();
+						DiagramGM diagramGM = targetDiagram.getDiagramModel();
 						if (diagramGM != null) {
 							OpenDiagramCommand openCommand = new OpenDiagramCommand(targetDiagram);
 							ETCommandManager.getInstance().execute(openCommand);							

@@ -202,9 +202,9 @@ public class CreateAsChoreographyParticipantCommand extends ETGEFCommand{
 			// assumes the drop produced at least one.
 			GuiThreadRunner.flushEventQueue();
 			refObjectPresentation = activeDiagram.getAllItemsIncludingNested(refObject);
-			addParticipantNextToRefObject(participant, (IPresentationElement) refObjectPresentation.get(0));
+			addParticipantNextToRefObject(participant, refObjectPresentation.get(0));
 		} else if (refObjectPresentation.isEmpty() && !participantPresentation.isEmpty()) {
-			addReferenceObjectNextToParticipant(refObject, (IPresentationElement) participantPresentation.get(0));
+			addReferenceObjectNextToParticipant(refObject, participantPresentation.get(0));
 		} else if (!refObjectPresentation.isEmpty() && participantPresentation.isEmpty()) {
 			// When both are already on the diagram, nothing is added.
 			addToDefaultLocation(participant);

@@ -300,12 +300,12 @@ public class CreateAsPoolCommand extends ETGEFCommand
 			// shown, none of the branches adds anything.
 			GuiThreadRunner.flushEventQueue();
 			refObjectPresentation = activeDiagram.getAllItemsIncludingNested(refObject);
-			addPoolNextToRefObject(pool, (IPresentationElement)refObjectPresentation.get(0));			
+			addPoolNextToRefObject(pool, refObjectPresentation.get(0));			
 			return;
 		}
 		if(refObjectPresentation.isEmpty() && !poolPresentation.isEmpty())
 		{
-			addReferenceObjectNextToPool(refObject, (IPresentationElement)poolPresentation.get(0));
+			addReferenceObjectNextToPool(refObject, poolPresentation.get(0));
 			return;
 		}
 		if(!refObjectPresentation.isEmpty() && poolPresentation.isEmpty())

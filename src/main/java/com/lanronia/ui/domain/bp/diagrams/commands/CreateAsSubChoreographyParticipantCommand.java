@@ -69,7 +69,7 @@ public class CreateAsSubChoreographyParticipantCommand extends ETGEFCommand {
 	 * String.
 	 */
 	protected String getReferenceObjectName() {
-		return (String) associatedRefObject.getAttribute("name");
+		return associatedRefObject.getAttribute("name");
 	}
 
 	@Override
@@ -150,11 +150,11 @@ public class CreateAsSubChoreographyParticipantCommand extends ETGEFCommand {
 			GuiThreadRunner.flushEventQueue();
 			refObjectPresentation = activeDiagram.getAllItemsIncludingNested(refObject);
 
-			addParticipantNextToRefObject(participant, (IPresentationElement) refObjectPresentation.get(0));
+			addParticipantNextToRefObject(participant, refObjectPresentation.get(0));
 		} else if (refObjectPresentation.isEmpty() && !participantPresentation.isEmpty()) {
 			// add the reference object next to the participant (participant
 			// already found)
-			addReferenceObjectNextToParticipant(refObject, (IPresentationElement) participantPresentation.get(0));
+			addReferenceObjectNextToParticipant(refObject, participantPresentation.get(0));
 		} else if (!refObjectPresentation.isEmpty() && participantPresentation.isEmpty()) {
 			// add participant on diagram at the default drop location
 			addToDefaultLocation(participant);
@@ -197,7 +197,7 @@ public class CreateAsSubChoreographyParticipantCommand extends ETGEFCommand {
 
 			DiagramPopulator locationPopulator = new DiagramPopulator(activeDiagram, new LocationDropStrategy(
 					activeDiagram, location));
-			locationPopulator.addElementsToDiagram(Collections.<IElement> singletonList((IElement) associatedRefObject),
+			locationPopulator.addElementsToDiagram(Collections.<IElement> singletonList(associatedRefObject),
 					false);
 		}
 	}

@@ -20,7 +20,7 @@ public class CreateFromChoreographyParticipantCommand extends CreateAsChoreograp
 			IElement refObject) {
 		// The participant's owner becomes the parent, and the reference object's name becomes the
 		// participant name.
-		super(host, (IElement) participant.getOwner(), (String) refObject.getAttribute("name"), refObject, participant);
+		super(host, (IElement) participant.getOwner(), refObject.getAttribute("name"), refObject, participant);
 
 		this.participant = participant;
 	}

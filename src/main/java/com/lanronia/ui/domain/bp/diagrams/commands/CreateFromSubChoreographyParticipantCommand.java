@@ -15,7 +15,7 @@ public class CreateFromSubChoreographyParticipantCommand extends CreateAsSubChor
 
 	public CreateFromSubChoreographyParticipantCommand(DiagramEditor host, BPSubChoreographyParticipant participant,
 			IElement refObject) {
-		super(host, (IElement) participant.getOwner(), (String) refObject.getAttribute("name"), refObject);
+		super(host, (IElement) participant.getOwner(), refObject.getAttribute("name"), refObject);
 		this.participant = participant;
 	}
 

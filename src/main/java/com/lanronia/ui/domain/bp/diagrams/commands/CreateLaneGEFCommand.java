@@ -155,7 +155,7 @@ public class CreateLaneGEFCommand extends CreateCommand
     {
       return getIndex();
     }
-    BPLaneGM laneGM = (BPLaneGM) proxyLaneGM.getGM();
+    BPLaneGM laneGM = proxyLaneGM.getGM();
     IBPLane lane = (IBPLane) laneGM.getAdapter( IBPLane.class );
     IBPSwimlane parent = (IBPSwimlane) lane.getOwner();
     List<IBPLane> lanes = parent.getLanes();

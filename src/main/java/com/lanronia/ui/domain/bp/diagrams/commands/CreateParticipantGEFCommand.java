@@ -158,7 +158,7 @@ public class CreateParticipantGEFCommand extends CreateCommand
     {
       return getIndex();
     }
-    BPParticipantGM participantGM = (BPParticipantGM) proxyParticipantGM.getGM();
+    BPParticipantGM participantGM = proxyParticipantGM.getGM();
     IBPParticipant participant = (IBPParticipant) participantGM.getAdapter( IBPParticipant.class );
     IBPChoreography parent = (IBPChoreography) participant.getOwner();
     List<IBPParticipant> participants = parent.getParticipants();

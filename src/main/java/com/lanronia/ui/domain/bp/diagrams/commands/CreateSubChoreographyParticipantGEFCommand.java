@@ -239,7 +239,7 @@ public class CreateSubChoreographyParticipantGEFCommand extends CreateCommand
             return getIndex();
         }
 
-        BPSubChoreographyParticipantGM participantGM = (BPSubChoreographyParticipantGM)proxyParticipantGM.getGM();
+        BPSubChoreographyParticipantGM participantGM = proxyParticipantGM.getGM();
 
         IBPParticipant participant =
             (IBPParticipant)participantGM.getAdapter(IBPParticipant.class);

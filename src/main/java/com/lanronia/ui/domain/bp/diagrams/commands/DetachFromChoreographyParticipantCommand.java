@@ -120,7 +120,7 @@ public class DetachFromChoreographyParticipantCommand extends ETGEFCommand
                 //1) this is equivalent to seeing if the target of the link is the associated participant
                 //if this is the case, then by definition they're also linked by the name synchronizer
                 if (((Link)element).getTargets().get(0) instanceof BPChoreographyParticipant &&
-                        ((IElement)((Link)element).getTargets().get(0)).equals(associatedParticipant))
+                        ((Link)element).getTargets().get(0).equals(associatedParticipant))
                 {
                     return (Link)element;                    
                 }
@@ -192,7 +192,7 @@ public class DetachFromChoreographyParticipantCommand extends ETGEFCommand
             
             if ((element instanceof IBPParticipant && associatedParticipant.equals((IBPParticipant)element)) ||           
                 (element instanceof ILink && ((Link)element).getTargets().get(0) instanceof IBPParticipant && 
-                        ((IElement)((Link)element).getTargets().get(0)).equals(associatedParticipant)))
+                        ((Link)element).getTargets().get(0).equals(associatedParticipant)))
             {
                 ((Element)nameSynchRefObject).removeElementByID(element, "nameSynchronizationElements");
                 // Removal is symmetric: each side drops the other from its

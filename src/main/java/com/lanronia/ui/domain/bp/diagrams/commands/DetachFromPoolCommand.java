@@ -119,7 +119,7 @@ public class DetachFromPoolCommand extends ETGEFCommand
                 //1) this is equivalent to seeing if the target of the link is the associated pool
                 //if this is the case, then by definition they're also linked by the name synchronizer
                 if (((Link)element).getTargets().get(0) instanceof IBPPool &&
-                        ((IElement)((Link)element).getTargets().get(0)).equals(associatedPool))
+                        ((Link)element).getTargets().get(0).equals(associatedPool))
                 {
                     return (Link)element;                    
                 }
@@ -191,7 +191,7 @@ public class DetachFromPoolCommand extends ETGEFCommand
             if ((element instanceof IBPPool && associatedPool.equals((IBPPool)element)) ||           
                 (element instanceof IBPProcess && associatedPool.getProcess().equals((IBPProcess)element))  ||
                 (element instanceof ILink && ((Link)element).getTargets().get(0) instanceof IBPPool && 
-                        ((IElement)((Link)element).getTargets().get(0)).equals(associatedPool)))
+                        ((Link)element).getTargets().get(0).equals(associatedPool)))
             {
                 ((Element)nameSynchRefObject).removeElementByID(element, "nameSynchronizationElements");
                 // Removal is symmetric: each side drops the other from its

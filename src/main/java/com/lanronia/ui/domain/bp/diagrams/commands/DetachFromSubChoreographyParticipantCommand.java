@@ -123,7 +123,7 @@ public class DetachFromSubChoreographyParticipantCommand extends ETGEFCommand {
             if((element instanceof IBPParticipant
                     && this.associatedParticipant.equals((IBPParticipant) element))
                     || ((element instanceof ILink)
-                            && ((Link)element).getTargets().get(0) instanceof IBPParticipant && ((IElement)((Link)element).getTargets().get(0)).equals(this.associatedParticipant))){
+                            && ((Link)element).getTargets().get(0) instanceof IBPParticipant && ((Link)element).getTargets().get(0).equals(this.associatedParticipant))){
 
                 ((Element)nameSynchRefObject).removeElementByID(element,"nameSynchronizationElements");
                 // Removal runs in both directions, so neither side still lists the other as a

@@ -60,7 +60,7 @@ public class HideAllLanesCommand extends ETGEFCommand {
     }
 
     private BPPoolGM getPoolGM() {
-        return (BPPoolGM) poolProxy.getGM();
+        return poolProxy.getGM();
     }
 
     private List getVisibleLanes() {

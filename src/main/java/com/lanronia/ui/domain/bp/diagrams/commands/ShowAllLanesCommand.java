@@ -57,7 +57,7 @@ public class ShowAllLanesCommand extends ETGEFCommand {
     }
 
     private BPPoolGM getPoolGM() {
-        return (BPPoolGM) poolProxy.getGM();
+        return poolProxy.getGM();
     }
 
     private List getHiddenLanes() {

@@ -246,7 +246,7 @@ public class TransformChoreographyCommand extends ETGEFCommand {
 
 				if ( choreographyParticipant.isInitatingParticipant ) {
 
-					com.lanronia.infrastructure.bp.flowObject.activity.subChoreography.IBPParticipant participant = (com.lanronia.infrastructure.bp.flowObject.activity.subChoreography.IBPParticipant) Isubchoreography
+					com.lanronia.infrastructure.bp.flowObject.activity.subChoreography.IBPParticipant participant = Isubchoreography
 							.getParticipants().get(subchoreographyParticipantCount);
 					participant.setInitiatingParticipant(true);
 					BPSubChoreography object = (BPSubChoreography) Isubchoreography;
@@ -425,7 +425,7 @@ public class TransformChoreographyCommand extends ETGEFCommand {
 
 		for ( ConnectionGM connectionGM : incoming ) {
 			ConnectableConnectionPart connectionEditPart = (ConnectableConnectionPart) getEditPart(connectionGM);
-			ReconnectTargetCommand cmd = (ReconnectTargetCommand) connectionEditPart.getReconnectTargetCommand(this.diagramEditor);
+			ReconnectTargetCommand cmd = connectionEditPart.getReconnectTargetCommand(this.diagramEditor);
 			cmd.setConnectionModel(connectionGM);
 			cmd.setTarget(model);
 			cmd.setTargetTerminal(connectionGM.getTargetTerminal());
@@ -444,7 +444,7 @@ public class TransformChoreographyCommand extends ETGEFCommand {
 
 		for ( ConnectionGM connectionGM : outgoing ) {
 			ConnectableConnectionPart connectionEditPart = (ConnectableConnectionPart) getEditPart(connectionGM);
-			ReconnectSourceCommand cmd = (ReconnectSourceCommand) connectionEditPart.getReconnectSourceCommand(this.diagramEditor);
+			ReconnectSourceCommand cmd = connectionEditPart.getReconnectSourceCommand(this.diagramEditor);
 			cmd.setDiagramPart(connectionEditPart.getDiagramPart());
 			cmd.setConnectionModel(connectionGM);
 			cmd.setSource(model);

@@ -184,7 +184,7 @@ public class BPChoreographyPart extends AbstractContainerPart implements IResiza
    {
 	   // There is no editing while the label is hidden. A choreography bound to a reference object
 	   // shows an error instead of opening an editor.
-	   if ( !( (BPChoreographyGM) getChoreographyGM()).isLabelVisible() )
+	   if ( !( getChoreographyGM()).isLabelVisible() )
 	   {
 		   return;
 	   }
@@ -518,7 +518,7 @@ public class BPChoreographyPart extends AbstractContainerPart implements IResiza
          if (object instanceof IAdaptable) 
          {
             IBPParticipant testParticipant =
-               (IBPParticipant)((IAdaptable)object).getAdapter(IBPParticipant.class);
+               ((IAdaptable)object).getAdapter(IBPParticipant.class);
             if (participant.equals(testParticipant))
             {
                participantGM = (BPParticipantGM)object;
@@ -607,7 +607,7 @@ public class BPChoreographyPart extends AbstractContainerPart implements IResiza
    private boolean isShowGrid()
    {
       // Grid lines are drawn only when the grid is shown and grid objects are transparent.
-      DiagramGM diagramGM = (DiagramGM)getDiagramPart().getModel();
+      DiagramGM diagramGM = getDiagramPart().getModel();
       
       if ( diagramGM.isShowGrid() && diagramGM.isGridObjectsTransparent())
       {

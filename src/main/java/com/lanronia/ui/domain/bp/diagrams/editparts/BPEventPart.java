@@ -181,7 +181,7 @@ public class BPEventPart extends DetachedLabelPart implements IResizablePart, IA
 	private boolean initStartEventTriggerWithMarker(IElement bpEvent)
 	{
 		BPStartEvent startEvent = (BPStartEvent)bpEvent;
-		IVersionableElement owner = ((BPStartEvent) startEvent).getOwner();
+		IVersionableElement owner = startEvent.getOwner();
 		BPStartEventType startEventType = ((BPStartEvent)bpEvent).getStartEventType();
 		BPEventTriggerType triggerType = ((BPStartEvent)bpEvent).getTriggerType();
 		BPStartEventType defaultIntermediateEventTypeOnSubProcesss;
@@ -452,7 +452,7 @@ public class BPEventPart extends DetachedLabelPart implements IResizablePart, IA
 				Object modelObject = ((NodePart)target).getGEFModel();
 				if (modelObject instanceof IAdaptable)
 				{
-					IElement ele = (IElement) ((IAdaptable)modelObject).getAdapter(IElement.class);
+					IElement ele = ((IAdaptable)modelObject).getAdapter(IElement.class);
 					if (ele != null && ele.getNature().toString().equals(value))
 					{
 						return true;

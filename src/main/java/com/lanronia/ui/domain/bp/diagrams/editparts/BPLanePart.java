@@ -339,7 +339,7 @@ public class BPLanePart extends BPSwimlanePart implements INonStackableEditPart 
 		// Orientation comes from the parent's model, because this part's own isHorizontal also
 		// asks the parent.
 		BPSwimlaneGM swimlaneGM = (BPSwimlaneGM) getParent().getModel();
-		BPLaneGM laneGM = (BPLaneGM) getLaneGM();
+		BPLaneGM laneGM = getLaneGM();
 
 		BPLaneFigure laneFigure = new BPLaneFigure(swimlaneGM.isHorizontal(), laneGM.isVisible());
 		laneFigure.setShowGridLines(isShowGrid());
@@ -352,7 +352,7 @@ public class BPLanePart extends BPSwimlanePart implements INonStackableEditPart 
 	 */
 	private boolean isShowGrid() {
 		boolean isGridObjectsEnable = false;
-		DiagramGM diagramGM = (DiagramGM) getDiagramPart().getModel();
+		DiagramGM diagramGM = getDiagramPart().getModel();
 
 		if (diagramGM.isShowGrid()) {
 			if (diagramGM.isGridObjectsTransparent()) {
@@ -521,7 +521,7 @@ public class BPLanePart extends BPSwimlanePart implements INonStackableEditPart 
 		BPLaneGM laneGM = null;
 		for (Object object : originalLaneGMs) {
 			if (object instanceof IAdaptable) {
-				IBPLane testLane = (IBPLane) ((IAdaptable) object).getAdapter(IBPLane.class);
+				IBPLane testLane = ((IAdaptable) object).getAdapter(IBPLane.class);
 				if (lane.equals(testLane)) {
 					laneGM = (BPLaneGM) object;
 					break;
@@ -664,7 +664,7 @@ public class BPLanePart extends BPSwimlanePart implements INonStackableEditPart 
 			laneHeaderBounds = flowpage.getBounds().getCopy().expand(1, 1);
 			flowpage.translateToAbsolute(laneHeaderBounds);
 		} else {
-			Figure label = (Figure) getLaneFigure().getLabel();
+			Figure label = getLaneFigure().getLabel();
 			laneHeaderBounds = label.getBounds().getCopy().expand(1, 1);
 			label.translateToAbsolute(laneHeaderBounds);
 		}
@@ -683,7 +683,7 @@ public class BPLanePart extends BPSwimlanePart implements INonStackableEditPart 
 				laneHeaderBounds = flowpage.getBounds().getCopy().expand(1, 1);
 				flowpage.translateToAbsolute(laneHeaderBounds);
 			} else {
-				Figure label = (Figure) getLaneFigure().getLabel();
+				Figure label = getLaneFigure().getLabel();
 				laneHeaderBounds = label.getBounds().getCopy().expand(1, 1);
 				label.translateToAbsolute(laneHeaderBounds);
 			}

@@ -247,7 +247,7 @@ public class BPParticipantPart extends NamedNodePart implements IResizablePart, 
     	BPParticipantGM laneGM = getParticipantGM();  
     	// If the GM has no BPChoreographyParticipant adapter, the figure keeps its previous
     	// multi-instance state.
-    	BPChoreographyParticipant testParticipant = (BPChoreographyParticipant)((IAdaptable)laneGM).getAdapter(BPChoreographyParticipant.class);
+    	BPChoreographyParticipant testParticipant = ((IAdaptable)laneGM).getAdapter(BPChoreographyParticipant.class);
     	BPParticipantFigure laneFigure = getParticipantFigure();
     	
     	if(testParticipant != null)
@@ -403,7 +403,7 @@ public class BPParticipantPart extends NamedNodePart implements IResizablePart, 
         BPParticipantGM laneGM = null;
         for (Object object : originalLaneGMs) {
             if (object instanceof IAdaptable) {
-                IBPLane testLane = (IBPLane) (((IAdaptable) object).getAdapter(IBPLane.class));
+                IBPLane testLane = (((IAdaptable) object).getAdapter(IBPLane.class));
                 if (lane.equals(testLane)) {
                     laneGM = (BPParticipantGM) object;
                     break;

@@ -173,7 +173,7 @@ public class BPPoolPart extends BPSwimlanePart implements IResizablePart {
 
 		List<BPLanePart> visibleLanes = new ArrayList<BPLanePart>();
 
-		List<BPLanePart> lanes = (List<BPLanePart>) getLanes();
+		List<BPLanePart> lanes = getLanes();
 		Iterator<BPLanePart> iterator = lanes.iterator();
 
 		while (iterator.hasNext()) {
@@ -307,7 +307,7 @@ public class BPPoolPart extends BPSwimlanePart implements IResizablePart {
 		Color fontColor = getPoolGM().getFontColor();
 
 		if (isHorizontal()) {
-			Figure label = (Figure) getPoolFigure().getLabel();
+			Figure label = getPoolFigure().getLabel();
 			label.setForegroundColor(fontColor);
 		} else {
 			TextFlow textFlow = getPoolFigure().getTextFlow();
@@ -405,7 +405,7 @@ public class BPPoolPart extends BPSwimlanePart implements IResizablePart {
 
 		super.refreshVisuals();
 		BPPoolGM laneGM = getPoolGM();
-		BPPool testParticipant = (BPPool) ((IAdaptable) laneGM)
+		BPPool testParticipant = ((IAdaptable) laneGM)
 				.getAdapter(BPPool.class);
 		poolFigure = getPoolFigure();
 
@@ -535,7 +535,7 @@ public class BPPoolPart extends BPSwimlanePart implements IResizablePart {
 		BPLaneGM laneGM = null;
 		for (Object object : originalLaneGMs) {
 			if (object instanceof IAdaptable) {
-				IBPLane testLane = (IBPLane) ((IAdaptable) object).getAdapter(IBPLane.class);
+				IBPLane testLane = ((IAdaptable) object).getAdapter(IBPLane.class);
 				if (lane.equals(testLane)) {
 					laneGM = (BPLaneGM) object;
 					break;

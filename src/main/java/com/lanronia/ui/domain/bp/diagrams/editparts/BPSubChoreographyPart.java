@@ -241,7 +241,7 @@ public class BPSubChoreographyPart extends ExpandablePart implements IDockContai
 		String prop = evt.getPropertyName();
 				if(getElement() != null){
 					//only apply if relationship exist
-					BPSubChoreography subChoreography=(BPSubChoreography) ((IAdaptable)getElement()).getAdapter(BPSubChoreography.class);
+					BPSubChoreography subChoreography=((IAdaptable)getElement()).getAdapter(BPSubChoreography.class);
 					boolean sourceContainsTargetsInitiatingParticipant = true;
 					if(evt.getNewValue()!=null){
 						BPSubChoreographyParticipant InitatingParticipantName = subChoreography.getInitatingParticipant();	
@@ -469,7 +469,7 @@ public class BPSubChoreographyPart extends ExpandablePart implements IDockContai
 		for(Object object : originalParticipantGMs) {
 			if( object instanceof IAdaptable ) {
 				IAdaptable testParticipantAdapter = (IAdaptable)object;
-				IBPParticipant testParticipant = (IBPParticipant)testParticipantAdapter.getAdapter(IBPParticipant.class);
+				IBPParticipant testParticipant = testParticipantAdapter.getAdapter(IBPParticipant.class);
 				if( participant.equals(testParticipant) ) {
 					participantGM = (BPSubChoreographyParticipantGM)object;
 					return participantGM;
@@ -546,7 +546,7 @@ public class BPSubChoreographyPart extends ExpandablePart implements IDockContai
 	}
 
 	public boolean isShowGrid() {
-		DiagramGM diagramGM = (DiagramGM)getDiagramPart().getModel();
+		DiagramGM diagramGM = getDiagramPart().getModel();
 		// True only when the diagram shows the grid and objects are grid-transparent at the same
 		// time.
 		if (diagramGM.isShowGrid() && diagramGM.isGridObjectsTransparent()) {
@@ -558,7 +558,7 @@ public class BPSubChoreographyPart extends ExpandablePart implements IDockContai
 	
 	private void setupBoundaryVisible(BPSubChoreographyGM subChoreographyGM) {
 		if (subChoreographyGM != null) {
-			IBPSubChoreography pool =(IBPSubChoreography) subChoreographyGM.getSubChoreographyElement();
+			IBPSubChoreography pool =subChoreographyGM.getSubChoreographyElement();
 			if (pool != null) {
 				pool.setBoundaryVisible(true);
 			}

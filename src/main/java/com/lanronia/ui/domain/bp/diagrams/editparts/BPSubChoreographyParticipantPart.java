@@ -246,7 +246,7 @@ public class BPSubChoreographyParticipantPart extends NamedNodePart implements I
 	protected void refreshVisuals() {
 		super.refreshVisuals();
 		BPSubChoreographyParticipantGM laneGM = this.getParticipantGM();
-		BPSubChoreographyParticipant testParticipant = (BPSubChoreographyParticipant) ((IAdaptable) laneGM)
+		BPSubChoreographyParticipant testParticipant = ((IAdaptable) laneGM)
 				.getAdapter(BPSubChoreographyParticipant.class);
 		BPParticipantFigure laneFigure = this.getParticipantFigure();
 		if (testParticipant != null) {
@@ -404,7 +404,7 @@ public class BPSubChoreographyParticipantPart extends NamedNodePart implements I
 
 		for (Object object : originalLaneGMs) {
 			if (object instanceof IAdaptable) {
-				IBPLane testLane = (IBPLane) ((IAdaptable) object).getAdapter(IBPLane.class);
+				IBPLane testLane = ((IAdaptable) object).getAdapter(IBPLane.class);
 				if (lane.equals(testLane)) {
 					// found the lane that wraps the metadata lane
 					laneGM = (BPSubChoreographyParticipantGM) object;

@@ -149,7 +149,7 @@ public class LaneDroppingBehavior
 	private boolean targetsSameParent(ChangeBoundsRequest request)
 	{
 		EditPart host = installedPolicy.getHost();
-		IElement targetElement = (IElement) host.getAdapter(IElement.class);
+		IElement targetElement = host.getAdapter(IElement.class);
 		// A host with no IElement adapter can never take a reorder.
 		if (targetElement == null)
 		    return false;
@@ -158,7 +158,7 @@ public class LaneDroppingBehavior
 		List<EditPart> sources = request.getEditParts();
 		for (EditPart source: sources)
 		{
-		    IElement sourceElement = (IElement)source.getAdapter(IElement.class);
+		    IElement sourceElement = source.getAdapter(IElement.class);
 		    // One dragged part with no IElement, or with a different owner, rejects the whole
 		    // group.
 		    if (sourceElement == null || !targetParent.isSame(sourceElement.getOwner()))

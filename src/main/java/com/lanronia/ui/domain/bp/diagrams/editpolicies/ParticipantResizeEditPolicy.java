@@ -34,7 +34,7 @@ public class ParticipantResizeEditPolicy extends BorderResizableEditPolicy {
 			if (object instanceof LabelPart) {
 				return null;
 			}
-			return (EditPart) object;
+			return object;
 		}
 	}
 

@@ -96,7 +96,7 @@ public class BPChoreographyGM
     public List<BPParticipantGM> getVisibleParticipantsGMs()
     {
         List<BPParticipantGM> visibleParticipants = new ArrayList<BPParticipantGM>();
-        for (NodeGM  child : (List<NodeGM>) getChildren())
+        for (NodeGM  child : getChildren())
             if (child instanceof BPParticipantGM )
             visibleParticipants.add((BPParticipantGM) child);
 
@@ -150,7 +150,7 @@ public class BPChoreographyGM
         BPChoreography choreography = null;
         if (getElement() != null )
             choreography =
-                (BPChoreography) 
+                
                 ((IAdaptable) getElement()).getAdapter(BPChoreography.class);
 
         if (choreography != null)
@@ -160,7 +160,7 @@ public class BPChoreographyGM
                 if (object instanceof BPParticipantGM)
                 {
                     BPChoreographyParticipant testParticipant =
-                        (BPChoreographyParticipant) 
+                        
                         ((IAdaptable) object).getAdapter(BPChoreographyParticipant.class);
                     if (testParticipant != null) 
                     {
@@ -363,7 +363,7 @@ public class BPChoreographyGM
        public List<BPParticipantGM> getVisibleParticipants()
        {
            List<BPParticipantGM> visibleParticipants = new ArrayList<BPParticipantGM>();
-           for (NodeGM  child : (List<NodeGM>) getChildren())
+           for (NodeGM  child : getChildren())
                if (child instanceof BPParticipantGM)
                    visibleParticipants.add((BPParticipantGM) child);
            

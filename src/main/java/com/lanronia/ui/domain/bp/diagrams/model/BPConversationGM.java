@@ -59,7 +59,7 @@ public class BPConversationGM
     
     public IBPConversation getConversationElement()
     {
-        return (IBPConversation)getElement();
+        return getElement();
     }
 
     public String getPreferenceId()

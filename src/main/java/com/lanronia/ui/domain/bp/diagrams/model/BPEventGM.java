@@ -67,7 +67,7 @@ public class BPEventGM extends DetachedElementLabelGM implements IDockableGM {
 
             descriptors[iLength] = new PropertyDescriptor(ID_DIMENSION, "Dimension");            
         }
-        return (IPropertyDescriptor[]) descriptors.clone();
+        return descriptors.clone();
     }
     
     /* (non-Javadoc)

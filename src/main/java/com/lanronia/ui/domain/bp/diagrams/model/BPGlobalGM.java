@@ -145,7 +145,7 @@ public class BPGlobalGM extends ExpandableGM
 	            	proxyDiagram.getDiagramElement().setSelectedForCopy(selected);
 	            	if (selected)
 	            	{
-	            		DiagramGM refDiagramGM = (DiagramGM) proxyDiagram.getDiagramModel();
+	            		DiagramGM refDiagramGM = proxyDiagram.getDiagramModel();
 	            		refDiagramGM.markForCopy();        		        
 	            		CopiedObjectUtilCache.INSTANCE.getSelectedProxyDiagrams().addIfNotInList(proxyDiagram);
 	            	}

@@ -164,7 +164,7 @@ public class BPGlobalTaskGM extends BPTaskGM {
 		Iterator<NodeGM> iter = children.iterator();
 		while (iter.hasNext())
 		{
-			NodeGM dockedChildGM = (NodeGM)iter.next();
+			NodeGM dockedChildGM = iter.next();
 			if (dockedChildGM instanceof IDockableGM)
 			{
 				Point newLocation = ((IDockableGM)dockedChildGM).calculateNewDockLocation(prop, oldValue, newValue, this);

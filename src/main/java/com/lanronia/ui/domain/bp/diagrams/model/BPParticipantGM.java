@@ -194,7 +194,7 @@ public class BPParticipantGM extends ElementContainerGM implements FigureListene
 		if(getElement() != null) 
 		{
 			// Resolved only here: a deleted participant has already left the element cache.
-			currentParticipant = (BPChoreographyParticipant) ((IAdaptable) getElement()).getAdapter(BPChoreographyParticipant.class);
+			currentParticipant = ((IAdaptable) getElement()).getAdapter(BPChoreographyParticipant.class);
 			/* Only check a rename when the name actually changed from the previous one. 
 			* This prevents the popup from being displayed if a key is pressed without a change.
 			*/
@@ -313,7 +313,7 @@ public class BPParticipantGM extends ElementContainerGM implements FigureListene
 							List<BPChoreography> endChoreographies= getLastChoreography((BPGateway) target);
 							for(BPChoreography endChoreography: endChoreographies)
 							{
-								BPChoreographyParticipant initiatingPrticipant = ((BPChoreography)endChoreography).getInitatingParticipant();
+								BPChoreographyParticipant initiatingPrticipant = endChoreography.getInitatingParticipant();
 								
 								if(issourceContainsTargetsInitiatingParticipant(testChoreography, currentParticipant, initiatingPrticipant))
 								{
@@ -357,7 +357,7 @@ public class BPParticipantGM extends ElementContainerGM implements FigureListene
 			// matches the target's initiator name. Returns true otherwise, including when the
 			// choreography has no participants. Names are compared after the rename has taken
 			// effect.
-			for(IBPParticipant participant: ((IBPChoreography)testChoreography).getParticipants())
+			for(IBPParticipant participant: testChoreography.getParticipants())
 			{
 				if(!participant.getName().equals(currentParticipant.getName()))
 				{

@@ -184,7 +184,7 @@ public class BPPoolGM extends BPSwimlaneGM {
 			return (INamespace)parentGM.getAdapter(IProject.class);
 		}
 		else if (parentGM != null) {
-			return (INamespace)parentGM.getAdapter(INamespace.class);
+			return parentGM.getAdapter(INamespace.class);
 		}
 		else {
 			return null;

@@ -123,7 +123,7 @@ public class BPSubChoreographyGM extends ExpandableGM  implements FigureListener
 			if(this.getElement() != null)
 			{
 				final 	IElement boundary = this.getElement(); 
-				subChoreography = (BPSubChoreography)((IAdaptable)boundary).getAdapter( BPSubChoreography.class );
+				subChoreography = ((IAdaptable)boundary).getAdapter( BPSubChoreography.class );
 			}
 		
 			if (subChoreography!=null)
@@ -135,7 +135,7 @@ public class BPSubChoreographyGM extends ExpandableGM  implements FigureListener
 					
 					if(object != null && object instanceof BPSubChoreographyParticipantGM )
 					{
-						final BPSubChoreographyParticipant testParticipant = (BPSubChoreographyParticipant) ((IAdaptable) object).getAdapter(BPSubChoreographyParticipant.class);
+						final BPSubChoreographyParticipant testParticipant = ((IAdaptable) object).getAdapter(BPSubChoreographyParticipant.class);
 						
 						if(testParticipant != null)
 						{

@@ -230,16 +230,16 @@ public class BPSubChoreographyParticipantGM extends ElementContainerGM implement
 			   // participant, and super is not called, so listeners never see the rejected change.
 			   // Only a change of the name from the one the user last edited is checked, so
 			   // refreshes (such as a transform filling in new participants) pass.
-			   currentParticipant = ((BPSubChoreographyParticipant)((IAdaptable)getElement()).getAdapter(BPSubChoreographyParticipant.class));			   
+			   currentParticipant = ((IAdaptable)getElement()).getAdapter(BPSubChoreographyParticipant.class);			   
 			   if ( type.name().equals("ElementModified" ) && !NamedSection.previousName.equals("") && !currentParticipant.getName().equals(NamedSection.previousName) ) {
 				   
 				   boolean isInitiating = false;
 				   // Only the initiating participant is checked against incoming flows; renaming
 				   // any other participant passes this part and goes straight to the outgoing
 				   // check.
-				   IBPSubChoreography testChoreography = (IBPSubChoreography) currentParticipant.getParentSubChoreography();
+				   IBPSubChoreography testChoreography = currentParticipant.getParentSubChoreography();
 				   
-				   isInitiating = testChoreography.getInitatingParticipant().getName().equals(((BPSubChoreographyParticipant) currentParticipant).getName());	
+				   isInitiating = testChoreography.getInitatingParticipant().getName().equals(currentParticipant.getName());	
 				   
 				   if ( isInitiating ) {
 					   for (Object relationship : ((BPSubChoreography)testChoreography).getAllIncomingRelationships() ) {
@@ -248,7 +248,7 @@ public class BPSubChoreographyParticipantGM extends ElementContainerGM implement
 							   List<BPSubChoreography> startChoreographies = new ArrayList<BPSubChoreography>();
 							   if ( source instanceof IBPSubChoreography ) {
 								   startChoreographies.add((BPSubChoreography) source);
-								   ischangeAllowed = isChangedParticipantAllowed(startChoreographies, (BPSubChoreographyParticipant) currentParticipant);
+								   ischangeAllowed = isChangedParticipantAllowed(startChoreographies, currentParticipant);
 								   if (!ischangeAllowed ) {
 									   MessageDialog.openWarning(Display.getCurrent().getActiveShell(),  Messages.getString("ParticipantNameChangeAction.1"), Messages.getString("ParticipantNameChangeAction.3"));
 								   }
@@ -258,7 +258,7 @@ public class BPSubChoreographyParticipantGM extends ElementContainerGM implement
 								   if (startingChoreographies.size()==0) {
 									   ischangeAllowed = true;
 								   } else {
-									   ischangeAllowed = isChangedParticipantAllowed(startChoreographies, (BPSubChoreographyParticipant) currentParticipant);
+									   ischangeAllowed = isChangedParticipantAllowed(startChoreographies, currentParticipant);
 									   if ( !ischangeAllowed ) {
 										   MessageDialog.openWarning(Display.getCurrent().getActiveShell(),  Messages.getString("ParticipantNameChangeAction.1"), Messages.getString("ParticipantNameChangeAction.3"));
 									   }
@@ -288,7 +288,7 @@ public class BPSubChoreographyParticipantGM extends ElementContainerGM implement
 						   } else if ( target instanceof IBPGateway ) {
 							   List<BPSubChoreography> endChoreographies = getLastChoreography((BPGateway)target);
 							   for (BPSubChoreography endChoreography : endChoreographies) {
-								   BPSubChoreographyParticipant initiatingPrticipant = ((BPSubChoreography)endChoreography).getInitatingParticipant();
+								   BPSubChoreographyParticipant initiatingPrticipant = endChoreography.getInitatingParticipant();
 								   if ( issourceContainsTargetsInitiatingParticipant(testChoreography, currentParticipant, initiatingPrticipant) ) {
 									   ischangeAllowed = false;
 									   MessageDialog.openWarning(Display.getCurrent().getActiveShell(),  Messages.getString("ParticipantNameChangeAction.1"), Messages.getString("ParticipantNameChangeAction.2"));
@@ -302,7 +302,7 @@ public class BPSubChoreographyParticipantGM extends ElementContainerGM implement
 			   if ( ischangeAllowed ) {
 				   super.onElementChanged(type, object);
 			   } else if ( !ischangeAllowed && type.name().equals("ElementModified") ) {
-			   		((BPSubChoreographyParticipant)currentParticipant).setName(NamedSection.previousName );
+			   		currentParticipant.setName(NamedSection.previousName );
 			   }			   
 		   }
 	    }
@@ -316,7 +316,7 @@ public class BPSubChoreographyParticipantGM extends ElementContainerGM implement
     	// carries the name of the target's initiating participant
     	for ( Object participant : testChoreography.getParticipants() ) {
 			   if ( !((IBPParticipant)participant).getName().equals(currentParticipant.getName() ) ) {
-				   if ( ((IBPParticipant) participant).getName().equals(((BPSubChoreographyParticipant)targetInitiatingParticipant).getName() )) {				   
+				   if ( ((IBPParticipant) participant).getName().equals(targetInitiatingParticipant.getName() )) {				   
 					   return false;
 				   }
 			   }
@@ -353,7 +353,7 @@ public class BPSubChoreographyParticipantGM extends ElementContainerGM implement
     	boolean gatewayAlreadyExists = false;
     	List<BPSubChoreography> choreographies = new ArrayList<BPSubChoreography>();
     	List<BPGateway> gateways = new ArrayList<BPGateway>();
-    	gateways.add((BPGateway)target);
+    	gateways.add(target);
     	BPGateway gateway;
     	IElement source;
     	// An index loop is used because gateways grows while it is walked; a for-each loop over

@@ -173,7 +173,7 @@ public class BPSubProcessGM extends ExpandableGM
 					proxyDiagram.getDiagramElement().setSelectedForCopy(value);
 					if (value)
 					{
-						DiagramGM refDiagramGM = (DiagramGM)proxyDiagram.getDiagramModel();
+						DiagramGM refDiagramGM = proxyDiagram.getDiagramModel();
 						refDiagramGM.markForCopy();
 						// addIfNotInList keeps the proxy diagram from being listed twice when
 						// selection is set more than once.

@@ -95,7 +95,7 @@ public class ConnectionBendpointEP extends BendpointEditPolicy
 	 */
 	private Point getPointWithNoZoom(Point p)
 	{
-		DiagramEditor theEditor = (DiagramEditor)getHost().getAdapter(DiagramEditor.class);
+		DiagramEditor theEditor = getHost().getAdapter(DiagramEditor.class);
 		if (theEditor != null)
 		{
 			p = theEditor.getPointWithNoZoom(p);

@@ -376,7 +376,7 @@ public class DiagramLayoutEP extends XYLayoutEditPolicy
 			// The move delta is in screen pixels; scaling by 1/zoom gives model units. Example: a
 			// 100 px drag at zoom 2.0 becomes 50.
 			double zoom = ((DiagramRootPart) getHost().getRoot()).getZoomManager().getZoom();
-			org.eclipse.draw2d.geometry.Point delta = (org.eclipse.draw2d.geometry.Point) ((ChangeBoundsRequest) request).getMoveDelta().getCopy().scale(1 / zoom);
+			org.eclipse.draw2d.geometry.Point delta = ((ChangeBoundsRequest) request).getMoveDelta().getCopy().scale(1 / zoom);
 
 			for (Object ep : ((ChangeBoundsRequest) request).getEditParts())
 			{

@@ -94,7 +94,7 @@ public class ConnectionNodeEP extends GraphicalNodeEditPolicy {
 		// Ask the connection editpart for a connection-dependent command to
 		// which to add some source-dependent information
 		ReconnectSourceCommand cmd =
-			(ReconnectSourceCommand) connectionEditPart
+			connectionEditPart
 				.getReconnectSourceCommand(request, getHost());
 		// If no command was retrieved, ignore the request.
 		if (cmd == null) {
@@ -128,7 +128,7 @@ public class ConnectionNodeEP extends GraphicalNodeEditPolicy {
 		// Ask the connection editpart for a connection-dependent command to
 		// which to add some target-dependent information
 		ReconnectTargetCommand cmd =
-			(ReconnectTargetCommand) connectionEditPart
+			connectionEditPart
 				.getReconnectTargetCommand(request, getHost());
 		// if no command was retrieved, ignore the request.
 		if (cmd == null) {

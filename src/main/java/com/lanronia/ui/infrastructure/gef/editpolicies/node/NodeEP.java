@@ -132,7 +132,7 @@ public class NodeEP extends GraphicalNodeEditPolicy {
 		// Ask the connection editpart for a connection-dependent command to
 		// which to add some source-dependent information
 		ReconnectSourceCommand cmd =
-			(ReconnectSourceCommand) connectionEditPart
+			connectionEditPart
 				.getReconnectSourceCommand(request, getHost());
 		// If no command was retrieved, ignore the request.
 		if (cmd == null) {
@@ -168,7 +168,7 @@ public class NodeEP extends GraphicalNodeEditPolicy {
 		// Ask the connection editpart for a connection-dependent command to
 		// which to add some target-dependent information
 		ReconnectTargetCommand cmd =
-			(ReconnectTargetCommand) connectionEditPart
+			connectionEditPart
 				.getReconnectTargetCommand(request, getHost());
 		// if no command was retrieved, ignore the request.
 		if (cmd == null) {

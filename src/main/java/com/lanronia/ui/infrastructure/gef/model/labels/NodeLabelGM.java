@@ -81,7 +81,7 @@ public class NodeLabelGM extends LabelGM {
 				// When the node has no adapter, the adapter of the event's source is used instead.
 				if (labelParentGM == null && source instanceof IAdaptable) {
 					IAdaptable adaptable = (IAdaptable) source;
-					labelParentGM = (DetachedLabelsParentGM) adaptable.getAdapter(DetachedLabelsParentGM.class);
+					labelParentGM = adaptable.getAdapter(DetachedLabelsParentGM.class);
 				}
 
 				// Format is copied for the default label, or for every label when syncing is on.

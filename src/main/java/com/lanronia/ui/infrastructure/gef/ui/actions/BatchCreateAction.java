@@ -70,7 +70,7 @@ public class BatchCreateAction extends WorkbenchPartAction
 		 */
 		private boolean canPerformAction() 
 		{
-			GraphicalViewer viewer = (GraphicalViewer) getWorkbenchPart().getAdapter(GraphicalViewer.class);
+			GraphicalViewer viewer = getWorkbenchPart().getAdapter(GraphicalViewer.class);
 			// The action is enabled whenever the viewer's contents are a non-null DiagramPart.
 			DiagramPart diagramPart = (DiagramPart) viewer.getContents();
 			
@@ -86,7 +86,7 @@ public class BatchCreateAction extends WorkbenchPartAction
 		 */
 		private Command getCommand() 
 		{
-			GraphicalViewer viewer = (GraphicalViewer) getWorkbenchPart().getAdapter(GraphicalViewer.class);
+			GraphicalViewer viewer = getWorkbenchPart().getAdapter(GraphicalViewer.class);
 			DiagramPart diagramPart = (DiagramPart) viewer.getContents();
 
 			// Wrapping the result in a compound command runs it as one command; the label is for

@@ -62,7 +62,7 @@ public class ConnectionLabelVisibilityActionDelegate implements IObjectActionDel
 	public void run(final IAction action)
 	{
 		final GraphicalViewer viewer = 
-			(GraphicalViewer) this.targetPart.getAdapter(GraphicalViewer.class);
+			this.targetPart.getAdapter(GraphicalViewer.class);
 
 		// Without a graphical viewer there is nothing to change.
 		if (viewer == null)

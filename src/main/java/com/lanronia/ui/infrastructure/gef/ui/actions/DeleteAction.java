@@ -524,7 +524,7 @@ public class DeleteAction extends org.eclipse.gef.ui.actions.DeleteAction
 		Iterator it = sourceConnections.iterator();
 		while(it.hasNext())
 		{
-			Object element = (Object)it.next();
+			Object element = it.next();
 			if(!removeElements.contains(element))
 			{
 				removeElements.add(element);
@@ -535,7 +535,7 @@ public class DeleteAction extends org.eclipse.gef.ui.actions.DeleteAction
 		it = targetConnections.iterator();
 		while(it.hasNext())
 		{
-			Object element = (Object)it.next();
+			Object element = it.next();
 			if(!removeElements.contains(element))
 			{
 				removeElements.add(element);
@@ -653,7 +653,7 @@ public class DeleteAction extends org.eclipse.gef.ui.actions.DeleteAction
 		Command tempCmd;
 		while (iter.hasNext())
 		{
-			BasePart basePart = (BasePart) iter.next();
+			BasePart basePart = iter.next();
 			tempCmd = new SetVisibleCommand(basePart, "hide part", false);
 			cmd.add(tempCmd);
 			// The parent must be a BasePart; it is refreshed after each hide.
@@ -863,7 +863,7 @@ public class DeleteAction extends org.eclipse.gef.ui.actions.DeleteAction
 					if (targets > 1)
 					{
 						// The target part must adapt to IElement.
-						IElement targetEle = (IElement) target.getAdapter(IElement.class);
+						IElement targetEle = target.getAdapter(IElement.class);
 						DeleteLinkCommand delcmd = new DeleteLinkCommand((ILink) rel, targetEle);
 						cmd
 						.add(delcmd);

@@ -64,7 +64,7 @@ public class DiagramContextMenuProvider extends ContextMenuProvider
         	{
         		IBasePart editPart = (IBasePart)object;
         		// An edit part that cannot adapt to IElement gets UNKNOWN nature.
-        		element = (IElement)editPart.getAdapter(IElement.class);
+        		element = editPart.getAdapter(IElement.class);
         		if(element!=null)
         			nature = element.getNature();
         		else

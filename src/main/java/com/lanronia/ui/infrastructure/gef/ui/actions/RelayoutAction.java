@@ -91,7 +91,7 @@ public class RelayoutAction extends WorkbenchPartAction
     
     private boolean canPerformAction() {
     	// Assumes the part adapts to GraphicalViewer; a null viewer throws here.
-    	GraphicalViewer viewer = (GraphicalViewer)getWorkbenchPart()
+    	GraphicalViewer viewer = getWorkbenchPart()
                 .getAdapter(GraphicalViewer.class);
     	DiagramPart diagramPart = (DiagramPart) viewer.getContents();
     	if(diagramPart == null) return false;
@@ -99,7 +99,7 @@ public class RelayoutAction extends WorkbenchPartAction
     }
     
     private Command getCommand() {
-    	GraphicalViewer viewer = (GraphicalViewer)getWorkbenchPart()
+    	GraphicalViewer viewer = getWorkbenchPart()
                 .getAdapter(GraphicalViewer.class);
     	DiagramPart diagramPart = (DiagramPart)viewer.getContents();
         

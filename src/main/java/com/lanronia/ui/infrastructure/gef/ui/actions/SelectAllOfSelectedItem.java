@@ -129,7 +129,7 @@ public class SelectAllOfSelectedItem extends SelectionListenerAction implements 
 		{
 			// True if the element type equals, or is like, that of any selected element; parts not
 			// adaptable give false.
-			IElement objectElement = (IElement)((IAdaptable)aPart).getAdapter(IElement.class);
+			IElement objectElement = ((IAdaptable)aPart).getAdapter(IElement.class);
 			if(objectElement != null)
 			{
 				String objectType = objectElement.getElementType();
@@ -139,7 +139,7 @@ public class SelectAllOfSelectedItem extends SelectionListenerAction implements 
 					Object obj = iter.next();
 					if(obj instanceof IAdaptable)
 					{
-						IElement selectedElement = (IElement)((IAdaptable)obj).getAdapter(IElement.class);
+						IElement selectedElement = ((IAdaptable)obj).getAdapter(IElement.class);
 						if (selectedElement != null) 
 						{
 							String selectedType = selectedElement.getElementType();

@@ -92,7 +92,7 @@ public class SelectedEdgeRerouteDelegate implements IObjectActionDelegate {
 	public void selectionChanged(IAction action, ISelection selection) {
 		if (selection instanceof IStructuredSelection) {
 			// A selection that is not structured leaves the previous parts in place.
-			mParts = (List) ((IStructuredSelection) selection).toList();
+			mParts = ((IStructuredSelection) selection).toList();
 		}
 
 		// Checked and enabled state stay unchanged until a router is known and parts are selected.

@@ -27,13 +27,13 @@ public class ZoomActionDelegate implements IObjectActionDelegate {
 	{
 		// The action id chooses the direction, and any other id does nothing. Zooming only happens
 		// when the zoom manager allows that step.
-		ZoomManager zoomMgr = (ZoomManager)targetPart.getAdapter(ZoomManager.class);
+		ZoomManager zoomMgr = targetPart.getAdapter(ZoomManager.class);
 		if( action.getId().equals("com.lanronia.ui.infrastructure.zoomIn") )
 		{
 			if (zoomMgr.canZoomIn())
 				{
 					zoomMgr.zoomIn();
-					DiagramEditor editor = (DiagramEditor)targetPart.getAdapter(DiagramEditor.class);
+					DiagramEditor editor = targetPart.getAdapter(DiagramEditor.class);
 					// The new zoom level is written to the diagram model so it matches the
 					// viewer's zoom.
 					editor.getDiagram().setZoom(zoomMgr.getZoom());
@@ -44,7 +44,7 @@ public class ZoomActionDelegate implements IObjectActionDelegate {
 			if (zoomMgr.canZoomOut())
 				{
 					zoomMgr.zoomOut();		
-					DiagramEditor editor = (DiagramEditor)targetPart.getAdapter(DiagramEditor.class);
+					DiagramEditor editor = targetPart.getAdapter(DiagramEditor.class);
 					editor.getDiagram().setZoom(zoomMgr.getZoom());
 				}
 		}

@@ -362,7 +362,7 @@ public abstract class DiagramEditor
       {
          return NullProxyDiagram.NULL;
       }
-      IProxyDiagram proxyDiagram = (IProxyDiagram) input.getAdapter(IProxyDiagram.class);
+      IProxyDiagram proxyDiagram = input.getAdapter(IProxyDiagram.class);
       if (proxyDiagram == null)
       {
          return NullProxyDiagram.NULL;
@@ -619,7 +619,7 @@ public abstract class DiagramEditor
 
       bars.updateActionBars();
 
-      final ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+      final ICommandService commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
 
       Command command = commandService.getCommand("org.eclipse.ui.edit.cut"); //$NON-NLS-1$
       ActionHandler cut = new ActionHandler(registry.getAction(ActionFactory.CUT.getId()));
@@ -736,7 +736,7 @@ public abstract class DiagramEditor
       IAction zoomIn = new ZoomInAction(zoomManager);
       getActionRegistry().registerAction(zoomIn);
 
-      IHandlerService service = (IHandlerService) getEditorSite().getService(IHandlerService.class);
+      IHandlerService service = getEditorSite().getService(IHandlerService.class);
       service.activateHandler(zoomIn.getActionDefinitionId(), new ActionHandler(zoomIn));
 
       IAction zoomOut = new ZoomOutAction(zoomManager);
@@ -800,7 +800,7 @@ public abstract class DiagramEditor
 
    public NodeGM getModel(IElement element)
    {
-      return (NodeGM) getElementFactory().getNodeGM(element);
+      return getElementFactory().getNodeGM(element);
    }
 
    public abstract ElementFactory getElementFactory();
@@ -1503,7 +1503,7 @@ public abstract class DiagramEditor
       for (int i = 0; i < elements.length; i++ )
       {
          IElement element = elements[i];
-         NodeGM nodeGM = (NodeGM) getModel(element);
+         NodeGM nodeGM = getModel(element);
          if (nodeGM != null)
          {
             CreateCommand create = new CreateCommand(this);
@@ -1632,7 +1632,7 @@ public abstract class DiagramEditor
                   if (child instanceof IAdaptable)
                   {
                      IAdaptable adapt = (IAdaptable) child;
-                     IPresentationElement childPE = (IPresentationElement) adapt.getAdapter(IPresentationElement.class);
+                     IPresentationElement childPE = adapt.getAdapter(IPresentationElement.class);
                      if (childPE != null)
                      {
                         elements.add(childPE);
@@ -2654,7 +2654,7 @@ public abstract class DiagramEditor
     */
    public void setDefaultCopyPasteHandlers()
    {
-      final ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+      final ICommandService commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
       Command command = commandService.getCommand("org.eclipse.ui.edit.paste"); //$NON-NLS-1$
       ActionHandler pasteHandler = new ActionHandler(paste);
       command.setHandler(pasteHandler);

@@ -188,7 +188,7 @@ public abstract class DiagramHelper {
 					// if we have a valid memento object, create a new diagram
 					// element
 					if (memento != null) {
-						DiagramElement diagram = (DiagramElement) ProductElementCache.INSTANCE.createElement(DiagramElement.class);
+						DiagramElement diagram = ProductElementCache.INSTANCE.createElement(DiagramElement.class);
 						// The element is added to the project and given its file and name before
 						// the proxy wraps it.
 						project.addElement(diagram);
@@ -310,7 +310,7 @@ public abstract class DiagramHelper {
 
 		IEditorPart part = page.getActiveEditor();
 		// Returns null when no editor is active or the active editor does not adapt to IDiagram.
-		return (part != null) ? (IDiagram) part.getAdapter(IDiagram.class) : null;
+		return (part != null) ? part.getAdapter(IDiagram.class) : null;
 	}
 
 	protected static IWorkbenchPage getActivePage() {
@@ -323,7 +323,7 @@ public abstract class DiagramHelper {
 		FileWriter writer = null;
 		try {
 			DiagramDetails details = diagram.getDiagramDetails();
-			DiagramGM diagramGM = (DiagramGM) diagram.getDiagramModel();
+			DiagramGM diagramGM = diagram.getDiagramModel();
 			// Overwrites the diagram file in the same layout createDiagram writes: details, then
 			// the graphic model.
 			writer = new FileWriter(diagram.getLocation());

@@ -61,7 +61,7 @@ public class RemoveEdgeBendPointsCommand extends ETGEFCommand {
 			Vector newPoints = new Vector();
 			mConnectionGM.setBendpoints(newPoints);
 
-			((ConnectionGM)mConnectionGM).removeEdgeBendPoints();
+			mConnectionGM.removeEdgeBendPoints();
 		}
 	}
 
@@ -77,7 +77,7 @@ public class RemoveEdgeBendPointsCommand extends ETGEFCommand {
 			ConnectionGM mConnectionGM = (ConnectionGM)proxy.getGM();
 
 			mConnectionGM.setBendpoints(toVector(pointVec));
-			( (ConnectionGM)mConnectionGM ).removeEdgeBendPoints();
+			( mConnectionGM ).removeEdgeBendPoints();
 			i++;
 		}
 	}

@@ -265,7 +265,7 @@ public class ResetEdgeEndpointCommand extends ETGEFCommand {
 			}
 		}
 		else {
-			DiagramEditor editor = (DiagramEditor)host.getAdapter(DiagramEditor.class);
+			DiagramEditor editor = host.getAdapter(DiagramEditor.class);
 			if(editor != null) {
 				part = (ConnectableConnectionPart)editor.getEditPart(connectionGM);
 			}

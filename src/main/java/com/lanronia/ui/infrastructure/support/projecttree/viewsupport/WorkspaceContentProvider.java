@@ -183,7 +183,7 @@ public class WorkspaceContentProvider implements ITreeContentProvider, TreeEleme
 			// Look up an already known TreeElement with this id first
 			TreeElement treeChild = findFirstTreeElement(id);
 			if(treeChild != null)
-				return ((TreeElement)treeChild).getParent();
+				return treeChild.getParent();
 			
 			IElement element = ElementLocator.findByID(id);
 			if (element != null){

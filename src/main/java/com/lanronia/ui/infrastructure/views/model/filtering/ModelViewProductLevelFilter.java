@@ -124,13 +124,13 @@ public class ModelViewProductLevelFilter
 
 		// Only the first source and the first target are checked. At least one of each is
 		// expected, because get(0) on an empty list fails.
-		IElement source = (IElement) aRelationship.getSources().get(0);
+		IElement source = aRelationship.getSources().get(0);
 		if (source instanceof CommunityEditionHiddenElement)
 		{
 			return true;
 		}
 
-		IElement target = (IElement) aRelationship.getTargets().get(0);
+		IElement target = aRelationship.getTargets().get(0);
 		if (target instanceof CommunityEditionHiddenElement)
 		{
 			return true;

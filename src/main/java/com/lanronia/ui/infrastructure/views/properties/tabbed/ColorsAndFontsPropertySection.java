@@ -178,8 +178,8 @@ public class ColorsAndFontsPropertySection extends RefreshingPropertySection
 		Object input = ((IStructuredSelection)selection).getFirstElement();
 		Assert.isTrue( input instanceof IAdaptable );
 		// namedPart may be null. refreshDisplayOptionsGroup then skips enabling the name checkbox.
-		namedPart = (NamedEditPart) ((IAdaptable)input).getAdapter( NamedEditPart.class );
-		baseGM = (BaseGM) ((IAdaptable)input).getAdapter( BaseGM.class );
+		namedPart = ((IAdaptable)input).getAdapter( NamedEditPart.class );
+		baseGM = ((IAdaptable)input).getAdapter( BaseGM.class );
 		element = (IElement) baseGM.getAdapter( IElement.class );
 
 		// Controls are built only for the first input. Later selections reuse them, so which

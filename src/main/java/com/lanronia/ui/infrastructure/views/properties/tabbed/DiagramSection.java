@@ -175,7 +175,7 @@ public class DiagramSection extends RefreshingPropertySection
         Object input = ((IStructuredSelection) selection).getFirstElement();
 
         Assert.isTrue(input instanceof IAdaptable);
-        diagram = (IProxyDiagram) ((IAdaptable) input).getAdapter(IProxyDiagram.class);
+        diagram = ((IAdaptable) input).getAdapter(IProxyDiagram.class);
     }
     
     /**

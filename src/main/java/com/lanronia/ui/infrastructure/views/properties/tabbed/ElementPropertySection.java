@@ -280,7 +280,7 @@ public class ElementPropertySection<T extends IElement> extends RefreshingProper
         Assert.isTrue(selection instanceof IStructuredSelection);
         Object input = ((IStructuredSelection) selection).getFirstElement();
         Assert.isTrue(input instanceof IAdaptable);
-        elementProxy = (IProxyElement) ((IAdaptable) input).getAdapter(IProxyElement.class);
+        elementProxy = ((IAdaptable) input).getAdapter(IProxyElement.class);
     }
     
     /**

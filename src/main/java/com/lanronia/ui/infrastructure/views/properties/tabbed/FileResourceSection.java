@@ -82,7 +82,7 @@ public class FileResourceSection extends RefreshingPropertySection {
 		Assert.isTrue(input instanceof IAdaptable);
 
 		// Only the first selected element is used; any others in the selection are ignored.
-		fileResource = (FileResource) ((IAdaptable) input).getAdapter(FileResource.class);
+		fileResource = ((IAdaptable) input).getAdapter(FileResource.class);
 
 	}
 
@@ -130,7 +130,7 @@ public class FileResourceSection extends RefreshingPropertySection {
 				// shown object itself.
 				if (project != fileResource && 
 					project.getXMIID().equals(fileResource.getUniqueId())) {
-					fileResource = (FileResource)((IAdaptable)project).getAdapter(FileResource.class);
+					fileResource = ((IAdaptable)project).getAdapter(FileResource.class);
 				}
 
 				// Runs for every location change, matching or not; executeRefreshCommand folds

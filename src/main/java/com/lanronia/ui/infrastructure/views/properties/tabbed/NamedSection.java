@@ -125,7 +125,7 @@ public class NamedSection extends RefreshingPropertySection implements PropertyC
 		Object input = ((IStructuredSelection) selection).getFirstElement();
 		Assert.isTrue(input instanceof IAdaptable);
 
-		named = (INamed) ((IAdaptable) input).getAdapter(INamed.class);
+		named = ((IAdaptable) input).getAdapter(INamed.class);
 	}
 
 	@Override

@@ -158,7 +158,7 @@ public abstract class StyledTextSection extends RefreshingPropertySection
         Assert.isTrue(input instanceof IAdaptable);
 
         // This can be null if the input has no IDocumentable adapter.
-        element = (IDocumentable) ((IAdaptable) input).getAdapter(IDocumentable.class);
+        element = ((IAdaptable) input).getAdapter(IDocumentable.class);
 
         // Controls are built once, for the first input only. Whether the override checkbox exists
         // depends on that first element, and later inputs reuse the same controls.

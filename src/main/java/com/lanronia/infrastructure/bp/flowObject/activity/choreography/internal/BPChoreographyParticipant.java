@@ -83,12 +83,12 @@ public class BPChoreographyParticipant extends ActivityPartition implements IBPP
   }
 
   public IBPChoreography getParentChoreography() {
-    return (IBPChoreography) OwnerRetriever.getOwnerByType(this,
+    return OwnerRetriever.getOwnerByType(this,
         IBPChoreography.class);
   }
 
   public IBPLane getParentLane() {
-    return (IBPLane) OwnerRetriever.getOwnerByType(this,
+    return OwnerRetriever.getOwnerByType(this,
         IBPLane.class);
   }
 

@@ -70,11 +70,11 @@ public class BPSubChoreographyParticipant extends ActivityPartition implements I
 
      public IBPSubChoreography getParentSubChoreography()
      {
-    	 return (IBPSubChoreography) OwnerRetriever.getOwnerByType(this, IBPSubChoreography.class);
+    	 return OwnerRetriever.getOwnerByType(this, IBPSubChoreography.class);
      }
      public IBPLane getParentLane()
      {
-    		 return (IBPLane)OwnerRetriever.getOwnerByType(this, IBPLane.class); 
+    		 return OwnerRetriever.getOwnerByType(this, IBPLane.class); 
      }
      
      public void insertLaneWithin(IBPLane newLane)
@@ -151,7 +151,7 @@ public class BPSubChoreographyParticipant extends ActivityPartition implements I
 
  	public IBPSubChoreography getSubParentChoreography()
  	{
- 		return (IBPSubChoreography) OwnerRetriever.getOwnerByType(this, IBPSubChoreography.class);
+ 		return OwnerRetriever.getOwnerByType(this, IBPSubChoreography.class);
  	}
  	
  	

@@ -33,7 +33,7 @@ public class BPReusableSubProcess extends BPSubProcess implements
 
 	public IDiagramElement getDiagramRef() {
 		ElementCollector<IDiagramElement> collector = new ElementCollector<IDiagramElement>();
-		return (IDiagramElement) collector.retrieveSingleElementWithAttrID(this,
+		return collector.retrieveSingleElementWithAttrID(this,
 				DIAGRAM_REF, IDiagramElement.class);
 	}
 
@@ -55,7 +55,7 @@ public class BPReusableSubProcess extends BPSubProcess implements
 
 	public IBPProcess getProcessRef() {
 		ElementCollector<IBPProcess> collector = new ElementCollector<IBPProcess>();
-		return (IBPProcess) collector.retrieveSingleElementWithAttrID(this,
+		return collector.retrieveSingleElementWithAttrID(this,
 				PROCESS_REF, IBPProcess.class);
 	}
 

@@ -150,7 +150,7 @@ public abstract class BPSubProcess extends BPActivity implements IBPSubProcess {
 
 	public IExpression getAdHocCompletionCondition() {
 		ElementCollector<IExpression> collector = new ElementCollector<IExpression>();
-		return (IExpression) collector.retrieveSingleElementInOwner(this,
+		return collector.retrieveSingleElementInOwner(this,
 				"UML:BPSubProcess.adHocCompletionCondition", IExpression.class);
 	}
 	
@@ -233,7 +233,7 @@ public abstract class BPSubProcess extends BPActivity implements IBPSubProcess {
 
 	public IBPTransaction getTransaction() {
 		ElementCollector<IBPTransaction> collector = new ElementCollector<IBPTransaction>();
-		return (IBPTransaction) collector.retrieveSingleElement(this,
+		return collector.retrieveSingleElement(this,
 				IBPTransaction.class);
 	}
 

@@ -46,7 +46,7 @@ public class BPManualTask extends BPTask implements IBPManualTask
 		{
 			for (int i = 0; i < values.size(); ++i)
 			{
-				ITaggedValue val = (ITaggedValue)values.get(i);
+				ITaggedValue val = values.get(i);
 				// Only the first matching value is removed. A tagged value with a null data value
 				// throws here.
 				if (val.getDataValue().equals(performer))
@@ -74,7 +74,7 @@ public class BPManualTask extends BPTask implements IBPManualTask
 			retVal = new ETArrayList<String>();
 			for (int i = 0; i < values.size(); ++i)
 			{
-				retVal.add(((ITaggedValue)values.get(i)).getDataValue());
+				retVal.add(values.get(i).getDataValue());
 			}
 		}
 		return retVal;
@@ -91,7 +91,7 @@ public class BPManualTask extends BPTask implements IBPManualTask
 			int i = 0;
 			while (i < values.size())
 			{
-				ITaggedValue val = (ITaggedValue)values.get(i);
+				ITaggedValue val = values.get(i);
 				if (val.getDataValue().equals(oldPerformer))
 				{
 					// Only the first match is renamed, and no event is fired for a rename.

@@ -34,7 +34,7 @@ public class BPServiceTask extends BPTask implements IBPServiceTask {
     @Override
     public IBPMessage getInMessage() {
         ElementCollector<IBPMessage> collector = new ElementCollector<IBPMessage>();
-        return (IBPMessage) collector.retrieveSingleElementInOwner(this, "UML:BPServiceTask.inMessage",
+        return collector.retrieveSingleElementInOwner(this, "UML:BPServiceTask.inMessage",
                 IBPMessage.class);
     }
 
@@ -55,7 +55,7 @@ public class BPServiceTask extends BPTask implements IBPServiceTask {
     @Override
     public IBPMessage getOutMessage() {
         ElementCollector<IBPMessage> collector = new ElementCollector<IBPMessage>();
-        return (IBPMessage) collector.retrieveSingleElementInOwner(this, "UML:BPServiceTask.outMessage",
+        return collector.retrieveSingleElementInOwner(this, "UML:BPServiceTask.outMessage",
                 IBPMessage.class);
     }
 

@@ -98,7 +98,7 @@ public class BPUserTask extends BPTask implements IBPUserTask {
     @Override
     public IBPMessage getInMessage() {
         ElementCollector<IBPMessage> collector = new ElementCollector<IBPMessage>();
-        return (IBPMessage) collector.retrieveSingleElementInOwner(this, "UML:BPUserTask.inMessage",
+        return collector.retrieveSingleElementInOwner(this, "UML:BPUserTask.inMessage",
                 IBPMessage.class);
     }
 
@@ -119,7 +119,7 @@ public class BPUserTask extends BPTask implements IBPUserTask {
     @Override
     public IBPMessage getOutMessage() {
         ElementCollector<IBPMessage> collector = new ElementCollector<IBPMessage>();
-        return (IBPMessage) collector.retrieveSingleElementInOwner(this, "UML:BPUserTask.outMessage",
+        return collector.retrieveSingleElementInOwner(this, "UML:BPUserTask.outMessage",
                 IBPMessage.class);
     }
 

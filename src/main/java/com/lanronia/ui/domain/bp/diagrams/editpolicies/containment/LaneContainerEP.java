@@ -117,7 +117,7 @@ public class LaneContainerEP extends NamespaceContainerEP {
 	}
 	
 	protected IElementGM getHostElement() {
-		return (IElementGM)getHost().getAdapter(IElementGM.class);
+		return getHost().getAdapter(IElementGM.class);
 	}
 	
 	protected boolean isContainedAdd(GroupRequest request) {
@@ -142,7 +142,7 @@ public class LaneContainerEP extends NamespaceContainerEP {
 		BPSwimlaneGM laneGM = (BPSwimlaneGM) swimlanePart.getModel();
 		
 		if (isNewNestedLane) {
-			parentLane = (IElement) laneGM.getElement();
+			parentLane = laneGM.getElement();
 			referenceLane = parentLane;
 			// Inside the host lane: the host is both the parent and the reference.
 			insertLocation = InsertLaneLocation.Within;
@@ -150,8 +150,8 @@ public class LaneContainerEP extends NamespaceContainerEP {
 		else if (isDroppingAdacentToNestedLane()) {
 			// Beside a nested host: a nested lane's parent model is expected to be a BPLaneGM.
 			BPLaneGM parentGM = (BPLaneGM) laneGM.getParent();
-			parentLane = (IElement) parentGM.getElement();
-			referenceLane = (IElement) laneGM.getElement();
+			parentLane = parentGM.getElement();
+			referenceLane = laneGM.getElement();
 			insertLocation = calculateInsertLocation(request, swimlanePart);
 		}
 		return new CreateLaneCommand((IBPSwimlane)parentLane, (IBPLane)referenceLane, insertLocation);

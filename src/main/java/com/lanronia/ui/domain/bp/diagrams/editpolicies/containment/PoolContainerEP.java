@@ -108,7 +108,7 @@ public class PoolContainerEP extends NamespaceContainerEP {
 	}
 	
 	private IBPPool getPool() {
-		return (IBPPool)getHost().getAdapter(IBPPool.class);
+		return getHost().getAdapter(IBPPool.class);
 	}
 
 	protected boolean isContainedAdd(GroupRequest req) {

@@ -106,7 +106,7 @@ public class ChoreographyLayoutEP extends ConstrainedLayoutEditPolicy {
 		Dimension sizeDelta = request.getSizeDelta();
 		
 		BPLanePart currentLane = (BPLanePart) child;
-		BPLaneFigure laneFigure = (BPLaneFigure) currentLane.getLaneFigure();
+		BPLaneFigure laneFigure = currentLane.getLaneFigure();
 		Rectangle newBounds = (Rectangle) constraint;
 		// Growth on either axis counts as expanding. Then the label and child-enclosure checks are
 		// skipped, even if the other axis shrinks.
@@ -167,7 +167,7 @@ public class ChoreographyLayoutEP extends ConstrainedLayoutEditPolicy {
 			if (child instanceof BPLanePart) {
 				continue;
 			}
-			IFigure figure = (IFigure) ((GraphicalEditPart) child).getFigure();
+			IFigure figure = ((GraphicalEditPart) child).getFigure();
 			Rectangle bounds = figure.getBounds().getCopy();
 
 			// Child bounds are shifted by the lane's location so they are in the same space as
@@ -402,7 +402,7 @@ public class ChoreographyLayoutEP extends ConstrainedLayoutEditPolicy {
 		else {	
 			@SuppressWarnings("unchecked")
 			ETArrayList<EditPart> primaryParts = new ETArrayList(allChildren, new PrimaryEditPartTypeConverter());
-			MoveDeltaCommand move = MoveDeltaCommand.createFromRequest(currentLane, (ETArrayList<EditPart>)primaryParts, request);
+			MoveDeltaCommand move = MoveDeltaCommand.createFromRequest(currentLane, primaryParts, request);
 			move.setUpdateConnections(UPDATE_CONNECTIONS);
 
 			return move;

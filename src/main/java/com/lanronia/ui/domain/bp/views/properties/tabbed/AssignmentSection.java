@@ -107,7 +107,7 @@ public class AssignmentSection extends
 				// uniquely for type "BPProperty".
 				BPProperty property = getProperty(toProperty.getText());
 				Command command = new UpdateAssignmentToCommand(property,
-						(BPAssignment) getElement());
+						getElement());
 				ETCommandManager.getInstance().execute(command);				
 			}
 		});
@@ -132,13 +132,13 @@ public class AssignmentSection extends
 						}
 	
 						// Do nothing if values are the same
-						if (((BPAssignment) getElement()).getFromAsString().equals(fromExpression.getText())) {
+						if (getElement().getFromAsString().equals(fromExpression.getText())) {
 							return;
 						}
 	
 						Command command = new UpdateAssignmentFromCommand(
 								fromExpression.getText(),
-								(BPAssignment) getElement());
+								getElement());
 						ETCommandManager.getInstance().execute(command);				
 					}
 				});		
@@ -166,7 +166,7 @@ public class AssignmentSection extends
 		// Does nothing without a target. Otherwise the site's selection provider is replaced with
 		// one that exposes the target property, so the properties action opens on that property
 		// and not on the assignment.
-		if (((BPAssignment) getElement()).getTo() != null) {
+		if (getElement().getTo() != null) {
 			site.setSelectionProvider(new PropertySelectionProvider());
 			PropertiesAction action = new PropertiesAction();
 			action.setActivePart(null, getPart());
@@ -181,7 +181,7 @@ public class AssignmentSection extends
 		// Candidate properties come from the owner when it is an activity or a process, otherwise
 		// from the nearest enclosing process. With no element the list is empty.
 		if (getElement() != null) {
-			IElement owner = (IElement) ((BPAssignment) getElement()).getOwner();
+			IElement owner = (IElement) (getElement()).getOwner();
 			if (owner instanceof IBPActivity)
 				return getTypesAsString(owner, "BPProperty"); //$NON-NLS-1$
 			else if (owner instanceof IBPProcess)
@@ -199,7 +199,7 @@ public class AssignmentSection extends
 	 * @return The name of the assigned property
 	 */
 	private String getToProperty() {
-		IBPProperty property = ((BPAssignment) getElement()).getTo();
+		IBPProperty property = getElement().getTo();
 		// An empty string when there is no target, which clears the combo text and keeps the
 		// equality check in the listener valid.
 		return (property != null) ? property.getName() : "";
@@ -221,8 +221,8 @@ public class AssignmentSection extends
 		toProperty.removeAll();
 		toProperty.setItems(buildPropertyList());
 		toProperty.setText(getToProperty());
-		fromExpression.setText(((BPAssignment) getElement()).getFromAsString());
-		assignTime.setText(((BPAssignment) getElement()).getAssignTime().getString());
+		fromExpression.setText(getElement().getFromAsString());
+		assignTime.setText(getElement().getAssignTime().getString());
 	}
 	
 	/**
@@ -237,8 +237,8 @@ public class AssignmentSection extends
 		 * The current target is read on every call; listeners and setSelection are ignored.
 		 */
 		public ISelection getSelection() {
-			if (((BPAssignment) getElement()).getTo() != null) {
-				return new StructuredSelection(((BPAssignment) getElement()).getTo());
+			if (getElement().getTo() != null) {
+				return new StructuredSelection(getElement().getTo());
 			} else {
 				return new StructuredSelection();
 			}

@@ -102,7 +102,7 @@ public class AssignmentsSection extends ChildTableSection<Element> {
 	}
 
 	protected Command createAddCommand() {
-		return new AddAssignmentCommand((Element) getElement());
+		return new AddAssignmentCommand(getElement());
 	}
 
 	/*

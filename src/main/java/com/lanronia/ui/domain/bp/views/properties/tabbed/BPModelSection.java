@@ -89,7 +89,7 @@ public class BPModelSection extends RefreshingPropertySection {
         Assert.isTrue(selection instanceof IStructuredSelection);
         Object input = ((IStructuredSelection) selection).getFirstElement();
         Assert.isTrue(input instanceof IAdaptable);
-        this.model = (IProject) ((IAdaptable) input).getAdapter(IProject.class);
+        this.model = ((IAdaptable) input).getAdapter(IProject.class);
 
         setValidationDropDownText();
     }

@@ -46,7 +46,7 @@ public class BPPropertiesSection extends ChildTableSection<Element> {
 	protected Command createAddCommand() {
 		// Relies on getElement returning an Element; any other IElement would throw
 		// ClassCastException here.
-		return new AddPropertyCommand((Element) getElement());
+		return new AddPropertyCommand(getElement());
 	}
 	
 	/**

@@ -53,7 +53,7 @@ public class DiagramPoolsGatherer {
 		final List<IBPPool> pools = new ArrayList<IBPPool>();
 		// A diagram model of any other class throws ClassCastException; a null model yields an
 		// empty list.
-		final DiagramGM diagramGM = (DiagramGM)diagram.getDiagramModel();
+		final DiagramGM diagramGM = diagram.getDiagramModel();
 		if (diagramGM == null)
 			return Collections.EMPTY_LIST;
 		final List<NodeGM> presEles = diagramGM.getChildren();

@@ -142,7 +142,7 @@ public class DiagramPoolsSection extends RefreshingPropertySection {
 
 		// If the adapter returns null, diagram stays null and the next setInput tries again.
 		if (diagram == null)
-			diagram = (IProxyDiagram) ((IAdaptable) input).getAdapter(IProxyDiagram.class);
+			diagram = ((IAdaptable) input).getAdapter(IProxyDiagram.class);
 	}
 
 	/**

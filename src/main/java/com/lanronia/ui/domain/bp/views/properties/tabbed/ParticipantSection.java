@@ -126,7 +126,7 @@ public class ParticipantSection extends ElementPropertySection<BPParticipant> {
 				
 				// Create the command class
 				Command command = new SetAttributeValueCommand(
-						"Change Multi Instance", (Element)((BPParticipant)getElement()).getOwner(), "multiInstance", Boolean.toString(value));
+						"Change Multi Instance", (Element)(getElement()).getOwner(), "multiInstance", Boolean.toString(value));
 				ETCommandManager.getInstance().execute(command);
 			}
 
@@ -153,14 +153,14 @@ public class ParticipantSection extends ElementPropertySection<BPParticipant> {
 	 * Yields "" when there is no entity, so commit and refresh never compare or display null.
 	 */
 	private String getEntityAsString() {
-		IBPEntity bpEntity = ((BPParticipant) getElement()).getEntity();
+		IBPEntity bpEntity = getElement().getEntity();
 		if (bpEntity != null)
 			return bpEntity.getName();
 		return "";
 	}
 
 	private String getRoleAsString() {
-		IBPRole bpRole = ((BPParticipant) getElement()).getRole();
+		IBPRole bpRole = getElement().getRole();
 		if (bpRole != null)
 			return bpRole.getName();
 		return "";
@@ -180,12 +180,12 @@ public class ParticipantSection extends ElementPropertySection<BPParticipant> {
 		// Enable the relevant controls
 		enableControls();
 
-		participantType.setText(((BPParticipant) getElement())
+		participantType.setText(getElement()
 				.getParticipantType().toString());
 		role.setText(getRoleAsString());
 		entity.setText(getEntityAsString());
 
-		IVersionableElement owner = ((BPParticipant) getElement()).getOwner();
+		IVersionableElement owner = getElement().getOwner();
 		// Only a BPPool owner carries the flag. For any other owner the check box keeps whatever
 		// state it last had.
 		if (owner instanceof BPPool)
@@ -205,7 +205,7 @@ public class ParticipantSection extends ElementPropertySection<BPParticipant> {
 		role.setEnabled(false);
 		entityLabel.setEnabled(false);
 		entity.setEnabled(false);
-		if (((BPParticipant)getElement()).getParticipantType() == BPParticipantType.Entity)
+		if (getElement().getParticipantType() == BPParticipantType.Entity)
 		{
 			entityLabel.setEnabled(true);
 			entity.setEnabled(true);

@@ -174,7 +174,7 @@ public class ProcessSection extends ElementPropertySection<BPProcess> {
 						// value first, so each commit executes a command.
 						Command command = new SetProcessAdHocCompletionConditionCommand(
 								completionCondition.getText(),
-								(BPProcess) getElement());
+								getElement());
 						ETCommandManager.getInstance().execute(command);
 					}
 				});
@@ -189,27 +189,27 @@ public class ProcessSection extends ElementPropertySection<BPProcess> {
 		if (processType.isDisposed())
 			return;
 
-		processType.setText(((BPProcess) getElement()).getProcessType()
+		processType.setText(getElement().getProcessType()
 				.toString());
-		processStatus.setText(((BPProcess) getElement()).getProcessStatus()
+		processStatus.setText(getElement().getProcessStatus()
 				.toString());
 
 		// The ordering and completion-condition controls are enabled only for an ad hoc process.
 		// Their values are still filled in while disabled, so they reappear unchanged when ad hoc
 		// is switched on.
-		boolean adHoc = ((BPProcess) getElement()).getAdHoc();
+		boolean adHoc = getElement().getAdHoc();
 		adhocCheck.setSelection(adHoc);
 		adhocOrderingLabel.setEnabled(adHoc);
 		adhocOrderingCombo.setEnabled(adHoc);
-		adhocOrderingCombo.setText(((BPProcess) getElement())
+		adhocOrderingCombo.setText(getElement()
 				.getAdHocOrdering().name());
 		conditionLabel.setEnabled(adHoc);
 		completionCondition.setEnabled(adHoc);
-		completionCondition.setText(((BPProcess) getElement())
+		completionCondition.setText(getElement()
 				.getAdHocCompletionConditionAsString());
-		suppressJoinFailure.setSelection(((BPProcess) getElement())
+		suppressJoinFailure.setSelection(getElement()
 				.getSuppressJoinFailure());
-		enableInstanceCompensation.setSelection(((BPProcess) getElement())
+		enableInstanceCompensation.setSelection(getElement()
 				.getEnableInstanceCompensation());
 	}
 

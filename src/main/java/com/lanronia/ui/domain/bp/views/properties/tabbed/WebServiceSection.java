@@ -110,7 +110,7 @@ public class WebServiceSection extends ElementPropertySection<BPWebService>
 	private String getParticipantAsString() 
 	{ 
 		String participantName = "";
-		if (((BPWebService)this.getElement()).getParticipant() != null) {participantName = ((BPWebService)this.getElement()).getParticipant().getName();}
+		if (this.getElement().getParticipant() != null) {participantName = this.getElement().getParticipant().getName();}
 		return participantName;
 	}
 
@@ -121,7 +121,7 @@ public class WebServiceSection extends ElementPropertySection<BPWebService>
 	private void onParticipantButtonPressed() 
 	{
 		//No Participant defined, create one
-		if(((BPWebService)this.getElement()).getParticipant() == null)
+		if(this.getElement().getParticipant() == null)
 		{
 			Command command = new UpdateWebServiceParticipantCommand((IBPWebService)this.getElement(),"Participant");
 			ETCommandManager.getInstance().execute(command);
@@ -129,7 +129,7 @@ public class WebServiceSection extends ElementPropertySection<BPWebService>
 		
 		// This is checked again rather than written as an else, because the command above may or
 		// may not have set a participant.
-		if(((BPWebService)this.getElement()).getParticipant() != null)
+		if(this.getElement().getParticipant() != null)
 		{
 			// Replaces the site's selection provider so the properties action sees the participant
 			// rather than the web service.
@@ -146,8 +146,8 @@ public class WebServiceSection extends ElementPropertySection<BPWebService>
 		if(participant.isDisposed()) { return; }
 		
 		participant.setText(getParticipantAsString());
-		interfaceText.setText(((BPWebService)this.getElement()).getInterface());
-		operationText.setText(((BPWebService)this.getElement()).getOperation());
+		interfaceText.setText(this.getElement().getInterface());
+		operationText.setText(this.getElement().getOperation());
 
 	}
 	
@@ -165,8 +165,8 @@ public class WebServiceSection extends ElementPropertySection<BPWebService>
 
 		public ISelection getSelection() 
 		{
-			if(((BPWebService)getElement()).getParticipant() != null)
-	    	{ return new StructuredSelection(((BPWebService)getElement()).getParticipant()); }
+			if(getElement().getParticipant() != null)
+	    	{ return new StructuredSelection(getElement().getParticipant()); }
 	    	
 	    	return new StructuredSelection();
 		}

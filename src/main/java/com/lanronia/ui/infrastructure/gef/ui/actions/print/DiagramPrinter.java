@@ -304,7 +304,7 @@ public class DiagramPrinter extends SelectionDialog implements HelpContextId {
 				// Each count is rounded up to whole pages. For example, a 1000-wide diagram with a
 				// 400-wide scaled print region needs 2.5, rounded to 3 columns. With 2 rows that
 				// gives 6 pages. FIT_PAGE always yields 1.
-				count = (int) (x > (int) x ? (int) x + 1 : (int) x) * (int) ((y > (int) y ? (int) y + 1 : (int) y));
+				count = (x > (int) x ? (int) x + 1 : (int) x) * ((y > (int) y ? (int) y + 1 : (int) y));
 			}
 			return count;
 		}

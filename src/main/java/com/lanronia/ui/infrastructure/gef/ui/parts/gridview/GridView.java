@@ -165,8 +165,8 @@ public class GridView extends GraphicalEditor implements IGridView, IExportSourc
          mCurrent = ((GridViewEditorInput)input).getObject();
          if(mCurrent instanceof IAdaptable)
          {
-            IElement element = (IElement) ((IAdaptable)mCurrent).getAdapter(IElement.class);
-            IProxyDiagram proxyDiagram = (IProxyDiagram) ((IAdaptable)mCurrent).getAdapter(IProxyDiagram.class);
+            IElement element = ((IAdaptable)mCurrent).getAdapter(IElement.class);
+            IProxyDiagram proxyDiagram = ((IAdaptable)mCurrent).getAdapter(IProxyDiagram.class);
             if (element != null) {
                mCurrentID = element.getXMIID();
             }
@@ -1164,7 +1164,7 @@ public class GridView extends GraphicalEditor implements IGridView, IExportSourc
          boolean isIADiagram = false;
          // Impact analysis diagrams keep triggers and EDO elements that are hidden in every other
          // grid.
-         IProxyDiagram proxy = (IProxyDiagram) ((IAdaptable)mCurrent).getAdapter(IProxyDiagram.class);
+         IProxyDiagram proxy = ((IAdaptable)mCurrent).getAdapter(IProxyDiagram.class);
          if (proxy != null)
          {
             isIADiagram = proxy.getKind() == DiagramKind.IMPACTANALYSIS_DIAGRAM;

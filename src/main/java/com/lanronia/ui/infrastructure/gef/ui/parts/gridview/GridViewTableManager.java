@@ -561,7 +561,7 @@ public class GridViewTableManager
     	
     	// The row is read before the commit only to see whether it holds an addable item; it is
     	// read again after the commit inside the loop.
-    	initialSelection = ((TableItem)table.getItem(initialRowSelectionIndex)).getData();
+    	initialSelection = table.getItem(initialRowSelectionIndex).getData();
     	boolean redrawing = (((GridViewItem)initialSelection).getElement() instanceof GridViewAddableItem);
     	
     	commitEditorValue(initialRowSelectionIndex, activeEditor, redrawing);
@@ -594,7 +594,7 @@ public class GridViewTableManager
     				activeEditor = tableViewer.getCellEditors().length - 1;
     		}
     		
-    		nextSelection = ((TableItem)table.getItem(rowSelectionIndex)).getData();
+    		nextSelection = table.getItem(rowSelectionIndex).getData();
     		
     		//hack to jump to first editor for addable items
     		if(nextSelection instanceof GridViewItem) 
@@ -606,7 +606,7 @@ public class GridViewTableManager
     				activeEditor = addableItemFirstColumn;
     		}
     		
-        	initialSelection = ((TableItem)table.getItem(initialRowSelectionIndex)).getData();
+        	initialSelection = table.getItem(initialRowSelectionIndex).getData();
         	
     		if(initialSelection instanceof GridViewItem) 
     		{
@@ -662,7 +662,7 @@ public class GridViewTableManager
     		return;
     	
     	String column = (String)tableViewer.getColumnProperties()[initialEditor];
-    	Object initialSelection = ((TableItem)table.getItem(initialRowSelectionIndex)).getData();
+    	Object initialSelection = table.getItem(initialRowSelectionIndex).getData();
     	boolean redrawing = (((GridViewItem)initialSelection).getElement() instanceof GridViewAddableItem);
 		commitEditorValue(initialRowSelectionIndex, activeEditor, redrawing);
     	
@@ -695,8 +695,8 @@ public class GridViewTableManager
     			activeEditor = tableViewer.getCellEditors().length - 1;
     		}
     		
-    		newSelection = ((TableItem)table.getItem(rowSelectionIndex)).getData();
-    		initialSelection = ((TableItem)table.getItem(initialRowSelectionIndex)).getData();
+    		newSelection = table.getItem(rowSelectionIndex).getData();
+    		initialSelection = table.getItem(initialRowSelectionIndex).getData();
     		
     		//going backwards checks the row being left, otherwise the row being entered
     		Object selection = shift ? initialSelection : newSelection;
@@ -732,7 +732,7 @@ public class GridViewTableManager
 	}
 	
 	private int getNextEditableColumn(int rowSelectionIndex, int activeEditor) {
-		Object initialSelection = ((TableItem)table.getItem(rowSelectionIndex)).getData();
+		Object initialSelection = table.getItem(rowSelectionIndex).getData();
 		Object element = ((GridViewItem)initialSelection).getElement();
 		GridViewColumn gridViewColumn = null;
 		
@@ -755,7 +755,7 @@ public class GridViewTableManager
 	}
 	
 	private int getPreviousEditableColumn(int rowSelectionIndex, int activeEditor) {
-		Object initialSelection = ((TableItem)table.getItem(rowSelectionIndex)).getData();
+		Object initialSelection = table.getItem(rowSelectionIndex).getData();
 		Object element = ((GridViewItem)initialSelection).getElement();
 		GridViewColumn gridViewColumn = null;
 		

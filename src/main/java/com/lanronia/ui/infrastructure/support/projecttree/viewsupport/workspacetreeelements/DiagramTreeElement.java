@@ -247,7 +247,7 @@ public class DiagramTreeElement extends TreeElement implements Deletable, Renama
 		if (adaptable == null) {
 			return null;
 		}
-		DiagramGM diagramGM = (DiagramGM) adaptable.getAdapter(DiagramGM.class);
+		DiagramGM diagramGM = adaptable.getAdapter(DiagramGM.class);
 		return diagramGM;
 	}
 

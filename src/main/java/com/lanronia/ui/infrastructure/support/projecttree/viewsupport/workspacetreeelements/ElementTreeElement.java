@@ -337,7 +337,7 @@ public class ElementTreeElement extends TreeElement implements Renamable, Deleta
 		if (name.equals("repository"))
 		{
 			final ElementTreeElement treeElement = (ElementTreeElement) target;
-			final IElement elementObject = (IElement) treeElement.getDataObject();
+			final IElement elementObject = treeElement.getDataObject();
 
 			if (elementObject instanceof IDiagramElement)
 			{

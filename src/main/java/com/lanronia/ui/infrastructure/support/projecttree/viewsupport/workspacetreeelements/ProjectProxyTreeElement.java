@@ -420,7 +420,7 @@ public class ProjectProxyTreeElement extends TreeElement implements Deletable, R
 
 		if (bContinue)
 		{
-			RemoveProjectCommand command = new RemoveProjectCommand(ProductHelper.getWorkspace(), (IProject) project);
+			RemoveProjectCommand command = new RemoveProjectCommand(ProductHelper.getWorkspace(), project);
 			ETCommandManager.getInstance().execute(command);
 			success = true;
 		}

@@ -226,7 +226,7 @@ public abstract class TreeElement implements IActionFilter, IAdaptable
         else if (object instanceof IAdaptable)
         {
             IAdaptable adaptable = (IAdaptable)object;
-            IElementNature element = (IElementNature)adaptable.getAdapter(IElementNature.class);
+            IElementNature element = adaptable.getAdapter(IElementNature.class);
             if (element != null)
             {
                 nature = element.getNature();

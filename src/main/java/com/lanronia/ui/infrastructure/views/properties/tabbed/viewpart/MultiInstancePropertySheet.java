@@ -228,7 +228,7 @@ public class MultiInstancePropertySheet extends PropertySheet {
         IWorkbenchPart source = null;
         // For views that show another part's contents, the contributing part is used as the source
         // for the page.
-        IContributedContentsView view = (IContributedContentsView) part.getAdapter(IContributedContentsView.class);
+        IContributedContentsView view = part.getAdapter(IContributedContentsView.class);
         if (view != null) {
             source = view.getContributingPart();
         }

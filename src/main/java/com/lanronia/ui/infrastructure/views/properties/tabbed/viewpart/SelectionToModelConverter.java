@@ -216,7 +216,7 @@ public class SelectionToModelConverter {
 		if (adaptable == null)
 			return null;
 		else
-			return (T) adaptable.getAdapter(adapter);
+			return adaptable.getAdapter(adapter);
 	}
 
 	/**

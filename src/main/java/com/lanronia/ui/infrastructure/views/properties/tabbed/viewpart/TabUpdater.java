@@ -56,10 +56,10 @@ class TabUpdater implements ElementRefreshDisplay
 		}
 
 		IAdaptable adaptable = (IAdaptable) firstElem;
-		IProxyElement proxyElem = (IProxyElement) adaptable.getAdapter(IProxyElement.class);
+		IProxyElement proxyElem = adaptable.getAdapter(IProxyElement.class);
 		if(proxyElem == null)
 		{
-			IProject proj = (IProject) adaptable.getAdapter(IProject.class);
+			IProject proj = adaptable.getAdapter(IProject.class);
 			if(proj != null)
 			{
 				return proj;
@@ -85,12 +85,12 @@ class TabUpdater implements ElementRefreshDisplay
 		}
 
 		IAdaptable named = (IAdaptable) elem;
-		INamed nameElem = (INamed) named.getAdapter(INamed.class);
+		INamed nameElem = named.getAdapter(INamed.class);
 		if(nameElem != null)
 		{
 			return nameElem;
 		}
-		IProxyElement proxyElem = (IProxyElement) named.getAdapter(IProxyElement.class);
+		IProxyElement proxyElem = named.getAdapter(IProxyElement.class);
 		if(proxyElem != null)
 		{
 			IElement elem_ = proxyElem.getElement();

@@ -238,7 +238,7 @@ public class BPDiagramEditorTest
 		request.setType(RequestConstants.REQ_CONNECTION_END);
 		request.setTargetEditPart(target);
 		editor.getEditDomain().getCommandStack().execute(target.getCommand(request));
-		return (IElement) ((EditPart) editor.getGraphicalViewer().getEditPartRegistry().get(request.getNewObject())).getAdapter(IElement.class);
+		return ((EditPart) editor.getGraphicalViewer().getEditPartRegistry().get(request.getNewObject())).getAdapter(IElement.class);
 	}
 
 	private static IAction action(String id)
@@ -257,8 +257,8 @@ public class BPDiagramEditorTest
 		GraphicalEditPart task = create("BPTaskGM", "Task", 120, 40); //$NON-NLS-1$ //$NON-NLS-2$
 		IElement flow = connect("BPSequenceFlowGM", "SequenceFlow", start, task); //$NON-NLS-1$ //$NON-NLS-2$
 
-		IBPEvent event = (IBPEvent) start.getAdapter(IBPEvent.class);
-		IBPTask created = (IBPTask) task.getAdapter(IBPTask.class);
+		IBPEvent event = start.getAdapter(IBPEvent.class);
+		IBPTask created = task.getAdapter(IBPTask.class);
 		IBPPool pool = editor.getInvisiblePool();
 		assertSame(pool.getProcess(), created.getOwner());
 		assertTrue(pool.getProcess().getElements().contains(event));
@@ -278,7 +278,7 @@ public class BPDiagramEditorTest
 	{
 		EditPart note = place("bp.annotation", 300, 40); //$NON-NLS-1$
 		EditPart association = Palette.connect(editor, "bp.association", note, place("bp.task", 40, 40)); //$NON-NLS-1$ //$NON-NLS-2$
-		IBPAssociation created = (IBPAssociation) association.getAdapter(IBPAssociation.class);
+		IBPAssociation created = association.getAdapter(IBPAssociation.class);
 		assertEquals(BPDirection.None, created.getDirection());
 
 		IAction to = action("direction_To"); //$NON-NLS-1$
@@ -307,7 +307,7 @@ public class BPDiagramEditorTest
 	@Test
 	public void paletteEventSubProcessIsAnEmbeddedSubProcessTriggeredByAnEvent()
 	{
-		IBPSubProcess subProcess = (IBPSubProcess) place("bp.eventSubProcess", 40, 40).getAdapter(IBPSubProcess.class); //$NON-NLS-1$
+		IBPSubProcess subProcess = place("bp.eventSubProcess", 40, 40).getAdapter(IBPSubProcess.class); //$NON-NLS-1$
 		assertTrue(subProcess.getTriggeredByEvent());
 	}
 
@@ -329,13 +329,13 @@ public class BPDiagramEditorTest
 		delegate.selectionChanged(user, new StructuredSelection(new Object[] { first, second }));
 		delegate.run(user);
 
-		assertEquals(BPTaskType.User, ((IBPTask) first.getAdapter(IBPTask.class)).getTaskType());
-		assertEquals(BPTaskType.User, ((IBPTask) second.getAdapter(IBPTask.class)).getTaskType());
+		assertEquals(BPTaskType.User, first.getAdapter(IBPTask.class).getTaskType());
+		assertEquals(BPTaskType.User, second.getAdapter(IBPTask.class).getTaskType());
 		delegate.selectionChanged(user, new StructuredSelection(new Object[] { first, second }));
 		assertTrue(user.isChecked());
 		manager.getCommandStack().undo();
-		assertEquals(BPTaskType.None, ((IBPTask) first.getAdapter(IBPTask.class)).getTaskType());
-		assertEquals(BPTaskType.None, ((IBPTask) second.getAdapter(IBPTask.class)).getTaskType());
+		assertEquals(BPTaskType.None, first.getAdapter(IBPTask.class).getTaskType());
+		assertEquals(BPTaskType.None, second.getAdapter(IBPTask.class).getTaskType());
 		assertEquals(2, editor.getInvisiblePool().getProcess().getElements().size());
 	}
 
@@ -416,7 +416,7 @@ public class BPDiagramEditorTest
 	{
 		EditPart task = create("BPTaskGM", "Task", 120, 40); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(Arrays.asList("Call Task", "Task", "Independent Sub-Process", "Embedded Sub-Process"), submenu(task, "Transform", "Call Task")); //$NON-NLS-1$ //$NON-NLS-2$
-		assertEquals(BPTask.TaskCategory.Call, ((IBPTask) task.getAdapter(IBPTask.class)).getTaskCategory());
+		assertEquals(BPTask.TaskCategory.Call, task.getAdapter(IBPTask.class).getTaskCategory());
 		BPChoreographyPart choreography = (BPChoreographyPart) create("BPChoreographyGM", "Choreography", 60, 220); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(submenu(choreography, "Transform", "Call Choreography").contains("Choreography")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(BPChoreography.ChoreographyCategory.Call, choreography.getBPChoreography().getChoreographyCategory());
@@ -435,8 +435,8 @@ public class BPDiagramEditorTest
 	public void choreographyWithFlowsBecomesASubChoreographyComesBackOnUndoAndGoesAgainOnRedo()
 	{
 		EditPart choreography = place("bp.choreography", 160, 40); //$NON-NLS-1$
-		IElement flow = (IElement) Palette.connect(editor, "bp.sequenceFlow", place("bp.startEvent", 20, 40), choreography).getAdapter(IElement.class); //$NON-NLS-1$ //$NON-NLS-2$
-		IElement out = (IElement) Palette.connect(editor, "bp.sequenceFlow", choreography, place("bp.endEvent", 400, 40)).getAdapter(IElement.class); //$NON-NLS-1$ //$NON-NLS-2$
+		IElement flow = Palette.connect(editor, "bp.sequenceFlow", place("bp.startEvent", 20, 40), choreography).getAdapter(IElement.class); //$NON-NLS-1$ //$NON-NLS-2$
+		IElement out = Palette.connect(editor, "bp.sequenceFlow", choreography, place("bp.endEvent", 400, 40)).getAdapter(IElement.class); //$NON-NLS-1$ //$NON-NLS-2$
 		submenu(choreography, "Transform", "Sub-Choreography"); //$NON-NLS-1$ //$NON-NLS-2$
 		BPSubChoreographyPart sub = find(BPSubChoreographyPart.class);
 		assertSame(sub.getAdapter(IElement.class), ((IBPSequenceFlow) flow).getTarget());
@@ -455,18 +455,18 @@ public class BPDiagramEditorTest
 	{
 		GraphicalEditPart boil = (GraphicalEditPart) place("bp.task", 40, 40); //$NON-NLS-1$
 		EditPart cool = place("bp.task", 240, 40); //$NON-NLS-1$
-		IElement flow = (IElement) Palette.connect(editor, "bp.sequenceFlow", boil, cool).getAdapter(IElement.class); //$NON-NLS-1$
+		IElement flow = Palette.connect(editor, "bp.sequenceFlow", boil, cool).getAdapter(IElement.class); //$NON-NLS-1$
 		// what the model tree's Delete executes
-		manager.execute(new DeleteElementsCommand((IElement) cool.getAdapter(IElement.class)));
+		manager.execute(new DeleteElementsCommand(cool.getAdapter(IElement.class)));
 		Palette.flush(editor);
 		assertTrue(flow.isDeleted());
 		assertEquals(0, boil.getSourceConnections().size());
-		assertEquals("", ((IElement) boil.getAdapter(IElement.class)).getAttribute("bpconnectionsource")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("", boil.getAdapter(IElement.class).getAttribute("bpconnectionsource")); //$NON-NLS-1$ //$NON-NLS-2$
 		manager.getCommandStack().undo();
 		Palette.flush(editor);
 		assertFalse(flow.isDeleted());
 		assertEquals(1, boil.getSourceConnections().size());
-		assertEquals(flow.getXMIID(), ((IElement) boil.getAdapter(IElement.class)).getAttribute("bpconnectionsource")); //$NON-NLS-1$
+		assertEquals(flow.getXMIID(), boil.getAdapter(IElement.class).getAttribute("bpconnectionsource")); //$NON-NLS-1$
 		manager.getCommandStack().redo();
 		assertTrue(flow.isDeleted());
 	}
@@ -626,9 +626,9 @@ public class BPDiagramEditorTest
 		GraphicalEditPart expose = (GraphicalEditPart) place("bp.task", 40, 40); //$NON-NLS-1$
 		IDockableGM comet = (IDockableGM) dockedEvent(expose).getModel();
 		ChangeBoundsRequest drag = new ChangeBoundsRequest(RequestConstants.REQ_MOVE);
-		drag.setEditParts((EditPart) editor.getEditPart(comet));
+		drag.setEditParts(editor.getEditPart(comet));
 		drag.setMoveDelta(new Point(200, 200));
-		manager.execute(((EditPart) editor.getEditPart(comet)).getCommand(drag));
+		manager.execute(editor.getEditPart(comet).getCommand(drag));
 		assertEquals(null, comet.getDockParent());
 		manager.getCommandStack().undo();
 		assertSame(expose.getModel(), comet.getDockParent());
@@ -685,9 +685,9 @@ public class BPDiagramEditorTest
 	{
 		GraphicalEditPart weld = (GraphicalEditPart) place("bp.task", 40, 40); //$NON-NLS-1$
 		GraphicalEditPart crack = dockedEvent(weld);
-		IElement event = (IElement) crack.getAdapter(IElement.class);
+		IElement event = crack.getAdapter(IElement.class);
 		Palette.connect(editor, "bp.sequenceFlow", editor.getEditPart(crack.getModel()), place("bp.task", 300, 300)); //$NON-NLS-1$ //$NON-NLS-2$
-		manager.execute(new DeleteElementsCommand((IElement) weld.getAdapter(IElement.class)));
+		manager.execute(new DeleteElementsCommand(weld.getAdapter(IElement.class)));
 		manager.getCommandStack().undo();
 		Palette.flush(editor);
 		manager.execute(new DeleteElementsCommand(event));
@@ -833,11 +833,11 @@ public class BPDiagramEditorTest
 	{
 		EditPart start = create("BPEventGM", "Start", 20, 40); //$NON-NLS-1$ //$NON-NLS-2$
 		submenu(start, "Event Type", "Intermediate"); //$NON-NLS-1$ //$NON-NLS-2$
-		assertEquals(BPEventType.Intermediate, ((IBPEvent) start.getAdapter(IBPEvent.class)).getEventType());
+		assertEquals(BPEventType.Intermediate, start.getAdapter(IBPEvent.class).getEventType());
 		manager.getCommandStack().undo();
-		assertEquals(BPEventType.Start, ((IBPEvent) start.getAdapter(IBPEvent.class)).getEventType());
+		assertEquals(BPEventType.Start, start.getAdapter(IBPEvent.class).getEventType());
 		submenu(start, "Event Type", "Off Page"); //$NON-NLS-1$ //$NON-NLS-2$
-		assertEquals(BPEventType.OffPage, ((IBPEvent) start.getAdapter(IBPEvent.class)).getEventType());
+		assertEquals(BPEventType.OffPage, start.getAdapter(IBPEvent.class).getEventType());
 	}
 
 	/** Trigger > Multiple on an end event gives it a multiple trigger. */
@@ -846,7 +846,7 @@ public class BPDiagramEditorTest
 	{
 		EditPart end = create("BPEventGM", "End", 20, 40); //$NON-NLS-1$ //$NON-NLS-2$
 		submenu(end, "Trigger", "Multiple"); //$NON-NLS-1$ //$NON-NLS-2$
-		assertEquals(BPEventTriggerType.Multiple, ((IBPEvent) end.getAdapter(IBPEvent.class)).getTriggerType());
+		assertEquals(BPEventTriggerType.Multiple, end.getAdapter(IBPEvent.class).getTriggerType());
 	}
 
 	/**
@@ -860,13 +860,13 @@ public class BPDiagramEditorTest
 		submenu(bell, "Trigger", "Message"); //$NON-NLS-1$ //$NON-NLS-2$
 		choose(properties(bell, "generalTab"), "Intermediate Type:", "Catch"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		submenu(bell, "Trigger", "Timer"); //$NON-NLS-1$ //$NON-NLS-2$
-		assertEquals(BPEventTriggerType.Multiple, ((IBPEvent) bell.getAdapter(IBPEvent.class)).getTriggerType());
+		assertEquals(BPEventTriggerType.Multiple, bell.getAdapter(IBPEvent.class).getTriggerType());
 		submenu(bell, "Trigger", "Message"); //$NON-NLS-1$ //$NON-NLS-2$
-		assertEquals(BPEventTriggerType.Timer, ((IBPEvent) bell.getAdapter(IBPEvent.class)).getTriggerType());
+		assertEquals(BPEventTriggerType.Timer, bell.getAdapter(IBPEvent.class).getTriggerType());
 		manager.getCommandStack().undo();
-		assertEquals(BPEventTriggerType.Multiple, ((IBPEvent) bell.getAdapter(IBPEvent.class)).getTriggerType());
+		assertEquals(BPEventTriggerType.Multiple, bell.getAdapter(IBPEvent.class).getTriggerType());
 		manager.getCommandStack().redo();
-		assertEquals(BPEventTriggerType.Timer, ((IBPEvent) bell.getAdapter(IBPEvent.class)).getTriggerType());
+		assertEquals(BPEventTriggerType.Timer, bell.getAdapter(IBPEvent.class).getTriggerType());
 	}
 
 	private <T> T find(Class<T> type)
@@ -908,7 +908,7 @@ public class BPDiagramEditorTest
 		lanes.notifyListeners(SWT.Selection, new Event());
 		press(controls, "Delete Lane"); //$NON-NLS-1$
 		flush();
-		assertEquals(1, ((IBPPool) pool.getAdapter(IBPPool.class)).getLanes().size());
+		assertEquals(1, pool.getAdapter(IBPPool.class).getLanes().size());
 		assertEquals(1, lanes.getItemCount());
 	}
 
@@ -922,7 +922,7 @@ public class BPDiagramEditorTest
 		EditPart suture = Palette.place(editor, "bp.task", anaesthetist, 400, 330); //$NON-NLS-1$
 		Palette.connect(editor, "bp.sequenceFlow", incise, suture); //$NON-NLS-1$
 		List<Integer> heights = Arrays.asList(surgeon.getFigure().getBounds().height, anaesthetist.getFigure().getBounds().height);
-		IElement lane = (IElement) anaesthetist.getAdapter(IElement.class);
+		IElement lane = anaesthetist.getAdapter(IElement.class);
 		// what the model tree's Delete executes
 		manager.execute(new DeleteElementsCommand(lane));
 		Palette.flush(editor);
@@ -956,7 +956,7 @@ public class BPDiagramEditorTest
 		dock(alarm, unload);
 		GraphicalEditPart yard = laneBelow(quay);
 		Palette.connect(editor, "bp.sequenceFlow", editor.getEditPart(alarm.getModel()), Palette.place(editor, "bp.task", yard, 500, 330)); //$NON-NLS-1$ //$NON-NLS-2$
-		IElement task = (IElement) unload.getAdapter(IElement.class);
+		IElement task = unload.getAdapter(IElement.class);
 		// Unload dragged into Yard
 		drag(unload, yard, new Point(0, yard.getFigure().getBounds().y - quay.getFigure().getBounds().y));
 		manager.getCommandStack().undo();
@@ -964,7 +964,7 @@ public class BPDiagramEditorTest
 		unload = (GraphicalEditPart) editor.getEditPart(unload.getModel());
 		assertSame(quay, unload.getParent());
 		assertSame(task, unload.getAdapter(IElement.class));
-		assertTrue(((IBPPool) pool.getAdapter(IBPPool.class)).getProcess().getElements().contains(task));
+		assertTrue(pool.getAdapter(IBPPool.class).getProcess().getElements().contains(task));
 		assertSame(unload.getModel(), ((IDockableGM) alarm.getModel()).getDockParent());
 		assertEquals(1, ((GraphicalEditPart) editor.getEditPart(alarm.getModel())).getSourceConnections().size());
 		manager.getCommandStack().redo();
@@ -978,7 +978,7 @@ public class BPDiagramEditorTest
 		GraphicalEditPart bore = (GraphicalEditPart) place("bp.task", 40, 40); //$NON-NLS-1$
 		IDockableGM flint = (IDockableGM) dockedEvent(bore).getModel();
 		Palette.connect(editor, "bp.sequenceFlow", place("bp.task", 40, 400), bore); //$NON-NLS-1$ //$NON-NLS-2$
-		IElement task = (IElement) bore.getAdapter(IElement.class);
+		IElement task = bore.getAdapter(IElement.class);
 		Object process = task.getOwner();
 		drag(bore, marsh, ((BasePart) marsh).getAbsoluteBounds().getCenter().getTranslated(((BasePart) bore).getAbsoluteBounds().getCenter().getNegated()));
 		Palette.flush(editor);
@@ -1100,7 +1100,7 @@ public class BPDiagramEditorTest
 	public void gatewayTypeChosenInThePropertiesDropsTheComplexConditions()
 	{
 		EditPart part = create("BPGatewayGM", "Gateway,Complex", 20, 40); //$NON-NLS-1$ //$NON-NLS-2$
-		BPGateway gateway = (BPGateway) part.getAdapter(BPGateway.class);
+		BPGateway gateway = part.getAdapter(BPGateway.class);
 		gateway.setIncomingConditionAsString("count > 1"); //$NON-NLS-1$
 		editor.getGraphicalViewer().select(part);
 		new PropertiesAction().run(part);
@@ -1204,18 +1204,18 @@ public class BPDiagramEditorTest
 		assertEquals(BPLoopType.Standard, ((BPActivity) task.getAdapter(IBPTask.class)).getLoopType());
 		choose(controls, "Task &type:", BPTaskType.Service.name()); //$NON-NLS-1$
 		assertTrue(labels(controls).contains("Im&plementation:")); //$NON-NLS-1$
-		IBPTask transformed = (IBPTask) task.getAdapter(IBPTask.class);
+		IBPTask transformed = task.getAdapter(IBPTask.class);
 		assertEquals(BPTaskType.Service, transformed.getTaskType());
 		assertEquals(BPLoopType.Standard, ((BPActivity) transformed).getLoopType());
 		assertTrue(editor.getInvisiblePool().getProcess().getElements().contains(transformed));
 		manager.getCommandStack().undo();
-		assertEquals(BPTaskType.None, ((IBPTask) task.getAdapter(IBPTask.class)).getTaskType());
+		assertEquals(BPTaskType.None, task.getAdapter(IBPTask.class).getTaskType());
 		assertFalse(labels(controls).contains("Im&plementation:")); //$NON-NLS-1$
 		manager.getCommandStack().undo();
 		assertEquals(BPLoopType.None, ((BPActivity) task.getAdapter(IBPTask.class)).getLoopType());
 
 		EditPart start = create("BPEventGM", "Start", 20, 40); //$NON-NLS-1$ //$NON-NLS-2$
-		IBPEvent event = (IBPEvent) start.getAdapter(IBPEvent.class);
+		IBPEvent event = start.getAdapter(IBPEvent.class);
 		controls = properties(start, "triggersTab"); //$NON-NLS-1$
 		Button timer = null;
 		for (Button button : Widgets.find(controls, Button.class))
@@ -1313,19 +1313,19 @@ public class BPDiagramEditorTest
 	public void reusableSubProcessCopiedLeavesItsDiagramUnmarkedForCopy()
 	{
 		EditPart call = place("bp.reusableSubProcess", 40, 40); //$NON-NLS-1$
-		IBPReusableSubProcess subProcess = (IBPReusableSubProcess) call.getAdapter(IBPReusableSubProcess.class);
+		IBPReusableSubProcess subProcess = call.getAdapter(IBPReusableSubProcess.class);
 		IProxyDiagram called = ProxyDiagramManager.getDiagramByXMIID(subProcess.getDiagramRef().getXMIID());
 		editor.getGraphicalViewer().setSelection(new StructuredSelection(call));
 		IAction copy = editor.getActionRegistry().getAction(ActionFactory.COPY.getId());
 		((UpdateAction) copy).update();
 		copy.run();
-		assertFalse(((DiagramGM) called.getDiagramModel()).getSelectedForCopy());
+		assertFalse(called.getDiagramModel().getSelectedForCopy());
 	}
 
 	@Test
 	public void referenceTaskSetToNoneInItsSectionLosesItsReference()
 	{
-		IBPTask pack = (IBPTask) create("BPTaskGM", "Task", 20, 40).getAdapter(IBPTask.class); //$NON-NLS-1$ //$NON-NLS-2$
+		IBPTask pack = create("BPTaskGM", "Task", 20, 40).getAdapter(IBPTask.class); //$NON-NLS-1$ //$NON-NLS-2$
 		EditPart task = create("BPTaskGM", "Task", 200, 40); //$NON-NLS-1$ //$NON-NLS-2$
 		Composite controls = properties(task, "generalTab"); //$NON-NLS-1$
 		choose(controls, "Task &type:", BPTaskType.Reference.name()); //$NON-NLS-1$

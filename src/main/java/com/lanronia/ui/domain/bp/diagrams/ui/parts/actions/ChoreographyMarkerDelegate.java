@@ -72,7 +72,7 @@ public class ChoreographyMarkerDelegate implements IObjectActionDelegate {
 				Object obj = iter.next();
 
 				if (obj instanceof BPChoreographyPart) {
-					BPChoreography choreography = (BPChoreography) ((BPChoreographyPart) obj).getBPChoreography();
+					BPChoreography choreography = ((BPChoreographyPart) obj).getBPChoreography();
 	
 					if (choreography != null) {
 						type = choreography.getLoopType();

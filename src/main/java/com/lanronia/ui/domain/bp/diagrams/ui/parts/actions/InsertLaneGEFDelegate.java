@@ -267,7 +267,7 @@ public class InsertLaneGEFDelegate
     	}
     	
     	if (currentPart != null) {
-    		IProxyDiagram proxyDiagram = (IProxyDiagram) currentPart.getAdapter( IProxyDiagram.class ); 
+    		IProxyDiagram proxyDiagram = currentPart.getAdapter( IProxyDiagram.class ); 
     		if (proxyDiagram != null) {
     			// Lanes can never be inserted on impact analysis or generic diagrams. A part with
     			// no proxy diagram stays enabled.

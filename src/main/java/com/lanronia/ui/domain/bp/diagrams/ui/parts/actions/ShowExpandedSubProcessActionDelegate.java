@@ -33,7 +33,7 @@ public class ShowExpandedSubProcessActionDelegate
 		EditPart part = getExpandablePart();
 
 		// If the adapter gives null, the instanceof test fails and the default behaviour applies.
-		IBPSubProcess subProcess = (IBPSubProcess) part.getAdapter(IBPSubProcess.class);
+		IBPSubProcess subProcess = part.getAdapter(IBPSubProcess.class);
 
 		// Reusable is never checked
 		if ( subProcess instanceof IBPReusableSubProcess )

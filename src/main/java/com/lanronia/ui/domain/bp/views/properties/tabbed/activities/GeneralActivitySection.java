@@ -78,8 +78,8 @@ public class GeneralActivitySection extends ElementPropertySection<BPActivity> {
 
 					// The command is skipped when the value is unchanged, so committing the same
 					// text again adds no undo step.
-					if (((BPActivity) getElement()).getStartQuantity() != q) {
-						Command command = new SetActivityStartQuantityCommand((BPActivity) getElement(), q);
+					if (getElement().getStartQuantity() != q) {
+						Command command = new SetActivityStartQuantityCommand(getElement(), q);
 						ETCommandManager.getInstance().execute(command);
 					}
 
@@ -139,7 +139,7 @@ public class GeneralActivitySection extends ElementPropertySection<BPActivity> {
 
 				String value = combo.getText();
 
-				Command command = new SetActivityLoopTypeCommand((BPActivity) getElement(), BPLoopType.safeValueOf(value));
+				Command command = new SetActivityLoopTypeCommand(getElement(), BPLoopType.safeValueOf(value));
 				ETCommandManager.getInstance().execute(command);
 			}
 		});
@@ -163,10 +163,10 @@ public class GeneralActivitySection extends ElementPropertySection<BPActivity> {
 			return;
 		}
 
-		this.statusCombo.setText(((BPActivity) getElement()).getActivityStatus().name());
-		this.startQuantity.setText(Integer.toString(((BPActivity) getElement()).getStartQuantity()));
+		this.statusCombo.setText(getElement().getActivityStatus().name());
+		this.startQuantity.setText(Integer.toString(getElement().getStartQuantity()));
 
-		this.loopTypeCombo.setText(((BPActivity) getElement()).getLoopType().getString());
+		this.loopTypeCombo.setText(getElement().getLoopType().getString());
 		// Enablement is applied after the values on every refresh, so it follows the element's
 		// current task type.
 		applySpecialEnablementRules();

@@ -189,7 +189,7 @@ public class LoopActivitySection extends ElementPropertySection<BPActivity> {
 						// The text is passed as entered, with no validation and no unchanged-value
 						// check, unlike the integer fields.
 						Command command = new UpdateMIComplexFlowConditionCommand("Change Complex Flow Condition",
-								miComplexFlowText.getText(), (BPActivity) LoopActivitySection.this.getElement());
+								miComplexFlowText.getText(), LoopActivitySection.this.getElement());
 						ETCommandManager.getInstance().execute(command);
 					}
 				});
@@ -216,7 +216,7 @@ public class LoopActivitySection extends ElementPropertySection<BPActivity> {
 
 				// The combo text is mapped back with valueOf. This relies on the asArray entries
 				// matching the enum constant names, which refreshValues also writes via name().
-				Command command = new SetActivityMIFlowConditionCommand((BPActivity) getElement(), BPMIFlowCondition
+				Command command = new SetActivityMIFlowConditionCommand(getElement(), BPMIFlowCondition
 						.valueOf(value));
 				ETCommandManager.getInstance().execute(command);
 			}
@@ -244,7 +244,7 @@ public class LoopActivitySection extends ElementPropertySection<BPActivity> {
 
 				// As with the flow condition, the combo text must be an exact constant name of
 				// BPMIOrdering.
-				Command command = new SetActivityMIOrderingCommand((BPActivity) getElement(), BPMIOrdering.valueOf(value));
+				Command command = new SetActivityMIOrderingCommand(getElement(), BPMIOrdering.valueOf(value));
 				ETCommandManager.getInstance().execute(command);
 			}
 		});
@@ -268,7 +268,7 @@ public class LoopActivitySection extends ElementPropertySection<BPActivity> {
 						}
 
 						Command command = new UpdateMIConditionCommand(miConditionText.getText(),
-								(BPActivity) LoopActivitySection.this.getElement());
+								LoopActivitySection.this.getElement());
 						ETCommandManager.getInstance().execute(command);
 					}
 				});
@@ -315,10 +315,10 @@ public class LoopActivitySection extends ElementPropertySection<BPActivity> {
 
 							// Skipping an unchanged value keeps empty steps out of the undo
 							// history.
-							if (((BPActivity) getElement()).getLoopMaximum() != q) // Is the quantity different from the
+							if (getElement().getLoopMaximum() != q) // Is the quantity different from the
 							// actual value?
 							{
-								Command command = new SetActivityLoopMaximumCommand((BPActivity) getElement(), q);
+								Command command = new SetActivityLoopMaximumCommand(getElement(), q);
 								ETCommandManager.getInstance().execute(command);
 
 							}
@@ -356,12 +356,12 @@ public class LoopActivitySection extends ElementPropertySection<BPActivity> {
 						if (isValid(value)) {
 							int q = Integer.parseInt(value);
 
-							if (((BPActivity) getElement()).getLoopCounter() != q) // Is the quantity different from the
+							if (getElement().getLoopCounter() != q) // Is the quantity different from the
 							// actual value?
 							{
 								// This field and loopCounterText2 both write the same loop
 								// counter.
-								Command command = new SetActivityLoopCounterCommand((BPActivity) getElement(), q);
+								Command command = new SetActivityLoopCounterCommand(getElement(), q);
 								ETCommandManager.getInstance().execute(command);
 							}
 						} else {
@@ -397,10 +397,10 @@ public class LoopActivitySection extends ElementPropertySection<BPActivity> {
 						if (isValid(value)) {
 							int q = Integer.parseInt(value);
 
-							if (((BPActivity) getElement()).getLoopCounter() != q) // Is the quantity different from the
+							if (getElement().getLoopCounter() != q) // Is the quantity different from the
 							// actual value?
 							{
-								Command command = new SetActivityLoopCounterCommand((BPActivity) getElement(), q);
+								Command command = new SetActivityLoopCounterCommand(getElement(), q);
 								ETCommandManager.getInstance().execute(command);
 							}
 						} else {
@@ -432,7 +432,7 @@ public class LoopActivitySection extends ElementPropertySection<BPActivity> {
 						}
 
 						Command command = new UpdateLoopConditionCommand(loopConditionText.getText(),
-								(BPActivity) LoopActivitySection.this.getElement());
+								LoopActivitySection.this.getElement());
 						ETCommandManager.getInstance().execute(command);
 					}
 				});
@@ -465,18 +465,18 @@ public class LoopActivitySection extends ElementPropertySection<BPActivity> {
 			return;
 		}
 
-		this.loopConditionText.setText(((BPActivity) getElement()).getLoopConditionAsString());
-		this.loopCounterText.setText(String.valueOf(((BPActivity) getElement()).getLoopCounter()));
+		this.loopConditionText.setText(getElement().getLoopConditionAsString());
+		this.loopCounterText.setText(String.valueOf(getElement().getLoopCounter()));
 		// Both counter fields always show the same stored value.
-		this.loopCounterText2.setText(String.valueOf(((BPActivity) getElement()).getLoopCounter()));
-		this.loopMaximumText.setText(String.valueOf(((BPActivity) getElement()).getLoopMaximum()));
+		this.loopCounterText2.setText(String.valueOf(getElement().getLoopCounter()));
+		this.loopMaximumText.setText(String.valueOf(getElement().getLoopMaximum()));
 		// Combos are set with the enum name(), so the selection listeners' valueOf maps the text
 		// back.
-		this.testTimeCombo.setText(((BPActivity) getElement()).getTestTime().name());
-		this.miConditionText.setText(((BPActivity) getElement()).getMIConditionAsString());
-		this.miOrderingCombo.setText(((BPActivity) getElement()).getMIOrdering().name());
-		this.miFlowConditionCombo.setText(((BPActivity) getElement()).getMIFlowCondition().name());
-		this.miComplexFlowText.setText(((BPActivity) getElement()).getComplexMIFlowConditionAsString());
+		this.testTimeCombo.setText(getElement().getTestTime().name());
+		this.miConditionText.setText(getElement().getMIConditionAsString());
+		this.miOrderingCombo.setText(getElement().getMIOrdering().name());
+		this.miFlowConditionCombo.setText(getElement().getMIFlowCondition().name());
+		this.miComplexFlowText.setText(getElement().getComplexMIFlowConditionAsString());
 	}
 
 	private void refreshEnablement() {
@@ -505,7 +505,7 @@ public class LoopActivitySection extends ElementPropertySection<BPActivity> {
 	private boolean isComplexFlowCondition() {
 
 		// True only for a parallel multi-instance loop whose flow condition is Complex.
-		if (isParallelMIOrdering() && ((BPActivity) getElement()).getMIFlowCondition() == BPMIFlowCondition.Complex) {
+		if (isParallelMIOrdering() && getElement().getMIFlowCondition() == BPMIFlowCondition.Complex) {
 			return true;
 		}
 
@@ -516,7 +516,7 @@ public class LoopActivitySection extends ElementPropertySection<BPActivity> {
 
 		// Checking the loop type first means a leftover Parallel ordering on a standard loop does
 		// not count.
-		if (isLoopType(BPLoopType.MultiInstance) && ((BPActivity) getElement()).getMIOrdering() == BPMIOrdering.Parallel) {
+		if (isLoopType(BPLoopType.MultiInstance) && getElement().getMIOrdering() == BPMIOrdering.Parallel) {
 			return true;
 		}
 
@@ -525,7 +525,7 @@ public class LoopActivitySection extends ElementPropertySection<BPActivity> {
 
 	private boolean isLoopType(BPLoopType type) {
 
-		if (((BPActivity) getElement()).getLoopType() == type) {
+		if (getElement().getLoopType() == type) {
 			return true;
 		}
 

@@ -90,7 +90,7 @@ public class AssociationInfoSection extends RefreshingPropertySection {
 		Object input = ((IStructuredSelection) selection).getFirstElement();
 		Assert.isTrue(input instanceof IAdaptable);
 		// getAdapter may return null here. enableControls() checks for that.
-		association = (IBPAssociation) ((IAdaptable) input).getAdapter(IBPAssociation.class);
+		association = ((IAdaptable) input).getAdapter(IBPAssociation.class);
 	}
 	
 	/**

@@ -101,7 +101,7 @@ public class ConnectingObjectInfoSection extends ElementPropertySection<IBPConne
         Assert.isTrue(selection instanceof IStructuredSelection);
         Object input = ((IStructuredSelection)selection).getFirstElement();
         Assert.isTrue(input instanceof IAdaptable);
-        connection = (IBPConnectingObject)((IAdaptable)input).getAdapter(IBPConnectingObject.class);
+        connection = ((IAdaptable)input).getAdapter(IBPConnectingObject.class);
     }
 
     public void refresh() {

@@ -68,12 +68,12 @@ public class ConversationSection extends ElementPropertySection<BPConversation> 
 						// text, so committing on a null key always issues a command, even when the
 						// field is empty.
 						if (newCorrelationKey
-								.equals(((BPConversation) getElement())
+								.equals(getElement()
 										.getCorrelationKey()))
 							return;
 
 						UpdateCorrelationKeyCommand updateCommand = new UpdateCorrelationKeyCommand(
-								newCorrelationKey, ((BPConversation) getElement()));
+								newCorrelationKey, getElement());
 						Command command = updateCommand;
 						ETCommandManager.getInstance().execute(command);
 					}
@@ -97,7 +97,7 @@ public class ConversationSection extends ElementPropertySection<BPConversation> 
 		if (correlationKeyControl.isDisposed())
 			return;
 
-		String correlationKey = ((BPConversation) getElement())
+		String correlationKey = getElement()
 				.getCorrelationKey();
 		// A null key is shown as an empty field, since SWT Text.setText rejects null.
 		if (correlationKey == null)

@@ -85,7 +85,7 @@ public class MessageTriggerSection extends ElementPropertySection<BPEventTrigger
 				}
 
 				final Command command = new UpdateTriggerMessageCommand(messageText.getText(),
-						(BPEventTrigger) getElement());
+						getElement());
 				ETCommandManager.getInstance().execute(command);
 			}
 		});

@@ -51,7 +51,7 @@ public class RuleTriggerSection extends ElementPropertySection<BPEventTrigger>
 							return;
 						}
 						final Command command = new UpdateTriggerRuleCommand(rulenameText.getText(),
-								(BPEventTrigger) getElement());
+								getElement());
 						ETCommandManager.getInstance().execute(command);
 					}
 				});

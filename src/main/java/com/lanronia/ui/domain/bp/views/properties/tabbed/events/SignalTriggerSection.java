@@ -75,8 +75,8 @@ public class SignalTriggerSection extends ElementPropertySection<BPEventTrigger>
   @Override
   public void refresh() {
 	  // With no data type set, the combo is cleared.
-	  if(((BPEventTrigger)getElement()).getDataType()!=null){
-		  dataTypeCombo.setText(((BPEventTrigger)getElement()).getDataType().getName());
+	  if(getElement().getDataType()!=null){
+		  dataTypeCombo.setText(getElement().getDataType().getName());
     } else {
 		  dataTypeCombo.setText(""); //$NON-NLS-1$
     }

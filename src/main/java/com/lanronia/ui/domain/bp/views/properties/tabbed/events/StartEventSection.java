@@ -67,29 +67,29 @@ public class StartEventSection extends ElementPropertySection<BPStartEvent>
                 BPStartEventType newType = BPStartEventType.valueOf(combo.getText());
                 // stays null if no command should be executed
                 SetStartEventTypeCommand command = null;
-                BPStartEventType oldStartEventType = ((BPStartEvent)getElement()).getStartEventTypeFromRegistry();
+                BPStartEventType oldStartEventType = getElement().getStartEventTypeFromRegistry();
                 BPStartEventType translatedType = translateStartEventType();
                 // The model's registered type is compared with the combo text mapped through the
                 // type names, so reselecting the current type executes no command and shows no
                 // dialog.
-                if (((BPStartEvent)getElement()).getStartEventTypeFromRegistry() == translatedType)
+                if (getElement().getStartEventTypeFromRegistry() == translatedType)
                 	return;
                 if (combo.isDisposed())
                     return;                
-                ProjectValidation currentValidation = ((BPStartEvent) getElement()).getProject().getValidationFlag();
+                ProjectValidation currentValidation = getElement().getProject().getValidationFlag();
                 // Only NoValidation, One and Two produce a command; any other flag leaves command
                 // null, and the selection is not applied to the model.
                 if(currentValidation == ProjectValidation.NoValidation || currentValidation == ProjectValidation.One)
-                	command = new SetStartEventTypeCommand((BPStartEvent) getElement(), newType); // create the command for the new type
+                	command = new SetStartEventTypeCommand(getElement(), newType); // create the command for the new type
                 else if(currentValidation == ProjectValidation.Two)
                 {                 	
-                	BPStartEvent startEvent = (BPStartEvent) getElement();
+                	BPStartEvent startEvent = getElement();
                 	IVersionableElement owner = startEvent.getOwner();  
                 	// Start events inside an event-triggered subprocess skip the canvas marker
                 	// check entirely.
                 	if(owner != null && owner instanceof BPSubProcess && ((BPSubProcess)owner).getTriggeredByEvent()){
                 		
-                			command = new SetStartEventTypeCommand((BPStartEvent) getElement(), newType);
+                			command = new SetStartEventTypeCommand(getElement(), newType);
                 		
                 	}           	
                 	else{
@@ -110,13 +110,13 @@ public class StartEventSection extends ElementPropertySection<BPStartEvent>
                 			}
                 			else if (validationResponse == InvalidElementDialog.ValidationResponse.AllowThisTime) 
                 			{              	                 
-                				command = new SetStartEventTypeCommand((BPStartEvent) getElement(), newType);
+                				command = new SetStartEventTypeCommand(getElement(), newType);
                 				logError();                                        
                 			}
                 		}
                 		else
                 		{ 
-                			command = new SetStartEventTypeCommand((BPStartEvent) getElement(), newType);
+                			command = new SetStartEventTypeCommand(getElement(), newType);
                 		}
                 	}                     	
                 } 
@@ -132,7 +132,7 @@ public class StartEventSection extends ElementPropertySection<BPStartEvent>
     	if (typeCombo.isDisposed())
             return;  
         typeCombo.removeAll();
-        BPStartEvent startEvent = (BPStartEvent) getElement();
+        BPStartEvent startEvent = getElement();
 
         List<String> applicableMarkers = startEvent.getTriggerType().getStartMarkers();
         IVersionableElement owner = startEvent.getOwner();        
@@ -218,7 +218,7 @@ public class StartEventSection extends ElementPropertySection<BPStartEvent>
     {
     	// Returns an empty string when no BPProcess is found among the owners.
     	String diagramName = "";
-    	IVersionableElement owner = ((BPStartEvent)getElement()).getOwner();
+    	IVersionableElement owner = getElement().getOwner();
         while (owner != null)
         {
         	// The first BPProcess up the owner chain decides the name. A process in a BPPool takes

@@ -22,7 +22,7 @@ public class StartIntermediateEventFilter extends AdaptToElementFilter<IBPEvent>
 	 */
 	public boolean select(Object toTest)
 	{
-		IBPEvent event = (IBPEvent) getElement(toTest);
+		IBPEvent event = getElement(toTest);
 		if ((event instanceof IBPStartEvent) || (event instanceof IBPIntermediateEvent))
 		{
 			return true;

@@ -56,7 +56,7 @@ public class TimerTriggerSection extends ElementPropertySection<BPEventTrigger>
      	          
             	}
             	else {
-            		Command command = new SetTimerTriggerDatetimeCommand((BPEventTrigger) getElement(), d);
+            		Command command = new SetTimerTriggerDatetimeCommand(getElement(), d);
             		ETCommandManager.getInstance().execute(command);
             	}
             }
@@ -78,16 +78,16 @@ public class TimerTriggerSection extends ElementPropertySection<BPEventTrigger>
             return;
         
     	// A null date is shown as empty, so committing untouched text sends null again.
-    	if (((BPEventTrigger)getElement()).getTimeDate() != null) {
-            timedateText.setText(((BPEventTrigger)getElement()).getTimeDateAsString()); 	
+    	if (getElement().getTimeDate() != null) {
+            timedateText.setText(getElement().getTimeDateAsString()); 	
     	} 
         else {
             // Display the empty string instead of null
             timedateText.setText("");
         }
        
-        if (((BPEventTrigger) getElement()).getTimeCycle() != null) { 
-            timecycleText.setText(((BPEventTrigger) getElement()).getTimeCycle());
+        if (getElement().getTimeCycle() != null) { 
+            timecycleText.setText(getElement().getTimeCycle());
         }
         else {
             timecycleText.setText("");

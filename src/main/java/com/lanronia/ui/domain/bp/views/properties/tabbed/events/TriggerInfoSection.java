@@ -58,7 +58,7 @@ public class TriggerInfoSection extends RefreshingPropertySection
 		Assert.isTrue(selection instanceof IStructuredSelection);
 		Object input = ((IStructuredSelection)selection).getFirstElement();
 		Assert.isTrue(input instanceof IAdaptable);
-		event = (IBPEvent)((IAdaptable) input).getAdapter(IBPEvent.class);
+		event = ((IAdaptable) input).getAdapter(IBPEvent.class);
 
 	}
 

@@ -181,7 +181,7 @@ public class TriggersSection extends ChildTableSection<BPEvent>
 	@Override
 	protected Object[] getTableInput()
 	{
-		return ((BPEvent) getElement()).getEventTriggers().toArray();
+		return getElement().getEventTriggers().toArray();
 	}
 
 	@Override
@@ -240,7 +240,7 @@ public class TriggersSection extends ChildTableSection<BPEvent>
 					if (getElement() instanceof BPIntermediateEvent
 							|| getElement() instanceof BPEndEvent)
 					{
-						BPEvent intEvent = (BPEvent) getElement();
+						BPEvent intEvent = getElement();
 
 						if (isEventOfType(intEvent,
 								BPEventTriggerType.Multiple)
@@ -340,7 +340,7 @@ public class TriggersSection extends ChildTableSection<BPEvent>
 		// deletes. It has to run after the commands execute so that the trigger type it reads
 		// reflects the deletion.
 		if (compensationTrigger != null
-				|| ((BPEvent) getElement()).getTriggerType() != BPEventTriggerType.Compensation)
+				|| getElement().getTriggerType() != BPEventTriggerType.Compensation)
 		{
 			deletingLastCompensationTriggerForIntEventConnectedToTaskOrSubProcess();
 		}
@@ -355,7 +355,7 @@ public class TriggersSection extends ChildTableSection<BPEvent>
 	{
 		if (getElement() instanceof BPEvent)
 		{
-			BPEvent intEvent = (BPEvent) getElement();
+			BPEvent intEvent = getElement();
 			if (intEvent != null)
 			{
 				if (!isEventOfType(intEvent, BPEventTriggerType.Compensation))
@@ -542,7 +542,7 @@ public class TriggersSection extends ChildTableSection<BPEvent>
 	 */
 	private String getDiagramName()
 	{
-		Object owner = ((BPEvent) this.getElement()).getOwner();
+		Object owner = this.getElement().getOwner();
 		while (owner != null)
 		{
 			if (owner instanceof BPProcess)
@@ -611,13 +611,13 @@ public class TriggersSection extends ChildTableSection<BPEvent>
 		// 'updateEventButtons(BPEventType type)'
 		this.triggerButtons.disableButtons();
 
-		updateEventButtons(((BPEvent) this.getElement()).getEventType());
+		updateEventButtons(this.getElement().getEventType());
 		// Edit and Delete need at least one selected row. For end events their tooltips say
 		// "Result" instead.
 		this.editButton.setEnabled(this.childTable.getSelectionCount() > 0);
 		this.deleteButton.setEnabled(this.childTable.getSelectionCount() > 0);
 
-		if (((BPEvent) this.getElement()).getEventType() == BPEventType.End)
+		if (this.getElement().getEventType() == BPEventType.End)
 		{
 			this.editButton.setToolTipText("Edit Result");
 			this.deleteButton.setToolTipText("Delete Result");
@@ -630,14 +630,14 @@ public class TriggersSection extends ChildTableSection<BPEvent>
 
 		// Under ProjectValidation.Two, the Link trigger is switched off again for start and end
 		// events after the type-specific rules have run. That is why this step has to come last.
-		if (((BPEvent) this.getElement()).getProject().getValidationFlag() == ProjectValidation.Two)
+		if (this.getElement().getProject().getValidationFlag() == ProjectValidation.Two)
 		{
 			if ((this.getElement() instanceof BPStartEvent)
 					|| (this.getElement() instanceof BPEndEvent))
 			{
 				this.triggerButtons
 						.updateButtonsBasedOnTriggerType(
-								((BPEvent) this.getElement()).getEventType(),
+								this.getElement().getEventType(),
 								BPEventTriggerType.Link, false);
 			}
 		}
@@ -658,7 +658,7 @@ public class TriggersSection extends ChildTableSection<BPEvent>
 		Object input = ((IStructuredSelection) selection).getFirstElement();
 		Assert.isTrue(input instanceof IAdaptable);
 
-		this.event = (IBPEvent) ((IAdaptable) input)
+		this.event = ((IAdaptable) input)
 				.getAdapter(IBPEvent.class);
 
 	}
@@ -698,9 +698,9 @@ public class TriggersSection extends ChildTableSection<BPEvent>
 		boolean eventConnectedToPool = false;
 		int count = 0;
 		boolean hasIncomingOrOutgoingRelations = false;
-		if (((BPStartEvent) startEvent).getAllOutgoingRelationships().size() > 0)
+		if (startEvent.getAllOutgoingRelationships().size() > 0)
 		{
-			List<IBPConnectingObject> outgoingConnections = ((BPStartEvent) startEvent)
+			List<IBPConnectingObject> outgoingConnections = startEvent
 					.getAllOutgoingRelationships();
 			for (IBPConnectingObject connection : outgoingConnections)
 			{
@@ -724,11 +724,11 @@ public class TriggersSection extends ChildTableSection<BPEvent>
 			if (count == 0)
 			{
 
-				if (((BPStartEvent) startEvent).getStartEventTypeFromRegistry()
+				if (startEvent.getStartEventTypeFromRegistry()
 						.equals(BPStartEventType.Interrupting))
 					this.triggerButtons
 							.updateButtons(BPEventType.SubProcessInterrupting);
-				else if (((BPStartEvent) startEvent)
+				else if (startEvent
 						.getStartEventTypeFromRegistry().equals(
 								BPStartEventType.NonInterrupting))
 					this.triggerButtons
@@ -740,9 +740,9 @@ public class TriggersSection extends ChildTableSection<BPEvent>
 			}
 		}
 
-		if (((BPStartEvent) startEvent).getAllIncomingRelationships().size() > 0)
+		if (startEvent.getAllIncomingRelationships().size() > 0)
 		{
-			List<IBPConnectingObject> incomingRelationships = ((BPStartEvent) startEvent)
+			List<IBPConnectingObject> incomingRelationships = startEvent
 					.getAllIncomingRelationships();
 			for (IBPConnectingObject connection : incomingRelationships)
 			{
@@ -761,12 +761,12 @@ public class TriggersSection extends ChildTableSection<BPEvent>
 				if ((count == 0) && !eventConnectedToPool)
 				{
 
-					if (((BPStartEvent) startEvent)
+					if (startEvent
 							.getStartEventTypeFromRegistry().equals(
 									BPStartEventType.Interrupting))
 						this.triggerButtons
 								.updateButtons(BPEventType.SubProcessInterrupting);
-					else if (((BPStartEvent) startEvent)
+					else if (startEvent
 							.getStartEventTypeFromRegistry().equals(
 									BPStartEventType.NonInterrupting))
 						this.triggerButtons
@@ -783,11 +783,11 @@ public class TriggersSection extends ChildTableSection<BPEvent>
 		{
 			if (!hasIncomingOrOutgoingRelations)
 			{
-				if (((BPStartEvent) startEvent).getStartEventTypeFromRegistry()
+				if (startEvent.getStartEventTypeFromRegistry()
 						.equals(BPStartEventType.Interrupting))
 					this.triggerButtons
 							.updateButtons(BPEventType.SubProcessInterrupting);
-				else if (((BPStartEvent) startEvent)
+				else if (startEvent
 						.getStartEventTypeFromRegistry().equals(
 								BPStartEventType.NonInterrupting))
 					this.triggerButtons

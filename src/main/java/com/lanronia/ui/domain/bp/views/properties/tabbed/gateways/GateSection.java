@@ -79,7 +79,7 @@ public class GateSection extends ElementPropertySection<BPGate> {
 	 */
 	protected void onFlowButtonPressed() {
 		// Without an outgoing flow the button does nothing.
-		if(((BPGate)getElement()).getOutgoingSequenceFlow() != null) {
+		if(getElement().getOutgoingSequenceFlow() != null) {
 			// The properties action then sees the outgoing flow, not the gate, as the current
 			// selection.
 			site.setSelectionProvider(new FlowSelectionProvider());
@@ -97,7 +97,7 @@ public class GateSection extends ElementPropertySection<BPGate> {
 		if(seqFlowText.isDisposed())
 			return;
 		
-		IBPSequenceFlow flow = ((BPGate)getElement()).getOutgoingSequenceFlow();
+		IBPSequenceFlow flow = getElement().getOutgoingSequenceFlow();
 		// With no outgoing flow the text is cleared.
 		if(flow != null)
 			seqFlowText.setText(flow.getName());
@@ -115,8 +115,8 @@ public class GateSection extends ElementPropertySection<BPGate> {
 		}
 		
 		public ISelection getSelection() {
-			if(((BPGate)getElement()).getOutgoingSequenceFlow() != null) {
-				return new StructuredSelection(((BPGate)getElement()).getOutgoingSequenceFlow());
+			if(getElement().getOutgoingSequenceFlow() != null) {
+				return new StructuredSelection(getElement().getOutgoingSequenceFlow());
 			} else 
 				return new StructuredSelection();
 		}

@@ -67,7 +67,7 @@ public class GatesSection extends ChildTableSection<BPGateway> {
 	 */
 	@Override
 	protected Object[] getTableInput() {
-		return ((BPGateway)this.getElement()).getGates().toArray();
+		return this.getElement().getGates().toArray();
 	}
 	
 	/**

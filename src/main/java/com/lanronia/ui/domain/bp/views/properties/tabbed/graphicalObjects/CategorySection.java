@@ -90,7 +90,7 @@ public class CategorySection extends RefreshingPropertySection
 		Assert.isTrue(input instanceof IAdaptable);
 		// getAdapter returns null for input that does not adapt to IBPRootType, and refresh and
 		// commit use rootType without a null check.
-		rootType = (IBPRootType) ((IAdaptable) input).getAdapter(IBPRootType.class);
+		rootType = ((IAdaptable) input).getAdapter(IBPRootType.class);
 	}
 
 	@SuppressWarnings("nls")

@@ -93,7 +93,7 @@ public class ChoreographyParticipantSection extends ChildTableSection<BPChoreogr
         List<IBPParticipant> participants = new ArrayList<IBPParticipant>();
         // Any other element yields an empty table rather than failing.
         if (getElement() instanceof BPChoreography) {
-            participants = ((BPChoreography) getElement()).getParticipants();
+            participants = getElement().getParticipants();
             return participants.toArray();
         }
         return participants.toArray();
@@ -141,7 +141,7 @@ public class ChoreographyParticipantSection extends ChildTableSection<BPChoreogr
             // Compose command for deletion
             DeleteElementsCommand command = new DeleteElementsCommand();
             command.setLabel("Delete Participant");
-            BPChoreographyParticipant originalInitiatingParticipant = ((BPChoreography) getElement()).getInitatingParticipant();
+            BPChoreographyParticipant originalInitiatingParticipant = getElement().getInitatingParticipant();
             boolean alternativeParticipantToReplaceDeletingParticipantFound;
             for (Object object : structuredSelection.toList()) {
 
@@ -164,7 +164,7 @@ public class ChoreographyParticipantSection extends ChildTableSection<BPChoreogr
                 alternativeParticipantToReplaceDeletingParticipantFound =  isAlternativeToDeletingParticpantFound(object); 
                 
         		if (!alternativeParticipantToReplaceDeletingParticipantFound) {
-        			((BPChoreography) getElement()).setInitatingParticipant(originalInitiatingParticipant);
+        			getElement().setInitatingParticipant(originalInitiatingParticipant);
         			return;
         		}
                 else if (false == object instanceof IElement) {

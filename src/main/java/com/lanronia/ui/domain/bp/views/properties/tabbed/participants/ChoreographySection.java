@@ -47,7 +47,7 @@ public class ChoreographySection extends ElementPropertySection<BPChoreography>
 	public void createControls(Composite parent, TabbedPropertySheetPage aTabbedPropertySheetPage)
 	{
 		super.createControls(parent, aTabbedPropertySheetPage);
-		Composite composite = (Composite) getPageAs().getControllingComposite();
+		Composite composite = getPageAs().getControllingComposite();
 		getWidgetFactory().createLabel(composite,"Initiating Participant");
 		// Starts empty; items are filled in on refresh.
 		this.initatingParticipantCombo = createCombo(composite, new String[0]);
@@ -65,7 +65,7 @@ public class ChoreographySection extends ElementPropertySection<BPChoreography>
 				}
 					
 				BPChoreographyParticipant newInitatingParticipant = translateInitatingParticipantType();
-				Command command = new UpdateInitatingParticipantCommand(newInitatingParticipant,(BPChoreography)getElement());
+				Command command = new UpdateInitatingParticipantCommand(newInitatingParticipant,getElement());
 				// Routed through the command manager so the change can be undone.
 				ETCommandManager.getInstance().execute(command);
 			}
@@ -80,7 +80,7 @@ public class ChoreographySection extends ElementPropertySection<BPChoreography>
 				if ( combo.isDisposed() ) return;
 
 				String value = combo.getText();
-				Command command = new SetChoreographyLoopTypeCommand((BPChoreography)getElement(),BPChoreographyLoopType.safeValueOf(value));         
+				Command command = new SetChoreographyLoopTypeCommand(getElement(),BPChoreographyLoopType.safeValueOf(value));         
 				ETCommandManager.getInstance().execute(command);
 			}
 		});
@@ -102,8 +102,8 @@ public class ChoreographySection extends ElementPropertySection<BPChoreography>
 				refreshInitiatingParticipantCombo();
 			}
 			// Set after repopulating, because CCombo.removeAll also clears the displayed text.
-			initatingParticipantCombo.setText(((BPChoreography)getElement()).getInitatingParticipant().getName().toString());
-			loopTypeCombo.setText(((BPChoreography)getElement()).getLoopType().getString());
+			initatingParticipantCombo.setText(getElement().getInitatingParticipant().getName().toString());
+			loopTypeCombo.setText(getElement().getLoopType().getString());
 		}
 	}
 	
@@ -135,7 +135,7 @@ public class ChoreographySection extends ElementPropertySection<BPChoreography>
 			// source must contain a participant of the same name, and a gateway source requires
 			// that name in every choreography reached backwards through that gateway. Names are
 			// removed from the given list in place, and that same list is returned.
-			BPChoreography currentChoreography = (BPChoreography)((IAdaptable)getElement()).getAdapter(BPChoreography.class);
+			BPChoreography currentChoreography = ((IAdaptable)getElement()).getAdapter(BPChoreography.class);
 			List<IBPConnectingObject> incomingRlnList = currentChoreography.getAllIncomingRelationships();
 				for (Object rln : incomingRlnList) {
 					if (rln instanceof BPSequenceFlow){
@@ -275,7 +275,7 @@ public class ChoreographySection extends ElementPropertySection<BPChoreography>
 			int index = 0;
 			if(getElement()!=null && getElement() instanceof BPChoreography )
 			{
-				Object[] participantsList = ((BPChoreography)getElement()).getParticipants().toArray();
+				Object[] participantsList = getElement().getParticipants().toArray();
 				listofParticipantsName = new String[participantsList.length];
 			
 				for (Object o : participantsList)
@@ -300,7 +300,7 @@ public class ChoreographySection extends ElementPropertySection<BPChoreography>
 		private BPChoreographyParticipant translateInitatingParticipantType()
 		{
 
-			Object[] participantsList = ((BPChoreography)getElement()).getParticipants().toArray();
+			Object[] participantsList = getElement().getParticipants().toArray();
 			String text = initatingParticipantCombo.getText();
 			
 			for (Object participrant : participantsList)

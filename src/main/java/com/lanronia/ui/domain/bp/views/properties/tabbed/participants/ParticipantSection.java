@@ -126,7 +126,7 @@ public class ParticipantSection
 		
 		diagram   = (DiagramEditor)DiagramHelper.getActiveDiagram();
 		
-		Composite lTopParent = (Composite)getPageAs().getControllingComposite();
+		Composite lTopParent = getPageAs().getControllingComposite();
 		
 
 		getWidgetFactory().createLabel(lTopParent, " ");
@@ -155,15 +155,15 @@ public class ParticipantSection
 				ETCommandManager.getInstance().execute(command);
 				// The owning choreography's loop type ends where it started: it is read here, set
 				// to None, then set back to this value, each step as its own command.
-				BPChoreographyLoopType oldvalue = ((BPChoreography) ((BPChoreographyParticipant)getElement()).getOwner()).getLoopType();
-				Command command1 = new SetChoreographyLoopTypeCommand((BPChoreography)((BPChoreographyParticipant)getElement()).getOwner(), BPChoreographyLoopType.None);
+				BPChoreographyLoopType oldvalue = ((BPChoreography) (getElement()).getOwner()).getLoopType();
+				Command command1 = new SetChoreographyLoopTypeCommand((BPChoreography)(getElement()).getOwner(), BPChoreographyLoopType.None);
 				ETCommandManager.getInstance().execute(command1);
-				Command command2 = new SetChoreographyLoopTypeCommand((BPChoreography)((BPChoreographyParticipant)getElement()).getOwner(), oldvalue);
+				Command command2 = new SetChoreographyLoopTypeCommand((BPChoreography)(getElement()).getOwner(), oldvalue);
 				ETCommandManager.getInstance().execute(command2);
 			}
 		});
 
-		Composite lParent = (Composite)getPageAs().getControllingComposite();		
+		Composite lParent = getPageAs().getControllingComposite();		
 
 		boundElementComposite = getWidgetFactory().createComposite(lParent);
 		sectionBoundElementComposite = boundElementComposite;
@@ -243,7 +243,7 @@ public class ParticipantSection
 		}
 		refObjectsCombo.addSelectionListener(refObjectsSelectionListener);
 
-		BPChoreographyParticipant choreographyParticipant = (BPChoreographyParticipant) getElement();
+		BPChoreographyParticipant choreographyParticipant = getElement();
 		elements.indexOf(choreographyParticipant);
 		// Until a participant is bound, the drop-down shows "None" with the empty icon.
 		if (choreographyParticipant.isAssocationSet() && choreographyParticipant.getParticipant() != null)
@@ -277,7 +277,7 @@ public class ParticipantSection
 	}
 	private void bindPoolToNewRefObject(IElement newObject)
 	{
-		final BPChoreographyParticipant pool = (BPChoreographyParticipant) getElement();
+		final BPChoreographyParticipant pool = getElement();
 		final DiagramEditor diagram = (DiagramEditor)DiagramHelper.getActiveDiagram();
 		// The diagram active at selection time is used here; with none, selecting an entry does
 		// nothing.
@@ -312,7 +312,7 @@ public class ParticipantSection
 
 		DiagramEditor diagram = (DiagramEditor)DiagramHelper.getActiveDiagram();
 
-		BPChoreographyParticipant pool = (BPChoreographyParticipant) getElement();
+		BPChoreographyParticipant pool = getElement();
 		INamedElement boundObject = pool.getParticipant();
 
 		// Only steward, business unit or pool bindings are detached; any other or null bound

@@ -222,7 +222,7 @@ public class ParticipantSection extends ElementPropertySection<BPSubChoreography
 	@Override
 	public void refresh() {
 		super.refresh();
-		multiInstance.setSelection(((BPSubChoreographyParticipant) getElement()).getmultiInstance());
+		multiInstance.setSelection(getElement().getmultiInstance());
         
 		// Checked after the multi-instance update, because the static composite may belong to a
 		// section that has already been disposed.
@@ -235,7 +235,7 @@ public class ParticipantSection extends ElementPropertySection<BPSubChoreography
         
         // The association row is hidden when the participant's sub-choreography is itself owned by
         // another sub-choreography.
-        if (((BPSubChoreography)((BPSubChoreographyParticipant)getElement()).getParentSubChoreography()).getOwner() instanceof BPSubChoreography)
+        if (((BPSubChoreography)(getElement()).getParentSubChoreography()).getOwner() instanceof BPSubChoreography)
         {
             boundElementComposite.setVisible(false);
         }
@@ -276,7 +276,7 @@ public class ParticipantSection extends ElementPropertySection<BPSubChoreography
         refObjectsCombo.addSelectionListener(refObjectsSelectionListener);
         
 
-        BPSubChoreographyParticipant choreographyParticipant = (BPSubChoreographyParticipant) getElement(); 
+        BPSubChoreographyParticipant choreographyParticipant = getElement(); 
        
         elements.indexOf(choreographyParticipant);
         // The participant's own name and icon are shown only when an association is set and a
@@ -323,7 +323,7 @@ public class ParticipantSection extends ElementPropertySection<BPSubChoreography
      */
     private void bindPoolToNewRefObject(IElement newObject)
     {
-    	BPSubChoreographyParticipant pool = (BPSubChoreographyParticipant)getElement();
+    	BPSubChoreographyParticipant pool = getElement();
         final DiagramEditor diagram = (DiagramEditor) DiagramHelper.getActiveDiagram();
         if (diagram == null)
         {
@@ -357,7 +357,7 @@ public class ParticipantSection extends ElementPropertySection<BPSubChoreography
     private void detachPoolFromBoundRefObject()
     {
         DiagramEditor diagram = (DiagramEditor) DiagramHelper.getActiveDiagram();
-        BPSubChoreographyParticipant pool = (BPSubChoreographyParticipant)getElement();
+        BPSubChoreographyParticipant pool = getElement();
         INamedElement boundObject = pool.getParticipant();
         if (boundObject instanceof ISteward || boundObject instanceof IBusinessUnit)
         {
@@ -417,7 +417,7 @@ public class ParticipantSection extends ElementPropertySection<BPSubChoreography
     {
         for (int i = 0; i < refObjects.size(); ++i)
         {
-            if (((IReferenceObject)refObjects.get(i)).getName().equals(""))
+            if (refObjects.get(i).getName().equals(""))
             {
                 refObjects.remove(i);
                 --i;
@@ -433,7 +433,7 @@ public class ParticipantSection extends ElementPropertySection<BPSubChoreography
     {
         for (int i = 0; i < pools.size(); ++i)
         {
-            if (((IBPPool)pools.get(i)).getName().equals(""))
+            if (pools.get(i).getName().equals(""))
             {
             	pools.remove(i);
                 --i;
@@ -689,7 +689,7 @@ public class ParticipantSection extends ElementPropertySection<BPSubChoreography
             }
             else
             {
-                bindPoolToNewRefObject((IElement)elements.get(itemIndex));
+                bindPoolToNewRefObject(elements.get(itemIndex));
             }
           }
         });        

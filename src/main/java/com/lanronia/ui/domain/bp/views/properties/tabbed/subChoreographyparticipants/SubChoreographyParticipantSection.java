@@ -91,7 +91,7 @@ public class SubChoreographyParticipantSection extends ChildTableSection<BPSubCh
 	@Override
 	protected Object[] getTableInput() {
 		// Each row of the table is one participant of the selected sub-choreography.
-		return ((BPSubChoreography) getElement()).getParticipants().toArray();
+		return getElement().getParticipants().toArray();
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class SubChoreographyParticipantSection extends ChildTableSection<BPSubCh
 			if (DeleteSupportHandler.instance().isAllowed(elements)) {
 				DeleteElementsCommand command = new DeleteElementsCommand();
 				command.setLabel("Delete Participant");
-				BPSubChoreographyParticipant originalInitiatingParticipant = ((BPSubChoreography) getElement())
+				BPSubChoreographyParticipant originalInitiatingParticipant = getElement()
 						.getInitatingParticipant();
 				for (Object object : structuredSelection.toList()) {
 					if (object instanceof BPSubChoreographyParticipant) {
@@ -155,7 +155,7 @@ public class SubChoreographyParticipantSection extends ChildTableSection<BPSubCh
 						// this parent. Example: 4 participants with 3 selected leaves 1, which is
 						// below 2, so nothing is deleted.
 						if (testChoreography.getParticipants().size()
-								- ((IStructuredSelection) structuredSelection)
+								- structuredSelection
 										.size() < 2) {
 							MessageDialog.openWarning(
 									Display.getCurrent().getActiveShell(),
@@ -170,7 +170,7 @@ public class SubChoreographyParticipantSection extends ChildTableSection<BPSubCh
 					// deletion at that point.
 					boolean alternativeParticipantToReplaceDeletingParticipantFound = isAlternativeToDeletingParticpantFound(object);
 					if (alternativeParticipantToReplaceDeletingParticipantFound == false) {
-						((BPSubChoreography) getElement())
+						getElement()
 								.setInitatingParticipant(originalInitiatingParticipant);
 						return;
 					}
@@ -205,7 +205,7 @@ public class SubChoreographyParticipantSection extends ChildTableSection<BPSubCh
 	private CompoundCommand deleteReferenceParticipantInChoreography(
 			List<String> participantName) {
 		CompoundCommand cc = new CompoundCommand();
-		BPSubChoreography subChoreography = (BPSubChoreography) getElement();
+		BPSubChoreography subChoreography = getElement();
 		List<Object> childrens = subChoreography.getChildren();
 		for (Object child : childrens) {
 			// getChildren() also returns participant of SubChoreographyActivity

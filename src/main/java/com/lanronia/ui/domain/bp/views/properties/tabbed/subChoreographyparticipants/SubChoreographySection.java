@@ -75,7 +75,7 @@ public class SubChoreographySection extends ElementPropertySection<BPSubChoreogr
                 // no participant has that name.
                 BPSubChoreographyParticipant newInitatingParticipant = translateInitatingParticipantType();
                 Command command = new UpdateSubChoreographyInitatingParticipantCommand(newInitatingParticipant,
-                        (BPSubChoreography) getElement());
+                        getElement());
                 ETCommandManager.getInstance().execute(command);
             }
         });
@@ -92,7 +92,7 @@ public class SubChoreographySection extends ElementPropertySection<BPSubChoreogr
                     return;
                 }
                 String value = combo.getText();
-                Command command = new SetSubChoreographyLoopTypeCommand((BPSubChoreography) getElement(),
+                Command command = new SetSubChoreographyLoopTypeCommand(getElement(),
                         BPSubChoreographyLoopType.safeValueOf(value));
                 ETCommandManager.getInstance().execute(command);
             }
@@ -109,11 +109,11 @@ public class SubChoreographySection extends ElementPropertySection<BPSubChoreogr
 
             refreshInitiatingParticipantCombo();
 
-            if (((BPSubChoreography) getElement()).getInitatingParticipant() != null) {
-                initatingParticipantCombo.setText(((BPSubChoreography) getElement()).getInitatingParticipant()
+            if (getElement().getInitatingParticipant() != null) {
+                initatingParticipantCombo.setText(getElement().getInitatingParticipant()
                         .getName().toString());
             }
-            loopTypeCombo.setText(((BPSubChoreography) getElement()).getLoopType().getString());
+            loopTypeCombo.setText(getElement().getLoopType().getString());
         }
     }
 
@@ -153,7 +153,7 @@ public class SubChoreographySection extends ElementPropertySection<BPSubChoreogr
         // sub-choreography found by walking back through chained gateways. Example: the source has
         // A and B and this one has A, B and C, so C is removed and A and B remain. The given list
         // is changed in place and returned.
-        BPSubChoreography currentChoreography = (BPSubChoreography) ((IAdaptable) getElement())
+        BPSubChoreography currentChoreography = ((IAdaptable) getElement())
                 .getAdapter(BPSubChoreography.class);
 
         // first for loop will only search for the sequence flows other than other elements
@@ -351,7 +351,7 @@ public class SubChoreographySection extends ElementPropertySection<BPSubChoreogr
 
         // Returns null when no element is set.
         if (getElement() != null) {
-            Object[] participantsList = ((BPSubChoreography) getElement()).getParticipants().toArray();
+            Object[] participantsList = getElement().getParticipants().toArray();
             String[] listofParticipantsName = new String[participantsList.length];
             int index = 0;
             Object[] participantsCopy = participantsList;
@@ -385,7 +385,7 @@ public class SubChoreographySection extends ElementPropertySection<BPSubChoreogr
      */
     private BPSubChoreographyParticipant translateInitatingParticipantType() {
         // The first participant whose name equals the combo text is returned.
-        Object[] participantsList = ((BPSubChoreography) getElement()).getParticipants().toArray();
+        Object[] participantsList = getElement().getParticipants().toArray();
         String text = initatingParticipantCombo.getText();
 
         Object[] participantsCopy = participantsList;

@@ -75,7 +75,7 @@ public class LanesSection extends ReorderableChildTableSection<BPPool> {
 
     @Override
     protected Object[] getTableInput() {
-        return ((BPPool) getElement()).getLanes().toArray();
+        return getElement().getLanes().toArray();
     }
 
     @Override

@@ -245,14 +245,14 @@ public class PoolSection extends ElementPropertySection<BPPool>
 		participantText.setEnabled(getPoolParticipant() == null || isPoolParticipantModifiable());
 
 		// The process text is cleared when the pool has no process.
-		if(((BPPool)getElement()).getProcess() != null)
+		if(getElement().getProcess() != null)
 		{
-			process.setText(CrLfConverter.fromCrLf(((BPPool)getElement()).getProcess().getName()));
+			process.setText(CrLfConverter.fromCrLf(getElement().getProcess().getName()));
 		}
 		else
 			process.setText("");
 		
-		visibleBoundaryButton.setSelection(((BPPool)getElement()).isBoundaryVisible());
+		visibleBoundaryButton.setSelection(getElement().isBoundaryVisible());
 		refreshRefObjectCombo();
 	}
 
@@ -288,7 +288,7 @@ public class PoolSection extends ElementPropertySection<BPPool>
 
 		refObjectsCombo.addSelectionListener(refObjectsSelectionListener);
 		
-		INamedElement poolParticipant = ((BPPool)getElement()).getParticipant();
+		INamedElement poolParticipant = getElement().getParticipant();
 		if(poolParticipant instanceof ISteward || poolParticipant instanceof IBusinessUnit)
 		{
 			// A bound steward or business unit must appear in the list, so it must be in the
@@ -340,7 +340,7 @@ public class PoolSection extends ElementPropertySection<BPPool>
 
 	private void bindPoolToNewRefObject(final IReferenceObject newObject)
 	{
-		final BPPool pool = (BPPool) getElement();
+		final BPPool pool = getElement();
 		INamedElement boundObject = pool.getParticipant();
 		// Picking the element that is already bound would only produce a no-op command.
 		if(boundObject == newObject)
@@ -383,7 +383,7 @@ public class PoolSection extends ElementPropertySection<BPPool>
 	private void detachPoolFromBoundRefObject()
 	{
 		DiagramEditor diagram = (DiagramEditor)DiagramHelper.getActiveDiagram();
-		BPPool pool = (BPPool) getElement();
+		BPPool pool = getElement();
 		INamedElement boundObject = pool.getParticipant();
 
 		if(!(boundObject instanceof ISteward || boundObject instanceof IBusinessUnit))
@@ -474,7 +474,7 @@ public class PoolSection extends ElementPropertySection<BPPool>
 
 	private INamedElement getPoolParticipant()
 	{
-		return ((BPPool)getElement()).getParticipant();
+		return getElement().getParticipant();
 	}
 
 	private String getParticipantAsString()
@@ -488,7 +488,7 @@ public class PoolSection extends ElementPropertySection<BPPool>
 
 	private void onParticipantButtonPressed()
 	{
-		if(((BPPool)getElement()).getParticipant() != null)
+		if(getElement().getParticipant() != null)
 		{
 			// setup selection provider for the properties view
 			getSite().setSelectionProvider(new ParticipantSelectionProvider());
@@ -502,7 +502,7 @@ public class PoolSection extends ElementPropertySection<BPPool>
 
 	private void onProcessButtonPressed()
 	{
-		if(((BPPool)getElement()).getProcess() != null)
+		if(getElement().getProcess() != null)
 		{
 			// setup selection provider for the properties view
 			getSite().setSelectionProvider(new ProcessSelectionProvider());
@@ -609,8 +609,8 @@ public class PoolSection extends ElementPropertySection<BPPool>
 		{
 			// The action reads the selection once, so listeners are ignored. A missing process
 			// yields an empty selection.
-			if(((BPPool)getElement()).getProcess() != null)
-				return new StructuredSelection(((BPPool)getElement()).getProcess());
+			if(getElement().getProcess() != null)
+				return new StructuredSelection(getElement().getProcess());
 			else
 				return new StructuredSelection();
 		}
@@ -657,8 +657,8 @@ public class PoolSection extends ElementPropertySection<BPPool>
 		{
 			// The action reads the selection once, so listeners are ignored. A missing participant
 			// yields an empty selection.
-			if(((BPPool)getElement()).getParticipant() != null)
-				return new StructuredSelection(((BPPool)getElement()).getParticipant());
+			if(getElement().getParticipant() != null)
+				return new StructuredSelection(getElement().getParticipant());
 			else
 				return new StructuredSelection();
 		}

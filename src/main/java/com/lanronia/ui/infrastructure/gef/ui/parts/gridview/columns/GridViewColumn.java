@@ -351,7 +351,7 @@ public abstract class GridViewColumn {
 		// recursively through its own interfaces), then the superclass. The first match wins, so a
 		// provider for an interface beats one registered for a superclass.
 		if (providers.containsKey(searchClass)){
-			return (GridViewColumnDataProvider) providers.get(searchClass);
+			return providers.get(searchClass);
 		}
 		
 		// Check the interfaces

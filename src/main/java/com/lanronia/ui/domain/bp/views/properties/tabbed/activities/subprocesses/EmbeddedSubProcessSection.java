@@ -149,7 +149,7 @@ public class EmbeddedSubProcessSection extends ElementPropertySection<BPEmbedded
                 // Commands are collected here and run together at the end only if at least one was
                 // added, so a declined dialog or a no-op case leaves the model untouched.
                 CompoundCommand cmd = new CompoundCommand(""); 
-                ProjectValidation currentValidation =((BPEmbeddedSubProcess) getElement()).getProject().getValidationFlag();
+                ProjectValidation currentValidation =getElement().getProject().getValidationFlag();
                 //For Behavior checks to be called while creating Event-Subprocess
                 if (currentValidation == ProjectValidation.NoValidation)
                 {
@@ -304,8 +304,8 @@ public class EmbeddedSubProcessSection extends ElementPropertySection<BPEmbedded
      */
     private boolean isValidEventSubprocess() 
     {
-        List<IBPConnectingObject> iConnections = ((BPEmbeddedSubProcess) getElement()).getAllIncomingRelationships();
-        List<IBPConnectingObject> oConnections = ((BPEmbeddedSubProcess) getElement()).getAllOutgoingRelationships();
+        List<IBPConnectingObject> iConnections = getElement().getAllIncomingRelationships();
+        List<IBPConnectingObject> oConnections = getElement().getAllOutgoingRelationships();
         BPStartEvent isValidEvent = getStartElementIfNoneTypeExist();
         if(isValidEvent != null)
         {
@@ -337,7 +337,7 @@ public class EmbeddedSubProcessSection extends ElementPropertySection<BPEmbedded
     //Returns the first owned start event whose trigger type is None, or null
     private BPStartEvent getStartElementIfNoneTypeExist()
     {
-        List<INamedElement> diagramChildren = ((BPEmbeddedSubProcess) getElement()).getOwnedElements();
+        List<INamedElement> diagramChildren = getElement().getOwnedElements();
 
         for (INamedElement element : diagramChildren)
         {
@@ -408,7 +408,7 @@ public class EmbeddedSubProcessSection extends ElementPropertySection<BPEmbedded
                 // the control may already be disposed
                 if (completionCondition.isDisposed()) return;
                 Command command = new SetAdHocCompletionConditionCommand(completionCondition.getText(), 
-                                                                         (BPEmbeddedSubProcess) getElement());
+                                                                         getElement());
                 ETCommandManager.getInstance().execute(command);
             }
         }); 
@@ -430,12 +430,12 @@ public class EmbeddedSubProcessSection extends ElementPropertySection<BPEmbedded
     {
         // All ad hoc controls are created together, so checking one for disposal covers the rest.
         if (adhocCheck.isDisposed()) return;
-        boolean adHoc = ((BPEmbeddedSubProcess) getElement()).getAdHoc();
+        boolean adHoc = getElement().getAdHoc();
         adhocCheck.setSelection(adHoc);
 
-        adhocOrderingCombo.setText(((BPEmbeddedSubProcess) getElement()).getAdHocOrdering().name());
+        adhocOrderingCombo.setText(getElement().getAdHocOrdering().name());
 
-        completionCondition.setText(((BPEmbeddedSubProcess) getElement()).getAdHocCompletionConditionAsString());
+        completionCondition.setText(getElement().getAdHocCompletionConditionAsString());
     }
 
     private void refreshEnablement()
@@ -445,7 +445,7 @@ public class EmbeddedSubProcessSection extends ElementPropertySection<BPEmbedded
         // An event-triggered subprocess cannot be ad hoc, so all ad hoc controls are disabled.
         // enableIsTriggerByEventAction applies the reverse rule, so the two flags exclude each
         // other in the UI.
-        if (ProductHelper.isWorkspaceReadOnly(this) || ((BPEmbeddedSubProcess) getElement()).getTriggeredByEvent())
+        if (ProductHelper.isWorkspaceReadOnly(this) || getElement().getTriggeredByEvent())
         {
             adhocCheck.setEnabled(false);
             adhocOrderingLabel.setEnabled(false);
@@ -455,7 +455,7 @@ public class EmbeddedSubProcessSection extends ElementPropertySection<BPEmbedded
         }
         else
         {
-            boolean adHoc = ((BPEmbeddedSubProcess) getElement()).getAdHoc();
+            boolean adHoc = getElement().getAdHoc();
             
             adhocCheck.setEnabled(true);
             // Ordering and completion condition are editable only while ad hoc is on.
@@ -470,7 +470,7 @@ public class EmbeddedSubProcessSection extends ElementPropertySection<BPEmbedded
     {
         if (isACompensationButton.isDisposed()) return;
         isACompensationButton.getParent().setEnabled(true);
-        if (ProductHelper.isWorkspaceReadOnly(this) || ((BPEmbeddedSubProcess) getElement()).getTriggeredByEvent())
+        if (ProductHelper.isWorkspaceReadOnly(this) || getElement().getTriggeredByEvent())
         {
             // While disabled, the selection is not refreshed and keeps its last value.
             isACompensationButton.setEnabled(false);
@@ -478,7 +478,7 @@ public class EmbeddedSubProcessSection extends ElementPropertySection<BPEmbedded
         else
         {
             isACompensationButton.setEnabled(true);
-            isACompensationButton.setSelection(((BPEmbeddedSubProcess) getElement()).getIsACompensation()); 
+            isACompensationButton.setSelection(getElement().getIsACompensation()); 
         }
     }
     
@@ -499,9 +499,9 @@ public class EmbeddedSubProcessSection extends ElementPropertySection<BPEmbedded
             // A Call subprocess gets the whole section disabled, but the checkbox selection is
             // still updated below.
             if ( getElement() != null && 
-                    ((BPEmbeddedSubProcess)getElement()).getSubProcessCategory() == BPSubProcess.SubProcessCategory.Call)
+                    getElement().getSubProcessCategory() == BPSubProcess.SubProcessCategory.Call)
                 eventSection.setEnabled(false);
-            triggerByEventButton.setSelection(((BPEmbeddedSubProcess) getElement()).getTriggeredByEvent());
+            triggerByEventButton.setSelection(getElement().getTriggeredByEvent());
         }
     }
 
@@ -515,7 +515,7 @@ public class EmbeddedSubProcessSection extends ElementPropertySection<BPEmbedded
         boolean flag = true;
                 
         //For enabling or disabling triggeredByEvent attribute based on start Event existence
-        List<INamedElement> diagramChildren = ((BPEmbeddedSubProcess) getElement()).getOwnedElements();
+        List<INamedElement> diagramChildren = getElement().getOwnedElements();
 
         for (INamedElement element : diagramChildren)
         {
@@ -555,7 +555,7 @@ public class EmbeddedSubProcessSection extends ElementPropertySection<BPEmbedded
         
         // The error label is cleared only here. If the events pass but the subprocess is a
         // transaction or ad hoc, the button stays disabled and any earlier message is kept.
-        if(flag && !((BPEmbeddedSubProcess) getElement()).getIsATransaction() && !((BPEmbeddedSubProcess) getElement()).getAdHoc())
+        if(flag && !getElement().getIsATransaction() && !getElement().getAdHoc())
         {
             errorCondition.setText("");
             triggerByEventButton.setEnabled(true);
@@ -563,7 +563,7 @@ public class EmbeddedSubProcessSection extends ElementPropertySection<BPEmbedded
 
         // Under validation One an unchecked box stays disabled even when all checks pass.
         if( !triggerByEventButton.getSelection() & 
-                ((BPEmbeddedSubProcess) getElement()).getProject().getValidationFlag() == ProjectValidation.One)
+                getElement().getProject().getValidationFlag() == ProjectValidation.One)
         {
             triggerByEventButton.setEnabled(false);
         }
@@ -593,7 +593,7 @@ public class EmbeddedSubProcessSection extends ElementPropertySection<BPEmbedded
     private String getDiagramName()
     {
         // Walks up the owners to the nearest enclosing BPProcess; returns "" if there is none.
-        IElement ele = (IElement) ((BPEmbeddedSubProcess) getElement()).getOwner();
+        IElement ele = (IElement) (getElement()).getOwner();
         while(ele != null)
         {
             if(ele instanceof BPProcess)

@@ -24,13 +24,13 @@ public class InputPropertyMapsSection extends ExpressionTableSection<BPReusableS
     @Override
     protected Command createAddCommand()
     {
-        return new AddInputPropertyMapCommand((BPReusableSubProcess)getElement());
+        return new AddInputPropertyMapCommand(getElement());
     }
 
     @Override
     protected Object[] getTableInput()
     {
-        return ((BPReusableSubProcess)getElement()).getInputPropertyMaps().toArray();
+        return getElement().getInputPropertyMaps().toArray();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class InputPropertyMapsSection extends ExpressionTableSection<BPReusableS
                                 if (!(object instanceof IExpression))
                                     continue;
                             
-                                ((BPReusableSubProcess)getElement()).removeInputPropertyMap((IExpression) object);
+                                getElement().removeInputPropertyMap((IExpression) object);
                             }
                             
                             executeRefreshCommand();

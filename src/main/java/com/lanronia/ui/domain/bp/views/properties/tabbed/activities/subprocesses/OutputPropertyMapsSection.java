@@ -28,12 +28,12 @@ public class OutputPropertyMapsSection extends ExpressionTableSection<BPReusable
 
 	@Override
 	protected Command createAddCommand() {
-		return new AddOutputPropertyMapCommand((BPReusableSubProcess)getElement());
+		return new AddOutputPropertyMapCommand(getElement());
 	}
 
 	@Override
     protected Object[] getTableInput() {
-		return ((BPReusableSubProcess)getElement()).getOutputPropertyMaps()
+		return getElement().getOutputPropertyMaps()
 				.toArray();
 	}
 
@@ -57,7 +57,7 @@ public class OutputPropertyMapsSection extends ExpressionTableSection<BPReusable
 								Object selectedObj = iter.next();
 								if (!(selectedObj instanceof IExpression))
 									continue;
-								((BPReusableSubProcess)getElement()).removeOutputPropertyMap(
+								getElement().removeOutputPropertyMap(
 										(IExpression) selectedObj);
 							}
 							// The refresh runs inside execute, so the table is rebuilt after the

@@ -100,7 +100,7 @@ public class ReusableSubProcessSection extends ElementPropertySection<BPReusable
 				if(getProcessRefAsString().equals(processCombo.getText()))
 					return;
 				IBPProcess process = getProcess(processCombo.getText());
-				Command c = new SetProcessRefCommand((BPReusableSubProcess)getElement(), process);
+				Command c = new SetProcessRefCommand(getElement(), process);
 				ETCommandManager.getInstance().execute(c);
 			}
 		});

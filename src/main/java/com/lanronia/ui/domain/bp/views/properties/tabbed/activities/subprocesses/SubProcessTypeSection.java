@@ -37,7 +37,7 @@ public class SubProcessTypeSection extends ElementPropertySection<BPSubProcess>
 		if (type.isDisposed())
 			return;
 		
-		BPSubProcess subprocess = (BPSubProcess)getElement();
+		BPSubProcess subprocess = getElement();
 		// With no element the label shows a single space.
 		if(subprocess != null)
 		{

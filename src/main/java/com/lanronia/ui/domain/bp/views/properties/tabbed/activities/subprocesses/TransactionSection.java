@@ -160,7 +160,7 @@ public class TransactionSection extends ElementPropertySection<BPSubProcess>
 				// The attribute is written on the transaction object, not on the sub-process.
 				Command c = new SetAttributeValueCommand(
 						"Change Transaction Protocol",
-						(Element) (((BPSubProcess) getElement())
+						(Element) (getElement()
 								.getTransaction()), "transactionProtocol",
 						control.getText());
 				ETCommandManager.getInstance().execute(c);
@@ -176,7 +176,7 @@ public class TransactionSection extends ElementPropertySection<BPSubProcess>
 				
 				Command c = new SetAttributeValueCommand(
 						"Change Transaction Method",
-						(Element) (((BPSubProcess) getElement())
+						(Element) (getElement()
 								.getTransaction()), "transactionMethod",
 						transactionMethod.getText());
 				ETCommandManager.getInstance().execute(c);
@@ -215,7 +215,7 @@ public class TransactionSection extends ElementPropertySection<BPSubProcess>
 
 	public void refresh() {
 		super.refresh();
-		BPSubProcess subProcess = (BPSubProcess)getElement();
+		BPSubProcess subProcess = getElement();
 		BPSubProcess.SubProcessCategory subProcessCategory = subProcess.getSubProcessCategory();
 		BPSubProcess.SubProcessCategory subProcessCategoryField = subProcess.subProcessCategory;
 		// Call sub-processes have no transaction settings, so the section is hidden.
@@ -227,18 +227,18 @@ public class TransactionSection extends ElementPropertySection<BPSubProcess>
 			if (isATransactionText.isDisposed())
 				return;
 
-			isATransactionText.setSelection(((BPSubProcess) getElement()).getIsATransaction());
+			isATransactionText.setSelection(getElement().getIsATransaction());
 			enableControls();
 			// Fields are first reset to blanks and the Compensate default. A sub-process without a
 			// transaction then does not show values left from the previous element.
 			transactionID.setText("");
 			transactionProtocol.setText("");
 			transactionMethod.setText(BPTransactionType.Compensate.getString());
-			if(((BPSubProcess) getElement()).getTransaction() != null)
+			if(getElement().getTransaction() != null)
 			{
-				transactionID.setText(((BPSubProcess) getElement()).getTransaction().getTransactionId());
-				transactionProtocol.setText(((BPSubProcess) getElement()).getTransaction().getTransactionProtocol());
-				transactionMethod.setText(((BPSubProcess) getElement()).getTransaction().getTransactionMethod().getString());
+				transactionID.setText(getElement().getTransaction().getTransactionId());
+				transactionProtocol.setText(getElement().getTransaction().getTransactionProtocol());
+				transactionMethod.setText(getElement().getTransaction().getTransactionMethod().getString());
 			}
 		}			
 	}
@@ -250,7 +250,7 @@ public class TransactionSection extends ElementPropertySection<BPSubProcess>
 	 */
 	private boolean isNotAllowed(SelectionEvent e)
 	{
-    	List<INamedElement> diagramChildren = ((BPSubProcess)getElement()).getOwnedElements();
+    	List<INamedElement> diagramChildren = getElement().getOwnedElements();
         for (INamedElement element : diagramChildren) {
             if (element instanceof IBPEvent) {
             	IBPEvent eventGM = (IBPEvent)element;
@@ -263,7 +263,7 @@ public class TransactionSection extends ElementPropertySection<BPSubProcess>
                         final BPEventTriggerType triggerType = BPEventTriggerType.getTypeFromClass(trigger.getClass());
 						if(triggerType.toString().equalsIgnoreCase("Cancel"))
                         {
-                			((BPSubProcess) getElement()).setIsATransaction(true);
+                			getElement().setIsATransaction(true);
     						Button isTransactionCheckBox = (Button) e.getSource();
     						isTransactionCheckBox.setSelection(true);
     		                MessageDialog.openWarning(Display.getCurrent().getActiveShell(),
@@ -291,7 +291,7 @@ public class TransactionSection extends ElementPropertySection<BPSubProcess>
 		methodLabel.setEnabled(false);
 		transactionMethod.setEnabled(false);
 
-		if (ProductHelper.isWorkspaceReadOnly(this) || ((BPSubProcess)getElement()).getTriggeredByEvent()) {
+		if (ProductHelper.isWorkspaceReadOnly(this) || getElement().getTriggeredByEvent()) {
 			isATransactionText.setEnabled(false);
 		} else {
 			isATransactionText.setEnabled(true);

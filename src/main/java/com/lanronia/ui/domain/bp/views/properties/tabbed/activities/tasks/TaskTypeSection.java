@@ -138,7 +138,7 @@ public class TaskTypeSection extends TaskSection<BPTask>
             boolean valid = true;
             if (getElement() instanceof BPTask)
             {
-               task = (BPTask) getElement();
+               task = getElement();
 
                for(Object r:task.getAllIncomingRelationships())
                {
