@@ -274,9 +274,7 @@ public class CSDiagramImportMemento extends CSImportMemento implements IDiagramM
 			}
 		}
 		
-		String classname = classToFactoryIdMap.get(type);
-		
-		return classname;
+		return classToFactoryIdMap.get(type);
 	}
 	
 	/**

@@ -216,8 +216,7 @@ public class PreferenceCleanupManager {
 			}
 		};
 
-		File[] files = parentfile.listFiles(tmpDirFilter);
-		return files;
+		return parentfile.listFiles(tmpDirFilter);
 	}
 
 	private static File[] getXMLFiles(File parentfile) {
@@ -237,8 +236,7 @@ public class PreferenceCleanupManager {
 			}
 		};
 
-		File[] files = parentfile.listFiles(tmpDirFilter);
-		return files;
+		return parentfile.listFiles(tmpDirFilter);
 	}
 
 	/**
@@ -378,8 +376,7 @@ public class PreferenceCleanupManager {
 
 	private static String isPreferenceChanged(String pref) {
 		// This is an exact whole-line lookup, so extra spaces or a different value do not match.
-		String changed = changedPreferences.get(pref);
-		return changed;
+		return changedPreferences.get(pref);
 	}
 
 	/**

@@ -396,8 +396,7 @@ public class ExportActionDelegate implements IObjectActionDelegate,
 	            {
 	            	// For example, "7.1" gives 7.1F. A value that cannot be parsed gives 0, which
 	            	// fails both version checks in run().
-	            	float versionFloat = Float.parseFloat(version);
-	            	return versionFloat;
+	            	return Float.parseFloat(version);
 	            }
 	            catch (Exception e)
 	            {

@@ -290,9 +290,8 @@ public abstract class MergeCMObjectBase extends MergeObjectBase
 		Integer red = color.getRed();
 		Integer green = color.getGreen();
 		Integer blue = color.getBlue();
-		String stringColor = new StringBuilder(red.toString()).append(",").append(
+		return new StringBuilder(red.toString()).append(",").append(
 				green.toString()).append(",").append(blue.toString()).toString();
-		return stringColor;
 	}
 
 	

@@ -228,9 +228,7 @@ public class MergeCMSubjectArea extends MergeCMObjectBase {
 			// changed name.
 			otherName = getUniqueElementName(otherName, newChildElement);
 			newChildElement.setAttribute("name", otherName);
-			IMergeObject thisNewChild = new MergeCMSubjectArea(newChildElement);
-			
-			return thisNewChild;
+			return new MergeCMSubjectArea(newChildElement);
 		} else if (otherChild.getType().getName().equals(TypeMergeObject.CM_INTERACTION.getName()) || otherChild.getType().getName().equals(TypeMergeObject.CM_RELATIONSHIP.getName())) {
 			IMergeObject otherSourceObj = null;
 			IMergeObject otherTargetObj = null;

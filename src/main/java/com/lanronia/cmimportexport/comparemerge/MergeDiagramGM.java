@@ -349,8 +349,7 @@ public class MergeDiagramGM extends MergeCMObjectBase {
 	public IMergeObject getGlobalMatch(IMergeObject otherMergeObject) {
 		IMergeObject otherMergeElement = (IMergeObject) ((MergeObjectBase)otherMergeObject).getDependency(TypeDependency.ELEMENT).firstElement();
 		IMergeObject thisMergeElement = otherMergeElement.getPairedObject();
-		IMergeObject thisMergeObject = globalMatchMap.get(thisMergeElement);
-		return thisMergeObject;		
+		return globalMatchMap.get(thisMergeElement);
 	}
 	
 	public void postMergeProcessing(IDependency dependency) {

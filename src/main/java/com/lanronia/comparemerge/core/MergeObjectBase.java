@@ -161,8 +161,7 @@ public Vector<IPropertyType> getAllPropertyTypes()
 public Object getProperty(IPropertyType propertyType)
 {
     // Every property reads as an empty string by default.
-    String ret = "";
-    return ret;
+    return "";
 }
 
 /* (non-Javadoc)
@@ -199,8 +198,7 @@ public void setPair(IMergePair pair)
 public IMergeObject mergeAddChild(IMergeObject otherChild)
 {
     // By default no child is added and the result is null.
-    IMergeObject addedChild = null;
-    return addedChild;
+    return null;
     // override
 }
 

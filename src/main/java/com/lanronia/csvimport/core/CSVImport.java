@@ -580,8 +580,7 @@ private String[] buildCols() throws IOException {
   private String getUniqueName(String proposed) {
     uniqueNameGenerator.setParent(namespace);
     // A null list is passed because the generator above reads sortedNameMap instead.
-    String name = uniqueNameGenerator.getNextUniqueName(null, proposed, type.toString(), true);
-    return name;
+    return uniqueNameGenerator.getNextUniqueName(null, proposed, type.toString(), true);
   }
 
   

@@ -786,8 +786,7 @@ public class ModelSelectionPage extends CSVImportWizardPage {
 			if ((importData.getModelSelectionType() == ModelSelectionType.TaskPoolDiagram)
 					&& (object instanceof ChildGMTreeElement)) {
 				ChildGMTreeElement childGmele = (ChildGMTreeElement) object;
-				Image i = childGmele.getDisplayImage();
-				return i;
+				return childGmele.getDisplayImage();
 			}
 
 			return super.getElementImage(object);

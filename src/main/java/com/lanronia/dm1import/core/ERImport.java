@@ -219,8 +219,7 @@ public class ERImport {
 		// non-negative ids. For example, ENTITY (table 1) with id 5 gives (1 << 32) | 5 =
 		// 4294967301.
 		tmpid |= id;
-		Long lid = tmpid;
-		return lid;
+		return tmpid;
 	}
 	
 	/**
@@ -552,15 +551,13 @@ public class ERImport {
     public String getDefaultInfoKey(Integer submodelID,Integer propertyId){
         // Submodel 7 with property 11 gives "7:_:11". The separator keeps 1/23 and 12/3 apart.
         // Null arguments throw NullPointerException.
-        String Key = new StringBuilder(submodelID.toString()).append(":_:").append(propertyId.toString()).toString();
-        return Key;
+        return new StringBuilder(submodelID.toString()).append(":_:").append(propertyId.toString()).toString();
     }
 
 
     public String getOverrideInfoKey(Integer metamodelID,Integer tableRowID,Integer propertyID){
         // Metamodel 3, row 42, property 11 gives "3:_:42:_:11".
-        String Key = new StringBuilder(metamodelID.toString()).append(":_:").append(tableRowID.toString()).append(":_:").append(propertyID.toString()).toString();
-        return Key;
+        return new StringBuilder(metamodelID.toString()).append(":_:").append(tableRowID.toString()).append(":_:").append(propertyID.toString()).toString();
     }
 
     /**

@@ -218,8 +218,7 @@ public class BPBusinessRuleManager extends BusinessRuleManager implements IBPBus
 		{
          // Under the equals contract a null namespace compares unequal, so a pool passes even
          // without a namespace.
-         boolean result = !element.equals(namespace);
-         return result;
+         return !element.equals(namespace);
 		}
       else if (namespace == null)
 		{
@@ -231,8 +230,7 @@ public class BPBusinessRuleManager extends BusinessRuleManager implements IBPBus
          INamespace ns = getOwningProcess(element);
          // Any other element is accepted only by the pool or project found above it. An
          // intermediate owner is refused, even a direct one.
-         boolean result = namespace.equals(ns);
-         return result;
+         return namespace.equals(ns);
 		}
 	}
 

@@ -117,9 +117,7 @@ public class ElementTypeExpander {
 	 */
 	public String getExpandedType(Node pNode) {
 		// Always returns the empty string for XML nodes.
-		String retVal = "";
-		
-		return retVal;
+		return "";
 	}
 	
 	

@@ -168,8 +168,7 @@ public class PasteElementMemento extends XMLElementMemento
 	{
 		Node documentNode = XMLManip.getDOMDocument(filename, false);
 		Node projectNode = XMLManip.selectSingleNode(documentNode, "XMI/XMI.content/UML:Project");
-		PasteElementMemento memento = new PasteElementMemento(projectNode, filename);
-		return memento;
+		return new PasteElementMemento(projectNode, filename);
 	}
 
 	/**

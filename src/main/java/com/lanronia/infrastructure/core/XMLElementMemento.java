@@ -58,8 +58,7 @@ public class XMLElementMemento extends XMLBaseMemento implements IElementMemento
 		if (mOwnerNodesMap == null) 
 			return null;
 
-		Node ownerNode = (Node) mOwnerNodesMap.get(nodeName);
-		return ownerNode;
+		return (Node) mOwnerNodesMap.get(nodeName);
 	}
 
 	private void addOwnerNode(Node ownerNode)
@@ -190,10 +189,9 @@ public class XMLElementMemento extends XMLBaseMemento implements IElementMemento
 	public Node createElementNode(String nodeName, String ownerName)
 	{
 		Node parentNode = getOwnerNode(true, ownerName);
-		Node childNode = parentNode instanceof Document ?
+		return parentNode instanceof Document ?
 				      XMLManip.createElement((Document)parentNode, nodeName) :
 					        XMLManip.createElement((Element)parentNode, nodeName);
-			return childNode;
 		
 	}
 	

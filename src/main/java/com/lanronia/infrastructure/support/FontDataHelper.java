@@ -158,8 +158,7 @@ public class FontDataHelper
 	 */
     public static byte getUnderline(boolean isUnderline) {
         // Produces the 1 or 0 byte form that the LOGFONT underline and strikeout fields hold.
-        byte underline = isUnderline ? (byte) 1 : (byte) 0;
-        return underline;
+        return isUnderline ? (byte) 1 : (byte) 0;
     }
     
     /**
@@ -178,8 +177,7 @@ public class FontDataHelper
      * @return 1 if the text is striked out or 0 otherwise
      */
     public static byte getStrikeout(boolean isStrikeout) {
-        byte strikeout = isStrikeout ? (byte) 1 : (byte) 0;
-        return strikeout;
+        return isStrikeout ? (byte) 1 : (byte) 0;
     }
 
 }

@@ -237,9 +237,8 @@ public class UiParentValidator {
 	 */
 	private static Class getElementClass(IElementGM child) {
 		// May return null when the factory knows no class for the element type.
-		Class childClass = FactoryRetriever.instance().getCreationFactory().retrieveElementClass(
+		return FactoryRetriever.instance().getCreationFactory().retrieveElementClass(
 			child.getElementType());
-		return childClass;
 	}
 
 }

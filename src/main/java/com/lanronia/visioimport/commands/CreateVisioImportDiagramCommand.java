@@ -462,8 +462,7 @@ public class CreateVisioImportDiagramCommand extends ETCommand
     
     private ProgressMonitorManager getProgressMonitorManager()
     {
-        ProgressMonitorManager progressMon = InfrastructurePlugin.getProgressMonitorManager();
-        return progressMon;
+        return InfrastructurePlugin.getProgressMonitorManager();
     }    
     
     /**
@@ -501,8 +500,7 @@ public class CreateVisioImportDiagramCommand extends ETCommand
                 if (childElement instanceof TempGraphicElement) {
                 	TempGraphicElement graphicElement = null;
                     graphicElement = (TempGraphicElement)childElement;
-                    String value = graphicElement.getAttribute(property);
-                    return value;
+                    return graphicElement.getAttribute(property);
                 }
             }
             return ""; //$NON-NLS-1$
@@ -1048,9 +1046,7 @@ public class CreateVisioImportDiagramCommand extends ETCommand
         if(null == referenceObjectProject)
             return null;
         
-        IProject projectRet=findExternalDataObjectsProject(workspace,referenceObjectProject);
-        
-        return projectRet;
+        return findExternalDataObjectsProject(workspace,referenceObjectProject);
     }
     
     /**

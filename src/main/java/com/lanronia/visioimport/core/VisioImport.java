@@ -1375,10 +1375,7 @@ public class VisioImport implements IVisioImport
 	public static IVisioDataProcessor getVisioDataProcessor( ICSObject key )
 	{
 		// Returns null for a CSObject with no registered processor.
-		IVisioDataProcessor value = 
-			csObjToDataProcessorMap.get( key );
-			
-		return value;
+		return csObjToDataProcessorMap.get( key );
 	}
 	
 	public static void setVisioDataProcessor( ICSObject key, IVisioDataProcessor value )

@@ -95,8 +95,7 @@ public class PageProcessor extends DataProcessor
 		// The current page is set before delegating, so it is already in place during the base
 		// processing.
 		context.setCurrentPage(this);
-		boolean result = super.processSecondaryData(vObj, context);
-		return result;
+		return super.processSecondaryData(vObj, context);
 	}
 
 	public String getExportChildListName()

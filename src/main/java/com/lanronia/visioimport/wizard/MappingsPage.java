@@ -173,8 +173,7 @@ public class MappingsPage extends WizardWithHelpPage {
 			ITableLabelProvider {
 		public Image getColumnImage(Object element, int columnIndex) {
 			// Rows have no images.
-			Image img = null;
-			return img;
+			return null;
 		}
 
 		public String getColumnText(Object element, int columnIndex) {

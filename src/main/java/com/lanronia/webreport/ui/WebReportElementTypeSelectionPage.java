@@ -218,12 +218,10 @@ public class WebReportElementTypeSelectionPage extends WizardWithHelpPage {
 	
 	private ViewerFilter getTreeFilter() {
 		
-		ModelViewFilterDialogFilter filter = new ModelViewFilterDialogFilter() {
+		return new ModelViewFilterDialogFilter() {
 			protected boolean isTypeShow(MetamodelTypeInformation type) {
 				return super.isTypeShow(type);
 			};
 		};
-		
-		return filter;
 	}
 }

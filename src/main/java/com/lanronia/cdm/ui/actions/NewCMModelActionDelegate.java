@@ -15,7 +15,6 @@ public class NewCMModelActionDelegate extends NewModelActionDelegate {
 	@Override
 	protected IUIApplicationPlugin getApplicationPlugin() {
 		// Looked up again on every call; nothing is cached here.
-		IUIApplicationPlugin app = UiProductHelper.getApplication(Nature.CDM);
-		return app;
+		return UiProductHelper.getApplication(Nature.CDM);
 	}	
 }

@@ -80,8 +80,7 @@ public class CDMApplicationPlugin extends UIApplicationPlugin implements
 	}
 
 	public IWorkbenchWizard getNewWizard(String sNewWizardType) {
-		IWorkbenchWizard wiz = null;
-		return wiz;
+		return null;
 	}
 
 	public ITreeContentProvider getHierarchyProvider() {

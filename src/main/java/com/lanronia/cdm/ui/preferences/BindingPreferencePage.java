@@ -144,8 +144,6 @@ public class BindingPreferencePage extends FieldEditorPreferencePage implements
 		
 		// Registered so the combo is loaded, stored and reset with the page's other fields.
 		addField(field);
-		Combo checkboxText = field.getTextControl(comboComposite);
-		
-		return checkboxText;
+		return field.getTextControl(comboComposite);
 	}
 }

@@ -245,9 +245,8 @@ public class CMDomainImportManager {
 	}
 	
 	private String getMessage(IBindable bindable, String type) {
-		String message = new StringBuilder(String.valueOf(bindable.getElementType())).append(" [").append(bindable.getAttribute("name")).
+		return new StringBuilder(String.valueOf(bindable.getElementType())).append(" [").append(bindable.getAttribute("name")).
 				   		 append("]'s ").append(type).append(" is changed.").toString();
-		return message;
 	}
 
 	/**

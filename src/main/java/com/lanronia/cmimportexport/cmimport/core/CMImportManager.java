@@ -837,8 +837,7 @@ public class CMImportManager extends ImportExportManager {
      * @return the list
      */
     private List<String> getLocalScopeUniqueNameTypeList() {
-    	List<String> uniqueNameTypes = new ArrayList<String>();
-    	return uniqueNameTypes;
+    	return new ArrayList<String>();
     }
 
 	/**

@@ -192,12 +192,11 @@ public class CMExportStringMgr {
 		 * Column order: usage id, user id, usage type key, string id, then a constant 0.
 		 */
 		public String toString() {
-			String row = Integer.toString(UsageId) + ","
+			return Integer.toString(UsageId) + ","
 					+ Integer.toString(GlobalUserID) + ","
 					+ UsageTypeId.getKey() + ","
 					+ Integer.toString(StringId) + ","
 					+ "0";
-			return row;
 		}
 	}
 

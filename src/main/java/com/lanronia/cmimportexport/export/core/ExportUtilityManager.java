@@ -167,8 +167,7 @@ public abstract class ExportUtilityManager implements IExportUtilityManager{
 		{
 			return null;
 		}
-		String name = mEntityIDtoNameMap.get(xmiID);
-		return name;
+		return mEntityIDtoNameMap.get(xmiID);
 	}
 	public CMExportFileMgr getFileMgr()
 	{

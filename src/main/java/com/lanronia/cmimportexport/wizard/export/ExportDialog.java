@@ -386,8 +386,7 @@ public class ExportDialog extends WorkspaceDialog implements IExportDialog
 			{
 				return null;
 			}
-			DiagramGM diagramGM = adaptable.getAdapter(DiagramGM.class);
-			return diagramGM;
+			return adaptable.getAdapter(DiagramGM.class);
 		}
 		
 		/**

@@ -42,8 +42,7 @@ public class CMRelationFactory extends RelationFactory implements ICMRelationFac
    @Override
    public ICMInteraction createInteraction(IElement source, IElement target) {
       // Create CM Interaction connection
-      ICMInteraction interaction = (ICMInteraction) createCMConnectingObject(CM_INTERACTION, "", source, target);
-      return interaction;
+      return (ICMInteraction) createCMConnectingObject(CM_INTERACTION, "", source, target);
 
    }
 

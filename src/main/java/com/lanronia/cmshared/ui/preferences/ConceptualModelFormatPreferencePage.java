@@ -395,8 +395,7 @@ public abstract class ConceptualModelFormatPreferencePage extends FormatPreferen
         if (_expanderVisibilityEditor != null && _expanderVisibilityEditor.isVisible())
         {
 			boolean showExpander = _expanderVisibilityEditor.getBooleanValue();
-			ShowExpanderCommand command = new ShowExpanderCommand((ExpandableGM)gm, true, showExpander);
-			return command;
+			return new ShowExpanderCommand((ExpandableGM)gm, true, showExpander);
         }
         
         return null;

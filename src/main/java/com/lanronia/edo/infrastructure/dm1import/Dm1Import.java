@@ -969,8 +969,7 @@ public class Dm1Import implements IDm1Import {
         long tmpid = (long) mMetaTableMap.get(objecttype);
         tmpid <<= 32;
         tmpid |= (long) id;
-        Long lid = Long.valueOf(tmpid);
-        return lid;
+        return Long.valueOf(tmpid);
     }
 
     private IDm1Object getObject(IDm1Object.ImportObjectType objectType, int id) {
@@ -1013,8 +1012,7 @@ public class Dm1Import implements IDm1Import {
 
     private Dm1Property getDm1Property(IDm1Object.ImportObjectType objecttype, String dm1name) {
         HashMap propmap = mPropertyTypeMap.get(objecttype);
-        Dm1Property prop = (Dm1Property) propmap.get(dm1name);
-        return prop;
+        return (Dm1Property) propmap.get(dm1name);
     }
 
     /**

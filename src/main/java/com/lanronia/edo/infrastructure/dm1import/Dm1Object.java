@@ -43,8 +43,7 @@ public class Dm1Object implements IDm1Object
 	{
 		// Keeps only the low 32 bits of the ID, so 0x100000005 gives 5. A null ID throws on
 		// unboxing.
-		int TechKey = (int) (mID & 0xFFFFFFFF);
-		return TechKey;
+		return (int) (mID & 0xFFFFFFFF);
 	}
 	
 	public void setAttribute(String name, String value) 

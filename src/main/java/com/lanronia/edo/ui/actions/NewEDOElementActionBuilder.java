@@ -203,8 +203,7 @@ public class NewEDOElementActionBuilder extends NewElementActionBuilder {
 		IImageGenerator ig = UiProductHelper.getImageGenerator(Nature.EDO);
 		if (ig != null) {
 			String icon = "edo_" + validType;
-			Image img = ig.getIcon(icon);
-			return img;
+			return ig.getIcon(icon);
 		}
 		return null;
 	}

@@ -19,8 +19,7 @@ import org.eclipse.swt.graphics.Image;
 public class EDOImageGenerator extends ImageGenerator {
 
 	protected ImageDescriptor getImageDescFromPlugin(String imageFile) {
-		ImageDescriptor imageDesc = Activator.getImageDescriptor(imageFile);
-		return imageDesc;
+		return Activator.getImageDescriptor(imageFile);
 	}
 
 	@Override

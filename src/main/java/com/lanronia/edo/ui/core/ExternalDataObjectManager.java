@@ -304,8 +304,7 @@ public class ExternalDataObjectManager extends ImportExportManager implements IE
 				parent = edoParent;
 		CreateProjectCommand projCmd = new CreateProjectCommand(workspace, parent, name, ProjectType.Project, Nature.EDO);
 		ETCommandManager.getInstance().execute(projCmd);
-		IProject project = projCmd.getProject();
-		return project;
+		return projCmd.getProject();
 	}
 
 	public IProject createProject(String name)
@@ -314,16 +313,14 @@ public class ExternalDataObjectManager extends ImportExportManager implements IE
 		IProject parent = getExternalDataObjectsProject();
 		CreateProjectCommand projCmd = new CreateProjectCommand(workspace, parent, name, ProjectType.Project, Nature.EDO);
 		ETCommandManager.getInstance().execute(projCmd);
-		IProject project = projCmd.getProject();
-		return project;
+		return projCmd.getProject();
 	}
 
 	
 	private IProject getReferenceObjectsProject()
 	{
 		Workspace workspace = ProductHelper.getWorkspace();
-		IProject refObjProject = workspace.getReferenceObjectProject();
-		return refObjProject;
+		return workspace.getReferenceObjectProject();
 	}
 	
 

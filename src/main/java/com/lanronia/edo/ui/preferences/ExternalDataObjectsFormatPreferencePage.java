@@ -45,8 +45,7 @@ public class ExternalDataObjectsFormatPreferencePage extends FormatPreferencePag
 		IApplicationPlugin plugin = product.getApplicationsManager().getApplication(Nature.EDO);
 		if (plugin instanceof IUIApplicationPlugin)
 		{
-			IUIApplicationPlugin uiPlugin = (IUIApplicationPlugin)plugin;
-			return uiPlugin;
+			return (IUIApplicationPlugin)plugin;
 		}
 
 		return null;

@@ -383,8 +383,7 @@ private Control getWaitCursorShell() {
    
    public ICSObject getImportObject()
    {
-      ICSObject diagram = mERImport.getObjects(ERType.DIAGRAM).get(0);
-      return diagram;
+      return mERImport.getObjects(ERType.DIAGRAM).get(0);
    }
    
    /**

@@ -57,9 +57,7 @@ public class DeleteElementsCommand extends ETCommand{
 	 * @see com.lanronia.infrastructure.core.undoredo.ETCommand#canUndo()
 	 */
 	public boolean canUndo(){
-		boolean retVal = super.canUndo();
-
-		return retVal;
+		return super.canUndo();
 	}	
 
 	/*

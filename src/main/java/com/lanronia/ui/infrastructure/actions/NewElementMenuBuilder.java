@@ -182,8 +182,7 @@ public class NewElementMenuBuilder implements ISelectionListener, ISelectionChan
 	{
 		Nature nature = element.getNature();
 		// Builders are taken from the application registered for the element's nature.
-		List<IActionBuilder> builders = ProductHelper.getApplication(nature).getActionBuilders();
-		return builders;
+		return ProductHelper.getApplication(nature).getActionBuilders();
 	}
 
 	public void selectionChanged(IWorkbenchPart part, ISelection selection)

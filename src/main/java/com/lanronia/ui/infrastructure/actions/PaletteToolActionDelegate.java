@@ -166,8 +166,7 @@ public class PaletteToolActionDelegate implements IWorkbenchWindowActionDelegate
         String details = (String) cf.getObjectType();
         // The cast assumes splitOnDelimiter returns an ArrayList; any other List type throws
         // ClassCastException.
-        ArrayList<String> tokens = (ArrayList) StringUtilities.splitOnDelimiter(details, ",");
-        return tokens;
+        return (ArrayList) StringUtilities.splitOnDelimiter(details, ",");
     }
 
     /**

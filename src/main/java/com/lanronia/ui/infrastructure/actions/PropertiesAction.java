@@ -69,8 +69,7 @@ public class PropertiesAction implements IObjectActionDelegate {
         EditPartViewer viewer = editPart.getViewer();
         // The cast assumes the viewer's edit domain is a DefaultEditDomain.
         DefaultEditDomain editDomain = (DefaultEditDomain) viewer.getEditDomain();
-        IEditorPart editorPart = editDomain.getEditorPart();
-        return editorPart;
+        return editDomain.getEditorPart();
     }
 
     /*

@@ -107,8 +107,7 @@ public class PropertiesToolbarAction extends SelectionListenerAction implements 
             EditPartViewer viewer = ((EditPart) this.selectedObject).getViewer();
             // The cast assumes the viewer's edit domain is a DefaultEditDomain.
             DefaultEditDomain editDomain = (DefaultEditDomain) viewer.getEditDomain();
-            IEditorPart editorPart = editDomain.getEditorPart();
-            return editorPart;
+            return editDomain.getEditorPart();
         }
 
         // Tree elements belong to the model view.

@@ -254,8 +254,7 @@ public class PulldownPaletteToolActionDelegate implements IWorkbenchWindowPulldo
 		String details = (String)cf.getObjectType();
 		// The object type is split on commas. The cast requires splitOnDelimiter to return an
 		// ArrayList.
-		ArrayList<String> tokens = (ArrayList<String>) StringUtilities.splitOnDelimiter(details, ","); 
-		return tokens;
+		return (ArrayList<String>) StringUtilities.splitOnDelimiter(details, ",");
 	}
 	
 

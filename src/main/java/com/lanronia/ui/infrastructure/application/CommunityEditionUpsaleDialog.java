@@ -98,8 +98,7 @@ public class CommunityEditionUpsaleDialog extends TrayDialog {
 	
 	protected String getDialogText()
 	{
-		String text = Messages.getString("CommunityEdition.TeaserText");
-		return text;
+		return Messages.getString("CommunityEdition.TeaserText");
 	}
 	
 	protected void createButtonsForButtonBar(Composite parent) 

@@ -14,7 +14,6 @@ public class CommunityEditionWorkspaceUpgradeUpsaleDialog extends CommunityEditi
 	@Override
 	protected String getDialogText()
 	{
-		String text = Messages.getString("CommunityEdition.Dialog.Workspace.Upgrade");
-		return text;
+		return Messages.getString("CommunityEdition.Dialog.Workspace.Upgrade");
 	}
 }

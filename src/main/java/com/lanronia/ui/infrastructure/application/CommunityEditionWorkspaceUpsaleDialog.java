@@ -14,8 +14,7 @@ public class CommunityEditionWorkspaceUpsaleDialog extends CommunityEditionUpsal
 	@Override
 	protected String getDialogText()
 	{
-		String text = Messages.getString("CommunityEdition.Dialog.Workspace.ProductLevel");
-		return text;
+		return Messages.getString("CommunityEdition.Dialog.Workspace.ProductLevel");
 	}
 
 }

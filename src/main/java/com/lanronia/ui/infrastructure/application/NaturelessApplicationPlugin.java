@@ -85,14 +85,13 @@ public class NaturelessApplicationPlugin extends UIApplicationPlugin implements 
   public IFormatPreferenceProvider getFormatPreferenceConfig()
   {
     // Builds a new factory on every call. It reads FormatPreference.xml from this class's package.
-    FormatPreferenceFactory factory = new FormatPreferenceFactory()
+    return new FormatPreferenceFactory()
     {
       protected InputStream getConfigStream()
       {
         return NaturelessApplicationPlugin.class.getResourceAsStream("FormatPreference.xml");
       }
     };
-    return factory;
   }
 
 	/**

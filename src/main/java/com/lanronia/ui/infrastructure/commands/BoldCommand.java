@@ -45,8 +45,7 @@ public class BoldCommand extends FormattingCommand {
 		// value is either 0 or SWT.BOLD, and the XOR flips it: a bold font yields 0 and a plain
 		// font yields SWT.BOLD.
 		int value = (existingFontData.getStyle() & SWT.BOLD);
-		int newValue = value ^ SWT.BOLD;
-		return newValue;
+		return value ^ SWT.BOLD;
 	}
 
 	/**

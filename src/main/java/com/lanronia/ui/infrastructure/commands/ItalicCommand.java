@@ -50,9 +50,7 @@ public class ItalicCommand extends FormattingCommand {
 		// italic rather than each one toggling.
 		FontData existingData = gm.getFeatureStore().getFontData(FormatFeature.FONT);
 		int currentVal = (existingData.getStyle() & SWT.ITALIC);
-		int val = currentVal ^ SWT.ITALIC;
-		
-		return val;
+		return currentVal ^ SWT.ITALIC;
 	}
 
 }

@@ -279,13 +279,11 @@ public class PasteObjectCommand extends ETGEFCommand {
 	 * Domains are counted here too, so a paste holding only domains still resolves refObjProject.
 	 */
 	protected int getRefObjChildMementosCount() {		
-		int count = this.businessRuleChildMementos.size() + this.businessUnitChildMementos.size() + this.businessElemChildMementos.size() + this.stewardChildMementos.size() + this.domainChildMementos.size();
-		return count;
+		return this.businessRuleChildMementos.size() + this.businessUnitChildMementos.size() + this.businessElemChildMementos.size() + this.stewardChildMementos.size() + this.domainChildMementos.size();
 	}	
 
 	public int getSelectedElemChildMementosCount() {
-		int count = getProjChildMementosCount() + getEDOChildMementosCount() + getRefObjChildMementosCount();
-		return count;
+		return getProjChildMementosCount() + getEDOChildMementosCount() + getRefObjChildMementosCount();
 	}
 
 	/**
@@ -743,22 +741,16 @@ public class PasteObjectCommand extends ETGEFCommand {
 	
 	protected List<String> getProjectNeedParentForLocalCheckTypes()
 	{
-		List<String> uniqueNameTypes = new ArrayList<String>();
-						
-		return uniqueNameTypes;
+		return new ArrayList<String>();
 	}
 	
 	protected List<String> getProjectUniqueNameTypeList() {
 		
-		List<String> uniqueNameTypes = new ArrayList<String>();
-		
-		return uniqueNameTypes;
+		return new ArrayList<String>();
 	}
 	
 	protected List<String> getProjectLocalScopeUniqueNameTypeList() {
-		List<String> uniqueNameTypes = new ArrayList<String>();		
-		
-		return uniqueNameTypes;
+		return new ArrayList<String>();
 	}
 	
 	protected List<String> getEDOUniqueNameTypeList()

@@ -55,7 +55,6 @@ public class UnderlineCommand extends FormattingCommand {
         FontData existingFontData = gm.getFeatureStore().getFontData(FormatFeature.FONT);
         // Toggles the flag: any positive value gives 0, and 0 gives 1. The result is boxed as an
         // Integer, which calculateFontData casts back.
-        int newValue = FontDataHelper.isUnderline(existingFontData) ? 0 : 1;
-        return newValue;
+        return FontDataHelper.isUnderline(existingFontData) ? 0 : 1;
     }    
 }

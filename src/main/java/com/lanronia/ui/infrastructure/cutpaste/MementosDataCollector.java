@@ -81,8 +81,7 @@ public class MementosDataCollector {
 				mementos.add(memento);
 		}
 		
-		List<IMemento> selectedMementos = prepareSelectedMementos(mementos);
-		return selectedMementos;
+		return prepareSelectedMementos(mementos);
 	}
 	
     /**

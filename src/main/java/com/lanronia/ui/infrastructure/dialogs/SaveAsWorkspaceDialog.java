@@ -263,8 +263,7 @@ public class SaveAsWorkspaceDialog extends WorkspaceDialog
 	public String getPreferredDirectory()
 	{
 		IPreferenceStore store = InfrastructurePlugin.getDefault().getPreferenceStore();
-		String userPreferredDirectory = store.getString("UserPreferredWorkspaceDirectory");
-		return userPreferredDirectory;
+		return store.getString("UserPreferredWorkspaceDirectory");
 	}
 
 	private void buildStaticLocation()

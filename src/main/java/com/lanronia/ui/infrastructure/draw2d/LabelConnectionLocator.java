@@ -140,8 +140,7 @@ public class LabelConnectionLocator extends ConnectionLocator {
 		Point start = refSeg.getOrigin();
 		Point end = refSeg.getTerminus();
 	
-		Vector lineVec = new Vector(start, end); 
-		return lineVec;
+		return new Vector(start, end);
 	}
 	
 	private Vector getNormalVector() {
@@ -381,8 +380,7 @@ public class LabelConnectionLocator extends ConnectionLocator {
 		private double getLength() {
 			double x2 = x * x;
 			double y2 = y * y;
-			double veclength = Math.sqrt(x2 + y2);
-			return veclength;
+			return Math.sqrt(x2 + y2);
 		}
 		
 		/**

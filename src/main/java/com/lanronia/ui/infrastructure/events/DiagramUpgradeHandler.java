@@ -154,8 +154,7 @@ public abstract class DiagramUpgradeHandler extends DiagramUpgradeEventAdapter {
 			return null;
 		}
 
-		final IPresentationElements presEles = diagramGM.gatherAllDescendants();
-		return presEles;
+		return diagramGM.gatherAllDescendants();
 	}
 
 	/**
@@ -198,8 +197,7 @@ public abstract class DiagramUpgradeHandler extends DiagramUpgradeEventAdapter {
 	}
 
 	protected boolean upgradeDiagram_V150(final IProxyDiagram diagram, final IPresentationElements presEles) {
-		boolean save = false;
-		return save;
+		return false;
 	}
 
 }

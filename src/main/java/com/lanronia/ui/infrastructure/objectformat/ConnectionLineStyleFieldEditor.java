@@ -53,7 +53,7 @@ public class ConnectionLineStyleFieldEditor extends CoolBarComboFieldEditor {
 
 	@Override
 	protected SelectionListener getSelectionListener() {
-		SelectionListener listener = new DropDownSelectionListener(coolBar) {
+		return new DropDownSelectionListener(coolBar) {
 
 			@Override
 			protected void buildMenuItems(Menu menu) {
@@ -71,6 +71,5 @@ public class ConnectionLineStyleFieldEditor extends CoolBarComboFieldEditor {
 				}
 			}
 		};
-		return listener;
 	}
 }

@@ -69,7 +69,7 @@ public class ConnectionPointSizeFieldEditor extends CoolBarComboFieldEditor {
 	@Override
 	protected SelectionListener getSelectionListener() {
 
-		SelectionListener listener = new DropDownSelectionListener(coolBar) {
+		return new DropDownSelectionListener(coolBar) {
 
 			@Override
 			protected void updateMenuItems(Menu m) {
@@ -103,7 +103,6 @@ public class ConnectionPointSizeFieldEditor extends CoolBarComboFieldEditor {
 				}
 			}
 		};
-		return listener;
 	}
 
 	@Override

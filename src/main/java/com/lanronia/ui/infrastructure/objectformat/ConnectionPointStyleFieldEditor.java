@@ -54,7 +54,7 @@ public class ConnectionPointStyleFieldEditor extends CoolBarComboFieldEditor {
 
 	@Override
 	protected SelectionListener getSelectionListener() {
-		SelectionListener listener = new DropDownSelectionListener(coolBar) {
+		return new DropDownSelectionListener(coolBar) {
 
 			@Override
 			protected void buildMenuItems(Menu menu) {
@@ -75,6 +75,5 @@ public class ConnectionPointStyleFieldEditor extends CoolBarComboFieldEditor {
 				}
 			}
 		};
-		return listener;
 	}
 }

@@ -178,8 +178,7 @@ public abstract class FormatPreferencePage extends AbstractPreferencePage implem
 			messageBox.setText("Apply Changes"); //$NON-NLS-1$
 			messageBox
 					.setMessage("Do you want to apply changes? If you select No, formatting changes to this object type will be lost."); //$NON-NLS-1$
-			int returnValue = messageBox.open();
-			return returnValue;
+			return messageBox.open();
 		}
 
 	}

@@ -299,9 +299,8 @@ public class DiagramsPreferencePage extends FieldEditorPreferencePage implements
    {
       TextCaseHandler handler = TextCaseHandler.valueFromUserString(caseShiftEditor
             .getStringValue());
-      CaseShiftCommand command = new CaseShiftCommand((DiagramEditor) DiagramHelper
+      return new CaseShiftCommand((DiagramEditor) DiagramHelper
             .getActiveDiagram(), handler);
-      return command;
    }
 
    private Command getShowGridCommand()

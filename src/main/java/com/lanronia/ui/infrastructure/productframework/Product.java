@@ -82,8 +82,7 @@ public class Product extends CoreProduct implements IProduct
 	{
 		final String projectPath = project.getLocation().toOSString();
 		final String projectName = getProjectName(project);
-		final File projectFile = new File(projectPath, projectName + ".exp");
-		return projectFile;
+		return new File(projectPath, projectName + ".exp");
 	}
 	
 	public static String getProjectName(IProject project)

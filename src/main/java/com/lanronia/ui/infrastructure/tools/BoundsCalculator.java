@@ -69,8 +69,7 @@ public class BoundsCalculator {
 			bottomRightPt = new Point(0,0);    	
 		}
 
-		Rectangle extent = new Rectangle(topLeftPt, bottomRightPt);
-		return extent;
+		return new Rectangle(topLeftPt, bottomRightPt);
 	}	
 	
 	/**
@@ -186,8 +185,7 @@ public class BoundsCalculator {
 			bottomRightPt = new Point(0,0);    	
 		}
 
-		Rectangle extent = new Rectangle(topLeftPt, bottomRightPt);
-		return extent;
+		return new Rectangle(topLeftPt, bottomRightPt);
 	}		
 	
 	/**
@@ -239,8 +237,7 @@ public class BoundsCalculator {
 	}	
 	
 	private static Point getAbsoluteLocationFromGM(NodeGM nodeGM) {
-    	Point absolutePt = BoundsCalculator.getAbsoluteGMLocation(nodeGM, nodeGM.getBoundsIncludingLabels().getLocation().getCopy());
-    	return absolutePt;
+    	return BoundsCalculator.getAbsoluteGMLocation(nodeGM, nodeGM.getBoundsIncludingLabels().getLocation().getCopy());
 		
 	}
 

@@ -268,8 +268,7 @@ public class NamespaceMap
 	 */
 	public INamespace getNamespace(String displayName)
 	{
-		INamespace retValue = mNamespaces.get(displayName);
-		return retValue;
+		return mNamespaces.get(displayName);
 	}
 
 	protected void initNamespaces(INamespace initialNamespace)
@@ -320,9 +319,7 @@ public class NamespaceMap
 	 */
 	public String getDisplayName(INamespace namespace)
 	{
-		String retValue = namespace.getFullyQualifiedName(true);
-
-		return retValue;
+		return namespace.getFullyQualifiedName(true);
 	}
 
 	/**

@@ -129,7 +129,6 @@ public class ColumnSelectionDialog extends TrayDialog {
 	}
 
 	protected Point getInitialSize() {
-		Point result =  new Point(375,300);
-		return result;
+		return new Point(375,300);
 	}
 }

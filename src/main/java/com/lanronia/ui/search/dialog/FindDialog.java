@@ -183,8 +183,7 @@ public class FindDialog extends TrayDialog {
 	}
 
 	protected Point getInitialSize() {
-		Point result =  new Point(450,165);
-		return result;
+		return new Point(450,165);
 	}
 
 	private void setupListeners() {

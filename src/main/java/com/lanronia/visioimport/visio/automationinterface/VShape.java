@@ -129,13 +129,11 @@ public class VShape extends VObject {
 	    }
 
 	    public String getPropertyName() {
-	    	String val = CSObjectType.getName();
-	    	return val;
+	    	return CSObjectType.getName();
 	    }
 	    
 	    public String getPropertyValue(OleAutomation auto, DataProcessingContext context) {
-	    	String val = getValue(auto, context);
-	    	return val;
+	    	return getValue(auto, context);
 	    }
 	}
 	
@@ -170,13 +168,11 @@ public class VShape extends VObject {
 	    }
 
 	    public String getPropertyName() {
-	    	String val = ShapeType.getName();
-	    	return val;
+	    	return ShapeType.getName();
 	    }
 	    
 	    public String getPropertyValue(OleAutomation auto, DataProcessingContext context) {
-	    	String val = getValue(auto, context);
-	    	return val;
+	    	return getValue(auto, context);
 	    }
 	}
 
@@ -312,8 +308,7 @@ public class VShape extends VObject {
         	// When the shape has no master shape, the wrapper holds null. getFillColor then finds
         	// no cells and returns "".
         	VShape master = GetMasterShape(auto);
-        	String val = master.getFillColor();
-        	return val;
+        	return master.getFillColor();
         }
         
         public String getPropertyName() {
@@ -369,13 +364,11 @@ public class VShape extends VObject {
         }
 
         public String getPropertyName() {
-            String val = FillForegnd.getName();
-            return val;
+            return FillForegnd.getName();
         }
         
         public String getPropertyValue(OleAutomation auto, DataProcessingContext context) {
-            String val = getValue(auto, context);
-            return val;
+            return getValue(auto, context);
         }
     }
     
@@ -402,13 +395,11 @@ public class VShape extends VObject {
         }
         
         public String getPropertyName() {
-            String val = GUID.getName();
-            return val;
+            return GUID.getName();
         }
         
         public String getPropertyValue(OleAutomation auto, DataProcessingContext context) {
-            String val = getValue(auto, context);
-            return val;
+            return getValue(auto, context);
         }
     }
 
@@ -450,13 +441,11 @@ public class VShape extends VObject {
         }
 
         public String getPropertyName() {
-            String val = LineColor.getName();
-            return val;
+            return LineColor.getName();
         }
         
         public String getPropertyValue(OleAutomation auto, DataProcessingContext context) {
-            String val = getValue(auto, context);
-            return val;
+            return getValue(auto, context);
         }
     }
 
@@ -501,8 +490,7 @@ public class VShape extends VObject {
 	    }
 	    
 	    public String getPropertyValue(OleAutomation auto, DataProcessingContext context) {
-	    	String val = getValue(auto, context);
-	    	return val;
+	    	return getValue(auto, context);
 	    }
 	}
 
@@ -544,8 +532,7 @@ public class VShape extends VObject {
 	    }
 	    
 	    public String getPropertyValue(OleAutomation auto, DataProcessingContext context) {
-	    	String val = getValue(auto, context);
-	    	return val;
+	    	return getValue(auto, context);
 	    }
 	}
 	
@@ -586,8 +573,7 @@ public class VShape extends VObject {
 	    }
 	    
 	    public String getPropertyValue(OleAutomation auto, DataProcessingContext context) {
-	    	String val = getValue(auto, context);
-	    	return val;
+	    	return getValue(auto, context);
 	    }
 	}
 
@@ -628,8 +614,7 @@ public class VShape extends VObject {
 	    }
 	    
 	    public String getPropertyValue(OleAutomation auto, DataProcessingContext context) {
-	    	String val = getValue(auto, context);
-	    	return val;
+	    	return getValue(auto, context);
 	    }
 	}
 
@@ -658,8 +643,7 @@ public class VShape extends VObject {
 	    }
 	    
 	    public String getPropertyValue(OleAutomation auto, DataProcessingContext context) {
-	    	String val = getValue(auto, context);
-	    	return val;
+	    	return getValue(auto, context);
 	    }
 	}
 
@@ -686,8 +670,7 @@ public class VShape extends VObject {
                 OleAutomation auto, DataProcessingContext context) {
         	// A shape without a master shape gives "", because getHeight skips a null automation.
         	VShape master = GetMasterShape(auto);
-        	String val = master.getHeight();
-        	return val;
+        	return master.getHeight();
         }
         
         public String getPropertyName() {
@@ -721,8 +704,7 @@ public class VShape extends VObject {
         
         public static String getValue(
                 OleAutomation auto, DataProcessingContext context) {
-        	String val = getHeight(auto);
-        	return val;
+        	return getHeight(auto);
         }
         
         public String getPropertyName() {
@@ -810,8 +792,7 @@ public class VShape extends VObject {
                 OleAutomation auto, DataProcessingContext context) {
         	// A shape without a master shape gives "", because getWidth skips a null automation.
         	VShape master = GetMasterShape(auto);
-        	String val = master.getWidth();
-        	return val;
+        	return master.getWidth();
         }
         
         public String getPropertyName() {
@@ -844,8 +825,7 @@ public class VShape extends VObject {
         
         public static String getValue(
                 OleAutomation auto, DataProcessingContext context) {
-        	String val = getWidth(auto);
-        	return val;
+        	return getWidth(auto);
         }
         
         public String getPropertyName() {
@@ -890,14 +870,12 @@ public class VShape extends VObject {
         }
 
         public String getPropertyName() {
-            String val = getName();
-            return val;
+            return getName();
         }
         
         public String getPropertyValue(OleAutomation auto,
                 DataProcessingContext context) {
-            String val = getValue(auto, context);
-            return val;
+            return getValue(auto, context);
         }
     }
     
@@ -934,14 +912,12 @@ public class VShape extends VObject {
         }
 
         public String getPropertyName() {
-            String val = getName();
-            return val;
+            return getName();
         }
         
         public String getPropertyValue(OleAutomation auto,
                 DataProcessingContext context) {
-            String val = getValue(auto, context);
-            return val;
+            return getValue(auto, context);
         }
     }
     
@@ -978,14 +954,12 @@ public class VShape extends VObject {
         }
 
         public String getPropertyName() {
-            String val = getName();
-            return val;
+            return getName();
         }
         
         public String getPropertyValue(OleAutomation auto,
                 DataProcessingContext context) {
-            String val = getValue(auto, context);
-            return val;
+            return getValue(auto, context);
         }
     }
     
@@ -1022,14 +996,12 @@ public class VShape extends VObject {
         }
 
         public String getPropertyName() {
-            String val = getName();
-            return val;
+            return getName();
         }
         
         public String getPropertyValue(OleAutomation auto,
                 DataProcessingContext context) {
-            String val = getValue(auto, context);
-            return val;
+            return getValue(auto, context);
         }
     }
 
@@ -1665,8 +1637,7 @@ public class VShape extends VObject {
 	// Microsoft Visio automation interface Master object get method
 	public VMaster GetMaster() {
     	// This reads the field directly, while GetMasterShape goes through getAutomation().
-    	VMaster result = GetMaster(mAutomation);
-    	return result;
+    	return GetMaster(mAutomation);
     }
 	
 	// Microsoft Visio automation interface MasterShape object get method
@@ -1695,8 +1666,7 @@ public class VShape extends VObject {
 	// Microsoft Visio automation interface MasterShape object get method
 	public VShape GetMasterShape() {
     	// The returned wrapper holds null when the shape has no master shape.
-    	VShape result = GetMasterShape(getAutomation());
-    	return result;
+    	return GetMasterShape(getAutomation());
     }
 	
 	// Microsoft Visio automation interface Connects object get method
@@ -1782,13 +1752,11 @@ public class VShape extends VObject {
 	public static String GetText(OleAutomation automation) {
     	// This reads the Text property of the shape. Name.getValue and the LineSource and
     	// LineTarget values are built on it.
-    	String result = VObject.getStringProperty(automation, PROPERTY_TEXT);
-    	return result;
+    	return VObject.getStringProperty(automation, PROPERTY_TEXT);
     }
 	
 	public String GetText() {
-    	String result = GetText(getAutomation());
-    	return result;
+    	return GetText(getAutomation());
     }
 	
 	// Microsoft Visio automation interface Cell object get method
@@ -1857,8 +1825,7 @@ public class VShape extends VObject {
 	// Microsoft Visio automation interface UniqueID property get method
 	public String getUniqueID(short fUniqueID) {
     	// The same flag rules as the static overload apply. A wrapper holding null gives "".
-    	String result = VShape.getUniqueID(getAutomation(), fUniqueID);
-    	return result;
+    	return VShape.getUniqueID(getAutomation(), fUniqueID);
     }
 
 	// Returns width of shape as string
@@ -1881,8 +1848,7 @@ public class VShape extends VObject {
 	// Returns width of shape as string
 	public String getWidth() {
     	// Used by MasterWidth on the master shape's wrapper. A wrapper holding null gives "".
-    	String result = getWidth(getAutomation());
-    	return result;
+    	return getWidth(getAutomation());
     }
 
 	// Returns fill color of shape as string
@@ -1927,8 +1893,7 @@ public class VShape extends VObject {
 	// Returns fill color of shape as string
 	public String getFillColor() {
     	// Used by MasterFillColor on the master shape's wrapper.
-    	String result = getFillColor(getAutomation());
-    	return result;
+    	return getFillColor(getAutomation());
     }
 
 	// Returns height of shape in pixels
@@ -1971,7 +1936,6 @@ public class VShape extends VObject {
 	// Returns height of shape in pixels
 	public String getHeight() {
     	// Used by MasterHeight on the master shape's wrapper. A wrapper holding null gives "".
-    	String result = getHeight(getAutomation());
-    	return result;
+    	return getHeight(getAutomation());
     }
 }

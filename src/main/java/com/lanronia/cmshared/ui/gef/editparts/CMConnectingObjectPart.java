@@ -44,8 +44,7 @@ public abstract class CMConnectingObjectPart extends
 		// The label's index in the label list is used as a CMLabelType ordinal, so labels must be
 		// stored in the enum's declaration order.
 		int index = getLabels().getIndexOfLabelGM(labelGM);
-		CMLabelType labelType = CMLabelType.values()[index];
-		return labelType;
+		return CMLabelType.values()[index];
 	}
 
 

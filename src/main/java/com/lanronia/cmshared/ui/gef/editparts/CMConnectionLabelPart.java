@@ -65,9 +65,7 @@ public abstract class CMConnectionLabelPart<T extends CMConnectingObjectPart> ex
 		LabelGM labelGM = (LabelGM) getModel();
 		CMConnectingObjectPart connPart = getConnectionPart();
 		// The type comes from the label's index in the connection's label list.
-		CMLabelType labelType = connPart.getLabelType(labelGM);
-
-		return labelType;
+		return connPart.getLabelType(labelGM);
 	}
 
 

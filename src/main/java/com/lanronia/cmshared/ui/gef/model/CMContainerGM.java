@@ -29,7 +29,6 @@ public abstract class CMContainerGM extends ExpandableGM
 	 */
 	protected IApplicationPlugin getPreferencePlugin()
 	{
-		IApplicationPlugin plugin = UiProductHelper.getApplication(Nature.CDM);
-		return plugin;
+		return UiProductHelper.getApplication(Nature.CDM);
 	}
 }

@@ -158,8 +158,7 @@ public enum CMLabelType {
 	public boolean isVisible(CMConnectingObjectPart connPart) {
 		LabelGM labelGM = connPart.getLabels().getLabelGM(ordinal());
 		if (labelGM.getLabelText() != null && labelGM.getLabelText().length() > 0) {
-			boolean visible = labelGM.isLabelVisible();
-			return visible;
+			return labelGM.isLabelVisible();
 		}
 		return false;
 	}

@@ -102,7 +102,6 @@ public class LinkLabelPart extends MultipleLabelPart<LinkPart, LabelType>
     {
         LabelGM labelGM = (LabelGM) getModel();
         LinkPart linkPart = getLinkPart();
-        LabelType labelType = linkPart.getLabelType(labelGM);
-        return labelType;
+        return linkPart.getLabelType(labelGM);
     }
 }

@@ -171,8 +171,7 @@ public class LinkPart extends MultipleLabelConnectionPart<LabelType> implements 
    public LabelType getLabelType(LabelGM labelGM) {
       // This relies on the label list being in the same order as the LabelType constants.
       int index = getLabels().getIndexOfLabelGM(labelGM);
-      LabelType labelType = LabelType.values()[index];
-      return labelType;
+      return LabelType.values()[index];
    }
 
    /**

@@ -54,8 +54,7 @@ public class UsageLabelPart extends MultipleLabelPart<UsageLinkPart, LabelType> 
    public LabelType getLabelType() {
       LabelGM labelGM = (LabelGM) getModel();
       UsageLinkPart usagePart = getUsagePart();
-      LabelType labelType = usagePart.getLabelType(labelGM);
-      return labelType;
+      return usagePart.getLabelType(labelGM);
    }
 
 }

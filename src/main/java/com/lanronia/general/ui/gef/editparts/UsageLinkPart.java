@@ -134,8 +134,7 @@ public class UsageLinkPart extends LinkPart
     {  
         // The figure from super must be a ConnectableConnection, or creating the figure throws
         // ClassCastException.
-        ConnectableConnection conn =  (ConnectableConnection)super.createFigure();
-        return conn;
+        return (ConnectableConnection)super.createFigure();
     }
     
     protected void updateLabels()

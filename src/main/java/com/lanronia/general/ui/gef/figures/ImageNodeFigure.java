@@ -41,8 +41,7 @@ public class ImageNodeFigure extends NodeFigure implements ISingleNodeFigure
     public Rectangle getHandleBounds()
     {
         // a copy of the handle figure bounds
-        Rectangle handleBounds = getHandleFigure().getBounds().getCopy();
-        return handleBounds;
+        return getHandleFigure().getBounds().getCopy();
     }
 
     /**

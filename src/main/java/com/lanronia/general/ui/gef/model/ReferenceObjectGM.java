@@ -34,8 +34,7 @@ public class ReferenceObjectGM extends IconElementGM {
 	 */
 	private ReferenceObjectType getReferenceObjectType() {
 		String eleType = this.getElementType();
-		ReferenceObjectType type = ReferenceObjectType.getReferenceObjectTypeByElementType(eleType);
-		return type;
+		return ReferenceObjectType.getReferenceObjectTypeByElementType(eleType);
 	}
 
 	/**

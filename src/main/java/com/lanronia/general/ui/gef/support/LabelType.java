@@ -332,8 +332,7 @@ public enum LabelType {
     }
 
     public static String getTypeLabelString(String type) {
-        String typeLabel = "";
-        return typeLabel;
+        return "";
     }
 
     /**

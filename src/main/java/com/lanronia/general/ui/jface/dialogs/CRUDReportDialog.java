@@ -456,8 +456,7 @@ public class CRUDReportDialog extends TrayDialog
 	{
 		// A new CrudSourceData is built from setupData on every call. Its source order defines the
 		// column order everywhere.
-		CrudSourceData sourceData = new CrudSourceData(this.setupData.getSourceElements());
-		return sourceData;
+		return new CrudSourceData(this.setupData.getSourceElements());
 	}
 
 	private class CrudUsageContentProvider implements IStructuredContentProvider
@@ -649,8 +648,7 @@ public class CRUDReportDialog extends TrayDialog
 					// Source k is shown in column k+1, with padding on both sides. The size check
 					// leaves extra columns blank.
 					IElement source = sources.get(columnIndex-1);
-					String text = " "+labelHelper.getText(source)+"  ";
-					return text;
+					return " "+labelHelper.getText(source)+"  ";
 				}				
 			}
 			

@@ -106,8 +106,7 @@ public class BPRelationFactory extends RelationFactory implements IBPRelationFac
 	public IBPConversationLink createConversationLink(IElement source, IElement target)
 	{
 		
-		IBPConversationLink conversationLink = createBPConnectingObject(BP_CONVERSATION_LINK , "", source, target);
-		return conversationLink;
+		return createBPConnectingObject(BP_CONVERSATION_LINK , "", source, target);
 	}
 
 	/**
@@ -181,8 +180,7 @@ public class BPRelationFactory extends RelationFactory implements IBPRelationFac
 		}
 		// The item type above is already set before this call, even if creation is vetoed and null
 		// is returned.
-		IBPMessageFlow messageFlow = createBPConnectingObject(BP_MESSAGE_FLOW, "", source, target);
-		return messageFlow;
+		return createBPConnectingObject(BP_MESSAGE_FLOW, "", source, target);
 	}
 
     /* (non-Javadoc)

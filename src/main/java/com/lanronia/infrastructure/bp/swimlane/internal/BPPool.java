@@ -205,8 +205,7 @@ public class BPPool extends BPSwimlane implements IBPPool, INamespace {
 	@Override
 	@SuppressWarnings("unchecked")
 	public List<IBPLane> getLanes() {
-		List<IBPLane> kids = new ElementCollector<IBPLane>().retrieveChildrenOfTypeAsCollection(this, IBPLane.class);
-		return kids;
+		return new ElementCollector<IBPLane>().retrieveChildrenOfTypeAsCollection(this, IBPLane.class);
 	}
 
 	/**

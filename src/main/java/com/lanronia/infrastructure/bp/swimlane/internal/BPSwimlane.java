@@ -128,8 +128,7 @@ public class BPSwimlane extends ActivityPartition implements IBPSwimlane {
 	 */
 	@SuppressWarnings("unchecked")
 	public List<IBPLane> getLanes() {
-		List<IBPLane> kids = new ElementCollector<IBPLane>().retrieveChildrenOfTypeAsCollection(this, IBPLane.class);
-		return kids;
+		return new ElementCollector<IBPLane>().retrieveChildrenOfTypeAsCollection(this, IBPLane.class);
 	}
 
 	public IBPSwimlane getParentSwimlane() {

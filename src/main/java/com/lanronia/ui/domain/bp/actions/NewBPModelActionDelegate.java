@@ -16,7 +16,6 @@ public class NewBPModelActionDelegate extends NewModelActionDelegate {
 	protected IUIApplicationPlugin getApplicationPlugin() {
 		// Supplies the BP application to the generic new-model action, so the model is created
 		// with the BP nature.
-		IUIApplicationPlugin app = UiProductHelper.getApplication(Nature.BP);
-		return app;
+		return UiProductHelper.getApplication(Nature.BP);
 	}
 }

@@ -14,7 +14,6 @@ public class NewBPWorkspaceActionDelegate extends NewWorkspaceActionDelegate {
      */
     protected NewWorkspaceAction getAction() {
         // Each call returns a new action, so no state is shared between runs.
-        NewWorkspaceAction action = new NewBPWorkspaceAction();
-        return action;
+        return new NewBPWorkspaceAction();
     }
 }

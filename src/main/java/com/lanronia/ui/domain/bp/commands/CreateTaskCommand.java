@@ -96,8 +96,7 @@ public class CreateTaskCommand extends CreateCommand {
         }
         Class parentClass = parent.getAdapter(IElement.class).getClass();
         Class<? extends IVersionableElement> childClass = getChildClass();
-        boolean isValid = ParentValidator.isValid(parentClass, childClass);
-        return isValid;
+        return ParentValidator.isValid(parentClass, childClass);
     }
 
     /**

@@ -352,8 +352,7 @@ public class DragAndDropEventHandler implements IDragAndDropListener
 		if( sourceElement instanceof BPPool )
 		{
 			// A pool cannot be dropped onto the diagram whose namespace is that very pool.
-			boolean isDifferentProcess = !sourceElement.equals( diagramNamespace );
-			return isDifferentProcess;
+			return !sourceElement.equals( diagramNamespace );
 		}
 
 		INamespace elementNamespace = getOwningProcess( sourceElement );

@@ -41,8 +41,7 @@ import org.eclipse.ui.IWorkbench;
 
          if (basePlugin instanceof IUIApplicationPlugin)
          {
-             IUIApplicationPlugin uiPlugin = (IUIApplicationPlugin) basePlugin;
-             return uiPlugin;
+             return (IUIApplicationPlugin) basePlugin;
          }
          
          // The result is null when no BP application is registered or when it is not a UI plugin,

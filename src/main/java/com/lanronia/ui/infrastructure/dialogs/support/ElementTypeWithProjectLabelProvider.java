@@ -28,14 +28,12 @@ public class ElementTypeWithProjectLabelProvider extends
 		
 		if (object instanceof ProjectList) {
 			String text = ((ProjectList)object).getDisplayName();
-			String plural = StringUtilities.makePlural(text);
-			return plural;
+			return StringUtilities.makePlural(text);
 		}
 
 		if (object instanceof MetamodelTypeInformation) {
 			String text = super.getText(object);
-			String plural = StringUtilities.makePlural(text);
-			return plural;
+			return StringUtilities.makePlural(text);
 		}
 
 		

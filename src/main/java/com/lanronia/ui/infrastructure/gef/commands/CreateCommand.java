@@ -87,9 +87,7 @@ public class CreateCommand extends ETGEFCommand {
 			Class parentClass = ((IElement)this.parent.getAdapter(IElement.class)).getClass();
 			Class<? extends IVersionableElement> childClass = getChildClass();
 
-			boolean isValid = ParentValidator.isValid(parentClass, childClass);
-
-			return isValid;
+			return ParentValidator.isValid(parentClass, childClass);
 		}
 		
 		private Class getChildClass()

@@ -257,9 +257,7 @@ public class MoveConnectionDeltaCommand extends ETGEFCommand
 		// underlying shape's bounds.
 		PrecisionPoint anchorPrecesionPoint = BaseSlidableAnchor.getAnchorRelativeLocation(
 			absSourcePoint, bounds);
-		SlidableRectangleAnchor slidableRectangleAnchor =
-				new SlidableRectangleAnchor(figure, anchorPrecesionPoint);
-		return slidableRectangleAnchor;
+		return new SlidableRectangleAnchor(figure, anchorPrecesionPoint);
 	}
 
 	protected Rectangle getBounds(IFigure figure)

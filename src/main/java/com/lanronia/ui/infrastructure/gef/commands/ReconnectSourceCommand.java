@@ -162,8 +162,7 @@ public class ReconnectSourceCommand extends BaseConnectionCommand {
     protected IRelationFactory getRelationFactory() {
 		// The editor is cast to DiagramEditor, so this command is usable only within one.
 		DiagramEditor diagramEditor=getDiagramEditor();
-		IRelationFactory relationFactory=diagramEditor.getRelationFactory();
-		return relationFactory;
+		return diagramEditor.getRelationFactory();
 	}
     
     /**

@@ -154,7 +154,6 @@ public class ReconnectTargetCommand extends BaseConnectionCommand {
     private IRelationFactory getRelationFactory() {
 		// This requires the command's editor to be a DiagramEditor.
 		DiagramEditor diagramEditor=getDiagramEditor();
-		IRelationFactory relationFactory=diagramEditor.getRelationFactory();
-		return relationFactory;
+		return diagramEditor.getRelationFactory();
 	}
 }

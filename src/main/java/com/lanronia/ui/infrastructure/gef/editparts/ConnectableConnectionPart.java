@@ -536,8 +536,7 @@ public class ConnectableConnectionPart extends AbstractConnectionEditPart
 	protected ConnectionRouter getDiagramConnectionRouter()
 	{
 		ConnectionLayer layer = (ConnectionLayer)getLayer("Connection Layer");
-		ConnectionRouter router = layer.getConnectionRouter();
-		return router;
+		return layer.getConnectionRouter();
 	}
 	
 	protected IFigure getDiagramFigure()

@@ -325,8 +325,7 @@ public abstract class NodePart extends BasePart
         // The caller's point is translated in place, so it is in this figure's coordinates after
         // the call.
         getFigure().translateToRelative(location);
-        IFigure fig = getFigure().findFigureAt(location.x, location.y, search);
-        return fig;
+        return getFigure().findFigureAt(location.x, location.y, search);
     }
 
     /**
@@ -786,8 +785,7 @@ public abstract class NodePart extends BasePart
     {
         // As with the TreeSearch variant, the caller's point is translated in place.
         getFigure().translateToRelative(location);
-        IFigure fig = getFigure().findFigureAt(location);
-        return fig;
+        return getFigure().findFigureAt(location);
     }
 
     private void editFigure(IFigure fig)

@@ -159,8 +159,7 @@ public class AdjustLineSegmentEP extends AbstractEditPolicy
 	{
 		// Get the connection line Figure
 		ConnectableConnectionPart part = (ConnectableConnectionPart) getHost();
-		ConnectableConnection line = (ConnectableConnection) part.getFigure();
-		return line;
+		return (ConnectableConnection) part.getFigure();
 	}
 
 	// Keeps the current constraint before feedback is drawn so that the constraint can be
@@ -449,8 +448,7 @@ public class AdjustLineSegmentEP extends AbstractEditPolicy
 			}
 			PrecisionPoint newSourceLocation = new PrecisionPoint(sourceX, sourceY);
 			PrecisionPoint newTargetLocation = new PrecisionPoint(targetX, targetY);
-			AlignLineSegmentCommand alignCommand = new AlignLineSegmentCommand(getHost(), newSourceLocation, newTargetLocation);
-			return alignCommand;
+			return new AlignLineSegmentCommand(getHost(), newSourceLocation, newTargetLocation);
 		}
 		else if (request instanceof ChangeBoundsRequest)
 		{

@@ -35,9 +35,7 @@ public class ConnectionEP extends ConnectionEditPolicy {
 
             // The command is built from the host part alone; neither the request's location nor
             // its new object is passed on.
-            BaseConnectionCommand cmd = new ConnectionCreateCommand(getHost());
-
-            return cmd;
+            return new ConnectionCreateCommand(getHost());
         }
 
         return super.getCommand(request);

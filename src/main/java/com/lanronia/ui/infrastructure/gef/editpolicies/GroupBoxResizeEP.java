@@ -65,9 +65,8 @@ public class GroupBoxResizeEP extends ResizableEditPolicy {
         Collection exclusionSet = new ArrayList();
         exclusionSet.add(getHostFigure());
 
-        EditPart part = getHost().getViewer()
+        return getHost().getViewer()
                 .findObjectAtExcluding(lreq.getLocation(),
                         exclusionSet);
-        return part;
     }
 }

@@ -25,8 +25,6 @@ public class NonResizableLabelEditPolicy extends NonResizableEditPolicy
 		// Component being moved
 		currentLocation.translate(request.getMoveDelta());
 		NodeGM theData = (NodeGM) thePart.getModel();
-		SetConstraintCommand theCommand = new SetConstraintCommand(thePart, theData, currentLocation);
-
-		return theCommand;
+		return new SetConstraintCommand(thePart, theData, currentLocation);
 	}
 }

@@ -40,9 +40,7 @@ public class ResizableConnectionLabelEditPolicy extends ResizableLabelEditPolicy
 		deltaPt = getDeltaLocationPoint(request, theDelta);
 
 		NodeGM theData = (NodeGM) thePart.getModel();
-		SetConstraintCommand theCommand = new SetConstraintCommand(thePart, theData, deltaPt);
-
-		return theCommand;
+		return new SetConstraintCommand(thePart, theData, deltaPt);
 	}
 
 	@Override

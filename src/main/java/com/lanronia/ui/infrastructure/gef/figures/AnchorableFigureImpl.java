@@ -267,8 +267,7 @@ public abstract class AnchorableFigureImpl implements IAnchorableFigure
 			{
 				if (workbenchPart instanceof DiagramEditor)
 				{				
-					DiagramEditor diagramEditor = (DiagramEditor) workbenchPart;
-					return diagramEditor;
+					return (DiagramEditor) workbenchPart;
 				}
 				else
 				{

@@ -361,8 +361,7 @@ public abstract class ExpandableFigure extends AbstractContainerFigure
 
 	protected Figure createContentPane()
 	{
-		ContainerFigure content = new ContainerFigure();
-		return content;
+		return new ContainerFigure();
 	}
 	
 	public void setShowName( boolean show )

@@ -19,8 +19,7 @@ public enum ExpandableFigureShape {
 	Oval {
 		@Override
 		public Shape createShape(boolean bShadow) {
-			Oval oval = new Oval(!bShadow);
-			return oval;
+			return new Oval(!bShadow);
 		}
 
 	},

@@ -62,9 +62,7 @@ public class Hexagon extends GradientPolygon implements IAnchorableFigure, ISVGS
         // Cropping by zero insets only yields a new rectangle equal to rect.
         Insets in = new Insets(0,0,0,0);
 
-        Rectangle rectangle = rect.getCropped(in);
-
-        return rectangle;
+        return rect.getCropped(in);
     }
 
     /**

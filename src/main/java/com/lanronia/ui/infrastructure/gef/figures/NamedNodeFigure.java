@@ -103,8 +103,7 @@ public abstract class NamedNodeFigure extends NodeFigure {
 	private ParagraphTextLayout getParagraphLayout() {
         final int alignment = ParagraphTextLayout.WORD_WRAP_SOFT;
 		// Soft word wrap lets long names break over several lines.
-		ParagraphTextLayout ptl = new ParagraphTextLayout(textFlow, alignment);
-		return ptl;		
+		return new ParagraphTextLayout(textFlow, alignment);
 	}
 	public String getText() {
 		return getTextFlow().getText();

@@ -47,8 +47,7 @@ public abstract class SlidablePolygonBaseAnchor extends SlidableAnchor {
 		if (intersections == null || intersections.size() == 0)
 			return null;
 		// Of several crossings, the one nearest the foreign reference is used.
-		Point location = PointListUtilities.pickClosestPoint(intersections,
+		return PointListUtilities.pickClosestPoint(intersections,
 				foreignReference);
-		return location;
 	}
 }

@@ -48,8 +48,7 @@ public class WrapLabel extends FlowPage
 	private ParagraphTextLayout getParagraphLayout() 
 	{
 		int style = ParagraphTextLayout.WORD_WRAP_SOFT;
-		ParagraphTextLayout layout = new ParagraphTextLayout(textFlow, style);
-		return layout;
+		return new ParagraphTextLayout(textFlow, style);
 	}
 	
 	@Override

@@ -179,9 +179,7 @@ public abstract class BaseGM implements IPropertySource, IAdaptable, IDiagramPer
 	}
 
 	protected IApplicationPlugin getPreferencePlugin() {
-		IApplicationPlugin plugin = UiProductHelper.getApplication(getNature());
-
-		return plugin;
+		return UiProductHelper.getApplication(getNature());
 	}
 
 	private void initLabelVisibilityFromPrefs() {

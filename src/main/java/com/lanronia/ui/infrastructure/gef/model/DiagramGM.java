@@ -627,8 +627,7 @@ public class DiagramGM extends BaseGM
 			return "";
 		}
 		IPreferenceStore store = plugin.getPreferenceStore();
-		String userString = store.getString("DiagramTextCase");
-		return userString;
+		return store.getString("DiagramTextCase");
 	}
 
 	/**

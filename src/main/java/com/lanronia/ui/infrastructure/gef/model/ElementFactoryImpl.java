@@ -247,8 +247,7 @@ public abstract class ElementFactoryImpl extends GenericFactory implements Eleme
 			log.warn(sb.toString());
 		}
 		else {
-			IElement elem = relFactory.createRelationship(relationType, details, source, dest);
-			return elem;
+			return relFactory.createRelationship(relationType, details, source, dest);
 		}
 		return null;
 	}

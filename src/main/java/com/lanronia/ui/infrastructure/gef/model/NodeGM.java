@@ -446,9 +446,7 @@ public abstract class NodeGM extends ChildGM implements INodePE
      * @return - the overall bounding box, made of the node's location and size.
      */
     public Rectangle getOverallBounds() {
-        Rectangle bounds = new Rectangle(getLocation(), getSize());
-        
-        return bounds;
+        return new Rectangle(getLocation(), getSize());
 
     }
     
@@ -523,9 +521,7 @@ public abstract class NodeGM extends ChildGM implements INodePE
      * @return - the bounding box of the node.
      */
     public Rectangle getBoundsIncludingLabels() {
-        Rectangle bounds = new Rectangle(getLocation(), getSize());
-
-        return bounds;
+        return new Rectangle(getLocation(), getSize());
 
     }
     

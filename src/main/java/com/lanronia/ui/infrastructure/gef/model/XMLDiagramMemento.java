@@ -353,9 +353,8 @@ public class XMLDiagramMemento extends XMLBaseMemento implements IDiagramMemento
 							.append(XMLDiagramMemento.ID_FACTORY).append("/")
 							.append(query)
 							.toString();
-				Node node = XMLManip.selectSingleNode(
+				return XMLManip.selectSingleNode(
 					DiagramInformation.this.root, query);
-				return node;
 			}
 		}
 
@@ -442,9 +441,7 @@ public class XMLDiagramMemento extends XMLBaseMemento implements IDiagramMemento
 	 */
 	public static XMLDiagramMemento createWriteRoot(String type) {
 		Node node = XMLBaseMemento.createWriteRootNode(type);
-		XMLDiagramMemento memento = new XMLDiagramMemento(node);
-
-		return memento;
+		return new XMLDiagramMemento(node);
 	}
 
 	// Must know how to create elements based on the element factory. Need to
@@ -563,8 +560,7 @@ public class XMLDiagramMemento extends XMLBaseMemento implements IDiagramMemento
 
 	// Child mementos share this memento's document information.
 	protected IMemento createMemento(Node node) {
-		XMLDiagramMemento memento = new XMLDiagramMemento(node, this.info);
-		return memento;
+		return new XMLDiagramMemento(node, this.info);
 	}
 
 	@Override

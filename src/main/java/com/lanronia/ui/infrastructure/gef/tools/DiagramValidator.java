@@ -641,8 +641,7 @@ public class DiagramValidator implements Runnable {
 
 		}
 		// A new default validator is created on every call where no registered one matches.
-		BPDefaultValidator defaultValidator = new BPDefaultValidator();
-		return defaultValidator;
+		return new BPDefaultValidator();
 	}
 
 	/**

@@ -199,8 +199,6 @@ extends ConnectionEndpointTracker
 		DiagramRootPart diagramRootPart = (DiagramRootPart) getCurrentViewer().getRootEditPart();
         IFigure rootFigure = diagramRootPart.getFigure();
         // The hit test starts from the root figure at the tool's current location.
-        IFigure figureUnderMouse = rootFigure.findFigureAt(getLocation());
-        
-        return figureUnderMouse;
+        return rootFigure.findFigureAt(getLocation());
     }
 }

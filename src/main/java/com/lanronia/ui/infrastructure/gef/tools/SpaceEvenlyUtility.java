@@ -343,8 +343,7 @@ public class SpaceEvenlyUtility
                 bottomRightPt = new Point(0, 0);
             }
 
-            Rectangle bounds = new Rectangle(topLeftPt, bottomRightPt);
-            return bounds;
+            return new Rectangle(topLeftPt, bottomRightPt);
         }
 
     /**

@@ -82,9 +82,7 @@ public abstract class ChangeColorAction extends SelectionAction {
 			setColor(colorDataType.getDefaultColor());
 		}
 		
-		RGB rgb = getColor();
-		
-		return rgb;
+		return getColor();
 	}
 	
 	public void setRGB(RGB value) {

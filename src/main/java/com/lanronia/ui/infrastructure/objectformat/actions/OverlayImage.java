@@ -26,8 +26,7 @@ public class OverlayImage {
 
 		@Override
 		public ImageData getImageData() {
-			ImageData imageData = getImage().getImageData();
-			return imageData;
+			return getImage().getImageData();
 		}
 
 		@Override

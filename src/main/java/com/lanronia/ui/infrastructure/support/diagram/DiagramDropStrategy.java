@@ -76,8 +76,7 @@ public abstract class DiagramDropStrategy {
         // The given name is a type, so it is first mapped to an element name before the info
         // lookup.
         String lookup = getElementFactory().getElementNameFromType(name);
-        ElementFactory.ElementInfo info = getElementFactory().getElementInfo(lookup);
-        return info;
+        return getElementFactory().getElementInfo(lookup);
     }
 
     /**

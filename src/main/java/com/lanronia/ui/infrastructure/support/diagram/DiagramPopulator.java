@@ -287,9 +287,7 @@ public class DiagramPopulator {
 
       // Determine relationships between all of the elements on the diagram
       IRelationFactory relationFactory = this.getDiagramEditor().getRelationFactory();
-      List<IRelationProxy> potentialDiagramRelations = relationFactory.determineCommonRelations(allNodeElements);
-
-      return potentialDiagramRelations;
+      return relationFactory.determineCommonRelations(allNodeElements);
    }
 
    protected ETArrayList<IElement> getAllNodeElementsOnDiagram() {

@@ -174,8 +174,7 @@ public class ImpactAnalysisDiagramPopulator extends DiagramPopulator
 			IPresentationElement pe = (IPresentationElement)iterator.next();
 			if (pe instanceof ContainerGM)
 			{
-				IParentGM parent = ((ContainerGM)pe).getParent();
-				return parent;
+				return ((ContainerGM)pe).getParent();
 			}
 		}
 		return null;

@@ -557,9 +557,7 @@ public class ProxyDiagramManager {
 	 * @return Always 0.
 	 */
 	public static int cleanWorkspaceOfDeadDiagrams(boolean bRemoveDeadOnes) {
-		int retVal = 0;
-		
-		return retVal;
+		return 0;
 	}
 	
 	/**

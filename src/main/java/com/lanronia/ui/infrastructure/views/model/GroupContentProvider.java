@@ -63,8 +63,7 @@ public class GroupContentProvider implements ITreeContentProvider
 	{
 		// The key is the element's runtime class simple name, so only objects whose class name
 		// matches a registered folder get a parent; otherwise null.
-		Object rValue = groupFolders.get( element.getClass().getSimpleName() );
-		return rValue;
+		return groupFolders.get( element.getClass().getSimpleName() );
 	}
 
 	/**

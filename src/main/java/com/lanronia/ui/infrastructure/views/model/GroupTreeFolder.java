@@ -99,8 +99,7 @@ public class GroupTreeFolder extends TreeFolder
 	@Override
 	public Image getDisplayImage()
 	{
-		Image displayImage = super.getDisplayImage();
-		return displayImage;
+		return super.getDisplayImage();
 	}
 
 	/**

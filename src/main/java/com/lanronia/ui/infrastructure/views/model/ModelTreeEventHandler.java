@@ -375,9 +375,8 @@ public class ModelTreeEventHandler {
 
     protected WorkspaceContentProvider getContentProvider() {
         // The viewer's content provider must be a WorkspaceContentProvider, or this cast throws.
-        WorkspaceContentProvider cp = (WorkspaceContentProvider) viewer
+        return (WorkspaceContentProvider) viewer
                 .getContentProvider();
-        return cp;
     }
 
     /**

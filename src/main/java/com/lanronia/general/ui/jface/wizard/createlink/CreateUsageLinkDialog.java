@@ -290,8 +290,7 @@ public class CreateUsageLinkDialog extends TitleAreaDialog
 	{
 		// Each link name is derived from the source and that one target.
 		RelationshipNameGenerator rng = new RelationshipNameGenerator(src, target);
-		String name = rng.calculateName();
-		return name;
+		return rng.calculateName();
 	}
 
 	/** initialize the tree viewer

@@ -190,9 +190,7 @@ public class CreateMappingsDialog extends CheckedTreeDialog {
    */
   @Override
   protected Control createDialogArea(Composite parent) {
-    Control control = super.createDialogArea(parent);
-
-    return control;
+    return super.createDialogArea(parent);
   }
 
   /**

@@ -15,7 +15,6 @@ public class AnnotationGM extends CommentGM
 	@Override
 	protected IApplicationPlugin getPreferencePlugin()
 	{
-		IApplicationPlugin bpPlugin = UiProductHelper.getApplication(Nature.BP);
-		return bpPlugin;
+		return UiProductHelper.getApplication(Nature.BP);
 	}
 }

@@ -109,8 +109,7 @@ public class ShapeConnectingObjectGM extends ElementConnectionGM
 	protected IApplicationPlugin getPreferencePlugin()
 	{
 		//to get the preferences specified from this plug-in (that uses this GraphicalModel) 
-		IApplicationPlugin plugin = UiProductHelper.getApplication(Nature.BP);
-		return plugin;
+		return UiProductHelper.getApplication(Nature.BP);
 	}
 	
 	public IUIApplicationPlugin getUIApplicationPlugin()

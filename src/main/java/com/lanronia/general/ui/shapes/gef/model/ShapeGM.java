@@ -24,8 +24,7 @@ public class ShapeGM extends ElementNodeGM implements ITransparent {
 
     protected IApplicationPlugin getPreferencePlugin() {
         //to get the preferences specified from this plug-in (that uses this GraphicalModel)
-        IApplicationPlugin plugin = UiProductHelper.getApplication(Nature.BP);
-        return plugin;
+        return UiProductHelper.getApplication(Nature.BP);
     }
     
     /**

@@ -51,9 +51,7 @@ public class ERRepoServiceImpl implements IERRepoService {
 
 	public String encryptPassword(String rawPassword){
 		TripleDesPasswordEncoder encoder = new TripleDesPasswordEncoder();
-		String encryptedPassword= encoder.encodePassword(rawPassword, null);
-		
-		return encryptedPassword;
+		return encoder.encodePassword(rawPassword, null);
 	}
 
 	/**

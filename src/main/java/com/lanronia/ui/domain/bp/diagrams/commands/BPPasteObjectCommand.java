@@ -90,8 +90,7 @@ public class BPPasteObjectCommand extends PasteObjectCommand {
 	@Override
 	public int getSelectedElemChildMementosCount() {
 		// ISP pool mementos are not part of this count.
-		int count = super.getSelectedElemChildMementosCount() + getInvisibleBPPoolMementosCount() + getBPProcessChildMementosCount();
-		return count;
+		return super.getSelectedElemChildMementosCount() + getInvisibleBPPoolMementosCount() + getBPProcessChildMementosCount();
 	}
 	
 	@Override

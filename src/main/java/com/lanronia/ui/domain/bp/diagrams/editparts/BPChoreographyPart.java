@@ -111,8 +111,7 @@ public class BPChoreographyPart extends AbstractContainerPart implements IResiza
    
    public BPChoreography getBPChoreography()
    {
-	  BPChoreography choreography = (BPChoreography)getChoreographyGM().getChoreographyElement();
-	  return choreography;
+	  return (BPChoreography)getChoreographyGM().getChoreographyElement();
    }
    
    public BPChoreographyGM getChoreographyGM()
@@ -560,9 +559,7 @@ public class BPChoreographyPart extends AbstractContainerPart implements IResiza
       FlowPage flowPage = choreographyFigure.getTextFlowPage(); 
       TextFlow textFlow = choreographyFigure.getTextFlow(); 
       
-      NodeCellEditorLocator editorLocator = new NodeCellEditorLocator(flowPage, textFlow, true);    
-      
-      return editorLocator;
+      return new NodeCellEditorLocator(flowPage, textFlow, true);
    }
 
    

@@ -32,9 +32,7 @@ public class BPCommentPart extends NodePart implements IResizablePart
    
    protected IFigure createFigure()
    {
-      IFigure figure = new AnnotationFigure();
-      
-      return figure;
+      return new AnnotationFigure();
    }
    
    @Override

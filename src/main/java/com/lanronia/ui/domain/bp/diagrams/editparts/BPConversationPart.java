@@ -57,7 +57,7 @@ public class BPConversationPart extends DetachedLabelPart implements IResizableP
 	}
 	
 	public EditPolicy getResizeEditPolicy() {
-		ProportionalEP proportionalEP = new ProportionalEP()
+		return new ProportionalEP()
 		{
 			@Override
 			protected void showChangeBoundsFeedback(ChangeBoundsRequest request)
@@ -73,7 +73,6 @@ public class BPConversationPart extends DetachedLabelPart implements IResizableP
 				feedback.setBounds(bounds);
 			}	
 		};
-		return proportionalEP;
 	}
 
 	public CreateCommand getCreateCommand(NodeGM nodeGM)
@@ -108,8 +107,7 @@ public class BPConversationPart extends DetachedLabelPart implements IResizableP
 	
 	protected BPConversation getBPConversation()
 	{
-		BPConversation conversation = (BPConversation)getConversationGM().getConversationElement();
-		return conversation;
+		return (BPConversation)getConversationGM().getConversationElement();
 	}
 	
 	protected BPConversationGM getConversationGM()
@@ -224,8 +222,7 @@ public class BPConversationPart extends DetachedLabelPart implements IResizableP
 			if (referencingEditPart instanceof BPConversationPart)
 			{
 				BPConversationPart conversationPart = (BPConversationPart)referencingEditPart;
-				boolean showState = ((BPConversationGM)conversationPart.getModel()).showsState();
-				return showState;
+				return ((BPConversationGM)conversationPart.getModel()).showsState();
 			}
 			// Parts that are not conversation parts never show this label.
 			return false;

@@ -157,8 +157,7 @@ public class BPDataObjectPart extends DetachedLabelPart implements IResizablePar
         protected boolean isVisible(EditPart referencingEditPart) {
 			if (referencingEditPart instanceof BPDataObjectPart) {
 				BPDataObjectPart dataObjectPart = (BPDataObjectPart) referencingEditPart;
-                boolean showState = dataObjectPart.getModel().showsState();
-				return showState;
+                return dataObjectPart.getModel().showsState();
 			}
 			// Parts that are not data object parts never show this label.
 			return false;

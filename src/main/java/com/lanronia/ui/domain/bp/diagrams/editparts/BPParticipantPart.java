@@ -358,8 +358,7 @@ public class BPParticipantPart extends NamedNodePart implements IResizablePart, 
         BPParticipantFigure laneFigure = getParticipantFigure();
         FlowPage flowPage = laneFigure.getTextFlowPage();
         TextFlow textFlow = laneFigure.getTextFlow();
-        CellEditorLocator editorLocator = new NodeCellEditorLocator(flowPage,textFlow,true);
-        return editorLocator;
+        return new NodeCellEditorLocator(flowPage,textFlow,true);
     }
 
     private void refreshEditPolicy() {

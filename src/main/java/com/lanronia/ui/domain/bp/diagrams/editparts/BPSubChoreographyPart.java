@@ -96,8 +96,7 @@ public class BPSubChoreographyPart extends ExpandablePart implements IDockContai
 	}
 
 	public BPSubChoreography getBPSubChoreography() {
-		BPSubChoreography bps =(BPSubChoreography) this.getSubChoreographyGM().getSubChoreographyElement();
-		return bps;
+		return (BPSubChoreography) this.getSubChoreographyGM().getSubChoreographyElement();
 	}
 
 	public BPSubChoreographyGM getSubChoreographyGM() {
@@ -505,8 +504,7 @@ public class BPSubChoreographyPart extends ExpandablePart implements IDockContai
 		BPSubChoreographyFigure process = getSubChoreographyFigure();
 		 FlowPage flowPage = process.getTextFlowPage();
 		 TextFlow textFlow = process.getTextFlow();
-		 CellEditorLocator editorLocator = new NodeCellEditorLocator(flowPage, textFlow, true);
-		return editorLocator;
+		 return new NodeCellEditorLocator(flowPage, textFlow, true);
 	}
 
 	

@@ -356,8 +356,7 @@ public class BPSubChoreographyParticipantPart extends NamedNodePart implements I
 		BPParticipantFigure laneFigure = this.getParticipantFigure();
 		FlowPage flowPage = laneFigure.getTextFlowPage();
 		TextFlow textFlow = laneFigure.getTextFlow();
-		CellEditorLocator editorLocator = new NodeCellEditorLocator(flowPage, textFlow, true);
-		return editorLocator;
+		return new NodeCellEditorLocator(flowPage, textFlow, true);
 	}
 
 	private void refreshEditPolicy() {

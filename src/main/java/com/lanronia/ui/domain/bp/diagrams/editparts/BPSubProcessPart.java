@@ -145,8 +145,7 @@ public class BPSubProcessPart extends ExpandablePart implements IDockContainer, 
    {
       // The element behind the graphical model must be the concrete BPSubProcess, or the cast
       // fails.
-      BPSubProcess subProcess = (BPSubProcess)getSubProcessGM().getElement();
-      return subProcess;
+      return (BPSubProcess)getSubProcessGM().getElement();
    }
 
    /**

@@ -34,9 +34,8 @@ public class SelectMarkerEditPolicy extends DirectEditPolicy {
 			// 300x260.
 			Dimension dim = nodeGM.getSize().getExpanded(200, 200);
 
-			SetConstraintCommand cmd = new SetConstraintCommand(getHost(), nodeGM, 
+			return new SetConstraintCommand(getHost(), nodeGM, 
 					new Rectangle(nodeGM.getLocation(), dim));
-			return cmd;
 		}
 		return super.getCommand(request);
 	}

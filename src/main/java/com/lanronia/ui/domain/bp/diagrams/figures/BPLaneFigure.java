@@ -173,8 +173,7 @@ public class BPLaneFigure extends BPSwimlaneFigure {
     }
 
     public Rectangle getHandleBounds() {
-        final Rectangle handleBounds = getHandleFigure().getBounds().getCopy();
-        return handleBounds;
+        return getHandleFigure().getBounds().getCopy();
     }
 
     /**

@@ -168,8 +168,7 @@ public class BPParticipantFigure extends AbstractContainerFigure {
 
     public Rectangle getHandleBounds() {
         // The copy lets callers change the rectangle without moving the handle figure.
-        Rectangle handleBounds = getHandleFigure().getBounds().getCopy();
-        return handleBounds;
+        return getHandleFigure().getBounds().getCopy();
     }
 
     public void setShowGridLines(boolean showGridLines) {

@@ -335,8 +335,7 @@ public class BPTaskFigure extends AbstractContainerFigure implements ISingleNode
 	}
 	
 	protected Figure createContentPane() {
-		ContainerFigure content = new ContainerFigure();
-		return content;
+		return new ContainerFigure();
 	}
 	
 	/**

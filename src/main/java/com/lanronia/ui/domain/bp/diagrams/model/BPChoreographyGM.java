@@ -193,8 +193,7 @@ public class BPChoreographyGM
     @Override
     public Color getBackgroundColor()
     {   
-        Color bgColor = super.getBackgroundColor();
-        return bgColor;   
+        return super.getBackgroundColor();
     }
     
     /**

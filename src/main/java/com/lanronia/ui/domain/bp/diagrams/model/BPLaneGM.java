@@ -92,8 +92,7 @@ public class BPLaneGM extends BPSwimlaneGM
 	
 	public Color getBackgroundColor()
 	{
-	    Color bgColor = super.getBackgroundColor();
-	    return bgColor;
+	    return super.getBackgroundColor();
 	}
 	
 	// --------------------------------------------------
@@ -214,8 +213,7 @@ public class BPLaneGM extends BPSwimlaneGM
 		int iRed   = color.getRed() + increment;
 		int iGreen = color.getGreen() + increment;
 		int iBlue	 = color.getBlue() + increment;
-		Color retValue = new Color(null, Math.min(iRed,255), Math.min(iGreen,255), Math.min(iBlue,255));		
-		return retValue;
+		return new Color(null, Math.min(iRed,255), Math.min(iGreen,255), Math.min(iBlue,255));
 	}	
 
 	// --------------------------------------------------
@@ -294,8 +292,7 @@ public class BPLaneGM extends BPSwimlaneGM
             return null;
         }
         
-        INamespace namespace = thisLaneElement.getChildElementNamespace();
-        return namespace;
+        return thisLaneElement.getChildElementNamespace();
     }
     
     /**
@@ -362,7 +359,6 @@ public class BPLaneGM extends BPSwimlaneGM
 	            }      			    			
     		}
     	}
-    	Rectangle retValue = new Rectangle(pt,this.getSize());
-    	return retValue;
+    	return new Rectangle(pt,this.getSize());
     }
 }

@@ -572,8 +572,7 @@ public class BPParticipantGM extends ElementContainerGM implements FigureListene
 			if (pt.y > 1) 
 				pt.y = pt.y + nameBounds.height;
 		}
-		Rectangle bounds = new Rectangle(pt, getSize());
-		return bounds;
+		return new Rectangle(pt, getSize());
 
 		
 	}
@@ -585,8 +584,7 @@ public class BPParticipantGM extends ElementContainerGM implements FigureListene
 	@Override
 	public Dimension getSize()
 	{	
-		Dimension size = new Dimension(150,20);
-		return size; 	 
+		return new Dimension(150,20);
 	}
 		
 }

@@ -85,8 +85,7 @@ public class BPPoolGM extends BPSwimlaneGM {
 	 */
 	public boolean hideLabelForSingleVisibleLane()
 	{
-		boolean isSingleVisibleLane = getAllVisibleLanes().size() == 1;
-		return isSingleVisibleLane;
+		return getAllVisibleLanes().size() == 1;
 	}
 	
 	public void updateLaneOffsetColors(List laneGMs) {

@@ -198,8 +198,7 @@ public class BPSubChoreographyGM extends ExpandableGM  implements FigureListener
 	@Override
 	public Color getBackgroundColor()
 	{
-		Color bgColor = super.getBackgroundColor();
-		return bgColor;
+		return super.getBackgroundColor();
 	}
 
 	/**

@@ -164,9 +164,7 @@ public class BPSubChoreographyParticipantGM extends ElementContainerGM implement
 	
 	 public IBPParticipant getParticipantElement( )
 	 {
-		 IBPParticipant participant = (IBPParticipant)getElement();
-		  
-		 return participant;
+		 return (IBPParticipant)getElement();
 	 }
 	 
 	
@@ -483,14 +481,12 @@ public class BPSubChoreographyParticipantGM extends ElementContainerGM implement
 	        if (pt.y > 1)
 	            pt.y += nameBounds.height;
         }
-        Rectangle bounds = new Rectangle(pt, getSize());
-        return bounds;
+        return new Rectangle(pt, getSize());
     }
     
     
     @Override
    	public Dimension getSize() {
-        Dimension size = new Dimension(150, 20);
-        return size;
+        return new Dimension(150, 20);
    	}
 }

@@ -38,8 +38,7 @@ public class ConnectionBendpointEP extends BendpointEditPolicy
 
 		// Request locations are not translated to relative coordinates, but the four-argument
 		// overload does convert them to unzoomed coordinates.
-		Command thisCommand = getCreateBendpointCommand(p, request.getIndex(), ((ConnectionGM) request.getSource().getModel()), false);
-		return thisCommand;
+		return getCreateBendpointCommand(p, request.getIndex(), ((ConnectionGM) request.getSource().getModel()), false);
 	}
 	
 	/**

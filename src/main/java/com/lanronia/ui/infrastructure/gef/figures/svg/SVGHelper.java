@@ -66,15 +66,13 @@ public abstract class SVGHelper
 	{
 		// The SWT Color is allocated without a device, and the caller owns it and must dispose it.
 		// Any alpha in the AWT color is dropped.
-		Color ret = new Color(null, color.getRed(), color.getGreen(), color.getBlue());
-		return ret;
+		return new Color(null, color.getRed(), color.getGreen(), color.getBlue());
 	}
 
 	public java.awt.Color convertToAWTColor(Color color)
 	{
 		// Only RGB is copied, so the AWT color is always fully opaque.
-		java.awt.Color ret = new java.awt.Color(color.getRed(), color.getGreen(), color.getBlue());
-		return ret;
+		return new java.awt.Color(color.getRed(), color.getGreen(), color.getBlue());
 	}
 
 	/**
@@ -86,8 +84,7 @@ public abstract class SVGHelper
 		// share values with AWT PLAIN, BOLD and ITALIC, so the style passes through unchanged.
 		FontData fontData = font.getFontData()[0];
 		// bump up the font by 3 units
-		Font ret = new Font(fontData.getName(), fontData.getStyle(), fontData.getHeight() + 3);
-		return ret;
+		return new Font(fontData.getName(), fontData.getStyle(), fontData.getHeight() + 3);
 	}
 
 	/**
@@ -96,9 +93,7 @@ public abstract class SVGHelper
 	public static AffineTransform convertToAWTTransform(
 			Transform transform)
 	{
-		AffineTransform ret = new AffineTransform();
-
-		return ret;
+		return new AffineTransform();
 	}
 
 	/**

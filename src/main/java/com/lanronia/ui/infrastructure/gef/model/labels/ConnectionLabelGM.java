@@ -54,8 +54,7 @@ public class ConnectionLabelGM extends LabelGM {
 	private Point calculateRefPoint(int percent) {
 		if (getReferenceGM() instanceof ConnectionGM) {
 			PointList ptList = ((ConnectionGM) getReferenceGM()).getPoints();
-			Point refPoint = PointListUtilities.calculatePointRelativeToLine(ptList, 0, percent, true);
-			return refPoint;
+			return PointListUtilities.calculatePointRelativeToLine(ptList, 0, percent, true);
 		} else {
 			// Null when the reference is not a ConnectionGM.
 			return null;

@@ -958,8 +958,7 @@ public class DeleteAction extends org.eclipse.gef.ui.actions.DeleteAction
 			// No Diagram Editor? no command will be created.
 			if (diagramEditor != null)
 			{
-				EAGroupingCommand unGroupCmd = new EAGroupingCommand(diagramEditor, removeGroupChildren, EAGroupingCommand.UNGROUP_TYPE, "ungroup");
-				return unGroupCmd;
+				return new EAGroupingCommand(diagramEditor, removeGroupChildren, EAGroupingCommand.UNGROUP_TYPE, "ungroup");
 			}
 
 		}

@@ -1483,8 +1483,7 @@ public abstract class DiagramEditor
     */
    public Point toEditorLocation(DropTargetEvent event)
    {
-      Point location = new Point(getControl().toControl(event.x, event.y));
-      return location;
+      return new Point(getControl().toControl(event.x, event.y));
    }
 
    public void addElements(IElement[] elements, Point location)

@@ -334,7 +334,7 @@ public abstract class ChildTableSection<T extends Element> extends ElementProper
      */
     protected MouseListener getDeleteMouseListener()
     {
-        MouseAdapter mouseAdapter = new MouseAdapter()
+        return new MouseAdapter()
         {
             @Override
             public void mouseUp(MouseEvent e)
@@ -343,7 +343,6 @@ public abstract class ChildTableSection<T extends Element> extends ElementProper
             }
 
         };
-        return mouseAdapter;
     }
 
     /**

@@ -1249,8 +1249,7 @@ public class ColorsAndFontsPropertySection extends RefreshingPropertySection
 	{
 		// The font sent to all elements is the one currently in the selector.
 		FontData font = fontAndColorsEditor.getFont();
-		FontDataCommand fontCommand = new FontDataCommand( elementsOfCurrentType, font );
-		return fontCommand;
+		return new FontDataCommand( elementsOfCurrentType, font );
 	}
 
 	private List<BaseGM> getElementsOfCurrentType()

@@ -151,8 +151,7 @@ public class ExpandableFigureAppearanceSection extends ColorsAndFontsPropertySec
         }
         
         boolean showExpander = this.showExpanderButton.getSelection();
-        ShowExpanderCommand command = new ShowExpanderCommand(gm, true, showExpander);
-        return command;
+        return new ShowExpanderCommand(gm, true, showExpander);
 	}
 	
 	private boolean isDisplayExpanderControl() {

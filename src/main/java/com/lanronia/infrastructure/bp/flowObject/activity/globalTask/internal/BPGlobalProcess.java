@@ -44,9 +44,7 @@ public class BPGlobalProcess
 		
         ElementCollector<IDiagramElement> collector = new ElementCollector<IDiagramElement>();
         
-        IDiagramElement sup = collector.retrieveSingleElementWithAttrID(this, DIAGRAM_REF, IDiagramElement.class);
-        
-		return sup;
+        return collector.retrieveSingleElementWithAttrID(this, DIAGRAM_REF, IDiagramElement.class);
 	}
 
 	@Override
@@ -69,9 +67,7 @@ public class BPGlobalProcess
 		
         ElementCollector<IBPProcess> collector = new ElementCollector<IBPProcess>();
         
-        IBPProcess sup = collector.retrieveSingleElementWithAttrID(this, PROCESS_REF, IBPProcess.class);
-        
-		return sup;
+        return collector.retrieveSingleElementWithAttrID(this, PROCESS_REF, IBPProcess.class);
 	}
 	
 	

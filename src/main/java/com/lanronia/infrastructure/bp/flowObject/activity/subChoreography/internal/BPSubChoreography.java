@@ -152,8 +152,7 @@ public class BPSubChoreography extends ActivityPartition implements IBPSubChoreo
 	@Override
 	public List<IBPConversationLink> getConversationLink() {
 		// Conversation links are not supported here
-		List l = null;
-		return l;
+		return null;
 	}
 
    public BPSubChoreography()

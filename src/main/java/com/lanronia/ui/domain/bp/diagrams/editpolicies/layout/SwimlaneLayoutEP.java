@@ -416,8 +416,7 @@ public class SwimlaneLayoutEP extends ConstrainedLayoutEditPolicy
 
       // don't allow the swimlane to be sized in a way that its new size
       // can't contain the minimum size of its label
-      boolean isSizedSmallerThanLabel = !newBounds.getSize().contains(minSize);
-      return isSizedSmallerThanLabel;
+      return !newBounds.getSize().contains(minSize);
    }
 
    /**

@@ -143,8 +143,7 @@ public class DataObjectAppearanceSection extends ColorsAndFontsPropertySection
 		
 		boolean showState = showStateButton.getSelection();
 		
-		ShowStateCommand command = new ShowStateCommand(gm, showState);
-		return command;	
+		return new ShowStateCommand(gm, showState);
 	}
 	
 	private Button showStateButton;

@@ -135,14 +135,12 @@ public class GridViewContentProvider implements IStructuredContentProvider {
 				// is not a NodeGM falls through to the empty list at the end.
 				if (nodeGM instanceof ContainerGM) {
 					IPresentationElements presEles = ((ContainerGM) nodeGM).gatherAllDescendants();
-					ArrayList elements = convertPresentationList(presEles);
-					return elements;
+					return convertPresentationList(presEles);
 				}
 				if (nodeGM instanceof IParentGM) {
 					((IParentGM) nodeGM).gatherDescendants(descendants);
 				}
-				ArrayList elements = convertGMList(descendants);
-				return elements;
+				return convertGMList(descendants);
 			}
 
 		} else if (input instanceof AbstractContainerPart) {
@@ -152,22 +150,19 @@ public class GridViewContentProvider implements IStructuredContentProvider {
 			// with its descendants.
 			presEles.addAll(gm.getIncomingConnectionPEs());
 			presEles.addAll(gm.getOutgoingConnectionPEs());
-			ArrayList elements = convertPresentationList(presEles);
-			return elements;
+			return convertPresentationList(presEles);
 		} else if (input instanceof NodePart) {
 			NodeGM gm = (NodeGM) ((NodePart) input).getAdapter(NodeGM.class);
 			List<NodeGM> descendants = new LinkedList();
 
 			if (gm instanceof ContainerGM) {
 				IPresentationElements presEles = ((ContainerGM) gm).gatherAllDescendants();
-				ArrayList elements = convertPresentationList(presEles);
-				return elements;
+				return convertPresentationList(presEles);
 			}
 			if (gm instanceof IParentGM) {
 				((IParentGM) gm).gatherDescendants(descendants);
 			}
-			ArrayList elements = convertGMList(descendants);
-			return elements;
+			return convertGMList(descendants);
 		} else if (input instanceof GroupTreeFolder) {
 			// Tree children come first in tree order. Elements from getChildrenAsElements that are
 			// not already present follow.
@@ -268,8 +263,7 @@ public class GridViewContentProvider implements IStructuredContentProvider {
 
 	private ArrayList extractElements(DiagramGM input) {
 		IPresentationElements descendants = input.gatherAllDescendants();
-		ArrayList elements = convertPresentationList(descendants);
-		return elements;
+		return convertPresentationList(descendants);
 	}
 
 	private ArrayList extractElements(ProjectProxyTreeElement input) {

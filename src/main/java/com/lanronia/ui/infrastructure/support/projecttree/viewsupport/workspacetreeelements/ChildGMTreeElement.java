@@ -288,8 +288,7 @@ public class ChildGMTreeElement extends ElementTreeElement {
 			return null;
 		}
 
-		IProxyDiagram proxyDiagram = diagramTreeElement.getProxyDiagram();
-		return proxyDiagram;
+		return diagramTreeElement.getProxyDiagram();
 	}
 
 	/**

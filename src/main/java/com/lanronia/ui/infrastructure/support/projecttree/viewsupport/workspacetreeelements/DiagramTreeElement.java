@@ -247,8 +247,7 @@ public class DiagramTreeElement extends TreeElement implements Deletable, Renama
 		if (adaptable == null) {
 			return null;
 		}
-		DiagramGM diagramGM = adaptable.getAdapter(DiagramGM.class);
-		return diagramGM;
+		return adaptable.getAdapter(DiagramGM.class);
 	}
 
 	private List<NodeGM> getAllGMs() {
@@ -267,9 +266,7 @@ public class DiagramTreeElement extends TreeElement implements Deletable, Renama
 	@SuppressWarnings("unchecked")
 	public boolean hasChildren() {
 
-		boolean hasChildren = super.hasChildren();
-
-		return hasChildren;
+		return super.hasChildren();
 	}
 
 	/*

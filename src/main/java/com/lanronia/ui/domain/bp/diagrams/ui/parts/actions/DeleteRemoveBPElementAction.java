@@ -123,8 +123,7 @@ public class DeleteRemoveBPElementAction extends DeleteAction
 			}
 		}
 		
-		Command constraintCommand = getResizeCommandForSiblings(lanes);
-		return constraintCommand;
+		return getResizeCommandForSiblings(lanes);
 	}
 	
 	/**

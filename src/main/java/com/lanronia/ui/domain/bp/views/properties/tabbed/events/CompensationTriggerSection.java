@@ -157,10 +157,8 @@ public class CompensationTriggerSection extends ElementPropertySection<BPEventTr
 			List<IVersionableElement> elementsByType = ProductElementCache.INSTANCE
 					.getElementsByClass(BPActivity.class);
 
-			List<BPActivity> bpActivities = new ETArrayList(
+			return new ETArrayList(
 					elementsByType, BPActivity.class);
-
-			return bpActivities;
 		}
 		catch (Exception ex)
 		{

@@ -486,9 +486,7 @@ public class ParticipantSection
 
 	private INamedElement getPoolParticipant()
 	{
-		INamedElement poolParticipant = null;
-
-		return poolParticipant;
+		return null;
 	}
 
 	private void onParticipantButtonPressed()
@@ -522,8 +520,7 @@ public class ParticipantSection
 		@Override
 		public ISelection getSelection()
 		{
-			ISelection selection = new StructuredSelection();
-			return selection;
+			return new StructuredSelection();
 		}
 
 		/* (non-Javadoc)
@@ -566,8 +563,7 @@ public class ParticipantSection
 		@Override
 		public ISelection getSelection()
 		{
-			ISelection selection = new StructuredSelection();
-			return selection;
+			return new StructuredSelection();
 		}
 
 		/* (non-Javadoc)

@@ -515,9 +515,7 @@ public class ParticipantSection extends ElementPropertySection<BPSubChoreography
     }
     
     private INamedElement getPoolParticipant() {
-        INamedElement result = null;
-
-        return result;
+        return null;
     }
     
     private String getParticipantAsString() {

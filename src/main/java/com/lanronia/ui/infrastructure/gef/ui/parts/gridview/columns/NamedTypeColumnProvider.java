@@ -28,7 +28,6 @@ public class NamedTypeColumnProvider extends GridViewColumnDataProvider {
 
 	private String getElementType(Object object) {
 		ElementLabelProvider provider = new ElementLabelProvider();
-		String displayString = provider.getDisplayStringForElementType(object);
-		return displayString;
+		return provider.getDisplayStringForElementType(object);
 	}
 }
