@@ -865,10 +865,10 @@ public abstract class NodePart extends BasePart
                 // provide a valid location
                 try
                 {
-                    // Suppress the router flag and redraw while pending events
+                    // Suppress routing and redraw while pending events
                     // are flushed so the anchor figure gets its bounds.
-                    ETRectilinearRouter.enableGlobalFlag(131072, true);
-                    // Redraw stays off and router flag 131072 stays on only during the flush; the
+                    ETRectilinearRouter.enableGlobalFlag(ETRectilinearRouter.ROUTER_FLAG_DISABLEROUTING, true);
+                    // Redraw stays off and routing stays disabled only during the flush; the
                     // finally block restores both even if the flush throws.
                     getViewer().getControl().setRedraw(false);
 
@@ -877,7 +877,7 @@ public abstract class NodePart extends BasePart
                 finally
                 {
                     getViewer().getControl().setRedraw(true);
-                    ETRectilinearRouter.enableGlobalFlag(131072, false);
+                    ETRectilinearRouter.enableGlobalFlag(ETRectilinearRouter.ROUTER_FLAG_DISABLEROUTING, false);
                 }
             }
             Point refPoint = anchor.getReferencePoint(bounds);

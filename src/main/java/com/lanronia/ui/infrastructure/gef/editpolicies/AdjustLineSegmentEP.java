@@ -268,55 +268,54 @@ public class AdjustLineSegmentEP extends AbstractEditPolicy
 		{
 			if (isDisableRouting(sourcePart, part))
 			{
-				nRouteFlags = 131072;
+				nRouteFlags = ETRectilinearRouter.ROUTER_FLAG_DISABLEROUTING;
 			}
 			else
 			{
-				nRouteFlags = 8192;
+				nRouteFlags = ETRectilinearRouter.ROUTER_FLAG_PRESERVESOURCEANCHOR;
 			}
 		}
 		else if (sourcePart == null && targetPart != null && targetPart.getModel() == thisTarget.getModel())
 		{
 			if (isDisableRouting(targetPart, part))
 			{
-				nRouteFlags = 131072;
+				nRouteFlags = ETRectilinearRouter.ROUTER_FLAG_DISABLEROUTING;
 			}
 			else
 			{
-				nRouteFlags = 4096;
+				nRouteFlags = ETRectilinearRouter.ROUTER_FLAG_PRESERVETARGETANCHOR;
 			}
 		}
 		else if (sourcePart != null && targetPart != null && sourcePart.getModel() == thisSource.getModel() &&
 				targetPart.getModel() == thisTarget.getModel())
 		{
-			nRouteFlags = 16384;
+			nRouteFlags = ETRectilinearRouter.ROUTER_FLAG_TRANSLATELINE;
 		}
 		else if (sourcePart == null && targetPart == null)
 		{
-			nRouteFlags = 8192;
+			nRouteFlags = ETRectilinearRouter.ROUTER_FLAG_PRESERVESOURCEANCHOR;
 		}
 
 		// Gateway parts are recognized by class name and get an extra routing flag
 		String gatewayType = "BPGatewayPart";
-		// 0x2000 is the same bit as the 8192 set above, so the gateway check runs for a
-		// source-only move and for the both-null case. 0x1000 is the 4096 of a target-only move.
-		// The values 16384 and 131072 share neither bit, so those results never get a gateway
-		// flag.
-		if ((nRouteFlags & 0x2000) != 0) {
+		// The source check runs for a source-only move and for the both-null case, the target
+		// check for a target-only move. ROUTER_FLAG_TRANSLATELINE and ROUTER_FLAG_DISABLEROUTING
+		// share neither bit, so those results never get a gateway flag.
+		if ((nRouteFlags & ETRectilinearRouter.ROUTER_FLAG_PRESERVESOURCEANCHOR) != 0) {
 			if (thisTarget!=null) {
 				// The match is on the exact simple class name, so a subclass with any other name
 				// does not get the extra flag.
 				String className = thisTarget.getClass().getSimpleName();
 				if (className.equals(gatewayType)) {
-					nRouteFlags |= 0x8000;
+					nRouteFlags |= ETRectilinearRouter.ROUTER_FLAG_STRAIGHTPRESERVETARGET;
 				}
 			}
 		}
-		else if ((nRouteFlags & 0x1000) != 0 ) {
+		else if ((nRouteFlags & ETRectilinearRouter.ROUTER_FLAG_PRESERVETARGETANCHOR) != 0 ) {
 			if (thisSource!=null) {
 				String className = thisSource.getClass().getSimpleName();
 				if (className.equals(gatewayType)) {
-					nRouteFlags |= 0x10000;
+					nRouteFlags |= ETRectilinearRouter.ROUTER_FLAG_STRAIGHTPRESERVESOURCE;
 				}
 			}
 		}
