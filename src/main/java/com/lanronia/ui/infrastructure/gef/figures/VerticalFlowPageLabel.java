@@ -11,6 +11,7 @@ import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.text.FlowPage;
 import org.eclipse.draw2d.text.TextFlow;
+import org.eclipse.swt.SWT;
 
 /**
  * A FlowPage that draws its TextFlow's text rotated and reports swapped width and height.
@@ -67,7 +68,7 @@ public class VerticalFlowPageLabel extends FlowPage implements ISVGSupport
                 // bounds and moved back afterwards.
                 graphics.translate(this.bounds.x, this.bounds.y);
                 Point loc = this.getVerticalTextLocation();
-                GraphicsUtils.drawVerticalText(subString, loc.x, loc.y, graphics, 128);
+                GraphicsUtils.drawVerticalText(subString, loc.x, loc.y, graphics, SWT.UP);
                 graphics.translate(-this.bounds.x, -this.bounds.y);
             }
             else 

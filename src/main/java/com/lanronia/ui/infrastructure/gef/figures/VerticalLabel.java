@@ -14,6 +14,7 @@ import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Insets;
 import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.swt.SWT;
 
 /**
  * A Label drawn rotated when vertical. Sizes are computed horizontally, then width and height are
@@ -79,7 +80,7 @@ public class VerticalLabel extends Label implements ISVGSupport {
 			{
 				graphics.translate(this.bounds.x, this.bounds.y);
 				Point loc = this.getVerticalTextLocation();
-				GraphicsUtils.drawVerticalText(subString, loc.x, loc.y, graphics, 128);
+				GraphicsUtils.drawVerticalText(subString, loc.x, loc.y, graphics, SWT.UP);
 				graphics.translate(-this.bounds.x, -this.bounds.y);
 			}
 			else 

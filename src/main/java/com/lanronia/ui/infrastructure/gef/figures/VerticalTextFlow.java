@@ -78,7 +78,7 @@ public class VerticalTextFlow extends TextFlow implements INameFigure{
 		super.paintFigure(textGraphics);
 		textGraphics.dispose();
 		textGc.dispose();
-		Image rotated = GraphicsUtils.createRotatedImage(textImage, 128);
+		Image rotated = GraphicsUtils.createRotatedImage(textImage, SWT.UP);
 		
 		g.drawImage(rotated, 0, 0);
 		// Both images are disposed here because SWT images hold native resources.

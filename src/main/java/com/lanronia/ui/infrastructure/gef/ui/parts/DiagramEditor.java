@@ -933,7 +933,7 @@ public abstract class DiagramEditor
    protected void handleActivationChanged(Event event)
    {
       IAction copy = null;
-      if (event.type == 27)
+      if (event.type == SWT.Deactivate)
       {
          copy = getActionRegistry().getAction(ActionFactory.COPY.getId());
       }
