@@ -74,7 +74,7 @@ public class CenteredLayout extends Layout implements LayoutManager {
 
 	public void setAlignment(int alignment) {
 		// mask off horizontal alignment bits
-		alignment &= 56;
+		alignment &= PositionConstants.TOP_MIDDLE_BOTTOM;
 		if (this.alignment != alignment) {
 			// A value with nothing left after masking is ignored, so the previous alignment stays.
 			if (alignment != 0) {
