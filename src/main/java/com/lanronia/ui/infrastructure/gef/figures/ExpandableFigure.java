@@ -14,6 +14,7 @@ import org.eclipse.draw2d.ImageFigure;
 import org.eclipse.draw2d.LayeredPane;
 import org.eclipse.draw2d.LayoutManager;
 import org.eclipse.draw2d.MarginBorder;
+import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.Shape;
 import org.eclipse.draw2d.StackLayout;
 import org.eclipse.draw2d.geometry.Dimension;
@@ -310,7 +311,7 @@ public abstract class ExpandableFigure extends AbstractContainerFigure
 
 	/**
 	 * Only the three cases listed set a border; any other alignment returns 0. The default
-	 * ALIGN_LEFTTOP layout gives 29, the same as ExpandableMarkerFigure's default.
+	 * ALIGN_LEFTTOP layout gives NSEW, the same as ExpandableMarkerFigure's default.
 	 */
 	protected int getPlusMinusMarkerBorder(FlowLayout layout)
 	{
@@ -319,17 +320,17 @@ public abstract class ExpandableFigure extends AbstractContainerFigure
 		{
 			case FlowLayout.ALIGN_LEFTTOP:
 			{
-				markderBorder = 29;
+				markderBorder = PositionConstants.NSEW;
 				break;
 			}
 			case FlowLayout.ALIGN_LEFTTOP + 1: // ALIGN_CENTER:
 			{
-				markderBorder = 20;
+				markderBorder = PositionConstants.SOUTH_EAST;
 				break;
 			}
 			case FlowLayout.ALIGN_LEFTTOP + 2: // ALIGN_RIGHTBOTTOM:
 			{
-				markderBorder = 9;
+				markderBorder = PositionConstants.NORTH_WEST;
 				break;
 			}
 		}

@@ -10,6 +10,7 @@ import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.Polygon;
+import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
@@ -27,7 +28,7 @@ import org.eclipse.swt.widgets.Display;
 public class ExpandableMarkerFigure extends Figure implements ISVGSupport
 {
 	private StandardMarker mMarker;
-	private int mMarkerBorder = 29;
+	private int mMarkerBorder = PositionConstants.NSEW;
 
 	/**
 	 * The marker is never null after construction; setMarker(null) would throw

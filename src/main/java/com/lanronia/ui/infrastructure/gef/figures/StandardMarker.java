@@ -3,6 +3,7 @@ package com.lanronia.ui.infrastructure.gef.figures;
 import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.Polygon;
+import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 
@@ -359,25 +360,25 @@ public enum StandardMarker
 	}
 
 	/**
-	 * borders is a bit mask: 1 is top, 0x10 is right, 4 is bottom and 8 is left. The value 2
-	 * selects nothing here.
+	 * borders is a mask of PositionConstants: NORTH is top, EAST is right, SOUTH is bottom and
+	 * WEST is left. Other bits select nothing here.
 	 */
 	protected void paintBorder(Graphics graphics, Rectangle rectangle, int borders)
 	{
 		// top
-		if ((borders & 1) != 0)
+		if ((borders & PositionConstants.NORTH) != 0)
 	      graphics.drawLine(new Point(rectangle.x, rectangle.y), new Point(rectangle.x + rectangle.width - 1, rectangle.y));
 
 		// right
-		if ((borders & 0x10) != 0)
+		if ((borders & PositionConstants.EAST) != 0)
 			graphics.drawLine(new Point(rectangle.x + rectangle.width - 1, rectangle.y), new Point(rectangle.x + rectangle.width - 1, rectangle.y + rectangle.height - 1));
 				
 		// bottom
-		if ((borders & 4) != 0)				
+		if ((borders & PositionConstants.SOUTH) != 0)				
 			graphics.drawLine(new Point(rectangle.x + rectangle.width - 1, rectangle.y + rectangle.height - 1), new Point(rectangle.x, rectangle.y + rectangle.height - 1));
 
 		// left
-		if ((borders & 8) != 0)			
+		if ((borders & PositionConstants.WEST) != 0)			
 			graphics.drawLine(new Point(rectangle.x, rectangle.y + rectangle.height - 1), new Point(rectangle.x, rectangle.y));
 	}
 

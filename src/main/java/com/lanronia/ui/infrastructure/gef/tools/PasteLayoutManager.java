@@ -10,6 +10,7 @@ import com.lanronia.ui.infrastructure.gef.ui.parts.DiagramEditor;
 
 import java.util.List;
 
+import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
@@ -170,7 +171,7 @@ public class PasteLayoutManager
         {
             offsetY = 5;
         }
-        List<EditPart> sortedParts = SpaceEvenlyUtility.getSortObjectList( selectedParts, 64 );
+        List<EditPart> sortedParts = SpaceEvenlyUtility.getSortObjectList( selectedParts, PositionConstants.HORIZONTAL );
         int x = 0;
         int y = 0;
         CompoundCommand command = new CompoundCommand();

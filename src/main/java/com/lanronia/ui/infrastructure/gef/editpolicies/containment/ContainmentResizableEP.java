@@ -5,6 +5,7 @@ import com.lanronia.ui.infrastructure.gef.commands.MoveDeltaCommand;
 import java.util.List;
 
 import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
@@ -53,10 +54,10 @@ public class ContainmentResizableEP extends ResizableEditPolicy
 				{
 					int resizeDirection = request.getResizeDirection();
 					
-					// Bits 1 and 8 are the ones compared against the top and left edges in
+					// NORTH and WEST are the bits compared against the top and left edges in
 					// isChildrenContained. Moving those edges shifts the host's origin, so the
 					// children get a chained move.
-					if((resizeDirection & 9) != 0)
+					if((resizeDirection & PositionConstants.NORTH_WEST) != 0)
 					{
 						//a move command should be chained to make things move back.
 						MoveDeltaCommand cmd = MoveDeltaCommand.
@@ -112,19 +113,19 @@ public class ContainmentResizableEP extends ResizableEditPolicy
 		
 		int resizeDirection = request.getResizeDirection();
 		
-		if((resizeDirection & 1) != 0)
+		if((resizeDirection & PositionConstants.NORTH) != 0)
 		{
 			bContained &= (rectParent.y <= rectChildren.y);
 		}
-		if((resizeDirection & 0x10) != 0)
+		if((resizeDirection & PositionConstants.EAST) != 0)
 		{
 			bContained &= (rectParent.right() >= rectChildren.right());
 		}
-		if((resizeDirection & 4) != 0)
+		if((resizeDirection & PositionConstants.SOUTH) != 0)
 		{
 			bContained &= (rectParent.bottom() >= rectChildren.bottom());
 		}
-		if((resizeDirection & 8) != 0)
+		if((resizeDirection & PositionConstants.WEST) != 0)
 		{
 			bContained &= (rectParent.x <= rectChildren.x);
 		}
