@@ -171,10 +171,10 @@ public class DeleteAction extends org.eclipse.gef.ui.actions.DeleteAction
 	private final List removeEAGroupChildren = new ArrayList();
 
 	/**
-	 * Holds the dialog return value: 0 removes from the diagram, 1 cancels,
-	 * 2 deletes from the model.
+	 * Holds the dialog return value: REMOVE_ID removes from the diagram, CANCEL_ID cancels,
+	 * DELETE_ID deletes from the model.
 	 */
-	private int returnCode = 1;
+	private int returnCode = PresentationElementDeleteDialog.CANCEL_ID;
 
 	public DeleteAction(final IWorkbenchPart providedPart)
 	{
@@ -202,7 +202,7 @@ public class DeleteAction extends org.eclipse.gef.ui.actions.DeleteAction
 		sortDeletedElements();
 
 		// returnCode is only reassigned when some part is backed by a model element. Otherwise the
-		// switch sees the value left from the previous run, starting at 1.
+		// switch sees the value left from the previous run, starting at CANCEL_ID.
 		if (!nonDeletedElements.isEmpty())
 		{
 			if (showDialog)
@@ -217,11 +217,11 @@ public class DeleteAction extends org.eclipse.gef.ui.actions.DeleteAction
 			{
 				// If we are not showing the dialog, choose delete from the model
 				// or remove from the diagram.
-				returnCode = deleteByDefault ? 2 : 0;
+				returnCode = deleteByDefault ? PresentationElementDeleteDialog.DELETE_ID : PresentationElementDeleteDialog.REMOVE_ID;
 			}
 
 			// Cancelled
-			if (returnCode == 1)
+			if (returnCode == PresentationElementDeleteDialog.CANCEL_ID)
 			{
 				return;
 			}
@@ -235,7 +235,7 @@ public class DeleteAction extends org.eclipse.gef.ui.actions.DeleteAction
 
 		switch (returnCode)
 		{
-			case 0:
+			case PresentationElementDeleteDialog.REMOVE_ID:
 				// We order the removeElements into hide and remove.
 				sortRemoveHide();
 
@@ -251,7 +251,7 @@ public class DeleteAction extends org.eclipse.gef.ui.actions.DeleteAction
 				// This is empty unless a subclass overrides isHidable.
 				hideElements(hideElements);
 				break;
-			case 2:
+			case PresentationElementDeleteDialog.DELETE_ID:
 			{
 				final List<IElement> elements = new ETArrayList<IElement>(nonDeletedElements, IElement.class);
 				// If the delete is refused, only a warning is shown. Presentation-only parts were

@@ -10,6 +10,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialogWithToggle;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.ISelection;
@@ -186,8 +187,7 @@ public class LayoutActionDelegate
                 null, 
                 null);
             
-            // Yes = 2
-            bShould = (2 == dlg.getReturnCode());
+            bShould = (IDialogConstants.YES_ID == dlg.getReturnCode());
             // Declining keeps the prompt setting; Yes with the toggle ticked stores "always" so
             // later runs skip the dialog.
             if (!bShould)
