@@ -204,12 +204,12 @@ public class UMFPaletteRoot extends PaletteRoot
 						if (drawer != null)
 						{
 							// Drawers are matched by label against a static list shared by every
-							// palette root. A drawer recorded as open starts open (0) in any
+							// palette root. A drawer recorded as open starts open in any
 							// editor, and drawers with equal labels share that state. Other
 							// drawers use the shared default state.
 							if (UMFPaletteRoot.openDrawers.contains(drawer.getLabel()))
 							{
-								drawer.setInitialState(0);
+								drawer.setInitialState(PaletteDrawer.INITIAL_STATE_OPEN);
 								
 							}
 							else
@@ -455,10 +455,10 @@ public class UMFPaletteRoot extends PaletteRoot
 	}
 
 	/**
-	 * The default initial state of the drawers (0 open, 1 closed). Updated
+	 * The default initial state of the drawers (a PaletteDrawer INITIAL_STATE value). Updated
 	 * through {@link #setDrawersOpen(boolean)}.
 	 */
-	private static int DrawerState = 1;
+	private static int DrawerState = PaletteDrawer.INITIAL_STATE_CLOSED;
 	
 	/**
 	 * Updates the default opening state.  If shouldOpen is true,
@@ -468,11 +468,11 @@ public class UMFPaletteRoot extends PaletteRoot
 	 */
 	public static void setDrawersOpen(boolean shouldOpen)
 	{
-		// Passing false leaves the state as it is. Nothing in this class sets it back to 1, so
+		// Passing false leaves the state as it is. Nothing in this class sets it back to closed, so
 		// once opened, drawers default to open for every later palette.
 		if (shouldOpen)
 		{
-			DrawerState = 0;
+			DrawerState = PaletteDrawer.INITIAL_STATE_OPEN;
 		}
 	}
 
