@@ -25,14 +25,14 @@ public class ControlsHelper
 				Composite composite = tempCtrl.getParent();
 				if(composite instanceof Shell){
 					found = true;
-					parentControl = (Control)composite;
+					parentControl = composite;
 				}
 				else if(composite instanceof org.eclipse.swt.custom.CTabFolder){
 					found = true;
 					parentControl = tempCtrl;	
 				}
 				else 
-					tempCtrl = (Control)composite;
+					tempCtrl = composite;
 			}
 		
 		}
@@ -56,7 +56,7 @@ public class ControlsHelper
 					found = true;
 					shell = (Shell)composite;
 				}
-				tempCtrl = (Control)composite;
+				tempCtrl = composite;
 			}
 		}
 		
@@ -80,7 +80,7 @@ public class ControlsHelper
 					parentControl = (CTabFolder)composite;
 				}
 				else{
-					tempCtrl = (Control)composite;
+					tempCtrl = composite;
 				}
 			}
 		
