@@ -439,7 +439,7 @@ public class ConnectableConnectionPart extends AbstractConnectionEditPart
 			
 			rap.setRelativeDimensions(firstDimension, secondDimension);
 			
-			((List)(((ConnectionGM)getModel()).getAnchorpoints())).add(rap);		
+			((ConnectionGM)getModel()).getAnchorpoints().add(rap);		
 		}
 		else if (property.equals("inputremoved") ||
 		         property.equals("outputremoved"))

@@ -21,7 +21,6 @@ import com.lanronia.ui.infrastructure.gef.ui.parts.DiagramEditor;
 
 import java.beans.PropertyChangeEvent;
 
-import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.text.FlowPage;
@@ -155,7 +154,7 @@ public class ConnectionLabelPart extends BasePart implements DefaultLabelHandler
       {
          // Other adapters go to the reference GM first, and only a null answer falls back to
          // BasePart.
-         result = ((IAdaptable)getLabelGM().getReferenceGM()).getAdapter(adapter);
+         result = getLabelGM().getReferenceGM().getAdapter(adapter);
       }
 
       if (result == null)

@@ -24,7 +24,6 @@ import com.lanronia.ui.infrastructure.gef.ui.parts.DiagramEditor;
 
 import java.beans.PropertyChangeEvent;
 
-import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.text.FlowPage;
@@ -323,7 +322,7 @@ public class LabelPart extends BasePart implements DefaultLabelHandler, IResizab
        if (key == INamed.class) {
            adapter = getLabelGM().getReferenceGM().getAdapter(key);
        } else {
-           adapter = ((IAdaptable)(getLabelGM().getReferenceGM())).getAdapter(key);
+           adapter = getLabelGM().getReferenceGM().getAdapter(key);
        }
        if (adapter == null) {
            adapter = super.getAdapter(key);

@@ -456,7 +456,7 @@ public class ConnectionGM extends ChildGM implements IConnectionPE
 		{
 			RelativeAnchorpoint rap = new RelativeAnchorpoint();
 			rap.restoreState((IDiagramMemento) children[i], forCopyPaste);
-			((List) getAnchorpoints()).add(rap);
+			getAnchorpoints().add(rap);
 		}
 	}
 

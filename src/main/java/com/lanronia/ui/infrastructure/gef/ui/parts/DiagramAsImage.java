@@ -11,7 +11,6 @@ import org.eclipse.draw2d.SWTGraphics;
 import org.eclipse.draw2d.geometry.Insets;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.GraphicalViewer;
-import org.eclipse.gef.editparts.LayerManager;
 import org.eclipse.gef.editparts.ScalableFreeformRootEditPart;
 import org.eclipse.swt.SWTError;
 import org.eclipse.swt.graphics.GC;
@@ -44,7 +43,7 @@ public class DiagramAsImage {
         ScalableFreeformRootEditPart rootEditPart = (ScalableFreeformRootEditPart) viewer
                 .getContents().getRoot();
 
-        IFigure rootFigure = ((LayerManager) rootEditPart)
+        IFigure rootFigure = rootEditPart
                 .getLayer("Printable Layers");
 
         Rectangle rect = getChildrenBounds(rootFigure);
