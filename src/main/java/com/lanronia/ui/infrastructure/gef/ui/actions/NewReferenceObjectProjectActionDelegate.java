@@ -106,8 +106,7 @@ public class NewReferenceObjectProjectActionDelegate implements IWorkbenchWindow
         
         if (mAction != null)
         {
-            boolean tempState = mAction.isEnabled();
-            retVal = tempState;
+            retVal = mAction.isEnabled();
         }
         
         return retVal;
