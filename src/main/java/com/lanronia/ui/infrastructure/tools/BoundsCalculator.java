@@ -58,11 +58,11 @@ public class BoundsCalculator {
 				if (location.y < topLeftPt.y)
 					topLeftPt.y = location.y;
 				
-				Point objButtonRightPt = new Point(location.x + nodeSize.width, location.y + nodeSize.height);
-				if (objButtonRightPt.x > bottomRightPt.x)
-					bottomRightPt.x = objButtonRightPt.x;
-				if (objButtonRightPt.y > bottomRightPt.y)
-					bottomRightPt.y = objButtonRightPt.y;
+				Point objBottomRightPt = new Point(location.x + nodeSize.width, location.y + nodeSize.height);
+				if (objBottomRightPt.x > bottomRightPt.x)
+					bottomRightPt.x = objBottomRightPt.x;
+				if (objBottomRightPt.y > bottomRightPt.y)
+					bottomRightPt.y = objBottomRightPt.y;
 			}
 		} else {
 			topLeftPt = new Point(0,0);
@@ -115,12 +115,12 @@ public class BoundsCalculator {
 				if (model.getLocation().y < topLeftPt.y)
 					topLeftPt.y = model.getLocation().y;
 
-				Point objButtonRightPt = new Point(model.getLocation().x + nodeSize.width, model.getLocation().y + nodeSize.height);
-				if (objButtonRightPt.x > bottomRightPt.x)
-					bottomRightPt.x = objButtonRightPt.x;
+				Point objBottomRightPt = new Point(model.getLocation().x + nodeSize.width, model.getLocation().y + nodeSize.height);
+				if (objBottomRightPt.x > bottomRightPt.x)
+					bottomRightPt.x = objBottomRightPt.x;
 
-				if (objButtonRightPt.y > bottomRightPt.y)
-					bottomRightPt.y = objButtonRightPt.y;
+				if (objBottomRightPt.y > bottomRightPt.y)
+					bottomRightPt.y = objBottomRightPt.y;
 			}
 
 			for (ConnectionGM connGM : connectionGMs) {
