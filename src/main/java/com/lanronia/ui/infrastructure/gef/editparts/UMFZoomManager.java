@@ -19,11 +19,11 @@ public class UMFZoomManager extends ZoomManager {
     /**
      * Constructor for UMFZoomManager.
      *
-     * @param finfig   the figure to be scaled
+     * @param pane   the figure to be scaled
      * @param viewport the viewport showing the figure
      */
-    public UMFZoomManager(ScalableFigure finfig, Viewport viewport) {
-        super(finfig, viewport);
+    public UMFZoomManager(ScalableFigure pane, Viewport viewport) {
+        super(pane, viewport);
 
         // Zoom factors 25% to 400%, kept ascending because ZoomManager steps through them in order
         // when zooming in and out. They replace the ZoomManager defaults.

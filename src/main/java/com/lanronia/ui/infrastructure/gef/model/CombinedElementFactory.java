@@ -148,11 +148,11 @@ abstract public class CombinedElementFactory implements ElementFactory {
 	 }
 
 
-	public String getElementTypeFromNodeGM(String nodeGScene) {
+	public String getElementTypeFromNodeGM(String nodeGMName) {
 		Iterator<ElementFactory> iter = factories.iterator();
 		while (iter.hasNext()) {
 			ElementFactory factory = iter.next();
-			String type = factory.getElementTypeFromNodeGM(nodeGScene);
+			String type = factory.getElementTypeFromNodeGM(nodeGMName);
 			if (type != null) {
 				if (type.length() > 0) {
 					return type;

@@ -374,14 +374,14 @@ public class ConnectionGM extends ChildGM implements IConnectionPE
 	{
 		if (mBendpoints.size() > 0)
 		{
-			IDiagramMemento memBebd = (IDiagramMemento) memento.createChild(BENDPOINTS);
+			IDiagramMemento memBend = (IDiagramMemento) memento.createChild(BENDPOINTS);
 			for (Bendpoint b : mBendpoints)
 			{
 				WireBendpoint rbp = (WireBendpoint) b;
 				// Records the point's position so restoreBendpoints can put it back in the same
 				// slot. Every entry must be a WireBendpoint or the cast fails.
 				rbp.setSavedIndex(mBendpoints.indexOf(b));
-				IDiagramMemento child = memBebd.createChild(rbp);
+				IDiagramMemento child = memBend.createChild(rbp);
 				rbp.saveState(child, forCopyPaste);
 			}
 		}

@@ -62,7 +62,7 @@ public class DiagramValidator implements Runnable {
 	private IDiagram mDiagram;
 	private IDiagram toVaidateDiagram = null;
 	private boolean isDiagramValid;
-	private Thread diagramvalidatingThreadID;
+	private Thread validatingThread;
 	private boolean clear = false;
 	private IRelationValidator validator;
 	private String paletteDetails = ""; //$NON-NLS-1$
@@ -291,11 +291,11 @@ public class DiagramValidator implements Runnable {
        }
         // Validation runs on its own thread but is joined at once, so the caller blocks until
         // run() finishes and reads its result.
-        diagramvalidatingThreadID = new Thread(getInstance());
-        diagramvalidatingThreadID.start();
+        validatingThread = new Thread(getInstance());
+        validatingThread.start();
         try {
             try {
-                diagramvalidatingThreadID.join();
+                validatingThread.join();
             } catch (Exception e) {
                 System.out.println(e);
                 logError(getCurrentDiagram().getName(), "Diagram validation wasn't sucessfull, Try again!"); //$NON-NLS-1$

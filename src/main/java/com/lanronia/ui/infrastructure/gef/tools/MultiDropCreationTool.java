@@ -97,10 +97,10 @@ public class MultiDropCreationTool extends CreationTool {
 				
 				SnapToHelper helper = getSnapToHelper();
 				if (helper != null) {
-                Point loq = getLocation();				
+                Point location = getLocation();				
 				Dimension dim = newGM.getSize();
 				
-				Rectangle bounds = new Rectangle(loq, dim);
+				Rectangle bounds = new Rectangle(location, dim);
 					
 				CreateRequest req = getCreateRequest();
 				req.setLocation(bounds.getLocation());

@@ -325,14 +325,14 @@ public class SpaceEvenlyUtility
         
                         Dimension objSize = getObjSize(part);
                         // A part's far corner is its location plus its size.
-                        Point objButtomRightPt = new Point(nodeGM.getLocation().x + objSize.width, nodeGM.getLocation().y + objSize.height);
-                        if (objButtomRightPt.x > bottomRightPt.x)
+                        Point objBottomRightPt = new Point(nodeGM.getLocation().x + objSize.width, nodeGM.getLocation().y + objSize.height);
+                        if (objBottomRightPt.x > bottomRightPt.x)
                         {
-                            bottomRightPt.x = objButtomRightPt.x;
+                            bottomRightPt.x = objBottomRightPt.x;
                         }
-                        if (objButtomRightPt.y > bottomRightPt.y)
+                        if (objBottomRightPt.y > bottomRightPt.y)
                         {
-                            bottomRightPt.y = objButtomRightPt.y;
+                            bottomRightPt.y = objBottomRightPt.y;
                         }
                     }
                 }

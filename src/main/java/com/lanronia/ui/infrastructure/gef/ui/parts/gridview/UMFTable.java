@@ -113,9 +113,9 @@ public class UMFTable extends Table {
 			int index = items.indexOf(selectedItem);
 			if(index > -1){
 				selection = new TableItem[] {selectedItem};
-				Object set = selectedItem.getData();
-				if (set instanceof GridViewItem) {
-					Object item = ((GridViewItem) set).getElement();
+				Object data = selectedItem.getData();
+				if (data instanceof GridViewItem) {
+					Object item = ((GridViewItem) data).getElement();
 					// if the selected item is actually the addable item,
 					// return the previous item instead
 					if(item instanceof GridViewAddableItem){
@@ -289,10 +289,10 @@ public class UMFTable extends Table {
 			// Selecting the addable row enters edit mode at once, so the user can type a new
 			// element.
 			selectedItem = (TableItem) event.item;
-			Object set = selectedItem.getData();
-			if (set instanceof GridViewItem) {
+			Object data = selectedItem.getData();
+			if (data instanceof GridViewItem) {
 				// if the row selected is the addable row, begin editing
-				Object item = ((GridViewItem) set).getElement();
+				Object item = ((GridViewItem) data).getElement();
 				if(item instanceof GridViewAddableItem){
 					enterEditMode();
 				}
