@@ -101,7 +101,7 @@ public class BPDeleteSupport implements DeleteSupport {
 		} else if (areAllLanesDeleted(listToDelete, (IElement) elementToDelete.getOwner())) { 
 		    if (!isErrorMessageShown) {
 		    	// An owner of class FakePool vetoes the deletion without showing a dialog.
-		    	if(((Object)elementToDelete.getOwner()).getClass().getSimpleName().equals("FakePool"))
+		    	if(elementToDelete.getOwner().getClass().getSimpleName().equals("FakePool"))
 		    		return true;
 		    	
 		    	String titleString = Messages.getString("DeleteAction.3");

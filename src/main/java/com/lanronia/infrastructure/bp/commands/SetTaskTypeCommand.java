@@ -362,6 +362,6 @@ public class SetTaskTypeCommand extends TransformTaskTypeCommand
         // is null.
         this.mElement.setTaskType(this.oldType);
         super.undo();
-        ElementModifiedEventDispatcher.INSTANCE.fireTransformed((IElement) this.mElement);
+        ElementModifiedEventDispatcher.INSTANCE.fireTransformed(this.mElement);
     }
 }

@@ -203,7 +203,7 @@ public class BPRelationFactory extends RelationFactory implements IBPRelationFac
     		{
     			IBPGate gate = (IBPGate)gateObj;
     			gate.setOutgoingSequenceFlow(flow);
-    			source.addElement((IElement)gate);
+    			source.addElement(gate);
     			
     			ElementInitializer initializer = new ElementInitializer();
     			initializer.initialize(gate);

@@ -242,9 +242,7 @@ public class BPChoreography extends ActivityPartition implements IBPChoreography
 		// means the choreography is not bound.
 		List<INameSyncElement> nameSyncElements = getNameSyncElements();
 		for (INameSyncElement element : nameSyncElements) {
-			// The cast to Object lets the check compile whatever the static relation between
-			// DiagramElement and INameSyncElement.
-			if ((Object) element instanceof DiagramElement) {
+			if (element instanceof DiagramElement) {
 				return false;
 			} else if (element instanceof IReferenceObject) {
 				return true;
@@ -387,7 +385,7 @@ public class BPChoreography extends ActivityPartition implements IBPChoreography
 		BPProcess process = (BPProcess) getProcess();
 		if (process != null) {
 			List<INameSyncElement> synchList = new ArrayList<INameSyncElement>();
-			((List) synchList).add(process);
+			synchList.add(process);
 			addNameSynchronization(synchList);
 
 			// The choreography's name wins: the process takes it, not the other way round.

@@ -592,7 +592,7 @@ public class BPSubChoreography extends ActivityPartition implements IBPSubChoreo
 		{
 			// Add the link to the tracker (NS).
 			List<INameSyncElement> synchList = new ArrayList<INameSyncElement>();
-			((List) synchList).add(process);
+			synchList.add(process);
 			addNameSynchronization(synchList);
 			// The rename happens only when the names differ, so an unchanged name triggers no
 			// rename of the process.
