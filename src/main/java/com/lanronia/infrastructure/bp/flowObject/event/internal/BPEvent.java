@@ -488,8 +488,7 @@ public abstract class BPEvent extends ActivityNode implements IBPEvent, INamespa
 	 * @return The docked ID.
 	 */
 	private String getDockedId() {
-		String dockedId = getAttributeValue("dockedId"); //$NON-NLS-1$
-		return dockedId;
+		return getAttributeValue("dockedId"); //$NON-NLS-1$
 	}
 
 	/**
