@@ -6,6 +6,7 @@ import com.lanronia.infrastructure.core.metamodel.common.commonstatemachines.IPs
 import com.lanronia.infrastructure.core.metamodel.common.commonstatemachines.IState;
 import com.lanronia.infrastructure.core.metamodel.core.constructs.IPartFacade;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
+import com.lanronia.infrastructure.core.metamodel.core.primitivetypes.IPseudostateKind;
 import com.lanronia.infrastructure.core.metamodel.infrastructure.ICollaboration;
 import com.lanronia.infrastructure.core.metamodel.infrastructure.coreinfrastructure.IParameterableElement;
 
@@ -41,15 +42,15 @@ public class ElementTypeExpander {
 			// getExpandedTypeHierarchy treats as having no type.
 			switch (kind) {
 				
-			case 0:  retVal = "ChoicePseudoState"; break;
-			case 1: retVal = "DeepHistoryState"; break;
-			case 2: retVal = "ForkState"; break;
-			case 3: retVal = "InitialState"; break;
-			case 4: retVal = "JoinState"; break;
-			case 5: retVal = "JunctionState"; break;
-			case 6: retVal = "ShallowHistoryState"; break;
-			case 7:  retVal = "EntryPointState"; break;
-			case 8:  retVal = "StopState"; break;
+			case IPseudostateKind.PK_CHOICE:  retVal = "ChoicePseudoState"; break;
+			case IPseudostateKind.PK_DEEPHISTORY: retVal = "DeepHistoryState"; break;
+			case IPseudostateKind.PK_FORK: retVal = "ForkState"; break;
+			case IPseudostateKind.PK_INITIAL: retVal = "InitialState"; break;
+			case IPseudostateKind.PK_JOIN: retVal = "JoinState"; break;
+			case IPseudostateKind.PK_JUNCTION: retVal = "JunctionState"; break;
+			case IPseudostateKind.PK_SHALLOWHISTORY: retVal = "ShallowHistoryState"; break;
+			case IPseudostateKind.PK_ENTRYPOINT:  retVal = "EntryPointState"; break;
+			case IPseudostateKind.PK_STOP:  retVal = "StopState"; break;
 			default: 
 				break;
 			}
