@@ -1,6 +1,7 @@
 package com.lanronia.repository.errepo.client.service.internal;
 
 import com.lanronia.repository.errepo.client.service.IERRepoCommService;
+import com.lanronia.repository.errepo.client.types.ERRepoIdentifiers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -31,7 +32,7 @@ public class ERRepoCommServiceImpl implements IERRepoCommService {
 	private Socket socket = null;
 	private SSLSocket sslsocket = null;
 	private String serverName;
-	private int serverPort = 54333;
+	private int serverPort = ERRepoIdentifiers.DEFAULT_PORT;
 	private boolean isTLS = false;
 	
 	private static final int BUFFER_SIZE = 8192;
