@@ -585,12 +585,12 @@ public class BPRelationValidator implements IRelationValidator, ElementTypePrope
 		// string form. Intermediate events are valid with None, Conditional, ParallelMultiple,
 		// Link, Signal, Multiple or Timer triggers. Any other trigger, such as Message, Cancel or
 		// Compensation, is refused.
-		String tt1=((BPEvent) validateEvent).getTriggerType().toString();
+		String triggerType=((BPEvent) validateEvent).getTriggerType().toString();
 		
 		if (validateEvent instanceof IBPStartEvent)
 			return false;
 		else if (validateEvent instanceof IBPEndEvent) {
-			if (tt1.equals("None") || tt1.equals("Terminate") || tt1.equals("ParallelMultiple"))
+			if (triggerType.equals("None") || triggerType.equals("Terminate") || triggerType.equals("ParallelMultiple"))
 				return true;
 		} else if (validateEvent instanceof IBPIntermediateEvent) {
 			if (isEventOfType(((BPIntermediateEvent) validateEvent), BPEventTriggerType.None)
@@ -620,12 +620,12 @@ public class BPRelationValidator implements IRelationValidator, ElementTypePrope
 	private boolean isValidSequenceFlowFromSubChoreography(IElement validateEvent) {
 		// Same rules as isValidSequenceFlowFromChoreography, applied to the event a sub
 		// choreography flows into.
-		String tt1=((BPEvent) validateEvent).getTriggerType().toString();
+		String triggerType=((BPEvent) validateEvent).getTriggerType().toString();
 		
 		if (validateEvent instanceof IBPStartEvent)
 			return false;
 		else if (validateEvent instanceof IBPEndEvent) {
-			if (tt1.equals("None") || tt1.equals("Terminate") || tt1.equals("ParallelMultiple"))
+			if (triggerType.equals("None") || triggerType.equals("Terminate") || triggerType.equals("ParallelMultiple"))
 				return true;
 		} else if (validateEvent instanceof IBPIntermediateEvent) {
 			if (isEventOfType(((BPIntermediateEvent) validateEvent), BPEventTriggerType.None)
@@ -659,10 +659,10 @@ public class BPRelationValidator implements IRelationValidator, ElementTypePrope
 		// Start events are valid only with None, Timer, Conditional, Signal, Multiple or
 		// ParallelMultiple triggers. Intermediate events are valid with the same list plus Link.
 		// Message, Cancel and Compensation intermediate events are refused.
-		String tt2=((BPEvent) validateEvent).getTriggerType().toString();
+		String triggerType=((BPEvent) validateEvent).getTriggerType().toString();
 		if (validateEvent instanceof IBPStartEvent) {
 
-			if (tt2.equals("None")  || tt2.equals("Timer")|| tt2.equals("Conditional")||tt2.equals("Signal")||tt2.equals("Multiple")||tt2.equals("ParallelMultiple"))
+			if (triggerType.equals("None")  || triggerType.equals("Timer")|| triggerType.equals("Conditional")||triggerType.equals("Signal")||triggerType.equals("Multiple")||triggerType.equals("ParallelMultiple"))
 				return true;
 		} else if (validateEvent instanceof IBPEndEvent)
 			return false;
@@ -695,10 +695,10 @@ public class BPRelationValidator implements IRelationValidator, ElementTypePrope
 
 		// Sub choreography variant of isValidSequenceFlowToChoreography. Unlike that method, a
 		// ParallelMultiple intermediate event is not in the accepted list here, so it is refused.
-		String tt2=((BPEvent) validateEvent).getTriggerType().toString();
+		String triggerType=((BPEvent) validateEvent).getTriggerType().toString();
 		if (validateEvent instanceof IBPStartEvent) {
 
-			if (tt2.equals("None")  || tt2.equals("Timer")|| tt2.equals("Conditional")||tt2.equals("Signal")||tt2.equals("Multiple")||tt2.equals("ParallelMultiple"))
+			if (triggerType.equals("None")  || triggerType.equals("Timer")|| triggerType.equals("Conditional")||triggerType.equals("Signal")||triggerType.equals("Multiple")||triggerType.equals("ParallelMultiple"))
 				return true;
 		} else if (validateEvent instanceof IBPEndEvent)
 			return false;
