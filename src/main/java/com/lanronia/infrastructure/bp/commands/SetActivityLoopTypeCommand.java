@@ -19,14 +19,14 @@ public class SetActivityLoopTypeCommand extends ETCommand
 
   /**
    * Sets the loop type on an activity.
-   * @param en The activity on which the loop type will be set.
+   * @param activity The activity on which the loop type will be set.
    * @param loopType The new loop type.
    */
-  public SetActivityLoopTypeCommand(BPActivity en, final BPLoopType loopType)
+  public SetActivityLoopTypeCommand(BPActivity activity, final BPLoopType loopType)
   {
     super("Change Loop Type");
     this.newValue = loopType;
-    this.element = en;
+    this.element = activity;
   }
 
   /**

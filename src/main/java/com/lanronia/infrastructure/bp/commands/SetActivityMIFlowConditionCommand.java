@@ -17,14 +17,14 @@ public class SetActivityMIFlowConditionCommand extends ETCommand
 
   /**
    * Sets the flow condition on an activity.
-   * @param en The activity on which the flow condition will be set.
+   * @param activity The activity on which the flow condition will be set.
    * @param flowCondition The new flow condition.
    */
-  public SetActivityMIFlowConditionCommand(BPActivity en, final BPMIFlowCondition flowCondition)
+  public SetActivityMIFlowConditionCommand(BPActivity activity, final BPMIFlowCondition flowCondition)
   {
     super("Change Flow Condition");
     this.newValue = flowCondition;
-    this.element = en;
+    this.element = activity;
   }
 
   /**

@@ -14,11 +14,11 @@ public class SetActivityMIOrderingCommand extends ETCommand
   private final BPActivity element;
   private BPMIOrdering oldValue;
 
-  public SetActivityMIOrderingCommand(BPActivity en, final BPMIOrdering ordering)
+  public SetActivityMIOrderingCommand(BPActivity activity, final BPMIOrdering ordering)
   {
     super("Change Ordering");
     this.newValue = ordering;
-    this.element = en;
+    this.element = activity;
   }
 
   /**
