@@ -20,7 +20,7 @@ public class WinFoldersJava {
 	public static final int CSIDL_COMMON_DOCUMENTS = 46;
 
 	// get one of the CSIDL locations
-	public static native java.lang.String getSpecialFolderPath(int x);
+	public static native java.lang.String getSpecialFolderPath(int csidl);
 
 	/**
 	 * main loads the DLL from the working directory itself, while the getters below go through
