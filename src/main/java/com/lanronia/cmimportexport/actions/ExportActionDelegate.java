@@ -42,6 +42,7 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -85,8 +86,7 @@ public class ExportActionDelegate implements IObjectActionDelegate,
 		try
 		{
 			IExportDialog dlg = getExportDialog();
-			// 0 is the OK return code of a JFace window.
-			if(dlg.open() == 0)
+			if(dlg.open() == Window.OK)
 			{
 				Control ctrl = null;
 				ModelView modelView = UiProductHelper .getModelView();

@@ -32,6 +32,7 @@ import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TreeSelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.PlatformUI;
@@ -136,8 +137,7 @@ public class ImportCMObjectsActionDelegate
 			WizardDialogWithHelpLink dlg = new WizardDialogWithHelpLink(
 					PlatformUI.getWorkbench().getActiveWorkbenchWindow()
 							.getShell(), importWizard);
-			// 0 is the wizard dialog's OK return code.
-			if (dlg.open() == 0) {
+			if (dlg.open() == Window.OK) {
 				try {
 					// load the data required to do the import into the dialog object
 					// resides in the data import wizard itself
