@@ -46,6 +46,7 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.PlatformUI;
@@ -114,9 +115,8 @@ public class ImportVisioDataObjectsActionDelegate implements
 				importWizard.setNamespace(selectedObject);
 				VisioImportWizardDialog dlg = new VisioImportWizardDialog(PlatformUI.getWorkbench()
 						.getActiveWorkbenchWindow().getShell(), importWizard, visioImport);
-				// A result of 0 is the JFace OK code. On cancel, nothing is imported, but the lane
-				// upgrade below still runs.
-				if ( dlg.open() == 0){
+				// On cancel, nothing is imported, but the lane upgrade below still runs.
+				if ( dlg.open() == Window.OK){
 					try
 					{
 						getProgressMonitorManager().setInProgress( true );
