@@ -67,7 +67,7 @@ public class ImportSummaryPage extends CSVImportWizardPage
         
         status = new Label(container, SWT.NONE);
         
-        treeViewer = new SummaryTreeViewer(container, 2832);
+        treeViewer = new SummaryTreeViewer(container, SWT.RESIZE | SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL);
 
         treeViewer.getTree().setLinesVisible(true);
         treeViewer.getTree().setHeaderVisible(true);

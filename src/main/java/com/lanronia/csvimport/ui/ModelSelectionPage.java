@@ -99,7 +99,7 @@ public class ModelSelectionPage extends CSVImportWizardPage {
 		Label label = new Label(container, SWT.NONE);
 		label.setText("&Select where to create the elements:");
 
-		treeViewer = new UMFTreeViewer(container, 2834);
+		treeViewer = new UMFTreeViewer(container, SWT.MULTI | SWT.RESIZE | SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL);
 
 		Group group = new Group(container, SWT.NONE);
 		gridLayout = new GridLayout(1, false);
@@ -162,7 +162,7 @@ public class ModelSelectionPage extends CSVImportWizardPage {
 		gridLayout.marginLeft = 11;
 		existingTreeComposite.setLayout(gridLayout);
 		existingTreeComposite.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true));
-		treeViewer2 = new UMFTreeViewer(existingTreeComposite, 2834);
+		treeViewer2 = new UMFTreeViewer(existingTreeComposite, SWT.MULTI | SWT.RESIZE | SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL);
 		treeViewer2.getTree().setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true));
 
 		installListeners();
