@@ -33,6 +33,7 @@ import com.lanronia.ui.infrastructure.gef.ui.parts.DiagramEditor;
 import com.lanronia.ui.infrastructure.objectformat.FormatFeature;
 import com.lanronia.ui.infrastructure.support.diagram.DiagramDropStrategy;
 import com.lanronia.ui.infrastructure.views.properties.tabbed.Messages;
+import com.lanronia.visioimport.visio.automationinterface.VisTextVerticalAlignment;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -41,6 +42,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 
+import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.EditPart;
@@ -448,14 +450,14 @@ public class VisioImportDropStrategy extends DiagramDropStrategy {
 						// Only 0, 1 and 2 map to a constant. Any other number leaves
 						// easPositionConstant at -1, and no AlignCommand is issued.
 						switch (visioTextVerticalAlign) {
-						case 0: // Top
-							easPositionConstant = 8;
+						case VisTextVerticalAlignment.visVerticalAlignTop:
+							easPositionConstant = PositionConstants.TOP;
 							break;
-						case 1: // Middle
-							easPositionConstant = 16;
+						case VisTextVerticalAlignment.visVerticalAlignMiddle:
+							easPositionConstant = PositionConstants.MIDDLE;
 							break;
-						case 2: // Bottom
-							easPositionConstant = 32;
+						case VisTextVerticalAlignment.visVerticalAlignBottom:
+							easPositionConstant = PositionConstants.BOTTOM;
 							break;
 						}
 
