@@ -32,6 +32,7 @@ import com.lanronia.visioimport.visio.automationinterface.VPage;
 import com.lanronia.visioimport.visio.automationinterface.VPages;
 import com.lanronia.visioimport.visio.automationinterface.VShape;
 import com.lanronia.visioimport.visio.automationinterface.VShapes;
+import com.lanronia.visioimport.visio.automationinterface.VisAlertResponseArgs;
 import com.lanronia.visioimport.wizard.IVisioImportDataViewer;
 import com.lanronia.visioimport.wizard.MappingDesc;
 import com.lanronia.visioimport.wizard.Messages;
@@ -600,7 +601,7 @@ public class VisioImport implements IVisioImport
 		if( vApplication != null && vDocument != null )
 		{
 			// Set before close() and quit() so it is in effect for both calls.
-			vApplication.setAlertResponse( (short)7 );
+			vApplication.setAlertResponse( VisAlertResponseArgs.visIDNO );
 			vDocument.close();
 			vDocument = null;
 			

@@ -389,8 +389,7 @@ public class VShape extends VObject {
         public static String getValue(
                 OleAutomation auto, DataProcessingContext context) {
         	String val = "";
-        	final short LOCAL_GUID = 1;
-        	val = VShape.getUniqueID(auto, LOCAL_GUID);
+        	val = VShape.getUniqueID(auto, VisUniqueIDArgs.visGetOrMakeGUID);
         	return val;
         }
         
@@ -518,7 +517,7 @@ public class VShape extends VObject {
 						if(vSource.getAutomation() != null) {
 							// This uses flag 1, the same as GUID.getValue, so the ID equals the
 							// GUID reported for the connected shape.
-							val = vSource.getUniqueID((short) 1);
+							val = vSource.getUniqueID(VisUniqueIDArgs.visGetOrMakeGUID);
 						}
 	    	    		
 	    	    	}
@@ -600,7 +599,7 @@ public class VShape extends VObject {
 						VShape vSource = vConnect.getToSheet();
 						if(vSource.getAutomation() != null) {
 							// Flag 1, matching GUID.getValue and LineSourceUniqueID.
-							val = vSource.getUniqueID((short) 1);
+							val = vSource.getUniqueID(VisUniqueIDArgs.visGetOrMakeGUID);
 						}
 	    	    		
 	    	    	}
