@@ -202,7 +202,7 @@ public class VShape extends VObject {
             // An unreadable VerticalAlign cell gives "", not a default alignment.
             VCell cell = GetCellsU(auto, CELL_VERTICAL_ALIGN);
             if(cell.getAutomation() != null) {
-                final short UNITS_CODE = 65;
+                final short UNITS_CODE = VisUnitCodes.visInches;
                 val = cell.getResultStr(UNITS_CODE);
             }
             return val;
@@ -246,7 +246,7 @@ public class VShape extends VObject {
 			final String SOLID_PATTERN = "1";
 			cell = GetCellsU(auto, CELL_FILL_PATTERN);
 			if (cell.getAutomation() != null) {
-				final short UNITS_CODE = 65;
+				final short UNITS_CODE = VisUnitCodes.visInches;
 				fillPattern = cell.getResultStr(UNITS_CODE);
 			}
 
@@ -265,7 +265,7 @@ public class VShape extends VObject {
 			
             cell = GetCellsU(auto, cellName);
             if(cell.getAutomation() != null) {
-				final short UNITS_CODE = 65;
+				final short UNITS_CODE = VisUnitCodes.visInches;
                 val = cell.getResultStr(UNITS_CODE);
                 VDocument vDoc = getDocument(auto);
                 // The owning document is fetched on every call. It is passed to the colour
@@ -345,7 +345,7 @@ public class VShape extends VObject {
             
             VCell cell = GetCellsU(auto, CELL_FILL_FOREGND);
             if(cell.getAutomation() != null) {
-				final short UNITS_CODE = 65;
+				final short UNITS_CODE = VisUnitCodes.visInches;
 				val = cell.getResultStr(UNITS_CODE);
 				if (val.length() != 0) {
 					// Only the text between the first '(' and the first ')' is kept. Example: a
@@ -428,7 +428,7 @@ public class VShape extends VObject {
 
 			VCell cell = GetCellsU(auto, CELL_LINE_COLOR);
 			if (cell.getAutomation() != null) {
-				final short UNITS_CODE = 65;
+				final short UNITS_CODE = VisUnitCodes.visInches;
 				val = cell.getResultStr(UNITS_CODE);
 				// As in FillColor, the document is fetched on every call and passed to the
 				// conversion even when it wraps null.
@@ -862,7 +862,7 @@ public class VShape extends VObject {
 
             cell = GetCellsU(auto, NAME);
             if (cell.getAutomation() != null) {
-                final short UNITS_CODE = 65;
+                final short UNITS_CODE = VisUnitCodes.visInches;
                 val = cell.getResultStr(UNITS_CODE);
             }
             return val;
@@ -904,7 +904,7 @@ public class VShape extends VObject {
 
             cell = GetCellsU(auto, NAME);
             if (cell.getAutomation() != null) {
-                final short UNITS_CODE = 65;
+                final short UNITS_CODE = VisUnitCodes.visInches;
                 val = cell.getResultStr(UNITS_CODE);
             }
             return val;
@@ -946,7 +946,7 @@ public class VShape extends VObject {
 
             cell = GetCellsU(auto, NAME);
             if (cell.getAutomation() != null) {
-                final short UNITS_CODE = 65;
+                final short UNITS_CODE = VisUnitCodes.visInches;
                 val = cell.getResultStr(UNITS_CODE);
             }
             return val;
@@ -988,7 +988,7 @@ public class VShape extends VObject {
 
             cell = GetCellsU(auto, NAME);
             if (cell.getAutomation() != null) {
-                final short UNITS_CODE = 65;
+                final short UNITS_CODE = VisUnitCodes.visInches;
                 val = cell.getResultStr(UNITS_CODE);
             }
             return val;
@@ -1035,7 +1035,7 @@ public class VShape extends VObject {
 
             VCell cellPinX = GetCellsU(auto, PinX.getName());
 			if (cellPinX.getAutomation() != null) {
-				unitsCode = 65;
+				unitsCode = VisUnitCodes.visInches;
 				dPinX = cellPinX.getResult(unitsCode);
 				
 				VCell cellLocPinX = GetCellsU(auto, LocPinX.getName());
@@ -1093,7 +1093,7 @@ public class VShape extends VObject {
 
             VCell cellPinX = GetCellsU(auto, PinY.getName());
 			if (cellPinX.getAutomation() != null) {
-				unitsCode = 65;
+				unitsCode = VisUnitCodes.visInches;
 				dPinX = cellPinX.getResult(unitsCode);
 				
 				VCell cellLocPinX = GetCellsU(auto, LocPinY.getName());
@@ -1163,7 +1163,7 @@ public class VShape extends VObject {
 
             VCell cellPinX = GetCellsU(auto, PinY.getName());
 			if (cellPinX.getAutomation() != null) {
-				unitsCode = 65;
+				unitsCode = VisUnitCodes.visInches;
 				dPinX = cellPinX.getResult(unitsCode);
 				
 				VCell cellLocPinX = GetCellsU(auto, LocPinY.getName());
@@ -1238,7 +1238,7 @@ public class VShape extends VObject {
 
             VCell cellPinX = GetCellsU(auto, PinX.getName());
 			if (cellPinX.getAutomation() != null) {
-				unitsCode = 65;
+				unitsCode = VisUnitCodes.visInches;
 				dPinX = cellPinX.getResult(unitsCode);
 				
     	        // Unlike XCoordinate, LocPinX is not subtracted here; PinX alone is converted to
@@ -1289,7 +1289,7 @@ public class VShape extends VObject {
 
             VCell cellPinX = GetCellsU(auto, PinY.getName());
 			if (cellPinX.getAutomation() != null) {
-				unitsCode = 65;
+				unitsCode = VisUnitCodes.visInches;
 				dPinX = cellPinX.getResult(unitsCode);
 				
 				VCell cellWidth = GetCellsU(auto, CELL_WIDTH);
@@ -1351,7 +1351,7 @@ public class VShape extends VObject {
 			
 			// Only row 0 of this section is read; any other rows are ignored. The same section and
 			// row are used by CharSize, CharStyle, CharStrikethru and CharColor.
-			final short CHARACTER_SECTION = 3;
+			final short CHARACTER_SECTION = VisSectionIndices.visSectionCharacter;
 			VSection section = VShape.getSection(auto, CHARACTER_SECTION);
 			if(section.getAutomation() != null) {
 				final short FIRST_ROW = 0;
@@ -1359,7 +1359,7 @@ public class VShape extends VObject {
 				if(row.getAutomation() != null) {
 					VCell cell = row.getCellU(NAME);
 					if(cell.getAutomation() != null) {
-						final short UNITS_CODE = 65;
+						final short UNITS_CODE = VisUnitCodes.visInches;
 						val = cell.getResultStr(UNITS_CODE);
 						VDocument vDoc = getDocument(auto);
                         // The raw font text is converted with the owning document, which is
@@ -1403,7 +1403,7 @@ public class VShape extends VObject {
 				OleAutomation auto, DataProcessingContext context) {
 			String val = "";
 			
-			final short CHARACTER_SECTION = 3;
+			final short CHARACTER_SECTION = VisSectionIndices.visSectionCharacter;
 			VSection section = VShape.getSection(auto, CHARACTER_SECTION);
 			if(section.getAutomation() != null) {
 				final short FIRST_ROW = 0;
@@ -1413,7 +1413,7 @@ public class VShape extends VObject {
 					if(cell.getAutomation() != null) {
 						// This code differs from the 65 used by the other character cells. The
 						// result is read as a number through getResult, not as text.
-						final short UNITS_CODE = 50;
+						final short UNITS_CODE = VisUnitCodes.visPoints;
 						double dResultVal = cell.getResult(UNITS_CODE);
 						// Truncate to an integer, allowing a small floating-point shortfall
 						int resultVal = (int)(dResultVal + 0.1);
@@ -1456,7 +1456,7 @@ public class VShape extends VObject {
 				OleAutomation auto, DataProcessingContext context) {
 			String val = "";
 			
-			final short CHARACTER_SECTION = 3;
+			final short CHARACTER_SECTION = VisSectionIndices.visSectionCharacter;
 			VSection section = VShape.getSection(auto, CHARACTER_SECTION);
 			if(section.getAutomation() != null) {
 				final short FIRST_ROW = 0;
@@ -1464,7 +1464,7 @@ public class VShape extends VObject {
 				if(row.getAutomation() != null) {
 					VCell cell = row.getCellU(NAME);
 					if(cell.getAutomation() != null) {
-						final short UNITS_CODE = 65;
+						final short UNITS_CODE = VisUnitCodes.visInches;
 						val = cell.getResultStr(UNITS_CODE);
 					}
 				}
@@ -1504,7 +1504,7 @@ public class VShape extends VObject {
 				OleAutomation auto, DataProcessingContext context) {
 			String val = "";
 			
-			final short CHARACTER_SECTION = 3;
+			final short CHARACTER_SECTION = VisSectionIndices.visSectionCharacter;
 			VSection section = VShape.getSection(auto, CHARACTER_SECTION);
 			if(section.getAutomation() != null) {
 				final short FIRST_ROW = 0;
@@ -1512,7 +1512,7 @@ public class VShape extends VObject {
 				if(row.getAutomation() != null) {
 					VCell cell = row.getCellU(NAME);
 					if(cell.getAutomation() != null) {
-						final short UNITS_CODE = 65;
+						final short UNITS_CODE = VisUnitCodes.visInches;
 						val = cell.getResultStr(UNITS_CODE);
 					}
 				}
@@ -1551,7 +1551,7 @@ public class VShape extends VObject {
 		public static String getValue(OleAutomation auto, DataProcessingContext context) {
 			String val = "";
 			
-			final short CHARACTER_SECTION = 3;
+			final short CHARACTER_SECTION = VisSectionIndices.visSectionCharacter;
 			VSection section = VShape.getSection(auto, CHARACTER_SECTION);
 			if(section.getAutomation() != null) {
 				final short FIRST_ROW = 0;
@@ -1559,7 +1559,7 @@ public class VShape extends VObject {
 				if(row.getAutomation() != null) {
 					VCell cell = row.getCellU(NAME);
 					if(cell.getAutomation() != null) {
-						final short UNITS_CODE = 65;
+						final short UNITS_CODE = VisUnitCodes.visInches;
 						val = cell.getResultStr(UNITS_CODE);
 						VDocument vDoc = getDocument(auto);
 						// The colour conversion uses the owning document, as FillColor and
@@ -1835,7 +1835,7 @@ public class VShape extends VObject {
 		if(automation != null) {
 			VCell cell = GetCellsU(automation, CELL_WIDTH);
 			if(cell.getAutomation() != null) {
-				final short UNITS_CODE = 65;
+				final short UNITS_CODE = VisUnitCodes.visInches;
 				double val = cell.getResult(UNITS_CODE);
 		        int pixels = convertInchToScreenPixels(val);
 				result = String.valueOf(pixels);
@@ -1864,7 +1864,7 @@ public class VShape extends VObject {
         // the logic.
         VCell cellPattern = GetCellsU(automation, CELL_FILL_PATTERN);
         if (cellPattern.getAutomation() != null) {
-            final short UNITS_CODE = 65;
+            final short UNITS_CODE = VisUnitCodes.visInches;
             fillPattern = cellPattern.getResultStr(UNITS_CODE);
         }
         
@@ -1880,7 +1880,7 @@ public class VShape extends VObject {
         
         cell = GetCellsU(automation, cellName);
         if (cell.getAutomation() != null) {
-            final short UNITS_CODE = 65;
+            final short UNITS_CODE = VisUnitCodes.visInches;
             result = cell.getResultStr(UNITS_CODE);
             VDocument vDoc = getDocument(automation);
             result = convertVisioColorToEAStudioColor(vDoc, result);
@@ -1904,7 +1904,7 @@ public class VShape extends VObject {
 		if(automation != null) {
 			VCell cell = GetCellsU(automation, CELL_HEIGHT);
 			if (cell.getAutomation() != null) {
-				final short UNITS_CODE = 65;
+				final short UNITS_CODE = VisUnitCodes.visInches;
 				double dVal = cell.getResult(UNITS_CODE);
 		        pixels = convertInchToScreenPixels(dVal);
 			}
@@ -1922,7 +1922,7 @@ public class VShape extends VObject {
 		if(automation != null) {
 			VCell cell = GetCellsU(automation, CELL_HEIGHT);
 			if (cell.getAutomation() != null) {
-				final short UNITS_CODE = 65;
+				final short UNITS_CODE = VisUnitCodes.visInches;
 				double dVal = cell.getResult(UNITS_CODE);
 		        int pixels = convertInchToScreenPixels(dVal);
 				result = String.valueOf(pixels);
