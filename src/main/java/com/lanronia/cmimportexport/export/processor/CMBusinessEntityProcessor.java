@@ -631,12 +631,12 @@ public class CMBusinessEntityProcessor extends CMProcessorBase  {
 		try{
 			String eleType = elem.getElementType();
 			if(eleType.equals("CMBusinessEntity")){
-				count = ((CMBusinessEntity)(Object)elem).getBusinessAttributes().size();
+				count = ((CMBusinessEntity)elem).getBusinessAttributes().size();
 			}else if(eleType.equals("EDO_Table")){
-				count = ((Table)(Object)elem).getColumns().size();
+				count = ((Table)elem).getColumns().size();
 			}
 			else if(eleType.equals("EDO_Entity")){
-				count = ((Entity)(Object)elem).getAttributes().size();
+				count = ((Entity)elem).getAttributes().size();
 			}
 		}catch (Exception ex){}
 		return count;
