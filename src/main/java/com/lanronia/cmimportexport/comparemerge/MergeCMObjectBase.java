@@ -86,14 +86,14 @@ public abstract class MergeCMObjectBase extends MergeObjectBase
 	public IElement createElement(final IElement owner, 
 			final String elementType, String elementName)
 	{
-	   IElement IretElement = null;
+	   IElement createdElement = null;
 	   
 	   CreateElementCommand command = new CreateElementCommand( owner, elementType, elementName );
 	   ETCommandManager.getInstance().execute( command );
 
-	   IretElement = command.getCreatedElement();
+	   createdElement = command.getCreatedElement();
 
-	   return IretElement;
+	   return createdElement;
 	}
 
 	/**

@@ -67,11 +67,11 @@ public class CMAssociationProcessor extends CMProcessorBase {
 			// Skips the whole relationship if this non-main submodel already has its display rows.
 			if ( Submodel_ID != MainSubModel_ID )
 			{
-				String tee = tempRelationElem.getAttribute(Integer.toString(Submodel_ID));
-				if ( tee != null && tee.length() > 0 )
+				String submodelMarker = tempRelationElem.getAttribute(Integer.toString(Submodel_ID));
+				if ( submodelMarker != null && submodelMarker.length() > 0 )
 				{
-					int fff = Integer.parseInt(tee);
-					if ( fff == 1 )
+					int markerValue = Integer.parseInt(submodelMarker);
+					if ( markerValue == 1 )
 						return;
 				}
 			}

@@ -68,10 +68,10 @@ public class CMBusinessEntityProcessor extends CMProcessorBase  {
 			// A submodel attribute set to "1" is written by addEntityDisplay(int) once this entity
 			// has a display in that submodel, so the same submodel is not drawn twice.
 			if(Submodel_ID!=MainSubModel_ID){
-				String tee = tempElem.getAttribute(Integer.toString(Submodel_ID));
-				if(tee!=null && tee.length()>0){
-					int fff = Integer.parseInt(tee);
-					if(fff==1)
+				String submodelMarker = tempElem.getAttribute(Integer.toString(Submodel_ID));
+				if(submodelMarker!=null && submodelMarker.length()>0){
+					int markerValue = Integer.parseInt(submodelMarker);
+					if(markerValue==1)
 					{
 						cleanup();
 						return;

@@ -14,8 +14,8 @@ public class EDODataElementProcessor extends AttributeProcessor {
 	 */
 	private IContainerItem item = null;
 
-	public EDODataElementProcessor(IExportUtilityManager himl) {
-		super(himl);
+	public EDODataElementProcessor(IExportUtilityManager manager) {
+		super(manager);
 	}
 	
 	@Override
