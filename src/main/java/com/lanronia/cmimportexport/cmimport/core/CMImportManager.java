@@ -494,9 +494,9 @@ public class CMImportManager extends ImportExportManager {
     						// Failures while selecting or expanding the new project are ignored;
     						// the import itself is already complete.
     						try {
-    							ArrayList<IProject> ff = new ArrayList<IProject>();
-    							ff.add(project);
-    							TreePath path = new TreePath(ff.toArray());
+    							ArrayList<IProject> pathSegments = new ArrayList<IProject>();
+    							pathSegments.add(project);
+    							TreePath path = new TreePath(pathSegments.toArray());
     							TreeSelection sel = new TreeSelection(path);
     							treeviewer.setSelection(sel);
     							treeviewer.setExpandedState(project, true);
