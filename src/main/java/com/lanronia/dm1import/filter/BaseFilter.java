@@ -220,9 +220,8 @@ public abstract class BaseFilter {
 
 		@Override
 		public boolean filter(Vector<ETPairT<String, String>> dataRow) {
-			// Column 1 is the model id, the same column as sModelIdIndex. Entities in a logical
-			// model are named by column 2, all others by column 3.
-			int Modelid = Integer.valueOf((dataRow.get(1)).getParamTwo());
+			// Entities in a logical model are named by column 2, all others by column 3.
+			int Modelid = Integer.valueOf((dataRow.get(sModelIdIndex)).getParamTwo());
 			ICSObject Model = erImport.getObject(ERType.MODEL, Modelid);
 			int nameIdIndex = sNameIdIndex;
 			if ( Model != null && ERImport.inLogicalModel(Model) )
