@@ -124,7 +124,7 @@ public abstract class BaseFilter {
 			// The set is built once, on the first call.
 			if ( !binit){			
 				for ( int i = 0; i < filterID.length; i++)
-					filterSet.add((Integer) ((filterID.clone())[i]));
+					filterSet.add((filterID.clone())[i]);
 				binit = true;
 			}
 			// Column 1 must hold one of the ids in filterID: "25" keeps the row, while "2" drops
