@@ -10,6 +10,7 @@ import com.lanronia.ui.infrastructure.objectformat.FormatFeature;
 import org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.resource.StringConverter;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
 
@@ -240,8 +241,8 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer {
 		// Exact, case-sensitive match, unlike the BPTask check in loadDefaultSettings.
 		if (element.equals("ShapeText")) {
 			store.setDefault(element + "." + PreferenceConstants.JUSTIFY, 1);
-			// Line and background take the system color 25
-			String systemBackGround = StringConverter.asString(Display.getDefault().getSystemColor(25).getRGB());
+			// Line and background take the system list background color
+			String systemBackGround = StringConverter.asString(Display.getDefault().getSystemColor(SWT.COLOR_LIST_BACKGROUND).getRGB());
 			// Display.getDefault() returns the current SWT display or creates one on the calling
 			// thread. This makes initialization depend on SWT being usable.
 			store.setDefault(element + "." + PreferenceConstants.LINE_COLOR, systemBackGround);
