@@ -64,6 +64,7 @@ import org.eclipse.gef.requests.ChangeBoundsRequest;
 import org.eclipse.gef.requests.CreateRequest;
 import org.eclipse.gef.tools.CellEditorLocator;
 import org.eclipse.jface.viewers.TextCellEditor;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 
 public class BPSubChoreographyPart extends ExpandablePart implements IDockContainer, IHidePropertiesActionEditPart {
@@ -201,7 +202,7 @@ public class BPSubChoreographyPart extends ExpandablePart implements IDockContai
 		}
 
 		int justification = getGEFModel().getSWTJustification();
-		textEditManager.setStyle(justification | 2 | 0x40);
+		textEditManager.setStyle(justification | SWT.MULTI | SWT.WRAP);
 		return textEditManager;
 
 	}
