@@ -37,10 +37,10 @@ public class LaneResizeEditPolicy extends BorderResizableEditPolicy {
 		// If the resize direction is triggered in the minor direction, resize the containing Pool.
 		// Also resize if preference option used
 	    boolean resizePoolPreference  = com.lanronia.ui.domain.bp.BPPlugin.getDefault().getPreferenceStore().getBoolean( "AdjustPoolSizeWhenReSizingLanes" );		
-	    // 8|16 is WEST|EAST and 5 is NORTH|SOUTH. A horizontal lane dragged east or west, or a
-	    // vertical lane dragged north or south, resizes the pool.
-	    boolean stretchEastWestMinorAxis = (currentLanePart.isHorizontal() && (resizeDirection & (8|16)) !=0);
-	    boolean stretchNorthSouthMinorAxis = (currentLanePart.isVertical() && (resizeDirection & (5)) !=0);
+	    // A horizontal lane dragged east or west, or a vertical lane dragged north or south, resizes
+	    // the pool.
+	    boolean stretchEastWestMinorAxis = (currentLanePart.isHorizontal() && (resizeDirection & PositionConstants.EAST_WEST) !=0);
+	    boolean stretchNorthSouthMinorAxis = (currentLanePart.isVertical() && (resizeDirection & PositionConstants.NORTH_SOUTH) !=0);
 	    boolean resizePool = (resizePoolPreference || stretchEastWestMinorAxis || stretchNorthSouthMinorAxis);
 
 	    // Marks the request with this class as key. The same map is also passed to the neighbour
@@ -64,7 +64,7 @@ public class LaneResizeEditPolicy extends BorderResizableEditPolicy {
 		
 		// North or west edge moved: the previous lane takes the negated delta with no move.
 		// Example: lane grows 20 north, previous lane loses 20 from its south edge.
-		if ( (resizeDirection & (1|8)) != 0  ){
+		if ( (resizeDirection & (PositionConstants.NORTH|PositionConstants.WEST)) != 0  ){
 			BPLanePart previousLane = getPreviousLane( currentLanePart );
 			if ( previousLane != null ){
 				ChangeBoundsRequest req = new ChangeBoundsRequest( RequestConstants.REQ_RESIZE_CHILDREN );
@@ -81,12 +81,12 @@ public class LaneResizeEditPolicy extends BorderResizableEditPolicy {
 			}
 			
 		} 
-		else if ( (resizeDirection & (4|16)) !=0 ){
+		else if ( (resizeDirection & (PositionConstants.SOUTH|PositionConstants.EAST)) !=0 ){
 			BPLanePart nextLane = getNextLane( currentLanePart );
 			if ( nextLane != null ){
 				ChangeBoundsRequest req = new ChangeBoundsRequest( RequestConstants.REQ_RESIZE_CHILDREN );
 				req.setEditParts( nextLane );
-				if ( (resizeDirection & (4)) != 0 ){
+				if ( (resizeDirection & PositionConstants.SOUTH) != 0 ){
 					req.setMoveDelta( new Point( 0, request.getSizeDelta().height) );
 				} else {
 					req.setMoveDelta( new Point( request.getSizeDelta().width, 0) );
