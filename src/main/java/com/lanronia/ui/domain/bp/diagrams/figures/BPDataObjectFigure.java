@@ -71,9 +71,8 @@ public class BPDataObjectFigure extends NamedNodeFigure implements ISVGSupport, 
 	private Figure createMarkerCompartment() {
 		Figure figMarkerContainer = new Figure();
 		FlowLayout markerLayout = new FlowLayout(true);
-		// In FlowLayout, major alignment 0 is ALIGN_CENTER, so the collection marker sits centred
-		// along the bottom.
-		markerLayout.setMajorAlignment(0);
+		// The collection marker sits centred along the bottom.
+		markerLayout.setMajorAlignment(FlowLayout.ALIGN_CENTER);
 		markerLayout.setMinorSpacing(0);
 		// Markers that are not visible take no space in the flow.
 		markerLayout.setObserveVisibility(true);
@@ -98,8 +97,8 @@ public class BPDataObjectFigure extends NamedNodeFigure implements ISVGSupport, 
 	private Figure createIconCompartment() {
 		Figure figMarkerContainer = new Figure();
 		FlowLayout markerLayout = new FlowLayout(true);
-		// Major alignment 1 is ALIGN_LEFTTOP, so the input/output marker hugs the left edge.
-		markerLayout.setMajorAlignment(1);
+		// The input/output marker hugs the left edge.
+		markerLayout.setMajorAlignment(FlowLayout.ALIGN_LEFTTOP);
 		markerLayout.setMinorSpacing(0);
 		markerLayout.setObserveVisibility(true);
 		figMarkerContainer.setLayoutManager(markerLayout);

@@ -27,9 +27,8 @@ public class BPEventNodeFigure extends NamedNodeFigure implements ISingleNodeFig
 		add(importLabel);
 		setOpaque(false);
 		ToolbarLayout layout = new ToolbarLayout();
-		// ToolbarLayout minor alignment 0 is ALIGN_CENTER, so the circle and label are centred
-		// horizontally.
-		layout.setMinorAlignment(0);
+		// The circle and label are centred horizontally.
+		layout.setMinorAlignment(ToolbarLayout.ALIGN_CENTER);
 		this.setLayoutManager(layout);
 	}
 	

@@ -30,9 +30,9 @@ public class BPGatewayFigure extends NamedNodeFigure implements HandleBounds, IS
 		setOpaque(false);
 		
 		ToolbarLayout layout = new ToolbarLayout();
-		// Children stretch to the full width. Minor alignment 0 centres them.
+		// Children stretch to the full width and are centred.
 		layout.setStretchMinorAxis(true);
-		layout.setMinorAlignment(0);
+		layout.setMinorAlignment(ToolbarLayout.ALIGN_CENTER);
 		this.setLayoutManager(layout);
 	}
 	

@@ -15,6 +15,7 @@ import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.LayeredPane;
 import org.eclipse.draw2d.LineBorder;
+import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.StackLayout;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
@@ -76,7 +77,7 @@ public class BPParticipantFigure extends AbstractContainerFigure {
         // Observing visibility means hidden markers take no space, so the row collapses while the
         // multi-instance marker is hidden.
         FlowLayout layout = new FlowLayout(true);
-        layout.setMajorAlignment(0);
+        layout.setMajorAlignment(FlowLayout.ALIGN_CENTER);
         layout.setMinorSpacing(0);
         layout.setObserveVisibility(true);
         figMarkerContainer.setLayoutManager(layout);
@@ -89,7 +90,7 @@ public class BPParticipantFigure extends AbstractContainerFigure {
 
     public IFigure getLabelFigure() {
         FlowPage textFlowLabel = getTextFlowPage();
-        textFlowLabel.setHorizontalAligment(128);
+        textFlowLabel.setHorizontalAligment(PositionConstants.ALWAYS_RIGHT);
         return textFlowLabel;
     }
 

@@ -81,7 +81,7 @@ public class BPPoolFigure extends BPSwimlaneFigure {
     private Figure createMarkerCompartment() {
         Figure figMarkerContainer = new Figure();
         FlowLayout layout = new FlowLayout(true);
-        layout.setMajorAlignment(0);
+        layout.setMajorAlignment(FlowLayout.ALIGN_CENTER);
         layout.setMinorSpacing(0);
         layout.setObserveVisibility(true);
         figMarkerContainer.setLayoutManager(layout);
