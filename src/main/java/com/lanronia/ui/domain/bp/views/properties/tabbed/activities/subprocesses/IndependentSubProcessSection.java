@@ -69,9 +69,9 @@ public class IndependentSubProcessSection extends ElementPropertySection<BPIndep
     
     
     diagramText = createTextControl(composite);
-    GridData dgText = new GridData(GridData.FILL, SWT.CENTER, true, false);
-    dgText.heightHint = 16;
-    diagramText.setLayoutData(dgText);    
+    GridData gdText = new GridData(GridData.FILL, SWT.CENTER, true, false);
+    gdText.heightHint = 16;
+    diagramText.setLayoutData(gdText);    
 
     Button button = getWidgetFactory().createButton(composite, "", SWT.PUSH);
     setupPropertyButton(button, "Display Properties for Diagram");
@@ -93,9 +93,9 @@ public class IndependentSubProcessSection extends ElementPropertySection<BPIndep
     
     // Starts empty. refresh fills the items from the referenced diagram's pools.
     processCombo = createCombo(processComposite, new String[0]);
-    GridData dgText2 = new GridData(GridData.FILL, SWT.CENTER, true, false);
-    dgText2.heightHint = 18;
-    processCombo.setLayoutData(dgText2);   
+    GridData gdCombo = new GridData(GridData.FILL, SWT.CENTER, true, false);
+    gdCombo.heightHint = 18;
+    processCombo.setLayoutData(gdCombo);   
     
     processCombo.addSelectionListener(new SelectionAdapter(){
       public void widgetSelected(SelectionEvent e)

@@ -53,7 +53,7 @@ import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 public class TransactionSection extends ElementPropertySection<BPSubProcess>
 {
 	private FormToolkit toolkit;
-	private Button isATransactionText;
+	private Button isATransactionButton;
 	
 	private Label idLabel;
 	private Text transactionID;
@@ -123,13 +123,13 @@ public class TransactionSection extends ElementPropertySection<BPSubProcess>
 		GridData clientData = new GridData(SWT.FILL, SWT.FILL, true, true);
 		sectionClient.setLayoutData(clientData);
 
-		isATransactionText = toolkit.createButton(sectionClient, "&Transaction", SWT.CHECK);
+		isATransactionButton = toolkit.createButton(sectionClient, "&Transaction", SWT.CHECK);
 		GridData data = new GridData();
 		data.horizontalSpan = 2;
-		isATransactionText.setLayoutData(data);
-		isATransactionText.addSelectionListener(new SelectionAdapter() {
+		isATransactionButton.setLayoutData(data);
+		isATransactionButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if (isATransactionText.isDisposed())
+				if (isATransactionButton.isDisposed())
 					return;
 
 				// Order matters. isValid blocks unchecking while a Cancel intermediate event is
@@ -139,7 +139,7 @@ public class TransactionSection extends ElementPropertySection<BPSubProcess>
 					return;
 				if (!isNotAllowed(e))
 				{
-					Command c = new UpdateSubProcessTransactionCommand((IBPSubProcess) getElement(), isATransactionText.getSelection());
+					Command c = new UpdateSubProcessTransactionCommand((IBPSubProcess) getElement(), isATransactionButton.getSelection());
 					ETCommandManager.getInstance().execute(c);
 				}
 			}
@@ -192,7 +192,7 @@ public class TransactionSection extends ElementPropertySection<BPSubProcess>
 	 * checkbox is set back to checked and false is returned.
 	 */
 	private boolean isValid(SelectionEvent e) {
-		if (!isATransactionText.getSelection()) {
+		if (!isATransactionButton.getSelection()) {
 			ArrayList<IElement> dockedChildren = 
 				(ArrayList) ((BPActivity)getElement()).getDockedChildren();
 	        for (IElement dockedChild : dockedChildren) {
@@ -224,10 +224,10 @@ public class TransactionSection extends ElementPropertySection<BPSubProcess>
 		else
 		{
 			transactionSection.setVisible(true);
-			if (isATransactionText.isDisposed())
+			if (isATransactionButton.isDisposed())
 				return;
 
-			isATransactionText.setSelection(getElement().getIsATransaction());
+			isATransactionButton.setSelection(getElement().getIsATransaction());
 			enableControls();
 			// Fields are first reset to blanks and the Compensate default. A sub-process without a
 			// transaction then does not show values left from the previous element.
@@ -292,10 +292,10 @@ public class TransactionSection extends ElementPropertySection<BPSubProcess>
 		transactionMethod.setEnabled(false);
 
 		if (ProductHelper.isWorkspaceReadOnly(this) || getElement().getTriggeredByEvent()) {
-			isATransactionText.setEnabled(false);
+			isATransactionButton.setEnabled(false);
 		} else {
-			isATransactionText.setEnabled(true);
-			if (isATransactionText.getSelection()) {
+			isATransactionButton.setEnabled(true);
+			if (isATransactionButton.getSelection()) {
 				idLabel.setEnabled(true);
 				protocolLabel.setEnabled(true);
 				transactionProtocol.setEnabled(true);
