@@ -244,9 +244,9 @@ public class BPSubChoreographyPart extends ExpandablePart implements IDockContai
 					BPSubChoreography subChoreography=((IAdaptable)getElement()).getAdapter(BPSubChoreography.class);
 					boolean sourceContainsTargetsInitiatingParticipant = true;
 					if(evt.getNewValue()!=null){
-						BPSubChoreographyParticipant InitatingParticipantName = subChoreography.getInitatingParticipant();	
+						BPSubChoreographyParticipant initiatingParticipant = subChoreography.getInitatingParticipant();	
 						//getting "initiating Participant" from target
-						InitatingParticipantName.getIncomingEdges();
+						initiatingParticipant.getIncomingEdges();
 						for(Object object:subChoreography.getAllIncomingRelationships()){			
 							if (object instanceof BPSequenceFlow) {
 								if(((BPSequenceFlow) object).getSource() instanceof IBPSubChoreography){
@@ -254,8 +254,8 @@ public class BPSubChoreographyPart extends ExpandablePart implements IDockContai
 									sourceContainsTargetsInitiatingParticipant = false;	
 									for(Object sourceOwnedElement:souceSubChoreography.getChildren()){
 										if(sourceOwnedElement instanceof BPSubChoreographyParticipant){
-											BPSubChoreographyParticipant sourceParticipantName =(BPSubChoreographyParticipant)sourceOwnedElement;										
-											if(InitatingParticipantName.getName().equals(sourceParticipantName.getName())){										
+											BPSubChoreographyParticipant sourceParticipant =(BPSubChoreographyParticipant)sourceOwnedElement;										
+											if(initiatingParticipant.getName().equals(sourceParticipant.getName())){										
 												sourceContainsTargetsInitiatingParticipant =true;
 											}
 										}

@@ -155,7 +155,7 @@ public class BPChoreographyGM
 
         if (choreography != null)
         {
-            BPChoreographyParticipant InitatingParticipantName = choreography.getInitatingParticipant();
+            BPChoreographyParticipant initiatingParticipant = choreography.getInitatingParticipant();
             for (Object object : participantGMs)
                 if (object instanceof BPParticipantGM)
                 {
@@ -166,12 +166,12 @@ public class BPChoreographyGM
                     {
                         BPParticipantGM participantGM = (BPParticipantGM) object;
                         // Without an initiating participant, the first one is treated as initiating.
-                        if (InitatingParticipantName ==null)
-                            InitatingParticipantName = testParticipant;
+                        if (initiatingParticipant ==null)
+                            initiatingParticipant = testParticipant;
                         // Matching is by name, so every participant with the initiating name is
                         // marked and offset. All others are cleared.
                         if (testParticipant != null && 
-                            testParticipant.getName().equals(InitatingParticipantName.getName()))
+                            testParticipant.getName().equals(initiatingParticipant.getName()))
                         {
                             testParticipant.setInitiatingParticipant(true);
                             participantGM.setOffsetColor(true);

@@ -129,7 +129,7 @@ public class BPSubChoreographyGM extends ExpandableGM  implements FigureListener
 			if (subChoreography!=null)
 			{
 			
-			BPSubChoreographyParticipant InitatingParticipantName = subChoreography.getInitatingParticipant();
+			BPSubChoreographyParticipant initiatingParticipant = subChoreography.getInitatingParticipant();
 				for(Object object :participantGMs )
 				{
 					
@@ -143,14 +143,14 @@ public class BPSubChoreographyGM extends ExpandableGM  implements FigureListener
 							
 							
 							
-							if(InitatingParticipantName == null )
+							if(initiatingParticipant == null )
 							{
-								InitatingParticipantName = testParticipant;
+								initiatingParticipant = testParticipant;
 							}
 							
 							// Matching is by name, so every participant sharing the initiating
 							// name is marked initiating.
-							if(testParticipant.getName().equals(InitatingParticipantName.getName()) )
+							if(testParticipant.getName().equals(initiatingParticipant.getName()) )
 							{
 								
 								for( Object temp: testParticipant.getAllIncomingRelationships())

@@ -183,9 +183,9 @@ public class ChoreographyParticipantSection extends ChildTableSection<BPChoreogr
 	/**
 	 * Participants match by name only, not by identity.
 	 */
-	public boolean issourceContainsTargetsInitiatingParticipant(BPChoreographyParticipant targetInitatingParticipantName,
-			BPChoreographyParticipant sourceInitatingParticipantName) {
-    	if (targetInitatingParticipantName.getName().equals(sourceInitatingParticipantName.getName()))//target initiating participant matches with one of the previous choreography participants
+	public boolean issourceContainsTargetsInitiatingParticipant(BPChoreographyParticipant targetInitiatingParticipant,
+			BPChoreographyParticipant sourceInitiatingParticipant) {
+    	if (targetInitiatingParticipant.getName().equals(sourceInitiatingParticipant.getName()))//target initiating participant matches with one of the previous choreography participants
 		{
     		return true;
 		}

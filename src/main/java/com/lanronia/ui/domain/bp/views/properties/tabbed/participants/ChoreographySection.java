@@ -212,8 +212,8 @@ public class ChoreographySection extends ElementPropertySection<BPChoreography>
 		 * Walks backwards from the gateway through chains of gateways, collecting the
 		 * choreographies that feed them. Other kinds of source end the walk on that path.
 		 */
-		private List<BPChoreography> getStartingChoreography(BPGateway gatewayName){
-			BPGateway gateway = gatewayName;
+		private List<BPChoreography> getStartingChoreography(BPGateway target){
+			BPGateway gateway = target;
 			boolean mergeGatewayFound = false;
 
 

@@ -375,10 +375,10 @@ public class SubChoreographyParticipantSection extends ChildTableSection<BPSubCh
 	// To check if deleted participant is containing in the start of next
 	// SubChoreography
 	public boolean issourceContainsTargetsInitiatingParticipant(
-			BPSubChoreographyParticipant targetInitatingParticipantName,
-			BPSubChoreographyParticipant sourceInitatingParticipantName) {
-		if (targetInitatingParticipantName.getName().equals(
-				sourceInitatingParticipantName.getName())) {
+			BPSubChoreographyParticipant targetInitiatingParticipant,
+			BPSubChoreographyParticipant sourceInitiatingParticipant) {
+		if (targetInitiatingParticipant.getName().equals(
+				sourceInitiatingParticipant.getName())) {
 			return true;
 		} else
 			return false;
