@@ -226,22 +226,22 @@ public class BPSubProcessPart extends ExpandablePart implements IDockContainer, 
          // if the part is a BPEvent
          if (part instanceof IBPEvent)
          {
-            IBPEvent eventGM = ((IBPEvent)part);
-            BPEventType event = eventGM.getEventType();
+            IBPEvent bpEvent = ((IBPEvent)part);
+            BPEventType event = bpEvent.getEventType();
             // Only children whose event type string is exactly "Start" count, and the first such
             // child normally decides the result.
             if (event.getString().equals("Start"))
             { // trigger  type information is required to be returned
                if ("TYPE".equals(detail))
                {
-                  return eventGM.getTriggerType().toString();
+                  return bpEvent.getTriggerType().toString();
                }
                else if ("ISINTERRUPTING".equals(detail))
                { // required to be whether start event is interrupting or non-interrupting,
                   // if it is Start then check if it is interrupting or not
                   if (part instanceof BPStartEvent)
                   {
-                     BPStartEventType type = ((BPStartEvent)eventGM).getStartEventTypeFromRegistry();
+                     BPStartEventType type = ((BPStartEvent)bpEvent).getStartEventTypeFromRegistry();
                      if (type == null)
                      { // it is possible that null could return type , right after refactoring if the object is not refreshed.
                         // A start event with no registry type is skipped, so the loop moves on to

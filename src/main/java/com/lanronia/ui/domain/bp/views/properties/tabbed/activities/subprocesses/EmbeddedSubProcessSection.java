@@ -343,14 +343,14 @@ public class EmbeddedSubProcessSection extends ElementPropertySection<BPEmbedded
         {
             if (element instanceof IBPEvent)
             {
-                IBPEvent eventGM =(IBPEvent) element;
-                BPEventType event = eventGM.getEventType();
+                IBPEvent bpEvent =(IBPEvent) element;
+                BPEventType event = bpEvent.getEventType();
                 if(event ==BPEventType.Start)
                 {
                     // Any event whose type is Start is cast to BPStartEvent here.
-                    if(((BPStartEvent)eventGM).getTriggerType().equals(BPEventTriggerType.None))
+                    if(((BPStartEvent)bpEvent).getTriggerType().equals(BPEventTriggerType.None))
                     {
-                        return (((BPStartEvent)eventGM));
+                        return (((BPStartEvent)bpEvent));
                     }
                 }
             }
@@ -521,8 +521,8 @@ public class EmbeddedSubProcessSection extends ElementPropertySection<BPEmbedded
         {
             if (element instanceof IBPEvent)
             {
-                IBPEvent eventGM =(IBPEvent) element;
-                BPEventType event = eventGM.getEventType();
+                IBPEvent bpEvent =(IBPEvent) element;
+                BPEventType event = bpEvent.getEventType();
                 if(event ==BPEventType.Start)
                 {
                     // Zero or one start event is allowed; counting stops at the second one.
@@ -533,7 +533,7 @@ public class EmbeddedSubProcessSection extends ElementPropertySection<BPEmbedded
                         flag = false;
                         break;
                     }  
-                    List<IBPEventTrigger> triggers = eventGM.getEventTriggers();
+                    List<IBPEventTrigger> triggers = bpEvent.getEventTriggers();
                     for (IBPEventTrigger trigger : triggers)
                     {
                         // Every trigger of the start event must be one of the interrupting

@@ -197,8 +197,8 @@ public class TransactionSection extends ElementPropertySection<BPSubProcess>
 				(ArrayList) ((BPActivity)getElement()).getDockedChildren();
 	        for (IElement dockedChild : dockedChildren) {
 	            if (dockedChild instanceof IBPIntermediateEvent) {
-	            	IBPIntermediateEvent intermediateEventGM = (IBPIntermediateEvent)dockedChild;
-	                if (intermediateEventGM.getTriggerType().toString().equalsIgnoreCase("Cancel")) {
+	            	IBPIntermediateEvent intermediateEvent = (IBPIntermediateEvent)dockedChild;
+	                if (intermediateEvent.getTriggerType().toString().equalsIgnoreCase("Cancel")) {
 		                MessageDialog.openWarning(Display.getCurrent().getActiveShell(),
 		                		Messages.getString("TransactionCheck.1"),	//$NON-NLS-1$ 
 		                		Messages.getString("TransactionCheck.2"));	//$NON-NLS-1$ 
@@ -253,10 +253,10 @@ public class TransactionSection extends ElementPropertySection<BPSubProcess>
     	List<INamedElement> diagramChildren = getElement().getOwnedElements();
         for (INamedElement element : diagramChildren) {
             if (element instanceof IBPEvent) {
-            	IBPEvent eventGM = (IBPEvent)element;
-                BPEventType event = eventGM.getEventType();
+            	IBPEvent bpEvent = (IBPEvent)element;
+                BPEventType event = bpEvent.getEventType();
                 if (event == BPEventType.End) {
-                    final List<IBPEventTrigger> triggers = eventGM.getEventTriggers();
+                    final List<IBPEventTrigger> triggers = bpEvent.getEventTriggers();
                     for (IBPEventTrigger trigger : triggers) {
                         // The trigger type is derived from the trigger's class, not from a stored
                         // value.
