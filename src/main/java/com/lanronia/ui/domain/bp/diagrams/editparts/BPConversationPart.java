@@ -169,9 +169,9 @@ public class BPConversationPart extends DetachedLabelPart implements IResizableP
 		BasePart labelPart = getLabelManager().getLabelPart(1);
 		if (labelPart != null)
 		{
-			EditPolicy existingName = labelPart.getEditPolicy(EditPolicy.DIRECT_EDIT_ROLE);
+			EditPolicy existingPolicy = labelPart.getEditPolicy(EditPolicy.DIRECT_EDIT_ROLE);
 			// The policy is installed once; repeated calls keep the existing one.
-			if (!(existingName instanceof StateLabelEditPolicy))
+			if (!(existingPolicy instanceof StateLabelEditPolicy))
 			{
 				labelPart.installEditPolicy(EditPolicy.DIRECT_EDIT_ROLE, new StateLabelEditPolicy());
 			}

@@ -115,10 +115,10 @@ public class BPDataObjectPart extends DetachedLabelPart implements IResizablePar
     protected void installStateLabelEditPolicy() {
         BasePart labelPart = getLabelManager().getLabelPart(1);
         if (labelPart != null) {
-            EditPolicy existingName = labelPart
+            EditPolicy existingPolicy = labelPart
                     .getEditPolicy(EditPolicy.DIRECT_EDIT_ROLE);
             // Installed once; repeated calls keep the existing policy.
-            if (!(existingName instanceof StateLabelEditPolicy)) {
+            if (!(existingPolicy instanceof StateLabelEditPolicy)) {
                 labelPart.installEditPolicy(EditPolicy.DIRECT_EDIT_ROLE,
                         new StateLabelEditPolicy());
             }
