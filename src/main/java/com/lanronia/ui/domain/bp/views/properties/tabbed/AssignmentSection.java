@@ -187,7 +187,7 @@ public class AssignmentSection extends
 			else if (owner instanceof IBPProcess)
 				return getTypesAsString(owner, "BPProperty"); //$NON-NLS-1$
 			else {
-				IElement process = ((IElement) OwnerRetriever.getOwnerByType(owner, IBPProcess.class));
+				IElement process = OwnerRetriever.getOwnerByType(owner, IBPProcess.class);
 				return getTypesAsString(process, "BPProperty"); //$NON-NLS-1$
 			}
 		} else {

@@ -1,6 +1,5 @@
 package com.lanronia.ui.domain.bp.views.properties.tabbed;
 
-import com.lanronia.infrastructure.bp.IBPMessage;
 import com.lanronia.infrastructure.bp.IBPParticipant;
 import com.lanronia.infrastructure.bp.internal.BPMessage;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
@@ -71,7 +70,7 @@ public class MessageSection extends ElementPropertySection<BPMessage> {
             	if (getFromParticipant().equals(fromParticipant.getText())) {
                     return;
                 }
-				Command command = new UpdateMessageFromParticipantCommand((IBPMessage) getElement(), fromParticipant.getText());
+				Command command = new UpdateMessageFromParticipantCommand(getElement(), fromParticipant.getText());
 				ETCommandManager.getInstance().execute(command);				
 			}
 		});
@@ -105,7 +104,7 @@ public class MessageSection extends ElementPropertySection<BPMessage> {
             	if (getToParticipant().equals(toParticipant.getText())) {
                     return;
                 }
-				Command command = new UpdateMessageToParticipantCommand((IBPMessage) getElement(), toParticipant.getText());
+				Command command = new UpdateMessageToParticipantCommand(getElement(), toParticipant.getText());
 				ETCommandManager.getInstance().execute(command);				
 			}
 		});

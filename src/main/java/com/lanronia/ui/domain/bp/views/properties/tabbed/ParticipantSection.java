@@ -97,7 +97,7 @@ public class ParticipantSection extends ElementPropertySection<BPParticipant> {
 						if (getRoleAsString().equals(role.getText()))
 							return;
 						Command command = new UpdateParticipantRoleCommand(
-								(com.lanronia.infrastructure.bp.IBPParticipant) getElement(), role.getText());
+								getElement(), role.getText());
 						ETCommandManager.getInstance().execute(command);
 					}
 
@@ -142,7 +142,7 @@ public class ParticipantSection extends ElementPropertySection<BPParticipant> {
 						if (getEntityAsString().equals(entity.getText()))
 							return;
 						Command command = new UpdateParticipantEntityCommand(
-								(com.lanronia.infrastructure.bp.IBPParticipant) getElement(), entity.getText());
+								getElement(), entity.getText());
 						ETCommandManager.getInstance().execute(command);
 					}
 

@@ -1,7 +1,6 @@
 package com.lanronia.ui.domain.bp.views.properties.tabbed;
 
 import com.lanronia.infrastructure.bp.IBPParticipant;
-import com.lanronia.infrastructure.bp.IBPWebService;
 import com.lanronia.infrastructure.bp.internal.BPWebService;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
 import com.lanronia.ui.domain.bp.commands.UpdateWebServiceParticipantCommand;
@@ -81,7 +80,7 @@ public class WebServiceSection extends ElementPropertySection<BPWebService>
 				if(getParticipantAsString().equals(participant.getText()))
 				{ return; }
 				
-				Command command = new UpdateWebServiceParticipantCommand((IBPWebService)getElement(),participant.getText());
+				Command command = new UpdateWebServiceParticipantCommand(getElement(),participant.getText());
 				ETCommandManager.getInstance().execute(command);
 			}
     	});
@@ -123,7 +122,7 @@ public class WebServiceSection extends ElementPropertySection<BPWebService>
 		//No Participant defined, create one
 		if(this.getElement().getParticipant() == null)
 		{
-			Command command = new UpdateWebServiceParticipantCommand((IBPWebService)this.getElement(),"Participant");
+			Command command = new UpdateWebServiceParticipantCommand(this.getElement(),"Participant");
 			ETCommandManager.getInstance().execute(command);
 		}
 		

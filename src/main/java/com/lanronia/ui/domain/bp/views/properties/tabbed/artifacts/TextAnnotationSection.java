@@ -1,6 +1,5 @@
 package com.lanronia.ui.domain.bp.views.properties.tabbed.artifacts;
 
-import com.lanronia.infrastructure.bp.artifact.IBPTextAnnotation;
 import com.lanronia.infrastructure.bp.artifact.internal.BPTextAnnotation;
 import com.lanronia.infrastructure.core.undoredo.ETCommand;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
@@ -69,7 +68,7 @@ public class TextAnnotationSection extends ElementPropertySection<BPTextAnnotati
 					return;
 				}
 				
-				ETCommand command = new ChangeAnnotationTextCommand((IBPTextAnnotation) getElement(), bodyText.getText());
+				ETCommand command = new ChangeAnnotationTextCommand(getElement(), bodyText.getText());
 				// An ignored command is not passed to the manager, so it never reaches the undo
 				// history.
 				if (command.isIgnored()) {

@@ -4,7 +4,6 @@ import com.lanronia.infrastructure.bp.connectingObject.internal.BPConditionType;
 import com.lanronia.infrastructure.bp.connectingObject.internal.BPSequenceFlow;
 import com.lanronia.infrastructure.bp.flowObject.gateway.BPGatewayType;
 import com.lanronia.infrastructure.bp.flowObject.gateway.IBPGateway;
-import com.lanronia.infrastructure.core.metamodel.core.foundation.BaseElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
 import com.lanronia.infrastructure.core.undoredo.GuiThreadRunner;
@@ -128,7 +127,7 @@ public class SequenceFlowSection extends ElementPropertySection<BPSequenceFlow> 
                     
                     // The value is stored as text after parsing, so "007" is saved as "7". The int
                     // comparison above means "07" against a stored 7 issues no command.
-                    Command command = new SetAttributeValueCommand("Change Quantity", (BaseElement)getElement(), "quantity", Integer.toString(q));
+                    Command command = new SetAttributeValueCommand("Change Quantity", getElement(), "quantity", Integer.toString(q));
                     ETCommandManager.getInstance().execute(command);
                 }
                 else {

@@ -290,7 +290,7 @@ public class IntermediateEventSection extends ElementPropertySection<BPIntermedi
 	private boolean isValidRelationForLinkIntermediateEvent(String changedType) {
 
 		if (changedType.equals("Catch")) {
-			IBPIntermediateEvent event = (IBPIntermediateEvent) getElement();
+			IBPIntermediateEvent event = getElement();
 			List<IBPConnectingObject> inRels = event.getAllIncomingRelationships();
 			for (IBPConnectingObject rel : inRels) {
 				if (rel instanceof IBPSequenceFlow) {
@@ -299,7 +299,7 @@ public class IntermediateEventSection extends ElementPropertySection<BPIntermedi
 			}
 			return true;
 		}
-		IBPIntermediateEvent event = (IBPIntermediateEvent) getElement();
+		IBPIntermediateEvent event = getElement();
 		List<IBPConnectingObject> inRels = event.getAllOutgoingRelationships();
 		for (IBPConnectingObject rel : inRels) {
 			if (rel instanceof IBPSequenceFlow) {

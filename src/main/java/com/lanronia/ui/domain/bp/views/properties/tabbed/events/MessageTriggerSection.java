@@ -1,7 +1,6 @@
 package com.lanronia.ui.domain.bp.views.properties.tabbed.events;
 
 import com.lanronia.infrastructure.bp.IBPMessage;
-import com.lanronia.infrastructure.bp.flowObject.event.IBPEventTrigger;
 import com.lanronia.infrastructure.bp.flowObject.event.internal.BPEventTrigger;
 import com.lanronia.infrastructure.bp.flowObject.internal.BPImplementation;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
@@ -123,7 +122,7 @@ public class MessageTriggerSection extends ElementPropertySection<BPEventTrigger
 				}
 
 				// The command gets the combo's displayed text, not an implementation value.
-				final Command command = new UpdateTriggerImplementationCommand((IBPEventTrigger) getElement(),
+				final Command command = new UpdateTriggerImplementationCommand(getElement(),
 						widget.getText());
 				ETCommandManager.getInstance().execute(command);
 			}

@@ -195,7 +195,7 @@ public class StartEventSection extends ElementPropertySection<BPStartEvent>
      */
     private void logError()
     {
-    	IElement currentELement = (IElement)getElement();        
+    	IElement currentELement = getElement();        
         String elementId = currentELement.getXMIID();
         String source = currentELement.toString();
         String target = currentELement.getOwner().toString();

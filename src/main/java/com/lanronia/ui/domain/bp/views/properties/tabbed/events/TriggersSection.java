@@ -219,7 +219,7 @@ public class TriggersSection extends ChildTableSection<BPEvent>
 					if (data instanceof BPEventTriggerType)
 					{
 						Command command = new AddEventTriggerCommand(
-								(IBPEvent) getElement(),
+								getElement(),
 								(BPEventTriggerType) data);
 						// This check runs before the add command executes, so getTriggerType()
 						// still returns the event's type from before the new trigger. Compensation

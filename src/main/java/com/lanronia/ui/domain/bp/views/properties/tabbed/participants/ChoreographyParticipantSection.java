@@ -86,7 +86,7 @@ public class ChoreographyParticipantSection extends ChildTableSection<BPChoreogr
     }
 
     protected Command createAddCommand() {
-        return new CreateParticipantCommand((IBPChoreography) getElement());
+        return new CreateParticipantCommand(getElement());
     }
 
     protected Object[] getTableInput() {

@@ -249,7 +249,7 @@ public class ParticipantSection
 		if (choreographyParticipant.isAssocationSet() && choreographyParticipant.getParticipant() != null)
 		{
 			text = choreographyParticipant.getName();
-			icon = getElementImage((IElement) choreographyParticipant.getParticipant());
+			icon = getElementImage(choreographyParticipant.getParticipant());
 		}
 		
 		refObjectsCombo.setText(text);

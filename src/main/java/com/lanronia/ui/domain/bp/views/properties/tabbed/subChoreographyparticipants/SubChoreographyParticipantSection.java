@@ -85,7 +85,7 @@ public class SubChoreographyParticipantSection extends ChildTableSection<BPSubCh
 
 	protected Command createAddCommand() {
 		return new CreateSubChoreographyParticipantCommand(
-				(IBPSubChoreography) getElement());
+				getElement());
 	}
 
 	@Override

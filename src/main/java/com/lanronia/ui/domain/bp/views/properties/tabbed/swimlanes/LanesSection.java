@@ -4,7 +4,6 @@ import com.lanronia.commons.text.ParagraphConverter;
 import com.lanronia.commons.utils.ETArrayList;
 import com.lanronia.infrastructure.bp.CreateLaneCommand;
 import com.lanronia.infrastructure.bp.swimlane.IBPLane;
-import com.lanronia.infrastructure.bp.swimlane.IBPSwimlane;
 import com.lanronia.infrastructure.bp.swimlane.internal.BPPool;
 import com.lanronia.infrastructure.businessrules.DeleteSupportHandler;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
@@ -80,7 +79,7 @@ public class LanesSection extends ReorderableChildTableSection<BPPool> {
 
     @Override
     protected Command createAddCommand() {
-        return new CreateLaneCommand((IBPSwimlane) getElement());
+        return new CreateLaneCommand(getElement());
     }
 
     @Override

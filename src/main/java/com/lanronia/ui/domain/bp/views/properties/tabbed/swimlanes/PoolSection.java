@@ -6,7 +6,6 @@ import com.lanronia.general.infrastructure.core.IBusinessUnit;
 import com.lanronia.general.infrastructure.core.ISteward;
 import com.lanronia.infrastructure.bp.IBPParticipant;
 import com.lanronia.infrastructure.bp.process.IBPProcess;
-import com.lanronia.infrastructure.bp.swimlane.IBPPool;
 import com.lanronia.infrastructure.bp.swimlane.internal.BPPool;
 import com.lanronia.infrastructure.businessrules.ModelElementTypeInformation;
 import com.lanronia.infrastructure.businessrules.ModelTypeInformation;
@@ -147,7 +146,7 @@ public class PoolSection extends ElementPropertySection<BPPool>
 				// existing participant is only renamed.
 				if(getPoolParticipant() == null)
 				{
-					Command command = new UpdatePoolParticipantCommand((IBPPool)getElement(), participantText.getText());
+					Command command = new UpdatePoolParticipantCommand(getElement(), participantText.getText());
 					ETCommandManager.getInstance().execute(command);
 				}
 				else

@@ -2,7 +2,6 @@ package com.lanronia.ui.domain.bp.views.properties.tabbed.activities.subprocesse
 
 import com.lanronia.general.ui.actions.Messages;
 import com.lanronia.infrastructure.bp.flowObject.activity.internal.BPActivity;
-import com.lanronia.infrastructure.bp.flowObject.activity.subprocess.IBPSubProcess;
 import com.lanronia.infrastructure.bp.flowObject.activity.subprocess.internal.BPSubProcess;
 import com.lanronia.infrastructure.bp.flowObject.event.BPEventTriggerType;
 import com.lanronia.infrastructure.bp.flowObject.event.BPEventType;
@@ -139,7 +138,7 @@ public class TransactionSection extends ElementPropertySection<BPSubProcess>
 					return;
 				if (!isNotAllowed(e))
 				{
-					Command c = new UpdateSubProcessTransactionCommand((IBPSubProcess) getElement(), isATransactionButton.getSelection());
+					Command c = new UpdateSubProcessTransactionCommand(getElement(), isATransactionButton.getSelection());
 					ETCommandManager.getInstance().execute(c);
 				}
 			}
