@@ -115,7 +115,7 @@ public class BPPasteDiagramObjectCommand
                                 String value = childMemento.getString("boundaryVisible");
                                 if (value != null
                                         && value.equals("false")) {
-                                    ((List)unProcessedInvisibleBPPoolMementos).add(childMemento);
+                                    unProcessedInvisibleBPPoolMementos.add(childMemento);
                                     continue;
                                 }
 
@@ -156,7 +156,7 @@ public class BPPasteDiagramObjectCommand
                                 // Diagram elements are recorded as well, so invisible pools can be
                                 // matched against them afterwards.
                                 if (name.equals("DiagramElement")) {
-                                    ((List)diagramElemMementos).add(childMemento);
+                                    diagramElemMementos.add(childMemento);
                                 }
                             }
                         }

@@ -86,7 +86,7 @@ public class CreateAsChoreographyParticipantCommand extends ETGEFCommand{
 			// Uses the participant given to the constructor, or creates one via getParticipantElement.
 			BPChoreographyParticipant participantElement = participant != null ? participant : getParticipantElement();
 			IBPChoreography choreographyElement = participantElement.getParentChoreography();
-			List<IElement> participant = Collections.singletonList((IElement) participantElement);
+			List<IElement> participant = Collections.singletonList(participantElement);
 			// The link is created before the name synchronization, because the link is one of the
 			// three elements kept in sync.
 			Link link = createLinkFromReferenceObjectToParticipant(participant);
@@ -132,24 +132,24 @@ public class CreateAsChoreographyParticipantCommand extends ETGEFCommand{
 		for(IBPParticipant modelParticipant: choreographyParticipants) {
 			if(((BPChoreographyParticipant) modelParticipant).getParticipant() != null) {
 				if(((BPChoreographyParticipant) modelParticipant).getParticipant() instanceof IReferenceObject) {						//Reference Object
-					if(associatedRefObject instanceof IReferenceObject && ((Object) ((BPChoreographyParticipant) modelParticipant).getParticipant()).equals(associatedRefObject)) {
+					if(associatedRefObject instanceof IReferenceObject && ((BPChoreographyParticipant) modelParticipant).getParticipant().equals(associatedRefObject)) {
 						MessageDialog.openError(Display.getCurrent().getActiveShell(), "Error", "You are trying to connect a refernce object already connected to other participant of choreography");
 						return false;
-					} else if (associatedRefObject instanceof IBPPool && ((Object) ((BPChoreographyParticipant) modelParticipant).getParticipant()).equals(((IBPPool)associatedRefObject).getParticipant())) {
+					} else if (associatedRefObject instanceof IBPPool && ((BPChoreographyParticipant) modelParticipant).getParticipant().equals(((IBPPool)associatedRefObject).getParticipant())) {
 						MessageDialog.openError(Display.getCurrent().getActiveShell(), "Error", "You are trying to connect a pool coonected to a reference eobject, which is already connected to other participant of choreography");
 						return false;
 					}
 				} else if(((BPChoreographyParticipant) modelParticipant).getParticipant() instanceof IBPPool && ((IBPPool)((BPChoreographyParticipant) modelParticipant).getParticipant()).getParticipant() != null) { 			//Pool
 					if(((IBPPool)((BPChoreographyParticipant) modelParticipant).getParticipant()).getParticipant() != null) {												//Pool with Reference Object
-						if(associatedRefObject instanceof IReferenceObject && ((Object) ((IBPPool)((BPChoreographyParticipant) modelParticipant).getParticipant()).getParticipant()).equals(associatedRefObject)) {
+						if(associatedRefObject instanceof IReferenceObject && ((IBPPool)((BPChoreographyParticipant) modelParticipant).getParticipant()).getParticipant().equals(associatedRefObject)) {
 							MessageDialog.openError(Display.getCurrent().getActiveShell(), "Error", "You are trying to connect a refernce object which is already connected to pool which inturn is connnected other participant of choreography");
 							return false;
-						} else if (associatedRefObject instanceof IBPPool && ((Object) ((IBPPool)((BPChoreographyParticipant) modelParticipant).getParticipant()).getParticipant()).equals(((IBPPool)associatedRefObject).getParticipant())) {
+						} else if (associatedRefObject instanceof IBPPool && ((IBPPool)((BPChoreographyParticipant) modelParticipant).getParticipant()).getParticipant().equals(((IBPPool)associatedRefObject).getParticipant())) {
 							MessageDialog.openError(Display.getCurrent().getActiveShell(), "Error", "You are trying to connect a pool which is already connected to other participant of choreography");
 							return false;
 						}
 					}
-				} else if(associatedRefObject instanceof IBPPool && ((Object) ((BPChoreographyParticipant) modelParticipant).getParticipant()).equals(associatedRefObject)) {
+				} else if(associatedRefObject instanceof IBPPool && ((BPChoreographyParticipant) modelParticipant).getParticipant().equals(associatedRefObject)) {
 					MessageDialog.openError(Display.getCurrent().getActiveShell(), "Error", "You are trying to connect a pool which is already connected to other participant of choreography");
 					return false;
 				}
@@ -278,7 +278,7 @@ public class CreateAsChoreographyParticipantCommand extends ETGEFCommand{
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private void synchronizeElementNames(BPChoreographyParticipant activityIETab, Link link, INamedElement refObj) {
 		List<INameSyncElement> elements = new ArrayList<INameSyncElement>();
-		((List) elements).add(activityIETab);
+		elements.add(activityIETab);
 		elements.add((INameSyncElement) refObj);
 		elements.add(link);
 		ElementNameSynchronizer.addNameSynchronization(elements);

@@ -114,7 +114,7 @@ public class CreateAsPoolCommand extends ETGEFCommand
 			// model.
 			BPPool poolElement = getPoolElement();
 			poolElement.setParticipant(associatedRefObject);
-			List<IElement> pool = Collections.singletonList((IElement)poolElement);
+			List<IElement> pool = Collections.singletonList(poolElement);
 			Link link = createLinkFromReferenceObjectToPool(pool);
 			
 			// This runs before showLinkToPool so that the reference object and the pool are both
@@ -254,7 +254,7 @@ public class CreateAsPoolCommand extends ETGEFCommand
 		nameSyncElements.addAll(ElementNameSynchronizer.getNameSyncElements((INameSyncElement)pool));
 		for (INameSyncElement nameSyncElement : nameSyncElements) {
 			if (nameSyncElement instanceof com.lanronia.infrastructure.bp.flowObject.activity.choreography.IBPParticipant) {
-				return (BPChoreography) ((BPChoreographyParticipant) (Object) nameSyncElement).getParentChoreography();
+				return (BPChoreography) ((BPChoreographyParticipant) nameSyncElement).getParentChoreography();
 			}
 		}
 		return null;
@@ -265,7 +265,7 @@ public class CreateAsPoolCommand extends ETGEFCommand
 		nameSyncElements.addAll(ElementNameSynchronizer.getNameSyncElements((INameSyncElement)pool));
 		for (INameSyncElement nameSyncElement : nameSyncElements) {
 			if (nameSyncElement instanceof IBPParticipant) {
-				return (BPSubChoreography) ((BPSubChoreographyParticipant) (Object) nameSyncElement).getParentSubChoreography();
+				return (BPSubChoreography) ((BPSubChoreographyParticipant) nameSyncElement).getParentSubChoreography();
 			}
 		}
 		return null;
@@ -329,7 +329,7 @@ public class CreateAsPoolCommand extends ETGEFCommand
 	 */
 	protected void addReferenceObjectNextToPool(IElement refObject, IPresentationElement poolPresentationElement)
 	{
-		NodeGM nodeGM = (NodeGM)(Object)poolPresentationElement;
+		NodeGM nodeGM = (NodeGM)poolPresentationElement;
 		// The orientation is read from the pool itself, before nodeGM may be replaced by an
 		// enclosing node.
 		boolean isHorizontal = ((BPPoolGM)nodeGM).isHorizontal();		
@@ -375,7 +375,7 @@ public class CreateAsPoolCommand extends ETGEFCommand
 	protected void addPoolNextToRefObject(IElement poolElement, IPresentationElement refObjectPresentationElement)
 	{
 		List<IElement> pool = Collections.singletonList(poolElement);
-		NodeGM nodeGM = (NodeGM)(Object)refObjectPresentationElement;		
+		NodeGM nodeGM = (NodeGM)refObjectPresentationElement;		
 		IParentGM parentGM = nodeGM.getParent();
 		
 		if(!(parentGM instanceof DiagramGM))
@@ -407,8 +407,8 @@ public class CreateAsPoolCommand extends ETGEFCommand
 		List<INameSyncElement> synchElements = new ArrayList<INameSyncElement>();
 		// These four elements are registered as one name-sync set: the pool, its process, the
 		// reference object and the link, which was named poolName when it was created.
-		synchElements.add((INameSyncElement)poolElement);
-		synchElements.add((INameSyncElement)poolElement.getProcess());
+		synchElements.add(poolElement);
+		synchElements.add(poolElement.getProcess());
 		synchElements.add((INameSyncElement)refObject);
 		synchElements.add(link);
 		ElementNameSynchronizer.addNameSynchronization(synchElements);

@@ -80,7 +80,7 @@ public class CreateAsSubChoreographyParticipantCommand extends ETGEFCommand {
 			// ends are on the diagram.
 			BPSubChoreographyParticipant participantElement = getParticipantElement();
 			IBPSubChoreography subChoreography = participantElement.getParentSubChoreography();
-			List<IElement> participant = Collections.singletonList((IElement) participantElement);
+			List<IElement> participant = Collections.singletonList(participantElement);
 
 			Link link = createLinkFromReferenceObjectToParticipant(participant);
 
@@ -242,7 +242,7 @@ public class CreateAsSubChoreographyParticipantCommand extends ETGEFCommand {
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	private void synchronizeElementNames(BPSubChoreographyParticipant participantElement, Link link, IElement refObject) {
 		List<INameSyncElement> synchElements = new ArrayList<INameSyncElement>();
-		((List) synchElements).add(participantElement);
+		synchElements.add(participantElement);
 		synchElements.add((INameSyncElement) refObject);
 		synchElements.add(link);
 

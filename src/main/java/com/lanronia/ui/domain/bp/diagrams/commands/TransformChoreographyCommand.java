@@ -411,7 +411,7 @@ public class TransformChoreographyCommand extends ETGEFCommand {
 
 		CompoundCommand reparentCommand = new CompoundCommand();
 
-		reparentCommand.add(new OrphanChildCommand(this.diagramEditor, (NodeGM) this.subChoreographyGM));
+		reparentCommand.add(new OrphanChildCommand(this.diagramEditor, this.subChoreographyGM));
 		reparentCommand.add(new AddCommand(this.diagramEditor, this.parentGM, this.subChoreographyGM, -1));
 		ETCommandManager.getInstance().execute(reparentCommand);
 	}

@@ -192,7 +192,7 @@ public class BPConversationPart extends DetachedLabelPart implements IResizableP
 			if (referenceGM != null)
 			{
 				referenceGM.removePropertyChangeListener(labelGM.getReferenceListener());
-				((NodeLabelGM)(Object)labelGM).addReferenceHandler(referenceGM);
+				((NodeLabelGM)labelGM).addReferenceHandler(referenceGM);
 			}
 		}
 		

@@ -136,7 +136,7 @@ public class BPDataObjectPart extends DetachedLabelPart implements IResizablePar
 			if (referenceGM != null) {
 				referenceGM.removePropertyChangeListener(labelGM
 						.getReferenceListener());
-                ((NodeLabelGM) (Object) labelGM).addReferenceHandler(referenceGM);
+                ((NodeLabelGM) labelGM).addReferenceHandler(referenceGM);
 			}
 		}
 		return labelGM;

@@ -158,7 +158,7 @@ public class BPSubProcessFigure extends ExpandableFigure {
 		
 		if( shape.equals(ExpandableFigureShape.RoundedEdgeBox))
 		{
-			((RoundedRectangle)(Object)box).setCornerDimensions(new Dimension(ARCSIZE, ARCSIZE));
+			((RoundedRectangle)box).setCornerDimensions(new Dimension(ARCSIZE, ARCSIZE));
 		}
 		
 		return box;
@@ -169,7 +169,7 @@ public class BPSubProcessFigure extends ExpandableFigure {
 
 		if( shape.equals(ExpandableFigureShape.RoundedEdgeBox))
 		{
-			((RoundedRectangle)(Object)shadow).setCornerDimensions(new Dimension(ARCSIZE, ARCSIZE));
+			((RoundedRectangle)shadow).setCornerDimensions(new Dimension(ARCSIZE, ARCSIZE));
 		}
 		
 		// The shadow is fill only, with no outline.

@@ -180,7 +180,7 @@ public class BPPoolGM extends BPSwimlaneGM {
 	 */
 	public INamespace getChildPresentationElementNamespace(IParentGM parentGM) {
 		if (parentGM instanceof DiagramGM) {
-			return (INamespace)parentGM.getAdapter(IProject.class);
+			return parentGM.getAdapter(IProject.class);
 		}
 		else if (parentGM != null) {
 			return parentGM.getAdapter(INamespace.class);

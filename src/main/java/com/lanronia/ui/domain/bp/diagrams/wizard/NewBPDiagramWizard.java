@@ -1,7 +1,6 @@
 package com.lanronia.ui.domain.bp.diagrams.wizard;
 
 import com.lanronia.infrastructure.core.metamodel.core.foundation.INamespace;
-import com.lanronia.infrastructure.core.metamodel.diagrams.BasicDiagramInfo;
 import com.lanronia.infrastructure.core.metamodel.diagrams.CreateDiagramAndNamespaceInfo;
 import com.lanronia.ui.domain.bp.diagrams.BPDiagramsPlugin;
 import com.lanronia.ui.infrastructure.DiagramFactory;
@@ -108,9 +107,7 @@ public class NewBPDiagramWizard extends NewDiagramWizard
 				{
 					try
 					{
-						// This cast relies on CreateDiagramAndNamespaceInfo being a
-						// BasicDiagramInfo.
-						doFinish((BasicDiagramInfo)details, ext, monitor);
+						doFinish(details, ext, monitor);
 					}
 					finally
 					{

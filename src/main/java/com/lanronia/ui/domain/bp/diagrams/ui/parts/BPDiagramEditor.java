@@ -291,7 +291,7 @@ public class BPDiagramEditor extends DiagramEditor
             this.setChildPENamespace((INamespace)invisiblePool);
         }
 
-        childPENamespace =  invisiblePool != null ? (INamespace) invisiblePool.getProcess() : null;
+        childPENamespace =  invisiblePool != null ? invisiblePool.getProcess() : null;
         return childPENamespace;
     }
 

@@ -172,7 +172,7 @@ public class TaskTypeDelegate implements IObjectActionDelegate {
 	 * with that level's label.
 	 */
 	private void logError(String tasktypeMsg, BPConversationLink link, IBPTask task) {
-		IElement currentELement = (IElement) link;
+		IElement currentELement = link;
 		String elementId = currentELement.getXMIID();
 		String source = link.getSource().toString();
 		String target = link.getTarget().toString();
