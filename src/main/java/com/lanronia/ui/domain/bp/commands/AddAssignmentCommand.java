@@ -29,7 +29,7 @@ public class AddAssignmentCommand extends ETCommand {
 	@Override
 	public void execute() {
 		super.execute();
-		IBPAssignment assignment = (IBPAssignment )ProductElementCache.INSTANCE.createElement(BPAssignment.class);
+		IBPAssignment assignment = ProductElementCache.INSTANCE.createElement(BPAssignment.class);
 		ElementInitializer initializer = new ElementInitializer();
 		// The assignment is initialized before any owner receives it.
 		initializer.initialize(assignment);
@@ -38,26 +38,26 @@ public class AddAssignmentCommand extends ETCommand {
 		
 		// The upcast to Object lets instanceof compile against types the compiler treats as
 		// unrelated to Element.
-		if ((Object) element instanceof BPProcess) {
-			BPProcess process = (BPProcess) (Object) element;
+		if (element instanceof BPProcess) {
+			BPProcess process = (BPProcess) element;
 			process.addAssignment(assignment);
 			
-		} else if ((Object) element instanceof BPActivity) {
-			BPActivity activity = (BPActivity) (Object) element;
+		} else if (element instanceof BPActivity) {
+			BPActivity activity = (BPActivity) element;
 			activity.addAssignment(assignment);
 			
-		} else if ((Object) element instanceof BPEvent) {
-			BPEvent event = (BPEvent) (Object) element;
+		} else if (element instanceof BPEvent) {
+			BPEvent event = (BPEvent) element;
 			event.addAssignment(assignment);
 			
-		} else if ((Object) element instanceof BPGate) {
-			BPGate gate = (BPGate) (Object) element;
+		} else if (element instanceof BPGate) {
+			BPGate gate = (BPGate) element;
 			gate.addAssignment(assignment);			
-		} else if ((Object) element instanceof BPGateway) {
-			BPGateway gateway = (BPGateway) (Object) element;
+		} else if (element instanceof BPGateway) {
+			BPGateway gateway = (BPGateway) element;
 			gateway.addAssignment(assignment);			
-		}else if ((Object) element instanceof BPMessageItem) {
-			BPMessageItem messageItem = (BPMessageItem) (Object) element;
+		}else if (element instanceof BPMessageItem) {
+			BPMessageItem messageItem = (BPMessageItem) element;
 			messageItem.addAssignment(assignment);			
 		}
 

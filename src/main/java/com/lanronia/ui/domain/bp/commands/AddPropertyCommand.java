@@ -34,7 +34,7 @@ public class AddPropertyCommand extends ETCommand
 		
 		// The property is created and initialized before the owner type is checked, so every owner
 		// receives an already initialized property.
-		IBPProperty newElement = (IBPProperty) ProductElementCache.INSTANCE.createElement(BPProperty.class);
+		IBPProperty newElement = ProductElementCache.INSTANCE.createElement(BPProperty.class);
 	
 		ElementInitializer init = new ElementInitializer();
 	    init.initialize(newElement);

@@ -39,7 +39,7 @@ public class CreateMessageItemCommand extends CreateCommand
 	 * null.
 	 */
 	public IElement getCreatedElement() {
-		return createdElement == null ? (IElement) newMessageItem : createdElement;
+		return createdElement == null ? newMessageItem : createdElement;
 	}
 	
 	@Override

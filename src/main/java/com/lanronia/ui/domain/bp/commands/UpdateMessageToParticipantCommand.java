@@ -33,7 +33,7 @@ public class UpdateMessageToParticipantCommand extends ETCommand
 	// attached before it is named.
 	if (participant == null)
 	{
-	    participant = (IBPParticipant) ProductElementCache.INSTANCE.createElement(BPParticipant.class);
+	    participant = ProductElementCache.INSTANCE.createElement(BPParticipant.class);
 	    ElementInitializer initializer = new ElementInitializer();
 	    initializer.initialize(participant);
 	    message.setToParticipant(participant);

@@ -170,7 +170,7 @@ public class BPNameHandler
 		for (IVersionableElement isp : ispElements)
 		{
 			IBPReusableSubProcess process = (IBPReusableSubProcess)isp;
-			if (((Object)process.getDiagramRef()).equals(oldLocation))
+			if (process.getDiagramRef().equals(oldLocation))
 			{
 				process.setDiagramRef(diagram.getDiagramElement());
 			}			
