@@ -84,7 +84,7 @@ public class TriggersSection extends ChildTableSection<BPEvent>
 	public TriggersSection()
 	{
 
-		super(BPEvent.class, "Trigger", 0);
+		super(BPEvent.class, "Trigger", NOBUTTONS);
 
 		// The table is refreshed whenever any named element is modified, so edits to trigger names
 		// show up here.

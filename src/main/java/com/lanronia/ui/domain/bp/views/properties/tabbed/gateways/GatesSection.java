@@ -20,7 +20,7 @@ import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 public class GatesSection extends ChildTableSection<BPGateway> {
 	
 	public GatesSection() {
-		super(BPGateway.class, "Gate", 2);
+		super(BPGateway.class, "Gate", EDIT);
 		// Changes to a flow alter the Sequence Flow and Default columns, so any BPSequenceFlow
 		// modification refreshes the table.
 		this.addRefreshHandler(new ElementModifiedRefreshHandlerAny(this, 

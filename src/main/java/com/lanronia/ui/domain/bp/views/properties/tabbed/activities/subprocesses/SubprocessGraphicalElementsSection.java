@@ -15,7 +15,7 @@ public class SubprocessGraphicalElementsSection extends
 		ChildTableSection<BPSubProcess> {
 
 	public SubprocessGraphicalElementsSection() {
-		super(BPSubProcess.class, "Graphical Elements", 2);
+		super(BPSubProcess.class, "Graphical Elements", EDIT);
 	}
 
 	@Override

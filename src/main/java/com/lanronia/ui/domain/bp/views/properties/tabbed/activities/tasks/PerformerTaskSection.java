@@ -31,7 +31,7 @@ public class PerformerTaskSection extends ChildTableSection<BPTask>
     */
    public PerformerTaskSection()
    {
-      super(BPTask.class, "Performer", 5);
+      super(BPTask.class, "Performer", ADD | DELETE);
    }
 
    private IPerformerTask getTask()
