@@ -8,6 +8,7 @@ import com.lanronia.ui.infrastructure.gef.figures.enums.ConnectionPointStyle;
 import com.lanronia.ui.infrastructure.objectformat.FormatFeature;
 
 import org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer;
+import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.resource.StringConverter;
 import org.eclipse.swt.SWT;
@@ -209,8 +210,8 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer {
 	}
 
 	private void loadTextAnnotationSettings(IPreferenceStore store, String element) {
-		// Uses a literal 1 here, not the FormatFeature default.
-		store.setDefault(element + "." + PreferenceConstants.JUSTIFY, 1);
+		// Uses LEFT here, not the FormatFeature default.
+		store.setDefault(element + "." + PreferenceConstants.JUSTIFY, PositionConstants.LEFT);
 
 		store.setDefault(element + "." + PreferenceConstants.FONT_COLOR,
 				StringConverter.asString((RGB) FormatFeature.FONT_COLOR.getDefault()));
@@ -240,7 +241,7 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer {
 
 		// Exact, case-sensitive match, unlike the BPTask check in loadDefaultSettings.
 		if (element.equals("ShapeText")) {
-			store.setDefault(element + "." + PreferenceConstants.JUSTIFY, 1);
+			store.setDefault(element + "." + PreferenceConstants.JUSTIFY, PositionConstants.LEFT);
 			// Line and background take the system list background color
 			String systemBackGround = StringConverter.asString(Display.getDefault().getSystemColor(SWT.COLOR_LIST_BACKGROUND).getRGB());
 			// Display.getDefault() returns the current SWT display or creates one on the calling
@@ -309,7 +310,7 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer {
 	 * Registers the same keys and values as loadTextAnnotationSettings.
 	 */
 	private void loadAnnotationSettings(IPreferenceStore store, String element) {
-		store.setDefault(element + "." + PreferenceConstants.JUSTIFY, 1);
+		store.setDefault(element + "." + PreferenceConstants.JUSTIFY, PositionConstants.LEFT);
 
 		store.setDefault(element + "." + PreferenceConstants.FONT_COLOR,
 				StringConverter.asString((RGB) FormatFeature.FONT_COLOR.getDefault()));
