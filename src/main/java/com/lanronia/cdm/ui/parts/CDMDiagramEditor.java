@@ -372,7 +372,7 @@ public class CDMDiagramEditor
     {
         // If an object is deleted, remove the MappingsByMappableClass if an
         // Entity is removed.
-        if ((Object) childGM instanceof CMBusinessEntityGM)
+        if (childGM instanceof CMBusinessEntityGM)
         {
             IParentGM parentGM = childGM.getParent();
             if (parentGM instanceof CMSubjectAreaGM)

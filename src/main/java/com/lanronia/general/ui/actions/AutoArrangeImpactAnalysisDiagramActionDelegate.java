@@ -157,7 +157,7 @@ public class AutoArrangeImpactAnalysisDiagramActionDelegate implements IObjectAc
 		 for (NodeGM node : children)
 		     {
 		     // labels are not laid out
-		     if ((Object) node instanceof LabelGM)
+		     if (node instanceof LabelGM)
 		         {
 		         continue;
 		         }

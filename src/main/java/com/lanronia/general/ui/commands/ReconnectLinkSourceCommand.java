@@ -40,9 +40,8 @@ public class ReconnectLinkSourceCommand extends ReconnectSourceCommand
     public void setConnectionModel(ConnectionGM connectionModel)
     {
         super.setConnectionModel(connectionModel);
-        // The cast through Object compiles whatever the declared type is. A connection model that
-        // is not a LinkGM fails here with ClassCastException.
-        this.linkGM = (LinkGM)(Object)connectionGM;
+        // A connection model that is not a LinkGM fails here with ClassCastException.
+        this.linkGM = (LinkGM)connectionGM;
     }
 
     public void execute()

@@ -63,7 +63,7 @@ public class UpgradeLinkElementsCommand extends ETCommand {
 		
 		IElement source = link.getSources().get(0);
 		
-		UsageLink usageLink = (UsageLink)(Object)transformLink(link, UsageLink.class.getSimpleName());
+		UsageLink usageLink = (UsageLink)transformLink(link, UsageLink.class.getSimpleName());
 		
 		for (int i = 0;i < targetIds.length;i++) {
 			UsageLink newLink = (UsageLink)usageLink.duplicate();

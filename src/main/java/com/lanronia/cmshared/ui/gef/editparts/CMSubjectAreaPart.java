@@ -42,7 +42,7 @@ public class CMSubjectAreaPart extends CMContainerPart
 	{
 		// Only oval figures get a sliding ellipse anchor; other shapes use the base black box
 		// anchor.
-		if ((Object) getExpandableFigure().getGradientFigure() instanceof Oval)
+		if (getExpandableFigure().getGradientFigure() instanceof Oval)
 		{
 			Assert.isNotNull(location);
 			Point temp = location.getCopy();

@@ -52,7 +52,7 @@ public class CMContainerAppearanceSection extends ExpandableFigureAppearanceSect
     {
         super.setInput(part, selection);
         
-        Assert.isTrue((Object)namedPart instanceof ExpandablePart);
+        Assert.isTrue(namedPart instanceof ExpandablePart);
         Assert.isTrue(baseGM instanceof ExpandableGM);
     }
     
@@ -191,7 +191,7 @@ public class CMContainerAppearanceSection extends ExpandableFigureAppearanceSect
          ExpandableFigureShape shape = this.shapeSelector.getCurrentValue();
          if(gm.getExpandableShape() != shape)
          {
-            command = new ChangeExpandableFigureShapeCommand((ExpandablePart)(Object)namedPart, gm, shape);
+            command = new ChangeExpandableFigureShapeCommand((ExpandablePart)namedPart, gm, shape);
          }         
       }
       

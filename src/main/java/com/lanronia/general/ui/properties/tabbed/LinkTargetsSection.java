@@ -341,7 +341,7 @@ public class LinkTargetsSection extends ChildTableSection<Link> {
 		public ISelection getSelection() {
 			// A link without sources yields an empty selection instead of throwing.
 			if (getElement().getSourceCount() > 0) {
-				return new StructuredSelection((Object) getElement().getSources().get(0));
+				return new StructuredSelection(getElement().getSources().get(0));
 			}
 			return new StructuredSelection();
 		}

@@ -168,7 +168,7 @@ public class UsageLinkColorsAndFontsPropertySection extends
 	}
 	
 	protected Command getLabelVisibleCommand(BaseGM gm) {
-		UsageLinkGM linkGM = (UsageLinkGM)(Object)gm;
+		UsageLinkGM linkGM = (UsageLinkGM)gm;
 		// CompoundCommand.add leaves out null, so a disabled checkbox or a missing label adds
 		// nothing here.
 		CompoundCommand command = new CompoundCommand();
@@ -216,7 +216,7 @@ public class UsageLinkColorsAndFontsPropertySection extends
 	}
 	
 	protected void onShowValueSelected(String type, Button control) {
-		Command command = getShowLabelCommand((UsageLinkGM)(Object)baseGM, type, control);
+		Command command = getShowLabelCommand((UsageLinkGM)baseGM, type, control);
 		if(command != null)
 			ETCommandManager.getInstance().execute(command);
 	}
@@ -229,7 +229,7 @@ public class UsageLinkColorsAndFontsPropertySection extends
 		CompoundCommand command = super.getApplyToAllOfSelectedTypeCommand(elementsOfCurrentType, description);
 		
 		for (BaseGM gm : elementsOfCurrentType) {
-			if ((Object)gm instanceof UsageLinkGM)
+			if (gm instanceof UsageLinkGM)
 				command.add(getLabelVisibleCommand(gm));
 		}
 		
@@ -237,11 +237,11 @@ public class UsageLinkColorsAndFontsPropertySection extends
 	}
 	
 	protected Command getSetAsDefaultCommand(BaseGM gm) {
-		Assert.isTrue((Object)gm instanceof UsageLinkGM);
+		Assert.isTrue(gm instanceof UsageLinkGM);
 		// Base defaults and the CRUD visibility preference are combined so they undo as one step.
 		CompoundCommand defaultUsageLinkCommand = new CompoundCommand("Set Appearance Values As Default"); // I18N
 		defaultUsageLinkCommand.add(super.getSetAsDefaultCommand(gm));
-		defaultUsageLinkCommand.add(new UsageSetAsDefaultCommand((UsageLinkGM)(Object)gm));
+		defaultUsageLinkCommand.add(new UsageSetAsDefaultCommand((UsageLinkGM)gm));
 		
 		return defaultUsageLinkCommand;
 	}
