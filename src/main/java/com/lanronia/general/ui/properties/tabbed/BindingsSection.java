@@ -119,7 +119,7 @@ public abstract class BindingsSection extends RefreshingPropertySection {
 		gl.verticalSpacing = 0;
 		gl.marginTop = -8;
 		c.setLayout(gl);
-		bindingsTreeViewer = new BindingsTreeViewer(parent, 2834);
+		bindingsTreeViewer = new BindingsTreeViewer(parent, SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER | SWT.MULTI | SWT.RESIZE);
 		TreeTooltipDisplayer tooltipHelper = new TreeTooltipDisplayer(bindingsTreeViewer.getTree());
 		tooltipHelper.setUseModelOnly(true);
 		createButtons(parent);

@@ -175,7 +175,7 @@ public class ImpactAnalysisSection extends RefreshingPropertySection
 
     private void createTree(final TabbedPropertySheetPage tabbedPropertySheetPage)
     {
-        impactAnalysisTreeViewer = new ImpactAnalysisTreeViewer(treeComposite, 2834, element);
+        impactAnalysisTreeViewer = new ImpactAnalysisTreeViewer(treeComposite, SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER | SWT.MULTI | SWT.RESIZE, element);
         impactAnalysisTreeViewer.setSite(tabbedPropertySheetPage.getSite());
         TreeTooltipDisplayer tooltipHelper = new TreeTooltipDisplayer(impactAnalysisTreeViewer.getTree());
         tooltipHelper.setUseModelOnly(true);
@@ -184,7 +184,7 @@ public class ImpactAnalysisSection extends RefreshingPropertySection
 
     private void createTable()
     {
-        impactAnalysisTable = new org.eclipse.swt.widgets.Table(tableComposite, 68372);
+        impactAnalysisTable = new org.eclipse.swt.widgets.Table(tableComposite, SWT.SINGLE | SWT.H_SCROLL | SWT.V_SCROLL | SWT.FULL_SELECTION | SWT.BORDER | SWT.RESIZE);
         impactAnalysisTable.setHeaderVisible(true);
         impactAnalysisTable.setLinesVisible(true);
         final GridData tableData = new GridData(SWT.FILL, SWT.FILL, true, true);

@@ -149,7 +149,7 @@ public class LinksSection extends RefreshingPropertySection {
 		c.setLayout(gl);
 		// The parent has a one-column GridLayout, so the tree is created before the buttons to
 		// place it above the button row.
-		linksTreeViewer = new LinksTreeViewer(parent, 2834);
+		linksTreeViewer = new LinksTreeViewer(parent, SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER | SWT.MULTI | SWT.RESIZE);
 
 		TreeTooltipDisplayer tooltipHelper = new TreeTooltipDisplayer(linksTreeViewer.getTree());
 		tooltipHelper.setUseFullyQualifiedName(true);

@@ -133,7 +133,7 @@ public class MappingsSection extends RefreshingPropertySection
 		label.setLayoutData(data);
 
 		// create tree viewer
-		mappingsTreeViewer = new MappingsTreeViewer(parent, 2834);
+		mappingsTreeViewer = new MappingsTreeViewer(parent, SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER | SWT.MULTI | SWT.RESIZE);
 
 		// hook up the tooltip helper so we get nice tooltips from our tree
 		TreeTooltipDisplayer tooltipHelper = new TreeTooltipDisplayer(

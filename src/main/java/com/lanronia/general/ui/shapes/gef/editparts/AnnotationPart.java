@@ -15,6 +15,7 @@ import org.eclipse.draw2d.IFigure;
 import org.eclipse.gef.EditPolicy;
 import org.eclipse.gef.editpolicies.ResizableEditPolicy;
 import org.eclipse.jface.viewers.TextCellEditor;
+import org.eclipse.swt.SWT;
 
 /**
  * Part for an annotation, a comment figure that can show its name above its body.
@@ -72,7 +73,7 @@ public class AnnotationPart extends NodePart implements IResizablePart
 		{
 			mEditManager = new TextFlowEditManager(this, TextCellEditor.class,null);
 			// multi-line, wrapping, left-aligned editor
-			mEditManager.setStyle(16450);
+			mEditManager.setStyle(SWT.MULTI | SWT.WRAP | SWT.LEFT);
 		}
 		return mEditManager;
 	}

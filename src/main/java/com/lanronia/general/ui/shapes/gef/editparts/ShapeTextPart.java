@@ -13,6 +13,7 @@ import org.eclipse.draw2d.LineBorder;
 import org.eclipse.draw2d.text.TextFlow;
 import org.eclipse.gef.EditPolicy;
 import org.eclipse.jface.viewers.TextCellEditor;
+import org.eclipse.swt.SWT;
 
 /**
  * This is the part that is used (via the factory) to construct the ShapeText shapes,
@@ -79,7 +80,7 @@ public class ShapeTextPart extends ShapePart
 		{
 			editManager = new TextFlowEditManager(this, TextCellEditor.class,null);
 			// multi-line, wrapping, left-aligned editor
-			editManager.setStyle(16450);
+			editManager.setStyle(SWT.MULTI | SWT.WRAP | SWT.LEFT);
 		}
 		return editManager;
 	}    	
