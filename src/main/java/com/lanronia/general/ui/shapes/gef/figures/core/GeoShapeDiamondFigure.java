@@ -1,6 +1,7 @@
 package com.lanronia.general.ui.shapes.gef.figures.core;
 
 import org.eclipse.draw2d.Graphics;
+import org.eclipse.swt.SWT;
 
 /**
  * DiamondFigure
@@ -13,9 +14,9 @@ public class GeoShapeDiamondFigure
 
     public GeoShapeDiamondFigure(int preferredWidth, int preferredHeight, int d) {
         super(preferredWidth, preferredHeight, d);
-        // Polygon shapes set line join 2 here. The ellipse, cylinder and rectangle figures keep
+        // Polygon shapes set JOIN_ROUND here. The ellipse, cylinder and rectangle figures keep
         // the property's default.
-        property.setLineJoin(2);
+        property.setLineJoin(SWT.JOIN_ROUND);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.lanronia.general.ui.shapes.gef.figures.core;
 
 import org.eclipse.draw2d.Graphics;
+import org.eclipse.swt.SWT;
 
 /**
  * HexagonFigure
@@ -13,8 +14,8 @@ public class GeoShapeHexagonFigure
 	
     public GeoShapeHexagonFigure(int preferredWidth, int preferredHeight, int d)  {
         super(preferredWidth, preferredHeight, d);
-        // Line join 2 is shared by all polygon-based figures.
-        property.setLineJoin(2);
+        // The round line join is shared by all polygon-based figures.
+        property.setLineJoin(SWT.JOIN_ROUND);
     }
     
     @Override

@@ -1,6 +1,7 @@
 package com.lanronia.general.ui.shapes.gef.figures.core;
 
 import org.eclipse.draw2d.Graphics;
+import org.eclipse.swt.SWT;
 
 /**
  * OctagonFigure
@@ -14,7 +15,7 @@ public class GeoShapeOctagonFigure
     public GeoShapeOctagonFigure(int preferredWidth, int preferredHeight, int d)  {
         super(preferredWidth, preferredHeight, d);
         // Line join is set once, in the constructor, like the other polygon figures.
-        property.setLineJoin(2);
+        property.setLineJoin(SWT.JOIN_ROUND);
     }
 
 	@Override

@@ -1,6 +1,7 @@
 package com.lanronia.general.ui.shapes.gef.figures.core;
 
 import org.eclipse.draw2d.Graphics;
+import org.eclipse.swt.SWT;
 
 /**
  * PentagonFigure
@@ -14,7 +15,7 @@ public class GeoShapePentagonFigure
     public GeoShapePentagonFigure(int preferredWidth, int preferredHeight, int d)  {
         super(preferredWidth, preferredHeight, d);
         // Line join is set once here, matching the other polygon figures.
-        property.setLineJoin(2);
+        property.setLineJoin(SWT.JOIN_ROUND);
     }
     
 	@Override

@@ -1,17 +1,19 @@
 package com.lanronia.general.ui.shapes.gef.figures.core;
 
+import org.eclipse.swt.SWT;
+
 /**
  * Per-figure paint settings; by default no line and no fill, so a figure paints nothing until one
  * is enabled.
  */
 public class GeoShapeProperty {
 	
-	private int lineStyle = 1;
+	private int lineStyle = SWT.LINE_SOLID;
 	private int lineWidth = 1;
 	/**
-	 * Defaults to 1; the polygon figures set 2 in their constructors.
+	 * Defaults to SWT.JOIN_MITER; the polygon figures set SWT.JOIN_ROUND in their constructors.
 	 */
-	private int lineJoin = 1;
+	private int lineJoin = SWT.JOIN_MITER;
 	private boolean customizedLine = false;
 	private boolean fillShape = false;
 	

@@ -1,6 +1,7 @@
 package com.lanronia.general.ui.shapes.gef.figures.core;
 
 import org.eclipse.draw2d.Graphics;
+import org.eclipse.swt.SWT;
 
 /**
  * Triangle
@@ -15,7 +16,7 @@ public class GeoShapeTriangleFigure
         super(side, d);
         // The triangle takes one side length instead of a width and height. Line join is set as in
         // the other polygon figures.
-        property.setLineJoin(2);
+        property.setLineJoin(SWT.JOIN_ROUND);
     }
 	
     @Override
