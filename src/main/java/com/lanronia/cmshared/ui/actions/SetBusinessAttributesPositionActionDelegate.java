@@ -3,6 +3,7 @@ package com.lanronia.cmshared.ui.actions;
 import com.lanronia.cmshared.ui.gef.commands.DataElementsPositionCommand;
 import com.lanronia.cmshared.ui.gef.model.CMBusinessEntityGM;
 
+import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.jface.action.IAction;
 
@@ -19,7 +20,7 @@ public class SetBusinessAttributesPositionActionDelegate extends BusinessEntityA
 
 	@Override
 	protected void checkAction(CMBusinessEntityGM gm, IAction action) {
-		action.setChecked(gm.getBusinessAttributesPosition() == 8);
+		action.setChecked(gm.getBusinessAttributesPosition() == PositionConstants.TOP);
 		showBusinessAttributes = gm.isShowBusinessAttributes();
 	}
 
@@ -27,8 +28,8 @@ public class SetBusinessAttributesPositionActionDelegate extends BusinessEntityA
 	protected Command getToggleCommand(CMBusinessEntityGM gm, IAction action) {
 		// checked selects position code 8, unchecked position code 32
 		return new DataElementsPositionCommand(gm, true, action.isChecked() ?
-																 8 :
-																 32);
+																 PositionConstants.TOP :
+																 PositionConstants.BOTTOM);
 	}
 
     @Override

@@ -9,6 +9,7 @@ import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.FlowLayout;
 import org.eclipse.draw2d.LayoutManager;
 import org.eclipse.draw2d.MarginBorder;
+import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.StackLayout;
 import org.eclipse.draw2d.ToolbarLayout;
 
@@ -239,8 +240,8 @@ public class CMBusinessEntityFigure extends CMContainerFigure {
 	 * @param businessAttributesLayout	the preference value for the layout.
 	 */
 	public void setBusinessAttributesLayout(int businessAttributesLayout) {
-		// 8 selects showing the attributes above the entity content
-		if (businessAttributesLayout == 8) {
+		// TOP selects showing the attributes above the entity content
+		if (businessAttributesLayout == PositionConstants.TOP) {
 			this.businessAttributesLayout = BorderLayout.TOP;
 		} else {	
 			this.businessAttributesLayout = BorderLayout.BOTTOM;		

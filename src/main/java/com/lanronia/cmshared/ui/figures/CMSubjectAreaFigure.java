@@ -14,6 +14,7 @@ import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.FlowLayout;
 import org.eclipse.draw2d.LayeredPane;
 import org.eclipse.draw2d.MarginBorder;
+import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.PrecisionPoint;
@@ -212,7 +213,7 @@ public class CMSubjectAreaFigure extends CMContainerFigure implements IOvalAncho
 			alignment = ((CenteredLayout)this.figLabelPane.getLayoutManager()).getAlignment();
 		}else{
 			// Without a CenteredLayout the label is treated as top-aligned (8).
-			alignment = 8;
+			alignment = PositionConstants.TOP;
 		}
 		
 		if (this.getGradientFigure() instanceof Oval) {
@@ -226,14 +227,14 @@ public class CMSubjectAreaFigure extends CMContainerFigure implements IOvalAncho
 			int bottomMargin = 2;
 			float y = 0;
 
-			if (alignment == 8) {
+			if (alignment == PositionConstants.TOP) {
 				// Label Alignment is in the "Top" vertical location.
 				topMargin = 10;
 				y = rect.y + topMargin - center.y;
-			} else if (alignment == 16) {
+			} else if (alignment == PositionConstants.MIDDLE) {
 				// Label Alignment is in the "Center" vertical location.
 				y = 0;
-			} else if (alignment == 32) {
+			} else if (alignment == PositionConstants.BOTTOM) {
 				// Label Alignment is in the "Bottom" vertical location.
 				y = rect.y + rect.height - 10 - center.y;
 			}
@@ -247,7 +248,7 @@ public class CMSubjectAreaFigure extends CMContainerFigure implements IOvalAncho
 			this.getTextFlowPage().setBorder(new MarginBorder(topMargin, xOffset, bottomMargin, xOffset));
 
 			// Check to see if 'center' Label Alignment (to set it on 'top').
-			if (alignment == 16) {
+			if (alignment == PositionConstants.MIDDLE) {
 				Dimension prefSize = getTextFlowPage().getPreferredSize(-1, -1);
 				// Estimated line count is the preferred width over the figure width, plus one: a
 				// 250 px text in a 200 px figure gives 2 lines.
@@ -271,7 +272,7 @@ public class CMSubjectAreaFigure extends CMContainerFigure implements IOvalAncho
 		} else {
 			// Non-oval shapes use fixed margins: 5 on top when top-aligned, otherwise 2 on every
 			// side.
-			this.getTextFlowPage().setBorder(new MarginBorder(alignment == 8 ? 5 : 2, 2, 2, 2));
+			this.getTextFlowPage().setBorder(new MarginBorder(alignment == PositionConstants.TOP ? 5 : 2, 2, 2, 2));
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.lanronia.cmshared.ui.preferences;
 
 import com.lanronia.ui.infrastructure.objectformat.TristateCheckBoxFieldEditor;
 
+import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.swt.widgets.Composite;
 
 public class BusinessAttributesPositionCheckBoxFieldEditor extends TristateCheckBoxFieldEditor
@@ -20,10 +21,10 @@ public class BusinessAttributesPositionCheckBoxFieldEditor extends TristateCheck
 			return;
 		}
 
-		// 8 when the box is checked, 32 otherwise
+		// TOP when the box is checked, BOTTOM otherwise
 		for (String preference : preferences)
 		{
-			getPreferenceStore().setValue(preference, (checkBox.getSelection() ? 8 : 32));
+			getPreferenceStore().setValue(preference, (checkBox.getSelection() ? PositionConstants.TOP : PositionConstants.BOTTOM));
 		}
 	}
 
@@ -35,11 +36,11 @@ public class BusinessAttributesPositionCheckBoxFieldEditor extends TristateCheck
 	{
 		if (checkBox != null && preferences.size() > 0)
 		{
-			boolean value = getPreferenceStore().getDefaultInt(preferences.get(0)) == 8;
+			boolean value = getPreferenceStore().getDefaultInt(preferences.get(0)) == PositionConstants.TOP;
 
 			for (String preference : preferences)
 			{
-				if (value != (getPreferenceStore().getDefaultInt(preference) == 8))
+				if (value != (getPreferenceStore().getDefaultInt(preference) == PositionConstants.TOP))
 				{
 					return null;
 				}
@@ -60,7 +61,7 @@ public class BusinessAttributesPositionCheckBoxFieldEditor extends TristateCheck
 
 			for (String preference : preferences)
 			{
-				if (value != (getPreferenceStore().getInt(preference) == 8))
+				if (value != (getPreferenceStore().getInt(preference) == PositionConstants.TOP))
 				{
 					return null;
 				}

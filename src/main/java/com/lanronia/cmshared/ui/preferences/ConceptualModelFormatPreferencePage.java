@@ -35,6 +35,7 @@ import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.CompoundCommand;
 import org.eclipse.jface.viewers.ViewerFilter;
@@ -449,9 +450,9 @@ public abstract class ConceptualModelFormatPreferencePage extends FormatPreferen
 				return new DataElementsDecoratorCommand(beGM);
 			else if(commandName.equals("ba_position"))
 			{
-				// Checked maps to 8 and unchecked to 32; a command is built only when the entity's
+				// Checked maps to TOP and unchecked to BOTTOM; a command is built only when the entity's
 				// position differs from that value.
-				int position = (_businessAttributesPositionEditor.getBooleanValue().booleanValue())? 8 : 32;
+				int position = (_businessAttributesPositionEditor.getBooleanValue().booleanValue())? PositionConstants.TOP : PositionConstants.BOTTOM;
 				if (beGM.getBusinessAttributesPosition() != position)
 					return new DataElementsPositionCommand(beGM);
 			}

@@ -7,6 +7,7 @@ import com.lanronia.ui.infrastructure.gef.figures.enums.ConnectionPointStyle;
 import com.lanronia.ui.infrastructure.objectformat.FormatFeature;
 
 import org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer;
+import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.resource.StringConverter;
 import org.eclipse.swt.graphics.RGB;
@@ -99,7 +100,7 @@ public abstract class PreferenceInitializer extends AbstractPreferenceInitialize
         if (element.equals("CMBusinessEntity"))
         {
             store.setDefault (element + ".ShowBusinessAttributes", true);
-            store.setDefault (element + ".BusinessAttributesPosition", 8);
+            store.setDefault (element + ".BusinessAttributesPosition", PositionConstants.TOP);
             store.setDefault (element + ".BusinessAttributesDecorator", true);
             store.setDefault (element + ".ShowBusinessAttributesUniqueIdentifier", true);
             store.setDefault (element + ".SortBusinessAttributesByIdentifier", "");

@@ -7,11 +7,13 @@ import com.lanronia.infrastructure.core.undoredo.ETCommand;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.draw2d.PositionConstants;
+
 public class DataElementsPositionCommand extends ETCommand {
 	
 	private List<CMBusinessEntityGM> currentGMs = new ArrayList<CMBusinessEntityGM>();
-	private int oldPositionValue = 8;
-	private int positionValue = 8;
+	private int oldPositionValue = PositionConstants.TOP;
+	private int positionValue = PositionConstants.TOP;
 	private boolean positionApplies = false;
 	
 	/**
@@ -71,7 +73,7 @@ public class DataElementsPositionCommand extends ETCommand {
 			
 			// Get the Business Entity's position value.
 			// Toggle from top (8) to bottom (32), and vise versa.
-			int position = positionApplies ? positionValue : currentGM.getBusinessAttributesPosition() == 8 ? 32 : 8;
+			int position = positionApplies ? positionValue : currentGM.getBusinessAttributesPosition() == PositionConstants.TOP ? PositionConstants.BOTTOM : PositionConstants.TOP;
 			
 			// Set the Business Entity's Business Attributes Layout Set
 			// to its new position value.
