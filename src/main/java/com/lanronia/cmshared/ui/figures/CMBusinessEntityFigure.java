@@ -92,7 +92,7 @@ public class CMBusinessEntityFigure extends CMContainerFigure {
 	protected void populateContentArea(Figure contentArea) {
 		// Create the label pane
 		if (figLabelPane == null) {
-			figLabelPane = createLabelPane(2);
+			figLabelPane = createLabelPane(LABEL_MARGINS);
 		}
 			
 		// The panes are created once and re-added on every call. Adding a figure that already has
