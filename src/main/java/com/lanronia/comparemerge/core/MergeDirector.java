@@ -186,8 +186,8 @@ protected static void debugPrintHelper(IMergePair parent, int nestingLevel, bool
     {
         String decision = "0";
         // Flag 2 is tested before flag 4, so it wins if both are on. "0" means neither is set.
-        if(parent.isFlagOn(2))decision = ">";
-        else if(parent.isFlagOn(4))decision = "<";
+        if(parent.isFlagOn(IMergePair.MPF_DECISION_PRI_TO_SEC))decision = ">";
+        else if(parent.isFlagOn(IMergePair.MPF_DECISION_SEC_TO_PRI))decision = "<";
 
         debugPrint(tab + "[" + priType + " : " + priName + "] [D : " + decision + "] [" + secType + " : " + secName + "]");
     }

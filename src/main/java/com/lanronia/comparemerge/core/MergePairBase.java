@@ -156,7 +156,7 @@ public class MergePairBase implements IMergePair {
         		"CMRelationship".equals(getPrimary().getType().getName()) && (!getPrimary().isForceSelected() || !getSecondary().isForceSelected())) {
 	        // Flag 2 is tested first, so with both 2 and 4 set only primary values go to the
 	        // secondary.
-	        if(isFlagOn(2) == true) {
+	        if(isFlagOn(MPF_DECISION_PRI_TO_SEC) == true) {
 	            Vector<IPropertyType> propertyTypeVector = getPrimary().getAllPropertyTypes();
 
 	            for(IPropertyType propertyType : propertyTypeVector) {
@@ -164,7 +164,7 @@ public class MergePairBase implements IMergePair {
 	                getSecondary().setProperty(propertyType, getPrimary().getProperty(propertyType));
 	            }
 	        }
-	        else if(isFlagOn(4) == true) {
+	        else if(isFlagOn(MPF_DECISION_SEC_TO_PRI) == true) {
 	            Vector<IPropertyType> propertyTypeVector = getSecondary().getAllPropertyTypes();
 
 	            for(IPropertyType propertyType : propertyTypeVector) {
@@ -182,7 +182,7 @@ public class MergePairBase implements IMergePair {
 
         // A root pair has no parent, so a one-sided root does nothing.
         if(getParent() != null) {
-            if(isFlagOn(2) == true) {
+            if(isFlagOn(MPF_DECISION_PRI_TO_SEC) == true) {
                 IMergeObject secParent = getParent().getSecondary();
                 IMergeObject secChild = executeMergeAdd(secParent, getPrimary());
 
@@ -193,7 +193,7 @@ public class MergePairBase implements IMergePair {
                     executeMergeWithPriAndSec();
                 }
             }
-            else if(isFlagOn(4) == true) {
+            else if(isFlagOn(MPF_DECISION_SEC_TO_PRI) == true) {
                 IMergeObject priParent = getParent().getPrimary();
                 executeMergeDel(priParent, getPrimary());
             }
@@ -204,7 +204,7 @@ public class MergePairBase implements IMergePair {
 
         // Mirror of the primary-only case with flags 2 and 4 swapped.
         if(getParent() != null) {
-            if(isFlagOn(4) == true) {
+            if(isFlagOn(MPF_DECISION_SEC_TO_PRI) == true) {
                 IMergeObject priParent = getParent().getPrimary();
                 IMergeObject priChild = executeMergeAdd(priParent, getSecondary());
 
@@ -213,7 +213,7 @@ public class MergePairBase implements IMergePair {
                     executeMergeWithPriAndSec();
                 }
             }
-            else if(isFlagOn(2) == true) {
+            else if(isFlagOn(MPF_DECISION_PRI_TO_SEC) == true) {
                 IMergeObject secParent = getParent().getSecondary();
                 executeMergeDel(secParent, getSecondary());
             }
@@ -293,11 +293,11 @@ public class MergePairBase implements IMergePair {
 
         // Add pair: the present side is the one whose flag is set (primary with 2, secondary with
         // 4).
-        if(getPrimary() != null && getSecondary() == null && isFlagOn(2)) {
+        if(getPrimary() != null && getSecondary() == null && isFlagOn(MPF_DECISION_PRI_TO_SEC)) {
             return true;
         }
 
-        if(getSecondary() != null && getPrimary() == null && isFlagOn(4)) {
+        if(getSecondary() != null && getPrimary() == null && isFlagOn(MPF_DECISION_SEC_TO_PRI)) {
             return true;
         }
 
@@ -308,11 +308,11 @@ public class MergePairBase implements IMergePair {
 	public boolean isADelPair() {
 
         // Delete pair: the present side is the opposite of the flag that is set.
-        if(getPrimary() == null && getSecondary() != null && isFlagOn(2)) {
+        if(getPrimary() == null && getSecondary() != null && isFlagOn(MPF_DECISION_PRI_TO_SEC)) {
             return true;
         }
 
-        if(getSecondary() == null && getPrimary() != null && isFlagOn(4)) {
+        if(getSecondary() == null && getPrimary() != null && isFlagOn(MPF_DECISION_SEC_TO_PRI)) {
             return true;
         }
 
