@@ -141,8 +141,7 @@ public final class MappingCommandTool {
 
 		// Null when there is no mapping or nothing to remove.
 		if (mapping != null && removedTargets.size() > 0) {
-			Command command = new DeleteTargetsFromRelationshipCommand(mapping, "Mapping", removedTargets); //$NON-NLS-1$
-			return command;
+			return new DeleteTargetsFromRelationshipCommand(mapping, "Mapping", removedTargets); //$NON-NLS-1$
 		}
 
 		return null;
