@@ -115,11 +115,11 @@ public static void debugPrint(IMatchingDirective bible)
     debugPrint("***END MATCHING BIBLE PRINT");
 }
 
-public static void debugPrint(IMergeObject obj, String whatever, IDependency dependency)
+public static void debugPrint(IMergeObject obj, String title, IDependency dependency)
 {
-    debugPrint("\n" + whatever + " *** START MERGE OBJECT PRINT");
+    debugPrint("\n" + title + " *** START MERGE OBJECT PRINT");
     debugPrintHelper(obj, 0, dependency);
-    debugPrint(whatever + " *** END MERGE OBJECT PRINT");
+    debugPrint(title + " *** END MERGE OBJECT PRINT");
 }
 
 /**
