@@ -272,13 +272,13 @@ public class CompareMergeClient  {
 			// source object does not exist -> this means that the target object should be deleted
 			if (deleteExistingTargetObjectsOption) {
 				if (canSetToDelete(parent))
-					parent.flagOn(2);
+					parent.flagOn(IMergePair.MPF_DECISION_PRI_TO_SEC);
 			}
 			else
-				parent.flagOff(2);
+				parent.flagOff(IMergePair.MPF_DECISION_PRI_TO_SEC);
 		}
 		else
-			parent.flagOn(2);
+			parent.flagOn(IMergePair.MPF_DECISION_PRI_TO_SEC);
 	}
 	
 	/**
@@ -380,7 +380,7 @@ public class CompareMergeClient  {
 	 */
 	private void addAllClosedDiagramsForSaving (IMergePair rootPair) {
 		String projectId;
-		if (rootPair.isFlagOn(2))
+		if (rootPair.isFlagOn(IMergePair.MPF_DECISION_PRI_TO_SEC))
 			projectId = (String) rootPair.getSecondary().getProperty(TypeMergeProperty.XMIID);
 		else
 			projectId = (String) rootPair.getPrimary().getProperty(TypeMergeProperty.XMIID);
