@@ -57,6 +57,7 @@ import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.jface.viewers.ViewerSorter;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.FontData;
@@ -150,14 +151,13 @@ public abstract class FormatPreferencePage extends AbstractPreferencePage implem
 			if (isSelectionDirty(tempSelectionList)) {
 				int applyChange = promptForApplyChangesOnSelectionChange(getControl()
 						.getParent());
-				// The message box uses SWT.YES | SWT.NO | SWT.CANCEL (64 | 128 | 256 = 448).
 				// Cancel puts the old selection back and returns before treeSelection changes. Yes
 				// applies the pending edits to the old types first. No falls through and drops
 				// them when the editors reload.
-				if (applyChange == 256) {
+				if (applyChange == SWT.CANCEL) {
 					treeViewer.setSelection(treeSelection);
 					return;
-				} else if (applyChange == 64)
+				} else if (applyChange == SWT.YES)
 					performApply();
 			}
 			// This must be worked out before treeSelection is overwritten, because it compares the
@@ -174,7 +174,7 @@ public abstract class FormatPreferencePage extends AbstractPreferencePage implem
 		}
 
 		private int promptForApplyChangesOnSelectionChange(Composite parent) {
-			MessageBox messageBox = new MessageBox(parent.getShell(), 448);
+			MessageBox messageBox = new MessageBox(parent.getShell(), SWT.YES | SWT.NO | SWT.CANCEL);
 			messageBox.setText("Apply Changes"); //$NON-NLS-1$
 			messageBox
 					.setMessage("Do you want to apply changes? If you select No, formatting changes to this object type will be lost."); //$NON-NLS-1$
@@ -281,45 +281,44 @@ public abstract class FormatPreferencePage extends AbstractPreferencePage implem
 	}
 
 	protected Composite createPageLayout(Composite parent) {
-		Composite main = new Composite(parent, 0);
+		Composite main = new Composite(parent, SWT.NONE);
 		GridLayout gridLayout = new GridLayout(2, false);
 		gridLayout.marginWidth = 0;
 		main.setLayout(gridLayout);
-		main.setLayoutData(new GridData(4, 4, true, true));
+		main.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		return main;
 	}
 
 	private Composite createFormattingLayout(Composite parent) {
-		Composite formatting = new Composite(parent, 0);
+		Composite formatting = new Composite(parent, SWT.NONE);
 		formatting.setLayout(new GridLayout(2, false));
-		formatting.setLayoutData(new GridData(4, 4, true, true));
+		formatting.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		return formatting;
 	}
 
 	protected Composite createApplyToGroup(Composite parent) {
-		Composite composite = new Composite(parent, 0);
+		Composite composite = new Composite(parent, SWT.NONE);
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.marginWidth = 0;
 		composite.setLayout(gridLayout);
-		composite.setLayoutData(new GridData(4, 4, true, true));
+		composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
 		createSelectionCriteria(composite);
 		return composite;
 	}
 
 	protected Composite createFontAndColorGroup(Composite parent) {
-		Group group = new Group(parent, 0);
-		// GridData(768) is FILL_HORIZONTAL (256 | 512).
-		GridData groupGridData = new GridData(768);
+		Group group = new Group(parent, SWT.NONE);
+		GridData groupGridData = new GridData(GridData.FILL_HORIZONTAL);
 
 		groupGridData.horizontalSpan = 2;
 		group.setLayoutData(groupGridData);
 		group.setLayout(new GridLayout(3, false));
 
-		fontColorGroup = new Composite(group, 0);
+		fontColorGroup = new Composite(group, SWT.NONE);
 		GridLayout gridLayout = new GridLayout(3, false);
 		fontColorGroup.setLayout(gridLayout);
-		GridData gridData = new GridData(768);
+		GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.grabExcessHorizontalSpace = true;
 		gridData.horizontalSpan = 3;
 		fontColorGroup.setLayoutData(gridData);
@@ -340,8 +339,8 @@ public abstract class FormatPreferencePage extends AbstractPreferencePage implem
 	}
 
 	protected Composite createJustificationGroup(Composite parent) {
-		Group group = new Group(parent, 0);
-		group.setLayoutData(new GridData(768));
+		Group group = new Group(parent, SWT.NONE);
+		group.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		group.setLayout(new GridLayout(3, true));
 		group.setText(Messages.getString("ColorsAndFontsPropertySection.JUSTIFICATION")); //$NON-NLS-1$
 
@@ -350,8 +349,8 @@ public abstract class FormatPreferencePage extends AbstractPreferencePage implem
 	}
 
 	protected Composite createAlignmentGroup(Composite parent) {
-		Group group = new Group(parent, 0);
-		group.setLayoutData(new GridData(768));
+		Group group = new Group(parent, SWT.NONE);
+		group.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		group.setLayout(new GridLayout(3, true));
 		group.setText(Messages.getString("ColorsAndFontsPropertySection.ALIGNMENT")); //$NON-NLS-1$
 
@@ -360,17 +359,17 @@ public abstract class FormatPreferencePage extends AbstractPreferencePage implem
 	}
 
 	protected Composite createVisibilityGroup(Composite parent) {
-		Group group = new Group(parent, 0);
-		GridData groupGridData = new GridData(768);
+		Group group = new Group(parent, SWT.NONE);
+		GridData groupGridData = new GridData(GridData.FILL_HORIZONTAL);
 
 		groupGridData.horizontalSpan = 2;
 		group.setLayoutData(groupGridData);
 		group.setLayout(new GridLayout(1, false));
 
-		visibilityParent = new Composite(group, 0);
+		visibilityParent = new Composite(group, SWT.NONE);
 		GridLayout gridLayout = new GridLayout(1, false);
 		visibilityParent.setLayout(gridLayout);
-		GridData gridData = new GridData(768);
+		GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.grabExcessHorizontalSpace = true;
 		gridData.horizontalSpan = 1;
 		visibilityParent.setLayoutData(gridData);
@@ -395,18 +394,18 @@ public abstract class FormatPreferencePage extends AbstractPreferencePage implem
 	}
 
 	private Composite createLineGroup(Composite parent) {
-		Group group = new Group(parent, 0);
-		GridData groupGridData = new GridData(768);
+		Group group = new Group(parent, SWT.NONE);
+		GridData groupGridData = new GridData(GridData.FILL_HORIZONTAL);
 
 		groupGridData.horizontalSpan = 2;
 		group.setLayoutData(groupGridData);
 		group.setLayout(new GridLayout(2, false));
 		group.setText(Messages.getString("ColorsAndFontsPropertySection.LINEDISPLAYOPTIONS")); //$NON-NLS-1$
 
-		leftLineDisplayParent = new Composite(group, 0);
+		leftLineDisplayParent = new Composite(group, SWT.NONE);
 		addLeftLineDisplayFields(leftLineDisplayParent);
 
-		rightLineDisplayParent = new Composite(group, 0);
+		rightLineDisplayParent = new Composite(group, SWT.NONE);
 		addRightLineDisplayFields(rightLineDisplayParent);
 
 		return group;
@@ -459,17 +458,17 @@ public abstract class FormatPreferencePage extends AbstractPreferencePage implem
 	}
 
 	protected Composite createRenderingGroup(Composite parent) {
-		Group group = new Group(parent, 0);
-		GridData groupGridData = new GridData(768);
+		Group group = new Group(parent, SWT.NONE);
+		GridData groupGridData = new GridData(GridData.FILL_HORIZONTAL);
 
 		groupGridData.horizontalSpan = 2;
 		group.setLayoutData(groupGridData);
 		group.setLayout(new GridLayout(3, false));
 
-		renderingParent = new Composite(group, 0);
+		renderingParent = new Composite(group, SWT.NONE);
 		GridLayout gridLayout = new GridLayout(3, false);
 		renderingParent.setLayout(gridLayout);
-		GridData gridData = new GridData(768);
+		GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.grabExcessHorizontalSpace = true;
 		gridData.horizontalSpan = 3;
 		renderingParent.setLayoutData(gridData);
@@ -538,11 +537,10 @@ public abstract class FormatPreferencePage extends AbstractPreferencePage implem
 	}
 
 	private void createTree(Composite parent) {
-		// 2050 is SWT.MULTI | SWT.BORDER. Several element types can be selected and edited
-		// together.
-		this.treeViewer = new TreeViewer(parent, 2050);
+		// Several element types can be selected and edited together.
+		this.treeViewer = new TreeViewer(parent, SWT.MULTI | SWT.BORDER);
 		this.treeViewer.getControl().setLayoutData(
-				new GridData(4, 4, true, true));
+				new GridData(SWT.FILL, SWT.FILL, true, true));
 		// Redraw is switched off while filters, sorting and expansion are set up. The finally
 		// block switches it back on even if a provider throws.
 		this.treeViewer.getControl().setRedraw(false);
@@ -560,7 +558,7 @@ public abstract class FormatPreferencePage extends AbstractPreferencePage implem
 			this.treeViewer.expandAll();
 			this.treeViewer.reveal(this.treeViewer.getInput());
 			Point treeSize = this.treeViewer.getTree()
-					.computeSize(-1, -1);
+					.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 			// The computed width is widened by a fixed 500 pixels. For example, 180 becomes 680.
 			treeSize.x += 500;
 			this.treeViewer.getTree().setSize(treeSize);
@@ -607,12 +605,12 @@ public abstract class FormatPreferencePage extends AbstractPreferencePage implem
 	private void contributeHelpLink(Composite parent) {
 		Composite c = parent;
 		c.setLayout(new GridLayout(2, false));
-		c.setLayoutData(new GridData(4, 0, true, false));
-		Link helpLink = new Link(c, 0);
+		c.setLayoutData(new GridData(SWT.FILL, 0, true, false));
+		Link helpLink = new Link(c, SWT.NONE);
 
 		String text = "<a>Help</a>"; //$NON-NLS-1$
 		helpLink.setText(text);
-		helpLink.setLayoutData(new GridData(16384, 1024, true, true));
+		helpLink.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, true, true));
 		helpLink.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				performHelp();
@@ -621,12 +619,12 @@ public abstract class FormatPreferencePage extends AbstractPreferencePage implem
 	}
 
 	private void contributeApplyToAllButton(Composite parent) {
-		Button applyToDiagram = new Button(parent, 8);
+		Button applyToDiagram = new Button(parent, SWT.PUSH);
 		GridLayout layout = (GridLayout) parent.getLayout();
 		// The button bar's column count is raised to make room for the extra button.
 		layout.numColumns += 2;
 
-		applyToDiagram.setLayoutData(new GridData(256));
+		applyToDiagram.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
 		applyToDiagram.setText(APPLY_TO_DIAGRAM);
 		applyToDiagram.setToolTipText(APPLY_TO_DIAGRAM_TOOLTIP);
 		// Enablement is decided once, when the page is built, from whether a diagram is active at

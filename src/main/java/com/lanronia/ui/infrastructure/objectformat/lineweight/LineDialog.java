@@ -73,7 +73,7 @@ public class LineDialog extends Dialog {
 		// Adds rows for weights 1 through 19. Each row stores its weight as an Integer, which
 		// buttonPressed reads back.
 		for (int lineWidth = 1; lineWidth < 20; lineWidth++) {
-			TableItem item = new TableItem(mTable, 0);
+			TableItem item = new TableItem(mTable, SWT.NONE);
 			item.setImage(createImage(lineWidth, imageWidth));
 			item.setData(lineWidth);
 			// Preselects the row that matches the value given to setValue.
