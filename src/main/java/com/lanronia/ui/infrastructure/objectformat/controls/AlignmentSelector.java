@@ -3,6 +3,7 @@ package com.lanronia.ui.infrastructure.objectformat.controls;
 import com.lanronia.ui.infrastructure.InfrastructurePlugin;
 import com.lanronia.ui.infrastructure.views.properties.tabbed.Messages;
 
+import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -11,7 +12,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * Alignment values: 8 is top, 16 is middle, 32 is bottom.
+ * Alignment values are PositionConstants.TOP, MIDDLE and BOTTOM.
  */
 public class AlignmentSelector {
 
@@ -23,15 +24,15 @@ public class AlignmentSelector {
 	public AlignmentSelector(Composite parent) {
 		final Composite comp = parent;
 
-		// Toggle buttons made to act as a radio group by setCurrentValue(); each one reports 8, 16
-		// or 32.
+		// Toggle buttons made to act as a radio group by setCurrentValue(); each one reports TOP,
+		// MIDDLE or BOTTOM.
 		topAlignButton = new Button(comp, SWT.TOGGLE);
 		topAlignButton.setImage(
 				InfrastructurePlugin.getImageGenerator().getIconForFile("align_top.gif"));
 		topAlignButton.setToolTipText(Messages.getString("ColorsAndFontsPropertySection.TOP_ALIGN"));
 		topAlignButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent event) {
-				setCurrentValue(8);
+				setCurrentValue(PositionConstants.TOP);
 			}
 		});
 
@@ -40,7 +41,7 @@ public class AlignmentSelector {
 		middleAlignButton.setToolTipText(Messages.getString("ColorsAndFontsPropertySection.MIDDLE"));
 		middleAlignButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent event) {
-				setCurrentValue(16);
+				setCurrentValue(PositionConstants.MIDDLE);
 			}
 		});
 
@@ -49,12 +50,12 @@ public class AlignmentSelector {
 		bottomAlignButton.setToolTipText(Messages.getString("ColorsAndFontsPropertySection.BOTTOM_ALIGN"));
 		bottomAlignButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent event) {
-				setCurrentValue(32);
+				setCurrentValue(PositionConstants.BOTTOM);
 			}
 		});
 
 		// middle alignment is selected by default
-		setCurrentValue(16);
+		setCurrentValue(PositionConstants.MIDDLE);
 	}
 
 	public int getCurrentValue() {
@@ -69,15 +70,15 @@ public class AlignmentSelector {
 		bottomAlignButton.setSelection(false);
 
 		switch (alignment) {
-		case 8:
+		case PositionConstants.TOP:
 			topAlignButton.setSelection(true);
 			break;
 
-		case 16:
+		case PositionConstants.MIDDLE:
 			middleAlignButton.setSelection(true);
 			break;
 
-		case 32:
+		case PositionConstants.BOTTOM:
 			bottomAlignButton.setSelection(true);
 			break;
 		// Any other value leaves no button selected but is still stored as currentValue.
@@ -93,22 +94,22 @@ public class AlignmentSelector {
      * been updated.
      */
     public void addListener(SelectionListener listener) {
-		addListener(8, listener);
-		addListener(16, listener);
-		addListener(32, listener);
+		addListener(PositionConstants.TOP, listener);
+		addListener(PositionConstants.MIDDLE, listener);
+		addListener(PositionConstants.BOTTOM, listener);
 	}
 
 	private void addListener(int button, SelectionListener listener) {
 		switch (button) {
-		case 8:
+		case PositionConstants.TOP:
 			topAlignButton.addSelectionListener(listener);
 			break;
 			
-		case 16:
+		case PositionConstants.MIDDLE:
 			middleAlignButton.addSelectionListener(listener);
 			break;
 			
-		case 32:
+		case PositionConstants.BOTTOM:
 			bottomAlignButton.addSelectionListener(listener);
 			break;
 		// An unknown id falls back to the middle button.
