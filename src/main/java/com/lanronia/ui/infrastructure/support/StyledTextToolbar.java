@@ -76,7 +76,7 @@ public class StyledTextToolbar {
 	public void create() {
 		// SWT.WRAP lets the items wrap onto more rows when the parent is narrow.
 		toolbar = new ToolBar(parent, SWT.FLAT | SWT.WRAP);
-		ToolItem boldItem = new ToolItem(toolbar, 0);
+		ToolItem boldItem = new ToolItem(toolbar, SWT.NONE);
 		boldItem.setToolTipText(Messages.getString("ColorsAndFontsPropertySection.BOLD")); //$NON-NLS-1$
 		boldItem.setImage(InfrastructurePlugin.getImageGenerator().getIconForFile("bold.gif")); //$NON-NLS-1$
 		boldItem.addSelectionListener(new SelectionAdapter() {
@@ -92,7 +92,7 @@ public class StyledTextToolbar {
 			}
 		});
 
-		ToolItem italicItem = new ToolItem(toolbar, 0);
+		ToolItem italicItem = new ToolItem(toolbar, SWT.NONE);
 		italicItem.setToolTipText(Messages.getString("ColorsAndFontsPropertySection.ITALIC")); //$NON-NLS-1$
 		italicItem.setImage(InfrastructurePlugin.getImageGenerator().getIconForFile("italic.gif")); //$NON-NLS-1$
 		italicItem.addSelectionListener(new SelectionAdapter() {
@@ -106,7 +106,7 @@ public class StyledTextToolbar {
 			}
 		});
 
-		ToolItem underlineItem = new ToolItem(toolbar, 0);
+		ToolItem underlineItem = new ToolItem(toolbar, SWT.NONE);
 		underlineItem.setToolTipText(Messages.getString("ColorsAndFontsPropertySection.UNDERLINE")); //$NON-NLS-1$
 		underlineItem.setImage(InfrastructurePlugin.getImageGenerator().getIconForFile("underline.gif")); //$NON-NLS-1$
 		underlineItem.addSelectionListener(new SelectionAdapter() {
@@ -120,7 +120,7 @@ public class StyledTextToolbar {
 			}
 		});
 
-		ToolItem strikeItem = new ToolItem(toolbar, 0);
+		ToolItem strikeItem = new ToolItem(toolbar, SWT.NONE);
 		strikeItem.setToolTipText(Messages.getString("ColorsAndFontsPropertySection.STRIKEOUT")); //$NON-NLS-1$
 		strikeItem.setImage(InfrastructurePlugin.getImageGenerator().getIconForFile("strikeout.gif")); //$NON-NLS-1$
 		strikeItem.addSelectionListener(new SelectionAdapter() {
@@ -134,7 +134,7 @@ public class StyledTextToolbar {
 			}
 		});
 		
-		final ToolItem foregroundItem = new ToolItem(toolbar, 0);
+		final ToolItem foregroundItem = new ToolItem(toolbar, SWT.NONE);
 		foregroundItem.setToolTipText(Messages.getString("ColorsAndFontsPropertySection.FONT_COLOR")); //$NON-NLS-1$
 		foregroundItem.setImage(InfrastructurePlugin.getImageGenerator().getIconForFile("font_color.gif")); //$NON-NLS-1$
 		foregroundItem.addSelectionListener(new SelectionAdapter() {
@@ -160,7 +160,7 @@ public class StyledTextToolbar {
 			}
 		});
 		
-		final ToolItem highlightItem = new ToolItem(toolbar, 0);
+		final ToolItem highlightItem = new ToolItem(toolbar, SWT.NONE);
 		highlightItem.setToolTipText(Messages.getString("ColorsAndFontsPropertySection.HIGHLIGHT_COLOR")); //$NON-NLS-1$
 		highlightItem.setImage(InfrastructurePlugin.getImageGenerator().getIconForFile("highlight_color.gif")); //$NON-NLS-1$
 		highlightItem.addSelectionListener(new SelectionAdapter() {
@@ -205,7 +205,7 @@ public class StyledTextToolbar {
 			item.getBounds().height;
 		
 		// Create the new shell
-		colorSelectorShell = new Shell(shell,0);
+		colorSelectorShell = new Shell(shell, SWT.NONE);
 		
 		// Set the size and location. Note that we offset the new
 		// shell such that it falls below the toolbar item.

@@ -55,14 +55,14 @@ public class NewWorkspaceLocationPage extends WizardPage  implements HelpContext
 	 */
 	public void createControl(Composite parent) {
 
-		Composite container = new Composite(parent, 0);
+		Composite container = new Composite(parent, SWT.NONE);
 
 		FormLayout formLayout = new FormLayout();
 		container.setLayout(formLayout);
 				
 		setControl(container);
 		
-		labelName = new Label(container, 0);
+		labelName = new Label(container, SWT.NONE);
 		labelName.setText(Messages.getString("NewWorkspaceLocationPage.3")); //$NON-NLS-1$
 		FormData fd_labelName = new FormData();
 		fd_labelName.bottom = new FormAttachment(0, 25);
@@ -79,7 +79,7 @@ public class NewWorkspaceLocationPage extends WizardPage  implements HelpContext
 		fd_textName.left = new FormAttachment(0, 0);
 		textName.setLayoutData(fd_textName);
 		
-		labelLocation = new Label(container, 0);
+		labelLocation = new Label(container, SWT.NONE);
 		labelLocation.setText(Messages.getString("NewWorkspaceLocationPage.4")); //$NON-NLS-1$
 		FormData fd_labelLocation = new FormData();
 		fd_labelLocation.bottom = new FormAttachment(0, 70);
@@ -107,7 +107,7 @@ public class NewWorkspaceLocationPage extends WizardPage  implements HelpContext
 		btnLocation.setLayoutData(fd_btnLocation);
 		btnLocation.setText(Messages.getString("NewWorkspaceLocationPage.5")); //$NON-NLS-1$
 		
-		labelStatic = new Label(container, 0);
+		labelStatic = new Label(container, SWT.NONE);
 		labelStatic.setText(Messages.getString("NewWorkspaceLocationPage.0")); //$NON-NLS-1$
 		FormData fd_labelStatic = new FormData();
 		fd_labelStatic.right = new FormAttachment(textLocation, 0, SWT.RIGHT);
