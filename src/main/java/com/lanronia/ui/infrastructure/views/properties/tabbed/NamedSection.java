@@ -158,8 +158,8 @@ public class NamedSection extends RefreshingPropertySection implements PropertyC
 
 			@Override
 			public void keyPressed(KeyEvent e) {
-				// Key code 13 is the main Enter key; keypad Enter reports its own code.
-				if (e.keyCode == 13 || e.keyCode == SWT.KEYPAD_CR) {
+				// SWT.CR is the main Enter key; keypad Enter reports its own code.
+				if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
 					try {
 						isCommitInProgress = true;
 						listener.commit();

@@ -256,7 +256,7 @@ public abstract class RefreshingPropertySection extends AbstractPropertySection 
 
             @Override
             public void keyPressed(KeyEvent e) {
-                if (e.keyCode == 13 || e.keyCode == SWT.KEYPAD_CR) {
+                if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
                     listener.commit();
                 }
             }
