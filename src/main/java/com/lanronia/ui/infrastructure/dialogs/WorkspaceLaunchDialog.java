@@ -32,6 +32,7 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
@@ -690,7 +691,7 @@ public class WorkspaceLaunchDialog extends TitleAreaDialog {
          */
         @Override
         public void userAcknowledgedUpgradeSuccess() {
-            setReturnCode(0);
+            setReturnCode(Window.OK);
             close();
         }
     }

@@ -4,6 +4,7 @@ import com.lanronia.ui.search.core.SearchResultsViewManager;
 import com.lanronia.ui.search.dialog.SearchResultsFilterDialog;
 import com.lanronia.ui.search.views.SearchResultsView;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.PlatformUI;
 
 public class FilterSearchResultsAction extends SearchAction
@@ -28,7 +29,7 @@ public class FilterSearchResultsAction extends SearchAction
         	// added to the view.
         	int rc = dlg.open();
         	// OK
-        	if (rc == 0)
+        	if (rc == Window.OK)
         		view.addFilter(SearchResultsViewManager.INSTANCE.getFilter());
 		}
 	}

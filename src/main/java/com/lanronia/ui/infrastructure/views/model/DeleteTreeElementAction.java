@@ -50,6 +50,7 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
@@ -221,7 +222,7 @@ public class DeleteTreeElementAction
     	  rc = dlg.open();
     	  switch (rc) 
     	  {
-    	  	case 2:
+    	  	case DiagramDeleteDialog.DELETE_ID:
                 SmartWaitCursor waitCursor = new SmartWaitCursor(
                         UiProductHelper.getModelView().getViewer().getControl());
                  try {
@@ -232,7 +233,7 @@ public class DeleteTreeElementAction
                      waitCursor.stop();
                  }
                  break;
-    	  	case 3: 
+    	  	case IDialogConstants.NO_ID: 
                 SmartWaitCursor waitCursor2 = new SmartWaitCursor(
                         UiProductHelper.getModelView().getViewer().getControl());
                  try {
@@ -278,7 +279,7 @@ public class DeleteTreeElementAction
       // choices.
       switch( rc )
       {
-         case 0:
+         case PresentationElementDeleteDialog.REMOVE_ID:
             // check if action is allowed. If Yes then remove the presentation
             // elements else show warning dialog
             if( DeleteSupportHandler.instance().isAllowed( elements ) )
@@ -300,7 +301,7 @@ public class DeleteTreeElementAction
                            .getString( "DeleteAction.4" ) );
             }
             break;
-         case 2:
+         case PresentationElementDeleteDialog.DELETE_ID:
             // check if action is allowed. If Yes then delete the presentation
             // elements else show warning dialog
             if( DeleteSupportHandler.instance().isAllowed( elements ) )
@@ -344,7 +345,7 @@ public class DeleteTreeElementAction
             // The dialog has only an OK button, so 0 means OK. Closing the window returns a
             // different code and deletes nothing. The "No" radio button still returns 0, which is
             // why cancelDelete is checked next.
-            if( rc == 0 )
+            if( rc == Window.OK )
             {
                if( !dialog.cancelDelete )
                {
@@ -429,7 +430,7 @@ public class DeleteTreeElementAction
             DeleteProjectDialog dialog = new DeleteProjectDialog(
                   Display.getCurrent().getActiveShell(), workspace );
             int rc = dialog.open();
-            if( rc == 0 )
+            if( rc == Window.OK )
             {
                if( !dialog.cancelDelete )
                {
@@ -634,7 +635,7 @@ public class DeleteTreeElementAction
                ElementDeleteDialog dlg = new ElementDeleteDialog( Display
                        .getCurrent().getActiveShell(), selectedDeletables );
                int rc = dlg.open();
-               return rc == 0 ? true : false;
+               return rc == Window.OK ? true : false;
            }
        }
        return false;
