@@ -145,7 +145,7 @@ public class DiagramTreeElement extends TreeElement implements Deletable, Renama
 		int choice = 1;
 		if (getDiagram().isDirty()) {
 			choice = promptForSave(getDiagram().getName());
-			if (choice == 2 || choice == -1) {
+			if (choice == 2 || choice == ESCAPE) {
 				return;
 			}
 		}

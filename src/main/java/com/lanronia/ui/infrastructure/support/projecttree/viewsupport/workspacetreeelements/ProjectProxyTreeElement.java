@@ -180,7 +180,7 @@ public class ProjectProxyTreeElement extends TreeElement implements Deletable, R
 		if (ProductHelper.isProjectOrOwnedProjectDirty(getProject()) && !deleteContentsFlag)
 		{
 			choice = promptForSave(getProject().getName());
-			if (choice == 2 || choice == -1)
+			if (choice == 2 || choice == ESCAPE)
 				return;
 		}
 
