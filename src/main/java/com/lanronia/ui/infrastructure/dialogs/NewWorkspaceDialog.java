@@ -126,7 +126,7 @@ public class NewWorkspaceDialog extends WorkspaceDialog {
 		staticLocationLabel.setLayoutData(new GridData(SWT.FILL, 0, true, false,3, 0));
 		staticLocationLabel.setForeground(INFORMATIONAL_TEXT_COLOR);  
 		
-		GridData staticTextData = new GridData(SWT.FILL, 0, true, false, 256, 2);
+		GridData staticTextData = new GridData(SWT.FILL, SWT.NONE, true, false, 256, 2);
 		staticTextData.heightHint = 30;
 
 		staticLocationText = new Label(container, SWT.WRAP); 

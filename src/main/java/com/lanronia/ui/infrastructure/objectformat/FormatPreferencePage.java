@@ -605,7 +605,7 @@ public abstract class FormatPreferencePage extends AbstractPreferencePage implem
 	private void contributeHelpLink(Composite parent) {
 		Composite c = parent;
 		c.setLayout(new GridLayout(2, false));
-		c.setLayoutData(new GridData(SWT.FILL, 0, true, false));
+		c.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
 		Link helpLink = new Link(c, SWT.NONE);
 
 		String text = "<a>Help</a>"; //$NON-NLS-1$
