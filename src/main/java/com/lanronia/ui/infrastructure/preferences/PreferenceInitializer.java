@@ -14,6 +14,8 @@ import com.lanronia.ui.infrastructure.objectformat.FormatFeature;
 import java.io.File;
 
 import org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer;
+import org.eclipse.draw2d.PositionConstants;
+import org.eclipse.gef.ui.palette.FlyoutPaletteComposite;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.resource.StringConverter;
 import org.eclipse.swt.graphics.RGB;
@@ -77,8 +79,8 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer {
 		com.lanronia.infrastructure.InfrastructurePlugin.getDefault().getPreferenceStore().setDefault("RelationshipDisplayName", true);
 		store.setDefault("LineRoutingStyle", "Curved");
 		store.setDefault("DiagramTextCase", TextCaseHandler.PRESERVE.getUserString());
-		store.setDefault("Palette state", 4);
-		store.setDefault("Dock location", 16);
+		store.setDefault("Palette state", FlyoutPaletteComposite.STATE_PINNED_OPEN);
+		store.setDefault("Dock location", PositionConstants.EAST);
 		store.setDefault("Palette Size", 160);
 		
 		store.setDefault("ExportLocation", "");
