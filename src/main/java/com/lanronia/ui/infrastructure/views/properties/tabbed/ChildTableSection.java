@@ -76,8 +76,8 @@ public abstract class ChildTableSection<T extends Element> extends ElementProper
      */
     public ChildTableSection(Class<T> elementClass, String childName)
     {
-    	// 7 is ADD | EDIT | DELETE (1 + 2 + 4), so this constructor shows all three buttons.
-    	this(elementClass, childName, 7);
+    	// This constructor shows all three buttons.
+    	this(elementClass, childName, ADD | EDIT | DELETE);
     }
 
     /**

@@ -27,7 +27,7 @@ public abstract class ExpressionTableSection<T extends Element> extends ChildTab
      * @param childName the child's name
      */
     public ExpressionTableSection(Class<T> clazz, String childName) {
-        super(clazz, childName, 5);
+        super(clazz, childName, ADD | DELETE);
     }
 
     

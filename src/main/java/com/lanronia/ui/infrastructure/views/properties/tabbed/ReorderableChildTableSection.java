@@ -48,7 +48,7 @@ public abstract class ReorderableChildTableSection<T extends Element> extends Ch
     public ReorderableChildTableSection(Class<T> elementClass, String childName)
     {    
 	    // tool mask including the up and down buttons
-		super(elementClass, childName, 31);
+		super(elementClass, childName, ADD | EDIT | DELETE | UP | DOWN);
     }
     
     @Override
@@ -119,7 +119,7 @@ public abstract class ReorderableChildTableSection<T extends Element> extends Ch
      */
     protected void createMoveUpButton(Composite composite)
     {
-        // The constructor passes mask 31 (binary 11111), which includes UP (8) and DOWN (16). A
+        // The constructor's mask includes UP and DOWN. A
         // skipped button stays null, and updateUpAndDownButtons checks for that.
         if (skipButton(UP))
         {
