@@ -90,15 +90,15 @@ public class SaveLinePointsUtility
 				NodePart nodeParent = (NodePart)nodeObj;
 				// Docked children are not edit-part children, so their parts are looked up through
 				// the editor; without an editor they are not visited.
-				DiagramEditor ediperDiagram = (DiagramEditor) nodeParent.getAdapter(DiagramEditor.class);
-				if(ediperDiagram != null)
+				DiagramEditor diagramEditor = (DiagramEditor) nodeParent.getAdapter(DiagramEditor.class);
+				if(diagramEditor != null)
 				{
 					if(nodeParent.getNodeGM() instanceof IDockParentGM)
 					{
 						for(NodeGM nodeobj : ((IDockParentGM)nodeParent.getNodeGM()).getDockedChildren())
 						{
-							 EditPart editBlackPart = ediperDiagram.getEditPart(nodeobj);
-							 updateRectilinearLines(totalCommand, nodeObj,editBlackPart);
+							 EditPart dockedChildPart = diagramEditor.getEditPart(nodeobj);
+							 updateRectilinearLines(totalCommand, nodeObj,dockedChildPart);
 						}
 					}
 				}
@@ -618,11 +618,11 @@ public class SaveLinePointsUtility
 	{
 		if(objCurrentEditPart != null)
 		{
-			DiagramEditor diaEditepartReference = objCurrentEditPart.getAdapter(DiagramEditor.class);	
-			if(diaEditepartReference != null)
+			DiagramEditor diagramEditor = objCurrentEditPart.getAdapter(DiagramEditor.class);	
+			if(diagramEditor != null)
 			{		
 				Object model = objCurrentEditPart.getModel();
-				EditPart currentEditPart = diaEditepartReference.getEditPart(model);
+				EditPart currentEditPart = diagramEditor.getEditPart(model);
 				if(currentEditPart != null && currentEditPart != objCurrentEditPart)
 					return currentEditPart;
 			}
