@@ -108,8 +108,8 @@ public class ReopenWorkspaceMenu extends ContributionItem {
 	public void fill(Menu menu, int index) { // If there is no active perspective, there is no place to place the menu. 
 		// Returning here leaves dirty set, so the next fill tries again.
 		if( ( window.getActivePage() == null || window.getActivePage().getPerspective() == null ) ) return; 
-		if ((Object) getParent() instanceof MenuManager) { 
-			((MenuManager) (Object) getParent()).addMenuListener(menuListener); 
+		if (getParent() instanceof MenuManager) { 
+			((MenuManager) getParent()).addMenuListener(menuListener); 
 		} 
 		
 		int itemsToShow = InfrastructurePlugin.getDefault().getPreferenceStore().getInt( "NumOfRecentWorkspaces" );
