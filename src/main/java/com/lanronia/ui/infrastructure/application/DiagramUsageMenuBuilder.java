@@ -62,11 +62,11 @@ public class DiagramUsageMenuBuilder
 		{
 			IAdaptable adapt = (IAdaptable)object;
 			// element stays null when the object is not adaptable or has no IElement adapter.
-			// isMenuVisible2 then hides the menu.
+			// isMenuVisibleForElement then hides the menu.
 			element = adapt.getAdapter(IElement.class);
 		}
 		
-		if(!isMenuVisible2(element))
+		if(!isMenuVisibleForElement(element))
 			return;
 		
 		IMenuManager menu = new MenuManager(MAIN_MENU_TEXT, MAIN_MENU_ID);
@@ -120,7 +120,7 @@ public class DiagramUsageMenuBuilder
 	/**
 	 * Shows the menu only for a non-null element whose type is neither "BPProcess" nor "Domain".
 	 */
-	private boolean isMenuVisible2(IElement element)
+	private boolean isMenuVisibleForElement(IElement element)
 	{
 		if(element != null)
 		{
