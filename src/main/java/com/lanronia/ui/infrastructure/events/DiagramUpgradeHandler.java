@@ -17,6 +17,7 @@ import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
 import java.util.List;
 
 import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.draw2d.PositionConstants;
 import org.osgi.framework.Version;
 
 /**
@@ -176,13 +177,13 @@ public abstract class DiagramUpgradeHandler extends DiagramUpgradeEventAdapter {
 				for (final LabelGM label : labels) {
 					// Only labels whose justification differs get an explicit value in their
 					// preference store.
-					if (label.getJustification() != 2) {
-						label.getPreferenceStore().setValue(FormatFeature.JUSTIFY.toString(), 2);
+					if (label.getJustification() != PositionConstants.CENTER) {
+						label.getPreferenceStore().setValue(FormatFeature.JUSTIFY.toString(), PositionConstants.CENTER);
 					}
 				}
 
-				if (conn.getJustification() != 2) {
-					conn.getPreferenceStore().setValue(FormatFeature.JUSTIFY.toString(), 2);
+				if (conn.getJustification() != PositionConstants.CENTER) {
+					conn.getPreferenceStore().setValue(FormatFeature.JUSTIFY.toString(), PositionConstants.CENTER);
 				}
 
 				// save off the visibility and set it to true
