@@ -1310,7 +1310,7 @@ public abstract class DiagramEditor
          {
             if (ProductHelper.isWorkspaceReadOnly(this))
             {
-               return 2;
+               return FlyoutPaletteComposite.STATE_COLLAPSED;
             }
             return InfrastructurePlugin.getDefault().getPreferenceStore().getInt("Palette state");//$NON-NLS-1$
          }
