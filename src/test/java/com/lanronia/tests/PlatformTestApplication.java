@@ -62,15 +62,21 @@ public class PlatformTestApplication implements IApplication {
 	}
 
 	/**
-	 * Closes, as cancelled, each dialog a test opens (a modal dialog would wait for a user forever),
-	 * and prints its title.
+	 * Closes, as cancelled, each innermost dialog a test opens and leaves open for a whole round (a
+	 * modal dialog would wait for a user forever), and prints its title. A dialog that a test answers
+	 * itself is gone by then, and one that shows a dialog of its own waits for that one.
 	 */
 	private void dismissDialogs(final Display display) {
 		display.timerExec(500, new Runnable() {
+			private List<Shell> open = new ArrayList<Shell>();
+
 			public void run() {
-				for (Shell shell : display.getShells()) {
+				List<Shell> before = open;
+				open = new ArrayList<Shell>(java.util.Arrays.asList(display.getShells()));
+				for (Shell shell : open) {
 					// progress dialogs ask nothing and close themselves when their work is done
-					if (shell.getData() instanceof Dialog && !(shell.getData() instanceof ProgressMonitorDialog)) {
+					if (!shell.isDisposed() && before.contains(shell) && !showsDialog(shell)
+							&& shell.getData() instanceof Dialog && !(shell.getData() instanceof ProgressMonitorDialog)) {
 						System.out.println("Dialog dismissed: " + shell.getText());
 						((Dialog) shell.getData()).close();
 					}
@@ -78,6 +84,13 @@ public class PlatformTestApplication implements IApplication {
 				display.timerExec(500, this);
 			}
 		});
+	}
+
+	private static boolean showsDialog(Shell shell) {
+		for (Shell child : shell.getShells())
+			if (child.isVisible())
+				return true;
+		return false;
 	}
 
 	private Result runTests() throws ClassNotFoundException {
