@@ -3,6 +3,7 @@ package com.lanronia.tests;
 import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 
@@ -72,7 +73,7 @@ public class PlatformTestApplication implements IApplication {
 
 			public void run() {
 				List<Shell> before = open;
-				open = new ArrayList<Shell>(java.util.Arrays.asList(display.getShells()));
+				open = new ArrayList<Shell>(Arrays.asList(display.getShells()));
 				for (Shell shell : open) {
 					// progress dialogs ask nothing and close themselves when their work is done
 					if (!shell.isDisposed() && before.contains(shell) && !showsDialog(shell)

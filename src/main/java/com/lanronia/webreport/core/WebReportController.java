@@ -26,7 +26,6 @@ import com.lanronia.infrastructure.support.ProductHelper;
 import com.lanronia.ui.infrastructure.InfrastructurePlugin;
 import com.lanronia.ui.infrastructure.export.ExportManager;
 import com.lanronia.ui.infrastructure.export.IExportSource;
-import com.lanronia.ui.infrastructure.gef.model.DiagramGM;
 import com.lanronia.ui.infrastructure.support.BrowserHelper;
 import com.lanronia.ui.infrastructure.support.UiProductHelper;
 import com.lanronia.ui.infrastructure.support.diagram.ProxyDiagramManager;

@@ -6,7 +6,6 @@ import com.lanronia.infrastructure.core.metamodel.core.foundation.ProxyElement;
 import com.lanronia.infrastructure.core.metamodel.diagrams.IProxyDiagram;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.ui.infrastructure.gef.model.ChildGM;
-import com.lanronia.ui.infrastructure.gef.model.DiagramGM;
 import com.lanronia.ui.infrastructure.support.diagram.ProxyDiagram;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.ChildGMTreeElement;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.DiagramTreeElement;

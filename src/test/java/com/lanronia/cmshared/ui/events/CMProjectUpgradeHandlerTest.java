@@ -10,7 +10,6 @@ import com.lanronia.cmshared.infrastructure.core.ICMRelationship;
 import com.lanronia.cmshared.infrastructure.core.RelationshipOptionality;
 import com.lanronia.cmshared.ui.commands.CreateBusinessAttributeCommand;
 import com.lanronia.general.infrastructure.core.Optionality;
-import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectType;

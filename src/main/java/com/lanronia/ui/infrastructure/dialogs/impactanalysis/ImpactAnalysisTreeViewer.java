@@ -26,7 +26,6 @@ import com.lanronia.ui.infrastructure.dialogs.support.LabelProviderHelper;
 import com.lanronia.ui.infrastructure.dialogs.support.UMFTreeViewer;
 import com.lanronia.ui.infrastructure.gef.model.ChildGM;
 import com.lanronia.ui.infrastructure.gef.model.ConnectionGM;
-import com.lanronia.ui.infrastructure.gef.model.DiagramGM;
 import com.lanronia.ui.infrastructure.jface.viewers.ElementTreeLabelProvider;
 import com.lanronia.ui.infrastructure.support.UiProductHelper;
 import com.lanronia.ui.infrastructure.support.commonresources.IImageGenerator;

@@ -1,6 +1,5 @@
 package com.lanronia.ui.infrastructure.gef.editpolicies;
 
-import com.lanronia.ui.infrastructure.gef.commands.BaseConnectionCommand;
 import com.lanronia.ui.infrastructure.gef.commands.ConnectionCreateCommand;
 import com.lanronia.ui.infrastructure.gef.commands.DeleteConnectionCommand;
 import com.lanronia.ui.infrastructure.gef.editparts.ConnectableConnectionPart;

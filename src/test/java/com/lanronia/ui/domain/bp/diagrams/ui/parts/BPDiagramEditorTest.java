@@ -10,7 +10,6 @@ import com.lanronia.infrastructure.bp.connectingObject.IBPSequenceFlow;
 import com.lanronia.infrastructure.bp.flowObject.activity.subprocess.IBPSubProcess;
 import com.lanronia.infrastructure.bp.flowObject.activity.subprocess.IBPReusableSubProcess;
 import com.lanronia.ui.infrastructure.gef.model.ConnectionGM;
-import com.lanronia.ui.infrastructure.gef.model.DiagramGM;
 import com.lanronia.ui.infrastructure.support.diagram.ProxyDiagramManager;
 import com.lanronia.infrastructure.bp.flowObject.activity.task.IBPTask;
 import com.lanronia.infrastructure.bp.flowObject.activity.task.IBPReferenceTask;
