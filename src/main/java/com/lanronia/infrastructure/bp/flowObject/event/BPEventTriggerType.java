@@ -404,10 +404,10 @@ public enum BPEventTriggerType
 				s = BPEventTriggerType.strArrayEnd[1];
 				break;
 			case Error:
-				s = BPEventTriggerType.strArrayEnd[3];
+				s = BPEventTriggerType.strArrayEnd[2];
 				break;
 			case Escalation:
-				s = BPEventTriggerType.strArrayEnd[2];
+				s = BPEventTriggerType.strArrayEnd[3];
 				break;
 			case Link:
 				s = BPEventTriggerType.strArrayEnd[4];
@@ -539,10 +539,10 @@ public enum BPEventTriggerType
 				s = BPEventTriggerType.strArrayInterrupting[1];
 				break;
 			case Error:
-				s = BPEventTriggerType.strArrayInterrupting[3];
+				s = BPEventTriggerType.strArrayInterrupting[2];
 				break;
 			case Escalation:
-				s = BPEventTriggerType.strArrayInterrupting[2];
+				s = BPEventTriggerType.strArrayInterrupting[3];
 				break;
 			case Message:
 				s = BPEventTriggerType.strArrayInterrupting[4];
@@ -605,10 +605,10 @@ public enum BPEventTriggerType
 				s = BPEventTriggerType.strArraySubProcessInterrupting[0];
 				break;
 			case Error:
-				s = BPEventTriggerType.strArraySubProcessInterrupting[2];
+				s = BPEventTriggerType.strArraySubProcessInterrupting[1];
 				break;
 			case Escalation:
-				s = BPEventTriggerType.strArraySubProcessInterrupting[1];
+				s = BPEventTriggerType.strArraySubProcessInterrupting[2];
 				break;
 			case Message:
 				s = BPEventTriggerType.strArraySubProcessInterrupting[3];

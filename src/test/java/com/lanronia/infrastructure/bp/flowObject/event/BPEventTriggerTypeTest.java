@@ -1,0 +1,16 @@
+package com.lanronia.infrastructure.bp.flowObject.event;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class BPEventTriggerTypeTest {
+
+	@Test
+	public void errorAndEscalationAreNamedAsThemselves() {
+		assertEquals("Error", BPEventTriggerType.Error.getStringEnd());
+		assertEquals("Escalation", BPEventTriggerType.Escalation.getStringEnd());
+		assertEquals("Error", BPEventTriggerType.Error.getStringInterrupting());
+		assertEquals("Escalation", BPEventTriggerType.Escalation.getStringSubProcessInterrupting());
+	}
+}
