@@ -243,11 +243,21 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer {
 		if (element.equals("ShapeText")) {
 			store.setDefault(element + "." + PreferenceConstants.JUSTIFY, PositionConstants.LEFT);
 			// Line and background take the system list background color
-			String systemBackGround = StringConverter.asString(Display.getDefault().getSystemColor(SWT.COLOR_LIST_BACKGROUND).getRGB());
-			// Display.getDefault() returns the current SWT display or creates one on the calling
-			// thread. This makes initialization depend on SWT being usable.
-			store.setDefault(element + "." + PreferenceConstants.LINE_COLOR, systemBackGround);
-			store.setDefault(element + "." + PreferenceConstants.BACKGROUND_COLOR, systemBackGround);
+			final Display display = Display.getDefault();
+			// Display.getDefault() returns the SWT display or creates one on the calling thread. Only
+			// the display's thread may read its colors, and defaults may first load on any thread, so
+			// elsewhere these two are set when the display's thread next runs.
+			Runnable listBackground = new Runnable() {
+				public void run() {
+					String systemBackGround = StringConverter.asString(display.getSystemColor(SWT.COLOR_LIST_BACKGROUND).getRGB());
+					store.setDefault(element + "." + PreferenceConstants.LINE_COLOR, systemBackGround);
+					store.setDefault(element + "." + PreferenceConstants.BACKGROUND_COLOR, systemBackGround);
+				}
+			};
+			if (display.getThread() == Thread.currentThread())
+				listBackground.run();
+			else
+				display.asyncExec(listBackground);
 			// The text shape gets no ALIGN or LINE_STYLE default, only the line-transparency flag.
 			store.setDefault(element + "." + PreferenceConstants.LINE_TRANSPARENCY, false);
 		} else {
