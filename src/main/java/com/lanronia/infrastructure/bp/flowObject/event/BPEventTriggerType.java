@@ -512,13 +512,13 @@ public enum BPEventTriggerType
 				s = BPEventTriggerType.strArrayIntermediateCatch[1];
 				break;
             case Signal:
-                s = BPEventTriggerType.strArrayIntermediateCatch[3];
+                s = BPEventTriggerType.strArrayIntermediateCatch[2];
                 break;
 			case Timer:
-				s = BPEventTriggerType.strArrayIntermediateCatch[4];
+				s = BPEventTriggerType.strArrayIntermediateCatch[3];
 				break;
 			case Conditional:
-			    s = BPEventTriggerType.strArrayIntermediateCatch[2];
+			    s = BPEventTriggerType.strArrayIntermediateCatch[4];
 			    break;
 		}
 		return s;
@@ -551,13 +551,13 @@ public enum BPEventTriggerType
 				s = BPEventTriggerType.strArrayInterrupting[5];
 				break;
             case Signal:
-                s = BPEventTriggerType.strArrayInterrupting[7];
+                s = BPEventTriggerType.strArrayInterrupting[5];
                 break;
 			case Timer:
 				s = BPEventTriggerType.strArrayInterrupting[6];
 				break;
 			case Conditional:
-				s = BPEventTriggerType.strArrayInterrupting[6];
+				s = BPEventTriggerType.strArrayInterrupting[7];
 				break;
 		}
 		return s;
@@ -581,13 +581,13 @@ public enum BPEventTriggerType
 				s = BPEventTriggerType.strArrayNonInterrupting[2];
 				break;
             case Signal:
-                s = BPEventTriggerType.strArrayNonInterrupting[4];
+                s = BPEventTriggerType.strArrayNonInterrupting[2];
                 break;
 			case Timer:
 				s = BPEventTriggerType.strArrayNonInterrupting[3];
 				break;
 			case Conditional:
-				s = BPEventTriggerType.strArrayNonInterrupting[3];
+				s = BPEventTriggerType.strArrayNonInterrupting[4];
 				break;
 		}
 		return s;
@@ -617,13 +617,13 @@ public enum BPEventTriggerType
 				s = BPEventTriggerType.strArraySubProcessInterrupting[4];
 				break;
             case Signal:
-                s = BPEventTriggerType.strArraySubProcessInterrupting[6];
+                s = BPEventTriggerType.strArraySubProcessInterrupting[4];
                 break;	
 			case Timer:
 				s = BPEventTriggerType.strArraySubProcessInterrupting[5];
 				break;
 			case Conditional:
-				s = BPEventTriggerType.strArraySubProcessInterrupting[5];
+				s = BPEventTriggerType.strArraySubProcessInterrupting[6];
 				break;
 		}
 		return s;
@@ -647,13 +647,13 @@ public enum BPEventTriggerType
 				s = BPEventTriggerType.strArraySubProcessNonInterrupting[2];
 				break;
             case Signal:
-                s = BPEventTriggerType.strArraySubProcessNonInterrupting[4];
+                s = BPEventTriggerType.strArraySubProcessNonInterrupting[2];
                 break;
 			case Timer:
 				s = BPEventTriggerType.strArraySubProcessNonInterrupting[3];
 				break;
 			case Conditional:
-				s = BPEventTriggerType.strArraySubProcessNonInterrupting[3];
+				s = BPEventTriggerType.strArraySubProcessNonInterrupting[4];
 				break;
 		}
 		return s;

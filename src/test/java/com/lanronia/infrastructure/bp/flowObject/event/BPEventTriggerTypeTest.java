@@ -13,4 +13,14 @@ public class BPEventTriggerTypeTest {
 		assertEquals("Error", BPEventTriggerType.Error.getStringInterrupting());
 		assertEquals("Escalation", BPEventTriggerType.Escalation.getStringSubProcessInterrupting());
 	}
+
+	@Test
+	public void signalTimerAndConditionalAreNamedAsThemselves() {
+		assertEquals("Signal", BPEventTriggerType.Signal.getStringIntermediateCatch());
+		assertEquals("Timer", BPEventTriggerType.Timer.getStringIntermediateCatch());
+		assertEquals("Conditional", BPEventTriggerType.Conditional.getStringInterrupting());
+		assertEquals("Signal", BPEventTriggerType.Signal.getStringNonInterrupting());
+		assertEquals("Signal", BPEventTriggerType.Signal.getStringSubProcessInterrupting());
+		assertEquals("Conditional", BPEventTriggerType.Conditional.getStringSubProcessNonInterrupting());
+	}
 }
