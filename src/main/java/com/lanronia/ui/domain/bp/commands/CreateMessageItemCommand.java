@@ -46,6 +46,7 @@ public class CreateMessageItemCommand extends CreateCommand
 	public void execute() 
 	{
 		super.execute();			
+		createdElement = getNewElement();
 	}	
 	
 }

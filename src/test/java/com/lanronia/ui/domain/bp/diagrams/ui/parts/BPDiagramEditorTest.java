@@ -59,6 +59,10 @@ import com.lanronia.ui.domain.bp.diagrams.editparts.BPTaskPart;
 import com.lanronia.infrastructure.bp.flowObject.activity.subChoreography.IBPSubChoreography;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.INamedElement;
 import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.ChoreographyMarkerDelegate;
+import com.lanronia.ui.domain.bp.commands.CreateMessageItemCommand;
+import com.lanronia.ui.domain.bp.diagrams.model.BPMessageItemGM;
+import com.lanronia.ui.infrastructure.gef.model.CreationProxyElement;
+import com.lanronia.infrastructure.bp.artifact.IBPMessageItem;
 import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.InsertLaneGEFDelegate;
 import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.ShowExpandedSubProcessActionDelegate;
 import com.lanronia.ui.infrastructure.actions.PropertiesAction;
@@ -1077,6 +1081,20 @@ public class BPDiagramEditorTest
 		delegate.selectionChanged(loop, new StructuredSelection(part));
 		delegate.run(loop);
 		assertEquals(BPChoreographyLoopType.Standard, choreography.getLoopType());
+	}
+
+	@Test
+	public void messageItemCommandReturnsTheMessageItemItCreated()
+	{
+		EditPart diagram = editor.getGraphicalViewer().getContents();
+		BPMessageItemGM item = new BPMessageItemGM();
+		item.setProxyElement(new CreationProxyElement(editor, item, "Message,Initiating,BPMN_2.0")); //$NON-NLS-1$
+		item.setFactoryId("com.lanronia.ui.domain.bp.diagrams.model.BPElementFactory"); //$NON-NLS-1$
+		CreateMessageItemCommand command = new CreateMessageItemCommand(diagram);
+		command.setParentAndChild((IParentGM) diagram.getModel(), item);
+		command.setLocation(new Point(60, 60));
+		manager.execute(command);
+		assertTrue(command.getCreatedElement() instanceof IBPMessageItem);
 	}
 
 	private static CCombo findCombo(Composite parent, String item)
