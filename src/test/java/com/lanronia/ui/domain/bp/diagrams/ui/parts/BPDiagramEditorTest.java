@@ -59,10 +59,12 @@ import com.lanronia.ui.domain.bp.diagrams.editparts.BPTaskPart;
 import com.lanronia.infrastructure.bp.flowObject.activity.subChoreography.IBPSubChoreography;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.INamedElement;
 import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.ChoreographyMarkerDelegate;
+import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.SubChoreographyMarkerDelegate;
 import com.lanronia.ui.domain.bp.commands.CreateMessageItemCommand;
 import com.lanronia.ui.domain.bp.diagrams.model.BPMessageItemGM;
 import com.lanronia.ui.infrastructure.gef.model.CreationProxyElement;
 import com.lanronia.infrastructure.bp.artifact.IBPMessageItem;
+import com.lanronia.infrastructure.bp.flowObject.activity.BPSubChoreographyLoopType;
 import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.InsertLaneGEFDelegate;
 import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.ShowExpandedSubProcessActionDelegate;
 import com.lanronia.ui.infrastructure.actions.PropertiesAction;
@@ -1095,6 +1097,20 @@ public class BPDiagramEditorTest
 		command.setLocation(new Point(60, 60));
 		manager.execute(command);
 		assertTrue(command.getCreatedElement() instanceof IBPMessageItem);
+	}
+
+	@Test
+	public void loopMarkerSkipsASelectedSubChoreographyWithoutItsElement()
+	{
+		submenu(place("bp.choreography", 160, 40), "Transform", "Sub-Choreography"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		BPSubChoreographyPart sub = find(BPSubChoreographyPart.class);
+		BPSubChoreographyPart empty = new BPSubChoreographyPart();
+		empty.setModel(new BPSubChoreographyGM());
+		IAction loop = action("marker_Loop"); //$NON-NLS-1$
+		SubChoreographyMarkerDelegate delegate = new SubChoreographyMarkerDelegate();
+		delegate.selectionChanged(loop, new StructuredSelection(new Object[] { sub, empty }));
+		delegate.run(loop);
+		assertEquals(BPSubChoreographyLoopType.Standard, sub.getBPSubChoreography().getLoopType());
 	}
 
 	private static CCombo findCombo(Composite parent, String item)

@@ -84,8 +84,8 @@ public class ChoreographyMarkerDelegate implements IObjectActionDelegate {
 						if (curType != null && curType != type) {
 							bMix = true;
 						}
+						activitys.add(choreography);
 					}
-					activitys.add(choreography);
 				}
 			}
 

@@ -164,8 +164,8 @@ public class SubChoreographyMarkerDelegate implements IObjectActionDelegate
                   { 
                		bMix = true;	
                   }
+                  activitys.add(subChoreography);
             	}
-               activitys.add(subChoreography);
             } 
          }
          
