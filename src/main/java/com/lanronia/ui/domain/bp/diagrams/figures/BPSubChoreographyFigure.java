@@ -125,12 +125,12 @@ public class BPSubChoreographyFigure extends ExpandableFigure
     // only after this call returns. Overrides invoked from the superclass constructor therefore
     // see them as null.
     super (listener, expandableFigureShape);
-    // listener must be set before initializeShadowFigure, because createContent builds the
-    // plusMinusFigure from this field.
+    // listener and basepart must be set before initializeShadowFigure, because createContent
+    // builds the plusMinusFigure and the lanes layout from these fields.
     this.listener  = listener;
     this.subchoreography = subchoreography;
-    initializeShadowFigure();                  
     this.basepart = basepart;
+    initializeShadowFigure();                  
     add(shadowFigure);        
     add(importLabel);
     BorderLayout layout = new BorderLayout();
