@@ -4,6 +4,7 @@ import com.lanronia.ui.domain.bp.diagrams.figures.EventFlow;
 import com.lanronia.ui.domain.bp.diagrams.figures.EventType;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.eclipse.ui.views.properties.ComboBoxPropertyDescriptor;
 import org.eclipse.ui.views.properties.IPropertyDescriptor;
@@ -55,12 +56,13 @@ public class BPEventPropertySource implements IPropertySource
 	
 	public Integer getPropertyValue(String propName)
 	{
-		// Ordinals are returned because the combo-box descriptors work with item indexes. Any
-		// other id gives null.
+		// Item indexes are returned because the combo-box descriptors work with them: the flow's
+		// ordinal, and the type's index in the flow's types (-1 when the flow does not allow it).
+		// Any other id gives null.
 		if (ID_FLOW.equals(propName))
 			return flow.ordinal();
 		if (ID_TYPE.equals(propName))
-			return type.ordinal();
+			return Arrays.asList(flow.getTypes()).indexOf(type);
 		return null;
 	}
 
@@ -79,7 +81,7 @@ public class BPEventPropertySource implements IPropertySource
 		}
 		if (ID_TYPE.equals(propName))
 		{
-			type = EventType.values()[((Integer)value).intValue()]; 
+			type = flow.getTypes()[((Integer)value).intValue()]; 
 		}
 	}
 
