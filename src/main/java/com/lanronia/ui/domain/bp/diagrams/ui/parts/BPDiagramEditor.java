@@ -78,7 +78,7 @@ public class BPDiagramEditor extends DiagramEditor
 	 */
 	private static IPreferenceStore _PreferenceStore = null;
 	
-	private PropertiesAction propertiesAction = null;
+	private PropertiesAction propertiesAction = new PropertiesAction();
 
     public BPDiagramEditor() 
 	{
