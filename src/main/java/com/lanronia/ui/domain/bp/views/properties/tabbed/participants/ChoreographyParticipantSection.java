@@ -14,7 +14,9 @@ import com.lanronia.infrastructure.bp.internal.BPAssignment;
 import com.lanronia.infrastructure.businessrules.DeleteSupportHandler;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.Expression;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
+import com.lanronia.infrastructure.core.undoredo.ETCommand;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
+import com.lanronia.infrastructure.core.undoredo.TemporaryCommandStackEnable;
 import com.lanronia.infrastructure.workspacemanagement.commands.DeleteElementsCommand;
 import com.lanronia.ui.infrastructure.gef.ui.actions.Messages;
 import com.lanronia.ui.infrastructure.views.properties.tabbed.ChildTableSection;
@@ -112,7 +114,7 @@ public class ChoreographyParticipantSection extends ChildTableSection<BPChoreogr
 
     /**
      * Builds one DeleteElementsCommand for all selected participants and runs it once, so one undo
-     * restores them all. Any failed check returns before execution, so nothing from the selection
+     * restores them all and the initiating participant. Any failed check returns before execution, so nothing from the selection
      * is deleted.
      */
     protected void deleteItem() {
@@ -159,12 +161,14 @@ public class ChoreographyParticipantSection extends ChildTableSection<BPChoreogr
                 }
                 
                 // This check may set a new initiating participant on the choreography right away,
-                // outside the delete command, before later selected objects are checked. A failed
-                // check restores the original initiating participant.
+                // without recording it for undo, before later selected objects are checked. A failed
+                // check restores the original initiating participant, again unrecorded.
                 alternativeParticipantToReplaceDeletingParticipantFound =  isAlternativeToDeletingParticpantFound(object); 
                 
         		if (!alternativeParticipantToReplaceDeletingParticipantFound) {
+        			TemporaryCommandStackEnable unrecorded = new TemporaryCommandStackEnable(false);
         			getElement().setInitatingParticipant(originalInitiatingParticipant);
+        			unrecorded.restore();
         			return;
         		}
                 else if (false == object instanceof IElement) {
@@ -174,8 +178,17 @@ public class ChoreographyParticipantSection extends ChildTableSection<BPChoreogr
                 command.addElement((IElement) object);
             }
 
-            // All at once
-            ETCommandManager.getInstance().execute(command);
+            // All at once, with the initiating participant the checks chose set again inside the
+            // same undoable step, so that one undo restores the participants and the initiator.
+            final BPChoreographyParticipant newInitiatingParticipant = getElement().getInitatingParticipant();
+            TemporaryCommandStackEnable unrecorded = new TemporaryCommandStackEnable(false);
+            getElement().setInitatingParticipant(originalInitiatingParticipant);
+            unrecorded.restore();
+            ETCommandManager.getInstance().execute(new ETCommand("Set Initiating Participant") {
+                public void execute() {
+                    getElement().setInitatingParticipant(newInitiatingParticipant);
+                }
+            }.chain(command));
         }
 
     }
@@ -459,10 +472,13 @@ public class ChoreographyParticipantSection extends ChildTableSection<BPChoreogr
 				
         
 		// newInitiatingParticipant is non-null only when the deleted participant was initiating
-		// and an alternative was found.
+		// and an alternative was found. It is set without recording it for undo; deleteItem sets it
+		// again inside the deletion.
 		if(alternativeParticipantToReplaceDeletingParticipantFound && newInitiatingParticipant != null)
 		{
+			TemporaryCommandStackEnable unrecorded = new TemporaryCommandStackEnable(false);
 			((BPChoreography) testChoreography).setInitatingParticipant(newInitiatingParticipant);
+			unrecorded.restore();
 		}
 		return alternativeParticipantToReplaceDeletingParticipantFound;
 	}
