@@ -116,9 +116,9 @@ public class ImplementationSection extends TaskSection {
 		if(getImplTask() == null)
 			return;
 		
-		enableControls();
-		
 		implementationControl.setText(getImplTask().getImplementation().getString());
+		
+		enableControls();
 	}
 	
 	private void enableControls()
