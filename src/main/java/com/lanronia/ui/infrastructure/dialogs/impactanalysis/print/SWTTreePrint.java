@@ -37,7 +37,7 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * Prints a tree viewer's contents as nested grids with dotted connector lines, a right-aligned
  * page number footer and a bold text header. The providers, filters, input and first font are
- * taken from the viewer when the object is constructed.
+ * taken from the viewer, and the tree is read through them, when the object is constructed.
  */
 public class SWTTreePrint implements Print {
 
@@ -48,6 +48,7 @@ public class SWTTreePrint implements Print {
 	private Object input;
 	private String header;
 	private FontData font;
+	private Print tree;
 	
 	/**
 	 * These stacks are shared by every connector cell and are updated as cells paint, so lines
@@ -71,6 +72,7 @@ public class SWTTreePrint implements Print {
 		this.filters = viewer.getFilters();
 		this.input = viewer.getInput();
 		this.font = viewer.getTree().getFont().getFontData()[0];
+		this.tree = createChildList(input, contentProvider.getElements(input), 0);
 		
 		depthStack.push(new Integer(-1));
 		centerStack.push(new Point(0,0));
@@ -161,8 +163,8 @@ public class SWTTreePrint implements Print {
 		// Empty space in the second column.
 		page.add(new EmptyPrint());
 
-		// Create the print.
-		treeGrid.add(createChildList(input, contentProvider.getElements(input), 0));
+		// Add the tree print made when this object was constructed.
+		treeGrid.add(tree);
 		
 		// Create a page print containing our Grid.
 		PagePrint pagePrint = new PagePrint(page);

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.lanronia.ui.infrastructure.dialogs.support.UMFTreeViewer;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 import net.sf.paperclips.PrintIterator;
 import net.sf.paperclips.PrintPiece;
 
@@ -13,6 +17,7 @@ import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
@@ -79,5 +84,43 @@ public class SWTTreePrintTest {
 		// 9 + 81 + 729 nodes do not fit on one page; of 2 + 4 + 8, the filter leaves 2, 22 and 222
 		assertTrue(pages(9, false) > 2);
 		assertEquals(1, pages(2, true));
+	}
+
+	@Test
+	public void thePrintJobsThreadLeavesTheViewerAndItsProvidersAlone() throws Exception {
+		final Display display = Display.getDefault();
+		Shell shell = new Shell(display);
+		Image page = new Image(display, 500, 700);
+		final GC gc = new GC(page);
+		final Set<Thread> readers = new HashSet<Thread>();
+		try {
+			UMFTreeViewer viewer = new UMFTreeViewer(shell, SWT.NONE);
+			viewer.setContentProvider(new Numbers(2));
+			viewer.setLabelProvider(new LabelProvider() {
+				public String getText(Object element) {
+					readers.add(Thread.currentThread());
+					return super.getText(element);
+				}
+			});
+			viewer.setInput("root");
+			final SWTTreePrint print = new SWTTreePrint(viewer, "Impact analysis");
+			// printTree's job lays the pages out on its own thread
+			Thread job = new Thread() {
+				public void run() {
+					try {
+						print.iterator(display, gc);
+					} catch (SWTException e) {
+						// unlike the job's printer, the display lays out pages on its own thread only
+					}
+				}
+			};
+			job.start();
+			job.join();
+		} finally {
+			gc.dispose();
+			page.dispose();
+			shell.dispose();
+		}
+		assertEquals(Collections.singleton(display.getThread()), readers);
 	}
 }
