@@ -589,7 +589,8 @@ public class NewModelDialog extends TitleAreaDialog {
                     status = Messages.getString("NewDiagramDialog.Error.2"); 
                 } else if (name.length() > 0) {
                     status = diagramDialog.validateDiagramName(name);
-                } else {
+                }
+                if (status == null) {
                     status = diagramDialog.validateOtherFields();
                 }
             }

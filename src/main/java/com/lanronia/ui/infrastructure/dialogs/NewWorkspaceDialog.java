@@ -494,7 +494,7 @@ public class NewWorkspaceDialog extends WorkspaceDialog {
 		return status;		
 	}		
 	/**
-	 * Validates name in the diagramName text field.
+	 * Validates name in the diagramName text field, then the diagram's other fields.
 	 * @return null if no error is found; the appropriate error message, otherwise.
 	 */
 	protected String diagramNameChanged() {
@@ -509,7 +509,7 @@ public class NewWorkspaceDialog extends WorkspaceDialog {
 			else if (name.length() > 0) {
 				status = diagramDialog.validateDiagramName(name);
 			}
-			else {
+			if (status == null) {
 				status = diagramDialog.validateOtherFields();
 			}
 		}

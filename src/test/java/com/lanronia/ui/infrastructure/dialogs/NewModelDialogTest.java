@@ -1,6 +1,8 @@
 package com.lanronia.ui.infrastructure.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
@@ -18,7 +20,9 @@ import com.lanronia.ui.infrastructure.productframework.Product;
 
 import java.io.File;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
@@ -111,5 +115,30 @@ public class NewModelDialogTest {
 	public void validateBPMNOnChecksAgainstBPMN2AndOffNotAtAll() {
 		assertEquals(ProjectValidation.Two, validationOfAModelMadeWith("On"));
 		assertEquals(ProjectValidation.NoValidation, validationOfAModelMadeWith("Off"));
+	}
+
+	@Test
+	public void okStaysDisabledWhileTheDiagramsPoolHasNoName() {
+		IProject processes = workspace.createProject(null, "Processes", Nature.BP, ProjectType.Project);
+		NewModelDialog dialog = new NewModelDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
+		dialog.setNamespace(processes);
+		dialog.create();
+		try {
+			Button ok = null;
+			for (Button button : Widgets.find(dialog.getShell(), Button.class))
+				if (IDialogConstants.OK_LABEL.equals(button.getText()))
+					ok = button;
+			dialog.getModelNameText().setText("Claims");
+			Button diagram = dialog.getDiagramDialog().getCreateDiagramCheckBox();
+			diagram.setSelection(true);
+			diagram.notifyListeners(SWT.Selection, new Event());
+			dialog.getDiagramDialog().getPoolText().setText("");
+			dialog.getModelNameText().setText("Claim");
+			assertFalse(ok.isEnabled());
+			dialog.getDiagramDialog().getPoolText().setText("Claims");
+			assertTrue(ok.isEnabled());
+		} finally {
+			dialog.close();
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.lanronia.ui.infrastructure.views.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,12 +13,21 @@ import com.lanronia.infrastructure.coreapplication.CoreProductManager;
 import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
 import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.infrastructure.support.ProductHelper;
+import com.lanronia.tests.Widgets;
+import com.lanronia.ui.domain.bp.dialogs.NewBPWorkspaceDialog;
+import com.lanronia.ui.infrastructure.dialogs.NewBPDiagramDialog;
 import com.lanronia.ui.infrastructure.dialogs.NewWorkspaceDialog;
 import com.lanronia.ui.infrastructure.productframework.Product;
 import com.lanronia.ui.infrastructure.support.diagram.ProxyDiagramManager;
 
 import java.io.File;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
 import org.junit.Before;
@@ -93,5 +103,44 @@ public class NewWorkspaceActionTest {
 		assertEquals(DiagramKind.ACTIVITY_DIAGRAM, diagram.getKind());
 		assertTrue(new File(diagram.getLocation()).isFile());
 		assertEquals("Intake flow", PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor().getTitle());
+	}
+
+	private static void select(Button checkBox) {
+		checkBox.setSelection(true);
+		checkBox.notifyListeners(SWT.Selection, new Event());
+	}
+
+	private static void choose(Combo combo, String item) {
+		combo.setText(item);
+		combo.notifyListeners(SWT.Selection, new Event());
+	}
+
+	@Test
+	public void okStaysDisabledWhileTheFirstDiagramsPoolHasNoName() {
+		NewBPWorkspaceDialog dialog = new NewBPWorkspaceDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
+		dialog.create();
+		try {
+			Combo directory = Widgets.find(dialog.getShell(), Combo.class).get(0);
+			directory.setText(tmp.getRoot().getPath());
+			Widgets.find(directory.getParent(), Text.class).get(0).setText("Claims");
+			select(dialog.getModelDialog().getCreateModelCheckBox());
+			dialog.getModelDialog().getModelNameText().setText("Intake");
+			// a conceptual model's diagram has no pool, so none is named
+			choose(dialog.getModelDialog().getModelTypeComboBox(), "Conceptual");
+			select(dialog.getDiagramDialog().getCreateDiagramCheckBox());
+			choose(dialog.getModelDialog().getModelTypeComboBox(), "Business Process");
+
+			Button ok = null;
+			for (Button button : Widgets.find(dialog.getShell(), Button.class))
+				if (IDialogConstants.OK_LABEL.equals(button.getText()))
+					ok = button;
+			assertFalse(ok.isEnabled());
+			NewBPDiagramDialog diagram = (NewBPDiagramDialog) dialog.getDiagramDialog();
+			diagram.getPoolText().setText("Intake");
+			diagram.getLaneText().setText("Clerk");
+			assertTrue(ok.isEnabled());
+		} finally {
+			dialog.close();
+		}
 	}
 }
