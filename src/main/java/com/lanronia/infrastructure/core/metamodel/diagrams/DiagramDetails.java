@@ -581,8 +581,8 @@ public class DiagramDetails
 	        // Setting it again rewrites the cached id from the found element.
 	        this.setChildPENamespace((INamespace)element);
 	    } else {
-	    	// The id must be cleared first: setChildPENamespace(null) leaves the old id untouched.
-	    	setChildPENamespaceXMIID(""); //$NON-NLS-1$
+	    	// setChildPENamespace(null) leaves the id untouched, so a namespace not loaded yet is
+	    	// found by a later call and its id is still saved.
 	    	setChildPENamespace(null);
 	    }
 	    return this.basic.getChildPENamespace();
