@@ -68,6 +68,9 @@ public class UpdateEAGroupBoundsCommand extends ETGEFCommand
             oldSize = groupGM.getSize();
             oldPos = groupGM.getLocation();
 
+            // The group is fitted to its children now, so the new bounds are the fitted ones.
+            groupGM.setNeedUpdateBounds(true);
+            groupGM.updateBounds();
             newSize = groupGM.getSize();
             newPos = groupGM.getLocation();
 

@@ -28,7 +28,10 @@ import com.lanronia.ui.infrastructure.gef.tools.DiagramValidator;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectValidation;
 import com.lanronia.ui.infrastructure.gef.model.BaseGM;
 import com.lanronia.ui.infrastructure.gef.model.ConnectionGM;
+import com.lanronia.ui.infrastructure.gef.model.EAGroupGM;
 import com.lanronia.ui.infrastructure.gef.model.NodeGM;
+import com.lanronia.ui.infrastructure.commands.EAGroupingCommand;
+import com.lanronia.ui.infrastructure.gef.commands.UpdateEAGroupBoundsCommand;
 import com.lanronia.ui.infrastructure.gef.ui.actions.DeleteAction;
 import com.lanronia.ui.infrastructure.gef.ui.actions.HierarchicalActionDelegate;
 import com.lanronia.ui.infrastructure.gef.ui.actions.PasteDiagramObjectAction;
@@ -94,6 +97,7 @@ import java.util.Collections;
 import org.eclipse.draw2d.Connection;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.PointList;
+import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
@@ -214,6 +218,24 @@ public class DiagramEditorTest {
 		assertEquals(2 * items, editor.getAllItems().size());
 		assertEquals(2, editor.getAllConnectionPEs().size());
 		assertNotSame(editor.getAllConnectionPEs().get(0).getElement(), editor.getAllConnectionPEs().get(1).getElement());
+	}
+
+	@Test
+	public void groupBoundsUpdateTakesInAGroupChildThatMovedAndUndoes() {
+		EditPart order = placeTask(40, 40);
+		EditPart bill = placeTask(240, 40);
+		manager.execute(new EAGroupingCommand(editor, Arrays.asList(order, bill), EAGroupingCommand.GROUP_TYPE, "group"));
+		NodeGM billGM = (NodeGM) bill.getModel();
+		EAGroupGM group = (EAGroupGM) billGM.getParentEAGroup();
+		editor.getGraphicalViewer().deselectAll();
+		group.updateBounds();
+		Rectangle before = new Rectangle(group.getLocation(), group.getSize());
+		billGM.setLocation(new Point(240, 300));
+
+		manager.execute(new UpdateEAGroupBoundsCommand(editor, group));
+		assertTrue(new Rectangle(group.getLocation(), group.getSize()).contains(new Rectangle(billGM.getLocation(), billGM.getSize())));
+		manager.getCommandStack().undo();
+		assertEquals(before, new Rectangle(group.getLocation(), group.getSize()));
 	}
 
 	@Test
