@@ -132,8 +132,8 @@ public class BPRelationValidator implements IRelationValidator, ElementTypePrope
 	    // setProxy resets relationType to null, and the rules run only while relationType is null,
 	    // so binding a new proxy makes the next call evaluate that proxy's two ends. The proxy
 	    // must be non-null here because its connection type and both ends are read.
-	    validRelationship = true;
         if (relationType == null) {
+            validRelationship = true;
             relationType = mProxy.getConnectionElementType();
             if (BP_SEQUENCE_FLOW.equals(relationType)) {
                 validRelationship = isValidSequenceFlow(mProxy.getFrom(), mProxy.getTo());
