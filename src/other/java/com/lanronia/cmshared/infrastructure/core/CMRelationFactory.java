@@ -37,6 +37,8 @@ public class CMRelationFactory extends RelationFactory implements ICMRelationFac
 	 */
 	public ICMRelationship createRelationship(IElement source, IElement target, String details)
 	{
+		// Resolve the type first so bad details fail before the connection is added to the source
+		RelationshipType.valueOf(details);
 		ICMRelationship association = (ICMRelationship) createCMConnectingObject(CM_RELATIONSHIP, "", source, target);
 		if (association != null)
 			setAssociationDirection(association, source, target, details);
