@@ -197,8 +197,8 @@ public class BPNameHandler {
 			// into "A.C".
 			String lookFor = new StringBuilder(".").append(oldName).toString();
 			
-			if(relName.contains(lookFor)) {
-				String newRelName = relName.replace(lookFor, new StringBuilder(".").append(newName).toString());
+			if(relName.endsWith(lookFor)) {
+				String newRelName = new StringBuilder(relName.substring(0, relName.length() - lookFor.length())).append(".").append(newName).toString();
 				rel.setName(newRelName);
 			}
 		}
@@ -213,7 +213,7 @@ public class BPNameHandler {
 			String lookFor = new StringBuilder(String.valueOf(oldName)).append(".").toString();
 			
 			if(relName.startsWith(lookFor)) {
-				String newRelName = relName.replace(lookFor, new StringBuilder(String.valueOf(newName)).append(".").toString());
+				String newRelName = new StringBuilder(String.valueOf(newName)).append(".").append(relName.substring(lookFor.length())).toString();
 				rel.setName(newRelName);
 			}
 		}
