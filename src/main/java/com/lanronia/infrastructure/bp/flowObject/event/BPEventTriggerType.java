@@ -56,7 +56,7 @@ public enum BPEventTriggerType
 	 */
 	private static String[] strArrayStart = {"Link", "Message", "None", "Conditional", "Signal", "Timer"};
 	private static String[] strArrayEnd = {"Cancel", "Compensation", "Error","Escalation", "Link", "Message", "None", "Signal", "Terminate"};
-	private static String[] strArrayIntermediate = {"Cancel", ",", "Error", "Link", "Message", "None", "Conditional", "Signal", "Timer"};
+	private static String[] strArrayIntermediate = {"Cancel", "Compensation", "Error", "Link", "Message", "None", "Conditional", "Signal", "Timer"};
 	private static String[] strArrayIntermediateThrow = {"Compensation","Escalation", "Link", "Message", "None", "Signal"};
 	private static String[] strArrayIntermediateCatch = {"Link", "Message", "Signal", "Timer", "Conditional"};
 	private static String[] strArrayInterrupting = {"Cancel", "Compensation", "Error", "Escalation", "Message", "Signal", "Timer", "Conditional"};

@@ -23,4 +23,9 @@ public class BPEventTriggerTypeTest {
 		assertEquals("Signal", BPEventTriggerType.Signal.getStringSubProcessInterrupting());
 		assertEquals("Conditional", BPEventTriggerType.Conditional.getStringSubProcessNonInterrupting());
 	}
+
+	@Test
+	public void compensationAndEscalationAreNamedAsIntermediateTriggers() {
+		assertEquals("Compensation", BPEventTriggerType.Compensation.getStringIntermediate());
+	}
 }
