@@ -442,7 +442,7 @@ public enum BPEventTriggerType
 			case Compensation:
 				s = BPEventTriggerType.strArrayIntermediate[1];
 				break;
-			case Escalation:
+			case Error:
 				s = BPEventTriggerType.strArrayIntermediate[2];
 				break;
 			case Link:

@@ -25,7 +25,9 @@ public class BPEventTriggerTypeTest {
 	}
 
 	@Test
-	public void compensationAndEscalationAreNamedAsIntermediateTriggers() {
+	public void intermediateTriggersAreNamedByTheirOwnEntries() {
 		assertEquals("Compensation", BPEventTriggerType.Compensation.getStringIntermediate());
+		assertEquals("Error", BPEventTriggerType.Error.getStringIntermediate());
+		assertEquals("", BPEventTriggerType.Escalation.getStringIntermediate());
 	}
 }
