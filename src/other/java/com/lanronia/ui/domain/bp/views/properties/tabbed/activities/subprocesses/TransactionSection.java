@@ -165,13 +165,13 @@ public class TransactionSection extends ElementPropertySection<BPSubProcess>
 	{
 		super.refresh();
 		
-		enableControls();
-		
 		if (isATransactionText.isDisposed()) {
 			return;
 		}
 		
 		isATransactionText.setSelection(getElement().getIsATransaction());
+		// Enabled from the box just set, so the details follow this element's flag.
+		enableControls();
 
 		// Defaults are set first, so a sub-process without a transaction shows blank fields and
 		// Compensate rather than values left from the previous element.
