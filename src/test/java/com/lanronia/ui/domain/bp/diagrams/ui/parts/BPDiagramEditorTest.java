@@ -106,6 +106,9 @@ import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.SetAssociationDirecti
 import com.lanronia.infrastructure.core.eventframework.EventDispatcher;
 import com.lanronia.ui.infrastructure.support.diagram.DiagramEventDispatcher;
 
+import com.lanronia.ui.domain.bp.views.properties.tabbed.activities.subprocesses.TransactionSection;
+import org.eclipse.ui.views.properties.tabbed.ISection;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -1367,6 +1370,29 @@ public class BPDiagramEditorTest
 		assertSame(pack, reference.getReferenceTask());
 		choose(controls, "Task &reference: ", "None"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(null, reference.getReferenceTask());
+	}
+
+	/** The page of the property view that is the active part. */
+	private static TabbedPropertySheetPage activeSheet()
+	{
+		return (TabbedPropertySheetPage) ((MultiInstancePropertySheet) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+				.getActivePart()).getCurrentPage();
+	}
+
+	@Test
+	public void transactionSectionRefreshedAfterThePageWidgetsAreDisposedLeavesThemAlone()
+	{
+		properties(create("BPSubProcessGM", "EmbeddedCollapsed", 20, 40), "generalTab"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		TabbedPropertySheetPage sheet = activeSheet();
+		int refreshed = 0;
+		for (ISection section : sheet.getCurrentTab().getSections())
+			if (section instanceof TransactionSection)
+			{
+				sheet.getControl().dispose();
+				section.refresh();
+				refreshed++;
+			}
+		assertEquals(1, refreshed);
 	}
 
 }

@@ -214,6 +214,10 @@ public class TransactionSection extends ElementPropertySection<BPSubProcess>
 
 	public void refresh() {
 		super.refresh();
+		// Checked before the section is shown or hidden, since a refresh can arrive after the
+		// page's widgets are disposed.
+		if (isATransactionButton.isDisposed())
+			return;
 		BPSubProcess subProcess = getElement();
 		BPSubProcess.SubProcessCategory subProcessCategory = subProcess.getSubProcessCategory();
 		BPSubProcess.SubProcessCategory subProcessCategoryField = subProcess.subProcessCategory;
@@ -223,8 +227,6 @@ public class TransactionSection extends ElementPropertySection<BPSubProcess>
 		else
 		{
 			transactionSection.setVisible(true);
-			if (isATransactionButton.isDisposed())
-				return;
 
 			isATransactionButton.setSelection(getElement().getIsATransaction());
 			enableControls();
