@@ -106,6 +106,7 @@ import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.SetAssociationDirecti
 import com.lanronia.infrastructure.core.eventframework.EventDispatcher;
 import com.lanronia.ui.infrastructure.support.diagram.DiagramEventDispatcher;
 
+import com.lanronia.infrastructure.coreapplication.IApplicationStateHandler;
 import com.lanronia.ui.domain.bp.views.properties.tabbed.activities.subprocesses.TransactionSection;
 import org.eclipse.ui.views.properties.tabbed.ISection;
 
@@ -1393,6 +1394,38 @@ public class BPDiagramEditorTest
 				refreshed++;
 			}
 		assertEquals(1, refreshed);
+	}
+
+	@Test
+	public void compensationBoxShowsTheTaskSelectedWhileReadOnlyAndIsEnabledAgainAfter()
+	{
+		EditPart refund = create("BPTaskGM", "Task", 20, 40); //$NON-NLS-1$ //$NON-NLS-2$
+		refund.getAdapter(IBPTask.class).setIsACompensation(true);
+		EditPart ship = create("BPTaskGM", "Task", 200, 40); //$NON-NLS-1$ //$NON-NLS-2$
+		Button box = null;
+		for (Button each : Widgets.find(properties(refund, "generalTab"), Button.class)) //$NON-NLS-1$
+			if ("&Compensation".equals(each.getText())) //$NON-NLS-1$
+				box = each;
+		assertTrue(box.getSelection());
+		TabbedPropertySheetPage sheet = activeSheet();
+		boolean[] readOnly = { true };
+		IApplicationStateHandler handler = caller -> readOnly[0];
+		product.getApplicationStateManager().addHandler(handler);
+		try
+		{
+			sheet.selectionChanged(editor, new StructuredSelection(ship));
+			flush();
+			assertFalse(box.getSelection());
+			readOnly[0] = false;
+			sheet.selectionChanged(editor, new StructuredSelection(refund));
+			flush();
+			assertTrue(box.getSelection());
+			assertTrue(box.isEnabled());
+		}
+		finally
+		{
+			product.getApplicationStateManager().removeHandler(handler);
+		}
 	}
 
 }

@@ -105,16 +105,17 @@ public class CompensationTaskSection extends TaskSection<BPTask>
       }
 
       isACompensationButton.getParent().setEnabled(true);
+      isACompensationButton.setSelection(getElement().getIsACompensation());
 
-      // In a read-only workspace the box is disabled and the method returns before its check state
-      // is set.
+      // In a read-only workspace the box shows the task's flag but is disabled; otherwise it is
+      // enabled again.
       if (ProductHelper.isWorkspaceReadOnly(this))
       {
          isACompensationButton.setEnabled(false);
          return;
       }
 
-      isACompensationButton.setSelection(getElement().getIsACompensation());
+      isACompensationButton.setEnabled(true);
    }
 
    @Override
