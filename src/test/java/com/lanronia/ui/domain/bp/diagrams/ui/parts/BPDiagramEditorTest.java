@@ -106,8 +106,12 @@ import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.SetAssociationDirecti
 import com.lanronia.infrastructure.core.eventframework.EventDispatcher;
 import com.lanronia.ui.infrastructure.support.diagram.DiagramEventDispatcher;
 
+import com.lanronia.infrastructure.bp.flowObject.activity.subChoreography.internal.BPSubChoreographyParticipant;
 import com.lanronia.infrastructure.coreapplication.IApplicationStateHandler;
 import com.lanronia.ui.domain.bp.views.properties.tabbed.activities.subprocesses.TransactionSection;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.views.properties.tabbed.ISection;
 
 import java.io.ByteArrayOutputStream;
@@ -1426,6 +1430,36 @@ public class BPDiagramEditorTest
 		{
 			product.getApplicationStateManager().removeHandler(handler);
 		}
+	}
+
+	@Test
+	public void subChoreographyParticipantSectionShowsItsAssociationAfterAnotherParticipantsViewCloses()
+	{
+		place("bp.subChoreography", 120, 40); //$NON-NLS-1$
+		List<EditPart> participants = new ArrayList<EditPart>();
+		for (Object part : editor.getGraphicalViewer().getEditPartRegistry().values())
+			if (part instanceof BPSubChoreographyParticipantPart)
+				participants.add((EditPart) part);
+		Composite first = properties(participants.get(0), "generalTab"); //$NON-NLS-1$
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		page.activate(editor);
+		editor.getGraphicalViewer().select(participants.get(1));
+		PropertiesAction other = new PropertiesAction();
+		other.setActivePart(participants.get(1));
+		other.run();
+		flush();
+		page.hideView((IViewPart) page.getActivePart());
+
+		IBPPool pool = create("BPPoolGM", "Horizontal", 20, 300).getAdapter(IBPPool.class); //$NON-NLS-1$ //$NON-NLS-2$
+		BPSubChoreographyParticipant participant = (BPSubChoreographyParticipant) participants.get(0).getAdapter(IElement.class);
+		participant.setAttribute("refObjectId", pool.getXMIID()); //$NON-NLS-1$
+		participant.setisAssocation(true);
+		flush();
+		ToolItem association = null;
+		for (Label each : Widgets.find(first, Label.class))
+			if (each.getText().startsWith("&Association")) //$NON-NLS-1$
+				association = ((ToolBar) each.getParent().getChildren()[1]).getItem(0);
+		assertEquals(participant.getName(), association.getText());
 	}
 
 }

@@ -85,10 +85,9 @@ public class ParticipantSection extends ElementPropertySection<BPSubChoreography
 
     private List<IElement> elements = new ArrayList<IElement>();
     /**
-     * Static, so every instance shares it, and each call to createControls replaces it with a new
-     * composite. refresh checks isDisposed before using it for that reason.
+     * The association row of this section, made by createControls.
      */
-    static public Composite boundElementComposite;
+    public Composite boundElementComposite;
 
     /**
      * Menu entry 0 is "None", so element k of elements sits at menu index k + 1. For example, menu
@@ -224,8 +223,7 @@ public class ParticipantSection extends ElementPropertySection<BPSubChoreography
 		super.refresh();
 		multiInstance.setSelection(getElement().getmultiInstance());
         
-		// Checked after the multi-instance update, because the static composite may belong to a
-		// section that has already been disposed.
+		// The association row is left alone once it is disposed.
 		if (boundElementComposite.isDisposed())
         {
             return;
