@@ -111,6 +111,10 @@ public class ImpactAnalysisSection extends RefreshingPropertySection
     private Composite treeComposite;
     private Composite tableComposite;
     private IPageSite site;
+    /**
+     * Added to the filter cache by setInput and removed from it by dispose.
+     */
+    private ImpactAnalysisFilteredCache.ImpactAnalysisCacheListener cacheListener;
 
     public ImpactAnalysisSection()
     {
@@ -339,13 +343,15 @@ public class ImpactAnalysisSection extends RefreshingPropertySection
     }
     
     /**
-     * Removes the preference listener added in the constructor, so the plugin does not keep this
-     * section alive.
+     * Removes the preference listener added in the constructor and the cache listener added by
+     * setInput, so neither the plugin nor the cache keeps this section alive.
      */
     public void dispose()
     {
     	super.dispose();
     	InfrastructurePlugin.getDefault().getPluginPreferences().removePropertyChangeListener(propertyChangeListener);
+    	if (cacheListener != null)
+    		ImpactAnalysisFilteredCache.INSTANCE.removeCacheListener(element.getXMIID(), cacheListener);
     }
     
     /**
@@ -414,7 +420,7 @@ public class ImpactAnalysisSection extends RefreshingPropertySection
                 // we need ensure to refresh the impact section when the cache
                 // (used to store all of the filter data) is updated. In this case,
                 // we need to refresh when a new filter is recorded, or cleared.
-                ImpactAnalysisFilteredCache.INSTANCE.addCacheListener(element.getXMIID(), new ImpactAnalysisFilteredCache.ImpactAnalysisCacheListener()
+                cacheListener = new ImpactAnalysisFilteredCache.ImpactAnalysisCacheListener()
                 {
                     public void cacheUpdated()
                     {
@@ -425,7 +431,8 @@ public class ImpactAnalysisSection extends RefreshingPropertySection
                         if (impactAnalysisTreeViewer.getTree().isDisposed()) return;
                         executeRefreshCommand();
                     }
-                });
+                };
+                ImpactAnalysisFilteredCache.INSTANCE.addCacheListener(element.getXMIID(), cacheListener);
             }
             finally
             {

@@ -143,6 +143,20 @@ public class ImpactAnalysisFilteredCache {
     }
 
     /**
+     * Detaches a listener added by addCacheListener.
+     *
+     * @param listener Listener to detach.
+     */
+    public void removeCacheListener(final String identifier, final ImpactAnalysisCacheListener listener)
+    {
+    	List listeners = cacheListeners.get(identifier);
+    	if (listeners != null)
+    	{
+    		listeners.remove(listener);
+    	}
+    }
+
+    /**
      * Listener for the cache.
      */
     public interface ImpactAnalysisCacheListener {

@@ -34,6 +34,7 @@ import com.lanronia.infrastructure.businessrules.ProductLevel;
 import com.lanronia.ui.infrastructure.actions.ImpactAnalysisActionDelegate;
 import com.lanronia.ui.infrastructure.actions.PropertyViewIdGenerator;
 import com.lanronia.ui.infrastructure.application.UIProductLevelValidator;
+import com.lanronia.ui.infrastructure.dialogs.impactanalysis.ImpactAnalysisFilteredCache;
 import com.lanronia.ui.infrastructure.views.properties.tabbed.viewpart.MultiInstancePropertySheet;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.ISelection;
@@ -251,6 +253,29 @@ public class PropertyViewsTest
 		{
 			UIProductLevelValidator.setLevel(level);
 		}
+	}
+
+	@Test
+	public void impactAnalysisSectionLeavesNoFilterCacheListenerWhenItsViewCloses() throws Exception
+	{
+		ProductLevel level = UIProductLevelValidator.getLevel();
+		UIProductLevelValidator.setLevel(ProductLevel.EA_BME);
+		try
+		{
+			ModelView view = (ModelView) page.showView(ModelView.ID);
+			new com.lanronia.ui.infrastructure.actions.FindInModelViewAction(new Object[] { orders }).run(null);
+			TabbedPropertySheetPage tabs = properties(view, "impactAnalysisTab"); //$NON-NLS-1$
+			assertTrue(tabs.getCurrentTab().getSections()[0] instanceof ImpactAnalysisSection);
+			page.hideView(sheets.remove(0));
+		}
+		finally
+		{
+			UIProductLevelValidator.setLevel(level);
+		}
+		Field field = ImpactAnalysisFilteredCache.class.getDeclaredField("cacheListeners"); //$NON-NLS-1$
+		field.setAccessible(true);
+		List<?> listeners = (List<?>) ((Map<?, ?>) field.get(ImpactAnalysisFilteredCache.INSTANCE)).get(orders.getXMIID());
+		assertTrue(String.valueOf(listeners), listeners == null || listeners.isEmpty());
 	}
 
 	/** The tab of the property view opened from the model tree for the selected tree element. */
