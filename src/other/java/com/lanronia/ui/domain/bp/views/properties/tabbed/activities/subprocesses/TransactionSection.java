@@ -191,7 +191,8 @@ public class TransactionSection extends ElementPropertySection<BPSubProcess>
 	
 	/**
 	 * All detail controls start disabled and are re-enabled only when the workspace is writable
-	 * and the box is checked. The ID text is never enabled.
+	 * and the box is checked; the box itself is enabled whenever the workspace is writable. The ID
+	 * text is never enabled.
 	 */
 	private void enableControls() {
 		idLabel.setEnabled(false);
@@ -208,6 +209,7 @@ public class TransactionSection extends ElementPropertySection<BPSubProcess>
 			return;
 		}
 		
+		isATransactionText.setEnabled(true);
 		if (isATransactionText.getSelection()) {
 			idLabel.setEnabled(true);
 			protocolLabel.setEnabled(true);
