@@ -146,7 +146,7 @@ public class Dm1Reader {
 		 *            type identifier
 		 */
 		static Dm1Type getDm1Type(String type) {
-			// Names match exactly and case-sensitively. Any other name yields null.
+			// Names match exactly and case-sensitively. Any other name is a technical key.
 			if (type.equals("Integer"))
 				return INTEGERVALUE;
 			else if (type.equals("StringId"))
@@ -155,7 +155,7 @@ public class Dm1Reader {
 				return STRINGVALUE;
 			else if (type.equals("ERGUID"))
 				return ERGUID;
-			return null;
+			return TECHKEY;
 		}
 	}
 
