@@ -71,11 +71,11 @@ public class CMExportUtiltyManager extends ExportUtilityManager {
     	}
 
        	// The size is read once while the list is fetched again on each pass; a list that shrinks
-       	// meanwhile throws inside the try and ends that child only.
+       	// meanwhile throws inside the try and ends that child only, failing the export.
        	int size = elem.getChildOwnerList(sDefaultOwnerName).size();
        	for (int i=0; i< size; ++i)
        	{
-       		// A failure in one child is swallowed so that its siblings are still exported.
+       		// A failure in one child fails the export, but its siblings are still walked.
        		try
        		{
 	        	IVersionableElement child = (IVersionableElement)(elem.getChildOwnerList(sDefaultOwnerName).get(i));
@@ -94,6 +94,7 @@ public class CMExportUtiltyManager extends ExportUtilityManager {
 	        	}
        		} catch (Exception e)
        		{
+       			mExportFailed = true;
        		}
        	}
     }

@@ -89,11 +89,13 @@ public class EDOExportUtilityManager extends ExportUtilityManager {
 		       			if (type.equals(childType) == false)
 		       				continue;
 		       		}
-		        	// Failures below are swallowed per child, as in the CM walk.
+		        	// A failure below fails the export, but the siblings are still walked, as in the
+		        	// CM walk.
 		        	exportProcess(child);
 	        	}
        		} catch (Exception e)
        		{
+       			mExportFailed = true;
        		}
        	}
     }

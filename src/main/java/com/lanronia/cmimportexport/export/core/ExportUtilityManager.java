@@ -74,6 +74,9 @@ public abstract class ExportUtilityManager implements IExportUtilityManager{
 	public abstract void exportProcess(IVersionableElement elem);
 	
 	public boolean writeToFile(){
+		// A child whose export failed is missing from the model, so no file is written.
+		if (mExportFailed)
+			return false;
 		// The id, string and tech key managers must output into fileMgr before it writes.
 		guidMgr.output(fileMgr);
 		stringMgr.output(fileMgr);
@@ -124,6 +127,10 @@ public abstract class ExportUtilityManager implements IExportUtilityManager{
 	private CMExportFileMgr fileMgr = new CMExportFileMgr();
 	private HashMap<String, ICMExportProcesser> processorMap = new HashMap<String, ICMExportProcesser>();
 	private boolean mHaveXMLAttribute = false;
+	/**
+	 * Set by exportProcess when exporting a child failed.
+	 */
+	protected boolean mExportFailed = false;
 	private HashSet<String> mSelectedEntityXMIIdSet = new HashSet<String>();
 	private HashMap<String, String> mEntityIDtoNameMap = new HashMap<String, String>();
 	public ICMExportProcesser getProcessor(String type)

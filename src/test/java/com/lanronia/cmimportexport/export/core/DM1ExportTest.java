@@ -1,9 +1,11 @@
 package com.lanronia.cmimportexport.export.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.lanronia.cmimportexport.export.processor.CMBusinessAttributeProcessor;
 import com.lanronia.cmimportexport.preferences.DM1ImportExportPreferencePage;
 import com.lanronia.cmimportexport.wizard.export.ExportDialog;
 import com.lanronia.cmshared.infrastructure.core.CMCombinedRelationFactory;
@@ -161,6 +163,22 @@ public class DM1ExportTest {
 		erImport.loadData(ERType.ATTRIBUTE);
 		erImport.close();
 		assertEquals("Date", erImport.getObjects(ERType.ATTRIBUTE).get(0).getProperty("datatype"));
+	}
+
+	@Test
+	public void exportWhoseAttributeFailsIsReportedAsNotWritten() throws Exception {
+		IProject model = workspace.get().createProject(null, "Model", Nature.CDM, ProjectType.Project);
+		ICMBusinessEntity order = (ICMBusinessEntity) create(model, "CMBusinessEntity", "Order");
+		ETCommandManager.getInstance().execute(new CreateBusinessAttributeCommand(order));
+		tagForExport(model, order);
+		CMExportUtiltyManager manager = new CMExportUtiltyManager();
+		manager.addToProcessorMap("CMBusinessAttribute", new CMBusinessAttributeProcessor(manager) {
+			public void process(Object data) {
+				throw new IllegalStateException("no datatype");
+			}
+		});
+		manager.exportProcess(model);
+		assertFalse(manager.writeToFile());
 	}
 
 	@Test
