@@ -134,7 +134,7 @@ public class ExportWorkspaceActionDelegate implements IWorkbenchWindowActionDele
 
 						if (!StringUtilities.isNullOrEmpty(fullPath))
 						{
-							// After either error the path stays non-empty, so the dialog reopens
+							// After any error the path stays non-empty, so the dialog reopens
 							// and the user can pick another location.
 							if (FileSysManip.isReadOnlyDirectory(new File(StringUtilities.getPath(fullPath))))
 							{
@@ -150,10 +150,16 @@ public class ExportWorkspaceActionDelegate implements IWorkbenchWindowActionDele
 								   "ER/Studio Business Architect cannot save or create this file. " +
 								   "Make sure that the file you want to overwrite is not write-protected.");
 							}
+							else if (runNoPrompt(fullPath))
+							{
+								fullPath = null; // Must set to null to exit the loop
+							}
 							else
 							{
-								runNoPrompt(fullPath);
-								fullPath = null; // Must set to null to exit the loop
+								MessageDialog.openError(Display.getDefault().getActiveShell(),
+								    "Unable to Export Workspace",
+									"The workspace could not be written to this file. " +
+									"Make sure that the disk you want to save the file on is not full or write-protected.");
 							}
 						}
 					}
@@ -172,8 +178,9 @@ public class ExportWorkspaceActionDelegate implements IWorkbenchWindowActionDele
 	 * Zips every zippable file under the workspace base directory into fullPath. Nothing happens
 	 * without a workspace or with an empty path. I/O errors are printed, not rethrown. An empty
 	 * file list still writes a zip with no entries.
+	 * @return true only when the zip was written completely
 	 */
-	public void runNoPrompt(String fullPath)
+	public boolean runNoPrompt(String fullPath)
 	{
 		// The list is reset here too because this method can be called directly, without run().
 		// Otherwise files from an earlier export would be zipped again.
@@ -228,6 +235,7 @@ public class ExportWorkspaceActionDelegate implements IWorkbenchWindowActionDele
 
 				// Complete the ZIP file
 				out.close();
+				return true;
 					
 			} catch (IllegalArgumentException iae)
 			{
@@ -263,6 +271,7 @@ public class ExportWorkspaceActionDelegate implements IWorkbenchWindowActionDele
 				}
 			}		
 		}
+		return false;
 	}
 	
 	/* (non-Javadoc)

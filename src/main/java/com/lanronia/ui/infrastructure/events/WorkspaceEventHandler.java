@@ -104,11 +104,11 @@ public class WorkspaceEventHandler extends WorkspaceEventsAdapter {
 					String file = dir + space.getName() + "_backup" + ExportFormat.EXZ.getExtension();
 					String backupFile = FileSysManip.ensureUnique(file);
 					ExportWorkspaceActionDelegate action = new ExportWorkspaceActionDelegate(space);
-					action.runNoPrompt(backupFile);
-					// Success is judged only by whether the file exists. When it is missing, the
-					// open stops before any upgrade event fires, so the workspace is left
-					// unchanged.
-					if(!new File(backupFile).exists()) {
+					boolean backedUp = action.runNoPrompt(backupFile);
+					// Success is judged by the export's result and by whether the file exists, as
+					// an I/O error can leave a partial file. On failure the open stops before any
+					// upgrade event fires, so the workspace is left unchanged.
+					if(!backedUp || !new File(backupFile).exists()) {
 						getProgressMonitorManager().addSubData("Workspace Back Up Failed", 4);
 						updateWorkspaceStatus();
 						return false;

@@ -69,6 +69,12 @@ public class WorkspaceArchiveTest {
 	}
 
 	@Test
+	public void exportThatCannotWriteTheArchiveReportsIt() {
+		File archive = new File(tmp.getRoot(), "gone" + File.separator + "Sales.exz");
+		assertFalse(new ExportWorkspaceActionDelegate(workspace).runNoPrompt(archive.getPath()));
+	}
+
+	@Test
 	public void exportedArchiveHoldsTheWorkspaceAndIsAcceptedForAFreeFolderOnly() throws Exception {
 		File archive = new File(tmp.getRoot(), "Sales.exz");
 		new ExportWorkspaceActionDelegate(workspace).runNoPrompt(archive.getPath());
