@@ -36,7 +36,8 @@ import org.eclipse.swt.widgets.Shell;
 
 /**
  * Prints a tree viewer's content with dotted connector lines, a header line and page numbers. It
- * uses the providers, filters and input the viewer has at construction.
+ * uses the providers, filters and input the viewer has at construction, and reads the tree
+ * through them then.
  */
 public class SWTTreePrint implements Print {
 	
@@ -47,6 +48,7 @@ public class SWTTreePrint implements Print {
 	private Object input;
 	private String header;
 	private FontData font;
+	private Print tree;
 	/**
 	 * Paint-time state, shared by every connector cell of this print. It holds the depth and
 	 * connector centre of the last cell painted at each open level, so lines rely on cells
@@ -64,6 +66,7 @@ public class SWTTreePrint implements Print {
 		this.filters = viewer.getFilters();
 		this.input = viewer.getInput();
 		this.font = viewer.getTree().getFont().getFontData()[0];
+		this.tree = createChildList(input, contentProvider.getElements(input), 0);
 		
 		// The -1 sentinel sits below every real depth. The stacks are never emptied, and the first
 		// depth-0 cell starts a new level.
@@ -143,7 +146,7 @@ public class SWTTreePrint implements Print {
 		GridPrint treeGrid = new GridPrint("d");
 		masterGrid.add(treeGrid);
 		masterGrid.add(new EmptyPrint());
-		treeGrid.add(createChildList(input, contentProvider.getElements(input), 0));
+		treeGrid.add(tree);
 		PagePrint page = new PagePrint(masterGrid);
 		page.setFooter(createFooter());
 		page.setHeader(createHeader());
