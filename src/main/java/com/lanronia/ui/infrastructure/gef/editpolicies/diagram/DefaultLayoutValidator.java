@@ -8,7 +8,7 @@ import com.lanronia.ui.infrastructure.gef.model.IParentGM;
 import org.eclipse.gef.EditPart;
 
 /**
- * Rejects null parts, accepts any group model child whatever the parent is, and otherwise defers
+ * Rejects null parts, accepts a group model child under any IParentGM parent, and otherwise defers
  * to UiParentValidator for an IParentGM parent and an IElementGM child.
  */
 public class DefaultLayoutValidator implements LayoutValidator
@@ -28,11 +28,11 @@ public class DefaultLayoutValidator implements LayoutValidator
 			return false;
 		}
 
-		// Groups are accepted before the parent model type is checked, so they pass even under a
-		// parent whose model is not an IParentGM.
+		// Groups have no model element, so they skip UiParentValidator; they still need a parent
+		// whose model is an IParentGM.
 		if (child.getModel() instanceof EAGroupGM)
 		{
-			return true;
+			return parent.getModel() instanceof IParentGM;
 		}
 		else if (!(parent.getModel() instanceof IParentGM))
 		{

@@ -13,9 +13,9 @@ public class DefaultLayoutValidator implements LayoutValidator
 	{
 		if (parent == null) return false;
 		if (child == null) return false;
-		// EAGroupGM children are accepted before the parent is inspected, so they pass even when
-		// the parent model is not an IParentGM.
-		if (child.getModel() instanceof EAGroupGM) return true;
+		// EAGroupGM children have no model element, so they skip UiParentValidator; they still
+		// need a parent whose model is an IParentGM.
+		if (child.getModel() instanceof EAGroupGM) return parent.getModel() instanceof IParentGM;
 		if (!(parent.getModel() instanceof IParentGM)) return false;
 		if (!(child.getModel() instanceof IElementGM)) return false;
 		return isValidParent((IParentGM)parent.getModel(), (IElementGM)child.getModel());

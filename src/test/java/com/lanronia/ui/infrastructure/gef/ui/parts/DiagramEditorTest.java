@@ -32,6 +32,7 @@ import com.lanronia.ui.infrastructure.gef.model.EAGroupGM;
 import com.lanronia.ui.infrastructure.gef.model.NodeGM;
 import com.lanronia.ui.infrastructure.commands.EAGroupingCommand;
 import com.lanronia.ui.infrastructure.gef.commands.UpdateEAGroupBoundsCommand;
+import com.lanronia.ui.infrastructure.gef.editpolicies.diagram.DefaultLayoutValidator;
 import com.lanronia.ui.infrastructure.gef.ui.actions.DeleteAction;
 import com.lanronia.ui.infrastructure.gef.ui.actions.HierarchicalActionDelegate;
 import com.lanronia.ui.infrastructure.gef.ui.actions.PasteDiagramObjectAction;
@@ -236,6 +237,16 @@ public class DiagramEditorTest {
 		assertTrue(new Rectangle(group.getLocation(), group.getSize()).contains(new Rectangle(billGM.getLocation(), billGM.getSize())));
 		manager.getCommandStack().undo();
 		assertEquals(before, new Rectangle(group.getLocation(), group.getSize()));
+	}
+
+	@Test
+	public void aGroupFitsUnderTheDiagramButNotUnderAnEndEvent() {
+		EditPart bill = placeTask(240, 40);
+		manager.execute(new EAGroupingCommand(editor, Arrays.asList(placeTask(40, 40), bill), EAGroupingCommand.GROUP_TYPE, "group"));
+		EditPart group = (EditPart) editor.getGraphicalViewer().getEditPartRegistry().get(((NodeGM) bill.getModel()).getParentEAGroup());
+		DefaultLayoutValidator validator = new DefaultLayoutValidator();
+		assertTrue(validator.isValidParent(editor.getGraphicalViewer().getContents(), group));
+		assertFalse(validator.isValidParent(place("bp.endEvent", 40, 200), group));
 	}
 
 	@Test
