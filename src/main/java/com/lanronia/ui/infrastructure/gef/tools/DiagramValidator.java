@@ -480,9 +480,9 @@ public class DiagramValidator implements Runnable {
 	private boolean isInValidObject(IElement element)
 	{
 		Compliance elementComplianceLevel = element.getComplianceLevel();
-		// Compliance.All passes under any project flag. Under NoValidation every BPMN_1 or BPMN_2
-		// element counts as invalid, because neither match below applies.
-		if (elementComplianceLevel == Compliance.All) // valid all the time (decision tree for ex.)
+		// Compliance.All passes under any project flag, and every element passes under
+		// NoValidation (also given when the diagram has no project).
+		if (elementComplianceLevel == Compliance.All || getProjectValidation() == ProjectValidation.NoValidation) // valid all the time (decision tree for ex.)
 			return false;  // is valid
 		
 		if (elementComplianceLevel == Compliance.BPMN_1 && getProjectValidation() == ProjectValidation.One)

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertSame;
 import com.lanronia.infrastructure.coreapplication.CoreProductManager;
 import com.lanronia.infrastructure.coreapplication.NullCoreProduct;
 import com.lanronia.infrastructure.bp.flowObject.activity.subprocess.IBPReusableSubProcess;
+import com.lanronia.infrastructure.bp.flowObject.activity.task.IBPTask;
+import com.lanronia.infrastructure.bp.flowObject.activity.task.internal.BPTask;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.INamed;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.Nature;
@@ -640,6 +642,16 @@ public class DiagramEditorTest {
 
 		connect(place("bp.endEvent", 240, 240), placeTask(40, 240));
 		assertFalse(DiagramValidator.getInstance().validateCurrentDiagram());
+	}
+
+	@Test
+	public void withValidationOffAFlowFromABpmn2CallTaskIsValid() {
+		EditPart call = placeTask(40, 40);
+		connect(call, placeTask(240, 40));
+		((IBPTask) elementOf(call)).setTaskCategory(BPTask.TaskCategory.Call);
+		project.setValidationFlag(ProjectValidation.NoValidation);
+		DiagramValidator.getInstance().setCurrentDiagram(editor);
+		assertTrue(DiagramValidator.getInstance().validateCurrentDiagram());
 	}
 
 	private static boolean isRectilinear(PointList points) {
