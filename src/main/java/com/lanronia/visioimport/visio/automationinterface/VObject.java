@@ -319,6 +319,10 @@ public class VObject
                {
                   VFont vFont = vFonts.getItem(fontIdx);
                   fontName = vFont.getName();
+                  // The font and its collection are released once the name is read.
+                  if (vFont.getAutomation() != null)
+                     vFont.getAutomation().dispose();
+                  vFonts.getAutomation().dispose();
                }
             }
          }
