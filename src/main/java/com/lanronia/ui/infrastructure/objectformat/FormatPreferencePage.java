@@ -931,7 +931,7 @@ public abstract class FormatPreferencePage extends AbstractPreferencePage implem
 					new StringBuilder(String.valueOf(baseGM.getPreferenceId())).append(".")
 							.append(PreferenceConstants.ALIGN).toString());
 		}
-		if (currentJustification != baseGM.getJustification()) {
+		if (currentJustification != baseGM.getAlignment()) {
 			return new AlignCommand(baseGM, currentJustification);
 		}
 		return null;

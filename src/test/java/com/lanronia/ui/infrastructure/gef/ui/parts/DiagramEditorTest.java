@@ -32,7 +32,9 @@ import com.lanronia.ui.infrastructure.gef.model.BaseGM;
 import com.lanronia.ui.infrastructure.gef.model.ConnectionGM;
 import com.lanronia.ui.infrastructure.gef.model.EAGroupGM;
 import com.lanronia.ui.infrastructure.gef.model.NodeGM;
+import com.lanronia.ui.infrastructure.commands.AlignCommand;
 import com.lanronia.ui.infrastructure.commands.EAGroupingCommand;
+import com.lanronia.ui.domain.bp.preferences.BPFormatPreferencePage;
 import com.lanronia.ui.infrastructure.gef.commands.UpdateEAGroupBoundsCommand;
 import com.lanronia.ui.infrastructure.gef.editpolicies.diagram.DefaultLayoutValidator;
 import com.lanronia.ui.infrastructure.gef.ui.actions.DeleteAction;
@@ -96,6 +98,8 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.Collections;
+import java.util.List;
+import org.eclipse.gef.commands.CompoundCommand;
 
 import org.eclipse.draw2d.Connection;
 import org.eclipse.draw2d.geometry.Point;
@@ -397,6 +401,27 @@ public class DiagramEditorTest {
 
 		assertEquals(((NodeGM) first.getModel()).getLocation().x, ((NodeGM) second.getModel()).getLocation().x);
 		assertEquals(160, ((NodeGM) second.getModel()).getLocation().y);
+	}
+
+	@Test
+	public void formatPageAppliedToTheDiagramLeavesATaskWithThatAlignmentAsItIs() {
+		BaseGM gm = (BaseGM) placeTask(40, 40).getModel();
+		class Page extends BPFormatPreferencePage {
+			CompoundCommand apply(List<BaseGM> elements) {
+				return prepareApplyNewSettingsToDiagram(elements);
+			}
+		}
+		Page page = new Page();
+		page.init(PlatformUI.getWorkbench());
+		Shell shell = new Shell();
+		try {
+			page.createControl(shell);
+			// nothing chosen on the page: the task's type default, which the new task already has
+			for (Object command : page.apply(Collections.singletonList(gm)).getCommands())
+				assertFalse(String.valueOf(gm.getAlignment()), command instanceof AlignCommand);
+		} finally {
+			shell.dispose();
+		}
 	}
 
 	@Test
