@@ -371,6 +371,7 @@ public class ETStyledText extends StyledText
 
 		if (htmlText == null || htmlText.length() == 0)
 		{
+			clipboard.dispose();
 			return;
 		}
 
@@ -381,12 +382,14 @@ public class ETStyledText extends StyledText
 
 		if (plainText == null || plainText.length() == 0)
 		{
+			clipboard.dispose();
 			return;
 		}
 
 		Object[] copyContent = { htmlText, plainText };
 		Transfer[] types = { htmlTransfer, plainTextTransfer };
 		clipboard.setContents(copyContent, types, DND.CLIPBOARD);
+		clipboard.dispose();
 	}
 
 	@Override
