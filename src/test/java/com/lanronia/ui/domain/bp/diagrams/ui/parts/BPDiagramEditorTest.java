@@ -1205,9 +1205,7 @@ public class BPDiagramEditorTest
 		properties.setActivePart(part);
 		properties.run();
 		flush();
-		MultiInstancePropertySheet view = (MultiInstancePropertySheet) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
-				.getActivePart();
-		TabbedPropertySheetPage sheet = (TabbedPropertySheetPage) view.getCurrentPage();
+		TabbedPropertySheetPage sheet = activeSheet();
 		sheet.setSelectedTab("com.lanronia.ui.infrastructure." + tab); //$NON-NLS-1$
 		flush();
 		return (Composite) sheet.getControl();
@@ -1287,8 +1285,7 @@ public class BPDiagramEditorTest
 		int before = poolListeners();
 		EditPart pool = create("BPPoolGM", "Horizontal", 20, 20); //$NON-NLS-1$ //$NON-NLS-2$
 		properties(pool, "generalTab"); //$NON-NLS-1$
-		TabbedPropertySheetPage sheet = (TabbedPropertySheetPage) ((MultiInstancePropertySheet) PlatformUI.getWorkbench()
-				.getActiveWorkbenchWindow().getActivePage().getActivePart()).getCurrentPage();
+		TabbedPropertySheetPage sheet = activeSheet();
 		sheet.setSelectedTab("com.lanronia.ui.infrastructure.lanesTab"); //$NON-NLS-1$
 		sheet.setSelectedTab("com.lanronia.ui.infrastructure.generalTab"); //$NON-NLS-1$
 		flush();
