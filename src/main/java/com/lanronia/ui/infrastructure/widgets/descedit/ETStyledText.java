@@ -545,7 +545,8 @@ public class ETStyledText extends StyledText
 	public String convertSelectionToHTML()
 	{
 		Point selectionRange = getSelectionRange();
-		StringBuilder html = new StringBuilder(getSelectionText());
+		String selectionText = getSelectionText();
+		StringBuilder html = new StringBuilder(escapeHTML(selectionText));
 		StyleRange[] ranges = getStyleRangesFromSelection();
 
 		// Formatting must start at the last range first to ensure that
@@ -613,11 +614,21 @@ public class ETStyledText extends StyledText
 				styleRangeStart = styleRangeStart - selectionStart;
 			}
 
-			html.insert(styleRangeStart + styleRangeLength, endTag);
-			html.insert(styleRangeStart, startTag);
+			html.insert(escapeHTML(selectionText.substring(0, styleRangeStart + styleRangeLength)).length(), endTag);
+			html.insert(escapeHTML(selectionText.substring(0, styleRangeStart)).length(), startTag);
 		}
 
 		return html.toString();
+	}
+
+	/**
+	 * Escapes the characters of plain text that HTML reads as markup.
+	 */
+	private static String escapeHTML(final String text)
+	{
+		String escaped = StringUtilities.replaceAllSubstrings(text, "&", "&amp;"); //$NON-NLS-1$ //$NON-NLS-2$
+		escaped = StringUtilities.replaceAllSubstrings(escaped, "<", "&lt;"); //$NON-NLS-1$ //$NON-NLS-2$
+		return StringUtilities.replaceAllSubstrings(escaped, ">", "&gt;"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**

@@ -201,6 +201,29 @@ public class PropertyViewsTest
 	}
 
 	@Test
+	public void descriptionTextThatLooksLikeMarkupIsPastedAsItWasCopied()
+	{
+		Shell shell = new Shell();
+		try
+		{
+			ETStyledText text = new ETStyledText(shell);
+			text.setText("Due <B>now</B> &amp; later"); //$NON-NLS-1$
+			text.selectAll();
+			text.copy();
+			text.setText(""); //$NON-NLS-1$
+			text.paste();
+			assertEquals("Due <B>now</B> &amp; later", text.getText()); //$NON-NLS-1$
+		}
+		finally
+		{
+			// Hands the system clipboard back to AWT, which the diagram's paste action reads on the
+			// UI thread; a clipboard this thread owns would keep it waiting.
+			java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection(""), null); //$NON-NLS-1$
+			shell.dispose();
+		}
+	}
+
+	@Test
 	public void textDeletedFromTheContextMenuIsPutBackByItsUndo()
 	{
 		Shell shell = new Shell();
