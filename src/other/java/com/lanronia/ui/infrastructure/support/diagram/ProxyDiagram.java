@@ -1139,7 +1139,7 @@ public class ProxyDiagram implements IProxyDiagram, IAdaptable, IUMFPropertyDial
 	{
 		if( isOpen() )
 		{
-			DiagramHelper.closeDiagram( getDiagram(), false );
+			DiagramHelper.closeDiagram( getDiagram(), saveFirst );
 		}
 	}
 
