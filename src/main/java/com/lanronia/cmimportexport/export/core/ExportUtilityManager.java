@@ -84,6 +84,11 @@ public abstract class ExportUtilityManager implements IExportUtilityManager{
 		return fileMgr.writeToFile(null);
 	}
 	
+	public void setExportFailed()
+	{
+		mExportFailed = true;
+	}
+	
 	/**
 	 * Removes the temporary export marks from the whole tree. elem must be non-null.
 	 */
@@ -128,7 +133,7 @@ public abstract class ExportUtilityManager implements IExportUtilityManager{
 	private HashMap<String, ICMExportProcesser> processorMap = new HashMap<String, ICMExportProcesser>();
 	private boolean mHaveXMLAttribute = false;
 	/**
-	 * Set by exportProcess when exporting a child failed.
+	 * Set by exportProcess when exporting a child failed, or through setExportFailed.
 	 */
 	protected boolean mExportFailed = false;
 	private HashSet<String> mSelectedEntityXMIIdSet = new HashSet<String>();

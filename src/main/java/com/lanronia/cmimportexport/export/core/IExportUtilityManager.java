@@ -21,6 +21,10 @@ public interface IExportUtilityManager {
 	public void exportProcess(IVersionableElement elem);
 	public boolean writeToFile();
 	/**
+	 * Notes that part of the model failed to export, so writeToFile writes nothing.
+	 */
+	public void setExportFailed();
+	/**
 	 * Clears the temporary export marks left on the tree by the export.
 	 */
 	public void cleanup(IVersionableElement elem);

@@ -103,6 +103,8 @@ public class CMBusinessEntityProcessor extends CMProcessorBase  {
 		}
 		catch(Exception e)
 		{
+			// TECHKEY may already be stored, so the element counts as exported; the export fails.
+			getUtilityManager().setExportFailed();
 			return;
 		}
 		finally

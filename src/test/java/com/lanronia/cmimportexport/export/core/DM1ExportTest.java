@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lanronia.cmimportexport.export.processor.CMBusinessAttributeProcessor;
+import com.lanronia.cmimportexport.export.processor.CMBusinessEntityProcessor;
 import com.lanronia.cmimportexport.preferences.DM1ImportExportPreferencePage;
 import com.lanronia.cmimportexport.wizard.export.ExportDialog;
 import com.lanronia.cmshared.infrastructure.core.CMCombinedRelationFactory;
@@ -175,6 +176,23 @@ public class DM1ExportTest {
 		manager.addToProcessorMap("CMBusinessAttribute", new CMBusinessAttributeProcessor(manager) {
 			public void process(Object data) {
 				throw new IllegalStateException("no datatype");
+			}
+		});
+		manager.exportProcess(model);
+		assertFalse(manager.writeToFile());
+	}
+
+	@Test
+	public void exportWhoseEntityRowsFailIsReportedAsNotWritten() throws Exception {
+		IProject model = workspace.get().createProject(null, "Model", Nature.CDM, ProjectType.Project);
+		IElement order = create(model, "CMBusinessEntity", "Order");
+		tagForExport(model, order);
+		CMExportUtiltyManager manager = new CMExportUtiltyManager();
+		manager.addToProcessorMap("CMBusinessEntity", new CMBusinessEntityProcessor(manager) {
+			public String getFormatString(String tableName) {
+				if (tableName.equals("TableStorage"))
+					throw new IllegalStateException("no format");
+				return super.getFormatString(tableName);
 			}
 		});
 		manager.exportProcess(model);
