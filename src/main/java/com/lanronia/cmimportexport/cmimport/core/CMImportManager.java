@@ -455,6 +455,7 @@ public class CMImportManager extends ImportExportManager {
     		manager.addAllClosedDiagramsForSaving(project.getXMIID());
     	} catch (Exception e) {
     		e.printStackTrace();
+    		throw new RuntimeException(e);
     	} finally {
     		waitCursor.stop();
     		// Runs before the restored elements are cleared and restore mode is switched off.
@@ -492,7 +493,7 @@ public class CMImportManager extends ImportExportManager {
     					command.execute();
     					if (treeviewer != null) {
     						// Failures while selecting or expanding the new project are ignored;
-    						// the import itself is already complete.
+    						// the import itself has already ended.
     						try {
     							ArrayList<IProject> pathSegments = new ArrayList<IProject>();
     							pathSegments.add(project);

@@ -5,6 +5,7 @@ import static com.lanronia.tests.Widgets.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.lanronia.cmimportexport.preferences.DM1ImportExportPreferencePage;
 import com.lanronia.cmimportexport.wizard.cmimport.CMImportStatusDialog;
@@ -12,6 +13,7 @@ import com.lanronia.cmimportexport.wizard.cmimport.CMImportWizard;
 import com.lanronia.cmshared.infrastructure.core.ICMRelationship;
 import com.lanronia.general.infrastructure.core.IBindingTarget;
 import com.lanronia.importexportmapping.CSObject;
+import com.lanronia.infrastructure.core.IElementMemento;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.INamedElement;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
@@ -148,6 +150,22 @@ public class CMImportManagerTest {
 		for (NodeGM node : ProxyDiagramManager.getDiagramForXMIID(child(project, "DiagramElement", "Sales").getXMIID()).getDiagramModel().getDiagramGM().getChildren())
 			connections += node.getOutgoingConnections().size();
 		assertEquals(1, connections);
+	}
+
+	@Test
+	public void importWhoseRestoreFailsIsReportedToTheCaller() {
+		CMImportManager manager = new CMImportManager() {
+			@Override
+			public void loadImportedObjects(IProject project, IElementMemento memento) {
+				throw new IllegalStateException("restore failed");
+			}
+		};
+		try {
+			manager.loadImportedObjects(null, new CSObject(), "Shop");
+			fail("the failed import returned as if it had succeeded");
+		} catch (RuntimeException e) {
+			assertEquals("restore failed", e.getCause().getMessage());
+		}
 	}
 
 	private static List<String> names(IElement owner, String... types) {
