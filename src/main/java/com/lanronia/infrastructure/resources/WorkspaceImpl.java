@@ -30,6 +30,8 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.StringWriter;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -448,10 +450,18 @@ public class WorkspaceImpl implements Workspace, IAdaptable
 			XMLMemento memento = XMLMemento.createWriteRoot(CHILD_WORKSPACE);
 			saveState(memento);
 			File fileObject=new File(getLocation());
+			// Written in full beside the old file first, so that a failed write keeps the old file
+			// and throws; the memento's own writer would swallow the failure.
+			File newFile = new File(getLocation() + ".new"); //$NON-NLS-1$
+			StringWriter text = new StringWriter();
+			memento.save(text);
+			try (FileWriter writer = new FileWriter(newFile))
+			{
+				writer.write(text.toString());
+			}
 			// Eliminate old junk
 			fileObject.delete();
-			FileWriter writer = new FileWriter(fileObject);
-			memento.save(writer);
+			Files.move(newFile.toPath(), fileObject.toPath());
 			setDirty(false);
 			WorkspaceEventDispatcher.INSTANCE.fireWorkspaceSaved(this);
 		}

@@ -28,6 +28,7 @@ import com.lanronia.ui.infrastructure.support.diagram.ProxyDiagramManager;
 import com.lanronia.ui.infrastructure.support.diagram.commands.DiagramHelper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -199,6 +200,26 @@ public class WorkspaceImplTest
 		assertTrue(workspace.rename("New:Name")); //$NON-NLS-1$
 		assertTrue(workspace.getLocation().endsWith("NewName" + File.separator + "NewName.exw")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(new File(workspace.getLocation()).isFile());
+	}
+
+	@Test
+	public void aSaveOntoAFullDiskLeavesTheWorkspaceUnsaved() throws Exception
+	{
+		// /proc/self/fd/N reopens /dev/full, which takes no bytes, as a full disk does.
+		try (FileOutputStream full = new FileOutputStream("/dev/full")) //$NON-NLS-1$
+		{
+			String location = null;
+			for (File fd : new File("/proc/self/fd").listFiles()) //$NON-NLS-1$
+			{
+				if ("/dev/full".equals(fd.getCanonicalPath())) //$NON-NLS-1$
+				{
+					location = fd.getPath();
+				}
+			}
+			WorkspaceImpl workspace = new WorkspaceImpl(location, "Full"); //$NON-NLS-1$
+			workspace.save();
+			assertTrue(workspace.isDirty());
+		}
 	}
 
 	@Test
