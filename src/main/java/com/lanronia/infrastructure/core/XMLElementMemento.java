@@ -231,7 +231,11 @@ public class XMLElementMemento extends XMLBaseMemento implements IElementMemento
 		if (storageLocation instanceof String)
 		{
 			String filename = (String) storageLocation;
-			XMLManip.save(getNode().getOwnerDocument(), filename);
+			// A file that cannot be written is passed on to the caller, as transform failures are.
+			if (!XMLManip.save(getNode().getOwnerDocument(), filename))
+			{
+				throw new IllegalStateException(filename);
+			}
 			// Saving to a file also records the filename on this memento.
 			setFilename(filename);
 		}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.lanronia.commons.file.FileSysManip;
 import com.lanronia.infrastructure.businessrules.ModelElementTypeInformation;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.DiagramElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IElement;
@@ -220,6 +221,20 @@ public class WorkspaceImplTest
 			workspace.save();
 			assertTrue(workspace.isDirty());
 		}
+	}
+
+	@Test
+	public void aProjectThatCannotBeWrittenStaysUnsaved() throws Exception
+	{
+		Workspace workspace = product.getWorkspaceManager().createWorkspace(workspaceFile("Blocked"), "Blocked"); //$NON-NLS-1$ //$NON-NLS-2$
+		IProject project = workspace.createProject(null, "Sales", Nature.BP, ProjectType.Project); //$NON-NLS-1$
+		// A file where the project's folder should be
+		File dir = new File(project.getLocation()).getParentFile();
+		assertTrue(FileSysManip.recursiveDelete(dir));
+		Files.writeString(dir.toPath(), ""); //$NON-NLS-1$
+		project.setDirty(true);
+		workspace.save();
+		assertTrue(project.isDirty());
 	}
 
 	@Test
