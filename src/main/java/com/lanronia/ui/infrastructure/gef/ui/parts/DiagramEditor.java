@@ -1025,7 +1025,8 @@ public abstract class DiagramEditor
 
    /**
     * The flag is reset in finally, so a failed save does not leave later input changes skipping
-    * the viewer refresh. The monitor counts the save as one unit of work.
+    * the viewer refresh. The monitor counts the save as one unit of work. A save that leaves the
+    * diagram dirty was not written, and cancels the monitor so that a close keeps the changes.
     */
    public void doSave(IProgressMonitor monitor)
    {
@@ -1034,6 +1035,10 @@ public abstract class DiagramEditor
       {
          editorSaving = true;
          save();
+         if (isDirty())
+         {
+            monitor.setCanceled(true);
+         }
          monitor.worked(1);
       }
       finally

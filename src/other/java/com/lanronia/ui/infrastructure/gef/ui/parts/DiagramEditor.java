@@ -1097,6 +1097,12 @@ public abstract class DiagramEditor extends GraphicalEditorWithFlyoutPalette imp
 			// throws. setInput reads it.
 			editorSaving = true;
 			save();
+			// A save that leaves the diagram dirty was not written; the cancelled monitor keeps a
+			// close from dropping the changes.
+			if (isDirty())
+			{
+				monitor.setCanceled(true);
+			}
 			monitor.worked(1);
 		}
 		finally

@@ -349,6 +349,16 @@ public class DiagramEditorTest {
 	}
 
 	@Test
+	public void aSaveThatCannotOpenTheFileIsReportedAsNotDoneAndKeepsTheChanges() throws IOException {
+		placeTask(40, 40);
+		File file = new File(editor.getFilename());
+		Files.delete(file.toPath());
+		assertTrue(file.mkdir());
+		assertFalse(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().saveEditor(editor, false));
+		assertTrue(editor.isDirty());
+	}
+
+	@Test
 	public void aShapeMovedAfterASaveEnablesSave() {
 		EditPart part = placeTask(40, 40);
 		IWorkbenchAction save = UMFActionFactory.SAVE.create(PlatformUI.getWorkbench().getActiveWorkbenchWindow());
